@@ -1,0 +1,10 @@
+package com.iflytek.cssp.exception;
+
+public class ServiceException
+  extends HttpResponseException
+{
+  public ServiceException(String message)
+  {
+    super(message);
+  }
+}

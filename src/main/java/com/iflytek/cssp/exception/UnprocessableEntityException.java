@@ -1,0 +1,14 @@
+package com.iflytek.cssp.exception;
+
+import java.util.Map;
+
+import org.apache.http.StatusLine;
+
+public class UnprocessableEntityException
+  extends HttpResponseException
+{
+  public UnprocessableEntityException(String message, Map<String, String> headers, StatusLine statusLine)
+  {
+    super(message, headers, statusLine);
+  }
+}

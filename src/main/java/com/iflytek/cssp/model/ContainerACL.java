@@ -1,0 +1,10 @@
+package com.iflytek.cssp.model;
+
+public class ContainerACL {
+	public static enum AccessControlList
+	{
+		Private,
+		PublicRead,
+		PublicRead_PublicList;
+	}
+}

@@ -1,0 +1,35 @@
+package com.iflytek.hi_panda_parent.controller.album;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * 推荐专辑信息
+ */
+
+public class DeviceLikeInfo implements Serializable {
+    /**
+     * Defaults when the JSON leaves keys out: the current time, prevDay 0 and an empty list.
+     */
+    @SerializedName("date")
+    private Date date = new Date();
+    @SerializedName("prev_day")
+    private int prevDay = 0;
+    @SerializedName("res_list")
+    private ArrayList<SingleInfo> resList = new ArrayList<>();
+
+    public Date getDate() {
+        return date;
+    }
+
+    public int getPrevDay() {
+        return prevDay;
+    }
+
+    public ArrayList<SingleInfo> getResList() {
+        return resList;
+    }
+}

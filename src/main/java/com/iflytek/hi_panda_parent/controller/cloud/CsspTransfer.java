@@ -1,0 +1,125 @@
+package com.iflytek.hi_panda_parent.controller.cloud;
+
+import android.util.Log;
+
+import com.iflytek.cssp.a_2;
+import com.iflytek.cssp.exception.f;
+import com.iflytek.cssp.model.a;
+import com.iflytek.cssp.model.b;
+import com.iflytek.hi_panda_parent.framework.AppComponents;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 使用第三方的对象存储服务进行上传下载的接口
+ */
+public class CsspTransfer {
+
+    public static boolean uploadStream(InputStream stream, int length, String md5, String objectName,
+                                       String baseUrl, String accessKeyID, String accessKeySecret) {
+
+        Log.d("CSSPUtils", "start uploading, " + objectName + " to [" + baseUrl + "]" + ", size=" + length);
+        String etag = null;
+
+        if (stream == null) {
+            Log.e("CSSPUtils", "upload failed, target is null object!");
+            return false;
+        } else if (objectName == null || baseUrl == null) {
+            Log.e("CSSPUtils", "upload url error! url is null!");
+
+            return false;
+        }
+
+        a_2 aircleanstate = new a_2();
+        try {
+            aircleanstate.a(AppComponents.getInstance().getAppContext());
+            aircleanstate.a(accessKeyID, accessKeySecret, baseUrl);
+
+            b metadata = new b();
+            metadata.a(length);
+            metadata.d(md5);
+
+            etag = aircleanstate.a(objectName, stream, metadata).a();
+
+            Log.d("CSSPUtils", "put object return, etag=" + etag);
+
+        } catch (Exception e) {
+            Log.e("CSSPUtils", "cssp upload exception, " + e.getMessage());
+            return false;
+
+        } finally {
+            aircleanstate.a();
+        }
+
+        return true;
+
+    }
+
+    public static int downloadObject(String objectName, String baseUrl, String accessKeyID, String accessKeySecret, String destFilePath) {
+
+        if (objectName == null || baseUrl == null) {
+            Log.e("CSSPUtils", "download url error! url is null!");
+            return 1;
+        }
+
+        a_2 airCleanState = new a_2();
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            Log.d("CSSPUtils", "CSSPUtils download current thread" + Thread.currentThread().getId());
+            airCleanState.a(AppComponents.getInstance().getAppContext());
+
+            airCleanState.a(accessKeyID, accessKeySecret, baseUrl);
+
+            fileOutputStream = new FileOutputStream(destFilePath);
+            a content = airCleanState.a(objectName);
+            inputStream = content.a();
+            long sum = 0;
+            int len;
+            long length = content.b().a();  //获得文件的总长度
+            String url_md5 = content.b().d();
+            Log.d("CSSPUtils", "etag=" + url_md5);
+            byte[] buffer = new byte[1024];
+
+            while ((len = inputStream.read(buffer)) != -1) {
+                if (sum + len > length) {
+                    len = (int) (length - sum);
+                }
+                fileOutputStream.write(buffer, 0, len);
+            }
+
+            inputStream.close();
+            fileOutputStream.close();
+
+        } catch (f e) {
+            Log.e("CSSPUtils", "cssp download error, object not found!");
+            return 2;
+        } catch (Exception e) {
+            Log.e("CSSPUtils", "cssp download exception, " + e.getMessage());
+            return -1;
+        } finally {
+
+            airCleanState.a();
+
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e("CSSPUtils", "file close exception, " + e.getMessage());
+                }
+            }
+
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e("CSSPUtils", "input close exception, " + e.getMessage());
+                }
+            }
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.iflytek.hi_panda_parent.controller.device;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 控制消息的实体
+ *
+ */
+
+public class ControlMessage implements Serializable
+{
+    /**
+     * Declared as Object, so Gson fills it with whatever JSON type arrives, such as a Double for a
+     * number or a map for an object. Callers must check the runtime type.
+     */
+    @SerializedName("object_id")
+    private String objectId;
+    @SerializedName("key")
+    private String key;
+    @SerializedName("value")
+    private Object value;
+    @SerializedName("push_receiver_list")
+    private ArrayList<String> pushReceiverList;
+
+    private static final long serialVersionUID = -8337194486679372893L;
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    public String getObjectId()
+    {
+        return objectId;
+    }
+
+    /**
+     * Returns the stored list itself, so a caller's changes show up in this message.
+     */
+    public ArrayList<String> getPushReceiverList()
+    {
+        return pushReceiverList;
+    }
+
+    public Object getValue()
+    {
+        return value;
+    }
+
+    public void setKey(String key)
+    {
+        this.key = key;
+    }
+
+    public void setObjectId(String objectId)
+    {
+        this.objectId = objectId;
+    }
+
+    public void setPushReceiverList(ArrayList<String> pushReceiverList)
+    {
+        this.pushReceiverList = pushReceiverList;
+    }
+
+    public void setValue(Object value)
+    {
+        this.value = value;
+    }
+}

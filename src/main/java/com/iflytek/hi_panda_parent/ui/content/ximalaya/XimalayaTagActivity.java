@@ -1,0 +1,168 @@
+package com.iflytek.hi_panda_parent.ui.content.ximalaya;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
+import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
+import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists albums for one category, optionally narrowed to one tag. Loads 20 per page, with
+ * pull-to-refresh and load-more.
+ */
+public class XimalayaTagActivity extends BaseActivity {
+    private SwipeRefreshLayout refreshLayout;
+
+    private LoadMoreRecyclerView recyclerView;
+
+    private List<Album> albums = new ArrayList<>();
+    private ItemDivider itemDecoration;
+    /**
+     * Next page for load-more. It is set to one past the page last loaded successfully.
+     */
+    private int page = 1;
+    private long categoryId;
+    private String tagName;
+    private String displayTagName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ximalaya_tag);
+
+        initViews();
+
+        applyTheme();
+
+        loadAlbums(true);
+    }
+
+    @Override
+    protected void applyTheme() {
+        super.applyTheme();
+
+        SkinUtils.applySwipeRefreshTheme(this.refreshLayout);
+        SkinUtils.setBackgroundColor(this.refreshLayout, "color_bg_1");
+
+        this.recyclerView.getAdapter().notifyDataSetChanged();
+        this.itemDecoration.refreshTheme();
+    }
+
+    private void initViews() {
+        // A missing category id defaults to 0. The title prefers the display tag name, then the
+        // tag name, then a fixed string.
+        this.categoryId = getIntent().getLongExtra("INTENT_KEY_XIMALAYA_CATEGORY_ID", 0);
+        this.tagName = getIntent().getStringExtra("INTENT_KEY_XIMALAYA_TAG_NAME");
+        this.displayTagName = getIntent().getStringExtra("INTENT_KEY_XIMALAYA_DISPLAY_TAG_NAME");
+        if (!TextUtils.isEmpty(this.displayTagName)) {
+            setTitleText(this.displayTagName);
+        } else if (!TextUtils.isEmpty(this.tagName)) {
+            setTitleText(this.tagName);
+        } else {
+            setTitleRes(R.string.content_explore);
+        }
+
+        this.refreshLayout = (SwipeRefreshLayout)findViewById(R.id.albums_refresh_layout);
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is dismissed at once, and the loading dialog shown in loadAlbums
+                // takes its place.
+                refreshLayout.setRefreshing(false);
+                loadAlbums(true);
+            }
+        });
+
+        this.recyclerView = (LoadMoreRecyclerView)this.findViewById(R.id.albums);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        this.recyclerView.addItemDecoration(this.itemDecoration =
+                new ItemDivider(this, LinearLayoutManager.VERTICAL));
+        this.recyclerView.setAdapter(new AlbumAdapter(this.albums) );
+        this.recyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadAlbums(false);
+            }
+        });
+    }
+
+    private void loadAlbums(final boolean refresh) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("category_id", String.valueOf(this.categoryId));
+        params.put("calc_dimension", "1");
+        params.put("count", String.valueOf(20));
+        // tag_name is sent only when non-empty. Without it, the request covers the whole category.
+        if (!TextUtils.isEmpty(this.tagName)) {
+            params.put("tag_name", this.tagName);
+        }
+        // A refresh always asks for page 1 and replaces the list. Load-more asks for the stored
+        // next page and appends.
+        if (refresh) {
+            params.put("page", "1");
+        } else {
+            params.put("page", String.valueOf(this.page));
+        }
+
+        showLoading();
+        CommonRequest.getAlbumList(params, new IDataCallBack<AlbumList>() {
+            @Override
+            public void onSuccess(final AlbumList albumList) {
+                handleAlbums(albumList);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                hideLoading();
+                DialogUtil.showMessage(XimalayaTagActivity.this, ErrorMessages.getErrorMessage(code));
+            }
+
+            private void handleAlbums(AlbumList albumList) {
+                hideLoading();
+
+                if (albumList == null) {
+                    DialogUtil.showError(XimalayaTagActivity.this, -90002);
+                    return;
+                }
+                List<Album> loadedTracks = albumList.getAlbums();
+                // A null list counts as an empty page: nothing is added and load-more turns off.
+                if (loadedTracks == null) {
+                    loadedTracks = new ArrayList<>();
+                }
+                AppContext.getInstance().getXimalayaController().processAlbums(loadedTracks);
+                if (refresh) {
+                    // Cleared only on success, so a failed refresh keeps the albums already shown.
+                    albums.clear();
+                }
+                albums.addAll(loadedTracks);
+                recyclerView.getAdapter().notifyDataSetChanged();
+                // Page "1" sets page to 2, and page "2" sets it to 3.
+                page = Integer.valueOf(params.get("page")) + 1;
+                // Load-more stays on only after a full page of 20. A last page of exactly 20 costs
+                // one extra request.
+                if (albumList.getAlbums() != null && albumList.getAlbums().size() == 20) {
+                    recyclerView.setLoadMoreEnabled(true);
+                } else {
+                    recyclerView.setLoadMoreEnabled(false);
+                }
+            }
+        });
+    }
+}

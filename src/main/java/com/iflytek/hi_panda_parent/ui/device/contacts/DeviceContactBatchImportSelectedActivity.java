@@ -1,0 +1,260 @@
+package com.iflytek.hi_panda_parent.ui.device.contacts;
+
+import ZallaTix.OurRequestManager.OurRequest;
+import ZallaTix.OurRequestManager.RequestListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup;
+import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
+import com.iflytek.hi_panda_parent.utility.DialogHelper;
+import com.iflytek.hi_panda_parent.utility.ViewStyler;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the contacts chosen on the previous screen, lets each be edited, validates them all, then
+ * sends a single batch import request.
+ */
+public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
+    private RecyclerView recyclerView;
+    private ArrayList<PhoneGroup> contacts;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361840);
+
+        initViews();
+        loadContacts();
+        onSkinChanged();
+    }
+
+    @Override
+    protected void onSkinChanged() {
+        super.onSkinChanged();
+
+        // Refresh the adapter.
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    private void initViews() {
+        setTitleRes(2131623974);
+
+        setRightButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitContacts();
+            }
+        });
+
+        recyclerView = (RecyclerView) findViewById(R.id.list_rv);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, false, true));
+        recyclerView.setAdapter(new SelectedContactAdapter());
+    }
+
+    private void loadContacts() {
+        // May be null if the extra is absent; getItemCount and submitContacts both handle that
+        // case.
+        contacts = getIntent().getParcelableArrayListExtra("device_contact_list");
+    }
+
+    private void submitContacts() {
+        // To check if the list is empty or not.
+        if (contacts == null || contacts.size() == 0) {
+            DialogHelper.showSimpleDialog(this, getString(2131624746));
+            return;
+        }
+
+        // Declared outside the loop: once any rule sets it, it stays non-empty and the check below
+        // stops at that contact.
+        String errorMessage = "";
+        for (PhoneGroup contact : contacts) {
+            String name = contact.getGroupName();
+            String phone = contact.getDefaultPhone();
+
+                // The rules are tested in order and the first failure wins: name present, at most
+                // 16 characters, CJK only, then phone length 2 to 20, then phone format.
+                if (name == null || name.equals("")) {
+                    errorMessage = getString(2131624283, name);
+                }
+                else if (name.length() > 16) {
+                    errorMessage = getString(2131624284, name, 16);
+                }
+                else if (!name.matches("[\u4e00-\u9fa5]+$")) {
+                    errorMessage = getString(2131624282, name);
+                }
+                else if (phone.length() < 2) {
+                    errorMessage = getString(2131624287, name, 2);
+                }
+                else if (phone.length() > 20) {
+                    errorMessage = getString(2131624286, name, 20);
+                }
+                // Only digits, optionally prefixed by '+'.
+                else if (!phone.matches("[\\+]?([0-9]+$)")) {
+                    errorMessage = getString(2131624285, name);
+                }
+
+            // Break at first error.
+            if (!TextUtils.isEmpty(errorMessage)) {
+                SpannableString colored = new SpannableString(errorMessage);
+                // Colours as many leading characters as the invalid contact's name has.
+                colored.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                DialogHelper.showSimpleDialog(this, colored);
+                return;
+            }
+        }
+
+        // All good, let's issue the request.
+        final ApiRequest apiRequest = new ApiRequest();
+        apiRequest.callbacks.add(new RequestListener() {
+            @Override
+            public void onComplete() {
+                // The listener can fire after the screen is gone, so no dialogs are touched then.
+                if (isActivityDestroyed()) {
+                    return;
+                }
+
+                // The listener runs on state changes: the loading dialog appears while the request
+                // is in Getting and is hidden once it is done.
+                if (apiRequest.state == OurRequest.ResRequestState.Getting) {
+                    showLoadingDialog();
+                }
+                else if (apiRequest.isDone()) {
+                    hideLoading();
+
+                    if (apiRequest.errorCode == 0) {
+                        // Go back to the contact list.
+                        Intent intent = new Intent(DeviceContactBatchImportSelectedActivity.this, DeviceContactsActivity.class);
+                        // Returns to the existing DeviceContactsActivity and closes the import
+                        // screens above it; SINGLE_TOP reuses that instance instead of creating a
+                        // new one.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(intent);
+                    }
+                    else if (apiRequest.errorCode == -90008) {
+                        // Duplicate user detected with names in this key.
+                        String duplicateKey = (String) apiRequest.extras.get("RESP_MAP_KEY_STRING");
+                        String prefix = getString(2131624893, duplicateKey + getString(2131624148));
+                        String message = prefix + "\uff0c" + getString(2131624221);
+                        SpannableString colored = new SpannableString(message);
+                        colored.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                        DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode, colored);
+                    }
+                    else {
+                        DialogHelper.showDialog(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode);
+                    }
+                }
+            }
+        });
+
+        AppComponents.getInstance().getDeviceController().batchImportContacts(apiRequest, contacts);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Same edit round trip as on the previous screen; the edited values are copied into the
+        // first equal entry.
+        if (requestCode == 10012 && resultCode == RESULT_OK) {
+            PhoneGroup editedContact = data.getParcelableExtra("device_contact");
+            for (PhoneGroup contact : contacts) {
+                if (contact.equals(editedContact)) {
+                    contact.setGroupName(editedContact.getGroupName());
+                    contact.setPhones(editedContact.getPhones());
+                    break;
+                }
+            }
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    private class SelectedContactAdapter extends RecyclerView.Adapter {
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            // Call the strongly typed method.
+            bindHolder((SelectedContactViewHolder) holder, position);
+        }
+
+        @Override
+        @NonNull
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        @NonNull
+        public SelectedContactViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            View container = LayoutInflater.from(parent.getContext()).inflate(2131362065, parent, false);
+            return new SelectedContactViewHolder(container);
+        }
+
+        @Override
+        public int getItemCount() {
+            return contacts == null ? 0 : contacts.size();
+        }
+
+        public void bindHolder(@NonNull final SelectedContactViewHolder holder, int position) {
+            holder.refreshTheme();
+
+            final PhoneGroup contact = contacts.get(position);
+
+            holder.nameText.setText(contact.getGroupName());
+            holder.phoneText.setText(contact.hasMultiplePhones() ? contact.getDefaultPhone() + ",..." : contact.getDefaultPhone());
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(v.getContext(), DeviceContactInputEditActivity.class);
+                    intent.putExtra("device_contact", contact);
+                    startActivityForResult(intent, 10012);
+                }
+            });
+        }
+
+        class SelectedContactViewHolder extends BaseThemeHolder {
+            private final TextView nameText;
+            private final TextView phoneText;
+            private final ImageView arrowIcon;
+
+            public SelectedContactViewHolder(View itemView) {
+                super(itemView);
+
+                nameText = (TextView) itemView.findViewById(R.id.title_text);
+                phoneText = (TextView) itemView.findViewById(R.id.content_text);
+                arrowIcon = (ImageView) itemView.findViewById(R.id.right_arrow_image);
+            }
+
+            @Override
+            protected void applyTheme(Context context) {
+                ViewStyler.applyPressedBackground(itemView, "color_cell_1");
+                ViewStyler.styleText(nameText, "text_size_cell_3", "text_color_cell_3");
+                ViewStyler.styleText(phoneText, "text_size_cell_5", "text_color_cell_2");
+                ViewStyler.loadImageResource(context, arrowIcon, "ic_right_arrow");
+            }
+        }
+    }
+}

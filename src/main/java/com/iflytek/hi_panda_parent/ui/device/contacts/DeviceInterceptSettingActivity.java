@@ -1,0 +1,194 @@
+package com.iflytek.hi_panda_parent.ui.device.contacts;
+
+import ZallaTix.OurRequestManager.OurRequest;
+import ZallaTix.OurRequestManager.RequestListener;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.utility.ViewStyler;
+import com.iflytek.hi_panda_parent.utility.DialogHelper;
+
+/**
+ * Shows and toggles the device's unfamiliar-number interception. The switch image always follows
+ * the controller's state, never the tap itself.
+ */
+public class DeviceInterceptSettingActivity extends BaseActivity {
+    private ConstraintLayout rootLayout;
+    private TextView titleView4,  summaryView;
+    private ImageView switchView;
+    /**
+     * Starts false, so a first setEnabled(false) changes nothing. onSkinChanged draws the image
+     * explicitly for that case.
+     */
+    private boolean enabled = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_manage_friend);
+
+        onPhoneCallBegan();
+        onSkinChanged();
+        onImSendFailed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        showOperationAd();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSkinChanged() {
+        super.onSkinChanged();
+
+        // Redraws the switch before setEnabled. setEnabled returns early when the state is
+        // unchanged, and after a skin change the image must still be reloaded.
+        onImSendOk();
+        ViewStyler.applyBackground(rootLayout, "color_cell_1");
+        ViewStyler.styleText(titleView4, "text_size_cell_3", "text_color_cell_1");
+        ViewStyler.styleText(summaryView, "text_size_cell_5", "text_color_cell_2");
+
+        ViewStyler.applyBackground(findViewById(com.hyphenate.helpdesk.R.id.iv_divider), "color_line_2");
+
+        // Pulls the current state from the controller on every skin change.
+        setEnabled(AppComponents.getInstance().getDeviceController().isInterceptEnabled());
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void onPhoneCallBegan() {
+        setTitleRes(R.string.device_friend_manage);
+        rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
+
+        titleView4 = rootLayout.findViewById(R.id.text_title);
+        titleView4.setText(R.string.device_intercept_title);
+        switchView = rootLayout.findViewById(R.id.switchView);
+        summaryView = (TextView) findViewById(R.id.tv_text);
+        summaryView.setText(getString(R.string.device_friend_intercept_summary, AppComponents.getInstance().getDeviceController().getCurrentDevice().getDeviceName()));
+
+        // 设置开关状态
+        switchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Sends the inverse of the displayed state but does not change it locally. The
+                // image flips only when the device-state broadcast reports the new value.
+                boolean enabled = onPhoneCallEnded();
+                sendInterceptState(!enabled);
+            }
+        });
+    }
+
+    /**
+     * @return 当前拦截开关状态
+     */
+    private boolean onPhoneCallEnded() {
+        return enabled;
+    }
+
+    private void setEnabled(boolean newEnabled) {
+        // Skips the redraw when the state is unchanged.
+        if (enabled == newEnabled) {
+            return;
+        }
+
+        enabled = newEnabled;
+        onImSendOk();
+    }
+
+    /**
+     * 换上图片
+     */
+    private void onImSendOk() {
+        if (enabled) {
+            ViewStyler.applyBackgroundImageByName(this, switchView, "ic_switch_on");
+        } else {
+            ViewStyler.applyBackgroundImageByName(this, switchView, "ic_switch_off");
+        }
+    }
+
+    private void sendInterceptState(boolean enabled) {
+        final ApiRequest request = new ApiRequest();
+        request.callbacks.add(new RequestListener() {
+            @Override
+            public void onComplete() {
+                if (isActivityDestroyed()) {
+                    return;
+                }
+                if (request.state == OurRequest.ResRequestState.Getting) {
+                    showLoadingDialog();
+                } else if (request.isDone()) {
+                    hideLoading();
+
+                    if (request.errorCode != 0) {
+                        DialogHelper.showErrorToast(DeviceInterceptSettingActivity.this, request.errorCode);
+                    }
+                }
+            }
+        });
+        // The parameter shadows the field. This sends the requested value, not the displayed one.
+        AppComponents.getInstance().getDeviceController().setSwitchState(request, enabled);
+    }
+
+    /**
+     * 注册广播
+     */
+    private void onImSendFailed() {
+        IntentFilter localIntentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
+        LocalBroadcastManager.getInstance(this).registerReceiver(deviceStateReceiver, localIntentFilter);
+    }
+
+    private BroadcastReceiver deviceStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!AppComponents.getInstance().getGatewayController().isConnected() || intent.getAction() == null) {
+                return;
+            }
+            String str = intent.getAction();
+            switch (str.hashCode()) {
+                case -1347202029:
+                    if (str.equals("BROADCAST_ACTION_DEVICE_STATE")) {
+                        str = "0";
+                    } else {
+                        str = "-1";
+                    }
+                    break;
+                default:
+                    str = "-1";
+                    break;
+            }
+            switch (str.hashCode()) {
+                case 48:
+                    // Same mapping as in the contacts screen: "0" has hash 48, and == holds only
+                    // for the interned literal set just above.
+                    if (str == "0") {
+                        boolean interceptEnabled = AppComponents.getInstance().getDeviceController().isInterceptEnabled();
+                        setEnabled(interceptEnabled);
+                        return;
+                    }
+                    return;
+
+            }
+        }
+    };
+
+    private void showOperationAd() {
+        // Called from onDestroy before super, so setEnabled never runs after the activity is
+        // destroyed.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceStateReceiver);
+    }
+}

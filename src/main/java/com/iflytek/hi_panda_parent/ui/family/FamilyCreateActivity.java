@@ -1,0 +1,103 @@
+package com.iflytek.hi_panda_parent.ui.family;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.DeviceController;
+import com.iflytek.hi_panda_parent.framework.AppCore;
+import com.iflytek.hi_panda_parent.framework.AppRequest;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
+import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.RequestListener;
+
+/**
+ * 家庭圈创建界面
+ */
+
+public class FamilyCreateActivity extends BaseActivity {
+    private EditText nameInput;
+
+    private void initViews() {
+        setTitleText(
+                getString(R.string.create_family,
+                        AppCore.getInstance()
+                                .getDeviceController()
+                                .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+        setRightButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The trimmed input is used both as the family name and as the creator's nickname.
+                String name = nameInput.getText().toString().trim();
+                createFamily(name, name);
+            }
+        }, R.string.confirm);
+
+        String nickName = AppCore.getInstance().getFamilyController().getDefaultFamilyName(this);
+        // The prefill is cut to its first 16 characters, so a 20-character default keeps
+        // characters 0 to 15.
+        nickName = nickName.length() > 16 ? nickName.substring(0, 16) : nickName;
+        nameInput = findViewById(R.id.et_family_name);
+        nameInput.setHint(String.format(getString(R.string.family_pls_input_name),
+                AppCore.getInstance().getDeviceController()
+                        .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+        nameInput.setText(nickName);
+        // Puts the cursor after the prefilled text.
+        nameInput.setSelection(nameInput.length());
+    }
+
+    private void createFamily(String familyName, String familyNick) {
+        // The family-name check runs first, and the nickname check runs only if it passes. Only
+        // the first failing code is shown, and no request is sent.
+        int resultCode = InputValidator.checkFamilyName(familyName);
+        if (0 == resultCode) {
+            resultCode = InputValidator.checkNickname(familyNick);
+        }
+        if (resultCode != 0) {
+            ToastUtil.showErrorCode(this, resultCode);
+            return;
+        }
+
+        final AppRequest productRequest = new AppRequest();
+        productRequest.listeners.add(new RequestListener() {
+            @Override
+            public void onStateChanged() {
+                if (productRequest.state == OurRequest.ResRequestState.Getting) {
+                    showLoading();
+                } else if (productRequest.isFinished()) {
+                    dismissLoading();
+                    // attempts holds the result code. 0 closes the screen; any other value is
+                    // shown as an error and the input is kept.
+                    int resultCode = productRequest.attempts;
+                    if (0 == resultCode) {
+                        FamilyCreateActivity.this.finish();
+                    } else {
+                        ToastUtil.showErrorCode(FamilyCreateActivity.this, resultCode);
+                    }
+                }
+            }
+        });
+        AppCore.getInstance().getFamilyController().createFamily(productRequest, familyName, familyNick);
+    }
+
+    @Override
+    protected void refreshSkin() {
+        super.refreshSkin();
+        SkinUtil.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
+        SkinUtil.setBackgroundColor(findViewById(R.id.ll_content), "color_cell_1");
+        SkinUtil.setEditTextStyle(nameInput, "text_size_input_1", "text_color_input_2", "text_color_input_1",
+                "color_input_1", "radius_input_1", "color_line_4");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_family_create);
+        initViews();
+        refreshSkin();
+    }
+}

@@ -1,0 +1,240 @@
+package com.iflytek.hi_panda_parent.ui.photo;
+
+import ZallaTix.OurRequestManager.OurRequest;
+import ZallaTix.OurRequestManager.RequestListener;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.cloud.PhotoOperation;
+import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
+import com.iflytek.hi_panda_parent.ui.shared.dialog.MessageDialog;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemClickListener;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener;
+import com.iflytek.hi_panda_parent.utility.ViewStyler;
+import com.iflytek.hi_panda_parent.utility.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PhotoListFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private PhotoAdapter photoAdapter;
+    private List<PhotoOperation> photoInfoList = new ArrayList<>();
+    private SwipeRefreshLayout refreshLayout;
+
+    public static PhotoListFragment registerSkinReceiver() {
+        PhotoListFragment fragment = new PhotoListFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fmt_photo_list, container, false);
+        initView(view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        onSkinChanged();
+        unregisterSkinReceiver();
+        loadPhotoList();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterReceiver();
+        super.onDestroyView();
+    }
+
+    @Override
+    protected void onSkinChanged() {
+        super.onSkinChanged();
+        ViewStyler.applyRefreshColors(refreshLayout);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        requestPhotos(true);
+    }
+
+    private void unregisterSkinReceiver() {
+        IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
+        filter.addAction("BROADCAST_ACTION_PHOTO_INFO_LIST");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+    }
+
+    private void unregisterReceiver() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "BROADCAST_ACTION_PHOTO_INFO_LIST":
+                    loadPhotoList();
+                    break;
+                case "BROADCAST_ACTION_DEVICE_INFO_LIST":
+                    loadPhotoList();
+                    requestPhotos(true);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void initView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.photo_recycler_view);
+        photoAdapter = new PhotoAdapter(getContext(), photoInfoList);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        photoAdapter.setClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                PhotoOperation photoInfo = photoAdapter.getItems().get(position);
+                Intent intent = new Intent(view.getContext(), PhotoPreviewActivity.class);
+                intent.putExtra("INTENT_KEY_PHOTO_INFO_PREVIEW", photoInfo);
+                view.getContext().startActivity(intent);
+            }
+        });
+
+        photoAdapter.setLongClickListener(new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(View view, int position) {
+                final PhotoOperation photoOperation = photoAdapter.getItems().get(position);
+                showPhotoOptions(photoOperation);
+                return true;
+            }
+        });
+        recyclerView.setAdapter(photoAdapter);
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                requestPhotos(false);
+            }
+        });
+    }
+
+    private void loadPhotoList() {
+        if (!TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
+            photoInfoList = AppComponents.getInstance().getSharedSettingsController().getPhotoList(AppComponents
+                    .getInstance().getDeviceController().getCurrentDeviceId());
+            photoAdapter.setPhotos(photoInfoList);
+            photoAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void requestPhotos(boolean showProgress) {
+        if (!TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
+            requestPhotoList(AppComponents.getInstance().getDeviceController().getCurrentDeviceId(), showProgress);
+        }
+    }
+
+    /**
+     * 请求照片列表
+     */
+    private void requestPhotoList(final String deviceId, final boolean showProgress) {
+        if (AppComponents.getInstance().getLocationController().isRequesting(deviceId)) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+        final ApiRequest request = new ApiRequest();
+        request.callbacks.add(new RequestListener() {
+            @Override
+            public void onComplete() {
+                if (request.state == OurRequest.ResRequestState.Getting) {
+                    if (showProgress) {
+                        showLoading();
+                    }
+                } else if (request.isDone()) {
+                    hideLoading();
+                    refreshLayout.setRefreshing(false);
+                    if (request.errorCode != 0) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    }
+                }
+            }
+        });
+        AppComponents.getInstance().getLocationController().fetchPhotoList(request, deviceId);
+    }
+
+    private void showPhotoOptions(final PhotoOperation photo) {
+        new MessageDialog.Builder(getContext()).setTitle(R.string.photo_options_title).setMessage(R.string
+                .delete_photo_tip).setCheckText(R.string.delete_photo_check).setChecked(false).setPositiveButton(R
+                .string.dialog_delete, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (dialog instanceof MessageDialog) {
+                    boolean deleteOnServer = ((MessageDialog) dialog).isChecked();
+                    deletePhoto(photo, deleteOnServer);
+                    dialog.dismiss();
+                }
+            }
+        }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).show();
+    }
+
+    private void deletePhoto(final PhotoOperation photo, final boolean deleteOnServer) {
+        final ApiRequest request = new ApiRequest();
+        request.callbacks.add(new RequestListener() {
+            @Override
+            public void onComplete() {
+                if (request.state == OurRequest.ResRequestState.Getting) {
+                    showLoading();
+                } else if (request.isDone()) {
+                    hideLoading();
+                    if (request.errorCode == 0) {
+                        if (deleteOnServer) {
+                            AppComponents.getInstance().getLocationController().deletePhotoOnServer(getActivity(), photo);
+                        }
+                    } else if (request.errorCode == 3002) {
+                        DialogHelper.showSimpleDialog(getActivity(), getString(R.string.error_no_permission));
+                    } else {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    }
+                }
+            }
+        });
+
+        AppComponents.getInstance().getLocationController().sendDeleteRequest(request, photo.getDeviceId(),
+                photo.getObjectName());
+    }
+
+
+}
