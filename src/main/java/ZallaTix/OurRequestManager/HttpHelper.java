@@ -10,11 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 生命周期和{@link Process}一致
@@ -24,7 +24,7 @@ public class HttpHelper {
      * Shared by all calls. setTimeouts replaces it, and buildClient may derive a per-call copy
      * from it.
      */
-    private static v client = new v();
+    private static OkHttpClient client = new OkHttpClient();
     /**
      * 用于在子线程中发起主线程操作
      */
@@ -33,8 +33,8 @@ public class HttpHelper {
     private static Context appContext;
 
     public interface Callback2 {
-        void onSuccess(e call, String response);
-        void onError(e call, IOException e);
+        void onSuccess(Call call, String response);
+        void onError(Call call, IOException e);
     }
 
     public static void init(Context context) {
@@ -46,22 +46,22 @@ public class HttpHelper {
      * All three values are in milliseconds. Only calls started after this use the new values.
      */
     public static void setTimeouts(long connectTimeout, long readTimeout, long writeTimeout) {
-        v.a builder = client.x();
-        builder.a(connectTimeout, TimeUnit.MILLISECONDS);
-        builder.b(readTimeout, TimeUnit.MILLISECONDS);
-        builder.c(writeTimeout, TimeUnit.MILLISECONDS);
-        client = builder.b();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
     /**
      * The callback always runs on the main thread. A non-successful response is reported through
      * onError, not onSuccess. A null callback is allowed.
      */
-    public static void enqueue(x request, final Callback2 callback, long timeout) {
-        v client = buildClient(timeout);
-        client.a(request).a(new f() {
+    public static void enqueue(Request request, final Callback2 callback, long timeout) {
+        OkHttpClient client = buildClient(timeout);
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final e call, final IOException ex) {
+            public void onFailure(final Call call, final IOException ex) {
                 // Error
                 mainHandler.post(new Runnable() {
                     @Override
@@ -74,8 +74,8 @@ public class HttpHelper {
             }
 
             @Override
-            public void onResponse(final e call, final z response) throws IOException {
-                if (!response.d()) {
+            public void onResponse(final Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -87,7 +87,7 @@ public class HttpHelper {
                 } else {
                     // The string is obtained here on the callback's own thread, before posting.
                     // The main thread then gets only the finished string.
-                    final String body = response.h().g();
+                    final String body = response.body().string();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -105,12 +105,12 @@ public class HttpHelper {
      * Writes the response into filePath in 2048-byte chunks. On success, onSuccess receives
      * filePath, not the content.
      */
-    public static void download(x request, final String filePath,
+    public static void download(Request request, final String filePath,
                                 final Callback2 callback, long timeout) {
-        v client = buildClient(timeout);
-        client.a(request).a(new f() {
+        OkHttpClient client = buildClient(timeout);
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final e call, final IOException ex) {
+            public void onFailure(final Call call, final IOException ex) {
                 // Error
                 mainHandler.post(new Runnable() {
                     @Override
@@ -123,8 +123,8 @@ public class HttpHelper {
             }
 
             @Override
-            public void onResponse(final e call, final z response) {
-                if (!response.d()) {
+            public void onResponse(final Call call, final Response response) {
+                if (!response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -139,7 +139,7 @@ public class HttpHelper {
                     int len = 0;
                     FileOutputStream fos = null;
                     try {
-                        is = response.h().d();
+                        is = response.body().byteStream();
                         fos = new FileOutputStream(filePath);
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -187,19 +187,19 @@ public class HttpHelper {
     /**
      * 因为是公用的client，需要根据用户提供的timeout值，重新构建一次，这样会降低复用性
      */
-    private static v buildClient(long timeout) {
+    private static OkHttpClient buildClient(long timeout) {
         // The shared client is reused only when all three of its values equal timeout. Otherwise a
         // new client is built for this call.
-        v client1;
-        if (client.a() == timeout && client.c() == timeout && client.b() == timeout) {
+        OkHttpClient client1;
+        if (client.connectTimeoutMillis() == timeout && client.writeTimeoutMillis() == timeout && client.readTimeoutMillis() == timeout) {
             client1 = client;
         } else {
             // rebuild httpclient.
-            client1 = client.x()
-                    .a(timeout, TimeUnit.MILLISECONDS)
-                    .c(timeout, TimeUnit.MILLISECONDS)
-                    .b(timeout, TimeUnit.MILLISECONDS)
-                    .b();
+            client1 = client.newBuilder()
+                    .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .build();
         }
         return client1;
     }

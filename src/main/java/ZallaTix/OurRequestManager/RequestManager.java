@@ -3,7 +3,7 @@ package ZallaTix.OurRequestManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -15,17 +15,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ZallaTix.prefs.PrefsHelper;
 import ZallaTix.startup.Bootstrap;
-import okhttp3.d;
-import okhttp3.e;
-import okhttp3.p;
-import okhttp3.t;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class RequestManager {
 
-    public static final t JSON_MEDIA_TYPE = t.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static final String TAG = "c";
 
@@ -51,7 +52,7 @@ public class RequestManager {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("url", request.url);
-            MobclickAgent.onEvent(AppComponents.getInstance().getAppContext(), "test", map);
+            MobclickAgent.onEvent(AppController.getInstance().getAppContext(), "test", map);
         }
         pendingRequests.add(request);
         request.state = OurRequest.ResRequestState.Getting;
@@ -66,43 +67,50 @@ public class RequestManager {
         }
 
         // if not duplicate, use real http request and handle all pending requests
-        x.a requestBuilder = new x.a().a(d.a);
+        Request.Builder requestBuilder = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK);
         if (request.headers != null) {
             for (String key : request.headers.keySet()) {
-                requestBuilder.b(key, request.headers.get(key));
+                requestBuilder.addHeader(key, request.headers.get(key));
             }
         }
+        // 登录后的请求带上用户token
+        String token = PrefsHelper.getString("APP_SP_KEY_USER_TOKEN", "");
+        if (!android.text.TextUtils.isEmpty(token) && !request.headers.containsKey("token")) {
+            requestBuilder.addHeader("token", token);
+        }
+        // 设置了接口根地址(hipanda.api.base)时替换
+        String apiUrl = com.obsalin.android.common.request.RequestManager.resolveUrl(request.url);
         // A null method matches no branch and ends in the RuntimeException below.
         if (request.method == OurRequest.ResRequestMethod.Get) {
-            requestBuilder.a(buildUrl(request));
+            requestBuilder.url(com.obsalin.android.common.request.RequestManager.resolveUrl(buildUrl(request)));
         } else if (request.method == OurRequest.ResRequestMethod.Post) {
-            p.a formBodyBuilder = new p.a();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
             for (String key : request.params.keySet()) {
-                formBodyBuilder.a(key, request.params.get(key));
+                formBodyBuilder.add(key, request.params.get(key));
             }
-            requestBuilder.a(request.url).a(formBodyBuilder.a());
+            requestBuilder.url(apiUrl).post(formBodyBuilder.build());
         } else if (request.method == OurRequest.ResRequestMethod.PostWithJson) {
             // Only params "json_string" becomes the body. Any other params are not sent.
             String json = request.params.get("json_string");
-            y body = y.create(JSON_MEDIA_TYPE, json);
-            requestBuilder.a(request.url).a(body);
+            RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
+            requestBuilder.url(apiUrl).post(body);
         } else if (request.method == OurRequest.ResRequestMethod.Download) {
 
-            requestBuilder.a(request.url);
+            requestBuilder.url(apiUrl);
         } else {
             throw new RuntimeException("invalid requestMethod.");
         }
-        x okRequest = requestBuilder.a();
+        Request okRequest = requestBuilder.build();
         HttpHelper.Callback2 callback2 = new HttpHelper.Callback2() {
             @Override
-            public void onSuccess(e call, String response) {
+            public void onSuccess(Call call, String response) {
                 request.body = response;
                 request.state = OurRequest.ResRequestState.Success;
                 completeDuplicates(request);
             }
 
             @Override
-            public void onError(e call, IOException e) {
+            public void onError(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException) {
                     request.state = OurRequest.ResRequestState.Timeout;
                 } else {

@@ -3,8 +3,10 @@ package ui.skin;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
@@ -130,7 +132,7 @@ public class SkinController extends BaseController {
      * pic_duration is in seconds and is truncated to milliseconds: 0.08 gives 80. A missing key
      * gives 0.
      */
-    public int getAnimFrameDuration2(String animId) {
+    public int getFrameInterval(String animId) {
         final String KEY_IMAGE_DURATION = "pic_duration";
         float duration;
         try {
@@ -150,7 +152,7 @@ public class SkinController extends BaseController {
      * from both skins still adds 0, so positions match frame numbers. A parse error returns the
      * frames gathered so far.
      */
-    public ArrayList<Integer> getAnimUris2(String animId) {
+    public ArrayList<Integer> getFrameResourceIds(String animId) {
         final String KEY_IMAGE_NUM = "pic_number";
         final String KEY_IMAGE_PREFIX = "pic_prefix";
         ArrayList<Integer> uris = new ArrayList<>();
@@ -177,7 +179,7 @@ public class SkinController extends BaseController {
      * Failures return the transparent resource color.
      */
     @ColorInt
-    public int getColor2(String colorId) {
+    public int getColor(String colorId) {
         String str;
 
         try {
@@ -214,11 +216,49 @@ public class SkinController extends BaseController {
         return idValue;
     }
 
+    public int getResourceId(String drawableId) { return getDrawableId(drawableId); }
+    public int getResId(String drawableId) { return getDrawableId(drawableId); }
+    public int getImageResId(String drawableId) { return getDrawableId(drawableId); }
+    public int getDrawableRes(String drawableId) { return getDrawableId(drawableId); }
+    public int getDrawableResId(String drawableId) { return getDrawableId(drawableId); }
+    public int getSkinResId(String drawableId) { return getDrawableId(drawableId); }
+    public int getSkinResourceId(String drawableId) { return getDrawableId(drawableId); }
+    public int getImageResource(String drawableId) { return getDrawableId(drawableId); }
+    public int getImage(String drawableId) { return getDrawableId(drawableId); }
+    public int getSkinDrawable(String drawableId) { return getDrawableId(drawableId); }
+
+    /**
+     * 获取皮肤图片，当前皮肤和默认皮肤中都没有时返回null
+     */
+    public Drawable getDrawable(String drawableId) {
+        try {
+            return ContextCompat.getDrawable(AppController.getInstance().getContext(), getDrawableId(drawableId));
+        } catch (Exception e) {
+            DebugLog.info(TAG,
+                    "getDrawable(), drawable not found. key:" + drawableId);
+            return null;
+        }
+    }
+
+    /**
+     * 获取尺寸：text_size开头的按字号取（同getTextSize），其余按size取（同getRadius）
+     */
+    public int getDimension(String dimenId) {
+        return dimenId.startsWith("text_size") ? getTextSize(dimenId) : getRadius(dimenId);
+    }
+    public int getDimensionPx(String dimenId) { return getDimension(dimenId); }
+    public int getDimen(String dimenId) { return getDimension(dimenId); }
+    public int getTextSizeDimen(String textId) { return getTextSize(textId); }
+    public int getColorStateList(String colorId) { return getTextColor(colorId); }
+    public int getColorByName(String colorId) { return getColor(colorId); }
+    public String getThemeKey() { return getCurrentSkinName(); }
+    public void applyMessage(String skinName) { setSkin(skinName); }
+
     /**
      * The JSON value is halved with integer division to pick a dimen: 24 or 25 both select
      * "size_12". An unknown dimen throws and returns 0.
      */
-    public int getRadius2(String radiusId) {
+    public int getRadius(String radiusId) {
         int r;
 
         try {
@@ -236,14 +276,14 @@ public class SkinController extends BaseController {
         return r;
     }
 
-    public String getCurrentSkin() {
+    public String getCurrentSkinName() {
         return currentSkin;
     }
 
     /**
-     * Same format as getColor2, but failure returns 0, which is fully transparent.
+     * Same format as getColor, but failure returns 0, which is fully transparent.
      */
-    public int getTextColor2(String colorId) {
+    public int getTextColor(String colorId) {
         int color;
         String str;
 
@@ -266,9 +306,9 @@ public class SkinController extends BaseController {
     }
 
     /**
-     * As getRadius2 but with "text_size_<n>": 32 selects "text_size_16".
+     * As getRadius but with "text_size_<n>": 32 selects "text_size_16".
      */
-    public int getTextSize2(String textId) {
+    public int getTextSize(String textId) {
         int textSize;
 
         try {

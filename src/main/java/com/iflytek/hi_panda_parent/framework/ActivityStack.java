@@ -24,6 +24,13 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
+    /**
+     * 重复启动的Activity不入栈顶，由调用者随后关闭
+     */
+    public static void handleDuplicateLaunch(Activity activity) {
+        remove(activity);
+    }
+
     public static void finishAll() {
         if (activities.isEmpty()) {
             return;
@@ -37,7 +44,7 @@ public class ActivityStack {
         }
     }
 
-    public static Activity getTop() {
+    public static Activity getTopActivity() {
         if (activities.isEmpty()) {
             return null;
         }
@@ -47,7 +54,7 @@ public class ActivityStack {
     /**
      * 获取活动的Activity
      */
-    public static Activity getTopRunning() {
+    public static Activity getCurrentActivity() {
         if (activities == null) {
             return null;
         }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import json.GsonFactory;
 import util.ActivityUtil;
-import util.PrefsStore;
+import storage.PrefsStore;
 
 /**
  * Each callback first drops events from any push channel other than the one PushHelper reports as
@@ -102,12 +102,12 @@ public class AppPushReceiver extends BasePushReceiver {
         if (containsPrefix(keys, "2901_")) {
             AppController.getInstance().getDeviceController().setKeyUpdated(deviceId, true);
             if (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-                AppController.getInstance().getDeviceController().requestDeviceSettings(new ProductRequest());
+                AppController.getInstance().getDeviceController().requestDeviceSettings(new OurRequest());
             }
         }
         if ((containsPrefix(keys, "3001_") || keys.contains("3002"))
                 && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-            AppController.getInstance().getDeviceController().requestDeviceState(new ProductRequest());
+            AppController.getInstance().getDeviceController().requestDeviceState(new OurRequest());
             // This appends to the caller's list, so the later syncDeviceKeys call also fetches
             // 3002. The 14003 handler must therefore run handleKeyChanges before syncDeviceKeys.
             if (!keys.contains("3002")) {
@@ -115,7 +115,7 @@ public class AppPushReceiver extends BasePushReceiver {
             }
         }
         if (containsPrefix(keys, "3701_") && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-            AppController.getInstance().getDeviceController().requestDeviceFeatures(new ProductRequest());
+            AppController.getInstance().getDeviceController().requestDeviceFeatures(new OurRequest());
         }
     }
 
@@ -137,7 +137,7 @@ public class AppPushReceiver extends BasePushReceiver {
      * the snapshot from before the refresh, so its nickname and role stay readable.
      */
     private void notifyDeviceUnbound(DeviceInfo2 device, boolean isForeground) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onComplete() {
@@ -190,7 +190,7 @@ public class AppPushReceiver extends BasePushReceiver {
     }
 
     private void requestRefresh() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         AppController.getInstance().getDeviceListController().refresh(productRequest);
     }
 
@@ -201,7 +201,7 @@ public class AppPushReceiver extends BasePushReceiver {
      * popup and lists this device's key.
      */
     private void handleMessagePush(int msgId, PendingIntent intent, boolean neNotification, String keyOfDevId, int pushType) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onComplete() {
@@ -243,7 +243,7 @@ public class AppPushReceiver extends BasePushReceiver {
      * shade. In the background the message is only marked notified.
      */
     private void handleMessageSilent(int msgId, PendingIntent intent, boolean inBg, String keyOfDevId) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onComplete() {
@@ -273,15 +273,15 @@ public class AppPushReceiver extends BasePushReceiver {
     }
 
     private void syncDeviceKeys(final ArrayList<String> keys) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         // Values are requested for the changed keys, then the whole key list is refetched.
         AppController.getInstance().getDeviceController().requestKeyValues(productRequest, keys);
-        AppController.getInstance().getDeviceController().requestKeyList(new ProductRequest());
+        AppController.getInstance().getDeviceController().requestKeyList(new OurRequest());
     }
 
     private void reportPushToken() {
         if (AppController.getInstance().getUserController().isLoggedIn()) {
-            ProductRequest productRequest = new ProductRequest();
+            OurRequest productRequest = new OurRequest();
             AppController.getInstance().getUserController().uploadPushToken(productRequest);
         }
     }
@@ -423,7 +423,7 @@ public class AppPushReceiver extends BasePushReceiver {
                         if (TextUtils.isEmpty(device.getDeviceId())) {
                             return;
                         }
-                        ProductRequest productRequest = new ProductRequest();
+                        OurRequest productRequest = new OurRequest();
                         AppController.getInstance().getDeviceListController().refresh(productRequest);
                         break;
                     case 2001:
@@ -489,24 +489,24 @@ public class AppPushReceiver extends BasePushReceiver {
                     syncDeviceKeys(keys);
                     break;
                 case 4004:
-                    AppController.getInstance().getDeviceListController().refresh(new ProductRequest());
+                    AppController.getInstance().getDeviceListController().refresh(new OurRequest());
                     break;
                 case 4001:
                     requestRefresh();
                     break;
                 case 3005:
                 case 3006:
-                    AppController.getInstance().getDeviceListController().refresh(new ProductRequest());
+                    AppController.getInstance().getDeviceListController().refresh(new OurRequest());
                     break;
                 case 16002:
-                    AppController.getInstance().getModeController().refresh(new ProductRequest());
+                    AppController.getInstance().getModeController().refresh(new OurRequest());
                     break;
                 case 16001:
                     deviceId = pushObj.get("device_id").getAsString();
                     // getAsString can yield null for a JSON null, hence the check before equals.
                     if (deviceId != null && deviceId.equals(
                             AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-                        AppController.getInstance().getModeController().refresh(new ProductRequest());
+                        AppController.getInstance().getModeController().refresh(new OurRequest());
                     }
                     break;
                 case 17001:

@@ -43,7 +43,7 @@ public class MyPushReceiver extends PushReceiver
         @Override
         public void run()
         {
-            PushManager.startWork(AppContext.getInstance().getContext(), "YOUR_PUSH_APP_ID");
+            PushManager.startWork(AppController.getInstance().getContext(), "YOUR_PUSH_APP_ID");
         }
     };
 
@@ -80,7 +80,7 @@ public class MyPushReceiver extends PushReceiver
 
         // Pushes are dropped while logged out because every handler below reads or updates account
         // data.
-        if (!AppContext.getInstance().getAccountController().isLoggedIn())
+        if (!AppController.getInstance().getAccountController().isLoggedIn())
             return;
 
         try
@@ -112,7 +112,7 @@ public class MyPushReceiver extends PushReceiver
                 int unreadCount = pushContent.get("unread_count").getAsInt();
                 if (!TextUtils.isEmpty(groupId))
                 {
-                    AppContext.getInstance().getGroupController().setUnreadCount(groupId, unreadCount);
+                    AppController.getInstance().getGroupController().setUnreadCount(groupId, unreadCount);
                     String title = jo.get("push_title").getAsString();
                     String desc = jo.get("push_desc").getAsString();
 
@@ -120,7 +120,7 @@ public class MyPushReceiver extends PushReceiver
                     // the notification.
                     if (showNotification && !TextUtils.isEmpty(title))
                     {
-                        GroupInfo group = AppContext.getInstance().getGroupController().getGroup(groupId);
+                        GroupInfo group = AppController.getInstance().getGroupController().getGroup(groupId);
                         // A known group gets its own notification id, taken from the id after its
                         // first two characters ("ab42" gives 42), so each group replaces only its
                         // own notification. An unknown group shares fixed id 2003, so only the
@@ -137,14 +137,14 @@ public class MyPushReceiver extends PushReceiver
 
             case 2001:
                 String bannedParentId = pushContent.get("parent_id").getAsString();
-                String currentParentId = AppContext.getInstance().getAccountController().getAccount().getId();
+                String currentParentId = AppController.getInstance().getAccountController().getAccount().getId();
                 String title = jo.get("push_title").getAsString();
                 if (!TextUtils.isEmpty(bannedParentId) && !TextUtils.isEmpty(bannedParentId)
                         && currentParentId.equals(bannedParentId))
                 {
                     // 监护人被拉入黑名单
                     ActivityStack.finishAll();
-                    AppContext.getInstance().getAccountController().logout();
+                    AppController.getInstance().getAccountController().logout();
                     Intent startIntent = new Intent(context, StartActivity.class);
                     startIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -160,8 +160,8 @@ public class MyPushReceiver extends PushReceiver
             case 3001:
             case 3003:
                 // 收到新的家庭加入请求
-                int unreadCountFre = AppContext.getInstance().getFamilyController().getJoinRequestCount() + 1;
-                AppContext.getInstance().getFamilyController().setJoinRequestCount(unreadCountFre);
+                int unreadCountFre = AppController.getInstance().getFamilyController().getUnreadInviteCount() + 1;
+                AppController.getInstance().getFamilyController().setNewRequestCount(unreadCountFre);
                 title = jo.get("push_title").getAsString();
                 if (showNotification && !TextUtils.isEmpty(title))
                     showNotification(
@@ -172,7 +172,7 @@ public class MyPushReceiver extends PushReceiver
                 break;
             case 3005:
             case 3006:
-                AppContext.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+                AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
                 break;
             case 4001:
                 refreshFamilyInfo();
@@ -186,24 +186,24 @@ public class MyPushReceiver extends PushReceiver
                 if (bindDevice == null)
                     return;
 
-                String currentDeviceId = AppContext.getInstance().getDeviceController().getCurrentDeviceId();
+                String currentDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                 showDeviceNotification(bindDevice,
                         !TextUtils.isEmpty(bindDevice.getId()) && bindDevice.getId().equals(currentDeviceId), pendingIntent);
                 break;
             case 4004:
-                AppContext.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+                AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
                 break;
             case 17001:
                 // 收到绑定设备发来的消息
-                currentDeviceId = AppContext.getInstance().getDeviceController().getCurrentDeviceId();
+                currentDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                 // Device messages are ignored until a current device is selected.
                 if (TextUtils.isEmpty(currentDeviceId))
                     break;
 
-                if (AppContext.getInstance().getAccountController().isPushMessageEnabled())
+                if (AppController.getInstance().getAccountController().isPushMessageEnabled())
                     showMessageNotification(pushContent.get("msg_id").getAsInt(),
                             pendingIntent, showNotification,
-                            AppContext.getInstance().getDeviceController().getDeviceKeyword(currentDeviceId));
+                            AppController.getInstance().getDeviceController().getDeviceKeyword(currentDeviceId));
                 break;
             case 14003:
                 ArrayList<String> keys = gson.fromJson(pushContent.get("key_list"),
@@ -219,11 +219,11 @@ public class MyPushReceiver extends PushReceiver
                 String statusDeviceId = pushContent.get("device_id").getAsString();
                 // Only a status push for the current device triggers a refresh, while 16002
                 // refreshes unconditionally.
-                if (statusDeviceId != null && statusDeviceId.equals(AppContext.getInstance().getDeviceController().getCurrentDeviceId()))
-                    AppContext.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
+                if (statusDeviceId != null && statusDeviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()))
+                    AppController.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
                 break;
             case 16002:
-                AppContext.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
+                AppController.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
                 break;
             default:
                 break;
@@ -243,25 +243,25 @@ public class MyPushReceiver extends PushReceiver
         final String phoneRest = "1603";
         // The "1603" key has to match exactly, while the other key groups below match by prefix.
         if (keys.contains(phoneRest)
-                && (deviceId.equals(AppContext.getInstance().getDeviceController().getCurrentDeviceId())))
+                && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
         {
             Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
-            LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         }
 
         if (hasPrefix(keys, f))
         {
-            AppContext.getInstance().getDeviceController().setDeviceInfoChanged(deviceId, true);
-            if (deviceId.equals(AppContext.getInstance().getDeviceController().getCurrentDeviceId()))
-                AppContext.getInstance().getDeviceController().requestDeviceInfo(new ActionRequest());
+            AppController.getInstance().getDeviceController().setDeviceInfoChanged(deviceId, true);
+            if (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()))
+                AppController.getInstance().getDeviceController().requestDeviceInfo(new ActionRequest());
         }
 
         final String s = "3001_";
         final String touch = "3002";
         if ((hasPrefix(keys, s) || keys.contains(touch))
-                && (deviceId.equals(AppContext.getInstance().getDeviceController().getCurrentDeviceId())))
+                && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
         {
-            AppContext.getInstance().getDeviceController().requestDeviceSettings(new ActionRequest());
+            AppController.getInstance().getDeviceController().requestDeviceSettings(new ActionRequest());
             // This mutates the caller's list so the later key sync also requests "3002", and it
             // avoids adding a duplicate.
             if (!keys.contains(touch))
@@ -269,8 +269,8 @@ public class MyPushReceiver extends PushReceiver
         }
 
         final String ad = "3701_";
-        if (hasPrefix(keys, ad) && (deviceId.equals(AppContext.getInstance().getDeviceController().getCurrentDeviceId())))
-            AppContext.getInstance().getDeviceController().requestDeviceContent(new ActionRequest());
+        if (hasPrefix(keys, ad) && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
+            AppController.getInstance().getDeviceController().requestDeviceContent(new ActionRequest());
     }
 
     /**
@@ -325,13 +325,13 @@ public class MyPushReceiver extends PushReceiver
 
     private void syncDeviceKeys(ArrayList<String> keys)
     {
-        AppContext.getInstance().getDeviceController().requestDeviceKeyValues(new ActionRequest(), keys);
-        AppContext.getInstance().getDeviceController().requestDeviceStatus(new ActionRequest());
+        AppController.getInstance().getDeviceController().requestDeviceKeyValues(new ActionRequest(), keys);
+        AppController.getInstance().getDeviceController().requestDeviceStatus(new ActionRequest());
     }
 
     private void refreshFamilyInfo()
     {
-        AppContext.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+        AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
     }
 
     /**
@@ -349,7 +349,7 @@ public class MyPushReceiver extends PushReceiver
             {
                 // This runs after the request returns, so login is checked again because the user
                 // may have logged out in the meantime.
-                if (request.isCompleted() && request.resultCode == 0 && AppContext.getInstance().getAccountController().isLoggedIn())
+                if (request.isCompleted() && request.resultCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
                     DeviceInfo device = findDeviceById(deviceInfo.getId());
                     if (device == null)
@@ -358,7 +358,7 @@ public class MyPushReceiver extends PushReceiver
                         String deviceModel = deviceInfo.getModel();
                         String title;
                         String content = null;
-                        Context context = AppContext.getInstance().getContext();
+                        Context context = AppController.getInstance().getContext();
 
                         title = context.getString(R.string.system_notification_title_new_device_added);
                         content = String.format(context.getString(R.string.system_new_device_joined_message), deviceName, deviceModel);
@@ -366,9 +366,9 @@ public class MyPushReceiver extends PushReceiver
                         // Colouring assumes the formatted text starts with the device name,
                         // followed by two characters and then the model. With a 3-character name,
                         // the spans cover 0..3 and 5..5+model length.
-                        span.setSpan(new ForegroundColorSpan(AppContext.getInstance().getThemeManager().getColor("text_color_label_1")), 0, deviceName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        span.setSpan(new ForegroundColorSpan(AppContext.getInstance().getThemeManager().getColor("text_color_label_1")), deviceName.length() + 2, deviceName.length() + 2 + deviceModel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        AppContext.getInstance().getDeviceEventHandler().onDeviceAdded(context, deviceInfo.getId());
+                        span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), 0, deviceName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), deviceName.length() + 2, deviceName.length() + 2 + deviceModel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        AppController.getInstance().getDeviceEventHandler().onDeviceAdded(context, deviceInfo.getId());
                         // For the current device the whole stack is replaced by MainActivity,
                         // which carries the message. Other devices only get a notification with a
                         // per-device id.
@@ -390,14 +390,14 @@ public class MyPushReceiver extends PushReceiver
             }
         });
 
-        AppContext.getInstance().getFamilyController().requestFamilyInfo(request);
+        AppController.getInstance().getFamilyController().requestFamilyInfo(request);
     }
 
     private DeviceInfo findDeviceById(String deviceId)
     {
         if (!TextUtils.isEmpty(deviceId))
         {
-            for (DeviceInfo device : AppContext.getInstance().getDeviceController().getDeviceList())
+            for (DeviceInfo device : AppController.getInstance().getDeviceController().getDeviceList())
             {
                 if (deviceId.equals(device.getId()))
                     return device;
@@ -408,9 +408,9 @@ public class MyPushReceiver extends PushReceiver
 
     private void syncAccount()
     {
-        if (AppContext.getInstance().getAccountController().isLoggedIn())
+        if (AppController.getInstance().getAccountController().isLoggedIn())
         {
-            AppContext.getInstance().getAccountController().requestAccountInfo(new ActionRequest());
+            AppController.getInstance().getAccountController().requestAccountInfo(new ActionRequest());
         }
     }
 
@@ -428,10 +428,10 @@ public class MyPushReceiver extends PushReceiver
             @Override
             public void onComplete()
             {
-                if (request.isCompleted() && request.resultCode == 0 && AppContext.getInstance().getAccountController().isLoggedIn())
+                if (request.isCompleted() && request.resultCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
-                    Context context = AppContext.getInstance().getContext();
-                    final MessageInfo newMessage = AppContext.getInstance().getMessageController().getMessage(messageId);
+                    Context context = AppController.getInstance().getContext();
+                    final MessageInfo newMessage = AppController.getInstance().getMessageController().getMessage(messageId);
 
                     if (newMessage != null && newMessage.getState() == 0)
                     {
@@ -443,7 +443,7 @@ public class MyPushReceiver extends PushReceiver
                                         2007, pendingIntent);
                                 // Marked only after a notification was actually shown, so an
                                 // untitled message stays unmarked.
-                                AppContext.getInstance().getMessageController().markNotified(messageId);
+                                AppController.getInstance().getMessageController().markNotified(messageId);
                             }
                         } else
                         {
@@ -452,7 +452,7 @@ public class MyPushReceiver extends PushReceiver
                                 final String action = "BROADCAST_ACTION_PUSHED_MSG_NEED_POPUP";
                                 Intent intent = new Intent();
                                 intent.setAction(action);
-                                LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -460,6 +460,6 @@ public class MyPushReceiver extends PushReceiver
             }
         });
 
-        AppContext.getInstance().getAccountController().requestMessages(request);
+        AppController.getInstance().getAccountController().requestMessages(request);
     }
 }

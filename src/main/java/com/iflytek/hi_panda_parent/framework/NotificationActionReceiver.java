@@ -33,7 +33,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!AppComponents.getInstance().getGatewayController().b()) {
+        if (!AppController.getInstance().getGatewayController().b()) {
             return;
         }
 
@@ -102,7 +102,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 try {
                     msgGroupId = jsonObject.get("push_content").getAsJsonObject().get
                             ("msg_group_id").getAsString();
-                    List<FamilyInfo> familyInfos = AppComponents.getInstance()
+                    List<FamilyInfo> familyInfos = AppController.getInstance()
                             .getGroupController().b(msgGroupId)
                             .getFamilyList();
                     // Only the group's first family is used.

@@ -16,8 +16,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
@@ -40,12 +40,12 @@ public class DialogHelper {
      */
     public static void showDialog(BaseActivity activity, int errorCode) {
         showDialogWithTitle(activity, errorCode,
-                AppComponents.getInstance().getAppContext().getString(R.string.tip), "");
+                AppController.getInstance().getAppContext().getString(R.string.tip), "");
     }
 
     public static void showDialogWithMessage(BaseActivity activity, int errorCode, CharSequence message) {
         showDialogWithTitle(activity, errorCode,
-                AppComponents.getInstance().getAppContext().getString(R.string.tip), message);
+                AppController.getInstance().getAppContext().getString(R.string.tip), message);
     }
 
     /**
@@ -60,8 +60,8 @@ public class DialogHelper {
     public static void showDialogWithStringRes(BaseActivity activity, int errorCode, @StringRes int title,
                                                @StringRes int message) {
         showDialogWithActions(activity, errorCode,
-                AppComponents.getInstance().getAppContext().getString(title),
-                AppComponents.getInstance().getAppContext().getString(message),
+                AppController.getInstance().getAppContext().getString(title),
+                AppController.getInstance().getAppContext().getString(message),
                 null, null);
     }
 
@@ -69,8 +69,8 @@ public class DialogHelper {
                                                      @StringRes int message,
                                                      DialogInterface.OnDismissListener dismissListener) {
         showDialogWithActions(activity, errorCode,
-                AppComponents.getInstance().getAppContext().getString(R.string.tip),
-                AppComponents.getInstance().getAppContext().getString(message),
+                AppController.getInstance().getAppContext().getString(R.string.tip),
+                AppController.getInstance().getAppContext().getString(message),
                 null, dismissListener);
     }
 
@@ -119,7 +119,7 @@ public class DialogHelper {
                     dialog.dismiss();
                     // Logs out first and then calls ActivityStack.finishAll(). StartActivity is
                     // started last, from the captured activity as the Intent context.
-                    AppComponents.getInstance().getGatewayController().logout();
+                    AppController.getInstance().getGatewayController().logout();
                     ActivityStack.finishAll();
                     Intent intent = new Intent(activity, StartActivity.class);
                     activity.startActivity(intent);
@@ -182,7 +182,7 @@ public class DialogHelper {
         // The format string is filled with the device controller's flexible name for
         // UserCollection.
         dialog.setMessage(String.format(activity.getResources().getString(R.string.friend_information_cancel_message),
-                AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
+                AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
         dialog.setNegativeButton(R.string.action_cancel
                 , new DialogInterface.OnClickListener() {
                     @Override
@@ -213,7 +213,7 @@ public class DialogHelper {
         ArrayList<ResourceInfo> resources = new ArrayList<>();
         resources.add(resource);
 
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         // The listener branches on request state, so it handles both the in-progress call and the
         // finished call.
         request.callbacks.add(new RequestListener() {
@@ -240,7 +240,7 @@ public class DialogHelper {
             }
         });
         // The listener is registered before the request is issued, so no state change is missed.
-        AppComponents.getInstance().getGatewayController().cancelCollections(request, resources);
+        AppController.getInstance().getGatewayController().cancelCollections(request, resources);
     }
 
 }

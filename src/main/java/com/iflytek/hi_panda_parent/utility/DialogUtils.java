@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
@@ -53,7 +53,7 @@ public class DialogUtils {
         final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
         final ArrayList<ResourceInfo> resourceInfoList = new ArrayList<>();
         resourceInfoList.add(resourceInfo);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // Runs on each state change of the request: Getting shows the loading indicator, a
         // finished request hides it and reports the result.
         productRequest.listeners.add(new CancellableTask() {

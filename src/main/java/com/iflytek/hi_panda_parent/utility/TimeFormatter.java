@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.utility;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -117,13 +117,13 @@ public class TimeFormatter {
     public static String getWeekdayName(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String[] wdNames = new String[]{AppComponents.getInstance().getAppContext().getString(R.string.weekday_sunday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_monday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_tuesday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_wednesday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_thursday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_friday),
-                AppComponents.getInstance().getAppContext().getString(R.string.weekday_saturday),};
+        String[] wdNames = new String[]{AppController.getInstance().getAppContext().getString(R.string.weekday_sunday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_monday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_tuesday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_wednesday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_thursday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_friday),
+                AppController.getInstance().getAppContext().getString(R.string.weekday_saturday),};
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Subtracting one indexes the array,
         // which starts with Sunday.
         return wdNames[cal.get(Calendar.DAY_OF_WEEK) - 1];

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * 控件外观工具类
@@ -78,16 +78,16 @@ public class ViewStyler {
         }
         GradientDrawable backgroundGd = new GradientDrawable();
         if (!TextUtils.isEmpty(backgroundName)) {
-            backgroundGd.setColor(AppComponents.getInstance().getMessageController().getColor(backgroundName));
+            backgroundGd.setColor(AppController.getInstance().getMessageController().getColor(backgroundName));
         }
 
         if (!TextUtils.isEmpty(radiusName)) {
-            backgroundGd.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(radiusName));
+            backgroundGd.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
         }
 
         // Only the stroke colour comes from the theme. The width is always panda_dimen_stroke_1.
         if (!TextUtils.isEmpty(strokeName)) {
-            backgroundGd.setStroke(AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppComponents.getInstance().getMessageController().getColor(strokeName));
+            backgroundGd.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
         }
 
         target.setBackgroundDrawable(backgroundGd);
@@ -107,8 +107,8 @@ public class ViewStyler {
             return;
         }
 
-        Glide.with(AppComponents.getInstance().getAppContext())
-                .load(AppComponents.getInstance().getMessageController().getDrawableId(drawableKey))
+        Glide.with(AppController.getInstance().getAppContext())
+                .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
                 .dontAnimate()
                 .fitCenter()
                 .into(target);
@@ -142,8 +142,8 @@ public class ViewStyler {
 
         Target newTarget;
         if (height != 0 && width != 0) {
-            newTarget = Glide.with(AppComponents.getInstance().getAppContext())
-                    .load(AppComponents.getInstance().getMessageController().getDrawableId(drawableKey))
+            newTarget = Glide.with(AppController.getInstance().getAppContext())
+                    .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
                     .into(new SimpleTarget<GlideDrawable>(width, height) {
@@ -158,8 +158,8 @@ public class ViewStyler {
                     });
 
         } else {
-            newTarget = Glide.with(AppComponents.getInstance().getAppContext())
-                    .load(AppComponents.getInstance().getMessageController().getDrawableId(drawableKey))
+            newTarget = Glide.with(AppController.getInstance().getAppContext())
+                    .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -192,12 +192,12 @@ public class ViewStyler {
             return;
         }
         // Drawables are read from the application resources, not from the passed context.
-        Resources res = AppComponents.getInstance().getAppContext().getResources();
+        Resources res = AppController.getInstance().getAppContext().getResources();
         StateListDrawable drawable = new StateListDrawable();
         // The unselected entry covers every state without state_selected, so exactly one of the
         // two entries matches at any time.
-        drawable.addState(new int[]{android.R.attr.state_selected}, res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(selectedName)));
-        drawable.addState(new int[]{-android.R.attr.state_selected}, res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(normalName)));
+        drawable.addState(new int[]{android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(selectedName)));
+        drawable.addState(new int[]{-android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(normalName)));
         target.setBackgroundDrawable(drawable);
     }
 
@@ -214,12 +214,12 @@ public class ViewStyler {
             return;
         }
 
-        Resources res = AppComponents.getInstance().getAppContext().getResources();
+        Resources res = AppController.getInstance().getAppContext().getResources();
         StateListDrawable drawable = new StateListDrawable();
         // The non-pressed entry matches every other state, including selected and focused, so only
         // pressing changes the image.
-        drawable.addState(new int[]{android.R.attr.state_pressed}, res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(pressedName)));
-        drawable.addState(new int[]{-android.R.attr.state_pressed}, res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(normalName)));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(pressedName)));
+        drawable.addState(new int[]{-android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(normalName)));
 
         target.setBackgroundDrawable(drawable);
     }
@@ -235,7 +235,7 @@ public class ViewStyler {
         }
 
         // Only one colour is passed, so the refresh spinner does not cycle through colours.
-        view.setColorSchemeColors(AppComponents.getInstance().getMessageController().getColor("color_refresh_1"));
+        view.setColorSchemeColors(AppController.getInstance().getMessageController().getColor("color_refresh_1"));
     }
 
     /**
@@ -251,12 +251,12 @@ public class ViewStyler {
             return;
         }
 
-        Resources res = AppComponents.getInstance().getAppContext().getResources();
+        Resources res = AppController.getInstance().getAppContext().getResources();
 
         // set thumb
         GradientDrawable thumbDrawable = new GradientDrawable();
         // The thumb is an oval of panda_dimen_seekbar_thumb_size in both directions.
-        thumbDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(thumbColorKey));
+        thumbDrawable.setColor(AppController.getInstance().getMessageController().getColor(thumbColorKey));
         thumbDrawable.setShape(GradientDrawable.OVAL);
         int thumb_size = res.getDimensionPixelSize(R.dimen.panda_dimen_seekbar_thumb_size);
         thumbDrawable.setSize(thumb_size, thumb_size);
@@ -272,12 +272,12 @@ public class ViewStyler {
         GradientDrawable backgroundDrawable = new GradientDrawable();
         // For a LINE shape, the stroke width is the thickness of the track.
         backgroundDrawable.setShape(GradientDrawable.LINE);
-        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppComponents.getInstance().getMessageController().getColor(backgroundColorKey));
+        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(backgroundColorKey));
         backgroundDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         GradientDrawable progressDrawable = new GradientDrawable();
         progressDrawable.setShape(GradientDrawable.LINE);
-        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppComponents.getInstance().getMessageController().getColor(progressColorKey));
+        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(progressColorKey));
         progressDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         // mask
@@ -306,17 +306,17 @@ public class ViewStyler {
     public static void styleProgressBar(ProgressBar target, String progressColorKey, String backgroundColorKey) {
         // Builds the same two-layer track as styleSeekBar, but without a thumb and without a null
         // check on target.
-        Resources res = AppComponents.getInstance().getAppContext().getResources();
+        Resources res = AppController.getInstance().getAppContext().getResources();
 
         Drawable[] drawables = new Drawable[2];
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setShape(GradientDrawable.LINE);
-        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppComponents.getInstance().getMessageController().getColor(backgroundColorKey));
+        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(backgroundColorKey));
         backgroundDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         GradientDrawable progressDrawable = new GradientDrawable();
         progressDrawable.setShape(GradientDrawable.LINE);
-        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppComponents.getInstance().getMessageController().getColor(progressColorKey));
+        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(progressColorKey));
         progressDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         // mask
@@ -352,7 +352,7 @@ public class ViewStyler {
      */
     public static void applyBackgroundImageByName(Context context, View target, String drawableKey) {
         // The name is resolved to a drawable id here, then handled like any other resource id.
-        applyBackgroundResource(context, target, AppComponents.getInstance().getMessageController().getDrawableId(drawableKey));
+        applyBackgroundResource(context, target, AppController.getInstance().getMessageController().getDrawableId(drawableKey));
     }
 
     /**
@@ -380,13 +380,13 @@ public class ViewStyler {
 
         // The mask colour is read once, before the asynchronous load, and captured by both
         // callbacks.
-        final int pressedColor = AppComponents.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color);
+        final int pressedColor = AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color);
 
         Target newTarget;
 
 
         if (height != 0 && width != 0) {
-            newTarget = Glide.with(AppComponents.getInstance().getAppContext())
+            newTarget = Glide.with(AppController.getInstance().getAppContext())
                     .load(drawable)
                     .dontAnimate()
                     .fitCenter()
@@ -402,7 +402,7 @@ public class ViewStyler {
                     });
 
         } else {
-            newTarget = Glide.with(AppComponents.getInstance().getAppContext())
+            newTarget = Glide.with(AppController.getInstance().getAppContext())
                     .load(drawable)
                     .dontAnimate()
                     .fitCenter()
@@ -433,7 +433,7 @@ public class ViewStyler {
             Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
             // The pressed entry wraps the same Bitmap in a new BitmapDrawable, so the colour
             // filter sits on that wrapper and not on the drawable used for the normal state.
-            BitmapDrawable pressedDrawable = new BitmapDrawable(AppComponents.getInstance().getAppContext().getResources(), bitmap);
+            BitmapDrawable pressedDrawable = new BitmapDrawable(AppController.getInstance().getAppContext().getResources(), bitmap);
             // SRC_ATOP draws the mask only where the image is opaque, so transparent parts of the
             // image stay transparent when pressed.
             pressedDrawable.setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
@@ -456,21 +456,21 @@ public class ViewStyler {
         }
 
         GradientDrawable normalDrawable = new GradientDrawable();
-        normalDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+        normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
         // The third parameter is used as the key of the corner radius. Null leaves the corners
         // square. colorName is not checked and is always looked up.
         if (pressedColor != null) {
-            normalDrawable.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(pressedColor));
+            normalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(pressedColor));
         }
 
         // The pressed state gets its own instance so that the colour filter does not also change
         // the normal state.
         GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+        pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
         if (pressedColor != null) {
-            pressedDrawable.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(pressedColor));
+            pressedDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(pressedColor));
         }
-        pressedDrawable.setColorFilter(AppComponents.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
+        pressedDrawable.setColorFilter(AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
@@ -496,28 +496,28 @@ public class ViewStyler {
 
         GradientDrawable normalDrawable = new GradientDrawable();
         if (!TextUtils.isEmpty(colorName)) {
-            normalDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+            normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
         }
         if (!TextUtils.isEmpty(radiusName)) {
-            normalDrawable.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(radiusName));
+            normalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
         }
         if (!TextUtils.isEmpty(strokeColorName)) {
-            normalDrawable.setStroke(AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppComponents.getInstance().getMessageController().getColor(strokeColorName));
+            normalDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeColorName));
         }
 
         GradientDrawable pressedDrawable = new GradientDrawable();
         if (!TextUtils.isEmpty(colorName)) {
-            pressedDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+            pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
         }
         if (!TextUtils.isEmpty(radiusName)) {
-            pressedDrawable.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(radiusName));
+            pressedDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
         }
         if (!TextUtils.isEmpty(strokeColorName)) {
-            pressedDrawable.setStroke(AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppComponents.getInstance().getMessageController().getColor(strokeColorName));
+            pressedDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeColorName));
         }
         // SRC_ATOP limits the mask to the shape's opaque pixels, so rounded corners stay clear
         // when pressed.
-        pressedDrawable.setColorFilter(AppComponents.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
+        pressedDrawable.setColorFilter(AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
@@ -544,10 +544,10 @@ public class ViewStyler {
         // With alpha 0, SRC_ATOP would have no opaque pixels to tint, and the press would show
         // nothing. The mask colour is therefore used directly as the fill.
         if (Color.alpha(color) <= 0) {
-            pressedDrawable.setColor(AppComponents.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color));
+            pressedDrawable.setColor(AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color));
         } else {
             pressedDrawable.setColor(color);
-            pressedDrawable.setColorFilter(AppComponents.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
+            pressedDrawable.setColorFilter(AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
         }
 
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -570,8 +570,8 @@ public class ViewStyler {
         }
 
         // The controller's size is applied as pixels, so TextView does not scale it again as sp.
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppComponents.getInstance().getMessageController().getTextSize(sizeName));
-        target.setTextColor(AppComponents.getInstance().getMessageController().getTextColor(colorName));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(sizeName));
+        target.setTextColor(AppController.getInstance().getMessageController().getTextColor(colorName));
     }
 
     /**
@@ -586,7 +586,7 @@ public class ViewStyler {
             return;
         }
 
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppComponents.getInstance().getMessageController().getTextSize(sizeName));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(sizeName));
 
         // The two entries are keyed on state_selected, not state_pressed. The second colour shows
         // while the view is selected.
@@ -594,8 +594,8 @@ public class ViewStyler {
         states[0] = new int[]{-android.R.attr.state_selected};
         states[1] = new int[]{android.R.attr.state_selected};
         int[] textColors = {
-                AppComponents.getInstance().getMessageController().getTextColor(colorName),
-                AppComponents.getInstance().getMessageController().getTextColor(pressedColorName)};
+                AppController.getInstance().getMessageController().getTextColor(colorName),
+                AppController.getInstance().getMessageController().getTextColor(pressedColorName)};
         target.setTextColor(new ColorStateList(states, textColors));
     }
 
@@ -619,7 +619,7 @@ public class ViewStyler {
         styleText(target, sizeName, colorName);
 
         // icon
-        Drawable wxDrawable = AppComponents.getInstance().getAppContext().getResources().getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable wxDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
         // setCompoundDrawables uses these bounds, not the intrinsic size, so the bounds must be
         // set first. width and height are dimension resource ids.
         wxDrawable.setBounds(0, 0, target.getContext().getResources().getDimensionPixelSize(width),
@@ -672,16 +672,16 @@ public class ViewStyler {
 
         styleText(target, sizeName, colorName);
 
-        Resources resources = AppComponents.getInstance().getAppContext().getResources();
+        Resources resources = AppController.getInstance().getAppContext().getResources();
         GradientDrawable normalDrawable = new GradientDrawable();
         // stickerName is the fill colour key. A null strokeName gives no outline, and a null
         // radiusName gives square corners and ignores the four flags.
-        normalDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(stickerName));
+        normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(stickerName));
         if (strokeName != null) {
-            normalDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppComponents.getInstance().getMessageController().getColor(strokeName));
+            normalDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
         }
         if (radiusName != null) {
-            int corner = AppComponents.getInstance().getMessageController().getDimension(radiusName);
+            int corner = AppController.getInstance().getMessageController().getDimension(radiusName);
             // The radii are four x/y pairs in the order top-left, top-right, bottom-right,
             // bottom-left. For example, corner 8 with only topLeft and bottomLeft gives
             // {8,8,0,0,0,0,8,8}.
@@ -716,12 +716,12 @@ public class ViewStyler {
         // The pressed shape repeats the normal one so that the colour filter added below affects
         // only the pressed state.
         GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(stickerName));
+        pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(stickerName));
         if (strokeName != null) {
-            pressedDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppComponents.getInstance().getMessageController().getColor(strokeName));
+            pressedDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
         }
         if (radiusName != null) {
-            int corner = AppComponents.getInstance().getMessageController().getDimension(radiusName);
+            int corner = AppController.getInstance().getMessageController().getDimension(radiusName);
             float[] radius = new float[8];
             if (topLeft) {
                 radius[0] = radius[1] = corner;
@@ -771,11 +771,11 @@ public class ViewStyler {
         }
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Resources res = AppComponents.getInstance().getAppContext().getResources();
+        Resources res = AppController.getInstance().getAppContext().getResources();
         // The drawable is fetched twice so that pressed and normal are separate objects. The
         // colour filter is meant for the pressed one only.
-        Drawable normalDrawable = res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(iconName));
-        Drawable pressedDrawable = res.getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable normalDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable pressedDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
         pressedDrawable.setColorFilter(res.getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
@@ -814,19 +814,19 @@ public class ViewStyler {
         // The current text is kept in prev and cleared while size, colours and background change.
         // It is then put back.
         target.setText("");
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppComponents.getInstance().getMessageController().getTextSize(textSize));
-        target.setTextColor(AppComponents.getInstance().getMessageController().getTextColor(textColor));
-        target.setHintTextColor(AppComponents.getInstance().getMessageController().getTextColor(hintColor));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(textSize));
+        target.setTextColor(AppController.getInstance().getMessageController().getTextColor(textColor));
+        target.setHintTextColor(AppController.getInstance().getMessageController().getTextColor(hintColor));
 
         // setup background
         GradientDrawable finalDrawable = new GradientDrawable();
-        finalDrawable.setColor(AppComponents.getInstance().getMessageController().getColor(background));
+        finalDrawable.setColor(AppController.getInstance().getMessageController().getColor(background));
         // Every key is looked up without a null or empty check. inpuCorner is used as the stroke
         // colour key.
-        finalDrawable.setCornerRadius(AppComponents.getInstance().getMessageController().getDimension(radius));
+        finalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radius));
         // The stroke width is always panda_dimen_edit_text_stroke.
-        int strokeWit = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelOffset(R.dimen.panda_dimen_edit_text_stroke);
-        finalDrawable.setStroke(strokeWit, AppComponents.getInstance().getMessageController().getColor(inpuCorner));
+        int strokeWit = AppController.getInstance().getAppContext().getResources().getDimensionPixelOffset(R.dimen.panda_dimen_edit_text_stroke);
+        finalDrawable.setStroke(strokeWit, AppController.getInstance().getMessageController().getColor(inpuCorner));
         target.setBackgroundDrawable(finalDrawable);
 
         // set text
@@ -858,12 +858,12 @@ public class ViewStyler {
         styleEditText(target, textSize, textColor, hintColor, background, radius, inpuCorner);
 
         // icons
-        Drawable iconDrawable = AppComponents.getInstance().getAppContext().getResources().getDrawable(AppComponents.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable iconDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
         // The icon is a fixed square of panda_dimen_image_size_small_30. setCompoundDrawables
         // keeps it on the left even in right-to-left layouts.
-        int itemSize = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_image_size_small_30);
+        int itemSize = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_image_size_small_30);
         iconDrawable.setBounds(0, 0, itemSize, itemSize);
-        target.setCompoundDrawablePadding(AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_margin_4));
+        target.setCompoundDrawablePadding(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_margin_4));
         target.setCompoundDrawables(iconDrawable, null, null, null);
 
         // clear text
@@ -889,7 +889,7 @@ public class ViewStyler {
 
         // The tab bar gets a plain fill, with no radius or stroke.
         applyBackground(target, backgroundName);
-        target.setTabTextColors(AppComponents.getInstance().getMessageController().getTextColor(textSelectedColorName), AppComponents.getInstance().getMessageController().getTextColor(textNormalColorName));
-        target.setSelectedTabIndicatorColor(AppComponents.getInstance().getMessageController().getColor(indicatorColorName));
+        target.setTabTextColors(AppController.getInstance().getMessageController().getTextColor(textSelectedColorName), AppController.getInstance().getMessageController().getTextColor(textNormalColorName));
+        target.setSelectedTabIndicatorColor(AppController.getInstance().getMessageController().getColor(indicatorColorName));
     }
 }

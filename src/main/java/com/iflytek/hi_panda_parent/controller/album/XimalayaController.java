@@ -8,8 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.GzipUtil;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class XimalayaController extends RequestResultHandler {
 
-    private void requestCategoryList(final ApiRequest request, String device_id) {
+    private void requestCategoryList(final OurRequest request, String device_id) {
         request.url = ApiUrls.getContentTypeList;
         request.params.put("device_id", device_id);
         request.params.put("platform", "Android");
@@ -80,14 +80,14 @@ public class XimalayaController extends RequestResultHandler {
 
         // The callback is attached before addRequest, so it is already in place when the request
         // is queued.
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     /**
      * Takes a type_id but parses the same type_list shape as requestCategoryList and stores it
      * under the same key. A listener cannot tell the two results apart by key.
      */
-    public void requestTypeCategories(final ApiRequest request, String type_id) {
+    public void requestTypeCategories(final OurRequest request, String type_id) {
         request.url = ApiUrls.getContentSubTypeList;
         request.params.put("type_id", type_id);
         request.params.put("platform", "Android");
@@ -123,11 +123,11 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
 
     }
 
-    private void requestFilteredAlbums(final ApiRequest request, String type_id, String device_id) {
+    private void requestFilteredAlbums(final OurRequest request, String type_id, String device_id) {
         request.url = ApiUrls.getTypeAlbumList;
         request.params.put("type_id", type_id);
         request.params.put("platform", "Android");
@@ -177,16 +177,16 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     /**
      * The device id is looked up from the device controller at call time instead of being passed
      * in.
      */
-    public void requestAlbumDetail(final ApiRequest request, String album_id) {
+    public void requestAlbumDetail(final OurRequest request, String album_id) {
         request.url = ApiUrls.getResList;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("album_id", album_id);
 
         request.method = OurRequest.ResRequestMethod.Get;
@@ -230,10 +230,10 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void requestRecommendColumns(final ApiRequest request, String device_id) {
+    private void requestRecommendColumns(final OurRequest request, String device_id) {
         request.url = ApiUrls.getRecommendListNew;
         request.params.put("device_id", device_id);
         request.params.put("platform", "Android");
@@ -270,13 +270,13 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     @SuppressWarnings("unused")
-    public void requestColumnAlbum(final ApiRequest request, String column_id) {
+    public void requestColumnAlbum(final OurRequest request, String column_id) {
         request.url = ApiUrls.getRecommendInfo;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("platform", "Android");
         request.params.put("column_id", column_id);
 
@@ -306,10 +306,10 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void requestHotWords(final ApiRequest request, String device_id) {
+    private void requestHotWords(final OurRequest request, String device_id) {
         request.url = ApiUrls.getKeywordList;
         request.params.put("device_id", device_id);
         request.params.put("platform", "Android");
@@ -353,13 +353,13 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void searchSingles(final ApiRequest request, String query) {
+    public void searchSingles(final OurRequest request, String query) {
         request.url = ApiUrls.getResQuery;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -390,13 +390,13 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void searchAlbums(final ApiRequest request, String query) {
+    public void searchAlbums(final OurRequest request, String query) {
         request.url = ApiUrls.getAlbumByName;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -427,17 +427,17 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     /**
      * Differs from searchAlbums only in the url (getAlbumByTag instead of getAlbumByName);
      * parsing, filtering and the result key are the same.
      */
-    public void searchAlbumsAlt(final ApiRequest request, String query) {
+    public void searchAlbumsAlt(final OurRequest request, String query) {
         request.url = ApiUrls.getAlbumByTag;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -468,42 +468,42 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void loadCategoryList(ApiRequest request, boolean refresh) {
+    public void loadCategoryList(OurRequest request, boolean refresh) {
         if (refresh == true) {
             // Only a refresh sets retryInterval; without one, the request keeps whatever value it
             // already had.
             request.retryInterval = 43200L;
         }
-        requestCategoryList(request, AppComponents.getInstance().getDeviceController().getDeviceId());
+        requestCategoryList(request, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
-    public void loadTypeCategories(ApiRequest request, String type_id, boolean refresh) {
+    public void loadTypeCategories(OurRequest request, String type_id, boolean refresh) {
         if (refresh == true) {
             request.retryInterval = 43200L;
         }
         // Despite the method name, this queues the filtered-album request. Results arrive under
         // the album list and filter info keys, not the category list key.
-        requestFilteredAlbums(request, type_id, AppComponents.getInstance().getDeviceController().getDeviceId());
+        requestFilteredAlbums(request, type_id, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
-    public void loadRecommendColumns(ApiRequest request, boolean refresh) {
+    public void loadRecommendColumns(OurRequest request, boolean refresh) {
         if (refresh == true) {
             request.retryInterval = 43200L;
         }
-        requestRecommendColumns(request, AppComponents.getInstance().getDeviceController().getDeviceId());
+        requestRecommendColumns(request, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
-    public void loadHotWords(ApiRequest request, boolean refresh) {
+    public void loadHotWords(OurRequest request, boolean refresh) {
         if (refresh == true) {
             request.retryInterval = 43200L;
         }
-        requestHotWords(request, AppComponents.getInstance().getDeviceController().getDeviceId());
+        requestHotWords(request, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
-    private void requestDeviceLikeRecommend(final ApiRequest request, String device_id, int daySpan) {
+    private void requestDeviceLikeRecommend(final OurRequest request, String device_id, int daySpan) {
         request.url = ApiUrls.getDeviceLikeRecommendList;
         request.params.put("device_id", device_id);
         // daySpan is sent as its decimal string; for example, 7 becomes "7".
@@ -535,16 +535,16 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void loadDeviceLikeRecommend(ApiRequest request, int daySpan) {
-        requestDeviceLikeRecommend(request, AppComponents.getInstance().getDeviceController().getDeviceId(), daySpan);
+    public void loadDeviceLikeRecommend(OurRequest request, int daySpan) {
+        requestDeviceLikeRecommend(request, AppController.getInstance().getDeviceController().getDeviceId(), daySpan);
     }
 
-    public void loadRadioAlbums(ApiRequest request) {
+    public void loadRadioAlbums(OurRequest request) {
         request.url = ApiUrls.getRadio;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -579,10 +579,10 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void checkSubtitle(ApiRequest request, String res_id) {
+    public void checkSubtitle(OurRequest request, String res_id) {
         request.url = ApiUrls.getResExtraInfo;
         request.params.put("res_id", res_id);
 
@@ -616,10 +616,10 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void requestSubtitle(ApiRequest request, String res_id) {
+    public void requestSubtitle(OurRequest request, String res_id) {
         request.url = ApiUrls.getResSubtitle;
         request.params.put("res_id", res_id);
 
@@ -652,7 +652,7 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     /**
@@ -715,7 +715,7 @@ public class XimalayaController extends RequestResultHandler {
             // The pattern is compiled from getOneData on every call, which means once per list
             // item. An invalid pattern throws PatternSyntaxException, and inside the callbacks
             // that becomes errorCode -90002.
-            Pattern pattern = Pattern.compile(AppComponents.getInstance().getDeviceController().getOneData());
+            Pattern pattern = Pattern.compile(AppController.getInstance().getDeviceController().getOneData());
             for (String str : strs) {
                 // find() blocks on a match anywhere in the text, not only on a whole-string match.
                 // For example, the pattern "ab" blocks "xaby". One matching string is enough to
@@ -726,9 +726,9 @@ public class XimalayaController extends RequestResultHandler {
         }
     }
 
-    public void loadScheduleSubjects(final ApiRequest request, int daySpan) {
+    public void loadScheduleSubjects(final OurRequest request, int daySpan) {
         request.url = ApiUrls.getDailyStartSubject;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("day", String.valueOf(daySpan));
 
         request.method = OurRequest.ResRequestMethod.Get;
@@ -770,15 +770,15 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void loadDefaultAlbumList(final ApiRequest apiRequest) {
+    public void loadDefaultAlbumList(final OurRequest apiRequest) {
         // The pid is sent as its decimal string, and need_album as "true".
-        requestPidData(apiRequest, AppComponents.getInstance().getDeviceController().getDeviceId(), String.valueOf(82109), true);
+        requestPidData(apiRequest, AppController.getInstance().getDeviceController().getDeviceId(), String.valueOf(82109), true);
     }
 
-    private void requestPidData(final ApiRequest request, String device_id, String pid, boolean need_album) {
+    private void requestPidData(final OurRequest request, String device_id, String pid, boolean need_album) {
         request.url = ApiUrls.getColumnListSub;
         request.params.put("device_id", device_id);
         request.params.put("pid", pid);
@@ -815,15 +815,15 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
 
     }
 
 
     //获取专辑列表
-    public void searchAlbumsPaged(final ApiRequest request, String source, String key, int page, int page_size) {
+    public void searchAlbumsPaged(final OurRequest request, String source, String key, int page, int page_size) {
         request.url = ApiUrls.getThirdAlbumQuery;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", key);
         // page and page_size go out as decimal strings; page 2 with page_size 20 sends page "2"
@@ -859,12 +859,12 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void searchSinglesPaged(final ApiRequest request, String source, String key, int page, int page_size) {
+    public void searchSinglesPaged(final OurRequest request, String source, String key, int page, int page_size) {
         request.url = ApiUrls.getThirdContentQuery;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", key);
         request.params.put("page", String.valueOf(page));
@@ -898,13 +898,13 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
 
-    public void loadAlbumTracksPaged(final ApiRequest request, String source, String album_id, int page, int page_size) {
+    public void loadAlbumTracksPaged(final OurRequest request, String source, String album_id, int page, int page_size) {
         request.url = ApiUrls.getThirdContentList;
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
         request.params.put("source", source);
         request.params.put("album_id", album_id);
         request.params.put("page", String.valueOf(page));
@@ -938,7 +938,7 @@ public class XimalayaController extends RequestResultHandler {
             }
         });
 
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import json.GsonFactory;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 /**
  * Dial entry built from a stored response JSON. answerType tells whether the entry plays network
@@ -109,7 +109,7 @@ public class DialAssistantItem extends AssistantItem {
             try {
                 // Any missing key or wrong JSON type throws into the outer catch. Fields assigned
                 // before the throw, such as author, stay set.
-                JsonObject object = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(
+                JsonObject object = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(
                         json,
                         JsonObject.class);
                 String service = object.get("service").getAsString();

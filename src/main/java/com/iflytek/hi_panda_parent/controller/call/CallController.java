@@ -28,7 +28,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppApplication;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.NotificationActionReceiver;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants2;
 import com.iflytek.hi_panda_parent.ui.call.CallActivity;
@@ -349,7 +349,7 @@ public class CallController extends BaseController implements
     		return;
     	} else {
 			if (AppController.getInstance().getUserController().isLoggedIn()) {
-				final ProductRequest request = new ProductRequest();
+				final OurRequest request = new OurRequest();
 				request.tasks.add(new CancellableTask() {
 					@Override
 					public void execute() {
@@ -442,7 +442,7 @@ public class CallController extends BaseController implements
     	}
     }
 
-    public void requestUploadCallRecord(final ProductRequest request, int callType, String to, String start,
+    public void requestUploadCallRecord(final OurRequest request, int callType, String to, String start,
                                         String end, long duration) {
         request.url = ApiConstants.URL_UPLOAD_CALL_RECORD;
         request.params.put("from", AppController.getInstance().getUserController().getUserInfo().getId());

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.justalk.cloud.lemon.MtcApi;
 import com.justalk.cloud.lemon.MtcCli;
 import com.justalk.cloud.lemon.MtcProvDb;
@@ -16,7 +16,7 @@ import com.justalk.cloud.lemon.MtcUtil;
 import com.obsalin.android.push.PushReceiver;
 import com.obsalin.android.push.PushType;
 
-import json.GsonFactory;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 /**
  * Handles pass-through pushes that carry a Justalk call invite and wakes the Justalk client.
@@ -38,7 +38,7 @@ public class JustalkPushReceiver extends PushReceiver {
         }
 
         // 检测消息格式是否匹配
-        Gson gson = new GsonFactory().create();
+        Gson gson = new JsonBuilder().create();
         boolean match = false;
         try {
             // A message counts as an invite only if it has all three keys written by the invite
@@ -60,7 +60,7 @@ public class JustalkPushReceiver extends PushReceiver {
         // 推送邀请未就绪时先初始化
         if (!JustalkPushHelper.isInviteReady()) {
             Log.d(TAG, "not registered, init justalk");
-            AppFramework.getInstance().getCallController().initJustalk();
+            AppController.getInstance().getCallController().initJustalk();
             Log.d(TAG, "not registered, init done");
             return;
         }

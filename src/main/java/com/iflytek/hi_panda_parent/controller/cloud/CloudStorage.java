@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.utility.BytesEncoder;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class CloudStorage {
         boolean result = false;
         if (method.equals("cssp")) {
 
-            File dir = new File(AppComponents.getInstance().getAppContext().getExternalFilesDir("photo") + File.separator + item.getDeviceId() + File.separator);
+            File dir = new File(AppController.getInstance().getAppContext().getExternalFilesDir("photo") + File.separator + item.getDeviceId() + File.separator);
             boolean exist = dir.exists();
             if (!exist) {
                 boolean bool = dir.mkdirs();

@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import com.iflytek.hi_panda_parent.utility.FileCopyUtil;
@@ -53,7 +53,7 @@ public class CloudSyncController extends RequestResultHandler {
         return false;
     }
 
-    public void requestUpload(final ApiRequest request, final String deviceId, String tip, final String fileType, final String filePath) {
+    public void requestUpload(final OurRequest request, final String deviceId, String tip, final String fileType, final String filePath) {
         request.url = ApiUrls.albumRequestUpload;
         request.params.put("device_id", deviceId);
         request.params.put("tip", tip);
@@ -79,12 +79,12 @@ public class CloudSyncController extends RequestResultHandler {
                         final JsonObject jsonObject2 = jsonObject.get("cssp-hf").getAsJsonObject();
                         // The upload and its result report run on a new thread, so the encryption
                         // and transfer happen outside the request callback. The report is sent
-                        // with a fresh ApiRequest whether the upload succeeded or not.
+                        // with a fresh OurRequest whether the upload succeeded or not.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 boolean result = CloudStorage.uploadAndEncrypt(filePath, jsonObject2, objectName);
-                                ApiRequest reportRequest = new ApiRequest();
+                                OurRequest reportRequest = new OurRequest();
                                 reportUploadResult(reportRequest, deviceId, upload_id, result);
                             }
                         }).start();
@@ -92,14 +92,14 @@ public class CloudSyncController extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
     /**
      * Tells the server whether the upload for upload_id succeeded. The result is sent as the
      * string "true" or "false".
      */
-    public void reportUploadResult(final ApiRequest request, final String deviceId, final String upload_id, final boolean result) {
+    public void reportUploadResult(final OurRequest request, final String deviceId, final String upload_id, final boolean result) {
         request.url = ApiUrls.albumNotifyUploadResult;
         request.params.put("device_id", deviceId);
         request.params.put("upload_id", upload_id);
@@ -114,10 +114,10 @@ public class CloudSyncController extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void requestDownload(final ApiRequest request, String deviceId, final String objectName) {
+    public void requestDownload(final OurRequest request, String deviceId, final String objectName) {
         request.url = ApiUrls.deleteAlbumFile;
         request.params.put("device_id", deviceId);
         request.params.put("object_name", objectName);
@@ -129,20 +129,20 @@ public class CloudSyncController extends RequestResultHandler {
                 // On success the stored photo info for objectName is removed, and
                 // BROADCAST_ACTION_PHOTO_INFO_LIST is sent so listeners see the change.
                 if (request.isDone() && request.errorCode == 0) {
-                    AppComponents.getInstance().getSharedSettingsController().deletePhotoInfo(objectName);
+                    AppController.getInstance().getSharedSettingsController().deletePhotoInfo(objectName);
                     Intent intent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
-                    LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void syncOperations(final ApiRequest request, final String deviceId) {
+    public void syncOperations(final OurRequest request, final String deviceId) {
         request.url = ApiUrls.getAlbumOpListNew;
         request.params.put("device_id", deviceId);
         // The locally stored op version for this device is sent with the request.
-        request.params.put("local_op_version", String.valueOf(AppComponents.getInstance().getSharedSettingsController().getLocalOpVersion(deviceId)));
+        request.params.put("local_op_version", String.valueOf(AppController.getInstance().getSharedSettingsController().getLocalOpVersion(deviceId)));
         request.method = OurRequest.ResRequestMethod.Get;
         request.callbacks.add(new RequestListener() {
             @Override
@@ -155,7 +155,7 @@ public class CloudSyncController extends RequestResultHandler {
                     Type listType = new TypeToken<List<PhotoOperation>>() {
                     }.getType();
                     final List<PhotoOperation> list = gson.fromJson(dataObj.get("ops"), listType);
-                    final List<PhotoOperation> retrys = AppComponents.getInstance().getSharedSettingsController().getFailedOperations(deviceId);
+                    final List<PhotoOperation> retrys = AppController.getInstance().getSharedSettingsController().getFailedOperations(deviceId);
                     // Previously failed operations stored for this device go ahead of the server's
                     // new ones, so retries are attempted first.
                     list.addAll(0, retrys);
@@ -190,7 +190,7 @@ public class CloudSyncController extends RequestResultHandler {
                                     for (PhotoOperation operation : list) {
                                         // An operation without an action is handled as an addition.
                                         if (operation.getAction() == null || operation.getAction().equals("add")) {
-                                            String photoDir = String.valueOf(AppComponents.getInstance().getAppContext().getExternalFilesDir("photo"));
+                                            String photoDir = String.valueOf(AppController.getInstance().getAppContext().getExternalFilesDir("photo"));
                                             // Layout is photoDir/deviceId/objectName.fileType,
                                             // built from server-supplied fields. It is checked
                                             // against photoDir before any download, and an
@@ -205,7 +205,7 @@ public class CloudSyncController extends RequestResultHandler {
                                             // branch sets localPath first, and only that branch
                                             // copies to the album and notifies listeners.
                                             if (!result) {
-                                                boolean isSaved = AppComponents.getInstance().getSharedSettingsController().savePhotoOperation(operation);
+                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoOperation(operation);
                                                 if (isSaved) {
                                                     Log.d("CSSPUtils", "download fail save");
                                                 } else {
@@ -213,17 +213,17 @@ public class CloudSyncController extends RequestResultHandler {
                                                 }
                                             } else {
                                                 operation.setLocalPath(localPath);
-                                                boolean isSaved = AppComponents.getInstance().getSharedSettingsController().savePhotoOperation(operation);
+                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoOperation(operation);
                                                 if (isSaved) {
-                                                    copyPhotoToAlbum(AppComponents.getInstance().getAppContext(), operation);
+                                                    copyPhotoToAlbum(AppController.getInstance().getAppContext(), operation);
                                                     Intent intent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
-                                                    LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+                                                    LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                                                 }
                                             }
                                         } else if (operation.getAction().equals("delete")) {
-                                            AppComponents.getInstance().getSharedSettingsController().deletePhotoOperation(operation);
+                                            AppController.getInstance().getSharedSettingsController().deletePhotoOperation(operation);
                                             Intent intent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
-                                            LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                                         }
                                     }
                                     if (downloadingKeys.contains(deviceId)) {
@@ -245,7 +245,7 @@ public class CloudSyncController extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
     /**
@@ -257,14 +257,14 @@ public class CloudSyncController extends RequestResultHandler {
     }
 
     public void copyPhotoToAlbum(Context context, PhotoOperation photoOperation) {
-        File filePath = new File(AppComponents.getInstance().getLocationController().getAlbumDir());
+        File filePath = new File(AppController.getInstance().getLocationController().getAlbumDir());
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
         // The album dir is joined without a separator, so getAlbumDir() is expected to end with
         // one. The result must still resolve inside that dir.
-        String newPath = AppComponents.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
-        if (!isInsideDir(AppComponents.getInstance().getLocationController().getAlbumDir(), newPath)) {
+        String newPath = AppController.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
+        if (!isInsideDir(AppController.getInstance().getLocationController().getAlbumDir(), newPath)) {
             LogUtil.debug("copyPhotoToSystemAlbum", "invalid file path");
             return;
         }
@@ -286,8 +286,8 @@ public class CloudSyncController extends RequestResultHandler {
     }
 
     public void deletePhotoFromAlbum(Context context, PhotoOperation photoOperation) {
-        String newPath = AppComponents.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
-        if (!isInsideDir(AppComponents.getInstance().getLocationController().getAlbumDir(), newPath)) {
+        String newPath = AppController.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
+        if (!isInsideDir(AppController.getInstance().getLocationController().getAlbumDir(), newPath)) {
             LogUtil.debug("deletePhotoFromAlbum", "invalid file path");
             return;
         }

@@ -6,7 +6,7 @@ import com.iflytek.cssp.a_2;
 import com.iflytek.cssp.exception.f;
 import com.iflytek.cssp.model.a;
 import com.iflytek.cssp.model.b;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class CsspTransfer {
 
         a_2 aircleanstate = new a_2();
         try {
-            aircleanstate.a(AppComponents.getInstance().getAppContext());
+            aircleanstate.a(AppController.getInstance().getAppContext());
             aircleanstate.a(accessKeyID, accessKeySecret, baseUrl);
 
             b metadata = new b();
@@ -69,7 +69,7 @@ public class CsspTransfer {
         FileOutputStream fileOutputStream = null;
         try {
             Log.d("CSSPUtils", "CSSPUtils download current thread" + Thread.currentThread().getId());
-            airCleanState.a(AppComponents.getInstance().getAppContext());
+            airCleanState.a(AppController.getInstance().getAppContext());
 
             airCleanState.a(accessKeyID, accessKeySecret, baseUrl);
 

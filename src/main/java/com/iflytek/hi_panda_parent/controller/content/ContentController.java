@@ -6,13 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.TextUtils2;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
-import json.GsonFactory;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,11 +34,11 @@ public class ContentController extends BaseController {
      * @param pid
      * @param needAlbum
      */
-    private void loadDeviceAlbums(final ProductRequest request,
+    private void loadDeviceAlbums(final OurRequest request,
                                   String deviceId,
                                   String pid,
                                   boolean needAlbum) {
-        request.url = ApiConstants.DEVICE_ALBUM_LIST;
+        request.url = ApiConstants.getColumnListSubUrl;
         request.params.put("device_id", deviceId);
         request.params.put("pid", pid);
         // Sent as the text "true" or "false".
@@ -55,7 +55,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //订阅阅读信息数据
@@ -115,10 +115,10 @@ public class ContentController extends BaseController {
      * @param typeId
      * @param deviceId
      */
-    private void loadAlbumsWithFilter(final ProductRequest request,
+    private void loadAlbumsWithFilter(final OurRequest request,
                                       String typeId,
                                       String deviceId) {
-        request.url = ApiConstants.ALBUM_LIST_BY_TYPE;
+        request.url = ApiConstants.getTypeAlbumListUrl;
         request.params.put("type_id", typeId);
         request.params.put("platform", "Android");
         request.params.put("device_id", deviceId);
@@ -133,7 +133,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //专辑信息数据
@@ -182,9 +182,9 @@ public class ContentController extends BaseController {
      * @param request
      * @param deviceId
      */
-    private void loadCategoryList(final ProductRequest request,
+    private void loadCategoryList(final OurRequest request,
                                   String deviceId) {
-        request.url = ApiConstants.CATEGORY_LIST;
+        request.url = ApiConstants.getContentTypeListUrl;
         request.params.put("device_id", deviceId);
         request.params.put("platform", "Android");
         request.method = OurRequest.ResRequestMethod.Get;
@@ -198,7 +198,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //分类信息数据
@@ -229,10 +229,10 @@ public class ContentController extends BaseController {
      * @param deviceId
      * @param day
      */
-    private void loadLikeRecommend(final ProductRequest request,
+    private void loadLikeRecommend(final OurRequest request,
                                    String deviceId,
                                    int day) {
-        request.url = ApiConstants.DEVICE_LIKE_RECOMMEND;
+        request.url = ApiConstants.getDeviceLikeRecommendListUrl;
         request.params.put("device_id", deviceId);
         // day is sent as its decimal text, for example 7 becomes "7".
         request.params.put("day", String.valueOf(day));
@@ -247,7 +247,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     // The whole body maps to DeviceLikeRecommend with no null check. An empty body
                     // stores null under the key while attempts stays 0.
                     DeviceLikeRecommend deviceLikeRecommend = gson.fromJson(request.tag, DeviceLikeRecommend.class);
@@ -267,9 +267,9 @@ public class ContentController extends BaseController {
      * @param request
      * @param deviceId
      */
-    private void loadHotKeywords(final ProductRequest request,
+    private void loadHotKeywords(final OurRequest request,
                                  String deviceId) {
-        request.url = ApiConstants.HOT_KEYWORD_LIST;
+        request.url = ApiConstants.getKeywordListUrl;
         request.params.put("device_id", deviceId);
         request.params.put("platform", "Android");
         request.method = OurRequest.ResRequestMethod.Get;
@@ -283,7 +283,7 @@ public class ContentController extends BaseController {
 
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     JsonElement jsonElement = jsonObject.get("keyword_list");
                     // keyword_list must be present and must be an array. A missing key or any
@@ -314,9 +314,9 @@ public class ContentController extends BaseController {
      * @param request
      * @param deviceId
      */
-    private void loadRecommendColumns(final ProductRequest request,
+    private void loadRecommendColumns(final OurRequest request,
                                       String deviceId) {
-        request.url = ApiConstants.RECOMMEND_COLUMN_LIST;
+        request.url = ApiConstants.getRecommendListNewUrl;
         request.params.put("device_id", deviceId);
         request.params.put("platform", "Android");
         request.method = OurRequest.ResRequestMethod.Get;
@@ -330,7 +330,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //推荐栏目数据
@@ -358,7 +358,7 @@ public class ContentController extends BaseController {
      * @param request
      * @param shouldCache
      */
-    public void loadCategoryListCached(ProductRequest request, boolean shouldCache) {
+    public void requestCategoryList(OurRequest request, boolean shouldCache) {
         if (shouldCache) {
             // maxAttempts is changed only when caching is requested. Otherwise it keeps whatever
             // the caller set.
@@ -375,7 +375,7 @@ public class ContentController extends BaseController {
      * @param request
      * @param shouldCache
      */
-    public void loadHotKeywordsCached(ProductRequest request, boolean shouldCache) {
+    public void requestHotWords(OurRequest request, boolean shouldCache) {
         if (shouldCache) {
             // maxAttempts is changed only when caching is requested; otherwise the caller's value
             // stays.
@@ -389,7 +389,7 @@ public class ContentController extends BaseController {
      *
      * @param request
      */
-    public void loadDeviceAlbumsForDevice(ProductRequest request) {
+    public void requestKaolaCategories(OurRequest request) {
         // The pid is fixed for this entry point; only the current device id varies.
         loadDeviceAlbums(request, AppController.getInstance().getDeviceController().getCurrentDeviceId(), "82109", true);
     }
@@ -400,7 +400,7 @@ public class ContentController extends BaseController {
      * @param request
      * @param day
      */
-    public void loadLikeRecommendForDay(ProductRequest request, int day) {
+    public void loadDeviceLikeRecommend(OurRequest request, int day) {
         loadLikeRecommend(request, AppController.getInstance().getDeviceController().getCurrentDeviceId(), day);
     }
 
@@ -410,7 +410,7 @@ public class ContentController extends BaseController {
      * @param request
      * @param shouldCache
      */
-    public void loadRecommendColumnsCached(ProductRequest request, boolean shouldCache) {
+    public void requestRecommendList(OurRequest request, boolean shouldCache) {
         if (shouldCache) {
             // maxAttempts is changed only when caching is requested; otherwise the caller's value
             // stays.
@@ -425,8 +425,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param albumId
      */
-    public void loadAlbumDetail(final ProductRequest request, String albumId) {
-        request.url = ApiConstants.ALBUM_DETAIL;
+    public void getAlbumDetail(final OurRequest request, String albumId) {
+        request.url = ApiConstants.getResListUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("album_id", albumId);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -439,7 +439,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     // The album fields are read from the top-level object itself, so the album
                     // data sits at the root beside res_list and not under its own key.
@@ -478,8 +478,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param typeId
      */
-    public void loadCategoryListByType(final ProductRequest request, String typeId) {
-        request.url = ApiConstants.SUB_CATEGORY_LIST;
+    public void requestCategoryList(final OurRequest request, String typeId) {
+        request.url = ApiConstants.getContentSubTypeListUrl;
         // This lookup sends no device id, unlike loadCategoryList.
         request.params.put("type_id", typeId);
         request.params.put("platform", "Android");
@@ -494,7 +494,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //分类信息数据
                     JsonElement albumElement = jsonObject.get("type_list");
@@ -527,14 +527,14 @@ public class ContentController extends BaseController {
      * @param report_describe      描述信息
      * @param report_evidence      举报截图
      */
-    public void reportContent(final ProductRequest request,
+    public void reportContent(final OurRequest request,
                               String album_id,
                               String content_id,
                               String content_name,
                               int report_reason,
                               String report_describe,
                               String report_evidence) {
-        request.setUrl(ApiConstants.REPORT_CONTENT);
+        request.setUrl(ApiConstants.reportResourceViolationsUrl);
 
         // The form fields are packed into one JSON object and sent under json_string with
         // PostWithJson. report_reason goes as its decimal text, so 2 becomes "2".
@@ -547,7 +547,7 @@ public class ContentController extends BaseController {
         params.put("report_describe", report_describe);
         params.put("report_evidence", report_evidence);
 
-        Gson gson = new GsonFactory().create();
+        Gson gson = new JsonBuilder().create();
 
         request.params.put("json_string", gson.toJson(params));
         request.method = OurRequest.ResRequestMethod.PostWithJson;
@@ -568,8 +568,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param keyword
      */
-    public void searchAlbums(final ProductRequest request, String keyword) {
-        request.url = ApiConstants.SEARCH_ALBUM;
+    public void searchAlbums(final OurRequest request, String keyword) {
+        request.url = ApiConstants.getAlbumByNameUrl;
         request.params.put("keyword", keyword);
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.method = OurRequest.ResRequestMethod.Get;
@@ -582,7 +582,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("album_list");
@@ -609,8 +609,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param keyword
      */
-    public void searchAlbumsByKeyword(final ProductRequest request, String keyword) {
-        request.url = ApiConstants.SEARCH_ALBUM_BY_KEYWORD;
+    public void searchExtraAlbums(final OurRequest request, String keyword) {
+        request.url = ApiConstants.getAlbumByTagUrl;
         request.params.put("keyword", keyword);
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.method = OurRequest.ResRequestMethod.Get;
@@ -623,7 +623,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("album_list");
@@ -650,8 +650,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param keyword
      */
-    public void searchSingles(final ProductRequest request, String keyword) {
-        request.url = ApiConstants.SEARCH_SINGLE;
+    public void searchSingles(final OurRequest request, String keyword) {
+        request.url = ApiConstants.getResQueryUrl;
         request.params.put("keyword", keyword);
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.method = OurRequest.ResRequestMethod.Get;
@@ -664,7 +664,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //单集信息数据
                     JsonElement singleElement = jsonObject.get("res_list");
@@ -692,12 +692,12 @@ public class ContentController extends BaseController {
      * @param page
      * @param size
      */
-    public void searchAlbumsPage(final ProductRequest request,
+    public void searchAlbums(final OurRequest request,
                                  String source,
                                  String keyword,
                                  int page,
                                  int size) {
-        request.url = ApiConstants.SEARCH_ALBUM_PAGE;
+        request.url = ApiConstants.getThirdAlbumQueryUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", keyword);
@@ -717,7 +717,7 @@ public class ContentController extends BaseController {
                 }
 
                 //解析数据
-                Gson gson = new GsonFactory().create();
+                Gson gson = new JsonBuilder().create();
                 JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                 //专辑信息数据
                 JsonElement albumElement = jsonObject.get("data");
@@ -747,12 +747,12 @@ public class ContentController extends BaseController {
      * @param page
      * @param size
      */
-    public void searchSinglesPage(final ProductRequest request,
+    public void searchSingles(final OurRequest request,
                                   String source,
                                   String keyword,
                                   int page,
                                   int size) {
-        request.url = ApiConstants.SEARCH_SINGLE_PAGE;
+        request.url = ApiConstants.getThirdContentQueryUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", keyword);
@@ -771,7 +771,7 @@ public class ContentController extends BaseController {
                 }
 
                 //解析数据
-                Gson gson = new GsonFactory().create();
+                Gson gson = new JsonBuilder().create();
                 JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                 //单集信息数据
                 JsonElement albumElement = jsonObject.get("data");
@@ -798,12 +798,12 @@ public class ContentController extends BaseController {
      * @param timeStamp
      * @param screenShotList
      */
-    public void uploadImages(final ProductRequest request,
+    public void uploadImages(final OurRequest request,
                              String timeStamp,
                              ArrayList<String> screenShotList) {
-        request.setUrl(ApiConstants.UPLOAD_SMALL_FILES);
+        request.setUrl(ApiConstants.uploadResourceByBusinessUrl);
 
-        Gson gson = new GsonFactory().create();
+        Gson gson = new JsonBuilder().create();
         JsonArray jsonArray = new JsonArray();
         // screenShotList must not be null. Each element goes into base64_data exactly as given;
         // nothing is encoded here. An empty list sends an empty small_files array.
@@ -834,7 +834,7 @@ public class ContentController extends BaseController {
                     return;
                 }
                 try{
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     // upload_result must be present and must be an array. A missing key or any
@@ -902,12 +902,12 @@ public class ContentController extends BaseController {
      * @param page
      * @param size
      */
-    public void loadAlbumSinglesPage(final ProductRequest request,
+    public void getAlbumSingleList(final OurRequest request,
                                  String source,
                                  String albumId,
                                  int page,
                                  int size) {
-        request.url = ApiConstants.ALBUM_SINGLE_PAGE;
+        request.url = ApiConstants.getThirdContentListUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("album_id", albumId);
@@ -926,7 +926,7 @@ public class ContentController extends BaseController {
                 }
 
                 //解析数据
-                Gson gson = new GsonFactory().create();
+                Gson gson = new JsonBuilder().create();
                 JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                 //单集信息数据
                 JsonElement albumElement = jsonObject.get("data");
@@ -952,8 +952,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param columnId
      */
-    public void loadColumnAlbum(final ProductRequest request,String columnId) {
-        request.url = ApiConstants.COLUMN_ALBUM;
+    public void requestRecommendInfo(final OurRequest request,String columnId) {
+        request.url = ApiConstants.getRecommendInfoUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("platform", "Android");
         request.params.put("column_id", columnId);
@@ -969,7 +969,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     //推荐项目数据
                     JsonElement recommendElement = jsonObject.get("column_album");
@@ -994,8 +994,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param day
      */
-    public void loadSubjects(final ProductRequest request, int day) {
-        request.url = ApiConstants.SUBJECT_LIST;
+    public void requestDailyRecommend(final OurRequest request, int day) {
+        request.url = ApiConstants.getDailyStartSubjectUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("day", String.valueOf(day));
         request.method = OurRequest.ResRequestMethod.Get;
@@ -1010,7 +1010,7 @@ public class ContentController extends BaseController {
                 try {
                     // sys_date must be a year-month-day string. Any other form fails parsing and
                     // marks the request -90002.
-                    Gson gson = new GsonFactory().setDatePattern("yyyy-MM-dd").create();
+                    Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     JsonElement subjects_json_element = jsonObject.get("subject_list");
@@ -1044,8 +1044,8 @@ public class ContentController extends BaseController {
      *
      * @param request
      */
-    public void loadRadioAlbums(final ProductRequest request) {
-        request.url = ApiConstants.RADIO_ALBUM_LIST;
+    public void requestRadioAlbumList(final OurRequest request) {
+        request.url = ApiConstants.getRadioUrl;
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -1058,7 +1058,7 @@ public class ContentController extends BaseController {
                 }
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
 
                     //电台信息数据
@@ -1086,8 +1086,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param resId
      */
-    public void checkHasSubtitle(final ProductRequest request, String resId) {
-        request.url = ApiConstants.SUBTITLE_CHECK;
+    public void requestSubtitleExists(final OurRequest request, String resId) {
+        request.url = ApiConstants.getResExtraInfoUrl;
         // Only res_id is sent; there is no device id.
         request.params.put("res_id", resId);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -1104,7 +1104,7 @@ public class ContentController extends BaseController {
 
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().setDatePattern("yyyy-MM-dd").create();
+                    Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     JsonElement isHaveSubtitle_json_element = jsonObject.get("is_have_subtitle");
@@ -1132,8 +1132,8 @@ public class ContentController extends BaseController {
      * @param request
      * @param resId
      */
-    public void loadSubtitle(final ProductRequest request, String resId) {
-        request.url = ApiConstants.SUBTITLE;
+    public void requestSubtitle(final OurRequest request, String resId) {
+        request.url = ApiConstants.getResSubtitleUrl;
         request.params.put("res_id", resId);
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -1149,7 +1149,7 @@ public class ContentController extends BaseController {
 
                 try {
                     //解析数据
-                    Gson gson = new GsonFactory().setDatePattern("yyyy-MM-dd").create();
+                    Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
                     JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
                     JsonElement subtitle_json_element = jsonObject.get("subtitle");
@@ -1177,7 +1177,7 @@ public class ContentController extends BaseController {
      * @param typeId
      * @param shouldCache
      */
-    public void loadAlbumsWithFilterCached(ProductRequest request,
+    public void requestAlbumList(OurRequest request,
                                            String typeId,
                                            boolean shouldCache) {
         if(shouldCache) {

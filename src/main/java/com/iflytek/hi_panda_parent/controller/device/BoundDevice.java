@@ -3,7 +3,7 @@ package com.iflytek.hi_panda_parent.controller.device;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class BoundDevice implements Serializable {
      * display name.
      */
     public String getDisplayName(){
-        String name = AppComponents.getInstance().getDeviceController().resolveProductId(deviceId);
-        return AppComponents.getInstance().getDeviceController().getProductDisplayName(name);
+        String name = AppController.getInstance().getDeviceController().resolveProductId(deviceId);
+        return AppController.getInstance().getDeviceController().getProductDisplayName(name);
     }
 
     public DeviceBindState getBindState() {

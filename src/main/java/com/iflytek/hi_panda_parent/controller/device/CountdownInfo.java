@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Countdown timer state passed as a Parcelable. Every field starts from reset().
@@ -197,9 +197,9 @@ public class CountdownInfo implements Parcelable {
         if(repeatCount < 0){
             return "";
         }else if(repeatCount < 5){
-            return AppComponents.getInstance().getAppContext().getString(R.string.count_down_music_play);
+            return AppController.getInstance().getAppContext().getString(R.string.count_down_music_play);
         }else{
-            return String.format(AppComponents.getInstance().getAppContext().getString(R.string.count_down_music_repeat_times), repeatCount);
+            return String.format(AppController.getInstance().getAppContext().getString(R.string.count_down_music_repeat_times), repeatCount);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.speech.SpeechManager;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.obsalin.android.common.request.CancellableTask;
@@ -65,7 +65,7 @@ public class NetworkDetector extends BaseController {
         return state;
     }
 
-    public void fetchTestList(final ProductRequest request) {
+    public void fetchTestList(final OurRequest request) {
         request.url = ApiConstants.getTestInfoUrl;
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -109,7 +109,7 @@ public class NetworkDetector extends BaseController {
      * Sends only tests whose status is FAILED, each as test_id plus error text. If no test failed,
      * the request is never queued and nothing is sent.
      */
-    public void reportResults(ProductRequest request, ArrayList<NetworkTest> testList) {
+    public void reportResults(OurRequest request, ArrayList<NetworkTest> testList) {
         request.url = ApiConstants.testResultUrl;
         request.params.put("user_id", AppController.getInstance().getUserManager().getCurrentUser
                 ().getUserId());

@@ -18,7 +18,7 @@ public class ContactInfo implements Serializable {
 	@SerializedName("contacts_user_info")
 	private ParentInfo userInfo;
 
-	public String getNickName() {
+	public String getContactName() {
 		return nickName;
 	}
 
@@ -26,15 +26,15 @@ public class ContactInfo implements Serializable {
 	 * This is the nested "contacts_user_info" object, parsed with ParentInfo's own parent_* keys.
 	 * It is null when the key is absent.
 	 */
-	public ParentInfo getUserInfo() {
+	public ParentInfo getParentInfo() {
 		return userInfo;
 	}
 
-	public void setNickName(String nickName) {
+	public void setContactName(String nickName) {
 		this.nickName = nickName;
 	}
 
-	public void setUserInfo(ParentInfo userInfo) {
+	public void setParentInfo(ParentInfo userInfo) {
 		this.userInfo = userInfo;
 	}
 

@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.family;
 
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 
 /**
@@ -10,10 +10,10 @@ import com.obsalin.android.common.request.CancellableTask;
 class CreateFamilyCallback extends CancellableTask {
 
     final FamilyController controller;
-    final ProductRequest createRequest;
-    final ProductRequest callerRequest;
+    final OurRequest createRequest;
+    final OurRequest callerRequest;
 
-    CreateFamilyCallback(FamilyController familyController, ProductRequest create, ProductRequest caller) {
+    CreateFamilyCallback(FamilyController familyController, OurRequest create, OurRequest caller) {
         controller = familyController;
         createRequest = create;
         callerRequest = caller;
@@ -32,7 +32,7 @@ class CreateFamilyCallback extends CancellableTask {
             return;
         }
 
-        final ProductRequest refreshRequest = new ProductRequest();
+        final OurRequest refreshRequest = new OurRequest();
         refreshRequest.tasks.add(new CreateFamilyRefreshCallback(this, refreshRequest));
 
         controller.refreshAllFamilyData(refreshRequest);

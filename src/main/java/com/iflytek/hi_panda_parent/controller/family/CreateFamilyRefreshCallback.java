@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.family;
 
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -9,9 +9,9 @@ import com.obsalin.android.common.request.OurRequest;
  */
 class CreateFamilyRefreshCallback extends CancellableTask {
     final CreateFamilyCallback outer;
-    final ProductRequest refreshRequest;
+    final OurRequest refreshRequest;
 
-    CreateFamilyRefreshCallback(CreateFamilyCallback outerCallback, ProductRequest request) {
+    CreateFamilyRefreshCallback(CreateFamilyCallback outerCallback, OurRequest request) {
         outer = outerCallback;
         refreshRequest = request;
     }

@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.group.GroupInfo;
 import com.iflytek.hi_panda_parent.controller.shared.AppDataStore;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
@@ -33,8 +33,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import json.GsonFactory;
-import prefs.PrefsStore;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * Holds the family list cached in prefs under "APP_SP_KEY_FAMILY_LIST" and wraps the family
@@ -54,7 +54,7 @@ public class FamilyController extends BaseController {
      * Lists message groups, sending the current user's id as both the subject and the object id.
      * The result goes under "msg_group_info_list".
      */
-    private void loadGroupInfoList(final ProductRequest request) {
+    private void loadGroupInfoList(final OurRequest request) {
         final String parentId = AppController.getInstance().getUserController().getUserInfo().getId();
 
         request.url = ApiConstants.getMsgGroupListUrl;
@@ -81,7 +81,7 @@ public class FamilyController extends BaseController {
                     JsonArray msgGroupListJson = globalData.getAsJsonArray("msg_group_info_list");
 
                     for (JsonElement json : msgGroupListJson) {
-                        Gson gson = new GsonFactory().create();
+                        Gson gson = new JsonBuilder().create();
                         GroupInfo groupInfo = gson.fromJson(json, GroupInfo.class);
 
                         list.add(groupInfo);
@@ -102,10 +102,10 @@ public class FamilyController extends BaseController {
     }
 
     /**
-     * Shared by fetchApplyFamilies (join_role "1") and fetchApplyFamiliesForMember (join_role
+     * Shared by getApplyJoinRequests (join_role "1") and getApplyJoinHistory (join_role
      * "2").
      */
-    private void fetchApplyJoinFamilies(final ProductRequest request, final String joinRole) {
+    private void fetchApplyJoinFamilies(final OurRequest request, final String joinRole) {
         request.url = ApiConstants.getApplyJoinFamilyListUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("join_role", joinRole);
@@ -121,13 +121,13 @@ public class FamilyController extends BaseController {
                 }
 
                 try {
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
 
                     JsonElement json = globalData.get("apply_join_family_list");
                     // The first Gson only reads the envelope. ApplyInfo dates need the "yyyy-MM-dd
                     // HH:mm:ss" format.
-                    gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                    gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Type listType = new TypeToken<ArrayList<ApplyInfo>>() {
                     }.getType();
                     ArrayList<ApplyInfo> list = gson.fromJson(json, listType);
@@ -147,7 +147,7 @@ public class FamilyController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void respondInvite(final ProductRequest request, final int inviteId, boolean isAccept) {
+    private void respondInvite(final OurRequest request, final int inviteId, boolean isAccept) {
         request.url = ApiConstants.replyInviteJoinFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         // The ids are sent as decimal strings, and the flag as "1" or "0".
@@ -168,9 +168,9 @@ public class FamilyController extends BaseController {
 
     private void saveFamilyList(ArrayList<FamilyDetail> familyList) {
         // Must use the same date format as loadFamilyList, or cached dates would not read back.
-        Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
         String json = gson.toJson(familyList);
-        PrefsStore.putString("APP_SP_KEY_FAMILY_LIST", json);
+        PrefsHelper.setString("APP_SP_KEY_FAMILY_LIST", json);
     }
 
     /**
@@ -248,10 +248,10 @@ public class FamilyController extends BaseController {
     private ArrayList<FamilyDetail> loadFamilyList() {
         // The "[]" default makes the first run an empty list. Only JsonSyntaxException is caught;
         // other failures propagate out of the constructor.
-        String json = PrefsStore.getString("APP_SP_KEY_FAMILY_LIST", "[]");
+        String json = PrefsHelper.getString("APP_SP_KEY_FAMILY_LIST", "[]");
 
         try {
-            GsonFactory factory = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss");
+            JsonBuilder factory = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss");
 
             Type listType = new TypeToken<ArrayList<FamilyDetail>>() {
             }.getType();
@@ -265,7 +265,7 @@ public class FamilyController extends BaseController {
      * Fetches all families. prepareFamilyDevices runs before devices are gathered, so
      * "device_info_list" holds only the filtered, one-per-child devices of every family.
      */
-    private void fetchFamilyList(final ProductRequest request) {
+    private void fetchFamilyList(final OurRequest request) {
         request.url = ApiConstants.getAllFamilyMemberDetailUrl;
         request.params.put("parent_or_child_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.method = OurRequest.ResRequestMethod.Get;
@@ -288,7 +288,7 @@ public class FamilyController extends BaseController {
                     JsonArray familyDetailListJson = globalData.getAsJsonArray("family_info_list");
 
                     for (JsonElement json : familyDetailListJson) {
-                        Gson gson = new GsonFactory().create();
+                        Gson gson = new JsonBuilder().create();
                         FamilyDetail familyDetail = gson.fromJson(json, FamilyDetail.class);
                         familyDetail = prepareFamilyDevices(familyDetail);
                         familyDetailList.add(familyDetail);
@@ -305,19 +305,19 @@ public class FamilyController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void fetchInviteFamilies(final ProductRequest request) {
+    public void getInviteJoinRequests(final OurRequest request) {
         fetchInviteJoinFamilies(request, "1");
     }
 
-    public void fetchApplyFamilies(final ProductRequest request) {
+    public void getApplyJoinRequests(final OurRequest request) {
         fetchApplyJoinFamilies(request, "1");
     }
 
     /**
-     * join_role is passed through unchanged: "1" from fetchInviteFamilies, "2" from
-     * fetchInviteFamiliesForMember.
+     * join_role is passed through unchanged: "1" from getInviteJoinRequests, "2" from
+     * getInviteJoinHistory.
      */
-    public void fetchInviteJoinFamilies(final ProductRequest request, final String joinRole) {
+    public void fetchInviteJoinFamilies(final OurRequest request, final String joinRole) {
         request.url = ApiConstants.getInviteJoinFamilyListUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("join_role", joinRole);
@@ -333,11 +333,11 @@ public class FamilyController extends BaseController {
                 }
 
                 try {
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
 
                     JsonElement json = globalData.get("invite_join_family_list");
-                    gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                    gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Type listType = new TypeToken<ArrayList<InviteInfo>>() {
                     }.getType();
                     ArrayList<InviteInfo> list = gson.fromJson(json, listType);
@@ -355,11 +355,11 @@ public class FamilyController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void fetchInviteFamiliesForMember(final ProductRequest request) {
+    public void getInviteJoinHistory(final OurRequest request) {
         fetchInviteJoinFamilies(request, "2");
     }
 
-    public void fetchApplyFamiliesForMember(final ProductRequest request) {
+    public void getApplyJoinHistory(final OurRequest request) {
         fetchApplyJoinFamilies(request, "2");
     }
 
@@ -367,7 +367,7 @@ public class FamilyController extends BaseController {
      * Posts to the invite endpoint with a phone number and postscript. The task only applies the
      * response code, and nothing is parsed or cached.
      */
-    public void requestJoinFamily(final ProductRequest request, String familyId, String phone, String postscript) {
+    public void inviteJoinFamily(final OurRequest request, String familyId, String phone, String postscript) {
         request.url = ApiConstants.inviteJoinFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("family_id", familyId);
@@ -389,7 +389,7 @@ public class FamilyController extends BaseController {
      * Puts "cannot_replace_bind", the family info and the device nickname into extras. Keys
      * missing from the response are not caught here.
      */
-    public void fetchDeviceBindInfo(final ProductRequest request, String deviceId) {
+    public void requestFamilyInfoByDeviceId(final OurRequest request, String deviceId) {
         request.url = ApiConstants.queryFamilyWithDeviceIdUrl;
         request.params.put("device_id", deviceId);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -408,7 +408,7 @@ public class FamilyController extends BaseController {
                 boolean cannotReplaceBind = root.get("cannot_replace_bind").getAsBoolean();
                 request.extras.put("cannot_replace_bind", cannotReplaceBind);
 
-                Gson gson = new GsonFactory().create();
+                Gson gson = new JsonBuilder().create();
 
                 FamilyInfo familyInfo = gson.fromJson(root.get("family_info"), FamilyInfo.class);
                 String deviceNickname = root.get("device_nick_name").getAsString();
@@ -421,13 +421,13 @@ public class FamilyController extends BaseController {
     }
 
     /**
-     * Removing your own parent id takes the self branch of removeFamilyMember, which drops the
+     * Removing your own parent id takes the self branch of deleteFamilyParent, which drops the
      * whole family from the caches.
      */
-    public void quitFamily(final ProductRequest request, final String familyId) {
+    public void quitFamily(final OurRequest request, final String familyId) {
         String parentId = AppController.getInstance().getUserController().getUserInfo().getId();
 
-        removeFamilyMember(request, familyId, parentId);
+        deleteFamilyParent(request, familyId, parentId);
     }
 
     /**
@@ -435,13 +435,13 @@ public class FamilyController extends BaseController {
      * callback in the list, and the task loops in this file run from last to first. Once the
      * action succeeds, the family data is refreshed and then callerRequest's tasks run.
      */
-    public ProductRequest chainRefreshRequest(final ProductRequest callerRequest, final ProductRequest refreshRequest) {
+    public OurRequest chainRefreshRequest(final OurRequest callerRequest, final OurRequest refreshRequest) {
         refreshRequest.tasks.add(new RefreshThenNotifyCallback(this, refreshRequest, callerRequest));
 
         return refreshRequest;
     }
 
-    public void respondApply(final ProductRequest request, final int applyId, boolean isAccept) {
+    public void respondApply(final OurRequest request, final int applyId, boolean isAccept) {
         request.url = ApiConstants.replyApplyJoinFamilyUrl;
         HashMap<String, String> params = new HashMap<>();
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -464,14 +464,14 @@ public class FamilyController extends BaseController {
      * The action is sent on a new request. callerRequest only hears back through the chained
      * callbacks.
      */
-    public void handleApply(final ProductRequest callerRequest, final int applyId, final boolean isAccept) {
-        ProductRequest refreshRequest = new ProductRequest();
+    public void replyApply(final OurRequest callerRequest, final int applyId, final boolean isAccept) {
+        OurRequest refreshRequest = new OurRequest();
         AppController.getInstance().getFamilyController().chainRefreshRequest(callerRequest, refreshRequest);
         respondApply(refreshRequest, applyId, isAccept);
     }
 
-    public void handleInvite(final ProductRequest callerRequest, final int inviteId, final boolean isAccept) {
-        ProductRequest refreshRequest = new ProductRequest();
+    public void respondToInvite(final OurRequest callerRequest, final int inviteId, final boolean isAccept) {
+        OurRequest refreshRequest = new OurRequest();
         AppController.getInstance().getFamilyController().chainRefreshRequest(callerRequest, refreshRequest);
         respondInvite(refreshRequest, inviteId, isAccept);
     }
@@ -480,7 +480,7 @@ public class FamilyController extends BaseController {
      * On success, updates the role of the matching parent in the cache, then saves and broadcasts.
      * If the family or parent is not cached, nothing is saved or broadcast.
      */
-    public void setFamilyAdmin(final ProductRequest request, final String familyId, final String adminParentId, final boolean isAdmin) {
+    public void setParentRole(final OurRequest request, final String familyId, final String adminParentId, final boolean isAdmin) {
         final FamilyController familyController = this;
         request.url = ApiConstants.setFamilyAdminUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -508,7 +508,7 @@ public class FamilyController extends BaseController {
                                     parentInfo.setRole(FamilyRole.Normal);
                                 }
 
-                                familyController.updateFamilyList(familyList);
+                                familyController.setFamilyList(familyList);
                                 break;
                             }
                         }
@@ -521,7 +521,7 @@ public class FamilyController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void updateFamilyIcon(final ProductRequest request, final String familyId, String iconType, String iconIndex, byte[] iconData) {
+    public void updateFamilyIcon(final OurRequest request, final String familyId, String iconType, String iconIndex, byte[] iconData) {
         final FamilyController familyController = this;
         request.url = ApiConstants.updateFamilyIconUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -544,7 +544,7 @@ public class FamilyController extends BaseController {
 
                 // The cache takes the icon URL returned by the server, not anything built locally.
                 try {
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
 
                     String familyIconUrl = globalData.get("family_icon_url").getAsString();
@@ -553,7 +553,7 @@ public class FamilyController extends BaseController {
                         if (familyDetail.getFamilyId().equals(familyId)) {
                             familyDetail.setFamilyIconUrl(familyIconUrl);
 
-                            familyController.updateFamilyList(familyList);
+                            familyController.setFamilyList(familyList);
                             break;
                         }
                     }
@@ -569,7 +569,7 @@ public class FamilyController extends BaseController {
     /**
      * The cache is changed only after the server accepts, using the values that were sent.
      */
-    public void updateFamilyInfo(final ProductRequest request, final String familyId, final String nickname, final String descript) {
+    public void modifyFamilyName(final OurRequest request, final String familyId, final String nickname, final String descript) {
         final FamilyController familyController = this;
         request.url = ApiConstants.updateFamilyInfoUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -593,7 +593,7 @@ public class FamilyController extends BaseController {
                             familyDetail.setFamilyNickname(nickname);
                             familyDetail.setDescript(descript);
 
-                            familyController.updateFamilyList(familyList);
+                            familyController.setFamilyList(familyList);
                             break;
                         }
                     }
@@ -610,7 +610,7 @@ public class FamilyController extends BaseController {
      * Only the matching parent in the matching family changes. A miss leaves the cache and prefs
      * untouched.
      */
-    public void updateNicknameInFamily(final ProductRequest request, final String familyId, final String parentIdInFamily, final String nicknameInFamily) {
+    public void modifyParentNickname(final OurRequest request, final String familyId, final String parentIdInFamily, final String nicknameInFamily) {
         final FamilyController familyController = this;
         request.url = ApiConstants.updateParentNicknameInFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -634,7 +634,7 @@ public class FamilyController extends BaseController {
                             if (parentInfo.getParentId().equals(parentIdInFamily)) {
                                 parentInfo.setNicknameInFamily(nicknameInFamily);
 
-                                familyController.updateFamilyList(familyList);
+                                familyController.setFamilyList(familyList);
                                 break;
                             }
                         }
@@ -651,7 +651,7 @@ public class FamilyController extends BaseController {
      * Saves "[]" and broadcasts, so listeners see an empty list rather than null.
      */
     public void clearFamilyList() {
-        updateFamilyList(null);
+        setFamilyList(null);
     }
 
     /**
@@ -659,7 +659,7 @@ public class FamilyController extends BaseController {
      * to it change the cache. Prefs are written and the field assigned before the broadcast, so
      * receivers read the new list.
      */
-    public void updateFamilyList(ArrayList<FamilyDetail> familyList) {
+    public void setFamilyList(ArrayList<FamilyDetail> familyList) {
         if (familyList == null) {
             familyList = new ArrayList<>();
         }
@@ -673,20 +673,20 @@ public class FamilyController extends BaseController {
     }
 
     /**
-     * The count goes to one of two slots, chosen by the store's flag. The full refresh gets an
+     * The stored row is updated when it exists, else created. The full refresh gets an
      * empty request, so no caller waits on it.
      */
-    public void updateInviteUnreadCount(int unreadCount) {
-        AppDataStore store = AppController.getInstance().getAppDataStore();
-        if (store.useAlternateUnreadCount()) {
-            store.setAlternateUnreadCount(unreadCount);
+    public void setNewRequestCount(int unreadCount) {
+        AppDataStore store = AppController.getInstance().getDataStore();
+        if (store.isInviteApplyUnreadExists()) {
+            store.updateInviteApplyUnreadCount(unreadCount);
         } else {
-            store.setUnreadCount(unreadCount);
+            store.insertInviteApplyUnreadCount(unreadCount);
         }
 
         Intent intent = new Intent("BROADCAST_ACTION_INVITE_APPLY_UNREAD_COUNT");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
-        refreshAllFamilyData(new ProductRequest());
+        refreshAllFamilyData(new OurRequest());
     }
 
     /**
@@ -694,7 +694,7 @@ public class FamilyController extends BaseController {
      * "Toy", "Toy2" and "Toy4" give [1,2,4], and the result is "Toy3". A null family returns the
      * bare type name.
      */
-    public String generateDeviceName(Context context, FamilyDetail familyDetail, String deviceId) {
+    public String getDefaultDeviceNickname(Context context, FamilyDetail familyDetail, String deviceId) {
         String titlePrefix = AppController.getInstance().getDeviceController().extractDeviceType(deviceId);
         String name = AppController.getInstance().getDeviceController().getDeviceType(titlePrefix);
         String pattern = String.format("^%1$s[0-9]*$", name);
@@ -770,7 +770,7 @@ public class FamilyController extends BaseController {
     }
 
     /**
-     * Same numbering as generateDeviceName, applied to cached family nicknames. The base comes
+     * Same numbering as getDefaultDeviceNickname, applied to cached family nicknames. The base comes
      * from the family_mine string formatted with the home-tab flexible name. With no cached list
      * the result is the base name.
      */
@@ -835,7 +835,7 @@ public class FamilyController extends BaseController {
     /**
      * A null id returns null. Otherwise it returns the first cached family with that id, or null.
      */
-    public FamilyDetail getFamilyById(String familyId) {
+    public FamilyDetail getFamily(String familyId) {
         if (familyId == null) {
             return null;
         }
@@ -854,14 +854,14 @@ public class FamilyController extends BaseController {
     }
 
     public int getUnreadInviteCount() {
-        AppDataStore store = AppController.getInstance().getAppDataStore();
-        return store.getUnreadCount();
+        AppDataStore store = AppController.getInstance().getDataStore();
+        return store.queryInviteApplyUnreadCount();
     }
 
     /**
      * Returns None if the family is not cached or the current user is not among its parents.
      */
-    public FamilyRole getMyRole(String familyId) {
+    public FamilyRole getFamilyRole(String familyId) {
         for (FamilyDetail familyDetail : familyList) {
             if (familyDetail.getFamilyId().equals(familyId)) {
                 String myId = AppController.getInstance().getUserController().getUserInfo().getId();
@@ -879,7 +879,7 @@ public class FamilyController extends BaseController {
     /**
      * Posts to the apply-join endpoint with a postscript. Only the response code is applied.
      */
-    public void setFamilyPostscript(final ProductRequest request, String familyId, String postscript) {
+    public void applyJoinFamily(final OurRequest request, String familyId, String postscript) {
         request.url = ApiConstants.applyJoinFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("family_id", familyId);
@@ -896,7 +896,7 @@ public class FamilyController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void createFamily(final ProductRequest request, String nickname, String descript) {
+    public void createFamily(final OurRequest request, String nickname, String descript) {
         request.url = ApiConstants.createFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("nickname", nickname);
@@ -933,14 +933,14 @@ public class FamilyController extends BaseController {
      * The callback is added before createFamily adds its parsing task. Run from last to first,
      * parsing happens first and "family_id" is in extras when the callback reads it.
      */
-    public void createFamilyAndNotify(final ProductRequest callerRequest, String nickname, String descript) {
-        ProductRequest createRequest = new ProductRequest();
+    public void createFamilyAndNotify(final OurRequest callerRequest, String nickname, String descript) {
+        OurRequest createRequest = new OurRequest();
         createRequest.tasks.add(new CreateFamilyCallback(this, createRequest, callerRequest));
 
         createFamily(createRequest, nickname, descript);
     }
 
-    public void deleteFamily(final ProductRequest request, final String familyId) {
+    public void deleteFamily(final OurRequest request, final String familyId) {
         request.url = ApiConstants.deleteFamilyUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("family_id", familyId);
@@ -961,7 +961,7 @@ public class FamilyController extends BaseController {
                         // break must follow the remove. Continuing a for-each over a list just
                         // modified throws ConcurrentModificationException.
                         familyList.remove(familyDetail);
-                        updateFamilyList(familyList);
+                        setFamilyList(familyList);
                         break;
                     }
                 }
@@ -997,7 +997,7 @@ public class FamilyController extends BaseController {
      * the family, its message group and its devices go. Otherwise only that parent entry is
      * removed from the family and from the group's first family.
      */
-    public void removeFamilyMember(final ProductRequest request, final String familyId, final String deleteParentId) {
+    public void deleteFamilyParent(final OurRequest request, final String familyId, final String deleteParentId) {
         request.url = ApiConstants.deleteParentUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("family_id", familyId);
@@ -1020,7 +1020,7 @@ public class FamilyController extends BaseController {
                     for (FamilyDetail familyDetail : familyList) {
                         if (familyDetail.getFamilyId().equals(familyId)) {
                             familyList.remove(familyDetail);
-                            updateFamilyList(familyList);
+                            setFamilyList(familyList);
                             break;
                         }
                     }
@@ -1052,7 +1052,7 @@ public class FamilyController extends BaseController {
                                     // ConcurrentModificationException. The outer loop only reads,
                                     // so it may keep going.
                                     familyDetail.getParentList().remove(parentInfo);
-                                    updateFamilyList(familyList);
+                                    setFamilyList(familyList);
                                     break;
                                 }
                             }
@@ -1085,8 +1085,8 @@ public class FamilyController extends BaseController {
      * replaced together only when both succeed. callerRequest then gets Success, attempts 0, and
      * its tasks run from last to first.
      */
-    public void refreshAllFamilyData(final ProductRequest callerRequest) {
-        final ProductRequest familyRequest = new ProductRequest();
+    public void refreshAllFamilyData(final OurRequest callerRequest) {
+        final OurRequest familyRequest = new OurRequest();
         familyRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -1102,7 +1102,7 @@ public class FamilyController extends BaseController {
                     return;
                 }
 
-                final ProductRequest detailRequest = new ProductRequest();
+                final OurRequest detailRequest = new OurRequest();
                 detailRequest.tasks.add(new CancellableTask() {
                     @Override
                     public void execute() {
@@ -1128,7 +1128,7 @@ public class FamilyController extends BaseController {
                         ArrayList<DeviceInfo2> deviceList = (ArrayList<DeviceInfo2>) familyRequest.extras.get("device_info_list");
                         ArrayList<GroupInfo> msgGroupList = (ArrayList<GroupInfo>) detailRequest.extras.get("msg_group_info_list");
 
-                        updateFamilyList(familyList);
+                        setFamilyList(familyList);
                         AppController.getInstance().getDeviceController().updateDeviceList(deviceList);
                         AppController.getInstance().getGroupController().updateGroupList(msgGroupList);
 
@@ -1151,7 +1151,7 @@ public class FamilyController extends BaseController {
      * Finds families by a parent-id keyword. Dates are parsed with the "yyyy-MM-dd HH:mm:ss"
      * format.
      */
-    public void searchFamiliesByKeyword(final ProductRequest request, String keywordParentId) {
+    public void getFamilyListOfParent(final OurRequest request, String keywordParentId) {
         request.url = ApiConstants.queryFamilyWithParentIdUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("keyword_parent_id", keywordParentId);
@@ -1167,11 +1167,11 @@ public class FamilyController extends BaseController {
                 }
 
                 try {
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
 
                     JsonElement json = globalData.get("family_list");
-                    gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                    gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
                     Type listType = new TypeToken<ArrayList<FamilyInfo>>() {
                     }.getType();
                     ArrayList<FamilyInfo> list = gson.fromJson(json, listType);
@@ -1193,7 +1193,7 @@ public class FamilyController extends BaseController {
      * Finds families by phone number. Results go under the same extras key as the parent-id
      * search.
      */
-    public void searchFamiliesByPhone(final ProductRequest request, String keywordPhone) {
+    public void searchFamily(final OurRequest request, String keywordPhone) {
         request.url = ApiConstants.queryFamilyWithPhoneUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("keyword_phone", keywordPhone);
@@ -1209,11 +1209,11 @@ public class FamilyController extends BaseController {
                 }
 
                 try {
-                    Gson gson = new GsonFactory().create();
+                    Gson gson = new JsonBuilder().create();
                     JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
 
                     JsonElement json = globalData.get("family_list");
-                    gson = new GsonFactory().create();
+                    gson = new JsonBuilder().create();
                     Type listType = new TypeToken<ArrayList<FamilyInfo>>() {
                     }.getType();
                     ArrayList<FamilyInfo> list = gson.fromJson(json, listType);

@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.family;
 
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -10,9 +10,9 @@ import com.obsalin.android.common.request.OurRequest;
  */
 class RefreshResultCallback extends CancellableTask {
     final RefreshThenNotifyCallback outer;
-    final ProductRequest fetchRequest;
+    final OurRequest fetchRequest;
 
-    RefreshResultCallback(final RefreshThenNotifyCallback outerCallback, ProductRequest request) {
+    RefreshResultCallback(final RefreshThenNotifyCallback outerCallback, OurRequest request) {
         outer = outerCallback;
         fetchRequest = request;
     }

@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.family;
 
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 
 /**
@@ -10,10 +10,10 @@ import com.obsalin.android.common.request.CancellableTask;
 class RefreshThenNotifyCallback extends CancellableTask {
 
     final FamilyController controller;
-    final ProductRequest refreshRequest;
-    final ProductRequest callerRequest;
+    final OurRequest refreshRequest;
+    final OurRequest callerRequest;
 
-    RefreshThenNotifyCallback(FamilyController familyController, ProductRequest refresh, ProductRequest caller) {
+    RefreshThenNotifyCallback(FamilyController familyController, OurRequest refresh, OurRequest caller) {
         controller = familyController;
         refreshRequest = refresh;
         callerRequest = caller;
@@ -31,7 +31,7 @@ class RefreshThenNotifyCallback extends CancellableTask {
             return;
         }
 
-        final ProductRequest fetchRequest = new ProductRequest();
+        final OurRequest fetchRequest = new OurRequest();
         // The refresh result is handled by RefreshResultCallback, which reports back through this
         // object's fields.
         fetchRequest.tasks.add(new RefreshResultCallback(this, fetchRequest));

@@ -16,15 +16,15 @@ import com.iflytek.hi_panda_parent.controller.group.MsgInfo.SendState;
 import com.iflytek.hi_panda_parent.controller.shared.AppDataStore;
 import com.iflytek.hi_panda_parent.controller.speech.SpeechManager;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest.ResRequestMethod;
 import com.obsalin.android.common.request.OurRequest.ResRequestState;
 
-import json.GsonFactory;
-import storage.PrefsStore;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
+import ZallaTix.prefs.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,15 +48,15 @@ public class GroupController extends BaseController {
      * 把群组消息保存到持久化存储中
      */
     private void saveGroupList(ArrayList<GroupInfo> groupList) {
-        PrefsStore.putString("APP_SP_KEY_GROUP_LIST", new GsonFactory().setDatePattern("yyyy-MM-dd HH:mm:ss").create()
+        PrefsHelper.setString("APP_SP_KEY_GROUP_LIST", new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create()
                 .toJson(groupList));
     }
 
     private ArrayList<GroupInfo> loadGroupList() {
         ArrayList<GroupInfo> result = null;
-        String groupListString = PrefsStore.getString("APP_SP_KEY_GROUP_LIST", "[]");
+        String groupListString = PrefsHelper.getString("APP_SP_KEY_GROUP_LIST", "[]");
         try {
-            result = new GsonFactory().setDatePattern("yyyy-MM-dd HH:mm:ss").create().fromJson(groupListString, new TypeToken<ArrayList<GroupInfo>>() {
+            result = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(groupListString, new TypeToken<ArrayList<GroupInfo>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             result = new ArrayList<GroupInfo>();
@@ -67,9 +67,9 @@ public class GroupController extends BaseController {
     /**
      * 获取消息列表
      */
-    private void requestMsgList(final ProductRequest request, String groupId, long msgIdStart, String msgCount) {
+    private void requestMsgList(final OurRequest request, String groupId, long msgIdStart, String msgCount) {
         request.url = ApiConstants.getMsgListUrl;
-        final String parentId = AppController.getInstance().getUser().getParent().getParentId();
+        final String parentId = AppController.getInstance().getUserController().getUserInfo().getParentId();
         request.params.put("parent_or_child_id", parentId);
         request.params.put("object_parent_or_child_id", parentId);
         request.params.put("msg_group_id", groupId);
@@ -85,7 +85,7 @@ public class GroupController extends BaseController {
                 if (request.isFinished()) {
                     if (request.attempts == 0) {
                         try {
-                            Gson gson = new GsonFactory().setDatePattern("yyyy-MM-dd HH:mm:ss").create();
+                            Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
                             JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
                             long lastReadMsgId = jsonObj.get("last_read_msg_id").getAsLong();
                             long lastMsgId = jsonObj.get("last_msg_id").getAsLong();
@@ -136,7 +136,7 @@ public class GroupController extends BaseController {
     /**
      * 发送消息
      */
-    private void sendMsgRequest(final ProductRequest request, final MsgInfo msgInfo) {
+    private void sendMsgRequest(final OurRequest request, final MsgInfo msgInfo) {
         request.url = ApiConstants.addMsgUrl;
         request.params.put("parent_or_child_id", msgInfo.getParentOrChildId());
         request.params.put("msg_group_id", msgInfo.getMsgGroupId());
@@ -153,7 +153,7 @@ public class GroupController extends BaseController {
                 if (request.isFinished()) {
                     if (request.attempts == 0) {
                         try {
-                            Gson gson = new GsonFactory().create();
+                            Gson gson = new JsonBuilder().create();
                             JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
                             long msgId = jsonObj.get("msg_id").getAsLong();
                             if (msgInfo.getMsgId() < 0) {
@@ -191,7 +191,7 @@ public class GroupController extends BaseController {
     /**
      * 更新群组消息列表
      */
-    public void setGroupList(ArrayList<GroupInfo> groupList) {
+    public void updateGroupList(ArrayList<GroupInfo> groupList) {
         if (groupList == null) {
             groupList = new ArrayList<GroupInfo>();
         }
@@ -205,7 +205,7 @@ public class GroupController extends BaseController {
     /**
      * 更新群组消息未读数
      */
-    public void updateUnreadCount(String groupId, int unreadCount) {
+    public void setUnreadCount(String groupId, int unreadCount) {
         AppDataStore dataStore = AppController.getInstance().getDataStore();
         if (dataStore.isMsgGroupUnreadExists(groupId)) {
             dataStore.updateMsgGroupUnreadCount(groupId, unreadCount);
@@ -224,7 +224,7 @@ public class GroupController extends BaseController {
         AppController.getInstance().getDataStore().updateMsg(msgInfo);
     }
 
-    public void saveMsgInfo(MsgInfo msgInfo) {
+    public void updateMsgInfo(MsgInfo msgInfo) {
         if (msgInfo.getSendState() == SendState.Unsent) {
             AppController.getInstance().getDataStore().deleteUnsentMsg(msgInfo);
         } else {
@@ -235,7 +235,7 @@ public class GroupController extends BaseController {
     /**
      * 获取Group的缓存文件目录
      */
-    public File getGroupCacheDir(Context context) {
+    public File getVoiceDir(Context context) {
         File dir = context.getExternalFilesDir("group");
         if (dir == null) {
             dir = new File(context.getFilesDir().getPath() + File.separator + "group");
@@ -244,7 +244,7 @@ public class GroupController extends BaseController {
         return dir;
     }
 
-    public String getGroupIdByFamily(String familyId) {
+    public String getGroupId(String familyId) {
         for (GroupInfo groupInfo : this.groupList) {
             if (groupInfo.getFamilyList().get(0).getFamilyId().equals(familyId)) {
                 return groupInfo.getGroupId();
@@ -253,7 +253,7 @@ public class GroupController extends BaseController {
         return "";
     }
 
-    public GroupInfo findGroupById(String groupId) {
+    public GroupInfo getGroup(String groupId) {
         for (GroupInfo groupInfo : this.groupList) {
             if (groupInfo.getGroupId().equals(groupId)) {
                 return groupInfo;
@@ -276,19 +276,19 @@ public class GroupController extends BaseController {
     /**
      * 获取消息列表
      */
-    public ArrayList<MsgInfo> getMsgList(String groupId, long id) {
+    public ArrayList<MsgInfo> getLocalMsgListFrom(String groupId, long id) {
         ArrayList<MsgInfo> latestMsgLists = AppController.getInstance().getDataStore().queryMsgsFromId(groupId, id);
-        ArrayList<MsgInfo> sendMsgs = AppController.getInstance().getDataStore().queryMsgsByType(groupId, "2");
+        ArrayList<MsgInfo> sendMsgs = AppController.getInstance().getDataStore().queryLatestUnsentMsgs(groupId, "2");
         latestMsgLists.addAll(sendMsgs);
         for (MsgInfo msg : latestMsgLists) {
             if (msg.getMsgType() == MsgType.IcoUrlAndText) {
                 try {
-                    JsonObject contentObject = new GsonFactory().setDatePattern("yyyy-MM-dd HH:mm:ss").create()
+                    JsonObject contentObject = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create()
                             .fromJson(msg.getMsgContent(), JsonObject.class);
                     msg.setText(contentObject.get("text").getAsString());
                     msg.setUrl(contentObject.get("url").getAsString());
                 } catch (Exception e) {
-                    DebugLog.d("GroupController", "msg info content parse error", e);
+                    DebugLog.debug("GroupController", "msg info content parse error", e);
                 }
             } else {
                 msg.setText(msg.getMsgContent());
@@ -300,23 +300,23 @@ public class GroupController extends BaseController {
     /**
      * 获取历史消息列表
      */
-    public ArrayList<MsgInfo> getOlderMsgList(String groupId, long id) {
+    public ArrayList<MsgInfo> getLocalMsgListBefore(String groupId, long id) {
         return AppController.getInstance().getDataStore().queryMsgsAroundId(groupId, OLDER_MSG_COUNT, id);
     }
 
-    public ArrayList<MsgInfo> getLatestMsgList(String groupId) {
+    public ArrayList<MsgInfo> getLocalMsgList(String groupId) {
         ArrayList<MsgInfo> latestMsgLists = AppController.getInstance().getDataStore().queryRecentMsgs(groupId, PAGE_MSG_COUNT);
-        ArrayList<MsgInfo> sendMsgs = AppController.getInstance().getDataStore().queryMsgsByType(groupId, "2");
+        ArrayList<MsgInfo> sendMsgs = AppController.getInstance().getDataStore().queryLatestUnsentMsgs(groupId, "2");
         latestMsgLists.addAll(sendMsgs);
         for (MsgInfo msg : latestMsgLists) {
             if (msg.getMsgType() == MsgType.IcoUrlAndText) {
                 try {
-                    JsonObject contentObject = new GsonFactory().setDatePattern("yyyy-MM-dd HH:mm:ss").create()
+                    JsonObject contentObject = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create()
                             .fromJson(msg.getMsgContent(), JsonObject.class);
                     msg.setText(contentObject.get("text").getAsString());
                     msg.setUrl(contentObject.get("url").getAsString());
                 } catch (Exception e) {
-                    DebugLog.d("GroupController", "msg info content parse error", e);
+                    DebugLog.debug("GroupController", "msg info content parse error", e);
                 }
             } else {
                 msg.setText(msg.getMsgContent());
@@ -336,7 +336,7 @@ public class GroupController extends BaseController {
     /**
      * 下载消息文件
      */
-    public void downloadMsgFile(final ProductRequest request, final MsgInfo msgInfo, String downloadFilePath) {
+    public void requestDownloadVoice(final OurRequest request, final MsgInfo msgInfo, String downloadFilePath) {
         String url = msgInfo.getUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -359,27 +359,27 @@ public class GroupController extends BaseController {
         AppController.getInstance().getRequestManager().submit(request);
     }
 
-    public void requestNewerMsgs(ProductRequest request, String groupId, long lastMsgId) {
+    public void requestNewMsgList(OurRequest request, String groupId, long lastMsgId) {
         this.requestMsgList(request, groupId, lastMsgId, PAGE_MSG_COUNT);
     }
 
-    public void requestOlderMsgs(ProductRequest request, String groupId, long olderMsgId) {
+    public void requestOldMsgList(OurRequest request, String groupId, long olderMsgId) {
         this.requestMsgList(request, groupId, olderMsgId, OLDER_MSG_COUNT);
     }
 
     /**
      * 第一次获取消息时使用
      */
-    public void requestLatestMsgs(ProductRequest request, String groupId) {
+    public void requestLatestMsgs(OurRequest request, String groupId) {
         this.requestMsgList(request, groupId, NEW_MSG_ID, OLDER_MSG_COUNT);
     }
 
     /**
      * 发送消息
      */
-    public void sendMessage(final ProductRequest request, final MsgInfo msgInfo) {
+    public void requestSendMsg(final OurRequest request, final MsgInfo msgInfo) {
         // 发送地是自己
-        msgInfo.setParentOrChildId(AppController.getInstance().getUser().getParent().getParentId());
+        msgInfo.setParentOrChildId(AppController.getInstance().getUserController().getUserInfo().getParentId());
         if (msgInfo.getMsgType() == MsgType.IcoUrlAndText) {
             request.state = ResRequestState.Getting;
             for (int i = request.tasks.size() - 1; i >= 0; i--) {
@@ -387,15 +387,15 @@ public class GroupController extends BaseController {
             }
             AppController.getInstance().getSpeechManager().recognizeAudioFile(msgInfo.getFilePath(), new SpeechManager.RecognitionCallback() {
                 @Override
-                public void onResult(String text, String url) {
+                public void onResult2(String text, String url) {
                     msgInfo.setText(text);
                     msgInfo.setUrl(url);
                     HashMap<String, Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("text", msgInfo.getText());
                     hashMap.put("url", msgInfo.getUrl());
-                    msgInfo.setMsgContent(new GsonFactory().disableHtmlEscaping().create().toJson(hashMap));
+                    msgInfo.setMsgContent(new JsonBuilder().disableHtmlEscaping().create().toJson(hashMap));
 
-                    final ProductRequest sendRequest = new ProductRequest();
+                    final OurRequest sendRequest = new OurRequest();
                     sendRequest.tasks.add(new CancellableTask() {
                         @Override
                         public void execute() {
@@ -439,15 +439,15 @@ public class GroupController extends BaseController {
     /**
      * 反馈内容
      */
-    public void submitFeedback(final ProductRequest request, String groupID, String content) {
+    public void complainGroup(final OurRequest request, String groupID, String content) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("groupID", groupID);
         hashMap.put("content", content);
         request.url = ApiConstants.createFeedbackUrl;
-        request.params.put("parent_id", AppController.getInstance().getUser().getParent().getParentId());
-        request.params.put("device_id", AppController.getInstance().getDevice().getDataListKey());
+        request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getParentId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("content_type", ((Integer) 6).toString());
-        request.params.put("content", new GsonFactory().create().toJson(hashMap));
+        request.params.put("content", new JsonBuilder().create().toJson(hashMap));
         request.method = ResRequestMethod.Post;
 
         request.tasks.add(new CancellableTask() {
@@ -461,6 +461,6 @@ public class GroupController extends BaseController {
     }
 
     public void reloadGroupList() {
-        this.setGroupList(null);
+        this.updateGroupList(null);
     }
 }

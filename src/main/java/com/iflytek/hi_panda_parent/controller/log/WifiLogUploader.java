@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.CryptoUtil;
@@ -82,8 +82,8 @@ public class WifiLogUploader extends BaseController {
                 // 只发送最后的 MAX_LOG_LENGTH个字符
                 text = text.substring(text.length() - MAX_LOG_LENGTH, text.length());
             }
-            final ProductRequest request = new ProductRequest();
-            request.callbacks.add(new CancellableTask() {
+            final OurRequest request = new OurRequest();
+            request.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
                     if (request.isFinished()) {
@@ -123,18 +123,18 @@ public class WifiLogUploader extends BaseController {
         return new ArrayList<LogEntry>();
     }
 
-    private void sendLog(final ProductRequest request, String text) {
+    private void sendLog(final OurRequest request, String text) {
         request.url = ApiConstants.appInsertLogUrl;
         final String deviceInfo = AppUtils.getDeviceInfo(AppController.getInstance().getContext());
         try {
-            request.headers.set("device-unique", CryptoUtil.encode(deviceInfo.getBytes("UTF-8")));
+            request.headers.replace("device-unique", CryptoUtil.encode(deviceInfo.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException ignored) {
             throw new AssertionError("UTF-8 not supported, impossible!");
         }
         request.params.put("log_type", LOG_TYPE_DEVICE_WIFI);
         request.params.put("log_text", text);
         request.method = OurRequest.ResRequestMethod.Post;
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 WifiLogUploader.this.applyResponseCode(request);

@@ -17,7 +17,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.BuildFlavorUtil;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
@@ -25,9 +25,9 @@ import com.iflytek.hi_panda_parent.utility.FileCopyUtils;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
-import json.GsonFactory;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 import storage.AppLogger;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +73,7 @@ public class PhotoController extends BaseController {
      * move throws, so a failed migration is not tried again.
      */
     private void migrateOldFiles() {
-        if (!PrefsStore.getBoolean(
+        if (!PrefsHelper.getBoolean(
                 "APP_SP_KEY_NEED_MIGRATING_FILES",
                 true
         )) {
@@ -86,7 +86,7 @@ public class PhotoController extends BaseController {
             AppLogger.error("PhotoController", "" + e.getMessage());
         }
 
-        PrefsStore.putBoolean("APP_SP_KEY_NEED_MIGRATING_FILES", false);
+        PrefsHelper.setBoolean("APP_SP_KEY_NEED_MIGRATING_FILES", false);
     }
 
     public void migrateOldFilesAsync() {
@@ -284,7 +284,7 @@ public class PhotoController extends BaseController {
      * In this class, a finished request with attempts equal to 0 is treated as success. Only then
      * is the local record deleted and the list refresh broadcast.
      */
-    public void requestPhotoStatus(ProductRequest request, final String deviceId, final String objectName) {
+    public void requestPhotoStatus(OurRequest request, final String deviceId, final String objectName) {
         request.url = ApiConstants.deleteAlbumFileUrl;
         request.params.put("device_id", deviceId);
         request.params.put("object_name", objectName);
@@ -309,7 +309,7 @@ public class PhotoController extends BaseController {
      * On success, the local path becomes extraInfo, and the record is saved and copied to the
      * album. On failure, the record is still saved, but without that path.
      */
-    public void requestDownloadPhoto(ProductRequest request, final PhotoSyncRecord photoSyncRecord) {
+    public void requestDownloadPhoto(OurRequest request, final PhotoSyncRecord photoSyncRecord) {
         request.url = ApiConstants.downloadFileUrl + "?object_name=" + photoSyncRecord.getUniqueObjectName() + "&device_id=" + photoSyncRecord.getDeviceId();
 
         final String localPath = getLocalPhotoPath(photoSyncRecord);
@@ -350,7 +350,7 @@ public class PhotoController extends BaseController {
      * Sends the op version stored locally for the device. Ops whose action is null or "add" are
      * saved, "delete" ops remove the record, and any other action is ignored.
      */
-    public void requestPhotoSync(ProductRequest request, final String deviceId) {
+    public void requestPhotoSync(OurRequest request, final String deviceId) {
         request.url = ApiConstants.getAlbumOpListNewUrl;
         request.params.put("device_id", deviceId);
         request.params.put("local_op_version", String.valueOf(AppController.getInstance().getDbManager().getLocalOpVersion(deviceId)));
@@ -366,7 +366,7 @@ public class PhotoController extends BaseController {
 
                 JsonElement parsed = new JsonParser().parse(request.tag);
                 JsonObject responseObj = parsed.getAsJsonObject();
-                GsonFactory gsonFactory = new GsonFactory();
+                JsonBuilder gsonFactory = new JsonBuilder();
                 Gson gson = gsonFactory.create();
                 List<PhotoSyncRecord> photoSyncRecords = (List)gson.fromJson(responseObj.get("ops"), new TypeToken<List<PhotoSyncRecord>>() {}.getType());
                 for (PhotoSyncRecord photoSyncRecord : photoSyncRecords) {
@@ -394,9 +394,9 @@ public class PhotoController extends BaseController {
                     if (responseObj.has("cssp-hf")) {
                         JsonElement elem = responseObj.get("cssp-hf");
                         cloudStorageParams = elem.getAsJsonObject();
-                        PrefsStore.putString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", cloudStorageParams.toString());
-                    } else if (!TextUtils.isEmpty(PrefsStore.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""))) {
-                        JsonElement parsed2 = new JsonParser().parse(PrefsStore.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""));
+                        PrefsHelper.setString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", cloudStorageParams.toString());
+                    } else if (!TextUtils.isEmpty(PrefsHelper.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""))) {
+                        JsonElement parsed2 = new JsonParser().parse(PrefsHelper.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""));
                         cloudStorageParams = parsed2.getAsJsonObject();
                     }
 
@@ -412,7 +412,7 @@ public class PhotoController extends BaseController {
 
                     for (PhotoSyncRecord photoSyncRecord : records) {
                         if (photoSyncRecord.getAction() == null || photoSyncRecord.getAction().equals("add")) {
-                            ProductRequest r1 = new ProductRequest();
+                            OurRequest r1 = new OurRequest();
                             requestDownloadPhoto(r1, photoSyncRecord);
                         } else if (photoSyncRecord.getAction().equals("delete")) {
                             AppController.getInstance().getDbManager().deletePhotoRecord(photoSyncRecord);
@@ -430,7 +430,7 @@ public class PhotoController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void reportUploadResult(ProductRequest request, final String deviceId, final String uploadId, final boolean result) {
+    public void reportUploadResult(OurRequest request, final String deviceId, final String uploadId, final boolean result) {
         request.url = ApiConstants.albumNotifyUploadResultUrl;
         request.params.put("device_id", deviceId);
         request.params.put("upload_id", uploadId);
@@ -454,7 +454,7 @@ public class PhotoController extends BaseController {
      * The suffix is the text after the last dot, matched case-sensitively. So "a.JPG" and a path
      * with no dot both get application/octet-stream. If encryption fails, nothing is sent.
      */
-    public void uploadFileToCloud(ProductRequest request, final JsonObject cloudStorageParams, final String url, final String filePath) {
+    public void uploadFileToCloud(OurRequest request, final JsonObject cloudStorageParams, final String url, final String filePath) {
         String encryptType = cloudStorageParams.get("encryptType").getAsString();
         String encryptKey = cloudStorageParams.get("encryptKey").getAsString();
         String encryptPath = encryptFileForUpload(filePath, encryptType, encryptKey);
@@ -493,7 +493,7 @@ public class PhotoController extends BaseController {
                 // read from the params that requestUploadCredentials added.
                 if (request.isFinished()) {
                     boolean result = (request.attempts == 0);
-                    ProductRequest r2 = new ProductRequest();
+                    OurRequest r2 = new OurRequest();
                     String deviceId = cloudStorageParams.get("device_id").getAsString();
                     String uploadId = cloudStorageParams.get("upload_id").getAsString();
                     reportUploadResult(r2, deviceId, uploadId, result);
@@ -512,7 +512,7 @@ public class PhotoController extends BaseController {
      * Advertises cssp support, and only a "cssp-hf" cloudType leads to an upload. The upload runs
      * on a new thread, so encryption and transfer happen outside this task.
      */
-    public void requestUploadCredentials(ProductRequest request, final String deviceId, final String fileName, final String fileType, final String filePath) {
+    public void requestUploadCredentials(OurRequest request, final String deviceId, final String fileName, final String fileType, final String filePath) {
         request.url = ApiConstants.albumRequestUploadUrl;
 
         request.params.put("device_id", deviceId);
@@ -549,7 +549,7 @@ public class PhotoController extends BaseController {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ProductRequest r3 = new ProductRequest();
+                            OurRequest r3 = new OurRequest();
                             uploadFileToCloud(r3, csspObject, tempUploadUrl, filePath);
                         }
                     }).start();

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.group.MsgInfo.SendState;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.Task;
 import com.iflytek.hi_panda_parent.controller.task.TaskCreateHistory;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class AppDatabase {
 	 * to hipanda.db. Calling this again replaces the handle that this object uses.
 	 */
 	public void openDatabase() {
-		String userId = AppComponents.getInstance().getGatewayController()
+		String userId = AppController.getInstance().getGatewayController()
 				.getCurrentUser().getUserId();
 		if (TextUtils.isEmpty(userId)) {
 			dbName = "hipanda.db";
 		} else {
 			dbName = String.format("%1$s.db", userId);
 		}
-		DatabaseHelper helper = new DatabaseHelper(AppComponents.getInstance()
+		DatabaseHelper helper = new DatabaseHelper(AppController.getInstance()
 				.getAppContext(), dbName);
 		database = helper.getWritableDatabase();
 	}

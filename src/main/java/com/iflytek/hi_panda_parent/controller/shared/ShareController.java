@@ -12,7 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.VersionUtils;
 import com.obsalin.android.common.request.CancellableTask;
@@ -116,7 +116,7 @@ public class ShareController extends BaseController {
     /**
      * 请求获取版本信息
      */
-    public void requestVersionCheck(final ProductRequest request) {
+    public void requestVersionCheck(final OurRequest request) {
         request.url = ApiConstants.getSoftVersionUrl;
         request.params.put("version", VersionUtils.getVersionName(AppController.getInstance().getContext()));
         request.method = OurRequest.ResRequestMethod.Get;
@@ -124,14 +124,14 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.errorCode == 0) {
+                if (request.isFinished() && request.attempts == 0) {
                     // Cleared as soon as the request succeeds, even when the parsing below then
                     // fails.
                     firstLaunch = false;
                     try {
                         Gson gson = new GsonFactory().build();
                         AppVersionInfo version = gson.fromJson(request
-                                .response, AppVersionInfo.class);
+                                .tag, AppVersionInfo.class);
                         int serverVersionCode;
                         // A null parse result, such as from an empty body, saves the local version
                         // code, so needsShareUpdate then returns false.
@@ -148,7 +148,7 @@ public class ShareController extends BaseController {
 
                         request.extras.put("RESP_MAP_KEY_VERSION_INFO", version);
                     } catch (Exception e) {
-                        request.errorCode = -90002;
+                        request.attempts = -90002;
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class ShareController extends BaseController {
         AppController.getInstance().getRequestManager().submit(request);
     }
 
-    public void downloadFile(final ProductRequest request, String fileUrl, String outputPath) {
+    public void downloadFile(final OurRequest request, String fileUrl, String outputPath) {
         // With an empty URL or path, the request is never submitted and its tasks never run.
         if (TextUtils.isEmpty(fileUrl) || TextUtils.isEmpty(outputPath)) {
             return;
@@ -194,7 +194,7 @@ public class ShareController extends BaseController {
      * 获取地区信息
      *
      */
-    public void requestDistrict(final ProductRequest request, final District districtData) {
+    public void requestDistrict(final OurRequest request, final District districtData) {
         request.url = "https://restapi.amap.com/v3/config/district";
         request.params.put("key", "YOUR_AMAP_KEY");
         // Without districtData, no keywords are sent.
@@ -207,11 +207,11 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.errorCode == 0) {
+                if (request.isFinished() && request.attempts == 0) {
                     try {
                         Gson gson = new GsonFactory().builder().build();
                         JsonObject jsonObject = gson.fromJson(
-                                request.response,
+                                request.tag,
                                 JsonObject.class);
                         // A missing "districts" field throws and ends as error -90002.
                         JsonArray districts = jsonObject.get("districts").getAsJsonArray();
@@ -236,7 +236,7 @@ public class ShareController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_DISTRICT",
                                 districtelement);
                     } catch (Exception e) {
-                        request.errorCode = -90002;
+                        request.attempts = -90002;
                     }
 
                 }
@@ -248,7 +248,7 @@ public class ShareController extends BaseController {
     /**
      * 请求服务器时间
      */
-    private void requestServerTime(final ProductRequest request, final String timezone) {
+    private void requestServerTime(final OurRequest request, final String timezone) {
         request.url = ApiConstants.getCurrentTimeUrl;
 
         request.params.put("timezone", timezone);
@@ -257,10 +257,10 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.errorCode == 0) {
+                if (request.isFinished() && request.attempts == 0) {
                     try {
                         JsonObject responseObject = new GsonFactory().build()
-                                .fromJson(request.response, JsonObject.class);
+                                .fromJson(request.tag, JsonObject.class);
                         String date = responseObject.get("date").getAsString();
                         String time = responseObject.get("time").getAsString();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -277,7 +277,7 @@ public class ShareController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_DATE", date);
                         request.extras.put("RESP_MAP_KEY_TIME", time);
                     } catch (Exception e) {
-                        request.errorCode = -90002;
+                        request.attempts = -90002;
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class ShareController extends BaseController {
     /**
      * 请求中国的时间
      */
-    public void requestChinaTime(final ProductRequest request) {
+    public void requestChinaTime(final OurRequest request) {
         // "GMT+8" is a custom zone ID that TimeZone accepts. It is fixed at UTC+8 with no daylight
         // time.
         requestServerTime(request, "GMT+8");
@@ -297,7 +297,7 @@ public class ShareController extends BaseController {
     /**
      * 获取版本详情
      */
-    public void requestVersionDetail(final ProductRequest request) {
+    public void requestVersionDetail(final OurRequest request) {
         request.url = ApiConstants.getSoftVersionUrl;
         // Unlike requestVersionCheck, the version name gets a "obsalin_" prefix, and the saved
         // share version is left unchanged.
@@ -308,15 +308,15 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.errorCode == 0) {
+                if (request.isFinished() && request.attempts == 0) {
                     try {
                         Gson gson = new GsonFactory().build();
                         AppVersionInfo appVersionInfo = gson.fromJson(request
-                                .response, AppVersionInfo.class);
+                                .tag, AppVersionInfo.class);
                         request.extras.put(
                                 "RESP_MAP_KEY_VERSION_INFO", appVersionInfo);
                     } catch (Exception e) {
-                        request.errorCode = -90002;
+                        request.attempts = -90002;
                     }
                 }
             }

@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.AppVersionUtil;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
@@ -42,10 +42,10 @@ public class SharedRequests extends RequestResultHandler {
 		this.lastSyncTime = lastSyncTime;
 	}
 
-	public void requestSoftVersion(final ApiRequest request) {
+	public void requestSoftVersion(final OurRequest request) {
 		request.url = ApiUrls.getSoftVersion;
 		request.params.put("version",
-						   AppVersionUtil.getVersionName(AppComponents.getInstance().getAppContext()));
+						   AppVersionUtil.getVersionName(AppController.getInstance().getAppContext()));
 		request.method = OurRequest.ResRequestMethod.Get;
 		request.callbacks.add(new RequestListener() {
 			@Override
@@ -67,7 +67,7 @@ public class SharedRequests extends RequestResultHandler {
 						// non-numeric version throws and gives -90002.
 						if (versionInfo == null)
 							version = AppVersionUtil.getVersionCode(
-								AppComponents.getInstance().getAppContext());
+								AppController.getInstance().getAppContext());
 						else
 							version = Integer.parseInt(versionInfo.getVersion());
 						saveServerVersion(version);
@@ -80,7 +80,7 @@ public class SharedRequests extends RequestResultHandler {
 				}
 			}
 		});
-		AppComponents.getInstance().getRequestManager().submit(request);
+		AppController.getInstance().getRequestManager().submit(request);
 	}
 
 	private void saveServerVersion(int serverVersionCode) {
@@ -91,7 +91,7 @@ public class SharedRequests extends RequestResultHandler {
 			PrefsHelper.setInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", serverVersionCode);
 			Intent intent = new Intent();
 			intent.setAction("BROADCAST_ACTION_SHARE_SERVER_VERSION_CODE");
-			LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext())
+			LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext())
 								 .sendBroadcast(intent);
 		}
 	}
@@ -99,7 +99,7 @@ public class SharedRequests extends RequestResultHandler {
 	public boolean isServerVersionNewer() {
 		int versionCode = PrefsHelper.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
 		// When nothing is stored, -1 is below any installed code, so this returns false.
-		if (AppVersionUtil.getVersionCode(AppComponents.getInstance().getAppContext()) <
+		if (AppVersionUtil.getVersionCode(AppController.getInstance().getAppContext()) <
 			versionCode)
 			return true;
 		return false;
@@ -120,7 +120,7 @@ public class SharedRequests extends RequestResultHandler {
 	 * 默认获取东八区时间
 	 * @param request
 	 */
-	public void requestTimezone(ApiRequest request) {
+	public void requestTimezone(OurRequest request) {
 		// "8" is the UTC+8 offset named in the Javadoc.
 		requestTimezone(request, "8");
 	}
@@ -129,7 +129,7 @@ public class SharedRequests extends RequestResultHandler {
 	 * 获取时区信息
 	 * @param request
 	 */
-	private void requestTimezone(final ApiRequest request, String timezone) {
+	private void requestTimezone(final OurRequest request, String timezone) {
 		request.url = ApiUrls.getCurrentTime;
 		request.params.put("timezone", timezone);
 		request.method = OurRequest.ResRequestMethod.Get;
@@ -155,7 +155,7 @@ public class SharedRequests extends RequestResultHandler {
 				}
 			}
 		});
-		AppComponents.getInstance().getRequestManager().submit(request);
+		AppController.getInstance().getRequestManager().submit(request);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class SharedRequests extends RequestResultHandler {
 	 * @param request
 	 * @param myAddressItem
 	 */
-	public void requestDistrict(final ApiRequest request, AddressItem myAddressItem) {
+	public void requestDistrict(final OurRequest request, AddressItem myAddressItem) {
 		request.url = "http://restapi.amap.com/v3/config/district";
 		request.params.put("key", "YOUR_AMAP_KEY");
 		// A null item sends no keywords parameter.
@@ -194,7 +194,7 @@ public class SharedRequests extends RequestResultHandler {
 				}
 			}
 		});
-		AppComponents.getInstance().getRequestManager().submit(request);
+		AppController.getInstance().getRequestManager().submit(request);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class SharedRequests extends RequestResultHandler {
 	 * @param url
 	 * @param path
 	 */
-	public void requestDownload(final ApiRequest request, String url, String path) {
+	public void requestDownload(final OurRequest request, String url, String path) {
 		// An empty url or path returns without submitting, so no callback ever runs for this
 		// request.
 		if(TextUtils.isEmpty(url) || TextUtils.isEmpty(path)){
@@ -219,6 +219,6 @@ public class SharedRequests extends RequestResultHandler {
 				applyDefaultCode(request);
 			}
 		});
-		AppComponents.getInstance().getRequestManager().submit(request);
+		AppController.getInstance().getRequestManager().submit(request);
 	}
 }

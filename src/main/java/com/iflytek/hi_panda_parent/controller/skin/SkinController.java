@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
 
@@ -63,7 +63,7 @@ public class SkinController extends RequestResultHandler {
         this.skinName = skinName;
         skinConfig = loadSkinConfig(skinName);
         Intent intent = new Intent("BROADCAST_ACTION_SKIN");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     private boolean isValidSkin(String skinName) {
@@ -92,7 +92,7 @@ public class SkinController extends RequestResultHandler {
         String line = "";
         InputStream is = null;
         try {
-            is = AppComponents.getInstance().getAppContext().getAssets().open(filePath);
+            is = AppController.getInstance().getAppContext().getAssets().open(filePath);
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -136,7 +136,7 @@ public class SkinController extends RequestResultHandler {
             color = Color.parseColor("#" + alpha + string.substring(0, index));
         } catch (Exception e) {
             LogUtil.error("SkinController", "getColor(), parse json error. key:" + key);
-            color = AppComponents.getInstance().getAppContext().getResources().getColor(R.color.background);
+            color = AppController.getInstance().getAppContext().getResources().getColor(R.color.background);
         }
         return color;
     }
@@ -148,8 +148,8 @@ public class SkinController extends RequestResultHandler {
             // give "size_12". A missing dimen gives id 0, which getDimensionPixelSize rejects, so
             // the result falls back to 0.
             String dimenKey = "size_" + skinConfig.get(key).getAsInt() / 2;
-            Resources resources = AppComponents.getInstance().getAppContext().getResources();
-            int id = resources.getIdentifier(dimenKey, "dimen", AppComponents.getInstance().getAppContext().getPackageName());
+            Resources resources = AppController.getInstance().getAppContext().getResources();
+            int id = resources.getIdentifier(dimenKey, "dimen", AppController.getInstance().getAppContext().getPackageName());
             radius = resources.getDimensionPixelSize(id);
         } catch (Exception e) {
             LogUtil.error("SkinController", "getRadius(), parse json error. key:" + key);
@@ -164,7 +164,7 @@ public class SkinController extends RequestResultHandler {
             // Drawables are named "<skin>_<key>". If the current skin lacks one, the same key
             // under the first entry of skinNames is used, and 0 is returned if that is missing
             // too.
-            resId = AppComponents.getInstance().getAppContext().getResources().getIdentifier(skinName + "_" + key, "drawable", AppComponents.getInstance().getAppContext().getPackageName());
+            resId = AppController.getInstance().getAppContext().getResources().getIdentifier(skinName + "_" + key, "drawable", AppController.getInstance().getAppContext().getPackageName());
             if (resId == 0) {
                 resId = getDefaultDrawableId(key);
             }
@@ -177,7 +177,7 @@ public class SkinController extends RequestResultHandler {
     private int getDefaultDrawableId(String key) {
         int resId;
         try {
-            resId = AppComponents.getInstance().getAppContext().getResources().getIdentifier(skinNames[0] + "_" + key, "drawable", AppComponents.getInstance().getAppContext().getPackageName());
+            resId = AppController.getInstance().getAppContext().getResources().getIdentifier(skinNames[0] + "_" + key, "drawable", AppController.getInstance().getAppContext().getPackageName());
         } catch (Exception e) {
             resId = 0;
         }
@@ -221,8 +221,8 @@ public class SkinController extends RequestResultHandler {
             int scaledInt = skinConfig.get(key).getAsInt();
             // Same halving for text sizes: 30 maps to "text_size_15".
             String scaledKey = "text_size_" + scaledInt / 2;
-            Resources res = AppComponents.getInstance().getAppContext().getResources();
-            int id = res.getIdentifier(scaledKey, "dimen", AppComponents.getInstance().getAppContext().getPackageName());
+            Resources res = AppController.getInstance().getAppContext().getResources();
+            int id = res.getIdentifier(scaledKey, "dimen", AppController.getInstance().getAppContext().getPackageName());
             textSize = res.getDimensionPixelSize(id);
         } catch (Exception e) {
             LogUtil.error("SkinController", "getTextSize(), parse json error. key:" + key);

@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import json.GsonFactory;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -336,7 +336,7 @@ public class SpeechManager {
                 if (speechError != null) {
                     callback.onError(convertErrorCode(speechError.getErrorCode()));
                 } else {
-                    callback.onCompleted2();
+                    callback.onCompleted();
                 }
             }
 
@@ -390,7 +390,7 @@ public class SpeechManager {
 
                 try {
                     result = understanderResult.getResultString();
-                    JsonObject jsonObject = new GsonFactory().create().fromJson(
+                    JsonObject jsonObject = new JsonBuilder().create().fromJson(
                             result,
                             JsonObject.class);
                     // "rawtext" must be present and a non-empty string. Anything else, or an empty
@@ -446,7 +446,7 @@ public class SpeechManager {
 
                 try {
                     result = understanderResult.getResultString();
-                    JsonObject jsonObject = new GsonFactory().create().fromJson(
+                    JsonObject jsonObject = new JsonBuilder().create().fromJson(
                             result,
                             JsonObject.class);
                     s1 = jsonObject.get("rawtext").getAsString();
@@ -567,7 +567,7 @@ public class SpeechManager {
 
         void onResume();
 
-        void onCompleted2();
+        void onCompleted();
 
         void onError(int errorCode);
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Task for "task_type" 0, built on an album. Gson uses the no-arg constructor, so JSON that omits
  * the counts keeps the defaults: 1 course per day, each resource repeated 1 day.
  */
-public class AlbumCourseTask extends Task implements Parcelable{
+public class AlbumCourseTask extends TaskInfo implements Parcelable{
     @SerializedName("album_id")
     private String albumId = "";
     @SerializedName("course_count_per_day")

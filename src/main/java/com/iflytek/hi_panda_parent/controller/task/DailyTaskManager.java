@@ -17,8 +17,8 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.album.StudyCompleteInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.TimeFormatter;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
@@ -66,7 +66,7 @@ public class DailyTaskManager extends RequestResultHandler {
         // Sent after saving and rescheduling, so receivers that read back the lists see the new
         // state.
         Intent intent = new Intent("BROADCAST_ACTION_DAILY_TASK_INFO_LIST");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     private ArrayList<TaskList> loadDailyLists() {
@@ -99,13 +99,13 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     public ArrayList<TaskCreateHistory> getCustomTasks() {
-        return AppComponents.getInstance().getSharedSettingsController().getTaskCreateHistoryList();
+        return AppController.getInstance().getSharedSettingsController().getTaskCreateHistoryList();
     }
 
     public void addCustomTaskHistory(TaskCreateHistory task) {
-        AppComponents.getInstance().getSharedSettingsController().addTaskCreateHistory(task);
+        AppController.getInstance().getSharedSettingsController().addTaskCreateHistory(task);
         Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public void resetDailyTasks() {
@@ -116,7 +116,7 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     public void refreshIfEnabled() {
-        if (AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.SystemTask)) {
+        if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.SystemTask)) {
             startRefreshLoop();
         }
     }
@@ -136,7 +136,7 @@ public class DailyTaskManager extends RequestResultHandler {
 
         @Override
         public void run() {
-            ApiRequest request = new ApiRequest();
+            OurRequest request = new OurRequest();
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -152,8 +152,8 @@ public class DailyTaskManager extends RequestResultHandler {
         }
     }
 
-    public void requestDailyTaskList(final ApiRequest outer) {
-        final ApiRequest dailyRequest = new ApiRequest();
+    public void requestDailyTaskList(final OurRequest outer) {
+        final OurRequest dailyRequest = new OurRequest();
         dailyRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -169,7 +169,7 @@ public class DailyTaskManager extends RequestResultHandler {
                         // Date.setDate is lenient and normalizes out-of-range days, so going back
                         // 3 days from the 2nd of a month crosses into the previous month.
                         startTime.setDate(startTime.getDate() - 3);
-                        final ApiRequest olderRequest = new ApiRequest();
+                        final OurRequest olderRequest = new OurRequest();
                         olderRequest.callbacks.add(new RequestListener() {
                             @Override
                             public void onComplete() {
@@ -180,7 +180,7 @@ public class DailyTaskManager extends RequestResultHandler {
                                         // the current one. Outer is notified either way, so a
                                         // device switch mid-request leaves the stored lists
                                         // untouched.
-                                        if (deviceId != null && deviceId.equals(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
+                                        if (deviceId != null && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
                                             ArrayList<TaskList> dailyLists = (ArrayList<TaskList>) dailyRequest.extras.get("RESP_MAP_KEY_DAILY_TASK_INFO_LIST_LIST");
                                             ArrayList<TaskList> olderLists = (ArrayList<TaskList>) olderRequest.extras.get("RESP_MAP_KEY_DAILY_TASK_INFO_LIST_LIST");
                                             // Older days come first, so the index of today is the
@@ -229,19 +229,19 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        sendDailyQuery(dailyRequest, AppComponents.getInstance().getDeviceController().getCurrentDeviceId(), null, null, null);
+        sendDailyQuery(dailyRequest, AppController.getInstance().getDeviceController().getCurrentDeviceId(), null, null, null);
     }
 
-    public void requestTemplateList(final ApiRequest outer) {
-        sendTemplateQuery(outer, AppComponents.getInstance().getDeviceController().getCurrentDeviceId());
+    public void requestTemplateList(final OurRequest outer) {
+        sendTemplateQuery(outer, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
-    public void requestCourseList(final ApiRequest outer) {
-        sendCourseQuery(outer, AppComponents.getInstance().getDeviceController().getCurrentDeviceId());
+    public void requestCourseList(final OurRequest outer) {
+        sendCourseQuery(outer, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
-    public void addDailyTask(final ApiRequest outer, Date startTime, String taskName, String album_id, int courseCountPerDay, int repeatDaysPerRes, boolean skipConflictedTask) {
-        ApiRequest request = new ApiRequest();
+    public void addDailyTask(final OurRequest outer, Date startTime, String taskName, String album_id, int courseCountPerDay, int repeatDaysPerRes, boolean skipConflictedTask) {
+        OurRequest request = new OurRequest();
         request.params.put("task_name", taskName);
         // task_type 0 is an album task, 1 a template task (addTemplateTask) and 2 a single item
         // (addTaskItem).
@@ -255,16 +255,16 @@ public class DailyTaskManager extends RequestResultHandler {
         applyTaskTime(request, startTime, skipConflictedTask);
     }
 
-    public void addTemplateTask(final ApiRequest outer, Date startTime, int templateId, boolean skipConflictedTask) {
-        final ApiRequest request = new ApiRequest();
+    public void addTemplateTask(final OurRequest outer, Date startTime, int templateId, boolean skipConflictedTask) {
+        final OurRequest request = new OurRequest();
         request.params.put("task_type", String.valueOf(1));
         request.params.put("template_id", String.valueOf(templateId));
         chainDailyRefresh(request, outer);
         applyTaskTime(request, startTime, skipConflictedTask);
     }
 
-    public void addTaskItem(final ApiRequest outer, final NotificationTask task, boolean skipConflictedTask) {
-        final ApiRequest request = new ApiRequest();
+    public void addTaskItem(final OurRequest outer, final NotificationTask task, boolean skipConflictedTask) {
+        final OurRequest request = new OurRequest();
         request.params.put("task_name", task.getTaskName());
         request.params.put("task_type", String.valueOf(2));
         // The notification flag comes from whether the task starts within the hour.
@@ -275,12 +275,12 @@ public class DailyTaskManager extends RequestResultHandler {
                 if (request.isDone() && request.errorCode == 0) {
                     if (task instanceof TaskCreateHistory) {
                         TaskCreateHistory history = (TaskCreateHistory) task;
-                        AppComponents.getInstance().getSharedSettingsController().refreshTaskCreateHistory(history);
+                        AppController.getInstance().getSharedSettingsController().refreshTaskCreateHistory(history);
                     } else {
-                        AppComponents.getInstance().getSharedSettingsController().addTaskAsHistory(task);
+                        AppController.getInstance().getSharedSettingsController().addTaskAsHistory(task);
                     }
                     Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
-                    LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                 }
             }
         });
@@ -291,33 +291,33 @@ public class DailyTaskManager extends RequestResultHandler {
         applyTaskTime(request, task.getStartTime(), skipConflictedTask);
     }
 
-    public void deleteTask(final ApiRequest outer, long taskId) {
-        ApiRequest request = new ApiRequest();
+    public void deleteTask(final OurRequest outer, long taskId) {
+        OurRequest request = new OurRequest();
         chainDailyRefresh(request, outer);
         sendDeleteTask(request, taskId);
     }
 
-    public void updateTask(final ApiRequest outer, long taskId, Date newStartTime, boolean newSkipConflictedTask) {
-        ApiRequest request = new ApiRequest();
+    public void updateTask(final OurRequest outer, long taskId, Date newStartTime, boolean newSkipConflictedTask) {
+        OurRequest request = new OurRequest();
         chainDailyRefresh(request, outer);
         sendUpdateTask(request, taskId, newStartTime, newSkipConflictedTask);
     }
 
-    public void completeTask(final ApiRequest outer, long taskId) {
-        ApiRequest request = new ApiRequest();
+    public void completeTask(final OurRequest outer, long taskId) {
+        OurRequest request = new OurRequest();
         chainDailyRefresh(request, outer);
         sendCompleteTask(request, taskId);
     }
 
-    private void applyTaskTime(final ApiRequest request, Date startTime, boolean skipConflictedTask) {
-        request.params.put("device_id", AppComponents.getInstance().getDeviceController().getCurrentDeviceId());
+    private void applyTaskTime(final OurRequest request, Date startTime, boolean skipConflictedTask) {
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         // Start time is sent in local "yyyy-MM-dd HH:mm:ss" form, as in updateTask and the daily
         // query.
         request.params.put("start_time", TimeFormatter.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"));
         sendAddTask(request, skipConflictedTask);
     }
 
-    private void sendAddTask(final ApiRequest request, boolean skipConflictedTask) {
+    private void sendAddTask(final OurRequest request, boolean skipConflictedTask) {
         request.url = ApiUrls.addTask;
         // A true value sends remove_conflicted_task so conflicting tasks are dropped. Otherwise
         // the server may answer 14008 with their names.
@@ -351,10 +351,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendDeleteTask(final ApiRequest request, long taskId) {
+    private void sendDeleteTask(final OurRequest request, long taskId) {
         request.url = ApiUrls.deleteTask;
         request.params.put("task_id", String.valueOf(taskId));
         request.method = OurRequest.ResRequestMethod.Post;
@@ -364,10 +364,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 parseResult(request);
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendUpdateTask(final ApiRequest request, long taskId, Date newStartTime, boolean newSkipConflictedTask) {
+    private void sendUpdateTask(final OurRequest request, long taskId, Date newStartTime, boolean newSkipConflictedTask) {
         request.url = ApiUrls.updateTask;
         request.params.put("task_id", String.valueOf(taskId));
         request.params.put("start_time", TimeFormatter.formatDate(newStartTime, "yyyy-MM-dd HH:mm:ss"));
@@ -399,10 +399,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendCompleteTask(final ApiRequest request, long taskId) {
+    private void sendCompleteTask(final OurRequest request, long taskId) {
         request.url = ApiUrls.completeTask;
         request.params.put("task_id", String.valueOf(taskId));
         request.method = OurRequest.ResRequestMethod.Post;
@@ -412,10 +412,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 parseResult(request);
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendTemplateQuery(final ApiRequest request, String deviceId) {
+    private void sendTemplateQuery(final OurRequest request, String deviceId) {
         request.url = ApiUrls.getTaskTemplate;
         request.params.put("device_id", deviceId);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -426,7 +426,7 @@ public class DailyTaskManager extends RequestResultHandler {
                 if (request.isDone() && request.errorCode == 0) {
                     try {
                         Gson gson = new JsonBuilder().
-                                registerAdapter(Task.class, new TaskInfoAdapter()).
+                                registerAdapter(TaskInfo.class, new TaskInfoAdapter()).
                                 create();
                         JsonObject root = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<TemplateTask> templateTasks = gson.fromJson(root.get("template_list"), new TypeToken<ArrayList<TemplateTask>>() {
@@ -438,10 +438,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendCourseQuery(final ApiRequest request, String deviceId) {
+    private void sendCourseQuery(final OurRequest request, String deviceId) {
         request.url = ApiUrls.getStudyTaskHistory;
         request.params.put("device_id", deviceId);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -466,10 +466,10 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void sendDailyQuery(final ApiRequest request, String deviceId, ArrayList<Integer> list, Date startTime, Date endTime) {
+    private void sendDailyQuery(final OurRequest request, String deviceId, ArrayList<Integer> list, Date startTime, Date endTime) {
         request.url = ApiUrls.getTaskList;
         request.params.put("device_id", deviceId);
         if (list != null) {
@@ -489,7 +489,7 @@ public class DailyTaskManager extends RequestResultHandler {
                 if (request.isDone() && request.errorCode == 0) {
                     try {
                         Gson gson = new JsonBuilder().
-                                registerAdapter(Task.class, new TaskInfoAdapter()).
+                                registerAdapter(TaskInfo.class, new TaskInfoAdapter()).
                                 dateFormat("yyyy-MM-dd'T'HH:mm:ss").
                                 create();
                         JsonObject root = gson.fromJson(request.body, JsonObject.class);
@@ -507,20 +507,20 @@ public class DailyTaskManager extends RequestResultHandler {
                 }
             }
         });
-        AppComponents.getInstance().getRequestManager().addRequest(request);
+        AppController.getInstance().getRequestManager().addRequest(request);
     }
 
     /**
      * On success of {@code request}, reloads the daily task list before reporting to {@code outer}.
      */
-    private ApiRequest chainDailyRefresh(final ApiRequest request, final ApiRequest outer) {
+    private OurRequest chainDailyRefresh(final OurRequest request, final OurRequest outer) {
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 // On success, outer is held back until the daily list has been reloaded, so
                 // callers see fresh lists when notified.
                 if (request.isDone() && request.errorCode == 0) {
-                    ApiRequest refreshRequest = new ApiRequest();
+                    OurRequest refreshRequest = new OurRequest();
                     refreshRequest.callbacks.add(new RequestListener() {
                         @Override
                         public void onComplete() {
@@ -552,12 +552,12 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     protected void sortAndScheduleAlarms() {
-        ArrayList<Task> todayTasks = getTodayTasks();
+        ArrayList<TaskInfo> todayTasks = getTodayTasks();
         sortTasks(todayTasks);
         scheduleAlarms();
     }
 
-    private void sortTasks(ArrayList<Task> todayTasks) {
+    private void sortTasks(ArrayList<TaskInfo> todayTasks) {
         // No tasks for today means nothing to sort; scheduling still runs and cancels any pending
         // alarm.
         if (todayTasks == null) {
@@ -566,10 +566,10 @@ public class DailyTaskManager extends RequestResultHandler {
         Collections.sort(todayTasks, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                return compareByStartTime((Task) o1, (Task) o2);
+                return compareByStartTime((TaskInfo) o1, (TaskInfo) o2);
             }
 
-            public int compareByStartTime(Task task1, Task task2) {
+            public int compareByStartTime(TaskInfo task1, TaskInfo task2) {
                 // Earlier start time sorts first, and equal times compare as 0. A task with a null
                 // start time makes this throw.
                 if (task1.getStartTime().before(task2.getStartTime())) {
@@ -591,29 +591,29 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     private void scheduleNextAlarm() {
-        ArrayList<Task> todayTasks = getTodayTasks();
+        ArrayList<TaskInfo> todayTasks = getTodayTasks();
         if (todayTasks != null) {
-            for (final Task task : todayTasks) {
+            for (final TaskInfo task : todayTasks) {
                 // Only the first task that is recently past or newly pending is handled. A
                 // recently past task is asked about at once by a broadcast, and no alarm is set.
-                if (task.isRecentlyPast()) {
+                if (task.isAskDue()) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(AppComponents.getInstance().getAppContext(), TaskAlarmReceiver.class);
+                            Intent intent = new Intent(AppController.getInstance().getAppContext(), TaskAlarmReceiver.class);
                             intent.setAction("BROADCAST_ACTION_ALARM_ASK_IF_TASK_IS_COMPLETE");
                             intent.putExtra("task_info", task);
-                            AppComponents.getInstance().getAppContext().sendBroadcast(intent);
+                            AppController.getInstance().getAppContext().sendBroadcast(intent);
                         }
                     });
                     break;
-                } else if (task.isNewlyPending()) {
-                    Intent intent = new Intent(AppComponents.getInstance().getAppContext(), TaskAlarmReceiver.class);
+                } else if (task.isUpcoming()) {
+                    Intent intent = new Intent(AppController.getInstance().getAppContext(), TaskAlarmReceiver.class);
                     intent.setAction("BROADCAST_ACTION_ALARM_ASK_IF_TASK_IS_COMPLETE");
                     intent.putExtra("task_info", task);
                     // FLAG_UPDATE_CURRENT replaces the extras of an existing matching
                     // PendingIntent, so the alarm always carries the latest task.
-                    PendingIntent alarmIntent = PendingIntent.getBroadcast(AppComponents.getInstance().getAppContext(), 20001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent alarmIntent = PendingIntent.getBroadcast(AppController.getInstance().getAppContext(), 20001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // ask 15 minutes after the task starts
                     setAlarm(task.getStartTime().getTime() + 900000L, alarmIntent);
                     break;
@@ -623,18 +623,18 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     private void cancelAlarm() {
-        Intent intent = new Intent(AppComponents.getInstance().getAppContext(), TaskAlarmReceiver.class);
+        Intent intent = new Intent(AppController.getInstance().getAppContext(), TaskAlarmReceiver.class);
         intent.setAction("BROADCAST_ACTION_ALARM_ASK_IF_TASK_IS_COMPLETE");
         // This PendingIntent matches the one set in scheduleNextAlarm by component, action and
         // request code. Intent extras are ignored in that match, so it cancels the alarm without
         // the task_info extra.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(AppComponents.getInstance().getAppContext(), 20001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) AppComponents.getInstance().getAppContext().getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(AppController.getInstance().getAppContext(), 20001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) AppController.getInstance().getAppContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarmIntent);
     }
 
     private void setAlarm(long triggerAtMillis, PendingIntent alarmIntent) {
-        AlarmManager alarmManager = (AlarmManager) AppComponents.getInstance().getAppContext().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) AppController.getInstance().getAppContext().getSystemService(Context.ALARM_SERVICE);
         // Below API 19 set() is exact. From 19 it may be batched, so setExact is used. From 23
         // setExactAndAllowWhileIdle also fires during Doze.
         if (Build.VERSION.SDK_INT < 19) {
@@ -646,7 +646,7 @@ public class DailyTaskManager extends RequestResultHandler {
         }
     }
 
-    public ArrayList<Task> getTodayTasks() {
+    public ArrayList<TaskInfo> getTodayTasks() {
         // Returns null when the index is outside the list or the day entry is null. Every caller
         // must handle null.
         if (dailyLists != null && 0 <= currentIndex && dailyLists.size() > currentIndex && dailyLists.get(currentIndex) != null) {
@@ -655,10 +655,10 @@ public class DailyTaskManager extends RequestResultHandler {
         return null;
     }
 
-    public void requestTaskCheck(ApiRequest request, final Task task) {
+    public void requestTaskCheck(OurRequest request, final TaskInfo task) {
         // A blocked course check completes immediately with Success and errorCode -90007, and no
         // push is sent.
-        if (task instanceof AlbumCourseTask && AppComponents.getInstance().getDeviceController().isCourseCheckBlocked()) {
+        if (task instanceof AlbumCourseTask && AppController.getInstance().getDeviceController().isCourseCheckBlocked()) {
             request.state = OurRequest.ResRequestState.Success;
             request.errorCode = -90007;
             for (int i = request.callbacks.size() - 1; i >= 0; --i) {
@@ -667,10 +667,10 @@ public class DailyTaskManager extends RequestResultHandler {
             return;
         }
         ArrayList<String> deviceIds = new ArrayList<>();
-        deviceIds.add(AppComponents.getInstance().getDeviceController().getCurrentDeviceId());
+        deviceIds.add(AppController.getInstance().getDeviceController().getCurrentDeviceId());
         JsonObject object = new JsonObject();
         object.addProperty("task_id", task.getTaskId());
         // The check is pushed to the current device only, carrying just the task id.
-        AppComponents.getInstance().getDeviceController().sendPushCommand(request, "1501", object, deviceIds);
+        AppController.getInstance().getDeviceController().sendPushCommand(request, "1501", object, deviceIds);
     }
 }

@@ -21,6 +21,10 @@ public class NotificationTask extends TaskInfo implements Parcelable {
         this.notification = notification;
     }
 
+    public String getTts() {
+        return notification;
+    }
+
     @Override
     public int getTaskType() {
         return 2;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Fallback type for any "task_type" other than 0, 1 or 2.
  */
-public class StatusTask extends Task implements Parcelable{
+public class StatusTask extends TaskInfo implements Parcelable{
     /**
      * Stays -1 until a value is set by JSON or a parcel.
      */

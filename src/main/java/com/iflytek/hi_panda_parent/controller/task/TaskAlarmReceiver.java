@@ -26,8 +26,8 @@ public class TaskAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppApplication.isForeground()) {
-            final Activity activity = ActivityStack.getCurrentActivity();
-            final TaskInfo taskInfo = (TaskInfo) intent.getSerializableExtra("task_info");
+            final Activity activity = ActivityStack.getTop();
+            final TaskInfo taskInfo = intent.getParcelableExtra("task_info");
             String action = intent.getAction();
             String reminderStr = null;
             // Only template and notification tasks carry reminder text; any other task type leaves
@@ -48,12 +48,10 @@ public class TaskAlarmReceiver extends BroadcastReceiver {
                     }).setCancelable(false).show();
                 } else if (action.equals("BROADCAST_ACTION_ALARM_ASK_IF_TASK_IS_COMPLETE")) {
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).askIfTaskIsComplete();
+                        ((BaseActivity) activity).showTasks();
                     }
                 }
             }
         }
-        // Runs for every broadcast, even when the app is in the background or no dialog was shown.
-        AppController.getInstance().getTaskController().hideLoading();
     }
 }

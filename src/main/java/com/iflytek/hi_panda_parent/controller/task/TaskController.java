@@ -15,14 +15,14 @@ import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.content.CourseInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
-import json.GsonFactory;
-import storage.PrefsStore;
+import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
+import ZallaTix.prefs.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class TaskController extends BaseController {
         @Override
         public void run() {
 
-            final ProductRequest request = new ProductRequest();
+            final OurRequest request = new OurRequest();
             request.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -53,7 +53,7 @@ public class TaskController extends BaseController {
                 }
             });
 
-            fetchDailyTaskList(request);
+            requestDailyTaskInfoList(request);
 
         }
     }
@@ -70,7 +70,7 @@ public class TaskController extends BaseController {
         reloadTasks();
     }
 
-    private void requestDeleteTask(final ProductRequest request, long taskId) {
+    private void requestFinishTask(final OurRequest request, long taskId) {
         request.url = ApiConstants.completeTaskUrl;
         request.params.put("task_id", String.valueOf(taskId));
         request.method = OurRequest.ResRequestMethod.Post;
@@ -85,7 +85,7 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void requestFinishTask(final ProductRequest request, long taskId) {
+    private void requestDeleteTask(final OurRequest request, long taskId) {
         request.url = ApiConstants.deleteTaskUrl;
         request.params.put("task_id", String.valueOf(taskId));
         request.method = OurRequest.ResRequestMethod.Post;
@@ -100,7 +100,7 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void requestStudyCompleteInfo(final ProductRequest request, String deviceId) {
+    private void requestStudyCompleteInfo(final OurRequest request, String deviceId) {
         request.url = ApiConstants.getStudyTaskHistoryUrl;
         request.params.put("device_id", deviceId);
 
@@ -114,7 +114,7 @@ public class TaskController extends BaseController {
                 if (request.isFinished() && request.attempts == 0) {
 
                     try {
-                        Gson gson = new GsonFactory().create();
+                        Gson gson = new JsonBuilder().create();
                         JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
                         ArrayList<CourseInfo> studyCompleteInfoList = gson.fromJson(jobj.get("course_list"), new TypeToken<ArrayList<CourseInfo>>() {
                         }.getType());
@@ -131,11 +131,11 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void requestDailyTaskList(final ProductRequest request, String deviceId, ArrayList<Integer> taskTypes, Date startTime, Date endTime) {
+    private void requestDailyTaskList(final OurRequest request, String deviceId, ArrayList<Integer> taskTypes, Date startTime, Date endTime) {
         request.url = ApiConstants.getTaskListUrl;
         request.params.put("device_id", deviceId);
         if (taskTypes != null) {
-            request.params.put("task_type_list", new GsonFactory().create().toJson(taskTypes));
+            request.params.put("task_type_list", new JsonBuilder().create().toJson(taskTypes));
         }
 
         // The range is sent only when both bounds are given. A single bound is dropped and the
@@ -156,7 +156,7 @@ public class TaskController extends BaseController {
                     try {
                         // Dates in the daily list are parsed as "yyyy-MM-dd'T'HH:mm:ss". Outgoing
                         // times use "yyyy-MM-dd HH:mm:ss" instead.
-                        Gson gson = new GsonFactory().registerTypeAdapter(TaskInfo.class, new TaskInfoAdapter()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+                        Gson gson = new JsonBuilder().registerAdapter(TaskInfo.class, new TaskInfoAdapter()).dateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
                         ArrayList<TaskStore> taskInfoList = gson.fromJson(jobj.get("daily_list"), new TypeToken<ArrayList<TaskStore>>() {
                         }.getType());
@@ -174,7 +174,7 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void requestTaskTemplateList(final ProductRequest request, String deviceId) {
+    private void requestTaskTemplateList(final OurRequest request, String deviceId) {
         request.url = ApiConstants.getTaskTemplateUrl;
         request.params.put("device_id", deviceId);
 
@@ -188,7 +188,7 @@ public class TaskController extends BaseController {
                 if (request.isFinished() && request.attempts == 0) {
 
                     try {
-                        Gson gson = new GsonFactory().registerTypeAdapter(TaskInfo.class, new TaskInfoAdapter()).create();
+                        Gson gson = new JsonBuilder().registerAdapter(TaskInfo.class, new TaskInfoAdapter()).create();
                         JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
                         ArrayList<TemplateTask> taskInfoList = gson.fromJson(jobj.get("template_list"), new TypeToken<ArrayList<TemplateTask>>() {
                         }.getType());
@@ -203,7 +203,7 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void requestRescheduleTask(final ProductRequest request, long taskId, Date startTime, boolean forceAdd) {
+    private void requestRescheduleTask(final OurRequest request, long taskId, Date startTime, boolean forceAdd) {
         request.url = ApiConstants.updateTaskUrl;
         request.params.put("task_id", String.valueOf(taskId));
         request.params.put("start_time", DateUtil.format2(startTime, "yyyy-MM-dd HH:mm:ss"));
@@ -223,10 +223,10 @@ public class TaskController extends BaseController {
                         // task_alert is read only on code 0 and conflicted_task_names only on
                         // 14008. Any other code leaves extras untouched.
                         if (request.attempts == 0) {
-                            int alert = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
+                            int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
                         } else if (request.attempts == 14008) {
-                            String conflictedTaskName = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
+                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
                     } catch (Exception e) {
@@ -286,9 +286,9 @@ public class TaskController extends BaseController {
 
     private void scheduleNextAlarm() {
         // There is no alarm when today's index is out of range or no store exists for it.
-        if (getTodayTaskItems() == null) return;
+        if (getTasks() == null) return;
 
-        for (final TaskInfo task : getTodayTaskItems()) {
+        for (final TaskInfo task : getTasks()) {
 
             // Only the first task that is due or upcoming is handled; the loop breaks after it. A
             // due task is announced at once instead of through AlarmManager.
@@ -344,10 +344,10 @@ public class TaskController extends BaseController {
     private ArrayList<TaskStore> loadDailyTasks() {
         // The default "[]" gives an empty list when nothing was saved. Corrupt stored JSON also
         // falls back to an empty list instead of throwing.
-        String dailyList = PrefsStore.getString("APP_SP_KEY_DAILY_TASK_INFO_LIST_LIST", "[]");
+        String dailyList = PrefsHelper.getString("APP_SP_KEY_DAILY_TASK_INFO_LIST_LIST", "[]");
         ArrayList<TaskStore> tasks;
         try {
-            tasks = new GsonFactory().create().fromJson(dailyList, new TypeToken<ArrayList<TaskStore>>() {
+            tasks = new JsonBuilder().create().fromJson(dailyList, new TypeToken<ArrayList<TaskStore>>() {
             }.getType());
             nonNullList(tasks);
         } catch (Exception e) {
@@ -357,10 +357,10 @@ public class TaskController extends BaseController {
     }
 
     private int loadTodayIndex() {
-        return PrefsStore.getInt("APP_SP_KEY_TASK_TODAY_INDEX", 0);
+        return PrefsHelper.getInt("APP_SP_KEY_TASK_TODAY_INDEX", 0);
     }
 
-    private void requestTaskAlert(final ProductRequest request, boolean forceAdd) {
+    private void requestTaskAlert(final OurRequest request, boolean forceAdd) {
         request.url = ApiConstants.addTaskUrl;
         request.params.put("remove_conflicted_task", String.valueOf(forceAdd));
 
@@ -377,10 +377,10 @@ public class TaskController extends BaseController {
                         // Same response handling as rescheduling: the alert value on 0, the
                         // conflict names on 14008, and -90002 if either is unreadable.
                         if (request.attempts == 0) {
-                            int alert = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
+                            int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
                         } else if (request.attempts == 14008) {
-                            String conflictedTaskName = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
+                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
 
@@ -395,7 +395,7 @@ public class TaskController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    private void sendTaskRequest(ProductRequest request, Date startTime, boolean forceAdd) {
+    private void sendTaskRequest(OurRequest request, Date startTime, boolean forceAdd) {
 
         // Adds the params shared by every add call. The caller's own params must already be on the
         // request, since requestTaskAlert sends it at once.
@@ -405,22 +405,22 @@ public class TaskController extends BaseController {
         this.requestTaskAlert(request, forceAdd);
     }
 
-    public void deleteTask(ProductRequest request, long taskId) {
+    public void deleteTask(OurRequest request, long taskId) {
 
         // Goes through chainRequest so the daily list reloads before the caller is notified of
         // success.
-        ProductRequest intermediateRequest = chainRequest(new ProductRequest(), request);
+        OurRequest intermediateRequest = chainRequest(new OurRequest(), request);
 
-        requestFinishTask(intermediateRequest, taskId);
+        requestDeleteTask(intermediateRequest, taskId);
     }
 
-    public void fetchStudyCompleteInfo(ProductRequest request) {
+    public void fetchStudyCompleteInfo(OurRequest request) {
         requestStudyCompleteInfo(request, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
     // Loads today's list, then the three days before it, and stores both together.
-    public void fetchDailyTaskList(final ProductRequest request) {
-        final ProductRequest nowRequest = new ProductRequest();
+    public void requestDailyTaskInfoList(final OurRequest request) {
+        final OurRequest nowRequest = new OurRequest();
         nowRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -439,7 +439,7 @@ public class TaskController extends BaseController {
                         // of a 31-day previous month.
                         startTime.setDate(startTime.getDate() - 3);
 
-                        final ProductRequest previousRequest = new ProductRequest();
+                        final OurRequest previousRequest = new OurRequest();
                         previousRequest.tasks.add(new CancellableTask() {
                             @Override
                             public void execute() {
@@ -505,11 +505,11 @@ public class TaskController extends BaseController {
         requestDailyTaskList(nowRequest, AppController.getInstance().getDeviceController().getDeviceId(), null, null, null);
     }
 
-    public void fetchTaskTemplates(ProductRequest request) {
+    public void fetchTaskTemplates(OurRequest request) {
         requestTaskTemplateList(request, AppController.getInstance().getDeviceController().getDeviceId());
     }
 
-    public void requestTaskStatus(ProductRequest request, TaskInfo taskInfo) {
+    public void startTask(OurRequest request, TaskInfo taskInfo) {
         // An AlbumTask in remote mode never reaches the device. The caller gets state Success with
         // attempts -90007 and must check attempts, not state.
         if (taskInfo instanceof AlbumTask && AppController.getInstance().getDeviceController().isRemoteMode()) {
@@ -525,23 +525,22 @@ public class TaskController extends BaseController {
         deviceIds.add(AppController.getInstance().getDeviceController().getDeviceId());
 
         JsonObject jobj = new JsonObject();
-        jobj.addProperty("task_id", taskInfo.getId());
+        jobj.addProperty("task_id", taskInfo.getTaskId());
         // The status query goes only to the current device, keyed by task_id.
         String topic = "1501";
         AppController.getInstance().getDeviceController().postJsonRequest(request, topic, jobj, deviceIds);
     }
 
-    public void rescheduleTask(ProductRequest request, long taskId, Date date, boolean forceAdd) {
-        ProductRequest intermediateRequest = chainRequest(new ProductRequest(), request);
+    public void modifyTask(OurRequest request, long taskId, Date date, boolean forceAdd) {
+        OurRequest intermediateRequest = chainRequest(new OurRequest(), request);
 
         requestRescheduleTask(intermediateRequest, taskId, date, forceAdd);
     }
 
-    @Override
-    protected void reloadTasks() {
+    private void reloadTasks() {
         // Sorting comes before alarm setup because scheduleNextAlarm picks the first matching task
         // in list order.
-        sortTasksByTime(getTodayTaskItems());
+        sortTasksByTime(getTasks());
         refreshAlarms();
     }
 
@@ -560,15 +559,21 @@ public class TaskController extends BaseController {
     }
 
     public void saveCustomTask(IntervalNotificationTask task) {
-        AppController.getInstance().getStorage().saveCustomTask(task);
+        AppController.getInstance().getDataStore().saveTaskHistory(task);
         // A local broadcast, so only receivers in this app process are told the custom task
         // history changed.
         Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
-    public ArrayList<IntervalNotificationTask> getCustomTaskList() {
-        return AppController.getInstance().getStorage().getCustomTaskList();
+    public ArrayList<IntervalNotificationTask> getCustomTaskHistoryList() {
+        return AppController.getInstance().getDataStore().queryTaskHistory();
+    }
+
+    public void deleteCustomTask(IntervalNotificationTask task) {
+        AppController.getInstance().getDataStore().deleteTaskHistory(task);
+        Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
+        LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
     public ArrayList<TaskStore> getDailyTaskList() {
@@ -580,20 +585,20 @@ public class TaskController extends BaseController {
         return todayIndex;
     }
 
-    public ArrayList<TaskInfo> getTodayTaskItems() {
+    public ArrayList<TaskInfo> getTasks() {
         // Returns null, not an empty list, for a missing list, a negative or too-large index, or a
         // null store at that index.
         if (dailyTaskList == null || todayIndex < 0 || dailyTaskList.size() <= todayIndex || dailyTaskList.get(todayIndex) == null) {
             return null;
         } else {
-            return dailyTaskList.get(todayIndex).getTasks();
+            return dailyTaskList.get(todayIndex).getTaskList();
         }
     }
 
-    public void submitTask(final ProductRequest request, final NotificationTask task, boolean forceAdd) {
+    public void submitTask(final OurRequest request, final NotificationTask task, boolean forceAdd) {
 
-        final ProductRequest intermediateRequest = new ProductRequest();
-        intermediateRequest.params.put("task_name", task.getName());
+        final OurRequest intermediateRequest = new OurRequest();
+        intermediateRequest.params.put("task_name", task.getTaskName());
         intermediateRequest.params.put("task_type", String.valueOf(2));
         intermediateRequest.params.put("notification", task.getNotification());
         intermediateRequest.tasks.add(new CancellableTask() {
@@ -604,9 +609,9 @@ public class TaskController extends BaseController {
                 // new.
                 if (intermediateRequest.isFinished() && intermediateRequest.attempts == 0) {
                     if (task instanceof IntervalNotificationTask)
-                        AppController.getInstance().getStorage().updateCustomTask((IntervalNotificationTask) task);
+                        AppController.getInstance().getDataStore().saveTaskHistory((IntervalNotificationTask) task);
                     else
-                        AppController.getInstance().getStorage().addCustomTask(task);
+                        AppController.getInstance().getDataStore().insertTaskHistory(task);
                     Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
                     LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                 }
@@ -619,46 +624,46 @@ public class TaskController extends BaseController {
         sendTaskRequest(intermediateRequest, task.getStartTime(), forceAdd);
     }
 
-    public void addTemplateTask(ProductRequest request, Date startTime, int templateId, boolean forceAdd) {
-        ProductRequest intermediateRequest = new ProductRequest();
+    public void addTask(OurRequest request, Date startTime, long templateId, boolean forceAdd) {
+        OurRequest intermediateRequest = new OurRequest();
         intermediateRequest.params.put("task_type", String.valueOf(1));
         intermediateRequest.params.put("template_id", String.valueOf(templateId));
 
         // chainRequest returns intermediateRequest itself, which already holds the template
         // params.
-        ProductRequest mainRequest = this.chainRequest(intermediateRequest, request);
+        OurRequest mainRequest = this.chainRequest(intermediateRequest, request);
         sendTaskRequest(mainRequest, startTime, forceAdd);
     }
 
-    public void addCustomTask(ProductRequest r, Date date, String taskName, String resourceId, int numberPerDay, int frequency, boolean removeConflictedTask) {
-        ProductRequest request = new ProductRequest();
+    public void addTask(OurRequest r, Date date, String taskName, String resourceId, int numberPerDay, int frequency, boolean removeConflictedTask) {
+        OurRequest request = new OurRequest();
         request.params.put("task_name", taskName);
         request.params.put("task_type", String.valueOf(0));
         request.params.put("album_id", resourceId);
         request.params.put("course_count_per_day", String.valueOf(numberPerDay));
         request.params.put("repeat_days_per_res", String.valueOf(frequency));
 
-        ProductRequest intermediateRequest = chainRequest(request, r);
+        OurRequest intermediateRequest = chainRequest(request, r);
 
         sendTaskRequest(intermediateRequest, date, removeConflictedTask);
     }
 
-    public void deleteTaskById(ProductRequest request, long taskId) {
+    public void completeTask(OurRequest request, long taskId) {
         // Like deleteTask, the caller is notified only after the daily list reload finishes.
-        ProductRequest intermediateRequest = chainRequest(new ProductRequest(), request);
+        OurRequest intermediateRequest = chainRequest(new OurRequest(), request);
 
-        requestDeleteTask(intermediateRequest, taskId);
+        requestFinishTask(intermediateRequest, taskId);
     }
 
     // On success the daily task list is reloaded before the outer request is notified.
-    private ProductRequest chainRequest(final ProductRequest inner, final ProductRequest outer) {
+    private OurRequest chainRequest(final OurRequest inner, final OurRequest outer) {
         // The returned request is inner, so callers must add their params to it and send it.
         // Otherwise the outer callbacks never fire.
         inner.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (inner.isFinished() && inner.attempts == 0) {
-                    final ProductRequest taskListRequest = new ProductRequest();
+                    final OurRequest taskListRequest = new OurRequest();
                     taskListRequest.tasks.add(new CancellableTask() {
                         @Override
                         public void execute() {
@@ -675,7 +680,7 @@ public class TaskController extends BaseController {
                             }
                         }
                     });
-                    fetchDailyTaskList(taskListRequest);
+                    requestDailyTaskInfoList(taskListRequest);
                 } else {
                     // On inner failure no reload is done. The inner state, code and extras are
                     // passed straight to the outer request.
@@ -719,12 +724,12 @@ public class TaskController extends BaseController {
 
     private void saveDailyTasks(ArrayList<TaskStore> dailyTasks) {
 
-        String dailyList = new GsonFactory().create().toJson(dailyTasks);
-        PrefsStore.putString("APP_SP_KEY_DAILY_TASK_INFO_LIST_LIST", dailyList);
+        String dailyList = new JsonBuilder().create().toJson(dailyTasks);
+        PrefsHelper.setString("APP_SP_KEY_DAILY_TASK_INFO_LIST_LIST", dailyList);
     }
 
     private void saveTodayIndex(int todayIndex) {
-        PrefsStore.putInt("APP_SP_KEY_TASK_TODAY_INDEX", todayIndex);
+        PrefsHelper.setInt("APP_SP_KEY_TASK_TODAY_INDEX", todayIndex);
     }
 
     private void refreshAlarms() {

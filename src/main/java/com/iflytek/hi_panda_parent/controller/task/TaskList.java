@@ -13,7 +13,7 @@ public class TaskList implements Serializable {
     @SerializedName("date")
     private java.util.Date date = new java.util.Date();
     @SerializedName("task_list")
-    private ArrayList<Task> taskList = new ArrayList<>();
+    private ArrayList<TaskInfo> taskList = new ArrayList<>();
 
     public Date getDate() {
         return date;
@@ -22,7 +22,7 @@ public class TaskList implements Serializable {
     /**
      * Returns the live list, so edits change this TaskList.
      */
-    public ArrayList<Task> getTaskList() {
+    public ArrayList<TaskInfo> getTaskList() {
         return taskList;
     }
 }

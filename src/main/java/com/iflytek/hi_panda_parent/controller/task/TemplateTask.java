@@ -27,6 +27,10 @@ public class TemplateTask extends TaskInfo implements Parcelable {
         return description;
     }
 
+    public String getSubtitle() {
+        return description;
+    }
+
     public int getTemplateId() {
         return templateId;
     }

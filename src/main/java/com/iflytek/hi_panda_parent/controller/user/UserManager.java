@@ -1,15 +1,15 @@
 package com.iflytek.hi_panda_parent.controller.user;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
-import ZallaTix.prefs.FileUtil;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
+import storage.FileStorage;
 import ZallaTix.prefs.PrefsHelper;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
@@ -24,15 +24,16 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.easeui.HuanXinActivityCollector;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceSettings;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
+import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
-import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
+import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.utility.BytesEncoder;
 import com.iflytek.hi_panda_parent.utility.TimeFormatter;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
@@ -51,7 +52,7 @@ import java.util.Map;
 
 // 用户控制器
 
-public class UserManager extends RequestResultHandler {
+public class UserManager extends BaseController {
 
     public UserManager () {
         loadSettings();
@@ -70,8 +71,16 @@ public class UserManager extends RequestResultHandler {
      * 获取用户信息
      * @return
      */
-    public ParentAccount getUserInfo() {
-        return new ParentAccount(userInfo);
+    public UserInfo getUserInfo() {
+        return new UserInfo(userInfo);
+    }
+
+    public UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfo getParentAccount() {
+        return getUserInfo();
     }
 
     /**
@@ -87,7 +96,7 @@ public class UserManager extends RequestResultHandler {
 
         // 发送用户信息更新的广播
         Intent intent = new Intent("BROADCAST_ACTION_USER_INFO");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -137,6 +146,13 @@ public class UserManager extends RequestResultHandler {
         return !TextUtils.isEmpty(userInfo.getToken());
     }
 
+    /**
+     * 是否已登录并绑定了手机号(游客未登录)
+     */
+    public boolean isPhoneBound() {
+        return isLoggedIn() && !TextUtils.isEmpty(userInfo.getParentPhone());
+    }
+
     //endregion
 
     //========================================================================================================================
@@ -148,7 +164,7 @@ public class UserManager extends RequestResultHandler {
      */
     public ArrayList<ResourceInfo> getMusicList() {
 
-        ArrayList<ResourceInfo> list = AppComponents.getInstance().getSharedSettingsController().getMusicList();
+        ArrayList<ResourceInfo> list = AppController.getInstance().getSharedSettingsController().getMusicList();
 
         return list;
     }
@@ -164,12 +180,12 @@ public class UserManager extends RequestResultHandler {
         }
 
         // 从本地收藏中移除
-        AppComponents.getInstance().getSharedSettingsController().removeMusicList(list);
+        AppController.getInstance().getSharedSettingsController().removeMusicList(list);
 
         // 发送音乐列表更新广播
         Intent intent = new Intent();
         intent.setAction("BROADCAST_ACTION_PUSH_MUSIC_INFO_LIST");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -179,12 +195,12 @@ public class UserManager extends RequestResultHandler {
     public void setMusicList(ArrayList<ResourceInfo> list) {
 
         // 保存收藏音乐列表
-        AppComponents.getInstance().getSharedSettingsController().setMusicList(list);
+        AppController.getInstance().getSharedSettingsController().setMusicList(list);
 
         // 发送音乐列表更新广播
         Intent intent = new Intent();
         intent.setAction("BROADCAST_ACTION_PUSH_MUSIC_INFO_LIST");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -193,7 +209,7 @@ public class UserManager extends RequestResultHandler {
      * @return 添加成功(本地数据)时返回true，否则false
      */
     public boolean addMusic(ResourceInfo info) {
-        return AppComponents.getInstance().getSharedSettingsController().addMusic(info);
+        return AppController.getInstance().getSharedSettingsController().addMusic(info);
     }
 
     /**
@@ -223,7 +239,7 @@ public class UserManager extends RequestResultHandler {
         if (!mergeList.isEmpty()) {
 
             // 合并到本地列表
-            AppComponents.getInstance().getSharedSettingsController().addMusicList(mergeList);
+            AppController.getInstance().getSharedSettingsController().addMusicList(mergeList);
 
             // 注册未读提示
             setUnreadMusicCollection(true);
@@ -231,7 +247,7 @@ public class UserManager extends RequestResultHandler {
             // 发送音乐列表更新广播
             Intent intent = new Intent();
             intent.setAction("BROADCAST_ACTION_PUSH_MUSIC_INFO_LIST");
-            LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
         }
     }
 
@@ -251,7 +267,7 @@ public class UserManager extends RequestResultHandler {
         PrefsHelper.setBoolean("APP_SP_KEY_USER_MUSIC_COLLECTION_UNREAD" + userInfo.getParentId(), isUnread);
         Intent intent = new Intent();
         intent.setAction("BROADCAST_ACTION_IS_SHOW_USER_COLLECTION_UNREAD_DOT");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -259,24 +275,24 @@ public class UserManager extends RequestResultHandler {
      */
     private void syncCollectionOnLogin() {
 
-        ApiRequest r = new ApiRequest();
+        OurRequest r = new OurRequest();
 
-        if (AppComponents.getInstance().getGatewayController().isBound()) {
+        if (AppController.getInstance().getGatewayController().isBound()) {
 
-            r.callbacks.add(new RequestListener() {
+            r.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
 
-                    if (r.isDone()) {
+                    if (r.isFinished()) {
 
-                        if (0 == r.errorCode || 2011 == r.errorCode) {
+                        if (0 == r.attempts || 2011 == r.attempts) {
 
                             // 切回主线程同步收藏
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 同步收藏
-                                    syncMusicCollection(new ApiRequest());
+                                    syncMusicCollection(new OurRequest());
                                 }
                             });
                         }
@@ -284,11 +300,11 @@ public class UserManager extends RequestResultHandler {
                 }
             });
 
-            AppComponents.getInstance().getGatewayController().syncAfterLogin(r);
+            AppController.getInstance().getGatewayController().syncAfterLogin(r);
         }
 
         else {
-            AppComponents.getInstance().getGatewayController().syncUnboundAfterLogin(r);
+            AppController.getInstance().getGatewayController().syncUnboundAfterLogin(r);
         }
     }
 
@@ -303,19 +319,19 @@ public class UserManager extends RequestResultHandler {
      * 上传云端收藏。
      * @param r
      */
-    public void uploadMusicCollection(final ApiRequest r) {
+    public void uploadMusicCollection(final OurRequest r) {
 
         // 获取本地收藏
         final ArrayList<ResourceInfo> list = getMusicList();
 
         // 返回时，更新本地收藏记录
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r.isDone()) {
+            public void execute() {
+                if (r.isFinished()) {
 
                     // 上传成功、存在过大记录时更新本地记录
-                    if (0 == r.errorCode || 2011 == r.errorCode) {
+                    if (0 == r.attempts || 2011 == r.attempts) {
                         ArrayList<ResourceInfo> savedList = (ArrayList<ResourceInfo>) r.extras.get("collection_list");
                         setMusicList(savedList);
 
@@ -335,14 +351,14 @@ public class UserManager extends RequestResultHandler {
     /**
      * 访问服务器同步音乐收藏
      */
-    public void syncMusicCollection(final ApiRequest r) {
+    public void syncMusicCollection(final OurRequest r) {
 
         // 访问服务器合并收藏数据
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     // 获取本地列表
                     ArrayList<ResourceInfo> oldList = getMusicList();
@@ -389,7 +405,7 @@ public class UserManager extends RequestResultHandler {
      * 获取服务器音乐收藏列表
      * @param r
      */
-    private void fetchMusicCollection(final ApiRequest r) {
+    private void fetchMusicCollection(final OurRequest r) {
 
         r.url = ApiUrls.getUserCollectionList;
 
@@ -398,13 +414,13 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -412,7 +428,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         JsonElement je = obj.get("collection_list");
                         Type type = new TypeToken<ArrayList<ResourceInfo>>() {}.getType();
                         ArrayList<ResourceInfo> list = gson.fromJson(je, type);
@@ -426,15 +442,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -442,16 +458,16 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param list 待上传的列表数据（会将结果粘贴至r.extras["collection_list"]）
      */
-    public void uploadAndMergeMusic(final ApiRequest r, final ArrayList<ResourceInfo> list) {
+    public void uploadAndMergeMusic(final OurRequest r, final ArrayList<ResourceInfo> list) {
 
         // 返回时，更新本地歌单
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r.isDone()) {
+            public void execute() {
+                if (r.isFinished()) {
 
                     // 上传成功、存在过大记录时更新本地记录
-                    if (0 == r.errorCode || 2011 == r.errorCode) {
+                    if (0 == r.attempts || 2011 == r.attempts) {
                         ArrayList<ResourceInfo> savedList = (ArrayList<ResourceInfo>) r.extras.get("collection_list");
                         mergeMusicList(savedList);
                     }
@@ -467,7 +483,7 @@ public class UserManager extends RequestResultHandler {
      * @param r r.extras["collection_list"]中保存着上传时对服务器记录列表的预测结果
      * @param list 预上传列表
      */
-    private void postMusicCollection(final ApiRequest r, final ArrayList<ResourceInfo> list) {
+    private void postMusicCollection(final OurRequest r, final ArrayList<ResourceInfo> list) {
 
         r.url = ApiUrls.addUserCollectionList;
 
@@ -499,14 +515,14 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
                 // 除去错误码为0的情况，还考虑错误码为收藏过大的情况
-                if (r.isDone() && (r.errorCode == 0 || r.errorCode == 2011)) {
+                if (r.isFinished() && (r.attempts == 0 || r.attempts == 2011)) {
 
                     try {
 
@@ -514,12 +530,12 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
 
-                        if (r.errorCode == 2011) {
+                        if (r.attempts == 2011) {
                             JsonElement je = obj.get("overflow_count");
                             overflowCount = je.getAsInt();
                         }
@@ -533,15 +549,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -549,7 +565,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param list
      */
-    public void removeMusicCollection(final ApiRequest r, final ArrayList<ResourceInfo> list) {
+    public void removeMusicCollection(final OurRequest r, final ArrayList<ResourceInfo> list) {
 
         if (null == list || list.isEmpty()) {
             return;
@@ -573,23 +589,23 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
                 // 处理移除列表结果
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
                     // 更新本地数据
                     saveMusicList(list);
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -606,7 +622,7 @@ public class UserManager extends RequestResultHandler {
             JsonBuilder jb = new JsonBuilder();
             Gson gson = jb.create();
             String json = gson.toJson(list);
-            FileUtil.writeText(getCollectionFile(), json, Charset.forName("UTF-8"), false);
+            FileStorage.writeText(getCollectionFile(), json, Charset.forName("UTF-8"), false);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -616,7 +632,7 @@ public class UserManager extends RequestResultHandler {
     private ArrayList<AlbumInfo> loadCollectedAlbums() {
 
         try {
-            String json = FileUtil.readText(getCollectionFile(), Charset.forName("UTF-8"));
+            String json = FileStorage.readText(getCollectionFile(), Charset.forName("UTF-8"));
             JsonBuilder jb = new JsonBuilder();
             Gson gson = jb.create();
 
@@ -630,7 +646,7 @@ public class UserManager extends RequestResultHandler {
 
     /** 获取专辑收藏本地缓存文件 */
     private File getCollectionFile () {
-        return new File(AppComponents.getInstance().getAppContext().getFilesDir().getPath()
+        return new File(AppController.getInstance().getAppContext().getFilesDir().getPath()
                 + File.separator + "user" + File.separator + "collectedAlbum.txt");
     }
 
@@ -695,7 +711,7 @@ public class UserManager extends RequestResultHandler {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_ACTION_COLLECTED_ALBUM_LIST");
         intent.putExtra("BROADCAST_EXTRA_KEY_COLLECTED_ALBUM_ACTION", action);
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /** 替换已收藏专辑 */
@@ -728,7 +744,7 @@ public class UserManager extends RequestResultHandler {
         // 发出专辑收藏列表已更新的广播
         Intent intent = new Intent("BROADCAST_ACTION_COLLECTED_ALBUM_LIST");
         intent.putExtra("BROADCAST_EXTRA_KEY_COLLECTED_ALBUM_ACTION", "BROADCAST_EXTRA_VALUE_COLLECTED_ALBUM_LIST_UPDATE");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public ArrayList<AlbumInfo> getCollectedAlbums () {
@@ -739,12 +755,12 @@ public class UserManager extends RequestResultHandler {
      * 拉取默认的专辑收藏列表（前20个）
      * @param r
      */
-    public void fetchCollectedAlbums (final ApiRequest r) {
+    public void refreshCollectedAlbums (final OurRequest r) {
 
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                if (r.isFinished() && r.attempts == 0) {
                     // 重置专辑列表
                     ArrayList<AlbumInfo> list = (ArrayList<AlbumInfo>) r.extras.get("RESP_MAP_KEY_LIST");
                     resetCollectedAlbums(list);
@@ -759,12 +775,12 @@ public class UserManager extends RequestResultHandler {
      * 拉取更多专辑列表（结果会更新至本地）
      * @param r
      */
-    public void fetchMoreCollectedAlbums (final ApiRequest r) {
+    public void loadMoreCollectedAlbums (final OurRequest r) {
 
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                if (r.isFinished() && r.attempts == 0) {
                     ArrayList<AlbumInfo> list = (ArrayList<AlbumInfo>) r.extras.get("RESP_MAP_KEY_LIST");
                     addCollectedAlbums(list, false);
                 }
@@ -780,7 +796,7 @@ public class UserManager extends RequestResultHandler {
      * @param row
      * @param count
      */
-    private void requestCollectedAlbums (final ApiRequest r, int row, final int count) {
+    private void requestCollectedAlbums (final OurRequest r, int row, final int count) {
 
         r.url = ApiUrls.getUserAlbumCollectionList;
 
@@ -791,13 +807,13 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -805,7 +821,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         JsonElement je = obj.get("collection_list");
                         Type type = new TypeToken<ArrayList<AlbumInfo>>() {}.getType();
                         ArrayList<AlbumInfo> list = nonNullList((ArrayList<AlbumInfo>) gson.fromJson(je, type));
@@ -816,15 +832,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -832,7 +848,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param album
      */
-    public void addCollectedAlbum(ApiRequest r, AlbumInfo album) {
+    public void addCollectedAlbum(OurRequest r, AlbumInfo album) {
 
         ArrayList<AlbumInfo> list = new ArrayList<AlbumInfo>();
         list.add(album);
@@ -866,13 +882,13 @@ public class UserManager extends RequestResultHandler {
             return;
         }
 
-        ApiRequest r = new ApiRequest();
+        OurRequest r = new OurRequest();
 
         // 成功时修改本地专辑列表
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                if (r.isFinished() && r.attempts == 0) {
                     replaceCollectedAlbum(info);
                 }
             }
@@ -886,7 +902,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param album
      */
-    private void postAlbumRecord(ApiRequest r, AlbumInfo album) {
+    private void postAlbumRecord(OurRequest r, AlbumInfo album) {
         ArrayList<AlbumInfo> list = new ArrayList<AlbumInfo>();
         list.add(album);
         postAlbumList(r, list, false);
@@ -898,7 +914,7 @@ public class UserManager extends RequestResultHandler {
      * @param albums
      * @param append
      */
-    private void postAlbumList(final ApiRequest r, final ArrayList<AlbumInfo> albums, final boolean append) {
+    private void postAlbumList(final OurRequest r, final ArrayList<AlbumInfo> albums, final boolean append) {
 
         r.url = ApiUrls.addUserAlbumCollectionList;
 
@@ -907,7 +923,7 @@ public class UserManager extends RequestResultHandler {
 
         map.put("parent_id", userInfo.getParentId());
 
-        String deviceId = AppComponents.getInstance().getDeviceController().getCurrentDeviceId();
+        String deviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
         map.put("device_id", deviceId);
         // flag=0表示追加，flag=1表示替换
         map.put("flag", append ? 0 : 1);
@@ -924,13 +940,13 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && (r.errorCode == 0 || r.errorCode == 2011)) {
+                if (r.isFinished() && (r.attempts == 0 || r.attempts == 2011)) {
 
                     try {
 
@@ -938,12 +954,12 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
 
-                        if (r.errorCode == 2011) {
+                        if (r.attempts == 2011) {
                             JsonElement je = obj.get("overflow_count");
                             overflowCount = je.getAsInt();
                         }
@@ -959,15 +975,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -975,7 +991,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param albums
      */
-    public void deleteAlbums(final ApiRequest r, final ArrayList<AlbumInfo> albums) {
+    public void deleteCollectedAlbums(final OurRequest r, final ArrayList<AlbumInfo> albums) {
 
         if (null == albums || albums.isEmpty()) {
             return;
@@ -987,7 +1003,7 @@ public class UserManager extends RequestResultHandler {
         Map map = new HashMap();
 
         map.put("parent_id", userInfo.getParentId());
-        String deviceId = AppComponents.getInstance().getDeviceController().getCurrentDeviceId();
+        String deviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
         map.put("device_id", deviceId);
         map.put("collection_list", albums);
 
@@ -1001,23 +1017,23 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
                 // 处理移除列表结果
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
                     // 更新本地数据
                     removeCollectedAlbums(albums);
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /** 删除专辑 */
@@ -1032,7 +1048,7 @@ public class UserManager extends RequestResultHandler {
         ArrayList<AlbumInfo> list = new ArrayList<>();
         list.add(info);
 
-        deleteAlbums(new ApiRequest(), list);
+        deleteCollectedAlbums(new OurRequest(), list);
     }
 
     //endregion
@@ -1045,7 +1061,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneNumber
      */
-    public void requestVerificationCode(final ApiRequest r, final String phoneNumber){
+    public void requestRegisterSmsCode(final OurRequest r, final String phoneNumber){
 
         r.url = ApiUrls.parentRegisterQuerySms;
 
@@ -1056,16 +1072,16 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
+            public void execute() {
+                applyResponseCode(r);
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1076,7 +1092,7 @@ public class UserManager extends RequestResultHandler {
      * @param verificationCode
      * @param nickname
      */
-    public void register(final ApiRequest r, final String phone, final String password, final String verificationCode, final String nickname){
+    public void register(final OurRequest r, final String phone, final String password, final String verificationCode, final String nickname){
 
         r.url = ApiUrls.parentRegister;
 
@@ -1090,16 +1106,16 @@ public class UserManager extends RequestResultHandler {
         r.params.put("nickname", nickname);
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
+            public void execute() {
+                applyResponseCode(r);
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1113,7 +1129,7 @@ public class UserManager extends RequestResultHandler {
      * @param phoneNumber
      * @param password
      */
-    public void login2 (final ApiRequest r, final String phoneNumber, final String password) {
+    public void requestLogin (final OurRequest r, final String phoneNumber, final String password) {
 
         r.url = ApiUrls.parentLogin;
 
@@ -1130,18 +1146,18 @@ public class UserManager extends RequestResultHandler {
         r.params.put("push_did", PrefsHelper.getString("APP_SP_KEY_PUSH_DID", "0"));
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
                         // 几个关于token的字段需要解析
                         JsonParser parser = new JsonParser();
-                        JsonObject rootObj = parser.parse(r.body).getAsJsonObject();
+                        JsonObject rootObj = parser.parse(r.tag).getAsJsonObject();
 
                         // 解析家长信息
                         JsonBuilder jb = new JsonBuilder();
@@ -1157,10 +1173,10 @@ public class UserManager extends RequestResultHandler {
                         updateUserInfo(parent);
 
                         // 重置共享设置
-                        AppComponents.getInstance().getSharedSettingsController().reset();
+                        AppController.getInstance().getSharedSettingsController().reset();
 
                         // 清除推送通知
-                        NotificationManager nm = (NotificationManager) AppComponents.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         nm.cancel("HiPandaParent_Xpush_Notification", 2001);
 
                         // 登录成功，同步收藏
@@ -1168,7 +1184,7 @@ public class UserManager extends RequestResultHandler {
 
                         // 登录环信
                         if (!ChatClient.getInstance().isLoggedInBefore()) {
-                            ensureChatLogin(new ApiRequest());
+                            ensureChatLogin(new OurRequest());
                         }
 
                         // 获取配置信息
@@ -1177,22 +1193,22 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
      * 登出
      * @param r
      */
-    public void logout2 (final ApiRequest r) {
+    public void logout (final OurRequest r) {
 
         r.url = ApiUrls.parentLogout;
 
@@ -1200,13 +1216,13 @@ public class UserManager extends RequestResultHandler {
         r.params.put("parent_id", userInfo.getParentId());
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone()) {
+                if (r.isFinished()) {
 
                     // 清空用户信息
                     clearUserData();
@@ -1214,9 +1230,9 @@ public class UserManager extends RequestResultHandler {
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1226,7 +1242,7 @@ public class UserManager extends RequestResultHandler {
      * @param sex
      * @param birthday
      */
-    public void updateProfile(final ApiRequest r, final String nickname, final Sex sex, final Date birthday){
+    public void modifyUserInfo(final OurRequest r, final String nickname, final Sex sex, final Date birthday){
 
         r.url = ApiUrls.updateParentInfo;
 
@@ -1236,11 +1252,11 @@ public class UserManager extends RequestResultHandler {
         r.params.put("birthday", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(birthday));
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                applyResponseCode(r);
+                if (r.isFinished() && r.attempts == 0) {
 
                     // 修改本地信息
                     userInfo.setParentNickname(nickname);
@@ -1251,7 +1267,7 @@ public class UserManager extends RequestResultHandler {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppComponents.getInstance().getFamilyController().getFamilyList();
+                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
                     for (FamilyInfo family : list) {
 
                         for (ParentInfo parent : family.getParentList()) {
@@ -1263,12 +1279,12 @@ public class UserManager extends RequestResultHandler {
                         }
                     }
 
-                    AppComponents.getInstance().getFamilyController().setFamilyList(list);
+                    AppController.getInstance().getFamilyController().setFamilyList(list);
                 }
             }
         };
-        r.callbacks.add(l);
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        r.tasks.add(l);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1278,7 +1294,7 @@ public class UserManager extends RequestResultHandler {
      * @param index
      * @param data
      */
-    public void uploadIcon(final ApiRequest r, final String filetype , final String index ,final byte[] data){
+    public void modifyUserIcon(final OurRequest r, final String filetype , final String index ,final byte[] data){
 
         r.url = ApiUrls.updateParentIcon;
 
@@ -1291,15 +1307,15 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                applyResponseCode(r);
+                if (r.isFinished() && r.attempts == 0) {
                     try {
                     // 解析头像地址
                     JsonParser parser = new JsonParser();
-                    JsonObject rootObj = parser.parse(r.body).getAsJsonObject();
+                    JsonObject rootObj = parser.parse(r.tag).getAsJsonObject();
 
                     String url = rootObj.get("parent_icon_url").getAsString();
 
@@ -1308,7 +1324,7 @@ public class UserManager extends RequestResultHandler {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppComponents.getInstance().getFamilyController().getFamilyList();
+                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
                     for (FamilyInfo family : list) {
                         for (ParentInfo parent : family.getParentList()) {
                             if (parent.getParentId().equals(userInfo.getParentId())) {
@@ -1316,11 +1332,11 @@ public class UserManager extends RequestResultHandler {
                             }
                         }
                     }
-                    AppComponents.getInstance().getFamilyController().setFamilyList(list);
+                    AppController.getInstance().getFamilyController().setFamilyList(list);
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
 
                 }
@@ -1328,9 +1344,9 @@ public class UserManager extends RequestResultHandler {
 
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
     //endregion
 
@@ -1342,7 +1358,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneNumber
      */
-    public void requestPhoneChangeCode(final ApiRequest r, final String phoneNumber){
+    public void requestModifyPhoneSms(final OurRequest r, final String phoneNumber){
 
         r.url = ApiUrls.updateParentPhoneQuerySms;
 
@@ -1354,16 +1370,16 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
+            public void execute() {
+                applyResponseCode(r);
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1372,7 +1388,7 @@ public class UserManager extends RequestResultHandler {
      * @param phoneNumber
      * @param verificationCode
      */
-    public void changePhone(final ApiRequest r, final String phoneNumber, final String verificationCode) {
+    public void modifyPhone(final OurRequest r, final String phoneNumber, final String verificationCode) {
 
         r.url = ApiUrls.updateParentPhone;
 
@@ -1382,11 +1398,11 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                applyResponseCode(r);
+                if (r.isFinished() && r.attempts == 0) {
 
                     // 修改本地信息
                     userInfo.setParentPhone(phoneNumber);
@@ -1395,7 +1411,7 @@ public class UserManager extends RequestResultHandler {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppComponents.getInstance().getFamilyController().getFamilyList();
+                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
                     for (FamilyInfo family : list) {
                         for (ParentInfo parent : family.getParentList()) {
                             if (parent.getParentId().equals(userInfo.getParentId())) {
@@ -1403,14 +1419,14 @@ public class UserManager extends RequestResultHandler {
                             }
                         }
                     }
-                    AppComponents.getInstance().getFamilyController().setFamilyList(list);
+                    AppController.getInstance().getFamilyController().setFamilyList(list);
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1419,7 +1435,7 @@ public class UserManager extends RequestResultHandler {
      * @param oldPassword
      * @param newPassword
      */
-    public void changePassword(final ApiRequest r, final String oldPassword, final String newPassword){
+    public void changePassword(final OurRequest r, final String oldPassword, final String newPassword){
 
         r.url = ApiUrls.modifyParentPassword;
 
@@ -1440,19 +1456,19 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
-                if(r.isDone()&&r.errorCode==0){
+            public void execute() {
+                applyResponseCode(r);
+                if(r.isFinished()&&r.attempts==0){
                     // 更新本地密码摘要
                     userInfo.setSessionId(BytesEncoder.sha1(password3DesKey + newPassword));
                     updateUserInfo(userInfo);
                 }
             }
         };
-        r.callbacks.add(l);
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        r.tasks.add(l);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1465,7 +1481,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneNumber
      */
-    public void requestPasswordResetCode(final ApiRequest r, final String phoneNumber) {
+    public void requestResetPasswordSms(final OurRequest r, final String phoneNumber) {
 
         r.url = ApiUrls.resetParentPasswordQuerySms;
 
@@ -1476,16 +1492,16 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
+            public void execute() {
+                applyResponseCode(r);
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1495,7 +1511,7 @@ public class UserManager extends RequestResultHandler {
      * @param newPassword
      * @param code
      */
-    public void resetPassword(final ApiRequest r, final String phoneNumber, final String newPassword, final String code){
+    public void resetPasswordByPhone(final OurRequest r, final String phoneNumber, final String newPassword, final String code){
 
         r.url = ApiUrls.resetParentPassword;
 
@@ -1509,11 +1525,11 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
-                if (r.isDone() && r.errorCode == 0) {
+            public void execute() {
+                applyResponseCode(r);
+                if (r.isFinished() && r.attempts == 0) {
 
                     // 修改本地信息
                     if(phoneNumber.equals(userInfo.getParentPhone())) {
@@ -1528,9 +1544,9 @@ public class UserManager extends RequestResultHandler {
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1538,7 +1554,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneNumber
      */
-    public void fetchParentInfo(final ApiRequest r, final String phoneNumber){
+    public void fetchParentInfo(final OurRequest r, final String phoneNumber){
 
         r.url = ApiUrls.queryParent;
 
@@ -1546,12 +1562,12 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
-                if (r.isDone() && r.errorCode == 0) {
+                applyResponseCode(r);
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -1559,7 +1575,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取家长信息
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         JsonElement je = obj.get("parent_info");
 
                         // 解析时所用的日期格式化字符串
@@ -1576,15 +1592,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1598,12 +1614,12 @@ public class UserManager extends RequestResultHandler {
     public void clearUserData() {
 
         // 清除所有通知
-        NotificationManager nm = (NotificationManager) AppComponents.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
 
-        AppComponents.getInstance().getLocationController().reset();
+        AppController.getInstance().getLocationController().reset();
 
-        AppComponents.getInstance().getCallController().reset(AppComponents.getInstance().getAppContext());
+        AppController.getInstance().getCallController().reset(AppController.getInstance().getAppContext());
 
         // 清除用户信息
         userInfo.setParentId("");
@@ -1626,7 +1642,7 @@ public class UserManager extends RequestResultHandler {
         mainHandler.removeCallbacksAndMessages(null);
 
         // 对服务容器进行重置
-        AppComponents.getInstance().release();
+        AppController.getInstance().release();
     }
 
     //endregion
@@ -1638,20 +1654,20 @@ public class UserManager extends RequestResultHandler {
      * 获取用户的运营token
      * @param r
      */
-    public void fetchToken(final ApiRequest r) {
+    public void requestToken(final OurRequest r) {
 
         r.url = ApiUrls.getOperationToken;
 
         r.params.put("parent_id", userInfo.getParentId());
         r.method = OurRequest.ResRequestMethod.Get;
 
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -1659,7 +1675,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取用户token
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         String token = obj.get("token").getAsString();
 
                         r.extras.put("token", token);
@@ -1667,13 +1683,13 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         });
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1686,7 +1702,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneList
      */
-    public void fetchParentInfoList(final ApiRequest r, ArrayList<String> phoneList) {
+    public void queryParentsByPhones(final OurRequest r, ArrayList<String> phoneList) {
 
         r.url = ApiUrls.queryParentList;
 
@@ -1713,13 +1729,13 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -1727,7 +1743,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取账号列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
                         JsonElement je = obj.get("parent_info_list");
                         Type type = new TypeToken<ArrayList<ParentInfo>>() {}.getType();
@@ -1743,15 +1759,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1792,7 +1808,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param code
      */
-    public void loginByCode (final ApiRequest r, String code) {
+    public void requestWeChatLogin (final OurRequest r, String code) {
 
         r.url = ApiUrls.weChatLogin;
 
@@ -1801,22 +1817,22 @@ public class UserManager extends RequestResultHandler {
         r.params.put("push_did", PrefsHelper.getString("APP_SP_KEY_PUSH_DID", "0"));
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && (r.errorCode == 0 || 2020 == r.errorCode)) {
+                if (r.isFinished() && (r.attempts == 0 || 2020 == r.attempts)) {
 
                     try {
 
                         JsonBuilder jb = new JsonBuilder();
                         Gson gson = jb.create();
 
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
-                        if (0 == r.errorCode) {
+                        if (0 == r.attempts) {
 
                             // 解析家长信息
                             ParentAccount pai = gson.fromJson(obj.get("parent_info"), ParentAccount.class);
@@ -1826,10 +1842,10 @@ public class UserManager extends RequestResultHandler {
                             updateUserInfo(pai);
 
                             // 重置共享设置
-                            AppComponents.getInstance().getSharedSettingsController().reset();
+                            AppController.getInstance().getSharedSettingsController().reset();
 
                             // 清除推送通知
-                            NotificationManager nm = (NotificationManager) AppComponents.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                            NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                             nm.cancel("HiPandaParent_Xpush_Notification", 2001);
 
                             // 登录成功，同步收藏
@@ -1837,7 +1853,7 @@ public class UserManager extends RequestResultHandler {
 
                             // 登录环信
                             if (!ChatClient.getInstance().isLoggedInBefore()) {
-                                ensureChatLogin(new ApiRequest());
+                                ensureChatLogin(new OurRequest());
                             }
 
                             // 获取配置信息
@@ -1853,15 +1869,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1869,7 +1885,7 @@ public class UserManager extends RequestResultHandler {
      * @param r
      * @param phoneNumber
      */
-    public void requestLoginCode(final ApiRequest r, final String phoneNumber) {
+    public void sendVerifyCode(final OurRequest r, final String phoneNumber) {
 
         r.url = ApiUrls.bindWeChatQuerySms;
 
@@ -1880,16 +1896,16 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
-                parseResult(r);
+            public void execute() {
+                applyResponseCode(r);
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     /**
@@ -1899,7 +1915,7 @@ public class UserManager extends RequestResultHandler {
      * @param phoneNumber
      * @param verificationCode
      */
-    public void loginBySms(final ApiRequest r, String udid, String phoneNumber, String verificationCode) {
+    public void bindWeChatAccount(final OurRequest r, String udid, String phoneNumber, String verificationCode) {
 
         r.url = ApiUrls.bindWechat;
 
@@ -1910,20 +1926,20 @@ public class UserManager extends RequestResultHandler {
         r.params.put("push_did", PrefsHelper.getString("APP_SP_KEY_PUSH_DID", "0"));
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener l = new RequestListener() {
+        CancellableTask l = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
                         JsonBuilder jb = new JsonBuilder();
                         Gson gson = jb.create();
 
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
                         // 获取家长信息
                         ParentAccount pai = gson.fromJson(obj.get("parent_info"), ParentAccount.class);
@@ -1933,10 +1949,10 @@ public class UserManager extends RequestResultHandler {
                         updateUserInfo(pai);
 
                         // 重置共享设置
-                        AppComponents.getInstance().getSharedSettingsController().reset();
+                        AppController.getInstance().getSharedSettingsController().reset();
 
                         // 清除推送通知
-                        NotificationManager nm = (NotificationManager) AppComponents.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         nm.cancel("HiPandaParent_Xpush_Notification", 2001);
 
                         // 登录成功，同步收藏
@@ -1944,7 +1960,7 @@ public class UserManager extends RequestResultHandler {
 
                         // 登录环信
                         if (!ChatClient.getInstance().isLoggedInBefore()) {
-                            ensureChatLogin(new ApiRequest());
+                            ensureChatLogin(new OurRequest());
                         }
 
                         // 获取配置信息
@@ -1953,15 +1969,15 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(l);
+        r.tasks.add(l);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
     //endregion
@@ -1973,32 +1989,32 @@ public class UserManager extends RequestResultHandler {
      * 获取环信账号并登录环信
      * @param r
      */
-    public void ensureChatLogin (final ApiRequest r) {
+    public void ensureChatLogin (final OurRequest r) {
 
-        ApiRequest getUserReq = new ApiRequest();
-        getUserReq.callbacks.add(new RequestListener() {
+        OurRequest getUserReq = new OurRequest();
+        getUserReq.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                if (getUserReq.isDone() && getUserReq.errorCode == 0) {
+                if (getUserReq.isFinished() && getUserReq.attempts == 0) {
 
                     String username = (String) getUserReq.extras.get("im_username");
                     String pw = (String) getUserReq.extras.get("im_password");
 
-                    ApiRequest subReq = new ApiRequest();
-                    subReq.callbacks.add(new RequestListener() {
+                    OurRequest subReq = new OurRequest();
+                    subReq.tasks.add(new CancellableTask() {
                         @Override
-                        public void onComplete() {
+                        public void execute() {
 
-                            if (subReq.isDone()) {
+                            if (subReq.isFinished()) {
 
                                 // 将Request的数据返回给外部Request
                                 r.state = subReq.state;
-                                r.errorCode = subReq.errorCode;
+                                r.attempts = subReq.attempts;
 
                                 // 向外部Request的Listener们广播
-                                for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                                    r.callbacks.get(i).onComplete();
+                                for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                                    r.tasks.get(i).execute();
                                 }
                             }
                         }
@@ -2010,11 +2026,11 @@ public class UserManager extends RequestResultHandler {
 
                     // 将Request的数据返回给外部Request
                     r.state = getUserReq.state;
-                    r.errorCode = getUserReq.errorCode;
+                    r.attempts = getUserReq.attempts;
 
                     // 向外部Request的Listener们广播
-                    for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                        r.callbacks.get(i).onComplete();
+                    for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                        r.tasks.get(i).execute();
                     }
                 }
             }
@@ -2027,25 +2043,25 @@ public class UserManager extends RequestResultHandler {
      * 获取环信的用户id和密码
      * @param r
      */
-    public void fetchImCredentials(final ApiRequest r) {
+    public void fetchImCredentials(final OurRequest r) {
 
         r.url = ApiUrls.getImUser;
         r.method = OurRequest.ResRequestMethod.Get;
 
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
                     try {
 
                         JsonBuilder jb = new JsonBuilder();
                         Gson gson = jb.create();
 
                         // 获取用户信息的RESP字符串
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
                         String username = obj.get("im_username").getAsString();
                         String pw = obj.get("im_password").getAsString();
@@ -2056,16 +2072,16 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         });
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
 
-    private void loginChat(final ApiRequest r, String username, String password) {
+    private void loginChat(final OurRequest r, String username, String password) {
 
         ChatClient.getInstance().login(username, password, new com.hyphenate.helpdesk.callback.Callback() {
             @Override
@@ -2076,10 +2092,10 @@ public class UserManager extends RequestResultHandler {
                     public void run() {
 
                         r.state = OurRequest.ResRequestState.Success;
-                        r.errorCode = 0;
+                        r.attempts = 0;
 
-                        for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                            r.callbacks.get(i).onComplete();
+                        for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                            r.tasks.get(i).execute();
                         }
                     }
                 });
@@ -2093,10 +2109,10 @@ public class UserManager extends RequestResultHandler {
                     public void run() {
 
                         r.state = OurRequest.ResRequestState.Success;
-                        r.errorCode = FaultTextResolver.toAltFaultCode(i);
+                        r.attempts = ErrorMessageHelper.HUAN_XIN_ERROR_CODE;
 
-                        for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                            r.callbacks.get(i).onComplete();
+                        for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                            r.tasks.get(i).execute();
                         }
                     }
                 });
@@ -2147,7 +2163,7 @@ public class UserManager extends RequestResultHandler {
         PrefsHelper.setBoolean("APP_SP_KEY_IS_MESSAGE_ON", messageOn);
         PrefsHelper.setBoolean("APP_SP_KEY_IS_FENG_XIU_REPAIRED", fengXiuRepaired);
     }
-    private void uploadAppConfig (final ApiRequest r, ArrayList<Pair<String, String>> pairs) {
+    private void uploadAppConfig (final OurRequest r, ArrayList<Pair<String, String>> pairs) {
 
         r.url = ApiUrls.setUserAppConfig;
 
@@ -2167,32 +2183,32 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.PostWithJson;
 
-        RequestListener listener = new RequestListener() {
+        CancellableTask listener = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
                     applyAppConfig(dataList);
                 }
             }
         };
-        r.callbacks.add(listener);
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        r.tasks.add(listener);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
-    public void fetchAppConfig (final ApiRequest r) {
+    public void fetchAppConfig (final OurRequest r) {
 
         r.url = ApiUrls.getUserAppConfig;
         r.method = OurRequest.ResRequestMethod.Get;
 
-        RequestListener listener = new RequestListener() {
+        CancellableTask listener = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                parseResult(r);
+                applyResponseCode(r);
 
-                if (r.isDone() && r.errorCode == 0) {
+                if (r.isFinished() && r.attempts == 0) {
 
                     try {
 
@@ -2200,7 +2216,7 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 获取配置列表
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         JsonArray dataList = obj.get("data_list").getAsJsonArray();
 
                         applyAppConfig(dataList);
@@ -2208,14 +2224,14 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
-        r.callbacks.add(listener);
+        r.tasks.add(listener);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
     private void applyAppConfig (JsonArray dataList) {
 
@@ -2247,11 +2263,11 @@ public class UserManager extends RequestResultHandler {
 
             // 发出广播
             Intent boardcast = new Intent("BROADCAST_ACTION_USER_APP_CONFIG");
-            LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext())
+            LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext())
                     .sendBroadcast(boardcast);
         }
     }
-    private void enableDefaultConfig (ApiRequest r) {
+    private void enableDefaultConfig (OurRequest r) {
 
         ArrayList<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("201", "1"));
@@ -2262,13 +2278,13 @@ public class UserManager extends RequestResultHandler {
     /** 轮询配置 */
     private void pollAppConfig () {
 
-        ApiRequest r = new ApiRequest();
+        OurRequest r = new OurRequest();
 
-        r.callbacks.add(new RequestListener() {
+        r.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                if (r.isDone() && r.errorCode != 0) {
+                if (r.isFinished() && r.attempts != 0) {
 
                     // 5分钟后尝试更新
                     mainHandler.postDelayed(new Runnable() {
@@ -2292,7 +2308,7 @@ public class UserManager extends RequestResultHandler {
 
     //========================================================================================================================
     //region < 风修 >
-    public void submitRepairOrder (final ApiRequest r,
+    public void submitRepairOrder (final OurRequest r,
                                    String customerName,
                                    String customerPhone,
                                    String province,
@@ -2306,22 +2322,22 @@ public class UserManager extends RequestResultHandler {
                                    String faultTypeName2,
                                    String faultDescription) {
 
-        ApiRequest r1 = new ApiRequest();
-        r1.callbacks.add(new RequestListener() {
+        OurRequest r1 = new OurRequest();
+        r1.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (r1.isDone() && r1.errorCode == 0) {
+            public void execute() {
+                if (r1.isFinished() && r1.attempts == 0) {
 
-                    ApiRequest r2 = new ApiRequest();
-                    r2.callbacks.add(new RequestListener() {
+                    OurRequest r2 = new OurRequest();
+                    r2.tasks.add(new CancellableTask() {
                         @Override
-                        public void onComplete() {
-                            if (r2.isDone()) {
+                        public void execute() {
+                            if (r2.isFinished()) {
                                 r.state = OurRequest.ResRequestState.Success;
-                                r.errorCode = 0;
+                                r.attempts = 0;
                                 r.extras.putAll(r2.extras);
-                                for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                                    r.callbacks.get(i).onComplete();
+                                for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                                    r.tasks.get(i).execute();
                                 }
                             }
                         }
@@ -2331,9 +2347,9 @@ public class UserManager extends RequestResultHandler {
                 }
                 else {
                     r.state = r1.state;
-                    r.errorCode = r1.errorCode;
-                    for (int i = r.callbacks.size() - 1; i >= 0; i--) {
-                        r.callbacks.get(i).onComplete();
+                    r.attempts = r1.attempts;
+                    for (int i = r.tasks.size() - 1; i >= 0; i--) {
+                        r.tasks.get(i).execute();
                     }
                 }
             }
@@ -2341,7 +2357,7 @@ public class UserManager extends RequestResultHandler {
 
         enableDefaultConfig(r1);
     }
-    private void postRepairOrder (final ApiRequest r,
+    private void postRepairOrder (final OurRequest r,
                                   String customerName,
                                   String customerPhone,
                                   String province,
@@ -2364,7 +2380,7 @@ public class UserManager extends RequestResultHandler {
 
         obj.addProperty("billNo",
                 "XFTY"
-                        + AppComponents.getInstance().getGatewayController().getGatewayInfo().getId()
+                        + AppController.getInstance().getGatewayController().getGatewayInfo().getId()
                         + TimeFormatter.formatDate(now, "yyyyMMddHHmmss"));
         obj.addProperty("billCreateTime", TimeFormatter.formatDate(now, "yyyy-MM-dd HH:mm:ss"));
         obj.addProperty("billStatus", "订单提交");
@@ -2382,8 +2398,8 @@ public class UserManager extends RequestResultHandler {
             obj.addProperty("imei", device.getSerialNumber());
         }
         obj.addProperty("terminalColor", deviceColor);
-        obj.addProperty("brandName", AppComponents.getInstance().getDeviceController().getBrandName(device.getDeviceId()));
-        obj.addProperty("terminalType", AppComponents.getInstance().getDeviceController().getTerminalType(device.getDeviceId()));
+        obj.addProperty("brandName", AppController.getInstance().getDeviceController().getBrandName(device.getDeviceId()));
+        obj.addProperty("terminalType", AppController.getInstance().getDeviceController().getTerminalType(device.getDeviceId()));
         obj.addProperty("faultTypeName1", faultTypeName1);
         obj.addProperty("faultTypeName2", faultTypeName2);
         obj.addProperty("faultDetail", faultDescription);
@@ -2412,13 +2428,13 @@ public class UserManager extends RequestResultHandler {
 
         r.method = OurRequest.ResRequestMethod.Post;
 
-        RequestListener listener = new RequestListener() {
+        CancellableTask listener = new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
-                applyDefaultCode(r);
+                applyStatusCode(r);
 
-                if (r.isDone()) {
+                if (r.isFinished()) {
 
                     try {
 
@@ -2426,15 +2442,15 @@ public class UserManager extends RequestResultHandler {
                         Gson gson = jb.create();
 
                         // 解析返回结果
-                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         int isSucceed = obj.get("isSucceed").getAsInt();
 
                         // 根据isSucceed设置错误码
                         if (1 == isSucceed) {
-                            r.errorCode = 0;
+                            r.attempts = 0;
                         }
                         else {
-                            r.errorCode = -90017;
+                            r.attempts = -90017;
                         }
 
                         // 获取错误信息
@@ -2444,18 +2460,203 @@ public class UserManager extends RequestResultHandler {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.errorCode = -90002;
+                        r.attempts = -90002;
                     }
                 }
             }
         };
 
-        r.callbacks.add(listener);
+        r.tasks.add(listener);
 
-        AppComponents.getInstance().getRequestManager().sendRequest(r);
+        AppController.getInstance().getRequestManager().sendRequest(r);
     }
     public String parseResultCode(String result) {
         return "https://www.sffix.cn/fixedForXfty/toSchedule.html?mobileNo=" + result + "&vendor=" + "PARTNER_KEY_PLACEHOLDER";
     }
+    //endregion
+
+    //========================================================================================================================
+    //region < 登录别名 >
+
+    public void login(OurRequest r, String phoneNumber, String password) { requestLogin(r, phoneNumber, password); }
+
+    public void requestAccountLogin(OurRequest r, String phoneNumber, String password) { requestLogin(r, phoneNumber, password); }
+
+    public void logoutRemote(OurRequest r) { logout(r); }
+
+    /**
+     * 仅清除本地用户数据(如账号在别处登录)
+     */
+    public void logout() { clearUserData(); }
+
+    public void updateUserInfo(OurRequest r, String nickname, Sex sex, String iconUrl) { modifyUserInfo(r, nickname, sex, userInfo.getParentBirthday()); }
+
+    //endregion
+
+    //========================================================================================================================
+    //region < 用户协议及隐私政策 >
+
+    /**
+     * 服务器上的协议版本, 未获取到配置前为1
+     */
+    private int serverProtocolVersion = PrefsHelper.getInt("APP_SP_KEY_SERVER_PROTOCOL_VERSION", 1);
+
+    /**
+     * 用户已同意的协议版本, 未同意过为0
+     */
+    public int getLocalProtocolVersion() {
+        return PrefsHelper.getInt("APP_SP_KEY_LOCAL_PROTOCOL_VERSION", 0);
+    }
+
+    public void setLocalProtocolVersion(int version) {
+        PrefsHelper.setInt("APP_SP_KEY_LOCAL_PROTOCOL_VERSION", version);
+    }
+
+    public int getServerProtocolVersion() {
+        return serverProtocolVersion;
+    }
+
+    /**
+     * 未同意过协议, 或服务器上的协议版本更新时需要(重新)同意
+     */
+    public boolean needsProtocolUpdate() {
+        int localVersion = getLocalProtocolVersion();
+        return localVersion <= 0 || localVersion < serverProtocolVersion;
+    }
+
+    public boolean isProtocolUpdateNeeded() {
+        return needsProtocolUpdate();
+    }
+
+    /**
+     * 应用基础配置更新: 记录服务器协议版本, 需要重新同意时发出广播
+     */
+    public void updateBaseConfig(DeviceSettings settings) {
+        if (settings.getProtocolVersion() == serverProtocolVersion) {
+            return;
+        }
+        serverProtocolVersion = settings.getProtocolVersion();
+        PrefsHelper.setInt("APP_SP_KEY_SERVER_PROTOCOL_VERSION", serverProtocolVersion);
+        if (needsProtocolUpdate()) {
+            Intent intent = new Intent("BROADCAST_ACTION_PROTOCOL_AND_POLICY_UPDATE");
+            LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
+        }
+    }
+
+    //endregion
+
+    //========================================================================================================================
+    //region < 运营推送消息 >
+
+    /**
+     * 拉取本地最大消息id之后的推送消息并存入本地
+     */
+    public void requestMessages(final OurRequest r) {
+
+        r.url = ApiConstants.getMsgsByUserIdUrl;
+
+        r.params.put("parent_id", userInfo.getParentId());
+        r.params.put("msg_id_start", String.valueOf(AppController.getInstance().getDataStore().queryMaxPushedMsgId()));
+        r.method = OurRequest.ResRequestMethod.Get;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+
+                applyResponseCode(r);
+
+                if (r.isFinished() && r.attempts == 0) {
+                    try {
+                        Gson gson = new JsonBuilder().create();
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        ArrayList<PushedMessage> list = gson.fromJson(obj.get("msg_list"), new TypeToken<ArrayList<PushedMessage>>() {}.getType());
+                        AppController.getInstance().getDataStore().savePushedMsgs(nonNullList(list));
+                    } catch (Exception e) {
+
+                        // 解析失败
+                        r.attempts = -90002;
+                    }
+                }
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    public PushedMessage findPushedMsgById(int msgId) {
+        return AppController.getInstance().getDataStore().queryPushedMsgById(msgId);
+    }
+
+    /**
+     * 查找需要弹窗提示的消息
+     */
+    public PushedMessage findPushedMsg(String deviceType) {
+        return AppController.getInstance().getDataStore().queryPopupPushedMsg(deviceType);
+    }
+
+    public void markPushedMsgRead(int msgId) {
+        AppController.getInstance().getDataStore().markPushedMsgReadAndAlerted(msgId);
+    }
+
+    public void markPushedMessageRead(int msgId) { markPushedMsgRead(msgId); }
+
+    //endregion
+
+    //========================================================================================================================
+    //region < 收藏/设置别名 >
+
+    public boolean isCollected(ResourceInfo info) { return getMusicList().contains(info); }
+
+    public ArrayList<ResourceInfo> getCollectionList() { return getMusicList(); }
+
+    public ArrayList<ResourceInfo> getMusicInfoList() { return getMusicList(); }
+
+    public ArrayList<ResourceInfo> getPushMusicList() { return getMusicList(); }
+
+    public boolean hasNewCollection() { return hasUnreadMusicCollection(); }
+
+    public boolean hasCollectionUpdate() { return hasUnreadMusicCollection(); }
+
+    public void setCollectionChanged(boolean changed) { setUnreadMusicCollection(changed); }
+
+    public void addCollections(OurRequest r, ArrayList<ResourceInfo> list) { uploadAndMergeMusic(r, list); }
+
+    public void collect(OurRequest r, ArrayList<ResourceInfo> list) { uploadAndMergeMusic(r, list); }
+
+    public void deleteCollections(OurRequest r, ArrayList<ResourceInfo> list) { removeMusicCollection(r, list); }
+
+    public void removeCollections(OurRequest r, ArrayList<ResourceInfo> list) { removeMusicCollection(r, list); }
+
+    public void cancelCollections(OurRequest r, ArrayList<ResourceInfo> list) { removeMusicCollection(r, list); }
+
+    public void deleteUserCollection(OurRequest r, ArrayList<ResourceInfo> list) { removeMusicCollection(r, list); }
+
+    public void fetchCollection(OurRequest r) { syncMusicCollection(r); }
+
+    public void fetchCollectionOnce(OurRequest r) { syncMusicCollection(r); }
+
+    /**
+     * 消息推送开关(用户中心配置"101")
+     */
+    public boolean isMessageSubscribed() { return messageOn; }
+
+    public boolean isPushMessageEnabled() { return messageOn; }
+
+    public boolean isMessageNotifyEnabled() { return messageOn; }
+
+    public boolean isExtendFunctionEnabled() { return messageOn; }
+
+    public void requestMessageSubscription(OurRequest r) { fetchAppConfig(r); }
+
+    public void requestExtendFunctionState(OurRequest r) { fetchAppConfig(r); }
+
+    public void setMessageSubscription(final OurRequest r, boolean enabled) {
+        ArrayList<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("101", enabled ? "1" : "0"));
+        uploadAppConfig(r, pairs);
+    }
+
+    public void requestSetExtendFunctionEnabled(OurRequest r, boolean enabled) { setMessageSubscription(r, enabled); }
+
     //endregion
 }

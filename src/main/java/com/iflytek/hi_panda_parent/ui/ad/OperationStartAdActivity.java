@@ -17,7 +17,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentGroup;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.databinding.ActivityOperationStartAdBinding;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.OperationContentUtil;
 
@@ -59,7 +59,7 @@ public class OperationStartAdActivity extends BaseActivity {
     // 加载开屏广告数据
     private void loadStartAd() {
         // With no group, no contents or a null first entry, the ad closes at once.
-        final OperationContentGroup info = AppFramework.getInstance().getDeviceController().getOperationContentGroup("1004");
+        final OperationContentGroup info = AppController.getInstance().getDeviceController().getOperationContentGroup("1004");
         if (info == null || info.getContents() == null || info.getContents().isEmpty()) {
             finishAd();
             return;
@@ -126,7 +126,7 @@ public class OperationStartAdActivity extends BaseActivity {
                         handler2.removeCallbacks(splashRunnable);
                         // The show time is stored only when the image has loaded, not on failure
                         // or timeout.
-                        AppFramework.getInstance().getSettingController().setStartAdShowTime(System.currentTimeMillis());
+                        AppController.getInstance().getSettingController().setStartAdShowTime(System.currentTimeMillis());
                         binding.layoutContainer.setBackgroundResource(R.color.white_ffffff);
                         final String skipText = getString(R.string.skip);
                         binding.ivAd.setImageBitmap(resource);

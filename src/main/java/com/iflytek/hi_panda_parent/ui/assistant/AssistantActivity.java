@@ -46,7 +46,7 @@ import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.speech.SpeechManager;
 import com.iflytek.hi_panda_parent.controller.speech.SpeechPlayer;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -1413,7 +1413,7 @@ public class AssistantActivity extends BaseActivity {
      * as the error code.
      */
     final void playOnDevice(final ResourceInfo resource) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -1439,7 +1439,7 @@ public class AssistantActivity extends BaseActivity {
      * Same flow as playOnDevice, showing the play-list hint on success.
      */
     final void addToDevicePlayList(final ResourceInfo resource) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -1473,7 +1473,7 @@ public class AssistantActivity extends BaseActivity {
 
     private void addItemsToCollection(ArrayList<ResourceInfo> resource) {
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -1499,7 +1499,7 @@ public class AssistantActivity extends BaseActivity {
         ArrayList<ResourceInfo> resourceInfos = new ArrayList<>();
         resourceInfos.add(resource);
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

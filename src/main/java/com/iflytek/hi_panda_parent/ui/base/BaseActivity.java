@@ -39,7 +39,7 @@ import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.ad.OperationStartAdActivity;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void enterVisitorMode() {
         if (AppController.getInstance().getUserController().isPhoneBound()) {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
 
                 @Override
@@ -313,7 +313,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void completeTask(final TaskInfo taskInfo) {
         if (taskInfo instanceof NotificationTask || taskInfo instanceof TemplateTask) {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
 
                 @Override
@@ -508,7 +508,7 @@ public class BaseActivity extends AppCompatActivity {
         }
             //用户未登录且已在游客界面时不弹窗
         if (!AppController.getInstance().getUserController().isPhoneBound()) {
-            List<Activity> activities = ActivityStack.getActivities();
+            List<Activity> activities = ActivityStack.activities;
             if (activities != null && !activities.isEmpty()) {
                 for (Activity activity : activities) {
                     if (activity instanceof VisitorActivity && !activity.isFinishing()) {

@@ -47,8 +47,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallController;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.CustomAlertDialog;
@@ -177,13 +177,13 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 case 0:
                     // 进行通话
                     LogUtil.debug("Myjustalk", "handler call msg start call");
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     CallController.CallStateCallback callback = CallController.getActiveCallback();
                     ((CallActivity) callback).startCall((String) msg.obj, msg.arg2 == 1);
                     break;
                 case 1:
                     // 结束通话
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     CallController.CallStateCallback callback2 = CallController.getActiveCallback();
                     if (callback2 != null) {
                         ((CallActivity) callback2).finish();
@@ -191,7 +191,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                     break;
                 case 6:
                     // 界面不可见时显示悬浮窗
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     CallController.CallStateCallback callback3 = CallController.getActiveCallback();
                     if (callback3 != null) {
                         CallFloatWindowService.setCallState(((CallActivity) callback3).callState, ((CallActivity) callback3).videoCall);
@@ -205,7 +205,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                     break;
                 case 7:
                     // 断线超时，挂断通话
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     CallController.CallStateCallback callback4 = CallController.getActiveCallback();
                     if (callback4 != null) {
                         ((CallActivity) callback4).timeoutCall();
@@ -303,7 +303,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (contact != null) {
             if (!isFinishing()) {
                 String productPrefix = contact.getProductPrefix();
-                AppComponents.getInstance().getMessageController().applyMessage(AppComponents.getInstance().getDeviceController().getSkinName(productPrefix));
+                AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
             }
         }
         super.onSkinChanged();
@@ -444,7 +444,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         super.onDestroy();
         // The call is ended here only when the contact's device id no longer resolves to a bound
         // device. Otherwise the call outlives the activity, as it does after showFloatWindow.
-        if (TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getBoundDevice(this.contact.getDeviceId()).getDeviceId())) {
+        if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getBoundDevice(this.contact.getDeviceId()).getDeviceId())) {
             MtcCall.Mtc_CallTerm(this.sessionId, 1000, "");
             endCallCleanup(this.sessionId);
         }
@@ -469,7 +469,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             case 10:
                 break;
             default:
-                int getNet = AppComponents.getInstance().getCallController().getNetworkType();
+                int getNet = AppController.getInstance().getCallController().getNetworkType();
                 if (getNet == -2) {
                     this.hintText.setVisibility(View.VISIBLE);
                     this.hintText.setText(2131624056);
@@ -538,8 +538,8 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     public void finish() {
         // onSkinChanged applied the contact's product skin, so the skin of the currently selected
         // device is restored before leaving.
-        String productName = AppComponents.getInstance().getDeviceController().getProductPrefix(AppComponents.getInstance().getDeviceController().getCurrentDeviceTag());
-        AppComponents.getInstance().getMessageController().applyMessage(AppComponents.getInstance().getDeviceController().getSkinName(productName));
+        String productName = AppController.getInstance().getDeviceController().getProductPrefix(AppController.getInstance().getDeviceController().getCurrentDeviceTag());
+        AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productName));
         super.finish();
     }
 
@@ -550,7 +550,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     }
 
     public void onClickFabAnswerCall(View v) {
-        AppComponents.getInstance().getCallController();
+        AppController.getInstance().getCallController();
         // A call cannot be answered while a phone call is in progress.
         if (CallController.isPhoneCalling()) {
             DialogHelper.showSimpleDialog(this, getString(2131624952));
@@ -700,7 +700,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         this.incomingLayout.setVisibility(View.VISIBLE);
         this.incomingButtons.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(this.peerName)) {
-            if (TextUtils.equals(this.peerName, AppComponents.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+            if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
                 this.nameText.setText(this.peerName + this.contact.getDeviceId());
                 this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
             } else {
@@ -724,7 +724,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
 
         // The audio switch is offered only for video calls to devices with the AudioCallJustalk
         // function.
-        if (!this.videoCall || !AppComponents.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
             findViewById(R.id.ll_dial_to_audio).setVisibility(View.INVISIBLE);
         } else {
             findViewById(R.id.ll_dial_to_audio).setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (!TextUtils.isEmpty(name)) {
             if (this.callingDevice) {
                 if (!TextUtils.isEmpty(this.peerName)) {
-                    if (TextUtils.equals(this.peerName, AppComponents.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+                    if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
                         this.nameText.setText(this.peerName + this.contact.getDeviceId());
                         this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
                     } else {
@@ -774,7 +774,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         this.statusLabel.setVisibility(View.VISIBLE);
         this.statusLabel.setText(2131624054);
 
-        if (!this.videoCall || !AppComponents.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
             audioSwitchPanel.setVisibility(View.GONE);
         } else {
             audioSwitchPanel.setVisibility(View.VISIBLE);
@@ -796,12 +796,12 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             findViewById(R.id.ib_speaker).setVisibility(View.GONE);
             this.peerCameraOffLayout.setVisibility(View.GONE);
 
-            if (AppComponents.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.DirectionControl, this.contact.getDeviceId())) {
+            if (AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.DirectionControl, this.contact.getDeviceId())) {
                 findViewById(R.id.ll_ib_snap).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.ll_ib_snap).setVisibility(View.GONE);
             }
-            if (!AppComponents.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+            if (!AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
                 this.audioCallPanel.setVisibility(View.GONE);
             } else {
                 this.audioCallPanel.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         }
         if (this.callingDevice) {
             if (!TextUtils.isEmpty(this.peerName)) {
-                if (TextUtils.equals(this.peerName, AppComponents.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+                if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
                     this.nameText.setText(this.peerName + this.contact.getDeviceId());
                     this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
                 } else {
@@ -884,7 +884,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.callState = intent.getIntExtra("INTENT_KEY_CALL_FLOAT_STATE", 0);
             this.cameraMode = intent.getIntExtra("INTENT_KEY_CALL_FLOAT_VIDEO_MODE", 3);
             this.peerNumber = intent.getStringExtra("INTENT_KEY_CALL_FLOAT_NUMBER");
-            loadContact(AppComponents.getInstance().getCallController().fromDeviceTag(this.peerNumber));
+            loadContact(AppController.getInstance().getCallController().fromDeviceTag(this.peerNumber));
             this.peerName = intent.getStringExtra("INTENT_KEY_CALL_FLOAT_NAME");
             this.callStartTime = intent.getLongExtra("INTENT_KEY_CALL_FLOAT_BASE_TIME", 0);
             this.chronoBase = intent.getLongExtra("INTENT_KEY_CALL_FLOAT_CHRONOMETER_BASE_TIME", 0);
@@ -958,7 +958,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.callDirection = 1;
             this.videoCall = intent.getBooleanExtra("INTENT_KEY_IS_VIDEO", false);
             this.peerNumber = intent.getStringExtra("INTENT_KEY_NUMBER");
-            loadContact(AppComponents.getInstance().getCallController().fromDeviceTag(this.peerNumber));
+            loadContact(AppController.getInstance().getCallController().fromDeviceTag(this.peerNumber));
             this.peerName = intent.getStringExtra("INTENT_KEY_USER_NAME");
             this.peerHeadImage = intent.getStringExtra("INTENT_KEY_USER_HEAD_IMAGE");
             // 是否呼叫设备
@@ -978,7 +978,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
      * Each change of contact re-applies the skin for that contact's product.
      */
     private void loadContact(String deviceId) {
-        this.contact = AppComponents.getInstance().getDeviceController().getBoundDevice(deviceId);
+        this.contact = AppController.getInstance().getDeviceController().getBoundDevice(deviceId);
         onSkinChanged();
     }
 
@@ -1022,11 +1022,11 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         LogUtil.debug("Myjustalk", "call " + peerNumber + " isVideo:" + video);
         String peerUri = MtcUser.Mtc_UserFormUri(3, peerNumber);
         JsonObject msg = new JsonObject();
-        msg.addProperty("headImage", AppComponents.getInstance().getGatewayController().getCurrentUser().getHeadImage());
+        msg.addProperty("headImage", AppController.getInstance().getGatewayController().getCurrentUser().getHeadImage());
         msg.addProperty("isCallingDevice", this.callingDevice);
         JsonObject param = new JsonObject();
         param.addProperty("MtcCallInfoHasVideoKey", video);
-        param.addProperty("MtcCallInfoDisplayNameKey", AppComponents.getInstance().getGatewayController().getCurrentUser().getNickname());
+        param.addProperty("MtcCallInfoDisplayNameKey", AppController.getInstance().getGatewayController().getCurrentUser().getNickname());
         param.addProperty("MtcCallInfoUserDataKey", msg.toString());
         this.sessionId = MtcCall.Mtc_CallJ(peerUri, 0, param.toString());
         CallFloatWindowService.setSessionId(this.sessionId);
@@ -1610,7 +1610,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.sessionId = callId;
             this.callState = 1;
             this.peerNumber = MtcCall.Mtc_CallGetPeerName(this.sessionId);
-            loadContact(AppComponents.getInstance().getCallController().fromDeviceTag(this.peerNumber));
+            loadContact(AppController.getInstance().getCallController().fromDeviceTag(this.peerNumber));
             this.peerName = this.contact.getBindNickname();
             this.videoCall = MtcCall.Mtc_CallPeerOfferVideo(this.sessionId);
             // The third argument is stored as callingDevice. handleIntent passes the "calling from
@@ -1822,7 +1822,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             String hint = "";
             int prevState = this.callState;
             int delay = 2000;
-            int getNet = AppComponents.getInstance().getCallController().getNetworkType();
+            int getNet = AppController.getInstance().getCallController().getNetworkType();
             if (getNet == -2) {
                 stopRingtone();
                 hint = getString(2131624055);
@@ -2191,7 +2191,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
      */
     private void uploadSnapshot(String filePath) {
         String fileType = getString(2131624830);
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -2200,7 +2200,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 }
             }
         });
-        AppComponents.getInstance().getLocationController().uploadFile(request, this.contact.getDeviceId(), fileType, "jpeg", filePath);
+        AppController.getInstance().getLocationController().uploadFile(request, this.contact.getDeviceId(), fileType, "jpeg", filePath);
     }
 
     /**
@@ -2212,7 +2212,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             updateHint(null);
             return;
         }
-        if (AppComponents.getInstance().getCallController().getNetworkType() == -2) {
+        if (AppController.getInstance().getCallController().getNetworkType() == -2) {
             updateHint(getString(2131624055));
             // Arms the 30 s disconnect timeout only once. It is cancelled by onCallTalking, by
             // onNetworkStatusChanged with rank above -3, and by endCallCleanup. Otherwise message
@@ -2296,11 +2296,11 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         }
         if (this.callStartTime > 0 && this.callEndTime > 0 && this.callStartTime < this.callEndTime) {
             long duration = (this.callEndTime - this.callStartTime) / 1000;
-            ApiRequest request = new ApiRequest();
+            OurRequest request = new OurRequest();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String startTime = format.format(new Date(this.callStartTime));
             String endTime = format.format(new Date(this.callEndTime));
-            final ApiRequest request2 = request;
+            final OurRequest request2 = request;
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -2313,7 +2313,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                     }
                 }
             });
-            AppComponents.getInstance().getCallController().uploadCallRecord(request2, 1, this.contact.getDeviceId(), startTime, endTime, duration);
+            AppController.getInstance().getCallController().uploadCallRecord(request2, 1, this.contact.getDeviceId(), startTime, endTime, duration);
             return;
         }
         LogUtil.debug("Myjustalk", "uploadRecord time error return");

@@ -44,8 +44,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallController;
 import com.iflytek.hi_panda_parent.controller.call.CallRecord;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog;
 import com.iflytek.hi_panda_parent.utility.CallUtil;
@@ -167,26 +167,26 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             switch (msg.what) {
                 case 0:
                     LogUtil.debug("Myjustalk", "handler call msg start call");
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     MonitorActivity activity = (MonitorActivity) CallController.getActiveCallback();
                     activity.startCall((String) msg.obj, msg.arg2 == 1);
                     break;
                 case 1:
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     activity = (MonitorActivity) CallController.getActiveCallback();
                     if (activity != null) {
                         activity.finish();
                     }
                     break;
                 case 7:
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     activity = (MonitorActivity) CallController.getActiveCallback();
                     if (activity != null) {
                         activity.terminateCall();
                     }
                     break;
                 case 6:
-                    AppComponents.getInstance().getCallController();
+                    AppController.getInstance().getCallController();
                     activity = (MonitorActivity) CallController.getActiveCallback();
                     if (activity != null) {
                         Log.d("Myjustalk", "MSG_SHOW_FLOAT_WINDOW");
@@ -263,15 +263,15 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     public void onDestroy() {
         Log.d("Myjustalk", "onDestory");
         super.onDestroy();
-        String productPrefix = AppComponents.getInstance().getDeviceController().getProductPrefix(
-                AppComponents.getInstance().getDeviceController().getCurrentTag());
-        AppComponents.getInstance().getMessageController().refreshMessages
-                (AppComponents.getInstance().getDeviceController().getSkinName(productPrefix));
+        String productPrefix = AppController.getInstance().getDeviceController().getProductPrefix(
+                AppController.getInstance().getDeviceController().getCurrentTag());
+        AppController.getInstance().getMessageController().refreshMessages
+                (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
 
         resetRecordingUi();
 
         // The call is ended here only when the device found for contactId has an empty device id.
-        if(TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().
+        if(TextUtils.isEmpty(AppController.getInstance().getDeviceController().
                 getDeviceByTag(contactId).getDeviceId())) {
             MtcCall.Mtc_CallTerm(callId, 1000, "");
             endCallCleanup(callId);
@@ -474,7 +474,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         }
 
         if (!TextUtils.isEmpty(contactId)) {
-            if ((AppComponents.getInstance().getDeviceController()
+            if ((AppController.getInstance().getDeviceController()
                     .isFunctionEnabledFor(DeviceController.Function.DirectionControl, contactId))) {
                 findViewById(R.id.ll_device_control).setVisibility(View.VISIBLE);
             } else {
@@ -533,9 +533,9 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     @Override
     protected void onSkinChanged() {
         if (!TextUtils.isEmpty(contactId)) {
-            String productPrefix = AppComponents.getInstance().getDeviceController().getProductPrefix(contactId);
-            AppComponents.getInstance().getMessageController().refreshMessages
-                    (AppComponents.getInstance().getDeviceController().getSkinName(productPrefix));
+            String productPrefix = AppController.getInstance().getDeviceController().getProductPrefix(contactId);
+            AppController.getInstance().getMessageController().refreshMessages
+                    (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
         }
 
         super.onSkinChanged();
@@ -700,7 +700,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             callId = intent.getIntExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID", MtcConstants.INVALIDID);
             callState = intent.getIntExtra("INTENT_KEY_CALL_FLOAT_STATE", 0);
             phoneNumber = intent.getStringExtra("INTENT_KEY_CALL_FLOAT_NUMBER");
-            contactId = AppComponents.getInstance().getCallController().fromDeviceTag(phoneNumber);
+            contactId = AppController.getInstance().getCallController().fromDeviceTag(phoneNumber);
             userName = intent.getStringExtra("INTENT_KEY_CALL_FLOAT_NAME");
             callStartTime = intent.getLongExtra("INTENT_KEY_CALL_FLOAT_BASE_TIME", 0);
             // This local fullScreen shadows the field. It only decides whether to request
@@ -727,7 +727,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             }
         } else {
             phoneNumber = intent.getStringExtra("INTENT_KEY_NUMBER");
-            contactId = AppComponents.getInstance().getCallController().fromDeviceTag(phoneNumber);
+            contactId = AppController.getInstance().getCallController().fromDeviceTag(phoneNumber);
 
             userName = intent.getStringExtra("INTENT_KEY_USER_NAME");
 
@@ -793,18 +793,18 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss", Locale.getDefault());
             String timeStamp = sdf.format(new Date());
-            File dir = new File(AppComponents.getInstance().getLocationController().getRecordDir());
+            File dir = new File(AppController.getInstance().getLocationController().getRecordDir());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // Files are named by timestamp. On a name clash the suffix grows cumulatively: "T.mp4"
             // exists, so "T-1.mp4" is tried, then "T-1-2.mp4". The final stamp is also stored as
             // the record's note.
-            String path = AppComponents.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
+            String path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
             int incrementNumber = 1;
-            while (AppComponents.getInstance().getDataController().isRecordExists(path)) {
+            while (AppController.getInstance().getDataController().isRecordExists(path)) {
                 timeStamp = timeStamp + "-" + incrementNumber;
-                path = AppComponents.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
+                path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
                 incrementNumber++;
             }
             JsonObject obj = new JsonObject();
@@ -817,7 +817,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int resultcode = MtcCall.Mtc_CallRecRecvVideoStart(callId, path, videoWidth, videoHeight, obj.toString());
             if (resultcode == MtcConstants.ZOK) {
                 currentRecord = new CallRecord();
-                currentRecord.setUserId(AppComponents.getInstance().getGatewayController().getCurrentUser().getUserId());
+                currentRecord.setUserId(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
                 // The record keeps the video file path in its contact photo field; saving and the
                 // gallery entry read it back from there.
                 currentRecord.setContactPhoto(path);
@@ -843,7 +843,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int ret = MtcCall.Mtc_CallRecRecvVideoStop(callId);
             if (ret == MtcConstants.ZOK) {
                 File file ;
-                if (currentRecord != null && !TextUtils.isEmpty(AppComponents.getInstance().getGatewayController().getCurrentUser().getToken())) {
+                if (currentRecord != null && !TextUtils.isEmpty(AppController.getInstance().getGatewayController().getCurrentUser().getToken())) {
                     if (!TextUtils.isEmpty(currentRecord.getContactPhoto())) {
                         MediaPlayer mp = new MediaPlayer();
                         file = new File(currentRecord.getContactPhoto());
@@ -875,7 +875,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                             if (duration > 1000.0) {
                                 duration = duration / 1000.0;
                                 currentRecord.setDuration((long)duration);
-                                boolean result = AppComponents.getInstance().getDataController().saveCallRecord(currentRecord);
+                                boolean result = AppController.getInstance().getDataController().saveCallRecord(currentRecord);
                                 if (!result) {
                                     DialogHelper.showSimpleDialog(MonitorActivity.this, getString(R.string.record_cannot_save));
                                 } else {
@@ -1020,12 +1020,12 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             String callTo = MtcUser.Mtc_UserFormUri(3, number);
             JsonObject obj = new JsonObject();
             obj.addProperty("headImage",
-                    AppComponents.getInstance().getGatewayController().getCurrentUser().getHeadImage());
+                    AppController.getInstance().getGatewayController().getCurrentUser().getHeadImage());
             obj.addProperty("isMonitorDevice", true);
             JsonObject Info = new JsonObject();
             Info.addProperty("MtcCallInfoHasVideoKey", video);
             Info.addProperty("MtcCallInfoDisplayNameKey",
-                    AppComponents.getInstance().getGatewayController().getCurrentUser().getNickname());
+                    AppController.getInstance().getGatewayController().getCurrentUser().getNickname());
             Info.addProperty("MtcCallInfoUserDataKey", obj.toString());
             callId = MtcCall.Mtc_CallJ(callTo, 0L, Info.toString());
 
@@ -1338,7 +1338,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int oriState = callState;
             String statusMessage = "";
             int delayTimes = 2000;
-            int connected = AppComponents.getInstance().getCallController().getNetworkType();
+            int connected = AppController.getInstance().getCallController().getNetworkType();
             if (connected == -2) {
                 statusMessage = getString(R.string.net_error);
                 delayTimes = 3000;
@@ -1540,7 +1540,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         if (state < 7) {
             updateStatusText("");
         } else {
-            int getNet = AppComponents.getInstance().getCallController().getNetworkType();
+            int getNet = AppController.getInstance().getCallController().getNetworkType();
             if (getNet == -2) {
                 updateStatusText(getString(R.string.net_error));
                 if (!handler4.hasMessages(7)) {
@@ -1682,7 +1682,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             return;
         }
         final long recordDuration = (callEndTime - callStartTime) / 1000;// 时长为秒
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String beginTimeStr = formatter.format(new Date(callStartTime));
         String endTimeStr = formatter.format(new Date(callEndTime));
@@ -1704,7 +1704,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             }
         });
 
-        AppComponents.getInstance().getCallController().uploadCallRecord(request, 2,
+        AppController.getInstance().getCallController().uploadCallRecord(request, 2,
                 contactId, beginTimeStr, endTimeStr, recordDuration);
     }
 

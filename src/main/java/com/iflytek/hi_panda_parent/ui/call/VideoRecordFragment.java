@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallRecord;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemClickListener;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener;
@@ -70,9 +70,9 @@ public class VideoRecordFragment extends BaseFragment {
     }
 
     private void loadRecords() {
-        List<CallRecord> listInfo = AppComponents.getInstance()
+        List<CallRecord> listInfo = AppController.getInstance()
                 .getSharedSettingsController()
-                .getVideoRecords(AppComponents.getInstance().getDeviceController().getCurrentDeviceId());
+                .getVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
         // List.equals compares element by element. Rebinding happens only when the stored list
         // actually differs.
         if (!records.equals(listInfo)) {

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -132,7 +132,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         public void run() {
             // Issues a single poll and does not re-post itself; another poll happens only after
             // startStatusPolling is called again.
-            AppController.getInstance().getService().pollStatus(new ProductRequest());
+            AppController.getInstance().getService().pollStatus(new OurRequest());
         }
     }
 
@@ -225,7 +225,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
     }
 
     private void requestStop() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -247,7 +247,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
     }
 
     private void requestStart(String str) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

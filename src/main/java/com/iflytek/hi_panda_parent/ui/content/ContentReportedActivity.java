@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.databinding.ActivityContentReportedBinding;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -290,7 +290,7 @@ public class ContentReportedActivity extends BaseActivity {
     }
 
     private void loadReportedList(boolean showDialogAfterLoaded) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -318,11 +318,11 @@ public class ContentReportedActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().requestAlbumTrackList(productRequest, albumId);
+        AppController.getInstance().getContentController().getAlbumDetail(productRequest, albumId);
     }
 
     private void loadAlbumList(boolean showDialogAfterLoaded) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -364,7 +364,7 @@ public class ContentReportedActivity extends BaseActivity {
             }
         });
         // Requests provider "kaola" pages of 10 items for the current page number.
-        AppController.getInstance().getContentController().requestProviderAlbumTracks(productRequest, "kaola", albumId, page, 10);
+        AppController.getInstance().getContentController().getAlbumSingleList(productRequest, "kaola", albumId, page, 10);
     }
 
     public void pickImage() {
@@ -399,7 +399,7 @@ public class ContentReportedActivity extends BaseActivity {
     private void submitReport(String imageUrl) {
         String content = binding.b.getText().toString();
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -424,7 +424,7 @@ public class ContentReportedActivity extends BaseActivity {
         // One-element list. It holds an empty string if the image could not be read.
         encodedList.add(encodeSelectedImage());
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.ObsaLinInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
-import com.iflytek.hi_panda_parent.framework.AppContainer;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.framework.error.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -98,8 +98,8 @@ public class ContentSearchActivity extends BaseActivity {
         // These flags choose the sources. The first turns on local hot words, the hint and the
         // ObsaLin search. The second turns on the Ximalaya search and paging. Both may be on, and
         // then results from both are merged in one list.
-        localHotWordsEnabled = AppContainer.getInstance().getDeviceController().isObsaLinSearchSupported();
-        pagingEnabled = AppContainer.getInstance().getDeviceController().isXimalayaSearchSupported();
+        localHotWordsEnabled = AppController.getInstance().getDeviceController().isObsaLinSearchSupported();
+        pagingEnabled = AppController.getInstance().getDeviceController().isXimalayaSearchSupported();
 
         // refreshTheme touches the adapters and the divider that initViews creates, so it must run
         // after initViews.
@@ -169,7 +169,7 @@ public class ContentSearchActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Without a bound device the user is sent to the guide screen
                                 // instead.
-                                if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                     pushAllToDevice(musicInfos);
                                 } else {
                                     Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -181,7 +181,7 @@ public class ContentSearchActivity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                     addAllToDeviceList(musicInfos);
                                 } else {
                                     Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -249,7 +249,7 @@ public class ContentSearchActivity extends BaseActivity {
         // This hint also serves as the fallback keyword for the search button when nothing is
         // typed.
         if (localHotWordsEnabled) {
-            String randomHotWord = AppContainer.getInstance().getDeviceController().getSearchHint();
+            String randomHotWord = AppController.getInstance().getDeviceController().getSearchHint();
             searchInput.setHint(randomHotWord);
         }
 
@@ -332,7 +332,7 @@ public class ContentSearchActivity extends BaseActivity {
 
         // Remote hot words need both Ximalaya search and hot-word support on the device
         // controller.
-        if (pagingEnabled && AppContainer.getInstance().getDeviceController().isXimalayaHotWordsSupported()) {
+        if (pagingEnabled && AppController.getInstance().getDeviceController().isXimalayaHotWordsSupported()) {
             loadRemoteHotWords();
         }
     }
@@ -358,7 +358,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getContentController().getObsaLinHotWords(feedbackService, false);
+        AppController.getInstance().getContentController().getObsaLinHotWords(feedbackService, false);
     }
 
     private void loadRemoteHotWords() {
@@ -380,7 +380,7 @@ public class ContentSearchActivity extends BaseActivity {
                 if (hotWordList != null && hotWordList.getHotWordList() != null) {
                     // The words are stored through the content controller before being shown. A
                     // null reply skips storing and passes an empty list to the grid.
-                    AppContainer.getInstance().getContentController().saveXimalayaHotWords(hotWordList.getHotWordList());
+                    AppController.getInstance().getContentController().saveXimalayaHotWords(hotWordList.getHotWordList());
 
                     for (HotWord hotWord : hotWordList.getHotWordList()) {
                         hotWords.add(hotWord.getSearchword());
@@ -477,7 +477,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getContentController().searchObsaLin(feedbackService, searchKeyword);
+        AppController.getInstance().getContentController().searchObsaLin(feedbackService, searchKeyword);
     }
 
     /**
@@ -510,7 +510,7 @@ public class ContentSearchActivity extends BaseActivity {
                     if (tracks == null) {
                         tracks = new ArrayList<>();
                     }
-                    AppContainer.getInstance().getContentController().saveXimalayaTracks(tracks);
+                    AppController.getInstance().getContentController().saveXimalayaTracks(tracks);
 
                     hotWordsLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .pushMusic(feedbackService, musicInfo);
     }
 
@@ -597,7 +597,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .addMusicToPlayList(feedbackService, musicInfo);
     }
 
@@ -627,7 +627,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .pushMusicList(feedbackService, musicInfos);
     }
 
@@ -659,7 +659,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .addMusicListToPlayList(feedbackService, musicInfos);
     }
 
@@ -689,7 +689,7 @@ public class ContentSearchActivity extends BaseActivity {
                     if (feedbackService.errorCode == 0) {
                         ToastUtil.showToast(ContentSearchActivity.this,
                                 String.format(getString(R.string.collect_success),
-                                        AppContainer.getInstance().getDeviceController()
+                                        AppController.getInstance().getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
                         ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
@@ -697,7 +697,7 @@ public class ContentSearchActivity extends BaseActivity {
                 }
             }
         });
-        AppContainer.getInstance()
+        AppController.getInstance()
                 .getCollectionController()
                 .collectMusic(feedbackService, musicInfos);
     }
@@ -724,7 +724,7 @@ public class ContentSearchActivity extends BaseActivity {
                 Glide.with(context)
                         .load(track.getCoverUrlLarge())
                         .asBitmap()
-                        .placeholder(AppContainer.getInstance().getSkinManager()
+                        .placeholder(AppController.getInstance().getSkinManager()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
                         .into(holder.iconView);
@@ -748,7 +748,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                        if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                             pushToDevice(musicInfo);
                                         } else {
                                             Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -760,7 +760,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                        if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                             addToDeviceList(musicInfo);
                                         } else {
                                             Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -770,12 +770,12 @@ public class ContentSearchActivity extends BaseActivity {
                                 }));
                         // Checked when the menu opens, not at bind time, so a row collected
                         // earlier no longer offers this entry.
-                        if (!AppContainer.getInstance()
+                        if (!AppController.getInstance()
                                 .getCollectionController()
                                 .isCollected(musicInfo)) {
                             menuItems.add(new PopupMenu.MenuAdapter.Item(
                                     String.format(getString(R.string.add_to_user_collection),
-                                            AppContainer.getInstance().getDeviceController()
+                                            AppController.getInstance().getDeviceController()
                                                     .getFlexibleName(DeviceController.FlexibleName.UserCollection)),
                                     new View.OnClickListener() {
                                         @Override
@@ -810,7 +810,7 @@ public class ContentSearchActivity extends BaseActivity {
                 Glide.with(context)
                         .load(obsaLinInfo.getCoverUrl())
                         .asBitmap()
-                        .placeholder(AppContainer.getInstance().getSkinManager()
+                        .placeholder(AppController.getInstance().getSkinManager()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
                         .into(holder.iconView);
@@ -829,10 +829,10 @@ public class ContentSearchActivity extends BaseActivity {
                         ArrayList<PopupMenu.MenuAdapter.Item> menuItems = new ArrayList<>();
                         // The subtitle entry appears only when the device supports subtitles and
                         // this item has one.
-                        if (AppContainer.getInstance().getDeviceController().isSubtitleSupported()
+                        if (AppController.getInstance().getDeviceController().isSubtitleSupported()
                                 && obsaLinInfo.hasSubtitle()) {
                             menuItems.add(new PopupMenu.MenuAdapter.Item(
-                                            AppContainer.getInstance()
+                                            AppController.getInstance()
                                                     .getDeviceController()
                                                     .getFlexibleName(DeviceController.FlexibleName.Subtitle),
                                     new View.OnClickListener() {
@@ -850,7 +850,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                        if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                             pushToDevice(musicInfo);
                                         } else {
                                             Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -862,7 +862,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (AppContainer.getInstance().getDeviceController().isDeviceBound()) {
+                                        if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                             addToDeviceList(musicInfo);
                                         } else {
                                             Intent intent = new Intent(ContentSearchActivity.this, ContentGuideActivity.class);
@@ -870,12 +870,12 @@ public class ContentSearchActivity extends BaseActivity {
                                         }
                                     }
                                 }));
-                        if (!AppContainer.getInstance()
+                        if (!AppController.getInstance()
                                 .getCollectionController()
                                 .isCollected(musicInfo)) {
                             menuItems.add(new PopupMenu.MenuAdapter.Item(
                                     String.format(getString(R.string.add_to_user_collection),
-                                            AppContainer.getInstance()
+                                            AppController.getInstance()
                                                     .getDeviceController()
                                                     .getFlexibleName(DeviceController.FlexibleName.UserCollection)),
                                     new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.music.DeviceMusicPushContainerActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -192,8 +192,8 @@ public class PlaySimpleControllerView extends LinearLayout {
             // Requests are skipped while the screen is off, but the poller still reschedules, so
             // polling resumes when the screen turns on.
             if (powerManager != null && powerManager.isScreenOn()) {
-                AppController.getInstance().getDeviceController().requestDeviceState(new ProductRequest());
-                AppController.getInstance().getDeviceController().requestMusicState(new ProductRequest());
+                AppController.getInstance().getDeviceController().requestDeviceState(new OurRequest());
+                AppController.getInstance().getDeviceController().requestMusicState(new OurRequest());
             }
 
             // Re-posts itself; only stopPolling ends the chain.
@@ -206,7 +206,7 @@ public class PlaySimpleControllerView extends LinearLayout {
      * next device-state broadcast.
      */
     private void togglePlay(BaseActivity activity) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

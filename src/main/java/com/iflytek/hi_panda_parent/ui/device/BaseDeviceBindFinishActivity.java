@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindFamilyInfoActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity;
@@ -47,7 +47,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * so there is at most one automatic retry and any further retries come from the user.
 	 */
 	public void queryDeviceBindStatus(final boolean retryIfTimeout) {
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -100,7 +100,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 				}
 			}
 		});
-		AppController.getInstance().getFamilyController().loadFamilies(productRequest);
+		AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
 	}
 
 	protected void startReplaceBindFlow() {
@@ -114,7 +114,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * Same retry scheme as queryDeviceBindStatus, but success leads to checkDeviceReplaceOrBind.
 	 */
 	public void queryDeviceReplaceStatus(final boolean retryIfTimeout) {
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -161,7 +161,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 				}
 			}
 		});
-		AppController.getInstance().getFamilyController().loadFamilies(productRequest);
+		AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * finishBinding.
 	 */
 	protected void sendBindRequest(DeviceInfo2 deviceInfo, boolean loadInterestTags) {
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -229,7 +229,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 			}
 		}
 		// With no families, "yes" first creates a default family and then binds into it.
-		if (AppController.getInstance().getFamilyController().getFamilies().isEmpty()) {
+		if (AppController.getInstance().getFamilyController().getFamilyList().isEmpty()) {
 			//创建家庭
 			new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
 					.setMessage(String.format(getString(R.string.if_user_want_to_bind_device_to_group), AppController.getInstance()
@@ -279,7 +279,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * "family_id" and the device is bound to it.
 	 */
 	private void loadFamilyThenBind(final boolean loadInterestTags) {
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -301,7 +301,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 			}
 		});
 		String familyName = AppController.getInstance().getFamilyController().getDefaultFamilyName(BaseDeviceBindFinishActivity.this);
-		String familyNickname = AppController.getInstance().getFamilyController().getDefaultFamilyNickname(BaseDeviceBindFinishActivity.this);
+		String familyNickname = AppController.getInstance().getFamilyController().getDefaultFamilyName(BaseDeviceBindFinishActivity.this);
 		AppController.getInstance().getFamilyController().createFamily(productRequest, familyName, familyNickname);
 	}
 
@@ -333,7 +333,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 			finishBinding();
 			return;
 		}
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -371,7 +371,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * id.
 	 */
 	private void checkDeviceReplaceOrBind() {
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -387,7 +387,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						boolean canReplace = (boolean) productRequest.extras.get("cannot_replace_bind");
 						FamilyInfo familyInfo = (FamilyInfo) productRequest.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
 						if (familyInfo == null) {
-							if (AppController.getInstance().getFamilyController().getFamilies().isEmpty()) {
+							if (AppController.getInstance().getFamilyController().getFamilyList().isEmpty()) {
 								loadFamilyThenBind(false);
 							} else {
 								Intent intent = new Intent(BaseDeviceBindFinishActivity.this, DeviceWifiFastBindActivity.class);
@@ -437,7 +437,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 				}
 			}
 		});
-		AppController.getInstance().getFamilyController().queryDeviceFamily(productRequest, deviceId);
+		AppController.getInstance().getFamilyController().requestFamilyInfoByDeviceId(productRequest, deviceId);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	protected void sendDeviceBind(DeviceInfo2 deviceInfo) {
 		// 绑定设备
-		final ProductRequest productRequest = new ProductRequest();
+		final OurRequest productRequest = new OurRequest();
 		productRequest.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {

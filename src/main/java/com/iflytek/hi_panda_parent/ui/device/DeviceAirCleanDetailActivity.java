@@ -15,8 +15,8 @@ import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.device.AirCleanerInfo;
 import com.iflytek.hi_panda_parent.controller.device.AirQualityInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
 import com.iflytek.hi_panda_parent.utility.ErrorUtil;
@@ -142,9 +142,9 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
      * null.
      */
     private void loadDeviceData() {
-        DeviceInfo deviceInfo = AppFramework.getInstance().getDeviceController().getCurrentDevice();
-        AirCleanerInfo filterInfo = AppFramework.getInstance().getDeviceController().getAirCleanerInfo();
-        AirQualityInfo airQualityData = AppFramework.getInstance().getDeviceController().getAirQualityInfo();
+        DeviceInfo deviceInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
+        AirCleanerInfo filterInfo = AppController.getInstance().getDeviceController().getAirCleanerInfo();
+        AirQualityInfo airQualityData = AppController.getInstance().getDeviceController().getAirQualityInfo();
 
         if (deviceInfo != null && deviceInfo.getAddress() != null) {
             locationText.setText(deviceInfo.getAddress().toDisplayString("·", 3));
@@ -239,7 +239,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
      * runs again.
      */
     private void requestRefresh() {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new ZallaTix.OurRequestManager.RequestListener() {
             @Override
             public void onComplete() {
@@ -257,7 +257,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
         });
         // The listener is attached before the request is handed over, so an early completion still
         // reaches it.
-        AppFramework.getInstance().getDeviceController().refreshAirCleanerDetail(request);
+        AppController.getInstance().getDeviceController().refreshAirCleanerDetail(request);
     }
 
 }

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * 空气净化器滤芯剩余百分比的自定义View.
@@ -136,13 +136,13 @@ public class DeviceAirCleanFilterRestView extends View {
     }
 
     public void applyThemeColors() {
-        ringPaint.setColor(AppFramework.getInstance().getSkinManager().getColor("color_line_8"));
-        progressPaint.setColor(AppFramework.getInstance().getSkinManager().getColor("color_line_8"));
+        ringPaint.setColor(AppController.getInstance().getSkinManager().getColor("color_line_8"));
+        progressPaint.setColor(AppController.getInstance().getSkinManager().getColor("color_line_8"));
         // setColor also sets alpha, so the alpha of 76 (about 30%) must come after it.
         progressPaint.setAlpha(76);
-        percentPaint.setTextSize(AppFramework.getInstance().getSkinManager().getTextSize("text_size_label_1"));
-        percentPaint.setColor(AppFramework.getInstance().getSkinManager().getTextColor("text_color_label_7"));
-        unitPaint.setTextSize(AppFramework.getInstance().getSkinManager().getTextSize("text_size_label_3"));
-        unitPaint.setColor(AppFramework.getInstance().getSkinManager().getTextColor("text_color_label_7"));
+        percentPaint.setTextSize(AppController.getInstance().getSkinManager().getTextSize("text_size_label_1"));
+        percentPaint.setColor(AppController.getInstance().getSkinManager().getTextColor("text_color_label_7"));
+        unitPaint.setTextSize(AppController.getInstance().getSkinManager().getTextSize("text_size_label_3"));
+        unitPaint.setColor(AppController.getInstance().getSkinManager().getTextColor("text_color_label_7"));
     }
 }

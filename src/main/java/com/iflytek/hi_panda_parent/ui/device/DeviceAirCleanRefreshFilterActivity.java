@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.helpdesk.R;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.ErrorUtil;
 import com.iflytek.hi_panda_parent.utility.SkinUtil;
@@ -106,7 +106,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
      * the request.
      */
     private void requestFilterData() {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new ZallaTix.OurRequestManager.RequestListener() {
             @Override
             public void onComplete() {
@@ -122,14 +122,14 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                 }
             }
         });
-        AppFramework.getInstance().getDeviceController().resetAirCleanerFilter(request);
+        AppController.getInstance().getDeviceController().resetAirCleanerFilter(request);
     }
 
     /**
      * Same state handling as requestFilterData, but it calls refreshAirCleanerFilter.
      */
     private void refreshFilterData() {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new ZallaTix.OurRequestManager.RequestListener() {
             @Override
             public void onComplete() {
@@ -146,7 +146,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                 }
             }
         });
-        AppFramework.getInstance().getDeviceController().refreshAirCleanerFilter(request);
+        AppController.getInstance().getDeviceController().refreshAirCleanerFilter(request);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
      * values.
      */
     private void updatePercent() {
-        filterView.setPercent(AppFramework.getInstance().getDeviceController().getAirCleanerInfo().getFilterPercent());
+        filterView.setPercent(AppController.getInstance().getDeviceController().getAirCleanerInfo().getFilterPercent());
         filterView.applyThemeColors();
     }
 

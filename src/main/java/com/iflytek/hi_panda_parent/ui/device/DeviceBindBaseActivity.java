@@ -13,8 +13,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog;
@@ -46,7 +46,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * generic error dialog.
      */
     protected void bindDevice(final BoundDevice boundDevice) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -75,7 +75,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().bindDevice(request, boundDevice);
+        AppController.getInstance().getDeviceController().bindDevice(request, boundDevice);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * bound to another family.
      */
     protected void bindDeviceChecked(final BoundDevice boundDevice) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -114,7 +114,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().bindDevice(request, boundDevice);
+        AppController.getInstance().getDeviceController().bindDevice(request, boundDevice);
     }
 
     /**
@@ -125,9 +125,9 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      */
     private void onImSendFailed() {
 
-        BoundDevice boundDevice = AppComponents.getInstance().getDeviceController().getLastBoundDevice();
+        BoundDevice boundDevice = AppController.getInstance().getDeviceController().getLastBoundDevice();
         if (boundDevice!=null&&!TextUtils.isEmpty(boundDevice.getDeviceId()) ) {
-            ApiRequest request = new ApiRequest();
+            OurRequest request = new OurRequest();
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -151,7 +151,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     }
                 }
             });
-            AppComponents.getInstance().getDeviceController().getDeviceInterestTags(request);
+            AppController.getInstance().getDeviceController().getDeviceInterestTags(request);
 
         }else {
             showOperationAd();
@@ -172,7 +172,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      */
     private void sendBindBroadcast() {
         Intent result = new Intent("BROADCAST_ACTION_NEW_BIND_DEVICE");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).sendBroadcast(result);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(result);
     }
 
     protected abstract void onPhoneCallBegan();
@@ -182,7 +182,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * devices and families are refreshed first.
      */
     protected void onPhoneCallEnded() {
-        if (TextUtils.isEmpty(deviceId) || !AppComponents.getInstance().getGatewayController().isAvailable()) {
+        if (TextUtils.isEmpty(deviceId) || !AppController.getInstance().getGatewayController().isAvailable()) {
             onImSendOk();
         } else {
             queryBindState(true);
@@ -195,7 +195,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * flow. Other nonzero codes only show the error dialog.
      */
     private void queryBindState(final boolean firstCheck) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -245,7 +245,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getFamilyController().refreshFamilies(request);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(request);
     }
 
     /**
@@ -254,15 +254,15 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * DeviceWifiFastBindActivity gets the deviceId. "Finish" ends the flow in both cases.
      */
     private void checkExistingDevice() {
-        for (BoundDevice device : AppComponents.getInstance().getDeviceController().getBoundDevices()) {
+        for (BoundDevice device : AppController.getInstance().getDeviceController().getBoundDevices()) {
             if (device.getDeviceId().equals(deviceId)) {
                 onImSendOk();
                 return;
             }
         }
 
-        if (AppComponents.getInstance().getFamilyController().getFamilies().isEmpty()) {
-            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(String.format(getString(R.string.device_wifi_bind_check_family), AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)))
+        if (AppController.getInstance().getFamilyController().getFamilyList().isEmpty()) {
+            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(String.format(getString(R.string.device_wifi_bind_check_family), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)))
                     .setPositiveButton(R.string.device_bind, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -277,7 +277,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     })
                     .show();
         } else {
-            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(String.format(getString(R.string.device_wifi_bind_check_family), AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)))
+            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(String.format(getString(R.string.device_wifi_bind_check_family), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)))
                     .setPositiveButton(R.string.device_bind, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -302,7 +302,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * family_id returned in the response extras.
      */
     private void requestFamilyAndBind() {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -320,9 +320,9 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                 }
             }
         });
-        String mUserId = AppComponents.getInstance().getFamilyController().getUserId(this);
-        String familyName = AppComponents.getInstance().getFamilyController().getDefaultFamilyName(this);
-        AppComponents.getInstance().getFamilyController().createFamily(request, mUserId, familyName);
+        String mUserId = AppController.getInstance().getFamilyController().getUserId(this);
+        String familyName = AppController.getInstance().getFamilyController().getDefaultFamilyName(this);
+        AppController.getInstance().getFamilyController().createFamily(request, mUserId, familyName);
     }
 
     private void createAndBindDevice(final String familyId) {
@@ -331,7 +331,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
         boundDevice.setFamilyId(familyId);
         // The nickname comes from getDefaultDeviceNickname for this deviceId, with null as its
         // second argument.
-        boundDevice.setBindNickname(AppComponents.getInstance().getFamilyController().getDefaultDeviceNickname(DeviceBindBaseActivity.this, null, deviceId));
+        boundDevice.setBindNickname(AppController.getInstance().getFamilyController().getDefaultDeviceNickname(DeviceBindBaseActivity.this, null, deviceId));
         bindDevice(boundDevice);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.ControlView.MoveControlView;
 import com.iflytek.hi_panda_parent.ui.view.FlowLamp;
@@ -196,7 +196,7 @@ public class DeviceControlActivity extends BaseActivity
             boolean squarePressed, boolean triPressed) {
         // The task runs on request state changes. It flashes the lamp only while the request is in
         // Getting, and skips once the activity is dead because flowLamp belongs to it.
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

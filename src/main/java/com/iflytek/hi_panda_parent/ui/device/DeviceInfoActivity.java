@@ -22,7 +22,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.Region;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
@@ -79,7 +79,7 @@ public class DeviceInfoActivity extends BaseActivity {
      * Called in onCreate after the state receiver is registered.
      */
     private void requestStatusCodes() {
-        ProductRequest req = new ProductRequest();
+        OurRequest req = new OurRequest();
         ArrayList<String> codes = new ArrayList<>();
         codes.add("604");
         codes.add("609");
@@ -89,7 +89,7 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void checkDeviceBinding(){
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // While the request is in Getting, loading is shown. When it finishes, a value of 0
         // restores the call float window for this device and closes the screen. Any other value is
         // shown in a hint dialog.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppManager;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.EmptyPlaceholder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -98,7 +98,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .placeholder(AppManager.getInstance().getSkinManager().getDrawable("ic_product_placeholder"))
+                    .placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_product_placeholder"))
                     .centerCrop()
                     .into(((BannerViewHolder) holder).bannerView);
         }

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.device.InterestTag;
 import com.iflytek.hi_panda_parent.controller.device.InterestTagGroup;
 import com.iflytek.hi_panda_parent.controller.family.FamilyMember;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
-import com.iflytek.hi_panda_parent.framework.AppManager;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.FrameworkRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyBirthdayActivity;
@@ -152,7 +152,7 @@ public class DeviceInterestActivity extends BaseActivity {
                 }
             }
         });
-        AppManager.getInstance().getDeviceController().requestInterestTags(request, deviceInfo.getDeviceType());
+        AppController.getInstance().getDeviceController().requestInterestTags(request, deviceInfo.getDeviceType());
     }
 
     // 编辑宝贝信息
@@ -180,9 +180,9 @@ public class DeviceInterestActivity extends BaseActivity {
         // unchanged alongside the edited sex and birthday.
         ArrayList<InterestTag> list = tagAdapter.getSelectedTags();
         if (list == null) {
-            AppManager.getInstance().getDeviceController().requestUpdateInterest(request, deviceInfo.getInterestTags(), sex, birthday);
+            AppController.getInstance().getDeviceController().requestUpdateInterest(request, deviceInfo.getInterestTags(), sex, birthday);
         } else {
-            AppManager.getInstance().getDeviceController().requestUpdateInterest(request, list, sex, birthday);
+            AppController.getInstance().getDeviceController().requestUpdateInterest(request, list, sex, birthday);
         }
     }
 
@@ -192,11 +192,11 @@ public class DeviceInterestActivity extends BaseActivity {
             // The intent extra wins; the current device is the fallback.
             deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("INTENT_KEY_DEVICE_INFO");
             if (deviceInfo == null) {
-                deviceInfo = AppManager.getInstance().getDeviceController().getCurrentDevice();
+                deviceInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
             }
 
             // 当前孩子信息
-            for (FamilyMember temp : AppManager.getInstance().getFamilyController().getFamily(deviceInfo.getFamilyId()).getMembers()) {
+            for (FamilyMember temp : AppController.getInstance().getFamilyController().getFamily(deviceInfo.getFamilyId()).getMembers()) {
                 if (temp.getId().equals(deviceInfo.getChildId())) {
                     sex = temp.getSex();
                     birthday = temp.getBirthday();

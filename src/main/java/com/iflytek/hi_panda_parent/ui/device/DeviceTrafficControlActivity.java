@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.NumberSelectDialog;
@@ -84,7 +84,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
      * the message depends on isTrafficUsedOverMax. Any other result goes to showHintDialog.
      */
     private void requestMaxTraffic(int newValue) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -115,7 +115,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
         // month. For example, 31 becomes 30 in April and 28 in a non-leap February.
         int maxN = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         newPage = Math.min(maxN, newPage);
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -144,7 +144,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
     }
 
     private void toggleSwitch() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -284,7 +284,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
     }
 
     private void loadTrafficInfo() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -17,8 +17,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -64,18 +64,18 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ApplyInfoViewHolder h = (ApplyInfoViewHolder) holder;
             h.refreshTheme();
             if (position == 0) {
-                h.titleView.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
+                h.titleView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 h.subtitleView.setText(applyInfo.getFamilyNickname());
                 Glide.with(h.itemView.getContext()).load(applyInfo.getFamilyIconUrl())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                         .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
                         .into(h.avatarView);
             } else if (position == 1) {
                 h.titleView.setText(R.string.text_family_opera_info_apply_info_title);
                 // When the current user is the applicant, a fixed string is shown instead of the
                 // applicant's own nickname.
-                if (applyInfo.getApply().getUserId().equals(AppComponents.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                if (applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
                     h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                 else
                     h.subtitleView.setText(applyInfo.getApply().getNickname());
@@ -92,7 +92,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     h.subtitleView.setText("");
                     h.avatarView.setImageResource(R.drawable.ic_icon_placeholder);
                 } else {
-                    if (applyInfo.getReply().getUserId().equals(AppComponents.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                    if (applyInfo.getReply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
                         h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                     else
                         h.subtitleView.setText(applyInfo.getReply().getNickname());
@@ -113,7 +113,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Cleared because a recycled cell may still carry an accept or refuse listener.
             h.itemView.setOnClickListener(null);
             // The applicant only sees a read-only status line for their request.
-            if (applyInfo.getApply().getUserId().equals(AppComponents.getInstance().getGatewayController().getCurrentUser().getUserId())) {
+            if (applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId())) {
                 ViewStyler.styleText(h.title, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:
@@ -165,7 +165,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void respondToApply(boolean isAccept) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -188,7 +188,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        AppComponents.getInstance().getFamilyController().replyApply(request,
+        AppController.getInstance().getFamilyController().replyApply(request,
                 applyInfo.getApplyId(),
                 isAccept);
     }
@@ -206,7 +206,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This is true for any decided request and for the applicant's own request. In both cases
         // no accept or refuse rows are shown.
         return (applyInfo.getApplyState() != ApplyInfo.ApplyState.Waiting) ||
-                applyInfo.getApply().getUserId().equals(AppComponents.getInstance().getGatewayController().getCurrentUser().getUserId());
+                applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceInfoActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
@@ -66,7 +66,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             for (ParentInfo p : family.getParentList()) {
                 // If several entries carry the user's id, the last one wins because the loop does
                 // not break.
-                if (p.getParentId() != null && p.getParentId().equals(AppComponents.getInstance().getGatewayController().getUserInfo().getUserId())) {
+                if (p.getParentId() != null && p.getParentId().equals(AppController.getInstance().getGatewayController().getUserInfo().getUserId())) {
                     currentMember = p;
                 }
             }
@@ -114,7 +114,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The menu and padding cells are not counted.
             int totalCount = family.getParentList().size() + family.getDeviceList().size();
             String title = String.format(context.getString(R.string.hint_group_member2),
-                    AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup),
+                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup),
                     totalCount);
             header.title.setText(title);
         } else if (holder instanceof MemberViewHolder) {
@@ -203,7 +203,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FamilyIconViewHolder iconViewHolder = (FamilyIconViewHolder) holder;
             iconViewHolder.refreshTheme();
             setFullSpan(iconViewHolder);
-            iconViewHolder.title.setText(String.format(context.getString(R.string.label_family_icon), AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+            iconViewHolder.title.setText(String.format(context.getString(R.string.label_family_icon), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             Glide.with(context)
                     .load(family.getFamilyIconUrl())
                     .asBitmap()
@@ -233,7 +233,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FamilyNameViewHolder viewHolder = (FamilyNameViewHolder) holder;
             viewHolder.refreshTheme();
             setFullSpan(viewHolder);
-            viewHolder.title.setText(String.format(context.getString(R.string.label_family_nickname), AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+            viewHolder.title.setText(String.format(context.getString(R.string.label_family_nickname), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             viewHolder.subtitle.setText(family.getFamilyNickname());
             if (currentMember != null && (currentMember.getParentRole() == FamilyRole.Creator || currentMember.getParentRole() == FamilyRole.Admin)) {
                 viewHolder.arrow.setVisibility(View.VISIBLE);
@@ -258,9 +258,9 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setFullSpan(textCellHolder);
             // Takes the role from the family controller, not from currentMember. A Creator gets
             // "delete family"; any other role, or no match, gets "exit family".
-            if (AppComponents.getInstance().getFamilyController().getFamilyRole(family.getFamilyId()) == FamilyRole.Creator) {
+            if (AppController.getInstance().getFamilyController().getFamilyRole(family.getFamilyId()) == FamilyRole.Creator) {
                 textCellHolder.title.setText(String.format(context.getString(R.string.hint_delete_family_group),
-                        AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                        AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
                 textCellHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -268,7 +268,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 .setMessage(
                                         String.format(context.getString(R.string.hint_confirm_delete),
                                                 String.format(context.getString(R.string.hint_delete_family_group),
-                                                        AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
+                                                        AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
                                 .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface di, int i) {
@@ -290,7 +290,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
             } else {
                 textCellHolder.title.setText(String.format(context.getString(R.string.label_exit_family_group),
-                        AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                        AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
                 textCellHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -298,7 +298,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 .setMessage(
                                         String.format(context.getString(R.string.hint_confirm_delete),
                                                 String.format(context.getString(R.string.label_exit_family_group),
-                                                        AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
+                                                        AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
                                 .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface di, int i) {
@@ -481,7 +481,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void deleteFamily(final BaseActivity activity) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.listeners.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -506,11 +506,11 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
-        AppComponents.getInstance().getFamilyController().deleteFamily(request, family.getFamilyId());
+        AppController.getInstance().getFamilyController().deleteFamily(request, family.getFamilyId());
     }
 
     private void quitFamily(final BaseActivity activity) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.listeners.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -537,7 +537,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
-        AppComponents.getInstance().getFamilyController().quitFamily(request, family.getFamilyId());
+        AppController.getInstance().getFamilyController().quitFamily(request, family.getFamilyId());
     }
 
     protected class FamilyIconViewHolder extends BaseThemeHolder {

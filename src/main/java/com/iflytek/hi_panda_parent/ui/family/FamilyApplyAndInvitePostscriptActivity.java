@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.Request;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
@@ -28,7 +28,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
         // INTENT_KEY_PARENT_INFO.
         if (getIntent().getBooleanExtra("INTENT_KEY_IS_APPLY", false)) {
             initToolbar(String.format(getString(R.string.apply_join_family),
-                    Framework.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             setToolbarEndButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -37,7 +37,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
             });
         } else {
             initToolbar(String.format(getString(R.string.invite_join_family),
-                    Framework.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             setToolbarEndButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -49,7 +49,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
         postscriptInput = (EditText) findViewById(R.id.et_postscript);
         // Prefilled with a greeting built from the current user's name, so a postscript is never
         // empty unless the user clears it.
-        postscriptInput.setText(String.format(getString(R.string.im_someone), Framework.getInstance().getUserController().getUserInfo().getName()));
+        postscriptInput.setText(String.format(getString(R.string.im_someone), AppController.getInstance().getUserController().getUserInfo().getName()));
         // Puts the cursor after the prefilled text so typing adds to the greeting.
         postscriptInput.setSelection(postscriptInput.length());
     }
@@ -87,7 +87,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
         });
         // Invite mode needs INTENT_KEY_PARENT_INFO. If it is absent, the cast gives null and
         // getPhone throws.
-        Framework.getInstance().getFamilyController().inviteJoinFamily(productRequest, getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"),
+        AppController.getInstance().getFamilyController().inviteJoinFamily(productRequest, getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"),
                 ((ParentInfo) getIntent().getSerializableExtra("INTENT_KEY_PARENT_INFO")).getPhone(), postscript);
     }
 
@@ -117,7 +117,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
             }
         });
         // Applying sends only the family id and postscript, with no phone number.
-        Framework.getInstance().getFamilyController().applyJoinFamily(productRequest, getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"),
+        AppController.getInstance().getFamilyController().applyJoinFamily(productRequest, getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"),
                 postscript);
     }
 

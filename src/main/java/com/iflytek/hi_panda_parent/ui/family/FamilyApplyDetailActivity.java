@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.SkinUtil;
@@ -22,7 +22,7 @@ public class FamilyApplyDetailActivity extends BaseActivity {
     private RecyclerViewListDecoration decoration;
 
     private void initViews() {
-        initToolbar(getString(R.string.family_apply_log, Framework.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+        initToolbar(getString(R.string.family_apply_log, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         recyclerView = (RecyclerView) findViewById(R.id.rv_family_apply);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         decoration = new RecyclerViewListDecoration(this, LinearLayoutManager.VERTICAL, false, true);

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.Request;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
@@ -54,7 +54,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean isReadOnly() {
         return applyInfo.getApplyState() != ApplyInfo.ApplyState.Waiting
-                || applyInfo.getApplicant().getId().equals(Framework.getInstance().getUserController().getUserInfo().getUserId());
+                || applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId());
     }
 
     /**
@@ -86,7 +86,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
-        Framework.getInstance().getFamilyController().replyApply(productRequest, applyInfo.getApplyId(), accept);
+        AppController.getInstance().getFamilyController().replyApply(productRequest, applyInfo.getApplyId(), accept);
     }
 
     @Override
@@ -111,17 +111,17 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             // The same icon holder serves three rows, so the position decides which person or
             // family it shows.
             if (position == 0) {
-                icon.titleView.setText(Framework.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
+                icon.titleView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 icon.subtitleView.setText(applyInfo.getFamilyNickname());
                 Glide.with(icon.itemView.getContext())
                         .asBitmap()
                         .load(applyInfo.getFamilyIconUrl())
-                        .placeholder(Framework.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                         .transform(new CircleCrop())
                         .into(icon.iconView);
             } else if (position == 1) {
                 icon.titleView.setText(R.string.apply_man);
-                if (applyInfo.getApplicant().getId().equals(Framework.getInstance().getUserController().getUserInfo().getUserId())) {
+                if (applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                     icon.subtitleView.setText(R.string.me);
                 } else {
                     icon.subtitleView.setText(applyInfo.getApplicant().getNickname());
@@ -140,7 +140,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     icon.subtitleView.setText("");
                     icon.iconView.setImageResource(R.drawable.common_ic_headimage_placeholder);
                 } else {
-                    if (applyInfo.getReply().getId().equals(Framework.getInstance().getUserController().getUserInfo().getUserId())) {
+                    if (applyInfo.getReply().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                         icon.subtitleView.setText(R.string.me);
                     } else {
                         icon.subtitleView.setText(applyInfo.getReply().getNickname());
@@ -165,7 +165,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             operation.itemView.setOnClickListener(null);
             // The applicant sees the outcome in third person. Other members see their own
             // decision.
-            if (applyInfo.getApplicant().getId().equals(Framework.getInstance().getUserController().getUserInfo().getUserId())) {
+            if (applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                 SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:

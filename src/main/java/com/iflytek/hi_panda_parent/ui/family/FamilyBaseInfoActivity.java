@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.SkinUtil;
@@ -23,7 +23,7 @@ public class FamilyBaseInfoActivity extends BaseActivity {
     private RecyclerViewListDecoration decoration;
 
     private void initViews() {
-        initToolbar(getString(R.string.family_info, Framework.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+        initToolbar(getString(R.string.family_info, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         recyclerView = (RecyclerView) findViewById(R.id.rv_family_base);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         decoration = new RecyclerViewListDecoration(this, LinearLayoutManager.VERTICAL, false, true);

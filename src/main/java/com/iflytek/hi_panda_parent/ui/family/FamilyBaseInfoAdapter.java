@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import com.iflytek.hi_panda_parent.framework.AppCore;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
@@ -61,13 +61,13 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             iconHolder.updateSkin();
             iconHolder.titleView
                     .setText(String.format(context.getString(R.string.group_icon),
-                            AppCore.getInstance()
+                            AppController.getInstance()
                                     .getDeviceController()
                                     .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             // The family icon is cropped to a circle, and the skin placeholder shows while it
             // loads.
             Glide.with(context).asBitmap().load(familyData.getFamilyIconUrl())
-                    .placeholder(AppCore.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
                     .transform(new CircleCrop()).into(iconHolder.iconView);
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder textHolder = (TextViewHolder) holder;
@@ -77,7 +77,7 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case 1:
                     textHolder.titleView
                             .setText(String.format(context.getString(R.string.group_nickname),
-                                    AppCore.getInstance()
+                                    AppController.getInstance()
                                             .getDeviceController()
                                             .getFlexibleName(
                                                     DeviceController.FlexibleName.HomeTabGroup)));
@@ -90,7 +90,7 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case 3:
                     textHolder.titleView
                             .setText(String.format(context.getString(R.string.member),
-                                    AppCore.getInstance()
+                                    AppController.getInstance()
                                             .getDeviceController()
                                             .getFlexibleName(
                                                     DeviceController.FlexibleName.HomeTabGroup)));
@@ -111,7 +111,7 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             opHolder.updateSkin();
             // The button depends on the current user's role in this family, which is looked up at
             // bind time. After joining, a rebind switches the row to the disabled look.
-            FamilyRole familyRole = AppCore.getInstance().getFamilyController()
+            FamilyRole familyRole = AppController.getInstance().getFamilyController()
                     .getFamilyRole(familyData.getFamilyId());
             if (familyRole != FamilyRole.None) {
                 opHolder.operation.setText(R.string.already_in_family);

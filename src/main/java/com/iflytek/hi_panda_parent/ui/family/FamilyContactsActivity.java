@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.ContactInfo;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import com.iflytek.hi_panda_parent.framework.AppCore;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -102,7 +102,7 @@ public class FamilyContactsActivity extends BaseActivity {
                 }
             }
         });
-        AppCore.getInstance().getUserController().queryParentsByPhones(productRequest, phones);
+        AppController.getInstance().getUserController().queryParentsByPhones(productRequest, phones);
     }
 
     /**

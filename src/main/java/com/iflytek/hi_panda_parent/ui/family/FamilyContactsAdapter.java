@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.ContactInfo;
-import com.iflytek.hi_panda_parent.framework.AppCore;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.SkinUtil;
@@ -47,7 +47,7 @@ public class FamilyContactsAdapter
         // contacts is set before any row is bound; until then getItemCount reports 0.
         final ContactInfo contactInfo = contacts.get(position);
         Glide.with(context).load(contactInfo.getParentInfo().getAvatarUrl())
-                .placeholder(AppCore.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCrop()).into(holder.iconView);
         holder.titleView.setText(contactInfo.getContactName());
         holder.subtitleView.setText(

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.framework.AppCore;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
@@ -25,7 +25,7 @@ public class FamilyCreateActivity extends BaseActivity {
     private void initViews() {
         setTitleText(
                 getString(R.string.create_family,
-                        AppCore.getInstance()
+                        AppController.getInstance()
                                 .getDeviceController()
                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         setRightButton(new View.OnClickListener() {
@@ -37,13 +37,13 @@ public class FamilyCreateActivity extends BaseActivity {
             }
         }, R.string.confirm);
 
-        String nickName = AppCore.getInstance().getFamilyController().getDefaultFamilyName(this);
+        String nickName = AppController.getInstance().getFamilyController().getDefaultFamilyName(this);
         // The prefill is cut to its first 16 characters, so a 20-character default keeps
         // characters 0 to 15.
         nickName = nickName.length() > 16 ? nickName.substring(0, 16) : nickName;
         nameInput = findViewById(R.id.et_family_name);
         nameInput.setHint(String.format(getString(R.string.family_pls_input_name),
-                AppCore.getInstance().getDeviceController()
+                AppController.getInstance().getDeviceController()
                         .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         nameInput.setText(nickName);
         // Puts the cursor after the prefilled text.
@@ -81,7 +81,7 @@ public class FamilyCreateActivity extends BaseActivity {
                 }
             }
         });
-        AppCore.getInstance().getFamilyController().createFamily(productRequest, familyName, familyNick);
+        AppController.getInstance().getFamilyController().createFamily(productRequest, familyName, familyNick);
     }
 
     @Override

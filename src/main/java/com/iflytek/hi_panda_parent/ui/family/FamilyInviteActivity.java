@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -200,7 +200,7 @@ public class FamilyInviteActivity extends BaseActivity {
 			return;
 		}
 
-		ProductRequest productRequest = new ProductRequest();
+		OurRequest productRequest = new OurRequest();
 		// The same task handles both the in-progress state and the finished state of the request.
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
@@ -235,7 +235,7 @@ public class FamilyInviteActivity extends BaseActivity {
 			}
 		});
 
-		AppController.getInstance().getFamilyController().searchParent(productRequest, phoneNum);
+		AppController.getInstance().getUserController().fetchParentInfo(productRequest, phoneNum);
 	}
 
 	private void showPermissionSettingDialog(String permission){

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -70,21 +70,21 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Each info position reads a different part of the invite. getItemCount returns 0 for
             // a null invite, so these never run without one.
             if (position == 0) {
-                itemHolder.title.setText(AppComponents.getInstance().getDeviceController()
+                itemHolder.title.setText(AppController.getInstance().getDeviceController()
                         .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 itemHolder.subtitle.setText(this.invite.getFamilyNickname());
 
                 Glide.with(context)
                         .load(invite.getFamilyIconUrl())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance().getMessageController()
+                        .placeholder(AppController.getInstance().getMessageController()
                                 .getDrawable("ic_content_placeholder"))
                         .transform(new CircleCropTransform(context))
                         .into(itemHolder.icon);
             } else if (position == 1) {
                 itemHolder.title.setText(R.string.title_invite_from);
                 // The current user sees a "self" label instead of their own nickname.
-                if (invite.getFrom().getParentId().equals(AppComponents.getInstance()
+                if (invite.getFrom().getParentId().equals(AppController.getInstance()
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
@@ -98,7 +98,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(itemHolder.icon);
             } else if (position == 2) {
                 itemHolder.title.setText(R.string.title_invite_to);
-                if (invite.getTo().getParentId().equals(AppComponents.getInstance()
+                if (invite.getTo().getParentId().equals(AppController.getInstance()
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
@@ -125,7 +125,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Inviter branch: shows the invitation state as plain text. It runs before the invitee
             // branch, so when both ids match the current user the invitee text wins.
-            if (invite.getFrom().getParentId().equals(AppComponents.getInstance()
+            if (invite.getFrom().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId())) {
                 ViewStyler.styleText(itemHolder.title, "text_size_cell_3", "text_color_cell_7");
                 switch (invite.getInviteState()) {
@@ -141,7 +141,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            if (invite.getTo().getParentId().equals(AppComponents.getInstance()
+            if (invite.getTo().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId())) {
                 switch (invite.getInviteState()) {
                     case Waiting:
@@ -191,7 +191,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * the screen stays open.
      */
     private void respondToInvite(boolean accept) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.listeners.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -214,7 +214,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
-        AppComponents.getInstance().getFamilyController().replyInvite(request, invite.getInviteId(), accept);
+        AppController.getInstance().getFamilyController().respondToInvite(request, invite.getInviteId(), accept);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private boolean isCompact() {
         return invite.getInviteState() != InviteInfo.InviteState.Waiting
-                || !invite.getTo().getParentId().equals(AppComponents.getInstance()
+                || !invite.getTo().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId());
     }
 

@@ -17,7 +17,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -295,7 +295,7 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
      * any other code shows an error dialog.
      */
     private void sendInviteResponse(boolean pIsAccept) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         // The listener is attached before respondToInvite starts the request, so no state change
         // is missed.
         productRequest.listeners.add(new CancellableTask() {

@@ -9,7 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Reserves gaps above and below items in getItemOffsets and paints them in onDraw. Both methods
@@ -38,8 +38,8 @@ public class FamilyItemDecoration extends RecyclerView.ItemDecoration {
      * must be redrawn afterwards to show them.
      */
     public void initColors(final Context context) {
-        setLineColor(AppComponents.getInstance().getMessageController().getColor("color_line_1"));
-        setBgColor(AppComponents.getInstance().getMessageController().getColor("color_bg_1"));
+        setLineColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
+        setBgColor(AppController.getInstance().getMessageController().getColor("color_bg_1"));
     }
 
     private void setLineColor(int color) {

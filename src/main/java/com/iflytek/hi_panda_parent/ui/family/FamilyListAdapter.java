@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -103,7 +103,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
         // 头像
         Glide.with(context)
                 .load(info.getAvatarUrl())
-                .placeholder(AppComponents.getInstance().getMessageController().getDrawableResId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getMessageController().getDrawableResId("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         // 名字

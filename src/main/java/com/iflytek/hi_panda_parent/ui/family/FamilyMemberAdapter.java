@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.ContactInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -69,7 +69,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
         // The position is always within members, because getItemCount reports its size.
         final ContactInfo contactInfo = members.get(position);
         Glide.with(context).load(contactInfo.getContactsUserInfo().getAvatarUrl())
-                .placeholder(AppComponents.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         holder.nameView.setText(contactInfo.getContactsNickName());

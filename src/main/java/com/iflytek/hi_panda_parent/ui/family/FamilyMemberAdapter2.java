@@ -19,8 +19,8 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyFamilyRoleActivity;
@@ -167,7 +167,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 case 7:
                     // The "group" wording comes from the device controller. This lets the same
                     // string template read differently depending on what it returns.
-                    String tabName = AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
+                    String tabName = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getResources().getString(R.string.family_parent_info_title_nickname_in_family), tabName));
                     cellHolder.valueView.setText(parentInfo.getParentNicknameInFamily());
                     // The nickname in the family is editable in limited mode, or when the viewer's
@@ -189,7 +189,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                     }
                     break;
                 case 8:
-                    String tabName1 = AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
+                    String tabName1 = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getResources().getString(R.string.family_parent_info_title_role_in_family), tabName1));
                     // The role text color depends on the displayed parent's role, not the
                     // viewer's. Creator and Admin have their own colors and all others share one.
@@ -224,7 +224,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 // mode. It is always clickable.
                 case 10:
                     cellHolder.arrowView.setVisibility(View.VISIBLE);
-                    String homeGroupName = AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
+                    String homeGroupName = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getString(R.string.family_parent_info_jion_other_family), homeGroupName));
                     cellHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -242,7 +242,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             TextCellHolder cellHolder = (TextCellHolder) holder;
             // Position 12 is the only text cell in the map.
             if (position == 12) {
-                String homeGroupName = AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
+                String homeGroupName = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                 cellHolder.title.setText(String.format(cellHolder.itemView.getContext().getResources().getString(R.string.family_member_info_delete_text), homeGroupName));
                 cellHolder.itemView.setOnClickListener(null);
                 // The viewer's role is looked up again from the family's parent list by the
@@ -250,7 +250,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 // not in the list.
                 FamilyRole me = FamilyRole.None;
                 for (ParentInfo parent : familyInfo.getParentList()) {
-                    if (parent.getParentId().equals(AppComponents.getInstance().getGatewayController().getUserInfo().getUserId())) {
+                    if (parent.getParentId().equals(AppController.getInstance().getGatewayController().getUserInfo().getUserId())) {
                         me = parent.getParentRole();
                         break;
                     }
@@ -264,7 +264,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             new ConfirmDialogBuilder(v.getContext())
-                                    .setMessage(String.format(v.getContext().getResources().getString(R.string.family_family_delete_hint_msg), String.format(v.getContext().getResources().getString(R.string.family_member_info_delete_text), AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
+                                    .setMessage(String.format(v.getContext().getResources().getString(R.string.family_family_delete_hint_msg), String.format(v.getContext().getResources().getString(R.string.family_member_info_delete_text), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup))))
                                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +309,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
      * shows the error. It does nothing once the activity is finishing.
      */
     private void quitFamily() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -328,7 +328,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             }
         });
         // The listener is added before the call so that the first state change is observed.
-        AppComponents.getInstance().getFamilyController().quitFamily(request, familyInfo.getFamilyId(), parentInfo.getParentId());
+        AppController.getInstance().getFamilyController().quitFamily(request, familyInfo.getFamilyId(), parentInfo.getParentId());
     }
 
     protected class SectionViewHolder extends BaseThemeHolder {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -79,11 +79,11 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
      * rebound.
      */
     public void loadStyles(Context context) {
-        colorMine = AppComponents.getInstance().getMessageController().getColor("text_color_cell_3");
-        colorOther = AppComponents.getInstance().getMessageController().getColor("text_color_cell_1");
-        int onState = AppComponents.getInstance().getMessageController().getColor("text_color_cell_7");
-        int waitingState = AppComponents.getInstance().getMessageController().getColor("text_color_cell_4");
-        int offState = AppComponents.getInstance().getMessageController().getColor("text_color_cell_5");
+        colorMine = AppController.getInstance().getMessageController().getColor("text_color_cell_3");
+        colorOther = AppController.getInstance().getMessageController().getColor("text_color_cell_1");
+        int onState = AppController.getInstance().getMessageController().getColor("text_color_cell_7");
+        int waitingState = AppController.getInstance().getMessageController().getColor("text_color_cell_4");
+        int offState = AppController.getInstance().getMessageController().getColor("text_color_cell_5");
 
         this.selfWaitingText = new SpannableString(context.getString(R.string.family_request_self_state_waiting));
         selfWaitingText.setSpan(new ForegroundColorSpan(waitingState), 0, selfWaitingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,7 +151,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
         final Object item = items.get(position);
         // The shown time is the same date the list is sorted by.
         holder.timeView.setText(dateFormat.format(getSortDate(item)));
-        String infId = AppComponents.getInstance().getGatewayController().getUserInfo().getUserId();
+        String infId = AppController.getInstance().getGatewayController().getUserInfo().getUserId();
         String me = context.getString(R.string.family_request_me_info);
         if (item instanceof ApplyInfo) {
             final ApplyInfo applyInfo = (ApplyInfo) item;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -32,7 +32,7 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
      * order.
      */
     private void loadApplyJoinRequests(){
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -81,7 +81,7 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
     }
 
     private void loadInviteJoinRequests() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -102,7 +102,7 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
     }
 
     private void loadApplyJoinHistory() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -124,7 +124,7 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
     }
 
     private void loadInviteJoinHistory() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

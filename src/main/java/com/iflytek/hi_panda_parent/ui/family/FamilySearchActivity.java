@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -146,7 +146,7 @@ public class FamilySearchActivity extends BaseActivity {
         if (result != 0) {
             DialogUtils.showHintDialog(this, result);
         } else {
-            ProductRequest request = new ProductRequest();
+            OurRequest request = new OurRequest();
             request.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {

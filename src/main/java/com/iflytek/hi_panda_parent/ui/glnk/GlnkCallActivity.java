@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.ActionRequest;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.error.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.alert.AlertDialogBuilder;
 import com.iflytek.hi_panda_parent.ui.shared.glide.BlurTransformation;
@@ -168,8 +168,8 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 "move_left_trans", "move_up_trans", "move_right_trans", "move_down_trans");
         headControl.setBackgroundDrawableSkinKeyList("turn_head_reset_trans",
                 "turn_head_left_trans", "turn_head_right_trans");
-        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
         SkinUtils.setBackgroundColor(backgroundLayout, "color_bg_4");
         SkinUtils.setTextStyle(progressText, "text_size_label_2", "text_color_label_9");
         SkinUtils.setTextStyle(messageText, "text_size_label_2", "text_color_label_9");
@@ -304,7 +304,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         closeText.setOnClickListener(this);
 
         Glide.with(this)
-                .load(AppContext.getInstance().getDeviceManager().getCurrentDevice().getImageUrl())
+                .load(AppController.getInstance().getDeviceManager().getCurrentDevice().getImageUrl())
                 .asBitmap()
                 .transform(new BlurTransformation(this))
                 .placeholder(R.drawable.no_preview)
@@ -398,7 +398,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      */
     private void startCall() {
         prepareConnection();
-        String domain = AppContext.getInstance().getDeviceManager().getCurrentDevice().getDomain();
+        String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
         if (TextUtils.isEmpty(domain)) {
             final ActionRequest request = new ActionRequest();
             request.listeners.add(new ZallaTix.OurRequestManager.RequestCallback() {
@@ -409,7 +409,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     }
                     if (request.isFinished()) {
                         if (request.errorCode == 0) {
-                            String domain = AppContext.getInstance().getDeviceManager().getCurrentDevice().getDomain();
+                            String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
                             startSession(domain);
                         } else {
                             DialogUtil.showToast(GlnkCallActivity.this, request.errorCode);
@@ -418,7 +418,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     }
                 }
             });
-            AppContext.getInstance().getDeviceManager().requestDomain(request);
+            AppController.getInstance().getDeviceManager().requestDomain(request);
         } else {
             startSession(domain);
         }
@@ -602,7 +602,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      */
     private void sendUserInfo() {
         byte head[] = new byte[0];
-        String userInfoStr = AppContext.getInstance().getUserManager().getUserInfo();
+        String userInfoStr = AppController.getInstance().getUserManager().getUserInfo();
         byte userInfo[];
         try {
             userInfo = userInfoStr.getBytes("UTF-8");

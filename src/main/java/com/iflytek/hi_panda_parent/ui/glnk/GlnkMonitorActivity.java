@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.ActionRequest;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.error.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.CommonDialog;
 import com.iflytek.hi_panda_parent.ui.view.StrokeChronometer;
@@ -249,7 +249,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         SkinUtils.setBackgroundColor(portraitOverlay, "color_bg_4");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(AppContext.getInstance().getSkinManager().getColor("color_bg_4"));
+            getWindow().setStatusBarColor(AppController.getInstance().getSkinManager().getColor("color_bg_4"));
         }
 
         SkinUtils.setImageSelector(this, titleBackButton, "ic_back_light");
@@ -279,11 +279,11 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         SkinUtils.setTextSizeAndColor((TextView) findViewById(R.id.text_mic), "text_size_button_4", "text_color_button_10");
         SkinUtils.setTextSizeAndColor((TextView) findViewById(R.id.text_voice), "text_size_button_4", "text_color_button_10");
 
-        tipTextStroke.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        timerTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        timerBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        labelLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        labelRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        tipTextStroke.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        timerTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        timerBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        labelLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
+        labelRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -508,7 +508,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
         // A null or empty token is fetched first. The session starts only when the request
         // finishes successfully, and the token is read again from the user info at that point.
-        String token = AppContext.getInstance().getUserManager().getUserInfo().getGlnkToken();
+        String token = AppController.getInstance().getUserManager().getUserInfo().getGlnkToken();
         if (TextUtils.isEmpty(token)) {
             // 获取token
 
@@ -523,7 +523,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                     if (request.resultCode == 0) {
                         // 获取Token成功
 
-                        String token1 = AppContext.getInstance().getUserManager().getUserInfo().getGlnkToken();
+                        String token1 = AppController.getInstance().getUserManager().getUserInfo().getGlnkToken();
                         startSession(token1);
                     } else {
                         // 错误了，把错误代码显示出来
@@ -534,7 +534,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
 
             });
-            AppContext.getInstance().getUserManager().requestGlnkToken(request);
+            AppController.getInstance().getUserManager().requestGlnkToken(request);
         } else {
             startSession(token);
         }

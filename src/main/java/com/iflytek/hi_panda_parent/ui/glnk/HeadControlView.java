@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;
 
@@ -295,7 +295,7 @@ public class HeadControlView extends BaseControlView {
             backgroundDrawableResourceIdList.clear();
         }
         for (String skinKey : skinKeys) {
-            backgroundDrawableResourceIdList.add(AppContext.getInstance().getSkinController().getDrawableId(skinKey));
+            backgroundDrawableResourceIdList.add(AppController.getInstance().getSkinController().getDrawableId(skinKey));
         }
         // Reapplies the current index so the new skin shows at once.
         setCurrentBackgroundIndex(currentIndex);

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;
 
@@ -288,7 +288,7 @@ public class MoveControlView extends BaseControlView {
             backgroundDrawableResourceIdList.clear();
         }
         for (String skinKey : skinKeys) {
-            backgroundDrawableResourceIdList.add(AppContext.getInstance().getSkinController().getDrawableId(skinKey));
+            backgroundDrawableResourceIdList.add(AppController.getInstance().getSkinController().getDrawableId(skinKey));
         }
         setCurrentBackGroundIndex(currentIndex);
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallRecord;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.call.RecordListFragment;
 import com.iflytek.hi_panda_parent.ui.photo.PhotoListFragment;
@@ -201,8 +201,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
     }
 
     private boolean isCreatorOrAdmin() {
-        String userId = AppContext.getInstance().getUserController().getCurrentUser().getUserId();
-        FamilyRole role = AppContext.getInstance().getFamilyController().getRole(userId);
+        String userId = AppController.getInstance().getUserController().getCurrentUser().getUserId();
+        FamilyRole role = AppController.getInstance().getFamilyController().getFamilyRole(userId);
         if (role == FamilyRole.Creator || role == FamilyRole.Admin) {
             return true;
         }
@@ -210,8 +210,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
     }
 
     private boolean hasActiveCall() {
-        List<CallRecord> callRecords = AppContext.getInstance().getCallController()
-                .getCallRecords(AppContext.getInstance().getUserController().getCurrentDeviceId());
+        List<CallRecord> callRecords = AppController.getInstance().getCallController()
+                .getCallRecords(AppController.getInstance().getUserController().getCurrentDeviceId());
         return callRecords != null && !callRecords.isEmpty();
     }
 

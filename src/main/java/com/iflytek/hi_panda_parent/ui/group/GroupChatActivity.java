@@ -36,7 +36,7 @@ import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.controller.group.MsgInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants2;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyInfoActivity;
@@ -249,7 +249,7 @@ public class GroupChatActivity extends BaseActivity {
                 final String tempName = getCacheDir() + File.separator + captureName;
                 final String tempDownloadName = tempName + ".ico";
 
-                final ProductRequest productRequest = new ProductRequest();
+                final OurRequest productRequest = new OurRequest();
                 productRequest.tasks.add(new CancellableTask() {
                     @Override
                     public void execute() {
@@ -719,7 +719,7 @@ public class GroupChatActivity extends BaseActivity {
      * Without a family detail the title is left as it is.
      */
     private void refreshFamilyTitle() {
-        FamilyDetail familyDetail = AppController.getInstance().getFamilyController().getFamilyDetail(familyId);
+        FamilyDetail familyDetail = AppController.getInstance().getFamilyController().getFamily(familyId);
         if(familyDetail != null)
             initToolbar(familyDetail.getFamilyNickname());
     }
@@ -732,7 +732,7 @@ public class GroupChatActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -769,7 +769,7 @@ public class GroupChatActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -807,7 +807,7 @@ public class GroupChatActivity extends BaseActivity {
      * runs.
      */
     private void loadMessages(final boolean displayProgress) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -851,7 +851,7 @@ public class GroupChatActivity extends BaseActivity {
         if(info.getSendState() != MsgInfo.SendState.Unsent)
             return;
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -904,7 +904,7 @@ public class GroupChatActivity extends BaseActivity {
         info.setRead(true);
         info.setText(text);
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -945,7 +945,7 @@ public class GroupChatActivity extends BaseActivity {
         info.setRead(true);
         info.setFilePath(newName);
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindInfoActivity;
 import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindScanQrCodeActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiScanActivity;
@@ -145,7 +145,7 @@ public class AddDeviceDialogFragment extends DialogFragment {
                             public void onClick(View v) {
                                 // Scanning proceeds only in the Monitor or None call state. During
                                 // a call a dialog is shown, and any other state ignores the tap.
-                                switch (AppComponents.getInstance().getCallController().getCallState()){
+                                switch (AppController.getInstance().getCallController().getCallState()){
                                     case Monitor:
                                         break;
                                     case Call:

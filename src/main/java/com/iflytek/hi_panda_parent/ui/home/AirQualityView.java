@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 //环境空气质量view
 public class AirQualityView extends View {
@@ -194,22 +194,22 @@ public class AirQualityView extends View {
     }
 
     public void applyTheme() {
-        progressPaint.setColor(AppComponents.getInstance().getMessageController().getColor("color_line_8"));
-        trackPaint.setColor(AppComponents.getInstance().getMessageController().getColor("color_line_8"));
+        progressPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_8"));
+        trackPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_8"));
         // Alpha is set after setColor, because setColor also replaces alpha. 76/255 is about 30%
         // opacity, a faint copy of the progress colour.
         trackPaint.setAlpha(76);
 
-        valuePaint.setTextSize(AppComponents.getInstance().getMessageController().getTextSize("text_size_label_1"));
-        valuePaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        valuePaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_1"));
+        valuePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
 
-        labelPaint.setTextSize(AppComponents.getInstance().getMessageController().getTextSize("text_size_label_2"));
-        labelPaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        labelPaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_2"));
+        labelPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
 
-        descPaint.setTextSize(AppComponents.getInstance().getMessageController().getTextSize("text_size_label_6"));
-        descPaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        descPaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_6"));
+        descPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
 
-        scalePaint.setTextSize(AppComponents.getInstance().getMessageController().getTextSize("text_size_label_8"));
-        scalePaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        scalePaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_8"));
+        scalePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
     }
 }

@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.adapters.AlbumListAdapter;
@@ -507,10 +507,10 @@ public class ContentFragment extends BaseFragment {
      * screen is redrawn only when stateReceiver gets a matching broadcast.
      */
     private void resetDeviceConfig() {
-        AppController.getInstance().getDeviceController().requestDeviceConfig(new ProductRequest());
-        AppController.getInstance().getDeviceController().requestDeviceInfoList(new ProductRequest());
-        AppController.getInstance().getDeviceController().requestOperationConfig(new ProductRequest());
-        AppController.getInstance().getDeviceController().requestDeviceConfigExistState(new ProductRequest());
+        AppController.getInstance().getDeviceController().loadDeviceConfig(new OurRequest());
+        AppController.getInstance().getDeviceController().requestDeviceInfoList(new OurRequest());
+        AppController.getInstance().getDeviceController().requestOperationConfig(new OurRequest());
+        AppController.getInstance().getDeviceController().requestDeviceConfigExistState(new OurRequest());
     }
 
     /**
@@ -519,7 +519,7 @@ public class ContentFragment extends BaseFragment {
      * messageId of 0 means success.
      */
     private void loadCategoryList(boolean withLoading) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -527,7 +527,7 @@ public class ContentFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     if (withLoading) hideLoading();
-                    if (productRequest.messageId == 0) {
+                    if (productRequest.attempts == 0) {
                         categories = (ArrayList<CategoryInfo>) productRequest.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         ArrayList<CategoryInfo> partialCategories = new ArrayList<>();
                         // Categories not shown in the grid become single entrance cells in the
@@ -568,7 +568,7 @@ public class ContentFragment extends BaseFragment {
                         contentList.getAdapter().notifyDataSetChanged();
                     } else {
                         if (withLoading) {
-                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.messageId);
+                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                         }
                     }
                 }
@@ -582,7 +582,7 @@ public class ContentFragment extends BaseFragment {
      * Recommendations whose album list is null or empty are skipped.
      */
     private void loadRecommendList(boolean withLoading) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -590,7 +590,7 @@ public class ContentFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     if (withLoading) hideLoading();
-                    if (productRequest.messageId == 0) {
+                    if (productRequest.attempts == 0) {
                         ArrayList<RecommendInfo> recommendInfoList = (ArrayList<RecommendInfo>) productRequest.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
                         ArrayList<Object> recommendItems = new ArrayList<>();
                         for (Object item : items) {
@@ -607,7 +607,7 @@ public class ContentFragment extends BaseFragment {
                         contentList.getAdapter().notifyDataSetChanged();
                     } else {
                         if (withLoading) {
-                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.messageId);
+                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                         }
                     }
                 }

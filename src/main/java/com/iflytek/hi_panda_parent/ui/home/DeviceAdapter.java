@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.controller.device.SwitchItem;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.call.VideoRecordActivity;
 import com.iflytek.hi_panda_parent.ui.coding.CodingPlaygroundActivity;
@@ -106,7 +106,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * reverted. A null or dead activity skips all UI, but the request is still sent.
 	 */
 	private void requestTouchSwitch(final BaseActivity baseActivity, final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -147,7 +147,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * appear, and a successful change shows no message.
 	 */
 	private void requestWakeSensitivity(final BaseActivity baseActivity, final boolean isSelected) {
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1108,7 +1108,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * appear.
 	 */
 	private void requestChildLock(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1137,7 +1137,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * connected.
 	 */
 	private void requestSlienceShutdown(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1173,7 +1173,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * appear.
 	 */
 	private void requestArithmetic(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1198,7 +1198,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	}
 
 	private void requestArithmeticHelper(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1227,7 +1227,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 
 	private void requestAutoPlayChatMsg(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1266,7 +1266,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * connected.
 	 */
 	private void requestContinuePlay(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1301,7 +1301,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * message.
 	 */
 	private void requestFreeHint(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1337,7 +1337,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * appear.
 	 */
 	private void requestLampIndicator(final BaseActivity baseActivity,final boolean isSelected){
-		final ProductRequest productRequest=new ProductRequest();
+		final OurRequest productRequest=new OurRequest();
 		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
@@ -1524,7 +1524,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 		 */
 		private void requestSwitchToggle(BaseActivity baseActivity, final SwitchItem switchItem) {
 			final BaseActivity activity = baseActivity;
-			final ProductRequest productRequest = new ProductRequest();
+			final OurRequest productRequest = new OurRequest();
 			productRequest.tasks.add(new CancellableTask() {
 						@SuppressWarnings("ConstantConditions")
 						@Override public void execute() {

@@ -46,7 +46,7 @@ import com.iflytek.hi_panda_parent.controller.device.Region;
 import com.iflytek.hi_panda_parent.controller.device.TransferInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.device.DeviceInfoActivity;
@@ -207,7 +207,7 @@ public class DeviceFragment extends BaseFragment  {
                         // The first branch already rules out a null device, so findCurrentDevice
                         // is non-null here.
                         String familyId = AppController.getInstance().getDeviceController().findCurrentDevice().getBindFamilyId();
-                        FamilyRole role = AppController.getInstance().getFamilyController().getRole(familyId);
+                        FamilyRole role = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
                         if (role == FamilyRole.Creator || role == FamilyRole.Admin) {
                             functionItems.add(item);
                         }
@@ -313,10 +313,10 @@ public class DeviceFragment extends BaseFragment  {
      */
     private void checkReciteReport() {
         String familyId = AppController.getInstance().getDeviceController().findCurrentDevice().getBindFamilyId();
-        FamilyRole role = AppController.getInstance().getFamilyController().getRole(familyId);
+        FamilyRole role = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
         if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.ReciteReport)
                 && (role == FamilyRole.Creator || role == FamilyRole.Admin)) {
-            ProductRequest productRequest = new ProductRequest();
+            OurRequest productRequest = new OurRequest();
             AppController.getInstance().getDeviceController().fetchTotalCount(productRequest);
         }
     }
@@ -326,7 +326,7 @@ public class DeviceFragment extends BaseFragment  {
      * refreshes stay silent. The same rule holds for the other three autoRequest methods.
      */
     private void requestAirCleanSwitch(final boolean autoRequest) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -366,22 +366,22 @@ public class DeviceFragment extends BaseFragment  {
      * orders them.
      */
     private void requestDeviceStates() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         AppController.getInstance().getDeviceController().loadDeviceConfig(productRequest);
 
-        final ProductRequest productRequest1 = new ProductRequest();
+        final OurRequest productRequest1 = new OurRequest();
         AppController.getInstance().getDeviceController().loadDeviceList(productRequest1);
 
-        final ProductRequest productRequest2 = new ProductRequest();
+        final OurRequest productRequest2 = new OurRequest();
         AppController.getInstance().getDeviceController().requestDeviceStatus4(productRequest2);
 
-        final ProductRequest productRequest3 = new ProductRequest();
+        final OurRequest productRequest3 = new OurRequest();
         AppController.getInstance().getDeviceController().fetchDeviceSettings(productRequest3);
     }
 
     private void requestSoundSwitch(final boolean autoRequest) {
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -406,7 +406,7 @@ public class DeviceFragment extends BaseFragment  {
 
     private void requestPlayState(final boolean autoRequest) {
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -428,12 +428,12 @@ public class DeviceFragment extends BaseFragment  {
 
     private void requestAirCleanTimer() {
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         AppController.getInstance().getDeviceController().requestDeviceInfo(productRequest);
     }
 
     private void requestLightSwitch(final boolean autoRequest) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -458,7 +458,7 @@ public class DeviceFragment extends BaseFragment  {
      */
     private void refreshDeviceList() {
         if (AppController.getInstance().getUnreadController().isLoaded()) {
-            ProductRequest unreadRequest = new ProductRequest();
+            OurRequest unreadRequest = new OurRequest();
             unreadRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -648,7 +648,7 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestPlayNext() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -668,7 +668,7 @@ public class DeviceFragment extends BaseFragment  {
                     // separate "not connected" message is shown instead of an error code.
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }
@@ -681,7 +681,7 @@ public class DeviceFragment extends BaseFragment  {
      * locally (1 becomes 0, 0 becomes 1) and the button is redrawn.
      */
     private void requestPause() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -702,7 +702,7 @@ public class DeviceFragment extends BaseFragment  {
                         recyclerView.getAdapter().notifyDataSetChanged();
                         if (!AppController.getInstance().getDeviceController().isConnected()) {
                             String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                            DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                         }
                     } else {
                         DialogUtils.showHintDialog(activity, productRequest.attempts);
@@ -714,7 +714,7 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestPlayPrev() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -732,7 +732,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
 
                 }
@@ -742,12 +742,12 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestModeSwitch(final int mode) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
-                if (activity == null || activity.isSkinAware()) {
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -760,7 +760,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
 
                 }
@@ -770,12 +770,12 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestMute(final boolean enabled) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
-                if (activity == null || activity.isSkinAware()) {
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -788,7 +788,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }
@@ -797,12 +797,12 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestSleep(final boolean enabled) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
-                if (activity == null || activity.isSkinAware()) {
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -815,10 +815,10 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     } else if (enabled) {
                         String msg = activity.getString(R.string.sleep_mode_open);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }
@@ -827,7 +827,7 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestTimer(final int minutes) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -845,7 +845,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }
@@ -854,7 +854,7 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void requestPlayVolume(final int level) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -872,7 +872,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }
@@ -881,7 +881,7 @@ public class DeviceFragment extends BaseFragment  {
     }
 
     private void loopControl() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -899,7 +899,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
                     }
                 }
             }

@@ -2,10 +2,10 @@ package com.iflytek.hi_panda_parent.ui.home;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogStyler;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
@@ -59,7 +59,7 @@ public class DeviceSelectDialog extends DialogFragment{
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration.Builder(getContext())
-                .setCornerRadius(recyclerView, AppComponents.getInstance().getMessageController().getDimension("radius_pop_view_1")).build();
+                .setCornerRadius(recyclerView, AppController.getInstance().getMessageController().getDimension("radius_pop_view_1")).build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(new DeviceListAdapter());
         FrameLayout fillBlankLayout = view.findViewById(R.id.fill_blank_layout);
@@ -106,8 +106,8 @@ public class DeviceSelectDialog extends DialogFragment{
          * Both are read once when the adapter is created, so the list does not follow device
          * changes while the dialog is open.
          */
-        private ArrayList<BoundDevice> devices = AppComponents.getInstance().getDeviceController().getDeviceList();
-        private String selectedDeviceId = AppComponents.getInstance().getDeviceController().getCurrentDeviceId();
+        private ArrayList<BoundDevice> devices = AppController.getInstance().getDeviceController().getDeviceList();
+        private String selectedDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
 
         public DeviceViewHolder createHolder(ViewGroup parent, int viewType) {
             return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_device_2, parent, false));
@@ -140,9 +140,9 @@ public class DeviceSelectDialog extends DialogFragment{
                 public void onClick(View v) {
                     // Compared with the id current at click time, not the snapshot, so picking the
                     // device that is already current only dismisses.
-                    String deviceId = AppComponents.getInstance().getDeviceController().getCurrentDeviceId();
+                    String deviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                     if(!device.getDeviceId().equals(deviceId)){
-                        AppComponents.getInstance().getDeviceController().selectDevice(device.getDeviceId());
+                        AppController.getInstance().getDeviceController().selectDevice(device.getDeviceId());
                     }
                     dismiss();
                 }

@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.controller.device.SpeechSettings;
 import com.iflytek.hi_panda_parent.controller.device.VoiceOption;
 import com.iflytek.hi_panda_parent.controller.device.VoiceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PopDialogUtils;
@@ -237,7 +237,7 @@ public class DeviceSpeedDialog extends DialogFragment {
      * the result.
      */
     private void saveVoiceSetting(final VoiceInfo selectedVoice, final VoiceOption speed) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -450,7 +450,7 @@ public class DeviceSpeedDialog extends DialogFragment {
 
         @Override
         public void onBindViewHolder(@NonNull SpeedViewHolder holder, int position) {
-            holder.refreshSkin();
+            holder.updateSkin();
             final VoiceOption itemSpeed = selectedVoice.getSpeedList().get(position);
             holder.titleView.setText(itemSpeed.getName());
             // The tick marks the saved speed; the animation marks the sample playing now, and the

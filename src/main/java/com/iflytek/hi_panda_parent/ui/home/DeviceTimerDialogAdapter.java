@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -123,7 +123,7 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
     private void sendShutdownTimer(int seconds) {
         // The task runs on each state change of the request. Loading is shown while it is Getting
         // and hidden once it is finished.
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -160,7 +160,7 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
      * @param seconds 延时秒数
      */
     void sendShutdownTimerConfirmed(int seconds) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

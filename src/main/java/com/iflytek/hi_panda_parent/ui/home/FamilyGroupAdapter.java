@@ -2,7 +2,7 @@ package com.iflytek.hi_panda_parent.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
@@ -73,7 +73,7 @@ public class FamilyGroupAdapter extends RecyclerView.Adapter {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             // The arrow on the request row shows only while requests are pending; GONE also
             // removes its space.
-            if(AppComponents.getInstance().getFamilyController().getPendingRequestCount() > 0){
+            if(AppController.getInstance().getFamilyController().getUnreadInviteCount() > 0){
                 bannerViewHolder.requestArrow.setVisibility(View.VISIBLE);
             } else {
                 bannerViewHolder.requestArrow.setVisibility(View.GONE);
@@ -81,16 +81,16 @@ public class FamilyGroupAdapter extends RecyclerView.Adapter {
             // Both labels embed the configurable group name, so they are rebuilt on each bind to
             // follow a device config change.
             bannerViewHolder.createLabel.setText(String.format(context.getString(R.string.family_group_create_label),
-                    AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             bannerViewHolder.joinLabel.setText(String.format(context.getString(R.string.family_group_join_label),
-                    AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         } else if(holder instanceof GroupViewHolder){
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
             // Shifted by one because position 0 is the banner; position 1 maps to groups[0].
             final FamilyItem item = groups.get(position - 1);
             Glide.with(context)
                     .load(item.getFamily().getFamilyIconUrl())
-                    .placeholder(AppComponents.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                     .transform(new CircleCropTransform(context))
                     .into(groupViewHolder.avatarView);
             groupViewHolder.nameText.setText(item.getFamily().getFamilyNickname());
@@ -99,10 +99,10 @@ public class FamilyGroupAdapter extends RecyclerView.Adapter {
             String countText = String.format(context.getString(R.string.family_group_item_count_label),
                     item.getFamily().getParentList().size(),item.getFamily().getDeviceList().size());
             groupViewHolder.countText.setText(countText);
-            String conversationId = AppComponents.getInstance().getGroupController().getConversationId(item.getFamily().getFamilyId());
+            String conversationId = AppController.getInstance().getGroupController().getConversationId(item.getFamily().getFamilyId());
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
             // when unread messages arrive.
-            if(AppComponents.getInstance().getGroupController().getUnreadCount(conversationId) == 0){
+            if(AppController.getInstance().getGroupController().getUnreadCount(conversationId) == 0){
                 groupViewHolder.unreadIcon.setVisibility(View.INVISIBLE);
             } else {
                 groupViewHolder.unreadIcon.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +24,8 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceSetting;
 import com.iflytek.hi_panda_parent.controller.device.NameItem;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.call.VideoRecordActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceControlActivity;
@@ -136,7 +136,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         timerViewHolder.timer = null;
                     }
                     timerViewHolder.setIconNames("ic_close_timer_on", "ic_close_timer_off");
-                    long powerOffTimeMillis = AppComponents.getInstance().getDeviceController().getPowerOffTime();
+                    long powerOffTimeMillis = AppController.getInstance().getDeviceController().getPowerOffTime();
                     if (powerOffTimeMillis > 0) {
                         timerViewHolder.setSwitchOn(true);
                         // The remaining power-off time starts the countdown, and the title
@@ -177,7 +177,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // The power-off time is read again at click time, not captured at bind
                             // time. This lets the dialog see whether a timer is currently running,
                             // even if the countdown has finished since the row was bound.
-                            long timeOut = AppComponents.getInstance().getDeviceController().getPowerOffTime();
+                            long timeOut = AppController.getInstance().getDeviceController().getPowerOffTime();
                             ListDialog.Builder builder = new ListDialog.Builder(v.getContext())
                                     .setCancelable(true)
                                     .setLayoutManager(new LinearLayoutManager(v.getContext()))
@@ -211,7 +211,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     // The icon names are set before this call because setSwitchOn loads the icon
                     // by name straight away. The listener above only reads the holder's own state,
                     // so binding order among these three steps matters only for the icon.
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isLampOn());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isLampOn());
                     break;
                 }
 
@@ -236,7 +236,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
                     // The switch shows on when at least one setting is marked default. An empty
                     // list leaves it off.
-                    ArrayList<DeviceSetting> settings = AppComponents.getInstance().getDeviceController().getSettingList();
+                    ArrayList<DeviceSetting> settings = AppController.getInstance().getDeviceController().getSettingList();
                     boolean isDefaultOn = false;
                     for (DeviceSetting s : settings) {
                         if (s.isDefault()) {
@@ -259,7 +259,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setChildLock(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isChildLock());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isChildLock());
                     break;
                 }
 
@@ -275,13 +275,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isWakeSensitive());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isWakeSensitive());
 
                     break;
                 }
 
                 case "auto_play_chat_msg": {
-                    holder.title.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.AutoPlayChatMsg));
+                    holder.title.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.AutoPlayChatMsg));
                     switchViewHolder.setIconNames("ic_group_auto_play_on", "ic_group_auto_play_off");
                     switchViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -291,7 +291,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setAutoPlayChatMsg(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isAutoPlayChatMsg());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isAutoPlayChatMsg());
                     break;
                 }
 
@@ -306,7 +306,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setArithmetic(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isArithmetic());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isArithmetic());
                     break;
                 }
 
@@ -321,7 +321,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setContinuePlay(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isContinuePlay());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isContinuePlay());
                     break;
                 }
 
@@ -336,7 +336,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setArithmeticHelper(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isArithmeticHelper());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isArithmeticHelper());
                     break;
                 }
 
@@ -351,7 +351,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setShutdownMute(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppComponents.getInstance().getDeviceController().isShutdownMute());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isShutdownMute());
                     break;
                 }
 
@@ -374,7 +374,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
                 case "device_chat": {
                     ViewStyler.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_saying");
-                    holder.title.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.DeviceChat));
+                    holder.title.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.DeviceChat));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -387,7 +387,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
                 case "collection": {
                     ViewStyler.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_collection");
-                    holder.title.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection));
+                    holder.title.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -395,7 +395,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             v.getContext().startActivity(intent);
                         }
                     });
-                    if (AppComponents.getInstance().getGatewayController().hasCollectionUpdate()) {
+                    if (AppController.getInstance().getGatewayController().hasCollectionUpdate()) {
                         holder.badge.setVisibility(View.VISIBLE);
                     } else {
                         holder.badge.setVisibility(View.GONE);
@@ -405,31 +405,31 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
                 case "group": {
                     ViewStyler.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_chat");
-                    holder.title.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.FamilyChat));
+                    holder.title.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.FamilyChat));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The bound device is checked again at click time because it can
                             // change after binding. Without a device there is no family id to
                             // pass, so the click is ignored.
-                            if (AppComponents.getInstance().getDeviceController().getBoundDevice() == null) {
+                            if (AppController.getInstance().getDeviceController().getBoundDevice() == null) {
                                 return;
                             }
                             Intent intent = new Intent(v.getContext(), GroupChatActivity.class);
-                            intent.putExtra("INTENT_KEY_FAMILY_ID", AppComponents.getInstance().getDeviceController().getBoundDevice().getFamilyId());
+                            intent.putExtra("INTENT_KEY_FAMILY_ID", AppController.getInstance().getDeviceController().getBoundDevice().getFamilyId());
                             v.getContext().startActivity(intent);
                         }
                     });
 
                     // The badge is hidden when there is no bound device or its device id is empty.
                     // Otherwise it shows when the family group has at least one unread message.
-                    BoundDevice boundDevice = AppComponents.getInstance().getDeviceController().getBoundDevice();
+                    BoundDevice boundDevice = AppController.getInstance().getDeviceController().getBoundDevice();
                     if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
                         holder.badge.setVisibility(View.GONE);
                         break;
                     }
-                    String familyKey = AppComponents.getInstance().getGroupController().getGroupKey(boundDevice.getFamilyId());
-                    int unReadCount = AppComponents.getInstance().getGroupController().getUnreadCount(familyKey);
+                    String familyKey = AppController.getInstance().getGroupController().getGroupKey(boundDevice.getFamilyId());
+                    int unReadCount = AppController.getInstance().getGroupController().getUnreadCount(familyKey);
                     if (unReadCount > 0) {
                         holder.badge.setVisibility(View.VISIBLE);
                     } else {
@@ -441,7 +441,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 case "clock": {
                     ViewStyler.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_clock");
                     holder.title.setText(2131624827);
-                    ArrayList<ScheduleInfo> schedules = AppComponents.getInstance().getDeviceController().getSchedules();
+                    ArrayList<ScheduleInfo> schedules = AppController.getInstance().getDeviceController().getSchedules();
                     // A null schedule list counts as zero enabled schedules. In that case the
                     // plain title is kept instead of the formatted count.
                     int enableCount = 0;
@@ -571,7 +571,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // the positive button opens ModifyStringActivity with type 0. The
                             // dialog can't be cancelled by tapping outside. When an account
                             // exists, it is copied to the clipboard.
-                            String callAccount = AppComponents.getInstance().getDeviceController().getCallAccount();
+                            String callAccount = AppController.getInstance().getDeviceController().getCallAccount();
                             if (TextUtils.isEmpty(callAccount)) {
                                 new ConfirmDialog.ConfirmDialogBuilder(v.getContext())
                                         .setMessage(v.getContext().getString(2131624137))
@@ -747,21 +747,21 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * shows a notice. An error shows the error and rebinds every row from the controller.
      */
     private void setPowerOff(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 // findActivity may return null, and the activity may be destroyed before the
                 // request completes. In both cases no dialog is shown.
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
@@ -774,7 +774,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
         });
         // The listener is registered before the request is sent, so the first state change is not
         // missed.
-        AppComponents.getInstance().getDeviceController().setPowerOn(request, enabled);
+        AppController.getInstance().getDeviceController().setPowerOn(request, enabled);
     }
 
     /**
@@ -782,19 +782,19 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * on error a message and a full rebind.
      */
     private void setChildLock(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
@@ -805,26 +805,26 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setMuted(request, enabled);
+        AppController.getInstance().getDeviceController().setMuted(request, enabled);
     }
 
     /**
      * Same success and error handling as setPowerOff, written as a single negated online check.
      */
     private void setWakeSensitivity(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isOnline()) {
                             DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         }
                     } else {
@@ -834,7 +834,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setAudioOn(request, enabled);
+        AppController.getInstance().getDeviceController().setAudioOn(request, enabled);
     }
 
     /**
@@ -842,30 +842,30 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * disabling use different strings, each formatted with the current flexible group-tab name.
      */
     private void setAutoPlayChatMsg(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isOnline()) {
                             DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         } else {
                             if (enabled) {
                                 String msgTitle = String.format(activity.getString(2131624023),
-                                        AppComponents.getInstance()
+                                        AppController.getInstance()
                                         .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
                             } else {
                                 String msgTitle = String.format(activity.getString(2131624022),
-                                        AppComponents.getInstance()
+                                        AppController.getInstance()
                                                 .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
@@ -878,26 +878,26 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setNightMode(request, enabled);
+        AppController.getInstance().getDeviceController().setNightMode(request, enabled);
     }
 
     /**
      * Same flow as setPowerOff.
      */
     private void setArithmetic(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
@@ -908,7 +908,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setLoopEnabled(request, enabled);
+        AppController.getInstance().getDeviceController().setLoopEnabled(request, enabled);
     }
 
     /**
@@ -916,19 +916,19 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * success while offline shows the offline notice instead.
      */
     private void setContinuePlay(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isOnline()) {
                             DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         } else {
                             if (enabled) {
@@ -944,7 +944,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setDisplayOn(request, enabled);
+        AppController.getInstance().getDeviceController().setDisplayOn(request, enabled);
     }
 
     /**
@@ -953,15 +953,15 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setArithmeticHelper(final BaseActivity activity, final boolean enabled) {
 
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
@@ -977,7 +977,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setStandby(request, enabled);
+        AppController.getInstance().getDeviceController().setStandby(request, enabled);
     }
 
     /**
@@ -985,19 +985,19 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * depends on the new state.
      */
     private void setShutdownMute(final BaseActivity activity, final boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (activity == null || activity.isActivityDestroyed()) {
+                if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance()
+                        if (!AppController.getInstance()
                                 .getDeviceController()
                                 .isOnline()) {
                             DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
@@ -1015,7 +1015,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setVoiceEnabled(request, enabled);
+        AppController.getInstance().getDeviceController().setVoiceEnabled(request, enabled);
     }
 
     // Unwraps ContextWrapper layers until the hosting activity is found
@@ -1084,7 +1084,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * controller once, when the adapter is created.
      */
     private class DeviceSelectAdapter extends ListDialog.ListDialogAdapter {
-        private ArrayList<DeviceSetting> devices = AppComponents.getInstance().getDeviceController().getSettingList();
+        private ArrayList<DeviceSetting> devices = AppController.getInstance().getDeviceController().getSettingList();
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -1132,19 +1132,19 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
          * they are.
          */
         private void setDeviceRequest(final BaseActivity activity, final DeviceSetting setting) {
-            final ApiRequest request = new ApiRequest();
+            final OurRequest request = new OurRequest();
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
-                    if (activity == null || activity.isActivityDestroyed()) {
+                    if (activity == null || activity.isActivityDead()) {
                         return;
                     }
                     if (request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if (request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                             }
                             // Inside this inner class the unqualified call refers to
@@ -1156,7 +1156,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            AppComponents.getInstance().getDeviceController().toggleFunction(request, setting);
+            AppController.getInstance().getDeviceController().toggleFunction(request, setting);
         }
     }
 
@@ -1226,23 +1226,23 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * refresh is requested and the user is told to try again.
      */
     private void startVideoCall(Context context) {
-        if (AppComponents.getInstance().getCallController().isPhoneCalling()) {
+        if (AppController.getInstance().getCallController().isPhoneCalling()) {
             DialogHelper.showSimpleDialog(context, context.getString(2131624256));
-        } else if (AppComponents.getInstance().getCallController().isLoggedIn()) {
-            String account = AppComponents.getInstance()
+        } else if (AppController.getInstance().getCallController().isLoggedIn()) {
+            String account = AppController.getInstance()
                     .getCallController()
-                    .parseResultCode(AppComponents.getInstance().getDeviceController().getIncomingUserTag());
-            String nickname = AppComponents.getInstance().getDeviceController().getBoundDevice().getBindNickname();
-            String deviceName = AppComponents.getInstance().getDeviceController().getBoundDevice().getDisplayName();
+                    .parseResultCode(AppController.getInstance().getDeviceController().getIncomingUserTag());
+            String nickname = AppController.getInstance().getDeviceController().getBoundDevice().getBindNickname();
+            String deviceName = AppController.getInstance().getDeviceController().getBoundDevice().getDisplayName();
             // An empty parsed account means there is no target to call, so only a message is
             // shown.
             if (!TextUtils.isEmpty(account)) {
-                AppComponents.getInstance().getCallController().launchOutgoingCallActivity(account, nickname, deviceName, true, true);
+                AppController.getInstance().getCallController().launchOutgoingCallActivity(account, nickname, deviceName, true, true);
             } else {
                 DialogHelper.showSimpleDialog(context, context.getString(2131624968));
             }
         } else {
-            AppComponents.getInstance().getCallController().requestUserInfoRefresh();
+            AppController.getInstance().getCallController().requestUserInfoRefresh();
             DialogHelper.showSimpleDialog(context, context.getString(2131624953));
         }
     }

@@ -64,7 +64,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerViewSkinViewHolde
         if (holder instanceof BannerHolder) {
             BannerHolder bannerHolder = (BannerHolder) holder;
             // The badge shows only for a positive request count and is GONE otherwise.
-            int requestBadgeNumber = AppController.getInstance().getFamilyController().getRequestCount();
+            int requestBadgeNumber = AppController.getInstance().getFamilyController().getUnreadInviteCount();
             if (requestBadgeNumber > 0) {
                 bannerHolder.requestBadge.setVisibility(View.VISIBLE);
             } else {

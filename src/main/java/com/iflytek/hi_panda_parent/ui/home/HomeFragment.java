@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -35,8 +35,8 @@ import com.iflytek.hi_panda_parent.controller.album.ItemInfo;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.OperationRecord;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.adapter.BaseContentAdapter;
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
         // first occurrence to the end of the text. If indexOf returns -1, setSpan is given a
         // negative start.
         int subStartIndex = guide.indexOf(getString(R.string.home_play_audio_guide_keyword));
-        span.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getSkinManager().getColor("text_color_label_1")), subStartIndex, guide.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinManager().getColor("text_color_label_1")), subStartIndex, guide.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ViewStyler.styleText(guideText, "text_size_label_3", "text_color_label_2");
         guideText.setText(span);
     }
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
      * loading overlay and error dialogs.
      */
     private void loadCategoryList(final boolean loading) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getContentController().requestCategoryList(request, false);
+        AppController.getInstance().getContentController().requestCategoryList(request, false);
     }
 
     /**
@@ -485,7 +485,7 @@ public class HomeFragment extends BaseFragment {
      * rows after the existing items.
      */
     private void loadRecommendList(final boolean loading) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getContentController().requestRecommendList(request, false);
+        AppController.getInstance().getContentController().requestRecommendList(request, false);
     }
 
     /**
@@ -526,7 +526,7 @@ public class HomeFragment extends BaseFragment {
      * order.
      */
     private void loadCategoryAlbums(boolean loading) {
-        List<Category> categories = AppComponents.getInstance().getDeviceController().getXimalayaCategories();
+        List<Category> categories = AppController.getInstance().getDeviceController().getXimalayaCategories();
         for (Category category : categories) {
             loadCategoryRecommend(category.getId(), loading);
         }
@@ -569,10 +569,10 @@ public class HomeFragment extends BaseFragment {
                     }
                     listItems.removeAll(removes);
                     List<CategoryRecommendAlbums> albums = result.getCategoryRecommendAlbumses();
-                    AppComponents.getInstance().getContentController().cacheCategoryRecommendAlbums(albums);
+                    AppController.getInstance().getContentController().cacheCategoryRecommendAlbums(albums);
 
                     for (CategoryRecommendAlbums album : albums) {
-                        AppComponents.getInstance().getContentController().cacheAlbums(album.getAlbumList());
+                        AppController.getInstance().getContentController().cacheAlbums(album.getAlbumList());
                         // 只显示至少有3个专辑的模块
                         if (album.getAlbumList() != null && album.getAlbumList().size() >= 3) {
                             // The row is only added with at least three albums, because binding
@@ -593,9 +593,9 @@ public class HomeFragment extends BaseFragment {
      * back as broadcasts handled by deviceReceiver.
      */
     private void requestRefresh() {
-        AppComponents.getInstance().getDeviceController().requestDeviceInfoList(new ApiRequest());
-        AppComponents.getInstance().getDeviceController().requestSelectDeviceConfig(new ApiRequest());
-        AppComponents.getInstance().getDeviceController().requestOperationConfig(new ApiRequest());
+        AppController.getInstance().getDeviceController().requestDeviceInfoList(new OurRequest());
+        AppController.getInstance().getDeviceController().requestSelectDeviceConfig(new OurRequest());
+        AppController.getInstance().getDeviceController().requestOperationConfig(new OurRequest());
     }
 
     /**
@@ -605,7 +605,7 @@ public class HomeFragment extends BaseFragment {
     private void refreshPage() {
         refreshTitle();
         // 检查绑定的设备，数据
-        BoundDevice device = AppComponents.getInstance().getDeviceController().getBoundDevice();
+        BoundDevice device = AppController.getInstance().getDeviceController().getBoundDevice();
         // The animator is stopped up front. Only the requesting-config branch starts it again, so
         // every other state leaves it idle.
         if (wifiLoadingView != null)
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment {
             showGuide(false);
             contentLayout.setVisibility(View.GONE);
 
-        } else if (AppComponents.getInstance().getDeviceController().isSelectDeviceConfigMissing()) {
+        } else if (AppController.getInstance().getDeviceController().isSelectDeviceConfigMissing()) {
             // 显示连接中
             showEmptyDevice(false);
             // This must run before the lines below, which use the views inflated by this call.
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment {
 
             // While the config request is in flight, the animated online panel is shown. Otherwise
             // the offline panel with its retry action is shown.
-            if (AppComponents.getInstance().getDeviceController().isSelectDeviceConfigRequesting()) {
+            if (AppController.getInstance().getDeviceController().isSelectDeviceConfigRequesting()) {
                 offlineLayout.setVisibility(View.GONE);
                 onlineLayout.setVisibility(View.VISIBLE);
                 wifiLoadingView.start();
@@ -636,13 +636,13 @@ public class HomeFragment extends BaseFragment {
                 offlineLayout.setVisibility(View.VISIBLE);
                 onlineLayout.setVisibility(View.GONE);
             }
-        } else if (!AppComponents.getInstance().getDeviceController().isXimalayaEnabled() && !AppComponents.getInstance().getDeviceController().isObsaLinEnabled()) {
+        } else if (!AppController.getInstance().getDeviceController().isXimalayaEnabled() && !AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
             // 显示指导
             showEmptyDevice(false);
             showConnecting(false);
             showGuide(true);
             contentLayout.setVisibility(View.GONE);
-            Glide.with(getContext()).load(AppComponents.getInstance().getDeviceController().getPlayGuideImageUrl()).asBitmap().placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
+            Glide.with(getContext()).load(AppController.getInstance().getDeviceController().getPlayGuideImageUrl()).asBitmap().placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
         } else {
             // 显示内容
             showEmptyDevice(false);
@@ -651,19 +651,19 @@ public class HomeFragment extends BaseFragment {
             contentLayout.setVisibility(View.VISIBLE);
             // Tile images come from the device config and are refreshed on every pass. The click
             // targets stay fixed.
-            obsaLinLikeEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getObsaLinLikeEntryImageUrl());
-            ximalayaEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getXimalayaEntryImageUrl());
-            kaolaEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getKaolaEntryImageUrl());
-            searchEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getSearchEntryImageUrl());
-            obsaLinRecommendEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getObsaLinRecommendEntryImageUrl());
-            taskEntry.setImageUrl(AppComponents.getInstance().getDeviceController().getStudyTaskEntryImageUrl());
+            obsaLinLikeEntry.setImageUrl(AppController.getInstance().getDeviceController().getObsaLinLikeEntryImageUrl());
+            ximalayaEntry.setImageUrl(AppController.getInstance().getDeviceController().getXimalayaEntryImageUrl());
+            kaolaEntry.setImageUrl(AppController.getInstance().getDeviceController().getKaolaEntryImageUrl());
+            searchEntry.setImageUrl(AppController.getInstance().getDeviceController().getSearchEntryImageUrl());
+            obsaLinRecommendEntry.setImageUrl(AppController.getInstance().getDeviceController().getObsaLinRecommendEntryImageUrl());
+            taskEntry.setImageUrl(AppController.getInstance().getDeviceController().getStudyTaskEntryImageUrl());
 
             // The fixed part of the list is rebuilt synchronously. Content rows are replaced
             // later, when the async loads finish.
             rebuildItems();
             // With ObsaLin enabled, the categories and recommendations come from the content
             // controller. Otherwise, Ximalaya category albums are loaded.
-            if (AppComponents.getInstance().getDeviceController().isObsaLinEnabled()) {
+            if (AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
                 loadCategoryList(true);
                 loadRecommendList(true);
             } else {
@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment {
      * disabled.
      */
     private void refreshTitle() {
-        BoundDevice bind_device = AppComponents.getInstance().getDeviceController().getBoundDevice();
+        BoundDevice bind_device = AppController.getInstance().getDeviceController().getBoundDevice();
         if (bind_device == null || TextUtils.isEmpty(bind_device.getDeviceId())) {
             // 显示空设备
             bannerImage.setVisibility(View.INVISIBLE);
@@ -707,7 +707,7 @@ public class HomeFragment extends BaseFragment {
         listItems.add(0, HomeAdapter.VIEW_TYPE_SEARCH);
         listItems.add(1, HomeAdapter.VIEW_TYPE_OPERATION);
         int index = 2;
-        if (AppComponents.getInstance().getDeviceController().isObsaLinEnabled()) {
+        if (AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
             listItems.add(2, HomeAdapter.VIEW_TYPE_CATEGORY);
             index++;
         }
@@ -718,23 +718,23 @@ public class HomeFragment extends BaseFragment {
         }
         // The shortcuts go after the existing category tiles, so both kinds of tile form one
         // contiguous run.
-        if (AppComponents.getInstance().getDeviceController().isXimalayaEnabled()) {
+        if (AppController.getInstance().getDeviceController().isXimalayaEnabled()) {
             listItems.add(index, ximalayaEntry);
             index++;
         }
-        if (AppComponents.getInstance().getDeviceController().isKaolaEnabled()) {
+        if (AppController.getInstance().getDeviceController().isKaolaEnabled()) {
             listItems.add(index, kaolaEntry);
             index++;
         }
-        if (AppComponents.getInstance().getDeviceController().isObsaLinLikeEnabled()) {
+        if (AppController.getInstance().getDeviceController().isObsaLinLikeEnabled()) {
             listItems.add(index, obsaLinLikeEntry);
             index++;
         }
-        if (AppComponents.getInstance().getDeviceController().isObsaLinRecommendEnabled()) {
+        if (AppController.getInstance().getDeviceController().isObsaLinRecommendEnabled()) {
             listItems.add(index, obsaLinRecommendEntry);
             index++;
         }
-        if (AppComponents.getInstance().getDeviceController().isStudyTaskEnabled()) {
+        if (AppController.getInstance().getDeviceController().isStudyTaskEnabled()) {
             listItems.add(index, taskEntry);
             index++;
         }
@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive while the gateway is disconnected are ignored. The page
             // refreshes again on the next broadcast after reconnecting.
-            if (AppComponents.getInstance().getGatewayController().isConnected() && intent.getAction() != null) {
+            if (AppController.getInstance().getGatewayController().isConnected() && intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case "BROADCAST_ACTION_DEVICE_INFO_LIST":
                         refreshPage();
@@ -874,7 +874,7 @@ public class HomeFragment extends BaseFragment {
 
         private HomeAdapter(ArrayList<Object> items) {
             this.items = items;
-            placeholderRes = AppComponents.getInstance().getSkinManager().getDrawableId("ic_content_placeholder");
+            placeholderRes = AppController.getInstance().getSkinManager().getDrawableId("ic_content_placeholder");
         }
 
         @NonNull
@@ -914,7 +914,7 @@ public class HomeFragment extends BaseFragment {
                 // Recycled holders already contain images from the last bind. They are cleared
                 // first so the images do not pile up.
                 operationHolder.flipper.removeAllViews();
-                OperationRecord operationRecord = AppComponents.getInstance().getDeviceController().getOperationRecord("1007");
+                OperationRecord operationRecord = AppController.getInstance().getDeviceController().getOperationRecord("1007");
                 if (operationRecord != null && operationRecord.getContent() != null) {
                     for (final OperationContentInfo info : operationRecord.getContent()) {
                         RatioImageView imageView = new RatioImageView(operationHolder.itemView.getContext());
@@ -925,7 +925,7 @@ public class HomeFragment extends BaseFragment {
                                 OperationJumpHelper.jump(info, getActivity());
                             }
                         });
-                        Glide.with(holder.itemView.getContext()).load(info.getMediaContent()).asBitmap().placeholder(AppComponents.getInstance().getSkinManager().getDrawableId("ic_operation_placeholder1007")).centerCrop().into(imageView);
+                        Glide.with(holder.itemView.getContext()).load(info.getMediaContent()).asBitmap().placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_operation_placeholder1007")).centerCrop().into(imageView);
                         operationHolder.flipper.addView(imageView);
                     }
                     // With fewer than two images there is nothing to flip through, so automatic
@@ -953,7 +953,7 @@ public class HomeFragment extends BaseFragment {
                 Object item = items.get(position);
                 if (item instanceof CategoryInfo) {
                     final CategoryInfo categoryInfo = (CategoryInfo) item;
-                    Glide.with(shortcutHolder.itemView.getContext()).load(categoryInfo.getImageUrl()).placeholder(AppComponents.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
+                    Glide.with(shortcutHolder.itemView.getContext()).load(categoryInfo.getImageUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
                     shortcutHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -972,7 +972,7 @@ public class HomeFragment extends BaseFragment {
                     });
                 } else if (item instanceof ShortcutItem) {
                     final ShortcutItem shortcutItem = (ShortcutItem) item;
-                    Glide.with(shortcutHolder.itemView.getContext()).load(shortcutItem.getImageUrl()).placeholder(AppComponents.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
+                    Glide.with(shortcutHolder.itemView.getContext()).load(shortcutItem.getImageUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
                     // The listener is replaced on each bind, so a recycled holder never keeps the
                     // previous tile's action.
                     shortcutHolder.itemView.setOnClickListener(shortcutItem.getClickListener());
@@ -1130,7 +1130,7 @@ public class HomeFragment extends BaseFragment {
             } else if (holder instanceof SearchHolder) {
                 SearchHolder searchHolder = (SearchHolder) holder;
                 applyFullSpan(searchHolder);
-                searchHolder.titleView.setText(AppComponents.getInstance().getDeviceController().getSearchHint());
+                searchHolder.titleView.setText(AppController.getInstance().getDeviceController().getSearchHint());
             }
         }
 

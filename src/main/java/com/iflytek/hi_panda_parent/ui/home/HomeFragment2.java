@@ -15,15 +15,15 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,8 +48,8 @@ import com.iflytek.hi_panda_parent.controller.device.RegionAddress;
 import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.device.DeviceAirCleanDetailActivity;
@@ -141,7 +141,7 @@ public class HomeFragment2 extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive before the gateway is ready are dropped, not queued. The view
             // only catches up on the next broadcast or refresh.
-            if (AppComponents.getInstance().getGatewayController().isGatewayReady()) {
+            if (AppController.getInstance().getGatewayController().isGatewayReady()) {
                 String action = intent.getAction();
                 if (action != null) {
                     switch (action) {
@@ -307,7 +307,7 @@ public class HomeFragment2 extends BaseFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoundDevice boundDevice = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+                BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
                 // With no bound device the button goes straight to the bind flow. Otherwise the
                 // guide dialog is shown.
                 if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
@@ -359,8 +359,8 @@ public class HomeFragment2 extends BaseFragment {
     public int computeBannerTopMargin() {
         // Default margin is minus the banner height, which places the whole banner above the top
         // edge. For example, a 200 px banner gives -200.
-        int top = -1 * AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.home_banner_height);
-        if (AppComponents.getInstance().getDeviceController().getCurrentDevice() != null && !AppComponents.getInstance().getDeviceController().isConfigMissing() && ((deviceLayout != null && deviceLayout.getVisibility() == View.VISIBLE) || recyclerView != null)) {
+        int top = -1 * AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.home_banner_height);
+        if (AppController.getInstance().getDeviceController().getCurrentDevice() != null && !AppController.getInstance().getDeviceController().isConfigMissing() && ((deviceLayout != null && deviceLayout.getVisibility() == View.VISIBLE) || recyclerView != null)) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Only when the device card at position 0 is visible does the banner follow it. Once
             // that card scrolls away, the banner stays fully hidden.
@@ -401,7 +401,7 @@ public class HomeFragment2 extends BaseFragment {
      * 更新标题栏的绑定设备信息
      */
     private void updateTitleAndAddButton() {
-        BoundDevice boundDevice = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+        BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
         // An empty device id is treated the same as no device: the title shows the unbound text,
         // the switcher is disabled and the banner is hidden.
         if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
@@ -429,20 +429,20 @@ public class HomeFragment2 extends BaseFragment {
     private void refreshDeviceView() {
         updateTitleAndAddButton();
 
-        BoundDevice boundDevice = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+        BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
         // Stopped unconditionally so the animation runs only in the "requesting config" case
         // below.
         loadingView.stop();
         if (boundDevice != null && !TextUtils.isEmpty(boundDevice.getDeviceId())) {
             //当配置缺失时
-            if (AppComponents.getInstance().getDeviceController().isConfigMissing()) {
+            if (AppController.getInstance().getDeviceController().isConfigMissing()) {
                 emptyLayout.setVisibility(View.GONE);
                 deviceLayout.setVisibility(View.GONE);
                 sharedLayout.setVisibility(View.VISIBLE);
                 // While the config request is in flight, the loading animation is shown. Once it
                 // has ended without a config, the retry layout is shown; its retry button calls
                 // refreshAllData.
-                if (AppComponents.getInstance().getDeviceController().isRequestingConfig()) {
+                if (AppController.getInstance().getDeviceController().isRequestingConfig()) {
                     noMonitorLayout.setVisibility(View.GONE);
                     monitorLayout.setVisibility(View.VISIBLE);
                     loadingView.start();
@@ -462,14 +462,14 @@ public class HomeFragment2 extends BaseFragment {
                 deviceList.clear();
 
                 /* 联系人前插入呼叫设备入口，视频监控只对创建者和管理员显示 */
-                for(NameItem nameItem : AppComponents.getInstance().getDeviceController().getHomeFunctions()) {
-                    if(AppComponents.getInstance().getDeviceController().isHomeFunctionVisible(nameItem)) {
+                for(NameItem nameItem : AppController.getInstance().getDeviceController().getHomeFunctions()) {
+                    if(AppController.getInstance().getDeviceController().isHomeFunctionVisible(nameItem)) {
                         // The video monitor entry is listed only for family Admin or Creator
                         // roles. Other roles just skip it.
                         if ("video_monitor_justalk".equals(nameItem.getName())) {
-                            BoundDevice device = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+                            BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
                             String familyId = device.getFamilyId();
-                            FamilyRole familyRole = AppComponents.getInstance().getFamilyController().getMemberRole(familyId);
+                            FamilyRole familyRole = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
                             if(familyRole == FamilyRole.Admin || familyRole == FamilyRole.Creator) {
                                 deviceList.add(nameItem);
                             }
@@ -504,16 +504,16 @@ public class HomeFragment2 extends BaseFragment {
         // translation (4) appear only when their feature check passes.
         itemTypes.clear();
         itemTypes.add(0);//设备快照
-        if(AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
+        if(AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
             itemTypes.add(5);//空气质量
         }
-        if(AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.VideoPanel)) {
+        if(AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.VideoPanel)) {
             itemTypes.add(6);//视频通话
         }
-        if(AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.PlayControl)) {
+        if(AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.PlayControl)) {
             itemTypes.add(1);//音乐控制
         }
-        if (AppComponents.getInstance().getDeviceController().hasRecommendedItems()) {
+        if (AppController.getInstance().getDeviceController().hasRecommendedItems()) {
             itemTypes.add(4);//翻译设置
         }
         itemTypes.add(2);//设备功能
@@ -538,7 +538,7 @@ public class HomeFragment2 extends BaseFragment {
      * errorCode.
      */
     private void loadDeviceStatus(final boolean isShowToast) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -554,11 +554,11 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().queryAllAttributes(request);
+        AppController.getInstance().getDeviceController().queryAllAttributes(request);
     }
 
     private void loadDeviceInfo(final boolean isShowToast) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -574,11 +574,11 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().fetchOnlineState(request);
+        AppController.getInstance().getDeviceController().fetchOnlineState(request);
     }
 
     private void loadDeviceSettings(final boolean isShowToast) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -594,11 +594,11 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().loadDeviceStatus(request);
+        AppController.getInstance().getDeviceController().loadDeviceStatus(request);
     }
 
     private void loadDeviceConfig(final boolean isShowToast) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -614,25 +614,25 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().loadEnvironmentStats(request);
+        AppController.getInstance().getDeviceController().loadEnvironmentStats(request);
     }
 
     /**
      * No listener is attached; the result is not observed here.
      */
     private void requestDeviceUpdate() {
-        ApiRequest request = new ApiRequest();
-        AppComponents.getInstance().getDeviceController().fetchDeviceInfo(request);
+        OurRequest request = new OurRequest();
+        AppController.getInstance().getDeviceController().fetchDeviceInfo(request);
     }
 
     /**
      * Without a current device, neither the play state nor the volume is touched.
      */
     private void refreshPlayState() {
-        if(AppComponents.getInstance().getDeviceController().getCurrentDevice() == null) {
+        if(AppController.getInstance().getDeviceController().getCurrentDevice() == null) {
             return;
         }
-        if (AppComponents.getInstance().getDeviceController().isPlaying()) {
+        if (AppController.getInstance().getDeviceController().isPlaying()) {
             playState = 1;
         } else {
             playState = 0;
@@ -640,7 +640,7 @@ public class HomeFragment2 extends BaseFragment {
         // Rebinds the whole list, not just the music card, because the device card also shows the
         // playing text.
         recyclerView.getAdapter().notifyDataSetChanged();
-        getVolumeDialog().setVolume(AppComponents.getInstance().getDeviceController().getVolume());
+        getVolumeDialog().setVolume(AppController.getInstance().getDeviceController().getVolume());
     }
 
     /**
@@ -649,14 +649,14 @@ public class HomeFragment2 extends BaseFragment {
     private void refreshAllData() {
         // Three independent requests with no listeners. This method does not update the view
         // itself.
-        ApiRequest selectDeviceConfigRequest = new ApiRequest();
-        AppComponents.getInstance().getDeviceController().requestConfig(selectDeviceConfigRequest);
+        OurRequest selectDeviceConfigRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().requestConfig(selectDeviceConfigRequest);
 
-        ApiRequest selectOperationConfigRequest = new ApiRequest();
-        AppComponents.getInstance().getDeviceController().requestCurrentOperationConfig(selectOperationConfigRequest);
+        OurRequest selectOperationConfigRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().requestCurrentOperationConfig(selectOperationConfigRequest);
 
-        ApiRequest contentFilterRequest = new ApiRequest();
-        AppComponents.getInstance().getDeviceController().requestContentFilter(contentFilterRequest);
+        OurRequest contentFilterRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().requestContentFilter(contentFilterRequest);
     }
 
     /**
@@ -665,14 +665,14 @@ public class HomeFragment2 extends BaseFragment {
     private void togglePlayState() {
         // The listener runs for both the Getting and the finished state. It does nothing once the
         // activity is gone or finishing.
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
@@ -686,7 +686,7 @@ public class HomeFragment2 extends BaseFragment {
                             recyclerView.getAdapter().notifyDataSetChanged();
                             // A success while the device is offline still shows the
                             // cached-operation notice, with errorCode 0.
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -696,12 +696,12 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().sendPlayControl(request);
+        AppController.getInstance().getDeviceController().sendPlayControl(request);
     }
 
     private void playPrevious() {
         // Same result handling as togglePlayState, minus the local state flip.
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
 
         request.callbacks.add(new RequestListener() {
             @Override
@@ -709,11 +709,11 @@ public class HomeFragment2 extends BaseFragment {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -723,22 +723,22 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().playPrevious(request);
+        AppController.getInstance().getDeviceController().playPrevious(request);
     }
 
     private void playNext() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -748,22 +748,22 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().playNext(request);
+        AppController.getInstance().getDeviceController().playNext(request);
     }
 
     private void switchPlayMode() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -773,7 +773,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().switchPlayMode(request);
+        AppController.getInstance().getDeviceController().switchPlayMode(request);
     }
 
     /**
@@ -781,18 +781,18 @@ public class HomeFragment2 extends BaseFragment {
      */
     private void requestOperation(int targetVolume) {
         // Called from the volume dialog's change listener with the value the user picked.
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -802,7 +802,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().sendVolume(request, targetVolume);
+        AppController.getInstance().getDeviceController().sendVolume(request, targetVolume);
     }
 
     public VolumeDialog getVolumeDialog() {
@@ -832,18 +832,18 @@ public class HomeFragment2 extends BaseFragment {
      * isFinishing.
      */
     private void setAirCleanMode(final int type) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
-                if (activity != null && !activity.isActivityDestroyed()) {
+                if (activity != null && !activity.isActivityDead()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
@@ -853,22 +853,22 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setAirCleanMode(request, type);
+        AppController.getInstance().getDeviceController().setAirCleanMode(request, type);
     }
 
     private void setAirCleanSleep(final boolean isOpen) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 BaseActivity activity = (BaseActivity) getActivity();
-                if (activity != null && !activity.isActivityDestroyed()) {
+                if (activity != null && !activity.isActivityDead()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if(request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {
-                            if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                            if (!AppController.getInstance().getDeviceController().isOnline()) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             } else if(isOpen) {
                                 DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_silent_set_success));
@@ -880,7 +880,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().setSleepMode(request, isOpen);
+        AppController.getInstance().getDeviceController().setSleepMode(request, isOpen);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class HomeFragment2 extends BaseFragment {
                 if (bindGuideDialog != null) {
                     bindGuideDialog.dismiss();
                 }
-                switch (AppComponents.getInstance().getGlnkController().getCurrentMode()) {
+                switch (AppController.getInstance().getGlnkController().getCurrentMode()) {
                     // In Call mode a dialog is shown instead of the QR scan. Monitor and None both
                     // open the scanner.
                     case Call:
@@ -978,7 +978,7 @@ public class HomeFragment2 extends BaseFragment {
                     loadDeviceInfo(false);
                     loadDeviceSettings(false);
                     // Two extra requests are sent only for devices with the AirClean function.
-                    if(AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
+                    if(AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
                         loadDeviceConfig(false);
                         requestDeviceUpdate();
                     }
@@ -1045,7 +1045,7 @@ public class HomeFragment2 extends BaseFragment {
 
             if(holder instanceof DeviceCardHolder) {
                 DeviceCardHolder deviceCardHolder = (DeviceCardHolder) holder;
-                final BoundDevice bindInfo = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+                final BoundDevice bindInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
                 if (bindInfo != null) {
                     Glide.with(deviceCardHolder.itemView.getContext())
                             .load(bindInfo.getDisplayName())
@@ -1053,14 +1053,14 @@ public class HomeFragment2 extends BaseFragment {
                             .transform(new CircleCropTransform(deviceCardHolder.itemView.getContext()))
                             .into(new PressedDarkImageViewTarget(deviceCardHolder.settingsButton));
                 }
-                if (AppComponents.getInstance().getDeviceController().isOnline()) {
+                if (AppController.getInstance().getDeviceController().isOnline()) {
                     // getNetworkType must be non-null here. Only "4G", case-insensitive, replaces
                     // the connection icon with text; every other online type shows the connected
                     // icon.
-                    if (AppComponents.getInstance().getDeviceController().getNetworkType().toUpperCase().equals("4G")) {
+                    if (AppController.getInstance().getDeviceController().getNetworkType().toUpperCase().equals("4G")) {
                         deviceCardHolder.connectionIcon.setVisibility(View.GONE);
                         deviceCardHolder.networkTypeText.setVisibility(View.VISIBLE);
-                        deviceCardHolder.networkTypeText.setText(AppComponents.getInstance().getDeviceController().getNetworkType().toUpperCase());
+                        deviceCardHolder.networkTypeText.setText(AppController.getInstance().getDeviceController().getNetworkType().toUpperCase());
                     } else {
                         deviceCardHolder.connectionIcon.setVisibility(View.VISIBLE);
                         deviceCardHolder.networkTypeText.setVisibility(View.GONE);
@@ -1072,12 +1072,12 @@ public class HomeFragment2 extends BaseFragment {
                     ViewStyler.loadImageResource(getActivity(), deviceCardHolder.connectionIcon, "ic_device_unconnected");
                 }
                 // The bluetooth icon is shown only when the countdown info progress equals 1.
-                if (AppComponents.getInstance().getDeviceController().getCountdownInfo().getProgress() == 1) {
+                if (AppController.getInstance().getDeviceController().getCountdownInfo().getProgress() == 1) {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.VISIBLE);
                 } else {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.GONE);
                 }
-                int batteryLevel = AppComponents.getInstance().getDeviceController().getBatteryLevel();
+                int batteryLevel = AppController.getInstance().getDeviceController().getBatteryLevel();
                 // The battery value packs two fields: the thousands digit is the charging flag and
                 // the last three digits are the level. For example, 1085 gives isCharge 1 and
                 // realBatteryLevel 85, while 85 gives isCharge 0 and level 85.
@@ -1122,8 +1122,8 @@ public class HomeFragment2 extends BaseFragment {
                         deviceCardHolder.chargingLoader.stop();
                     }
                 }
-                if (AppComponents.getInstance().getDeviceController().isPlaying()) {
-                    String playingMedia = AppComponents.getInstance().getDeviceController().getPlayingText();
+                if (AppController.getInstance().getDeviceController().isPlaying()) {
+                    String playingMedia = AppController.getInstance().getDeviceController().getPlayingText();
                     if (TextUtils.isEmpty(playingMedia)) {
                         playingMedia = getResources().getString(R.string.device_info);
                     }
@@ -1133,16 +1133,16 @@ public class HomeFragment2 extends BaseFragment {
                 } else { //是否联网信息
                     deviceCardHolder.voiceLoader.stop();
                     deviceCardHolder.voiceIcon.setVisibility(View.GONE);
-                    if (AppComponents.getInstance().getDeviceController().isOnline()) {
+                    if (AppController.getInstance().getDeviceController().isOnline()) {
                         deviceCardHolder.nameText.setText(R.string.ready);
                     } else {
                         deviceCardHolder.nameText.setText(R.string.device_offline);
                     }
                 }
                 /** 是否支持空气净化器 */
-                if (AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
+                if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
                     deviceCardHolder.airCleanText.setVisibility(View.VISIBLE);
-                    int repeatCount = AppComponents.getInstance().getDeviceController().getCountdownInfo().getRepeatCount();
+                    int repeatCount = AppController.getInstance().getDeviceController().getCountdownInfo().getRepeatCount();
                     // The filter notice is shown only for a repeat count from 1 to 5. Zero,
                     // negative and larger values leave the text empty.
                     if (repeatCount > 0 && repeatCount <= 5) {
@@ -1169,7 +1169,7 @@ public class HomeFragment2 extends BaseFragment {
                 } else {
                     ViewStyler.applyBackgroundImageByName(musicControlHolder.itemView.getContext(), musicControlHolder.playButton, "ic_start_play");
                 }
-                switch(AppComponents.getInstance().getDeviceController().getPlayMode()) {
+                switch(AppController.getInstance().getDeviceController().getPlayMode()) {
                     case SingleLoop:
                         ViewStyler.applyBackgroundImageByName(musicControlHolder.itemView.getContext(), musicControlHolder.modeButton, "ic_loop_play_one");
                         break;
@@ -1215,7 +1215,7 @@ public class HomeFragment2 extends BaseFragment {
                 });
                 // When music push is off, the playlist button keeps its listener but is made
                 // non-clickable.
-                if(AppComponents.getInstance().getDeviceController().isMusicPushEnabled()) {
+                if(AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                     ViewStyler.applyBackgroundImageByName(musicControlHolder.itemView.getContext(), musicControlHolder.playlistButton, "ic_music_list");
                     musicControlHolder.playlistButton.setClickable(true);
                 } else {
@@ -1233,7 +1233,7 @@ public class HomeFragment2 extends BaseFragment {
                 // Binds repeat on every refresh, so old pages are removed first; otherwise images
                 // would pile up.
                 flipperHolder.flipper.removeAllViews();
-                OperationRecord info = AppComponents.getInstance().getDeviceController().getOperationInfo("1005");
+                OperationRecord info = AppController.getInstance().getDeviceController().getOperationInfo("1005");
                 if (info != null && info.getContent() != null) {
                     for (final OperationContentInfo content : info.getContent()) {
                         RatioImageView imageView = new RatioImageView(holder.itemView.getContext());
@@ -1248,7 +1248,7 @@ public class HomeFragment2 extends BaseFragment {
                                 .load(content.getMediaContent())
                                 .asBitmap()
                                 .centerCrop()
-                                .placeholder(AppComponents.getInstance().getMessageController().getResourceId("ic_operation_placeholder1005"))
+                                .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1005"))
                                 .into(imageView);
                         flipperHolder.flipper.addView(imageView);
                     }
@@ -1264,7 +1264,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
                 // Cleared on every bind for the same reason as the flipper.
                 flipperHolder.operationLayout.removeAllViews();
-                OperationRecord operationRecord1 = AppComponents.getInstance().getDeviceController().getOperationInfo("1006");
+                OperationRecord operationRecord1 = AppController.getInstance().getDeviceController().getOperationInfo("1006");
                 if (operationRecord1 != null) {
                     final ArrayList<OperationContentInfo> contentList = operationRecord1.getContent();
                     if (contentList != null) {
@@ -1292,7 +1292,7 @@ public class HomeFragment2 extends BaseFragment {
                                     .load(content.getMediaContent())
                                     .asBitmap()
                                     .centerCrop()
-                                    .placeholder(AppComponents.getInstance().getMessageController().getResourceId("ic_operation_placeholder1006"))
+                                    .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1006"))
                                     .into(imageView);
                             flipperHolder.operationLayout.addView(imageView);
                         }
@@ -1301,8 +1301,8 @@ public class HomeFragment2 extends BaseFragment {
             }
             else if (holder instanceof LanguageHolder) {
                 LanguageHolder languageHolder = (LanguageHolder) holder;
-                final TranslationPair selectedTranslation = AppComponents.getInstance().getDeviceController().getSelectedTranslation();
-                final ArrayList<TranslationPair> translationList = AppComponents.getInstance().getDeviceController().getTranslationList();
+                final TranslationPair selectedTranslation = AppController.getInstance().getDeviceController().getSelectedTranslation();
+                final ArrayList<TranslationPair> translationList = AppController.getInstance().getDeviceController().getTranslationList();
                 // With no translation list the method returns here and the texts from the previous
                 // bind are left as they were.
                 if (translationList == null || translationList.isEmpty()) {
@@ -1400,8 +1400,8 @@ public class HomeFragment2 extends BaseFragment {
                 }
             } else if(holder instanceof AirCleanHolder) {
                 AirCleanHolder airCleanHolder = (AirCleanHolder) holder;
-                final CountdownInfo countdownInfo = AppComponents.getInstance().getDeviceController().getCountdownInfo();
-                final AirQualityData airQualityData = AppComponents.getInstance().getDeviceController().getAirQuality();
+                final CountdownInfo countdownInfo = AppController.getInstance().getDeviceController().getCountdownInfo();
+                final AirQualityData airQualityData = AppController.getInstance().getDeviceController().getAirQuality();
                 // The mode value maps to icons: 1 is saving energy, 2 is efficiency, 3 is auto and
                 // 0 is cleaning. Exactly one icon is lit for values 0–3.
                 airCleanHolder.setSavingEnergy(countdownInfo.getMode() == 1);
@@ -1434,7 +1434,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
                 // getCurrentDevice is assumed non-null here; this card is only listed when
                 // AirClean is enabled.
-                RegionAddress address = AppComponents.getInstance().getDeviceController().getCurrentDevice().getAddress();
+                RegionAddress address = AppController.getInstance().getDeviceController().getCurrentDevice().getAddress();
                 if (address != null) {
                     airCleanHolder.addressText.setText(address.formatAddress("·", 3));
                 } else {
@@ -1535,9 +1535,9 @@ public class HomeFragment2 extends BaseFragment {
                 monitorLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BoundDevice device = AppComponents.getInstance().getDeviceController().getCurrentDevice();
+                        BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
                         String familyId = device.getFamilyId();
-                        FamilyRole familyRole = AppComponents.getInstance().getFamilyController().getMemberRole(familyId);
+                        FamilyRole familyRole = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
                         // The role is checked again at click time, so Creator and Admin are the
                         // only roles that reach the monitor screen.
                         if(familyRole != FamilyRole.Creator && familyRole != FamilyRole.Admin) {
@@ -1824,7 +1824,7 @@ public class HomeFragment2 extends BaseFragment {
                 timerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        long remainMillis = AppComponents.getInstance().getDeviceController().getCountdownInfo().getRemainingMillis();
+                        long remainMillis = AppController.getInstance().getDeviceController().getCountdownInfo().getRemainingMillis();
                         new ListDialog.Builder(v.getContext())
                                 .setCancelable(true)
                                 .setLayoutManager(new LinearLayoutManager(v.getContext()))

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -83,7 +83,7 @@ public class HomeFragment3 extends BaseFragment {
         }
         ViewStyler.applyRefreshColors(refreshLayout);
         ViewStyler.applyBackground(emptyLayout,"color_bg_1");
-        ViewStyler.applyBackground(rootView.findViewById(android.support.design.R.id.fill),"color_bg_1");
+        ViewStyler.applyBackground(rootView.findViewById(com.google.android.material.R.id.fill),"color_bg_1");
         // Rebinds every row so each holder reapplies the theme in bindViewHolder.
         recyclerView.getAdapter().notifyDataSetChanged();
         itemDecoration.prepareDivider();
@@ -95,7 +95,7 @@ public class HomeFragment3 extends BaseFragment {
 
     // The banner follows the first list item while it is visible, otherwise it stays hidden above the top
     public int getBannerTopMargin() {
-        Resources resources = AppComponents.getInstance().getAppContext().getResources();
+        Resources resources = AppController.getInstance().getAppContext().getResources();
         // The default pushes the banner px_100 above the top, out of view.
         int  topMargin = -resources.getDimensionPixelSize(R.dimen.px_100);
         if(recyclerView != null){
@@ -148,7 +148,7 @@ public class HomeFragment3 extends BaseFragment {
         setBannerTopMargin(topMargin);
 
         titleText = view.findViewById(R.id.group_icon_text);
-        titleText.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
+        titleText.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
     }
 
     private void setBannerTopMargin(int topMargin) {
@@ -172,7 +172,7 @@ public class HomeFragment3 extends BaseFragment {
         @Override
         public void onReceive(Context context, final Intent intent) {
             // Broadcasts are dropped until the gateway is ready, and no reload happens for them.
-            if (!AppComponents.getInstance().getGatewayController().isReady()) {
+            if (!AppController.getInstance().getGatewayController().isReady()) {
                 return;
             }
             String action = intent.getAction();
@@ -180,7 +180,7 @@ public class HomeFragment3 extends BaseFragment {
                 // Only the configurable group name changes here: the title directly, and the
                 // banner labels by rebinding.
                 case "BROADCAST_ACTION_SELECT_DEVICE_CONFIG":{
-                    titleText.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
+                    titleText.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 break;
@@ -212,7 +212,7 @@ public class HomeFragment3 extends BaseFragment {
     private void loadGroups() {
         // Rebuilds from scratch; a null controller list counts as empty.
         groups.clear();
-        ArrayList<FamilyInfo> list = AppComponents.getInstance().getFamilyController().getFamilyList();
+        ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
         if (list != null) {
             for (FamilyInfo familyInfo : list) {
                 FamilyItem homeItem = new FamilyItem();

@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +30,8 @@ import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.CustomerServiceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.ParentAccount;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ServiceChatConfig;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -96,7 +96,7 @@ public class HomeFragment4 extends BaseFragment {
                 case "BROADCAST_ACTION_SELECT_DEVICE_CONFIG":
                     // The tab title and the menu both depend on the selected device's
                     // configuration, so both are redone together.
-                    settingView.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabSetting));
+                    settingView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabSetting));
                     rebuildMenu();
                     break;
                 // 应用配置发生改变
@@ -189,11 +189,11 @@ public class HomeFragment4 extends BaseFragment {
         });
         // 读取网络图片
         Glide.with(this)
-                .load(AppComponents.getInstance().getGatewayController().getParentAccount().getParentIconUrl())
+                .load(AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl())
                 .placeholder(R.drawable.ic_default_photo)
                 .transform(new CircleCropTransform(getContext()))
                 .into(avatarView);
-        nameView.setText(AppComponents.getInstance().getGatewayController().getParentAccount().getParentNickname());
+        nameView.setText(AppController.getInstance().getGatewayController().getParentAccount().getParentNickname());
         // 菜单列表
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_home_list);
         // The row count changes with menuItems, but the list's own size does not depend on adapter
@@ -222,7 +222,7 @@ public class HomeFragment4 extends BaseFragment {
 
         // 设置标题
         settingView = (TextView) view.findViewById(R.id.tv_setting);
-        settingView.setText(AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabSetting));
+        settingView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabSetting));
 
         // 构建菜单
         rebuildMenu();
@@ -250,7 +250,7 @@ public class HomeFragment4 extends BaseFragment {
         // This runs from the handler, possibly after the fragment has left its activity. Skipping
         // then keeps Glide and the views from being used without an activity.
         if (getActivity() == null || getActivity().isFinishing()) return;
-        ParentAccount info = AppComponents.getInstance().getGatewayController().getParentAccount();
+        ParentAccount info = AppController.getInstance().getGatewayController().getParentAccount();
         // 读取网络图片
         Glide.with(this)
                 .load(info.getParentIconUrl())
@@ -303,23 +303,23 @@ public class HomeFragment4 extends BaseFragment {
 
         menuItems.add(1000); // 占位
         // 在线客服
-        if (AppComponents.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.CUSTOMER_SERVICE)) {
+        if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.CUSTOMER_SERVICE)) {
             menuItems.add(1003);
         }
         // 客服电话
-        else if (!TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getFeedbackConfig().getServicePhone())) {
+        else if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getFeedbackConfig().getServicePhone())) {
             menuItems.add(1007);
         }
 
         // 当前设备支持时显示报修和报修查询
-        if (AppComponents.getInstance().getDeviceController().isEntryEnabled(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
+        if (AppController.getInstance().getDeviceController().isEntryEnabled(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
             // 报修
             menuItems.add(1004);
             // 报修查询
             menuItems.add(1005);
         }
         // 有报修权限的用户
-        else if (AppComponents.getInstance().getGatewayController().hasRepairAccess()) {
+        else if (AppController.getInstance().getGatewayController().hasRepairAccess()) {
             // 报修查询
             menuItems.add(1005);
         }
@@ -341,8 +341,8 @@ public class HomeFragment4 extends BaseFragment {
         // Requires a current device, since a null device throws on getDeviceId. The row was shown
         // based on getFeedbackConfig(), while the copied phone comes from loadFeedbackConfig for
         // the current device id.
-        BoundDevice device = AppComponents.getInstance().getDeviceController().getCurrentDevice();
-        CustomerServiceInfo feedbackConfig = AppComponents.getInstance().getDeviceController().loadFeedbackConfig(device.getDeviceId());
+        BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
+        CustomerServiceInfo feedbackConfig = AppController.getInstance().getDeviceController().loadFeedbackConfig(device.getDeviceId());
         String phone = feedbackConfig.getServicePhone();
         // The number is copied as text, not dialed.
         SystemUtil.copyText(getContext(), phone);
@@ -353,7 +353,7 @@ public class HomeFragment4 extends BaseFragment {
         // Used when the chat client is not logged in yet. The listener fires more than once: in
         // the Getting state it shows loading, and once done it hides loading and either opens the
         // chat or shows the error. errorCode 0 means success.
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -364,11 +364,11 @@ public class HomeFragment4 extends BaseFragment {
                     if (request.errorCode == 0) {
                         // Builds the same chat intent as row 1003, so a change to its extras
                         // belongs in both places.
-                        CustomerServiceInfo info = AppComponents.getInstance().getDeviceController().getFeedbackConfig();
+                        CustomerServiceInfo info = AppController.getInstance().getDeviceController().getFeedbackConfig();
                         Intent intent = new IntentBuilder(getContext())
                                 .setServiceIMNumber(ServiceChatConfig.chatImId)
                                 .build();
-                        intent.putExtra("url", AppComponents.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
+                        intent.putExtra("url", AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
                         intent.putExtra("common_question", new JsonBuilder().create().toJson(info));
                         startActivity(intent);
                     } else {
@@ -380,7 +380,7 @@ public class HomeFragment4 extends BaseFragment {
         });
 
 
-        AppComponents.getInstance().getGatewayController().submitRequest(request);
+        AppController.getInstance().getGatewayController().submitRequest(request);
     }
 
     // ------------------- 菜单适配器类 ----------
@@ -447,7 +447,7 @@ public class HomeFragment4 extends BaseFragment {
                                 intent.putExtra("title", getString(R.string.tab4_menu_help));
                                 // The help page address comes from the device controller's
                                 // description.
-                                intent.putExtra("url", AppComponents.getInstance().getDeviceController().getDescription());
+                                intent.putExtra("url", AppController.getInstance().getDeviceController().getDescription());
                                 v.getContext().startActivity(intent);
                             }
                         });
@@ -477,11 +477,11 @@ public class HomeFragment4 extends BaseFragment {
                                 // requestCustomerService opens the same chat after its request
                                 // succeeds.
                                 if (ChatClient.getInstance().isLoggedInBefore()) {
-                                    CustomerServiceInfo info = AppComponents.getInstance().getDeviceController().getFeedbackConfig();
+                                    CustomerServiceInfo info = AppController.getInstance().getDeviceController().getFeedbackConfig();
                                     Intent intent = new IntentBuilder(v.getContext())
                                             .setServiceIMNumber(ServiceChatConfig.chatImId)
                                             .build();
-                                    intent.putExtra("url", AppComponents.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
+                                    intent.putExtra("url", AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
                                     intent.putExtra("common_question", new JsonBuilder().create().toJson(info));
                                     startActivity(intent);
                                 } else {
@@ -534,7 +534,7 @@ public class HomeFragment4 extends BaseFragment {
                             }
                         });
                         // 有新版本时显示提示
-                        if (AppComponents.getInstance().getSharedController().hasNewVersion()) {
+                        if (AppController.getInstance().getSharedController().hasNewVersion()) {
                             holder.badge.setVisibility(View.VISIBLE);
                         } else {
                             holder.badge.setVisibility(View.GONE);

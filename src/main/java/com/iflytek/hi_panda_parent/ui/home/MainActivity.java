@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.controller.shared.AppVersionInfo;
 import com.iflytek.hi_panda_parent.controller.user.PushedMessage;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.assistant.AssistantActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                             startActivity(msgDetail);
                         } else {
                             AppUtils.openUri(this, msg.getUrl());
-                            AppController.getInstance().getServerController().reportPushedMsgClick(msg.getMsgId());
+                            AppController.getInstance().getUserController().reportPushedMsgClick(msg.getMsgId());
                         }
                     } else {
                         DialogUtils.showMessage(this, getString(R.string.acceptor_device_not_found));
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
     private void initData() {
         loadHomeData();
 
-        AppController.getInstance().getServerController().loadServerConfig(new ProductRequest());
+        AppController.getInstance().getDeviceController().loadDeviceConfig(new OurRequest());
 
         // Version check and message count run 200 ms after the home data request is submitted.
         new Handler().postDelayed(new Runnable() {
@@ -422,13 +422,13 @@ public class MainActivity extends BaseActivity {
      * gives false.
      */
     private boolean hasUnreadCount() {
-        if (AppController.getInstance().getInviteController().getPendingCount() > 0) {
+        if (AppController.getInstance().getFamilyController().getUnreadInviteCount() > 0) {
             return true;
         }
 
         List<GroupInfo> groupList = AppController.getInstance().getGroupController().getGroupList();
         for (GroupInfo group : groupList) {
-            int unreadCount = AppController.getInstance().getGroupController().getGroupUnreadCount(group.getGroupId());
+            int unreadCount = AppController.getInstance().getGroupController().getUnreadCount(group.getGroupId());
             if (unreadCount > 0) {
                 return true;
             }
@@ -475,9 +475,9 @@ public class MainActivity extends BaseActivity {
      * The badge is visible when any one of the three conditions holds.
      */
     private void updateSettingBadge() {
-        if (AppController.getInstance().getAccountController().isAccountReady() ||
+        if (AppController.getInstance().getShareController().hasNewVersion() ||
                 isLoggedIn() ||
-                AppController.getInstance().getServerController().hasRepairOrders()) {
+                AppController.getInstance().getUserController().hasRepairOrderUpdate()) {
             settingBadge.setVisibility(View.VISIBLE);
         } else {
             settingBadge.setVisibility(View.INVISIBLE);
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkPushedMsg() {
-        ProductRequest task = new ProductRequest();
+        OurRequest task = new OurRequest();
         task.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -497,11 +497,11 @@ public class MainActivity extends BaseActivity {
                 showPushedMsgPopup();
             }
         });
-        AppController.getInstance().getServerController().submit(task);
+        AppController.getInstance().getUserController().requestMessages(task);
     }
 
     private void showPushedMsgById(int msgId) {
-        ProductRequest task = new ProductRequest();
+        OurRequest task = new OurRequest();
         task.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -532,20 +532,20 @@ public class MainActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         AppUtils.openUri(MainActivity.this, msg.getUrl());
-                        AppController.getInstance().getServerController().reportPushedMsgClick(msg.getMsgId());
+                        AppController.getInstance().getUserController().reportPushedMsgClick(msg.getMsgId());
                     }
                 } else {
                     DialogUtils.showMessage(MainActivity.this, getString(R.string.acceptor_device_not_found));
                 }
             }
         });
-        AppController.getInstance().getServerController().submit(task);
+        AppController.getInstance().getUserController().requestMessages(task);
     }
 
     private void checkAppVersion() {
-        ProductRequest task = new ProductRequest();
+        OurRequest task = new OurRequest();
         // The app-type header carries APP_TYPE_ID on this request only.
-        task.headers.put("app-type", APP_TYPE_ID);
+        task.headers.add("app-type", APP_TYPE_ID);
         task.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getAccountController().fetchVersionInfo(task);
+        AppController.getInstance().getShareController().requestVersionDetail(task);
     }
 
     private void registerSkinReceiver() {
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadDeviceList() {
-        AppController.getInstance().getServerController().fetchDeviceList();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
     }
 
     /**
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity {
                 actionReceiver);
     }
     public void refreshMessageCount() {
-        AppController.getInstance().getServerController().loadMessageCount();
+        AppController.getInstance().getUserController().requestMessages(new OurRequest());
 
     }
 
@@ -783,8 +783,8 @@ public class MainActivity extends BaseActivity {
 
         // Nothing is submitted when canCheckVersion is false. On success the dialog shows only if
         // the account is ready at the moment the response arrives.
-        if (AppController.getInstance().getAccountController().canCheckVersion()) {
-            ProductRequest task = new ProductRequest();
+        if (AppController.getInstance().getShareController().isFirstLaunch()) {
+            OurRequest task = new OurRequest();
             task.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity {
 
                     if (task.attempts == 0) {
 
-                        if (AppController.getInstance().getAccountController().isAccountReady()) {
+                        if (AppController.getInstance().getShareController().hasNewVersion()) {
                             // Stored in the field so that onActivityResult can continue the
                             // install after the permission round trip.
                             versionInfo = (AppVersionInfo) task.extras.get("RESP_MAP_KEY_VERSION_INFO");
@@ -805,13 +805,13 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            AppController.getInstance().getAccountController().submitVersionCheck(task);
+            AppController.getInstance().getShareController().requestVersionCheck(task);
 
         }
     }
 
     protected void refreshHomeData(final boolean refresh) {
-        ProductRequest task = new ProductRequest();
+        OurRequest task = new OurRequest();
         task.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -843,11 +843,11 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getInviteController().submit(task);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(task);
     }
 
     protected void loadHomeData() {
-        ProductRequest task = new ProductRequest();
+        OurRequest task = new OurRequest();
         task.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getInviteController().submit(task);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(task);
     }
 
     @Override

@@ -4,7 +4,7 @@ import ZallaTix.OurRequestManager.OurRequest;
 import ZallaTix.OurRequestManager.RequestListener;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -51,7 +51,7 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         this.secondMember = secondMember;
         members = new ArrayList<>();
         // 所有可用组合
-        ArrayList<TranslationPair> pairs = AppComponents.getInstance().getDeviceController().getTranslationPairs();
+        ArrayList<TranslationPair> pairs = AppController.getInstance().getDeviceController().getTranslationPairs();
         // 选择源
         if (selfMode) {
             // 列出所有不同的源
@@ -195,7 +195,7 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
     private boolean isCurrentChoice(VendorInfo data) {
         // Compares against the device controller's current pair, not against the members passed
         // in.
-        TranslationPair pair = AppComponents.getInstance().getDeviceController().getCurrentPair();
+        TranslationPair pair = AppController.getInstance().getDeviceController().getCurrentPair();
         if (selfMode) {
             return data.getCode().equals(pair.getSourceCode()) && data.getEnterprise().equals(pair.getSourceEnt())
                     && secondMember.getCode().equals(pair.getTargetCode()) && secondMember.getEnterprise().equals(pair.getTargetEnt());
@@ -209,21 +209,21 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
     private void sendSelection(VendorInfo data) {
         // The listener fires in the Getting state and on completion. The host is checked each time
         // because the reply can arrive after the activity has finished.
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 if (host == null || host.isFinishing()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    host.showLoadingDialog();
+                    host.showLoading();
                 } else if (request.isDone()) {
                     host.hideLoading();
                     if (request.errorCode == 0) {
                         // Even on success a dialog follows. An offline device gets the need-online
                         // message and an online one the latency message, with errorCode 0 passed
                         // along.
-                        if (!AppComponents.getInstance().getDeviceController().isOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isOnline()) {
                             DialogUtil.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_need_online));
                         } else {
                             DialogUtil.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_latency));
@@ -238,11 +238,11 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         if (!selfMode) {
             // setTransferInfo always takes source code, source enterprise, target code and target
             // enterprise in that order. Only the chosen side comes from data.
-            AppComponents.getInstance().getDeviceController().setTransferInfo(request, firstMember.getCode(), firstMember.getEnterprise(), data.getCode(), data.getEnterprise());
+            AppController.getInstance().getDeviceController().setTransferInfo(request, firstMember.getCode(), firstMember.getEnterprise(), data.getCode(), data.getEnterprise());
         }
         // 选择源
         else {
-            AppComponents.getInstance().getDeviceController().setTransferInfo(request, data.getCode(), data.getEnterprise(), secondMember.getCode(), secondMember.getEnterprise());
+            AppController.getInstance().getDeviceController().setTransferInfo(request, data.getCode(), data.getEnterprise(), secondMember.getCode(), secondMember.getEnterprise());
         }
     }
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -107,22 +107,22 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
     }
 
     private void setTimer(final int minutes) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 // The callback can arrive after the activity is gone, so no dialog is shown then.
-                if (activity == null || activity.isActivityDestroyed()) return;
+                if (activity == null || activity.isActivityDead()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
 
                     // Success is silent unless the device is offline, in which case the user is
                     // told the change will sync later.
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isDeviceOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
                                     activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         }
@@ -133,24 +133,24 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
             }
         });
 
-        AppComponents.getInstance().getDeviceController().setSleepTimer(request, minutes);
+        AppController.getInstance().getDeviceController().setSleepTimer(request, minutes);
     }
 
     private void setTimerAfterSwitch(final int minutes) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 // Same state handling as setTimer; only the controller call differs.
-                if (activity == null || activity.isActivityDestroyed()) return;
+                if (activity == null || activity.isActivityDead()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
+                    activity.showLoading();
                 } else if (request.isDone()) {
                     activity.hideLoading();
 
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isDeviceOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
                                     activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         }
@@ -161,7 +161,7 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
             }
         });
 
-        AppComponents.getInstance().getDeviceController().setTimerAfterSwitch(request, minutes);
+        AppController.getInstance().getDeviceController().setTimerAfterSwitch(request, minutes);
     }
 
     private class DurationItem {

@@ -1,12 +1,12 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Spacing for a two-column staggered grid with full-span rows.
@@ -15,7 +15,7 @@ public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     StaggeredSpacingDecoration() {
-        spacing = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(
+        spacing = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(
                 R.dimen.staggered_grid_spacing);
     }
 

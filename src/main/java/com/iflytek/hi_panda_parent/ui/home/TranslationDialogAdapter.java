@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.AreaInfo;
 import com.iflytek.hi_panda_parent.controller.device.TransferInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -171,8 +171,8 @@ public class TranslationDialogAdapter extends ListDialog.Adapter<TranslationDial
      * @param language 选择的语言
      */
     private void submitTranslation(final AreaInfo language) {
-        ProductRequest productRequest = new ProductRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 // The listener can fire after the screen has finished, so UI work is skipped then.
@@ -186,21 +186,21 @@ public class TranslationDialogAdapter extends ListDialog.Adapter<TranslationDial
 
                     // A result code of 0 is success. Success still shows a dialog, whose text
                     // depends on whether the device is online.
-                    if (productRequest.resultCode == 0) {
+                    if (productRequest.attempts == 0) {
 
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogUtils.showDialogWithMessage(activity,
-                                    productRequest.resultCode,
+                                    productRequest.attempts,
                                     activity.getString(R.string.device_wifi_unconnected_hint));
 
                         } else {
                             DialogUtils.showDialogWithMessage(activity,
-                                    productRequest.resultCode,
+                                    productRequest.attempts,
                                     activity.getString(R.string.translation_after_device_notify));
                         }
 
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.resultCode);
+                        DialogUtils.showHintDialog(activity, productRequest.attempts);
                     }
 
                 }

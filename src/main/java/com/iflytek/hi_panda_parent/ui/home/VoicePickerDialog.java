@@ -6,13 +6,13 @@ import ZallaTix.OurRequestManager.RequestListener;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -33,8 +33,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceCategory;
 import com.iflytek.hi_panda_parent.controller.device.SpeedOption;
 import com.iflytek.hi_panda_parent.controller.device.TtsSpeedItem;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogStyler;
@@ -135,7 +135,7 @@ public class VoicePickerDialog extends DialogFragment {
 
         // May be null or empty; the pager adapter and the first setDevice call both check for
         // that.
-        devices = AppComponents.getInstance().getDeviceController().getTtsSpeedItems();
+        devices = AppController.getInstance().getDeviceController().getTtsSpeedItems();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -216,7 +216,7 @@ public class VoicePickerDialog extends DialogFragment {
         if (view == null) return;
 
         ViewStyler.applyBackground(cornerLayout, "color_pop_view_1");
-        cornerLayout.setRadius(AppComponents.getInstance().getMessageController().getDimension("radius_pop_view_1"));
+        cornerLayout.setRadius(AppController.getInstance().getMessageController().getDimension("radius_pop_view_1"));
         ViewStyler.applyBackground(closeLayout, "color_pop_view_2");
         ViewStyler.styleText((TextView) view.findViewById(R.id.label_title), "text_size_title_2", "text_color_title_2");
         ViewStyler.styleText((TextView) view.findViewById(R.id.label_top), "text_size_label_6", "text_color_label_3");
@@ -231,7 +231,7 @@ public class VoicePickerDialog extends DialogFragment {
      * whatever the result.
      */
     private void requestDeviceAction(final TtsSpeedItem device, final SpeedOption speed) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -241,7 +241,7 @@ public class VoicePickerDialog extends DialogFragment {
                 // The callback fires on each state change: show loading while Getting, then handle
                 // the result once done.
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    ((BaseActivity) activity).showLoadingDialog();
+                    ((BaseActivity) activity).showLoading();
                 } else if (request.isDone()) {
                     BaseActivity baseActivity = (BaseActivity) activity;
                     baseActivity.hideLoading();
@@ -250,7 +250,7 @@ public class VoicePickerDialog extends DialogFragment {
                     // Success with the device offline shows a wait-to-sync message; success while
                     // online shows the chosen device and speed.
                     if (request.errorCode == 0) {
-                        if (!AppComponents.getInstance().getDeviceController().isDeviceOnline()) {
+                        if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
                                     baseActivity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         } else {
@@ -261,8 +261,8 @@ public class VoicePickerDialog extends DialogFragment {
                             // speed-name-length characters. This assumes the result string starts
                             // with the device name and ends with the speed name. For example, a
                             // 20-character message with a 3-character speed name colours 17 to 20.
-                            spannableString.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, device.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, device.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             DialogHelper.showDialogWithMessage(
                                     baseActivity, request.errorCode, spannableString);
@@ -274,7 +274,7 @@ public class VoicePickerDialog extends DialogFragment {
             }
         });
 
-        AppComponents.getInstance().getDeviceController().setVoiceSpeed(request, device.getId(), speed.getSpeed());
+        AppController.getInstance().getDeviceController().setVoiceSpeed(request, device.getId(), speed.getSpeed());
     }
 
     private void playVoice(final SpeedOption speed, final TtsSpeedItem device) {
@@ -362,9 +362,9 @@ public class VoicePickerDialog extends DialogFragment {
 
             // Frame order for the wave animation. The first frame is also the image a row rests on
             // when not playing.
-            iconIds.add(AppComponents.getInstance().getMessageController().getDrawableId("ic_voice_left_03"));
-            iconIds.add(AppComponents.getInstance().getMessageController().getDrawableId("ic_voice_left_01"));
-            iconIds.add(AppComponents.getInstance().getMessageController().getDrawableId("ic_voice_left_02"));
+            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_03"));
+            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_01"));
+            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_02"));
         }
 
         private void setDevice(TtsSpeedItem device) {
@@ -373,7 +373,7 @@ public class VoicePickerDialog extends DialogFragment {
             // speeds matches.
             selectedIndex = 0;
 
-            ArrayList<DeviceCategory> categories = AppComponents.getInstance().getDeviceController().getDeviceCategories();
+            ArrayList<DeviceCategory> categories = AppController.getInstance().getDeviceController().getDeviceCategories();
 
             if (categories == null || device == null || device.getSpeedOptions() == null) return;
 
@@ -475,8 +475,8 @@ public class VoicePickerDialog extends DialogFragment {
 
     private class PageZoomTransformer implements ViewPager.PageTransformer {
         private float minScale = 0.8f;
-        private int dimColor = AppComponents.getInstance().getMessageController().getColor("text_color_label_3");
-        private int focusColor = AppComponents.getInstance().getMessageController().getColor("text_color_label_1");
+        private int dimColor = AppController.getInstance().getMessageController().getColor("text_color_label_3");
+        private int focusColor = AppController.getInstance().getMessageController().getColor("text_color_label_1");
 
         @Override
         public void transformPage(View page, float position) {

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.photo.PhotoSyncRecord;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -314,7 +314,7 @@ public class PhotoActivity extends BaseActivity {
      * @param deleteFromAlbum true：同时从系统相册中删除
      */
     private void deletePhoto(final PhotoSyncRecord record, final boolean deleteFromAlbum) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -360,7 +360,7 @@ public class PhotoActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             return;
         }
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -22,8 +22,8 @@ import android.view.ViewGroup;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.cloud.PhotoOperation;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.MessageDialog;
@@ -148,8 +148,8 @@ public class PhotoListFragment extends BaseFragment {
     }
 
     private void loadPhotoList() {
-        if (!TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
-            photoInfoList = AppComponents.getInstance().getSharedSettingsController().getPhotoList(AppComponents
+        if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
+            photoInfoList = AppController.getInstance().getSharedSettingsController().getPhotoList(AppController
                     .getInstance().getDeviceController().getCurrentDeviceId());
             photoAdapter.setPhotos(photoInfoList);
             photoAdapter.notifyDataSetChanged();
@@ -157,8 +157,8 @@ public class PhotoListFragment extends BaseFragment {
     }
 
     private void requestPhotos(boolean showProgress) {
-        if (!TextUtils.isEmpty(AppComponents.getInstance().getDeviceController().getCurrentDeviceId())) {
-            requestPhotoList(AppComponents.getInstance().getDeviceController().getCurrentDeviceId(), showProgress);
+        if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
+            requestPhotoList(AppController.getInstance().getDeviceController().getCurrentDeviceId(), showProgress);
         }
     }
 
@@ -166,11 +166,11 @@ public class PhotoListFragment extends BaseFragment {
      * 请求照片列表
      */
     private void requestPhotoList(final String deviceId, final boolean showProgress) {
-        if (AppComponents.getInstance().getLocationController().isRequesting(deviceId)) {
+        if (AppController.getInstance().getLocationController().isRequesting(deviceId)) {
             refreshLayout.setRefreshing(false);
             return;
         }
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -187,7 +187,7 @@ public class PhotoListFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getLocationController().fetchPhotoList(request, deviceId);
+        AppController.getInstance().getLocationController().fetchPhotoList(request, deviceId);
     }
 
     private void showPhotoOptions(final PhotoOperation photo) {
@@ -211,7 +211,7 @@ public class PhotoListFragment extends BaseFragment {
     }
 
     private void deletePhoto(final PhotoOperation photo, final boolean deleteOnServer) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -221,7 +221,7 @@ public class PhotoListFragment extends BaseFragment {
                     hideLoading();
                     if (request.errorCode == 0) {
                         if (deleteOnServer) {
-                            AppComponents.getInstance().getLocationController().deletePhotoOnServer(getActivity(), photo);
+                            AppController.getInstance().getLocationController().deletePhotoOnServer(getActivity(), photo);
                         }
                     } else if (request.errorCode == 3002) {
                         DialogHelper.showSimpleDialog(getActivity(), getString(R.string.error_no_permission));
@@ -232,7 +232,7 @@ public class PhotoListFragment extends BaseFragment {
             }
         });
 
-        AppComponents.getInstance().getLocationController().sendDeleteRequest(request, photo.getDeviceId(),
+        AppController.getInstance().getLocationController().sendDeleteRequest(request, photo.getDeviceId(),
                 photo.getObjectName());
     }
 

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.photo.PhotoSyncRecord;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.MultipleTouchViewPager;
 import com.iflytek.hi_panda_parent.ui.shared.ZoomImageView;
@@ -255,7 +255,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     }
 
     private void deletePhoto(PhotoSyncRecord photo, boolean fromSystemAlbum) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         // The same task handles both the in-progress state and the finished state. Only the
         // finished pass hides the loading view and acts on the return code. The task is added
         // before the request is started.

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.NetworkTestItem;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.view.LoadingButton;
@@ -85,7 +85,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
         int state;
         if (viewHolder instanceof ProgressViewHolder) {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
-            state = AppComponents.getInstance().getSceneController().getState();
+            state = AppController.getInstance().getSceneController().getState();
             if (state == 0) {// 空闲
                 ViewStyler.styleText(holder.statusText, "text_size_label_5", "text_color_label_3");
                 holder.statusText.setText(context.getString(R.string.hint_setting_network_detect_idle));
@@ -111,7 +111,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
                         spannableString = new SpannableString(context.getString(R.string.hint_setting_network_detect_all_failure));
                     }
                     // color the text from index 5 to the end
-                    spannableString.setSpan(new ForegroundColorSpan(AppComponents.getInstance()
+                    spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance()
                                     .getSkinManager().getColor("text_color_label_8")),
                             5, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -188,11 +188,11 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
 
     public void registerProgressReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_NETWORK_DETECT_PROGRESS_CHANGE");
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).registerReceiver(progressReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).registerReceiver(progressReceiver, intentFilter);
     }
 
     public void unregisterProgressReceiver() {
-        LocalBroadcastManager.getInstance(AppComponents.getInstance().getAppContext()).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).unregisterReceiver(progressReceiver);
     }
 
     private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
@@ -202,9 +202,9 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
             progress = intent.getIntExtra("progress", 0);
             // If the controller is already in state 2 when progress arrives, a new run over the
             // same items is started before the list refreshes.
-            if (AppComponents.getInstance().getSceneController().getState() == 2) {
-                AppComponents.getInstance().getSceneController()
-                        .runDetection(new ApiRequest(), items);
+            if (AppController.getInstance().getSceneController().getState() == 2) {
+                AppController.getInstance().getSceneController()
+                        .runDetection(new OurRequest(), items);
             }
             // A full refresh is needed because both the header bar and the item rows depend on
             // progress.
@@ -245,7 +245,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
          * the bar are reset to idle and redrawn before the items go to cancelDetection.
          */
         protected void startDetection() {
-            if (AppComponents.getInstance().getSceneController().getState() == 1) {
+            if (AppController.getInstance().getSceneController().getState() == 1) {
                 return;
             }
             if (items == null || items.isEmpty()) {
@@ -258,7 +258,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
             actionButton.setTargetProgress(0);
             notifyDataSetChanged();
 
-            AppComponents.getInstance().getSceneController().cancelDetection(items);
+            AppController.getInstance().getSceneController().cancelDetection(items);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.shared.AppVersionInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -161,7 +161,7 @@ public class SettingAboutActivity extends BaseActivity {
      */
     public void checkVersion() {
         // 请求检查新版本
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // The task is added before checkNewVersion starts the request, so the loading state is not
         // missed. execute runs on each state change: loading while Getting, result once finished.
         productRequest.tasks.add(new CancellableTask() {

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.PlaceholderMessage;
 import com.iflytek.hi_panda_parent.controller.feedback.FeedbackMessage;
-import com.iflytek.hi_panda_parent.framework.AppContainer;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.ImageCompressTransformation;
@@ -84,7 +84,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
     private BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int unreadCount = AppContainer.getInstance().getFeedbackService().getUnreadCount();
+            int unreadCount = AppController.getInstance().getFeedbackService().getUnreadCount();
             if (unreadCount > 0) {
                 loadNewMessages(false);
             }
@@ -131,7 +131,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_feedback);
-        AppContainer.getInstance().getFeedbackService().setViewState(0);
+        AppController.getInstance().getFeedbackService().setViewState(0);
 
         initViews();
         applySkin();
@@ -161,7 +161,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
 
     @Override
     protected void onDestroy() {
-        AppContainer.getInstance().getFeedbackService().setViewState(0);
+        AppController.getInstance().getFeedbackService().setViewState(0);
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 }
             }
         });
-        AppContainer.getInstance().getFeedbackService().sendMessage(request, msgType, content);
+        AppController.getInstance().getFeedbackService().sendMessage(request, msgType, content);
     }
 
     /**
@@ -347,7 +347,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 }
             }
         });
-        AppContainer.getInstance().getFeedbackService().loadMessages(request,
+        AppController.getInstance().getFeedbackService().loadMessages(request,
                 20);
     }
 
@@ -355,8 +355,8 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
 
         // The placeholder takes the last message time, so the time sort puts it at that point in
         // the list.
-        Date lastStamp = AppContainer.getInstance().getFeedbackService().getLastMessageTime();
-        PlaceholderMessage placeholderMessage = AppContainer.getInstance()
+        Date lastStamp = AppController.getInstance().getFeedbackService().getLastMessageTime();
+        PlaceholderMessage placeholderMessage = AppController.getInstance()
                 .getDeviceController().createPlaceholderMessage();
         placeholderMessage.setTime(lastStamp);
         ArrayList<Object> messages = new ArrayList<>();
@@ -398,7 +398,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 }
             }
         });
-        AppContainer.getInstance().getFeedbackService().loadMessages(request, 20);
+        AppController.getInstance().getFeedbackService().loadMessages(request, 20);
     }
 
     private void loadOlderMessages() {
@@ -420,7 +420,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 }
             }
 
-            ArrayList<Object> messages = AppContainer.getInstance().getMessageService().fetchMessages(
+            ArrayList<Object> messages = AppController.getInstance().getMessageService().fetchMessages(
                     msgId, 20);
             appendMessages(messages);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -71,7 +71,7 @@ public class SettingMessageSubscriptionActivity extends BaseActivity {
     }
 
     public void loadSubscription() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -95,7 +95,7 @@ public class SettingMessageSubscriptionActivity extends BaseActivity {
     }
 
     public void setSubscribed(final boolean on) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.NetworkTest;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.view.LoadingButton;
@@ -270,7 +270,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
             // Uploads on every broadcast received while state is 2, with a request that has no
             // callbacks.
             if (AppController.getInstance().getNetworkDetectController().getDetectState() == 2) {
-                AppController.getInstance().getNetworkDetectController().uploadDetectResult(new ProductRequest(), detectItems);
+                AppController.getInstance().getNetworkDetectController().uploadDetectResult(new OurRequest(), detectItems);
             }
             SettingNetworkDetectAdapter.this.notifyDataSetChanged();
         }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.task.CustomTaskHistoryInfo;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -57,10 +57,10 @@ public class CustomTaskFragment extends BaseFragment {
         private Date upperLimit;
         private Class<?> startActivity;
 
-        private ArrayList<CustomTaskHistoryInfo> histories;
+        private ArrayList<IntervalNotificationTask> histories;
 
         private void loadHistories() {
-            histories = AppFramework.getInstance().getTaskController().getCustomTaskHistoryList();
+            histories = AppController.getInstance().getTaskController().getCustomTaskHistoryList();
         }
 
         private Adapter(Date startTime, Date lowerLimit, Date upperLimit,
@@ -108,9 +108,9 @@ public class CustomTaskFragment extends BaseFragment {
                 RecyclerViewSkinViewHolder holder, int position) {
             if (holder instanceof CustomTaskViewHolder) {
                 CustomTaskViewHolder viewHolder = (CustomTaskViewHolder)holder;
-                final CustomTaskHistoryInfo history = histories.get(position - 2);
+                final IntervalNotificationTask history = histories.get(position - 2);
                 viewHolder.nameView.setText(history.getName());
-                viewHolder.descriptionView.setText(history.getDescription());
+                viewHolder.descriptionView.setText(history.getNotification());
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

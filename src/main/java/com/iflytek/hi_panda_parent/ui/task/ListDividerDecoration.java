@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Draws solid dividers in the space reserved by getItemOffsets. The draw flags are never changed
@@ -33,7 +33,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void updateColor() {
-        setPaintColor(AppComponents.getInstance().getMessageController().getColor("color_line_1"));
+        setPaintColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
     }
 
     private void setOrientation(int orientation) {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -101,7 +101,7 @@ public class ReminderTaskFragment extends BaseFragment {
      * dialog.
      */
     private void loadReminders() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new ZallaTix.OurRequestManager.RequestListener() {
             @Override
             public void onComplete() {
@@ -123,7 +123,7 @@ public class ReminderTaskFragment extends BaseFragment {
             }
         });
 
-        AppComponents.getInstance().getTaskController().sendRequest(request);
+        AppController.getInstance().getTaskController().fetchTaskTemplates(request);
     }
 
 

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -281,7 +281,7 @@ public class ServerTaskFragment extends BaseFragment {
     }
 
     private void requestTaskList() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -301,7 +301,7 @@ public class ServerTaskFragment extends BaseFragment {
                 }
             }
         });
-        AppFramework.getInstance().getTaskController().sendRequest(productRequest);
+        AppController.getInstance().getTaskController().fetchTaskTemplates(productRequest);
     }
 
 }

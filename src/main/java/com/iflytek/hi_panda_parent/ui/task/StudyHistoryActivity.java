@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.CourseInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -69,7 +69,7 @@ public class StudyHistoryActivity extends BaseActivity {
      * the Getting state only turns the spinner on, and any unfinished state returns early.
      */
     private void loadHistory() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @SuppressWarnings("unchecked")
             @Override
@@ -116,7 +116,7 @@ public class StudyHistoryActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRequester().send(productRequest);
+        AppController.getInstance().getTaskController().fetchStudyCompleteInfo(productRequest);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -69,7 +69,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -178,7 +178,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRequester().saveTask(productRequest, task, addTask);
+        AppController.getInstance().getTaskController().submitTask(productRequest, task, addTask);
     }
 
     /**
@@ -235,7 +235,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                 public void onClick(View v) {
                     // The delete request has no callback. The screen closes at once instead of
                     // returning through launchTargetActivity.
-                    AppController.getInstance().getRequester().deleteTask((IntervalNotificationTask) task);
+                    AppController.getInstance().getTaskController().deleteCustomTask((IntervalNotificationTask) task);
                     finish();
                 }
             });

@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.task.AlbumTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.NumberSelectDialog;
@@ -203,7 +203,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
      * conflicting task in the conflict dialog.
      */
     private void submitAddTask(final boolean shouldForceRemove) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         CancellableTask cancellableTask = new CancellableTask() {
 
             @Override
@@ -311,7 +311,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
      * limit and the default title, and shows the plan controls.
      */
     private void loadAlbumInfo() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         CancellableTask cancellableTask = new CancellableTask() {
 
             @Override
@@ -394,7 +394,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
      * and a default start time from them.
      */
     private void fetchStartDateTime() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         CancellableTask cancellableTask = new CancellableTask() {
 
             @Override
@@ -450,14 +450,14 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
             }
         };
         productRequest.tasks.add(cancellableTask);
-        AppController.getInstance().getStudyController().requestStartTime(productRequest);
+        AppController.getInstance().getShareController().requestChinaTime(productRequest);
     }
 
     /**
      * Sends a change to an existing task. Its success and conflict handling mirror submitAddTask.
      */
     private void submitModifyTask(final boolean shouldForceRemove) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         CancellableTask cancellableTask = new CancellableTask() {
 
             @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.TimeSelectDialog;
@@ -85,7 +85,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
      * remove-and-add in the conflict dialog.
      */
     private void submitTask(boolean isForce) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

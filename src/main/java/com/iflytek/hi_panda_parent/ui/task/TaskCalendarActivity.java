@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TaskStore;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewGridDecoration;
@@ -341,7 +341,7 @@ public class TaskCalendarActivity extends BaseActivity {
      */
     private void completeTask2(final TaskInfo taskInfo) {
         if (taskInfo instanceof NotificationTask || taskInfo instanceof TemplateTask) {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -373,7 +373,7 @@ public class TaskCalendarActivity extends BaseActivity {
      * completeTask2.
      */
     final void deleteTask(final TaskInfo taskInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -398,7 +398,7 @@ public class TaskCalendarActivity extends BaseActivity {
      * Driven by pull-to-refresh; the swipe spinner takes the place of the loading dialog.
      */
     private void refreshTasks() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -425,7 +425,7 @@ public class TaskCalendarActivity extends BaseActivity {
      * id.
      */
     private void startTask(final TaskInfo taskInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -455,7 +455,7 @@ public class TaskCalendarActivity extends BaseActivity {
     private void refreshTaskList() {
         // Reads the list the controller already holds and rebinds both day-based adapters; the
         // hour labels never change.
-        ArrayList<TaskStore> days = AppController.getInstance().getTaskController().getDailyTaskInfoList();
+        ArrayList<TaskStore> days = AppController.getInstance().getTaskController().getDailyTaskList();
         final int todayIndex = AppController.getInstance().getTaskController().getTodayIndex();
 
         DateHeaderAdapter dateHeaderAdapter = (DateHeaderAdapter) dateHeaderList.getAdapter();

@@ -24,8 +24,8 @@ import com.iflytek.hi_panda_parent.controller.task.StatusTask;
 import com.iflytek.hi_panda_parent.controller.task.Task;
 import com.iflytek.hi_panda_parent.controller.task.TaskList;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog;
@@ -318,7 +318,7 @@ public class TaskDayFragment extends BaseFragment {
 
     //提交到接口
     private void submitTask(final Task task) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -337,7 +337,7 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.hideLoading();
                     // A zero error code with no bound device still shows the tip dialog, passing
                     // code 0. Only nonzero codes take the generic error dialog.
-                    if (request.errorCode == 0 && !AppComponents.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
                     } else if (request.errorCode != 0) {
@@ -349,12 +349,12 @@ public class TaskDayFragment extends BaseFragment {
         });
         // The listener is added before the request is passed on, so any state change reported
         // during the call reaches it.
-        AppComponents.getInstance().getTaskController().submitTask(request, task);
+        AppController.getInstance().getTaskController().submitTask(request, task);
     }
 
     //删除任务
     private void deleteTask(final Task task) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -366,7 +366,7 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.showLoading();
                 } else if (request.isDone()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.errorCode == 0 && !AppComponents.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
                     } else if (request.errorCode != 0) {
@@ -377,7 +377,7 @@ public class TaskDayFragment extends BaseFragment {
             }
         });
         // Delete and reset send only the task id, while submit sends the whole task object.
-        AppComponents.getInstance().getTaskController().deleteTask(request, task.getTaskId());
+        AppController.getInstance().getTaskController().deleteTask(request, task.getTaskId());
     }
 
     //重置任务（目前只有提醒任务和模板任务）
@@ -387,7 +387,7 @@ public class TaskDayFragment extends BaseFragment {
         if (!(task instanceof NotificationTask) && !(task instanceof TemplateTask)) {
             return;
         }
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -399,7 +399,7 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.showLoading();
                 } else if (request.isDone()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.errorCode == 0 && !AppComponents.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
                         DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
                     } else if (request.errorCode != 0) {
@@ -409,7 +409,7 @@ public class TaskDayFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getTaskController().resetTask(request, task.getTaskId());
+        AppController.getInstance().getTaskController().resetTask(request, task.getTaskId());
     }
 
     /**

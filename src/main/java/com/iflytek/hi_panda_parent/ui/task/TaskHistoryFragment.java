@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TaskCreateHistory;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -156,7 +156,7 @@ public class TaskHistoryFragment extends BaseFragment {
         }
 
         private void loadTasks() {
-            tasks = AppComponents.getInstance().getTaskController().getCreateHistory();
+            tasks = AppController.getInstance().getTaskController().getCreateHistory();
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -76,7 +76,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
      * is only sent after the user chooses to replace a conflicting task.
      */
     private void submitTask(final boolean force) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -162,7 +162,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getTaskController().modifyTaskStartTime(productRequest, taskInfo.getId(),
+        AppController.getInstance().getTaskController().modifyTask(productRequest, taskInfo.getId(),
                 taskInfo.getStartTime(), force);
     }
 

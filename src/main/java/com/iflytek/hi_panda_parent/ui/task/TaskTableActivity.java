@@ -24,7 +24,7 @@ import com.iflytek.hi_panda_parent.controller.task.TaskStore;
 import com.iflytek.hi_panda_parent.controller.task.TaskMessageRange;
 import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.SimpleFragmentPagerAdapter;
 import com.iflytek.hi_panda_parent.ui.view.CircleProgressView;
@@ -297,7 +297,7 @@ public class TaskTableActivity extends BaseActivity {
     }
 
     private void loadDailyTasks() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -322,7 +322,7 @@ public class TaskTableActivity extends BaseActivity {
     }
 
     private void loadDeviceTaskState() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -341,7 +341,7 @@ public class TaskTableActivity extends BaseActivity {
     }
 
     private void switchAutoPlay(final boolean enabled) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TaskStore;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -171,7 +171,7 @@ public class TaskTableDailyFragment extends BaseFragment {
     private void completeTask(final TaskInfo taskInfo) {
 
         if (taskInfo instanceof NotificationTask || taskInfo instanceof TemplateTask) {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
 
             // Checks the request state each time it runs. It returns early once the activity is
             // gone or finishing, so nothing is shown on a dead window. Otherwise it shows loading
@@ -210,7 +210,7 @@ public class TaskTableDailyFragment extends BaseFragment {
      * sends the task id, with the same progress and outcome handling as completeTask.
      */
     final void deleteTask(final TaskInfo taskInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
 
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -241,7 +241,7 @@ public class TaskTableDailyFragment extends BaseFragment {
      * id.
      */
     private void startTask(final TaskInfo taskInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
 
         productRequest.tasks.add(new CancellableTask() {
             @Override

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.thirdparty.ThirdPartyAlbumActivity;
@@ -129,7 +129,7 @@ public class CollectedAlbumFragment extends BaseFragment {
         recyclerView.addItemDecoration(itemDecoration);
         // The adapter starts with the controller's current list; later changes reach it only
         // through the broadcast receiver.
-        adapter = new AlbumAdapter(AppComponents.getInstance().getGatewayController().getCollectedAlbums());
+        adapter = new AlbumAdapter(AppController.getInstance().getGatewayController().getCollectedAlbums());
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
 
@@ -188,7 +188,7 @@ public class CollectedAlbumFragment extends BaseFragment {
      */
     public void refreshAlbums() {
         recyclerView.setAutoLoadMoreEnable(false);
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
                                   @Override
                                   public void onComplete() {
@@ -206,7 +206,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppComponents.getInstance().getGatewayController().refreshCollectedAlbums(request);
+        AppController.getInstance().getGatewayController().refreshCollectedAlbums(request);
 
     }
 
@@ -216,7 +216,7 @@ public class CollectedAlbumFragment extends BaseFragment {
      */
     public void checkAlbumUpdate() {
         refreshLayout.setEnabled(false);
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
                                   @Override
                                   public void onComplete() {
@@ -232,7 +232,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppComponents.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
+        AppController.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
     }
 
     /**
@@ -242,7 +242,7 @@ public class CollectedAlbumFragment extends BaseFragment {
     public void loadMoreAlbums() {
         refreshLayout.setEnabled(false);
         recyclerView.setLoadingMore(true);
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
                                   @Override
                                   public void onComplete() {
@@ -259,7 +259,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppComponents.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
+        AppController.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
     }
 
 
@@ -269,7 +269,7 @@ public class CollectedAlbumFragment extends BaseFragment {
             // The receiver is a field and may fire before bindViews has created the adapter.
             if (adapter != null) {
                 // The list is fetched again from the controller rather than read from the intent.
-                ArrayList<AlbumInfo> albumList = AppComponents.getInstance().getGatewayController().getCollectedAlbums();
+                ArrayList<AlbumInfo> albumList = AppController.getInstance().getGatewayController().getCollectedAlbums();
                 adapter.setItems(albumList);
                 adapter.notifyDataSetChanged();
             }
@@ -347,7 +347,7 @@ public class CollectedAlbumFragment extends BaseFragment {
             holder.refreshTheme();
             final AlbumInfo album = items.get(position);
             Glide.with(holder.itemView.getContext()).load(album.getAlbumCoverUrl()).asBitmap()
-                    .placeholder(AppComponents.getInstance().getMessageController().getSkinDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getMessageController().getSkinDrawable("ic_content_placeholder"))
                     .fitCenter().into(holder.coverView);
 
             holder.titleView.setText(album.getAlbumName());

@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -144,7 +144,7 @@ public class PlaylistFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // 更新歌曲列表
             adapter.setItems(
-                    AppComponents.getInstance().getGatewayController().getMusicInfoList());
+                    AppController.getInstance().getGatewayController().getMusicInfoList());
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
@@ -161,7 +161,7 @@ public class PlaylistFragment extends BaseFragment {
         adapter = new PlaylistAdapter();
         // Filled from the controller right away, so rows it already holds show before the first
         // load finishes.
-        adapter.setItems(AppComponents.getInstance().getGatewayController().getMusicInfoList());
+        adapter.setItems(AppController.getInstance().getGatewayController().getMusicInfoList());
         recyclerView.setAdapter(adapter);
         recyclerView.finishLoadMore(false);
         recyclerView.setEmptyView(emptyView);
@@ -187,7 +187,7 @@ public class PlaylistFragment extends BaseFragment {
                 ArrayList<ResourceInfo> items = adapter.getItems();
                 // Without a bound device, both buttons open ContentGuideActivity instead of
                 // sending a request.
-                if(AppComponents.getInstance().getDeviceController().hasBoundDevice())
+                if(AppController.getInstance().getDeviceController().hasBoundDevice())
                     playAll(items);
                 else {
                     Intent intent = new Intent(v.getContext(), ContentGuideActivity.class);
@@ -199,7 +199,7 @@ public class PlaylistFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ArrayList<ResourceInfo> items = adapter.getItems();
-                if(AppComponents.getInstance().getDeviceController().hasBoundDevice())
+                if(AppController.getInstance().getDeviceController().hasBoundDevice())
                     downloadAll(items);
                 else {
                     Intent intent = new Intent(v.getContext(), ContentGuideActivity.class);
@@ -219,7 +219,7 @@ public class PlaylistFragment extends BaseFragment {
 
     //region 播放
     private void playItem(final ResourceInfo resourceInfo) {
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -248,11 +248,11 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().playResource(apiRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().playResource(apiRequest, resourceInfo);
     }
 
     private void downloadItem(final ResourceInfo resourceInfo) {
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -277,7 +277,7 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().downloadResource(apiRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().downloadResource(apiRequest, resourceInfo);
     }
 
     private void playAll(final ArrayList<ResourceInfo> items) {
@@ -287,7 +287,7 @@ public class PlaylistFragment extends BaseFragment {
                     getString(R.string.dialog_message_empty_playlist));
             return;
         }
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -312,7 +312,7 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().playResourceList(apiRequest, items);
+        AppController.getInstance().getDeviceController().playResourceList(apiRequest, items);
    }
 
     private void downloadAll(final ArrayList<ResourceInfo> items) {
@@ -322,7 +322,7 @@ public class PlaylistFragment extends BaseFragment {
                     getString(2131624640));
             return;
         }
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -347,17 +347,17 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().downloadResourceList(apiRequest, items);
+        AppController.getInstance().getDeviceController().downloadResourceList(apiRequest, items);
     }
     //endregion
 
     //region 加载数据
     private void loadData(final boolean isRefresh) {
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         // Loading runs in two passes. When the gateway must be requested first, a success or error
         // code 2011 re-enters loadData, which is then expected to find shouldRequestGateway()
         // false and fetch the music list. Any other error ends the load here.
-        if (AppComponents.getInstance().getGatewayController().shouldRequestGateway()) {
+        if (AppController.getInstance().getGatewayController().shouldRequestGateway()) {
             apiRequest.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -386,7 +386,7 @@ public class PlaylistFragment extends BaseFragment {
                     }
                 }
             });
-            AppComponents.getInstance().getGatewayController()
+            AppController.getInstance().getGatewayController()
                     .requestGateway(apiRequest);
         } else {
             apiRequest.callbacks.add(new RequestListener() {
@@ -404,7 +404,7 @@ public class PlaylistFragment extends BaseFragment {
                     }
                 }
             });
-            AppComponents.getInstance().getGatewayController()
+            AppController.getInstance().getGatewayController()
                     .requestMusicInfoList(apiRequest);
         }
     }
@@ -469,7 +469,7 @@ public class PlaylistFragment extends BaseFragment {
                         public void onClick(View v) {
                             // Same rule as the bottom buttons: without a bound device, the guide
                             // opens instead of a request being sent.
-                            if(AppComponents.getInstance().getDeviceController().hasBoundDevice())
+                            if(AppController.getInstance().getDeviceController().hasBoundDevice())
                                 playItem(resourceInfo);
                             else {
                                 Intent intent = new Intent(v.getContext(), ContentGuideActivity.class);
@@ -481,7 +481,7 @@ public class PlaylistFragment extends BaseFragment {
                             getString(R.string.module_download), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(AppComponents.getInstance().getDeviceController().hasBoundDevice())
+                            if(AppController.getInstance().getDeviceController().hasBoundDevice())
                                 downloadItem(resourceInfo);
                             else {
                                 Intent intent = new Intent(v.getContext(), ContentGuideActivity.class);

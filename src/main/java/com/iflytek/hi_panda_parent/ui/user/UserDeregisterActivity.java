@@ -239,7 +239,7 @@ public class UserDeregisterActivity extends BaseActivity {
          */
         private void logoutToStart() {
             AppController.getInstance().getUserController().clearUserData();
-            ActivityStack.finishAllActivities();
+            ActivityStack.finishAll();
             Intent startIntent = new Intent(activity, StartActivity.class);
             activity.startActivity(startIntent);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.databinding.ActivityUserExtendFunctionManagementBinding;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -47,7 +47,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
 
 
     public void fetchSwitchState() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -62,7 +62,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
                     boolean bAllowPush = AppController.getInstance().getUserController().isExtendFunctionEnabled();
                     binding.ivSwitch.setSelected(bAllowPush);
                     updateSwitchIcon(bAllowPush);
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode != 0) {
                         DialogUtils.showHintDialog(UserExtendFunctionManagementActivity.this, errorCode);
                     }
@@ -74,7 +74,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
 
 
     public void setSwitchState(final boolean bSwitchOn) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -82,7 +82,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     // An errorCode of 0 means success. Any other code only shows a hint dialog.
                     if (errorCode == 0) {
                         binding.ivSwitch.setSelected(bSwitchOn);

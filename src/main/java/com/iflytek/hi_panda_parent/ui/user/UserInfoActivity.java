@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.UserInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
@@ -732,10 +732,10 @@ public class UserInfoActivity extends BaseActivity {
          * the request reports finished, the whole stack is cleared and StartActivity is opened.
          */
         private void logout() {
-            ProductRequest productRequest = new ProductRequest();
-            productRequest.listeners.add(new CancellableTask() {
+            OurRequest productRequest = new OurRequest();
+            productRequest.tasks.add(new CancellableTask() {
                 @Override
-                public void onRequestChanged() {
+                public void execute() {
                     UserInfoActivity activity = activityRef.get();
                     // The request can outlive the screen, so a collected or finishing activity
                     // makes the callback do nothing.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
@@ -54,8 +54,8 @@ public class UserLoginActivity extends BaseActivity {
      * the submit button, the password toggle, the prefilled account and the agreement links.
      */
     private void initViews() {
-        setTitleText(R.string.login);
-        setRightButtonClickListener(new View.OnClickListener() {
+        setToolbarTitleRes(R.string.login);
+        setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitLogin();
@@ -152,12 +152,12 @@ public class UserLoginActivity extends BaseActivity {
         // Agreement is checked only after input passes, so bad input shows its field hint first.
         // The reminder stays for 2000 ms.
         if (!ivAgree.isSelected()) {
-            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000L).show5();
+            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000L).show();
             return;
         }
         // The task follows the request state: loading is shown while Getting. When finished,
         // attempts of 0 opens MainActivity and any other value is passed to the hint dialog.
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -183,7 +183,7 @@ public class UserLoginActivity extends BaseActivity {
      * agreement checks.
      */
     private void loginWithAccount(String phone, String password) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
@@ -160,7 +160,7 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
      * shown as a hint.
      */
     private void loginWithWeChatCode(String code) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -189,7 +189,7 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
     private void startWeChatLogin() {
         // The agreement is checked before the WeChat SDK is touched at all.
         if (!ivAgree.isSelected()) {
-            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000L).show5();
+            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000L).show();
             return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -321,9 +321,9 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
                             intent.putExtra("title", getString(R.string.help));
                             // The help page URL depends on the build flavor.
                             if (BuildFlavorUtil.isAlphaEggBuild()) {
-                                intent.putExtra("url", AppController.getInstance().getConfigController().getAlphaEggHelpUrl());
+                                intent.putExtra("url", AppController.getInstance().getDeviceController().getAlphaEggHelp());
                             } else {
-                                intent.putExtra("url", AppController.getInstance().getConfigController().getHelpUrl());
+                                intent.putExtra("url", AppController.getInstance().getDeviceController().getDeviceHelp());
                             }
                             startActivity(intent);
                         }
@@ -391,7 +391,7 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
              * onBindViewHolder sets per position.
              */
             @Override
-            protected void applySkinTheme(Context context) {
+            protected void applySkin(Context context) {
                 ViewStyles.setSimplePressableBackground(itemView, "color_cell_1");
                 ViewStyles.setTextSizeAndColor(titleView, "text_size_cell_3", "text_color_cell_1");
                 ViewStyles.loadImageInto(context, endImageView, "ic_right_arrow");

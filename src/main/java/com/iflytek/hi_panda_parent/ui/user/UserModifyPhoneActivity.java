@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
-import com.iflytek.hi_panda_parent.ui.shared.SmsCountdown;
+import com.iflytek.hi_panda_parent.ui.shared.ButtonCountDownTimer;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
@@ -28,7 +28,7 @@ public class UserModifyPhoneActivity extends BaseActivity {
 
     private Button sendSmsButton;
 
-    private SmsCountdown smsCountdown;
+    private ButtonCountDownTimer smsCountdown;
 
     private void initViews() {
         setToolbarTitleRes(R.string.modify_phone_number);
@@ -44,7 +44,7 @@ public class UserModifyPhoneActivity extends BaseActivity {
         sendSmsButton = (Button) findViewById(R.id.btn_sms);
         // The countdown is bound to the SMS button so it can drive that button while a code is
         // pending. It is cancelled in onDestroy.
-        smsCountdown = new SmsCountdown(sendSmsButton);
+        smsCountdown = new ButtonCountDownTimer(sendSmsButton);
 
         sendSmsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class UserModifyPhoneActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -83,8 +83,8 @@ public class UserModifyPhoneActivity extends BaseActivity {
                     hideLoading();
                     // The hint is shown on success too, so the user sees a result message before
                     // the screen closes.
-                    DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.resultCode);
-                    if (productRequest.resultCode == 0) {
+                    DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.attempts);
+                    if (productRequest.attempts == 0) {
                         finish();
                     }
                 }
@@ -101,7 +101,7 @@ public class UserModifyPhoneActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -111,12 +111,12 @@ public class UserModifyPhoneActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     // 通讯完成
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // The countdown starts only after the request succeeded. A failed send
                         // leaves the button as it was, so the user can retry.
-                        smsCountdown.startCountdown();
+                        smsCountdown.startCountDown();
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.attempts);
                     }
                 }
             }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.PasswordInputFilter;
-import com.iflytek.hi_panda_parent.ui.shared.SmsCountdown;
+import com.iflytek.hi_panda_parent.ui.shared.ButtonCountDownTimer;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
@@ -41,7 +41,7 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
 
     private Button sendSmsButton;
 
-    private SmsCountdown smsCountdown;
+    private ButtonCountDownTimer smsCountdown;
 
     private void verifySmsCode() {
         String phone = phoneInput.getText().toString();
@@ -54,7 +54,7 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -64,12 +64,12 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     // 通讯完成
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        smsCountdown.startCountdown();
-                    } else if (productRequest.resultCode == 2009) {
+                    if (productRequest.attempts == 0) {
+                        smsCountdown.startCountDown();
+                    } else if (productRequest.attempts == 2009) {
                         DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, -91003);
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.attempts);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -117,10 +117,10 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
                     hideLoading();
                     // Success closes the screen without a message. On failure the screen stays
                     // open with a hint, so the user can correct the input.
-                    if (productRequest.resultCode == 0) {
+                    if (productRequest.attempts == 0) {
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.attempts);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
         });
 
         sendSmsButton = (Button) findViewById(R.id.btn_sms);
-        smsCountdown = new SmsCountdown(sendSmsButton);
+        smsCountdown = new ButtonCountDownTimer(sendSmsButton);
 
         sendSmsButton.setOnClickListener(new View.OnClickListener() {
             @Override

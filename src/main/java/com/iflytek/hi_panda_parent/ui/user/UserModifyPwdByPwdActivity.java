@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.PasswordInputFilter;
@@ -123,7 +123,7 @@ public class UserModifyPwdByPwdActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -135,8 +135,8 @@ public class UserModifyPwdByPwdActivity extends BaseActivity {
                     hideLoading();
                     // The hint is shown for every result, success included, before the screen
                     // closes on success.
-                    DialogUtils.showHintDialog(UserModifyPwdByPwdActivity.this, productRequest.resultCode);
-                    if (productRequest.resultCode == 0) {
+                    DialogUtils.showHintDialog(UserModifyPwdByPwdActivity.this, productRequest.attempts);
+                    if (productRequest.attempts == 0) {
                         // 成功
                         finish();
                     }

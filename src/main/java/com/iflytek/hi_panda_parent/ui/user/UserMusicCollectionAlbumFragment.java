@@ -24,8 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.thirdparty.ThirdPartyAlbumActivity;
@@ -33,9 +32,10 @@ import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.ErrorUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.SkinUtil;
-import com.obsalin.android.common.request.RequestCallback;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (adapter != null) {
-                adapter.setData(AppFramework.getInstance().getUserController().getCollectedAlbums());
+                adapter.setData(AppController.getInstance().getUserController().getCollectedAlbums());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -90,7 +90,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         albumList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         // Kept so its skin can be refreshed in onSkinChanged.
         albumList.addItemDecoration(itemDecoration = new RecyclerViewListDecoration(rootView.getContext(), 1, false, true));
-        adapter = new Adapter(AppFramework.getInstance().getUserController().getCollectedAlbums());
+        adapter = new Adapter(AppController.getInstance().getUserController().getCollectedAlbums());
         albumList.setAdapter(adapter);
         // Shown in place of the list while the adapter reports no items.
         albumList.setEmptyView(rootView.findViewById(R.id.cl_empty));
@@ -164,7 +164,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         albumList.getAdapter().notifyDataSetChanged();
         SkinUtil.setImageDrawable(v.getContext(), emptyIcon, "ic_without_playlist");
         SkinUtil.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
-        itemDecoration.refreshSkin();
+        itemDecoration.refreshDivider();
         SkinUtil.setSwipeRefreshStyle(refreshLayout);
     }
 
@@ -174,8 +174,8 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         refreshLayout.setEnabled(false);
         albumList.setLoadingMore(true);
 
-        final AppRequest productRequest = new AppRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 // Callbacks can run more than once per request; only the finished state updates
@@ -183,20 +183,20 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
 
-                    if (productRequest.resultCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // A successful response must carry this flag; the cast unboxes it, so a
                         // missing entry throws.
-                        boolean hasMore = (boolean) productRequest.responseData.get("RESP_MAP_KEY_BOOLEAN");
+                        boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         albumList.finishLoadMore(hasMore);
                     } else {
-                        ErrorUtil.showError(((BaseActivity) getActivity()), productRequest.resultCode);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
                         // A failed load ends the footer and stops further auto-loading.
                         albumList.finishLoadMore(false);
                     }
                 }
             }
         });
-        AppFramework.getInstance().getUserController().loadMoreCollectedAlbums(productRequest);
+        AppController.getInstance().getUserController().loadMoreCollectedAlbums(productRequest);
     }
 
     public void refreshAlbums() {
@@ -204,48 +204,48 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         // it. On failure it stays off until a later refresh succeeds.
         albumList.setAutoLoadMoreEnable(false);
 
-        final AppRequest productRequest = new AppRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
 
-                    if (productRequest.resultCode == 0) {
-                        boolean hasMore = (boolean) productRequest.responseData.get("RESP_MAP_KEY_BOOLEAN");
+                    if (productRequest.attempts == 0) {
+                        boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         // Paging resumes only when the server reports more pages.
                         albumList.setAutoLoadMoreEnable(hasMore);
                     } else {
-                        ErrorUtil.showError(((BaseActivity) getActivity()), productRequest.resultCode);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
                     }
 
                 }
             }
         });
-        AppFramework.getInstance().getUserController().refreshCollectedAlbums(productRequest);
+        AppController.getInstance().getUserController().refreshCollectedAlbums(productRequest);
     }
 
     public void fetchNextPage() {
         // Same flow as loadMoreAlbums, used by the list's load-more listener.
         refreshLayout.setEnabled(false);
 
-        final AppRequest productRequest = new AppRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
 
-                    if (productRequest.resultCode == 0) {
-                        boolean hasMore = (boolean) productRequest.responseData.get("RESP_MAP_KEY_BOOLEAN");
+                    if (productRequest.attempts == 0) {
+                        boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         albumList.finishLoadMore(hasMore);
                     } else {
-                        ErrorUtil.showError(((BaseActivity) getActivity()), productRequest.resultCode);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
                     }
                 }
             }
         });
-        AppFramework.getInstance().getUserController().loadMoreCollectedAlbums(productRequest);
+        AppController.getInstance().getUserController().loadMoreCollectedAlbums(productRequest);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
             // Called on every bind so recycled holders pick up the current skin.
             viewHolder.updateSkin();
             final CollectedAlbum album = albums.get(i);
-            Glide.with(viewHolder.itemView.getContext()).asBitmap().load(album.getCoverUrl()).placeholder(AppFramework.getInstance().getSkinManager().getDrawable("ic_content_placeholder")).fitCenter().into(viewHolder.coverImage);
+            Glide.with(viewHolder.itemView.getContext()).asBitmap().load(album.getCoverUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder")).fitCenter().into(viewHolder.coverImage);
             viewHolder.titleText.setText(album.getTitle());
             // Shows up to three tags. Every branch sets visibility both ways because holders are
             // recycled and may still show a previous album's tags.
@@ -350,7 +350,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                         intent.putExtra("album_id", album.getId());
                         v.getContext().startActivity(intent);
                     } else if (album.getType() == 2) {
-                        ErrorUtil.showError(((BaseActivity) getActivity()), 12006);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), 12006);
                     } else if (album.getType() == 4) {
                         Intent intent = new Intent(v.getContext(), ThirdPartyAlbumActivity.class);
                         intent.putExtra("album_id", Long.valueOf(album.getId()));

@@ -5,9 +5,9 @@ import ZallaTix.OurRequestManager.OurRequest;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
-import com.iflytek.hi_panda_parent.framework.AppContainer;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.framework.message.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -158,7 +158,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
 
         ThemeUtil.applyTheme(this, findViewById(R.id.window_bg), "bg_main");
 
-        DeviceController deviceController = AppContainer.getInstance().getDeviceController();
+        DeviceController deviceController = AppController.getInstance().getDeviceController();
         setTitleText(deviceController.getFlexibleName(
                 DeviceController.FlexibleName.UserCollection));
 
@@ -212,7 +212,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         ArrayList<MusicInfo> list = musicAdapter.getMusicList();
-        AppContainer.getInstance().getMusicCollection().save(list);
+        AppController.getInstance().getMusicCollection().save(list);
         finish();
     }
 
@@ -257,7 +257,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             }
         });
 
-        DeviceController deviceController = AppContainer.getInstance().getDeviceController();
+        DeviceController deviceController = AppController.getInstance().getDeviceController();
         deviceController.pushMusic(feedback, musicInfos);
     }
 
@@ -296,7 +296,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             }
         });
 
-        DeviceController deviceController = AppContainer.getInstance().getDeviceController();
+        DeviceController deviceController = AppController.getInstance().getDeviceController();
         deviceController.addMusic(feedback, musicInfos);
     }
 
@@ -326,7 +326,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             }
         });
 
-        AppContainer.getInstance().getMusicCollection().delete(feedback, deleteMusicList);
+        AppController.getInstance().getMusicCollection().delete(feedback, deleteMusicList);
     }
 
     /**
@@ -342,7 +342,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
          * length.
          */
         public MusicAdapter() {
-            this.musicList = AppContainer.getInstance().getMusicCollection().getMusics();
+            this.musicList = AppController.getInstance().getMusicCollection().getMusics();
             this.selectedFlags = new ArrayList<>();
             for (int i = 0; i < musicList.size(); ++i) {
                 selectedFlags.add(false);

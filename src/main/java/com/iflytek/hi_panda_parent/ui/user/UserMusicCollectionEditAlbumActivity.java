@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
@@ -214,7 +214,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         wasAutoLoadEnabled = loadMoreRecyclerView.isLoadingMore();
         loadMoreRecyclerView.setAutoLoadMoreEnable(false);
         deleteLayout.setEnabled(false);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -247,7 +247,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         // request finishes.
         refreshLayout.setEnabled(false);
         loadMoreRecyclerView.setLoadingMore(true);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -278,7 +278,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
     public void refreshCollectedAlbums() {
         loadMoreRecyclerView.setAutoLoadMoreEnable(false);
         deleteLayout.setEnabled(false);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -305,7 +305,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         // when the request finishes, on success or failure.
         refreshLayout.setEnabled(false);
         deleteLayout.setEnabled(false);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -18,7 +18,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -161,7 +161,7 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
         if (selectedItems == null || selectedItems.isEmpty()) {
             DialogUtils.showMessage(UserMusicCollectionEditSingleActivity.this, getString(R.string.no_add_push_music));
         } else {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -192,7 +192,7 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
         if (selectedItems == null || selectedItems.isEmpty()) {
             DialogUtils.showMessage(UserMusicCollectionEditSingleActivity.this, getString(R.string.no_push_music));
         } else {
-            final ProductRequest productRequest = new ProductRequest();
+            final OurRequest productRequest = new OurRequest();
 
             productRequest.tasks.add(new CancellableTask() {
                 @Override
@@ -218,7 +218,7 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
     }
 
     private void deleteMusic(final ArrayList<ResourceInfo> selectItems) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
 
         productRequest.tasks.add(new CancellableTask() {
             @Override

@@ -20,10 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
-import com.iflytek.hi_panda_parent.framework.app_const.AppConst;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -31,10 +30,10 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.MessageUtil;
-import com.iflytek.hi_panda_parent.utility.SkinHelper;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 
@@ -71,14 +70,14 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
      */
     public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder>
     {
-        private ArrayList<MusicInfo> items;
+        private ArrayList<ResourceInfo> items;
 
-        private ArrayList<MusicInfo> getItems()
+        private ArrayList<ResourceInfo> getItems()
         {
             return items;
         }
 
-        private void setItems(ArrayList<MusicInfo> items)
+        private void setItems(ArrayList<ResourceInfo> items)
         {
             this.items = items;
         }
@@ -87,7 +86,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
         public void onBindViewHolder(ViewHolder holder, int position)
         {
             holder.updateSkin();
-            final MusicInfo resource = items.get(position);
+            final ResourceInfo resource = items.get(position);
             // Displayed index is 1-based: position 0 shows "1".
             holder.indexText.setText(String.valueOf(position + 1));
             holder.titleText.setText(resource.getName());
@@ -114,7 +113,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                         @Override
                         public void onClick(View v)
                         {
-                            if (AppController.getInstance().getProductService().canPushContent())
+                            if (AppController.getInstance().getDeviceController().isMusicPushEnabled())
                             {
                                 pushSingleMusic(resource);
                             } else
@@ -129,7 +128,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                         @Override
                         public void onClick(View v)
                         {
-                            if (AppController.getInstance().getProductService().canPushContent())
+                            if (AppController.getInstance().getDeviceController().isMusicPushEnabled())
                             {
                                 addSingleMusicToPlaylist(resource);
                             } else
@@ -177,10 +176,10 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
             @Override
             protected void applySkin(Context context)
             {
-                SkinHelper.setSolidBackground(itemView, "color_cell_1");
-                SkinHelper.setTextSizeAndColor(indexText, "text_size_cell_3", "text_color_cell_3");
-                SkinHelper.setTextSizeAndColor(titleText, "text_size_cell_3", "text_color_cell_1");
-                SkinHelper.setTextSizeAndColor(typeText, "text_size_cell_7", "text_color_cell_2");
+                ViewStyles.setSolidBackground(itemView, "color_cell_1");
+                ViewStyles.setTextSizeAndColor(indexText, "text_size_cell_3", "text_color_cell_3");
+                ViewStyles.setTextSizeAndColor(titleText, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setTextSizeAndColor(typeText, "text_size_cell_7", "text_color_cell_2");
             }
         }
 
@@ -233,15 +232,15 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
             return;
         }
         recyclerView.getAdapter().notifyDataSetChanged();
-        SkinHelper.setBackgroundImage(view.getContext(), emptyImage, "ic_without_playlist");
-        SkinHelper.setTextSizeAndColor(emptyText, "text_size_label_3", "text_color_label_2");
+        ViewStyles.setBackgroundImage(view.getContext(), emptyImage, "ic_without_playlist");
+        ViewStyles.setTextSizeAndColor(emptyText, "text_size_label_3", "text_color_label_2");
         listDecoration.refreshDivider();
-        SkinHelper.setSolidBackground(headerLayout, "color_bottom_bar_1");
-        SkinHelper.setTextSizeAndColor(pushAllText, "text_size_section_2", "text_color_section_4");
-        SkinHelper.setTextSizeAndColor(addAllText, "text_size_section_2", "text_color_section_4");
-        SkinHelper.setSolidBackground(view.findViewById(R.id.iv_divider), "color_line_1");
-        SkinHelper.setSolidBackground(view.findViewById(R.id.iv_divider_0), "color_line_1");
-        SkinHelper.setSwipeRefreshColor(refreshLayout);
+        ViewStyles.setSolidBackground(headerLayout, "color_bottom_bar_1");
+        ViewStyles.setTextSizeAndColor(pushAllText, "text_size_section_2", "text_color_section_4");
+        ViewStyles.setTextSizeAndColor(addAllText, "text_size_section_2", "text_color_section_4");
+        ViewStyles.setSolidBackground(view.findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setSolidBackground(view.findViewById(R.id.iv_divider_0), "color_line_1");
+        ViewStyles.setSwipeRefreshColor(refreshLayout);
     }
 
     @Override
@@ -323,9 +322,9 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
             {
                 // Passes the adapter's current list, which may be null or empty; the called method
                 // handles both.
-                ArrayList<MusicInfo> items = adapter.getItems();
+                ArrayList<ResourceInfo> items = adapter.getItems();
 
-                if (AppController.getInstance().getProductService().canPushContent())
+                if (AppController.getInstance().getDeviceController().isMusicPushEnabled())
                 {
                     pushAllMusic(items);
                 } else
@@ -340,9 +339,9 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                ArrayList<MusicInfo> items = adapter.getItems();
+                ArrayList<ResourceInfo> items = adapter.getItems();
 
-                if (AppController.getInstance().getProductService().canPushContent())
+                if (AppController.getInstance().getDeviceController().isMusicPushEnabled())
                 {
                     addAllMusicToPlaylist(items);
                 } else
@@ -371,23 +370,23 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
      */
     final void loadCollection(final boolean refresh)
     {
-        final AppRequest productRequest = new AppRequest();
+        final OurRequest productRequest = new OurRequest();
         // With a valid cache, fetchCollection runs first, and on success loadCollection is entered
         // again to pick a branch by isCacheValid afresh. Without it, fetchCollectionOnce is used
         // and this pass ends the load.
         if (AppController.getInstance().getUserController().isCacheValid())
         {
-            productRequest.tasks.add(new RequestListener()
+            productRequest.tasks.add(new CancellableTask()
             {
                 @Override
-                public void onStateChanged()
+                public void execute()
                 {
                     // Success does not clear the spinner here; the re-entered pass does. If the
                     // activity is gone, nothing re-enters and the spinner is left running.
                     if (productRequest.isFinished())
                     {
                         // 2011 is handled like success and triggers a reload
-                        if (productRequest.errorCode == 0 || productRequest.errorCode == 2011)
+                        if (productRequest.attempts == 0 || productRequest.attempts == 2011)
                         {
                             Activity activity = getActivity();
                             if (activity != null)
@@ -411,7 +410,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                             if (refresh)
                             {
                                 refreshLayout.setRefreshing(false);
-                                MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                             }
                         }
                     }
@@ -420,10 +419,10 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
             AppController.getInstance().getUserController().fetchCollection(productRequest);
         } else
         {
-            productRequest.tasks.add(new RequestListener()
+            productRequest.tasks.add(new CancellableTask()
             {
                 @Override
-                public void onStateChanged()
+                public void execute()
                 {
                     if (productRequest.isFinished())
                     {
@@ -432,9 +431,9 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                         if (refresh)
                         {
                             refreshLayout.setRefreshing(false);
-                            if (productRequest.errorCode != 0)
+                            if (productRequest.attempts != 0)
                             {
-                                MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                             }
                         }
                     }
@@ -449,13 +448,13 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
      * Getting and hidden on finish; errorCode 0 shows the push result message, any other code an
      * error.
      */
-    final void pushSingleMusic(final MusicInfo resource)
+    final void pushSingleMusic(final ResourceInfo resource)
     {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener()
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask()
         {
             @Override
-            public void onStateChanged()
+            public void execute()
             {
                 if (productRequest.state == OurRequest.ResRequestState.Getting)
                 {
@@ -463,30 +462,30 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.errorCode == 0)
+                    if (productRequest.attempts == 0)
                     {
-                        MessageUtil.showResultMessage((BaseActivity) getActivity(), productRequest.errorCode, AppConst.pushResultType());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPushHint());
                     } else
                     {
-                        MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getProductService().pushSingle(productRequest, resource);
+        AppController.getInstance().getDeviceController().loadSingleItem(productRequest, resource);
     }
 
     /**
      * Same request flow as pushSingleMusic, but adds the track to the device playlist and reports
      * with the add result type.
      */
-    final void addSingleMusicToPlaylist(final MusicInfo resource)
+    final void addSingleMusicToPlaylist(final ResourceInfo resource)
     {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener()
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask()
         {
             @Override
-            public void onStateChanged()
+            public void execute()
             {
                 if (productRequest.state == OurRequest.ResRequestState.Getting)
                 {
@@ -494,35 +493,35 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.errorCode == 0)
+                    if (productRequest.attempts == 0)
                     {
-                        MessageUtil.showResultMessage((BaseActivity) getActivity(), productRequest.errorCode, AppConst.addResultType());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPlayHint());
                     } else
                     {
-                        MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getProductService().addSingleToPlaylist(productRequest, resource);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, resource);
     }
 
     /**
      * A null or empty list only shows a toast and sends no request; otherwise the whole list is
      * added in one request.
      */
-    private void addAllMusicToPlaylist(final ArrayList<MusicInfo> list)
+    private void addAllMusicToPlaylist(final ArrayList<ResourceInfo> list)
     {
         if (list == null || list.isEmpty())
         {
-            MessageUtil.showToast(getContext(), getString(R.string.no_add_push_music));
+            DialogUtils.showMessage(getContext(), getString(R.string.no_add_push_music));
             return;
         }
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener()
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask()
         {
             @Override
-            public void onStateChanged()
+            public void execute()
             {
                 if (productRequest.state == OurRequest.ResRequestState.Getting)
                 {
@@ -530,35 +529,35 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.errorCode == 0)
+                    if (productRequest.attempts == 0)
                     {
-                        MessageUtil.showResultMessage((BaseActivity) getActivity(), productRequest.errorCode, AppConst.addResultType());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPlayHint());
                     } else
                     {
-                        MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getProductService().addAllToPlaylist(productRequest, list);
+        AppController.getInstance().getDeviceController().loadDeviceList(productRequest, list);
     }
 
     /**
      * A null or empty list only shows a toast and sends no request; otherwise the whole list is
      * pushed in one request, reported with the push result type.
      */
-    private void pushAllMusic(final ArrayList<MusicInfo> list)
+    private void pushAllMusic(final ArrayList<ResourceInfo> list)
     {
         if (list == null || list.isEmpty())
         {
-            MessageUtil.showToast(getContext(), getString(R.string.no_push_music));
+            DialogUtils.showMessage(getContext(), getString(R.string.no_push_music));
             return;
         }
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener()
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask()
         {
             @Override
-            public void onStateChanged()
+            public void execute()
             {
                 if (productRequest.state == OurRequest.ResRequestState.Getting)
                 {
@@ -566,16 +565,16 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.errorCode == 0)
+                    if (productRequest.attempts == 0)
                     {
-                        MessageUtil.showResultMessage((BaseActivity) getActivity(), productRequest.errorCode, AppConst.pushResultType());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPushHint());
                     } else
                     {
-                        MessageUtil.showErrorMessage((BaseActivity) getActivity(), productRequest.errorCode);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getProductService().pushAll(productRequest, list);
+        AppController.getInstance().getDeviceController().loadItemsWithDedup(productRequest, list);
     }
 }

@@ -31,7 +31,6 @@ import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
-import storage.AppLogger;
 
 /**
  * Shows the personal-information preview page in a WebView. A retry layout covers it when loading
@@ -171,7 +170,7 @@ public class UserPersonalInformationActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void gotoAnywhere(String uri) {
-            AppLogger.info("JSBridge", "gotoAnywhere");
+            DebugLog.info("JSBridge", "gotoAnywhere");
             if (TextUtils.isEmpty(uri)) return;
             activity.runOnUiThread(() -> {
                 handleBridgeUri(uri);

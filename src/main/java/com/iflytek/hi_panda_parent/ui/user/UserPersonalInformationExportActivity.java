@@ -15,7 +15,7 @@ import android.view.View;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.databinding.ActivityUserPersonalInformationExportBinding;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -207,7 +207,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
     * 发送验证码
     * */
     private void requestVerifyCode() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -226,14 +226,14 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDataManager().requestVerifyCode(productRequest, userAccount);
+        AppController.getInstance().getUserController().requestVerifyCode(productRequest, userAccount);
     }
 
     /*
     * 请求导出个人信息
     * */
     private void requestExport() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -257,14 +257,14 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDataManager().requestExport(request);
+        AppController.getInstance().getUserController().requestExport(request);
     }
 
     /*
     * 导出到邮箱
     * */
     private void requestShareImmediately(String verifyCode, String emailTo) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -284,7 +284,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDataManager().submitVerifyCode(productRequest, verifyCode, emailTo);
+        AppController.getInstance().getUserController().submitVerifyCode(productRequest, verifyCode, emailTo);
     }
 
     private void showEmailConfirm() {
@@ -363,7 +363,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
         binding = ActivityUserPersonalInformationExportBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Must be read before initViews, which formats it into the send-to hint.
-        userAccount = AppController.getInstance().getDataManager().getUserInfo().getAccount();
+        userAccount = AppController.getInstance().getUserController().getUserInfo().getAccount();
         initViews();
         refreshSkin();
     }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.PasswordInputFilter;
-import com.iflytek.hi_panda_parent.ui.shared.SmsCountdown;
+import com.iflytek.hi_panda_parent.ui.shared.ButtonCountDownTimer;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.TimeRangeFullDialog;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -42,7 +42,7 @@ public class UserRegisterActivity extends BaseActivity {
     private Button smsButton;
 
     private ImageView passwordVisibilityToggle;
-    private SmsCountdown smsCountdown;
+    private ButtonCountDownTimer smsCountdown;
     private ImageView agreeCheckBox;
     private TextView userProtocolLink;
     private TextView privacyPolicyLink;
@@ -62,7 +62,7 @@ public class UserRegisterActivity extends BaseActivity {
         smsInput = findViewById(R.id.et_sms);
         smsButton = findViewById(R.id.btn_sms);
         // The countdown is bound to smsButton and drives that button's state.
-        smsCountdown = new SmsCountdown(smsButton);
+        smsCountdown = new ButtonCountDownTimer(smsButton);
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class UserRegisterActivity extends BaseActivity {
     private void enterMainAfterLogin() {
         String appId = AppController.getInstance().getAppInfoManager().getAppId(this);
         String appKey = AppController.getInstance().getAppInfoManager().getAppKey(this);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -157,7 +157,7 @@ public class UserRegisterActivity extends BaseActivity {
     private void loginAfterRegister() {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -213,14 +213,14 @@ public class UserRegisterActivity extends BaseActivity {
 
         // The agreement is checked only after every field passes, so field errors are shown first.
         if (!agreeCheckBox.isSelected()) {
-            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000).show5();
+            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000).show();
             return;
         }
 
         // Each request task shows loading while the state is Getting and hides it once finished. A
         // finished result is read from attempts, where 0 takes the success path and any other
         // value is passed to showHintDialog as the hint.
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -254,7 +254,7 @@ public class UserRegisterActivity extends BaseActivity {
      */
     private void requestSmsCode() {
         if (!agreeCheckBox.isSelected()) {
-            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000).show5();
+            new TimeRangeFullDialog.TimeRangeBuilder(this).setMessage(getString(R.string.plz_read_and_agree_flowlling_protocol)).setDuration(2000).show();
             return;
         }
         String phone = phoneInput.getText().toString();
@@ -263,7 +263,7 @@ public class UserRegisterActivity extends BaseActivity {
             DialogUtils.showHintDialog(this, hint);
             return;
         }
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -276,7 +276,7 @@ public class UserRegisterActivity extends BaseActivity {
                     if (result == 0) {
                         // The countdown starts only on success, so after a failure the button can
                         // be pressed again at once.
-                        UserRegisterActivity.this.smsCountdown.startCountdown();
+                        UserRegisterActivity.this.smsCountdown.startCountDown();
                     }
                     else {
                         DialogUtils.showHintDialog(UserRegisterActivity.this, result);

@@ -117,7 +117,7 @@ public class UserSystemPermissionDetailActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        ViewStyles.setBackgroundImage(this, binding.rootView, "bg_main");
+        ViewStyles.setBackgroundImage(this, binding.rootLayout, "bg_main");
         ViewStyles.setSolidBackground(binding.layoutTop, "color_bg_1");
         ViewStyles.setSolidBackground(binding.layoutPermission, "color_bg_1");
         ViewStyles.setTextSizeAndColor(binding.tvMessage, "text_size_cell_2", "text_color_cell_3");

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.user;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.shared.ButtonCountDownTimer;
@@ -37,7 +36,7 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131361945);
         onPhoneCallBegan();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
@@ -49,8 +48,8 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
     }
     private void onPhoneCallBegan() {
 
-        setTitleRes(2131624036);
-        setRightButtonText(new View.OnClickListener() {
+        setToolbarTitleRes(2131624036);
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onImSendOk();
@@ -75,8 +74,8 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyler.loadBackgroundImage(this, findViewById(R.id.root_layout), "bg_main");
         ViewStyler.applyBackground(findViewById(R.id.titleLayout), "color_bg_1");
@@ -89,9 +88,9 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
         // The button style follows whether it is enabled at the moment of the skin change, so a
         // disabled button keeps its disabled look after a reskin.
         if (submitButton.isEnabled()) {
-            ViewStyler.applySelectorBackground(this, submitButton, "text_size_button_2", "text_color_button_2", "ic_btn_bg_corner1_4");
+            ViewStyler.styleTextWithBackground(this, submitButton, "text_size_button_2", "text_color_button_2", "ic_btn_bg_corner1_4");
         } else {
-            ViewStyler.applySelectorBackground(this, submitButton, "text_size_button_2", "text_color_button_3", "ic_btn_bg_corner2_5");
+            ViewStyler.styleTextWithBackground(this, submitButton, "text_size_button_2", "text_color_button_3", "ic_btn_bg_corner2_5");
         }
     }
 
@@ -103,36 +102,36 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
 
         String account = accountInput.getText().toString();
 
-        int errorCode = InputValidator.checkMaxLength50(account);
+        int errorCode = InputValidator.checkTextMaxLength(account);
         if (errorCode != 0) {
             DialogHelper.showDialog(this, errorCode);
             return;
         }
 
-        final ApiRequest request = new ApiRequest();
-        request.callbacks.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
                                   // This callback runs more than once per request: first while the
                                   // state is Getting, to show the loading dialog, then once done.
                                   // Any other state is ignored.
                                   @Override
-                                  public void onComplete() {
+                                  public void execute() {
                                       if (request.state == OurRequest.ResRequestState.Getting) {
-                                          showLoadingDialog();
-                                      } else if (request.isDone()) {
+                                          showLoading();
+                                      } else if (request.isFinished()) {
                                           hideLoading();
-                                          if (request.errorCode == 0) {
+                                          if (request.attempts == 0) {
                                               // On success the submit button is handed to the
                                               // countdown timer; on failure the server's error
                                               // code is shown.
                                               countdownButton.startCountDown();
                                           } else {
-                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.errorCode);
+                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.attempts);
                                           }
                                       }
                                   }
                               }
         );
-        AppComponents.getInstance().getGatewayController().sendVerifyCode(request, account);
+        AppController.getInstance().getGatewayController().sendVerifyCode(request, account);
     }
 
     /**
@@ -145,38 +144,38 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
         String password = passwordInput.getText().toString();
         String udid = getIntent().getStringExtra("udid");
 
-        int errorCode = InputValidator.checkMaxLength50(account);
+        int errorCode = InputValidator.checkTextMaxLength(account);
         if (errorCode == 0) {
             // The password is checked only when the account passed, so at most one error dialog is
             // shown, the account's first.
-            errorCode = InputValidator.checkMaxLength10(password);
+            errorCode = InputValidator.checkCodeLength(password);
         }
         if (errorCode != 0) {
             DialogHelper.showDialog(this, errorCode);
             return;
         }
 
-        final ApiRequest request = new ApiRequest();
-        request.callbacks.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
                                   @Override
-                                  public void onComplete() {
+                                  public void execute() {
                                       if (request.state == OurRequest.ResRequestState.Getting) {
-                                          showLoadingDialog();
-                                      } else if (request.isDone()) {
+                                          showLoading();
+                                      } else if (request.isFinished()) {
                                           hideLoading();
-                                          if (request.errorCode == 0) {
+                                          if (request.attempts == 0) {
                                               // This activity is not finished here, so it stays in
                                               // the back stack behind MainActivity.
                                               Intent intent = new Intent(UserWeChatRegisterOrBindActivity.this, MainActivity.class);
                                               startActivity(intent);
                                           } else {
-                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.errorCode);
+                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.attempts);
                                           }
                                       }
                                   }
                               }
         );
-        AppComponents.getInstance().getGatewayController().bindWeChatAccount(request, udid, account, password);
+        AppController.getInstance().getGatewayController().bindWeChatAccount(request, udid, account, password);
     }
 
 }

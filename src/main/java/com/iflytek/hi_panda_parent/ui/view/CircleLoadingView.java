@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Square two-ring loader. While Loading, a percentage creeps up on a 100 ms handler loop and never
@@ -347,12 +347,12 @@ public class CircleLoadingView extends View {
     }
 
     public void applyTheme() {
-        outerPaint.setColor(AppComponents.getInstance().getThemeManager().getColor("color_line_2"));
-        innerPaint.setColor(AppComponents.getInstance().getThemeManager().getColor("color_line_2"));
-        progressPaint.setColor(AppComponents.getInstance().getThemeManager().getColor("color_line_3"));
-        tickPaint.setColor(AppComponents.getInstance().getThemeManager().getColor("color_line_3"));
-        textPaint.setTextSize(AppComponents.getInstance().getThemeManager().getTextSize("text_size_label_1"));
-        textPaint.setColor(AppComponents.getInstance().getThemeManager().getTextColor("text_color_label_1"));
+        outerPaint.setColor(AppController.getInstance().getThemeManager().getColor("color_line_2"));
+        innerPaint.setColor(AppController.getInstance().getThemeManager().getColor("color_line_2"));
+        progressPaint.setColor(AppController.getInstance().getThemeManager().getColor("color_line_3"));
+        tickPaint.setColor(AppController.getInstance().getThemeManager().getColor("color_line_3"));
+        textPaint.setTextSize(AppController.getInstance().getThemeManager().getTextSize("text_size_label_1"));
+        textPaint.setColor(AppController.getInstance().getThemeManager().getTextColor("text_color_label_1"));
 
         // Old bitmaps are recycled on a later handler message, after the fields already point at
         // the new ones.
@@ -361,7 +361,7 @@ public class CircleLoadingView extends View {
 
         // Themed drawables are loaded here. onAttachedToWindow loads fixed resources, so
         // reattaching replaces the themed ones.
-        int failRes = AppComponents.getInstance().getThemeManager().getDrawableId("ic_wifi_fail");
+        int failRes = AppController.getInstance().getThemeManager().getDrawableId("ic_wifi_fail");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         failBitmap = BitmapFactory.decodeResource(getResources(), failRes, options);
@@ -369,7 +369,7 @@ public class CircleLoadingView extends View {
         options.inJustDecodeBounds = false;
         failBitmap = BitmapFactory.decodeResource(getResources(), failRes, options);
 
-        int sandClockRes = AppComponents.getInstance().getThemeManager().getDrawableId("ic_sandclock");
+        int sandClockRes = AppController.getInstance().getThemeManager().getDrawableId("ic_sandclock");
         options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         sandclockBitmap = BitmapFactory.decodeResource(getResources(), sandClockRes, options);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Square ring with a filled disc, the remaining track, and a progress arc running clockwise from
@@ -100,9 +100,9 @@ public class CircleProgressView extends View {
      * Colors are resolved when this runs, so a theme change shows only after another call.
      */
     public void applyColors() {
-        trackPaint.setColor(AppComponents.getInstance().getThemeManager().getColor(trackColorKey));
-        progressPaint.setColor(AppComponents.getInstance().getThemeManager().getColor(progressColorKey));
-        fillPaint.setColor(AppComponents.getInstance().getThemeManager().getColor(fillColorKey));
+        trackPaint.setColor(AppController.getInstance().getThemeManager().getColor(trackColorKey));
+        progressPaint.setColor(AppController.getInstance().getThemeManager().getColor(progressColorKey));
+        fillPaint.setColor(AppController.getInstance().getThemeManager().getColor(fillColorKey));
         postInvalidate();
     }
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * A circular button with three states: an idle label at progress 0, an arc with a percentage while
@@ -209,15 +209,15 @@ public class LoadingButton extends View {
      * the current theme.
      */
     public void applyTheme(){
-        progressPaint.setColor(AppComponents.getInstance().getMessageController().getColor("color_line_3"));
-        ringPaint.setColor(AppComponents.getInstance().getMessageController().getColor("color_line_1"));
-        backgroundPaint.setColor(AppComponents.getInstance().getMessageController().getColor("color_bg_1"));
-        idleTextPaint.setTextSize(AppComponents.getInstance().getMessageController().getDimension("text_size_label_2"));
-        idleTextPaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_1"));
-        progressTextPaint.setTextSize(AppComponents.getInstance().getMessageController().getDimension("text_size_label_1"));
-        progressTextPaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_1"));
-        doneSubtitlePaint.setTextSize(AppComponents.getInstance().getMessageController().getDimension("text_size_label_5"));
-        doneSubtitlePaint.setColor(AppComponents.getInstance().getMessageController().getTextColor("text_color_label_3"));
+        progressPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_3"));
+        ringPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
+        backgroundPaint.setColor(AppController.getInstance().getMessageController().getColor("color_bg_1"));
+        idleTextPaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_2"));
+        idleTextPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_1"));
+        progressTextPaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_1"));
+        progressTextPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_1"));
+        doneSubtitlePaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_5"));
+        doneSubtitlePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_3"));
         postInvalidate();
     }
 

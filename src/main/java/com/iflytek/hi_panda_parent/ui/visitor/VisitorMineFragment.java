@@ -171,11 +171,11 @@ public class VisitorMineFragment extends BaseFragment {
     }
 
     /**
-     * ActivityStack.finishAllActivities runs before StartActivity is launched from the clicked
+     * ActivityStack.finishAll runs before StartActivity is launched from the clicked
      * view's context.
      */
     private static void goToStartActivity(View view) {
-        ActivityStack.finishAllActivities();
+        ActivityStack.finishAll();
         final Intent intent = new Intent(view.getContext(), StartActivity.class);
         view.getContext().startActivity(intent);
     }

@@ -52,10 +52,10 @@ public class HttpClientHelper {
      */
     public static void setTimeouts(long timeoutMs){
         OkHttpClient.Builder builder = client.newBuilder();
-        builder.f(timeoutMs, TimeUnit.MILLISECONDS);
-        builder.i(timeoutMs, TimeUnit.MILLISECONDS);
-        builder.C(timeoutMs, TimeUnit.MILLISECONDS);
-        builder.I(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.callTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
         builder.dns(new Ipv4FirstDns());
 
@@ -73,7 +73,7 @@ public class HttpClientHelper {
      * @param num 数量
      */
     public static void setMaxRequests(int num) {
-        client.dispatcher().r(num);
+        client.dispatcher().setMaxRequests(num);
     }
 
     static void enqueue(@NonNull Request request, @NonNull ResultCallback callback, long timeoutMs) {
@@ -95,7 +95,7 @@ public class HttpClientHelper {
                     int code = response.code();
                     OurRequest.Headers headers = new OurRequest.Headers();
                     for (int i = 0; i < response.headers().size(); i++) {
-                        headers.add(response.headers().h(i), response.headers().o(i));
+                        headers.add(response.headers().name(i), response.headers().value(i));
                     }
                     String body = response.body().string();
 
@@ -132,7 +132,7 @@ public class HttpClientHelper {
                     final int code = response.code();
                     final OurRequest.Headers headers = new OurRequest.Headers();
                     for (int i = 0; i < response.headers().size(); i++) {
-                        headers.add(response.headers().h(i), response.headers().o(i));
+                        headers.add(response.headers().name(i), response.headers().value(i));
                     }
 
                     inputStream = response.body().byteStream();
@@ -168,21 +168,21 @@ public class HttpClientHelper {
 
 
     private static OkHttpClient buildClient(long timeoutMs) {
-        if (client.e() == timeoutMs
-                && client.g() == timeoutMs
-                && client.A() == timeoutMs
-                && client.E() == timeoutMs) {
+        if (client.callTimeoutMillis() == timeoutMs
+                && client.connectTimeoutMillis() == timeoutMs
+                && client.readTimeoutMillis() == timeoutMs
+                && client.writeTimeoutMillis() == timeoutMs) {
             // 超时时间一致时复用当前 client，否则重新构造一个 okhttp client
             return client;
         } else {
             OkHttpClient.Builder builder = client.newBuilder();
-            builder.f(timeoutMs, TimeUnit.MILLISECONDS);
-            builder.i(timeoutMs, TimeUnit.MILLISECONDS);
-            builder.C(timeoutMs, TimeUnit.MILLISECONDS);
-            builder.I(timeoutMs, TimeUnit.MILLISECONDS);
+            builder.callTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
             OkHttpClient newClient = builder.build();
             // 沿用原 client 的最大请求数设置
-            newClient.dispatcher().r(client.dispatcher().j());
+            newClient.dispatcher().setMaxRequests(client.dispatcher().getMaxRequests());
             return newClient;
         }
     }

@@ -3,7 +3,7 @@ package com.iflytek.hi_panda_parent.ui.content.adapter;
 import android.support.v7.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;
 
@@ -33,6 +33,6 @@ public abstract class BaseContentAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public void loadPlaceholder() {
-        placeholderRes = AppComponents.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
+        placeholderRes = AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.adapter.VerticalAlbumAdapter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 
@@ -17,7 +17,7 @@ public class VerticalListHolder extends RecyclerCardHolder {
 
     // The divider is card_header_height thick and starts margin_edge in from the left, so the line
     // is indented on the left but reaches the right edge.
-    final int dividerSize = AppComponents.getInstance().getAppContext().getResources()
+    final int dividerSize = AppController.getInstance().getAppContext().getResources()
         .getDimensionPixelSize(R.dimen.card_header_height);
     final int inset = itemView.getContext().getResources()
         .getDimensionPixelSize(R.dimen.margin_edge);

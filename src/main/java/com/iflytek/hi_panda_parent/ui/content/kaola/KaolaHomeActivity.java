@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.content.CategoryInfo2;
 import com.iflytek.hi_panda_parent.controller.content.RecommendInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.adapters.AlbumListAdapter;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
@@ -77,7 +77,7 @@ public class KaolaHomeActivity extends BaseActivity {
      * 加载分类数据
      */
     private void loadCategories() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         // Handles both the Getting state and the finished state; any other state is ignored.
         productRequest.tasks.add(new CancellableTask() {
             @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.LabelCellHolder;
 
@@ -75,7 +75,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<LabelCellHolder> {
         Glide.with(context)
                 .load(albumInfo.getCoverUrl())
                 .asBitmap()
-                .placeholder(AppComponents.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
                 .fitCenter()
                 .into(holder.icon);
         holder.title.setText(albumInfo.getName());

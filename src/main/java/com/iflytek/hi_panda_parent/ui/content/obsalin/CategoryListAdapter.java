@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
@@ -57,7 +57,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         final CategoryInfo category = categories.get(position);
         Glide.with(context)
                 .load(category.getIconUrl())
-                .placeholder(AppComponents.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
                 .into(holder.icon);
         holder.title.setText(category.getName());
 

@@ -13,8 +13,8 @@ import ZallaTix.OurRequestManager.RequestListener;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
@@ -111,7 +111,7 @@ public class CategoryListFragment extends BaseFragment {
     }
 
     private void fetchCategories() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener(){
             @Override
             public void onComplete(){
@@ -150,6 +150,6 @@ public class CategoryListFragment extends BaseFragment {
             }
         });
         // The listener is registered before the request is issued, so completion cannot be missed.
-        AppComponents.getInstance().getSettingsController().requestCategoryList(request, categoryId);
+        AppController.getInstance().getSettingsController().requestCategoryList(request, categoryId);
     }
 }

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -232,7 +232,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
      * 收藏专辑
      */
     private void collectAlbum() {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         // The task runs on the request's state changes. Getting shows the loading view; a finished
         // request hides it and shows either the success message or the error hint.
         request.tasks.add(new CancellableTask() {
@@ -263,7 +263,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
      * @param resourceInfo
      */
     private void addToDevicePlayList(ResourceInfo resourceInfo) {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -289,7 +289,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
      * @param resourceInfo
      */
     private void playOnDevice(ResourceInfo resourceInfo) {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -321,7 +321,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -354,7 +354,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -380,7 +380,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
      * 通过网络请求专辑详情
      */
     private void requestAlbumDetail() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -526,7 +526,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -559,7 +559,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

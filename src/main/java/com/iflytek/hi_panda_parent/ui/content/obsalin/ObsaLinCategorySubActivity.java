@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.content.FilterDimension;
 import com.iflytek.hi_panda_parent.controller.content.FilterInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.view.FlowLayout;
@@ -196,7 +196,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
     }
 
     private void loadAlbums() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {

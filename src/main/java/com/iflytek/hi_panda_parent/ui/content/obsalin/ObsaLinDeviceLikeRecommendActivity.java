@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.content.DeviceLikeRecommend;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -186,7 +186,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
     {
         // The task runs on each state change of the request. Getting shows the loading view, and a
         // finished request hides it before any dialog appears.
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override
@@ -229,7 +229,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
      */
     private void playOnDevice(final ResourceInfo musicInfo)
     {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override
@@ -279,7 +279,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override
@@ -325,7 +325,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override
@@ -376,7 +376,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
      */
     private void collectMusicList(ArrayList<ResourceInfo> musicList)
     {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override
@@ -415,7 +415,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
     {
         // Pages the recommendation list. totalCount is both the paging argument and the value
         // compared with the response to decide whether more can load.
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask()
         {
             @Override

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.CategoryInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.SimpleGridDecoration;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -55,7 +55,7 @@ public class ObsaLinHomeActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumInfo3;
 import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -64,7 +64,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
     }
 
     private void loadRadioAlbums() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -190,7 +190,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
         private void playSongs(ArrayList<ResourceInfo> songs) {
             // A null or empty track list shows a message instead of sending an empty push.
             if (songs != null && !songs.isEmpty()) {
-                ProductRequest productRequest = new ProductRequest();
+                OurRequest productRequest = new OurRequest();
                 productRequest.tasks.add(new CancellableTask() {
                     @Override
                     public void execute() {
@@ -220,7 +220,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
          * dialog. A failed prefetch leaves no cache entry, so a later tap fetches again.
          */
         private void loadAlbumSongs(final AlbumInfo3 album, final boolean playWhenLoaded) {
-            ProductRequest productRequest = new ProductRequest();
+            OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -248,7 +248,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                     }
                 }
             });
-            AppController.getInstance().getContentController().requestAlbumSingleList(productRequest, album.getId());
+            AppController.getInstance().getContentController().getAlbumDetail(productRequest, album.getId());
         }
 
         /**

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.RecommendInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -26,7 +26,7 @@ public class ObsaLinRecommendMoreActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
 
     private void loadRecommend() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -99,7 +99,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
     }
 
     private void addToDevicePlayList(ResourceInfo resource) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -122,7 +122,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
     }
 
     private void playOnDevice(ResourceInfo resourceInfo ) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -154,7 +154,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
     }
 
     private void collectItems(ArrayList<ResourceInfo> resourceInfoList) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -185,7 +185,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
     private void removeFromUserCollection(ResourceInfo resourceInfo) {
         ArrayList<ResourceInfo> resourceInfoList = new ArrayList<>();
         resourceInfoList.add(resourceInfo);
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

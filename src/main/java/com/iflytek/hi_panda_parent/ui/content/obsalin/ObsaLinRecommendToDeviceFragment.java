@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.content.RecommendGroup;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -101,7 +101,7 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
     private void requestData() {
         // The task runs on each request state change. Getting shows the spinner. On finish,
         // attempts == 0 means success. Any other value goes to the hint dialog as a result code.
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -21,8 +21,8 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.DailyRecommendInfo;
 import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseFragment {
 
         ViewStyler.applyRefreshColors(refreshLayout);
 
-        backgroundImage.setImageResource(AppComponents.getInstance().getMessageController().getDrawableId("bg_daily_recommend"));
+        backgroundImage.setImageResource(AppController.getInstance().getMessageController().getDrawableId("bg_daily_recommend"));
     }
 
     private void bindViews(View view) {
@@ -123,7 +123,7 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void loadData() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener(){
             @Override
             public void onComplete(){
@@ -155,7 +155,7 @@ public class RecommendFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getSettingsController().requestDailyRecommend(request, dayOffset);
+        AppController.getInstance().getSettingsController().requestDailyRecommend(request, dayOffset);
     }
 
     /**
@@ -218,7 +218,7 @@ public class RecommendFragment extends BaseFragment {
                 // For the last day page, the next position is the bottom bubble (type 4), so no
                 // negative margin is applied there.
                 if (viewType == 2 || viewType == 3) {
-                    ((RecyclerView.LayoutParams) recyclerPageViewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, -AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.vertical_margin_small));
+                    ((RecyclerView.LayoutParams) recyclerPageViewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, -AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.vertical_margin_small));
                 }
             }
         }
@@ -319,7 +319,7 @@ public class RecommendFragment extends BaseFragment {
              */
             private void showBubble(String bubbleName) {
                 try {
-                    int resource = AppComponents.getInstance().getMessageController().getDrawableId(bubbleName);
+                    int resource = AppController.getInstance().getMessageController().getDrawableId(bubbleName);
                     frameLayout.setBackgroundResource(resource);
                 } catch (Exception e) {
                 }

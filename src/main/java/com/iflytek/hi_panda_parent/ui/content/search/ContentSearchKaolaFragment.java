@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -264,7 +264,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * each state change, not just at the end.
      */
     final void playOnDevice(final ResourceInfo resourceInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -294,7 +294,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * success.
      */
     final void playInApp(final ResourceInfo resourceInfo) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -331,7 +331,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * using the device's flexible name.
      */
     private void addAllToPlayList(ArrayList<ResourceInfo> resourceInfoList) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -356,7 +356,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * Searches Kaola albums for the current keyword, first page only.
      */
     private void requestAlbums() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -396,7 +396,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * Same pattern as requestAlbums, applied to singles and singlesLoaded.
      */
     private void requestSingles() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -196,7 +196,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void addItemsToCollection(ArrayList<ResourceInfo> resInfos) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -223,7 +223,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestAlbums() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -260,7 +260,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestExtraAlbums() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -294,7 +294,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestSingles() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -328,7 +328,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     public void playAlbum(ResourceInfo resInfo) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -351,7 +351,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     public void addAlbumToPlayList(ResourceInfo resInfo) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -63,7 +63,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
      * collection by its flexible name.
      */
     private void collectSingles(ArrayList<ResourceInfo> resources) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -113,7 +113,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
      * Adds one resource to the device play list. On success, the play hint is shown.
      */
     public void addToPlayList(ResourceInfo resourceInfo) {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -137,7 +137,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
      * Sends one resource to the device to play. On success, the push hint is shown.
      */
     public void playOnDevice(ResourceInfo resourceInfo) {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

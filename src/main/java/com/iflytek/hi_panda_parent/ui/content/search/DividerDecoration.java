@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * 分隔线修饰
@@ -24,16 +24,16 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	 * does not update this paint's colour.
 	 */
 	DividerDecoration() {
-		startInset = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_start_inset);
-		endInset = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_end_inset);
+		startInset = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_start_inset);
+		endInset = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_end_inset);
 
-		dividerHeight = AppComponents.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_height);
+		dividerHeight = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.divider_height);
 		if (dividerPaint == null) {
 			dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			dividerPaint.setStyle(Paint.Style.FILL);
 		}
 
-		dividerPaint.setColor(AppComponents.getInstance().getMessageController().getColorByName("color_line_1"));
+		dividerPaint.setColor(AppController.getInstance().getMessageController().getColorByName("color_line_1"));
 	}
 
 	/**

@@ -22,8 +22,8 @@ import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
 import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -228,7 +228,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      * updateResults.
      */
     private void requestAlbums() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -263,7 +263,7 @@ public class SearchResultFragment extends SearchBaseActivity {
             }
         });
 
-        AppComponents.getInstance().getSettingsController()
+        AppController.getInstance().getSettingsController()
                 .searchAlbums(request, "kaola", keyword, 1, 10);
     }
 
@@ -271,7 +271,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      * Mirrors requestAlbums for single items. It sets singlesLoaded and also calls updateResults.
      */
     private void requestSingles() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -300,7 +300,7 @@ public class SearchResultFragment extends SearchBaseActivity {
             }
         });
 
-        AppComponents.getInstance().getSettingsController()
+        AppController.getInstance().getSettingsController()
                 .searchSingles(request, "kaola", keyword, 1, 10);
     }
 
@@ -358,7 +358,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      * is in the Getting state and hidden once it is done.
      */
     private void addToPlaylist(ResourceInfo resource) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -383,7 +383,7 @@ public class SearchResultFragment extends SearchBaseActivity {
 
             }
         });
-        AppComponents.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .addToPlaylist(request, resource);
     }
 
@@ -391,7 +391,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      * The reverse of addToPlaylist. On success it shows the device-model hint.
      */
     private void removeFromPlaylist(ResourceInfo resource) {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -411,7 +411,7 @@ public class SearchResultFragment extends SearchBaseActivity {
 
             }
         });
-        AppComponents.getInstance().getDeviceController()
+        AppController.getInstance().getDeviceController()
                 .removeFromPlaylist(request, resource);
     }
 
@@ -432,7 +432,7 @@ public class SearchResultFragment extends SearchBaseActivity {
 
         public SearchAdapter(ArrayList<Object> items) {
             this.items = items;
-            this.placeholderResId = AppComponents.getInstance()
+            this.placeholderResId = AppController.getInstance()
                     .getMessageController().getDrawableId("ic_content_placeholder");
         }
 
@@ -560,7 +560,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                             public void onClick(View v) {
                                 // Playlist actions need a bound device. Without one, the user is
                                 // sent to the guide screen instead.
-                                if (AppComponents.getInstance().getDeviceController().hasBoundDevice()) {
+                                if (AppController.getInstance().getDeviceController().hasBoundDevice()) {
                                     addToPlaylist(resourceInfo);
                                 } else {
                                     Intent intent = new Intent(
@@ -575,7 +575,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                             public void onClick(View v) {
                                 // Uses the same device check as above, but removes the item from
                                 // the playlist.
-                                if (AppComponents.getInstance().getDeviceController().hasBoundDevice()) {
+                                if (AppController.getInstance().getDeviceController().hasBoundDevice()) {
                                     removeFromPlaylist(resourceInfo);
                                 } else {
                                     Intent intent = new Intent(
@@ -682,7 +682,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                 // bind.
                 this.coverSize = itemView.getContext().getResources()
                         .getDimensionPixelSize(2131100001);
-                this.showExtra = AppComponents.getInstance().getDeviceController().shouldShowExtra();
+                this.showExtra = AppController.getInstance().getDeviceController().shouldShowExtra();
             }
 
             @Override

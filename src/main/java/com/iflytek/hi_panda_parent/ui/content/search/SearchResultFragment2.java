@@ -24,8 +24,8 @@ import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
 import com.iflytek.hi_panda_parent.controller.device.ControlItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -271,7 +271,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     }
 
     private void requestAlbums() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -309,11 +309,11 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppComponents.getInstance().getSettingsController().searchAlbums(request, keyword);
+        AppController.getInstance().getSettingsController().searchAlbums(request, keyword);
     }
 
     private void requestRelatedAlbums() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -346,12 +346,12 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppComponents.getInstance().getSettingsController().searchRelatedAlbums(request, keyword);
+        AppController.getInstance().getSettingsController().searchRelatedAlbums(request, keyword);
     }
 
     @SuppressWarnings("unchecked")
     private void requestSingles() {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -383,11 +383,11 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppComponents.getInstance().getSettingsController().searchSingles(request, keyword);
+        AppController.getInstance().getSettingsController().searchSingles(request, keyword);
     }
 
     public void addToPlaylist(ControlItem item) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -408,11 +408,11 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().sendControlItem(request, item);
+        AppController.getInstance().getDeviceController().sendControlItem(request, item);
     }
 
     public void removeFromPlaylist(ControlItem item) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -433,7 +433,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().removeControlItem(request, item);
+        AppController.getInstance().getDeviceController().removeControlItem(request, item);
     }
 
 
@@ -447,7 +447,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     }
 
     private void addListToCollection(ArrayList<ControlItem> items) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -464,7 +464,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                                 getActivity(),
                                 String.format(
                                         getString(R.string.content_collection_add_success),
-                                        AppComponents.getInstance().getDeviceController().
+                                        AppController.getInstance().getDeviceController().
                                                 getFlexibleName(DeviceController.FlexibleName.UserCollection)
                                 )
                         );
@@ -474,7 +474,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 }
             }
         });
-        AppComponents.getInstance().getGatewayController().addCollections(request, items);
+        AppController.getInstance().getGatewayController().addCollections(request, items);
     }
 
 
@@ -539,7 +539,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
 
         public SearchResultAdapter(ArrayList<Object> items) {
             this.items = items;
-            placeholderResId = AppComponents.getInstance().getMessageController().getResId("ic_content_placeholder");
+            placeholderResId = AppController.getInstance().getMessageController().getResId("ic_content_placeholder");
         }
 
 
@@ -581,7 +581,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 final AlbumInfo2 album = (AlbumInfo2) items.get(position);
                 Glide.with(getActivity()).load(album.getCoverUrl())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance().getMessageController().getResId("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((LabelCellHolder) holder).icon);
                 ((LabelCellHolder) holder).title.setText(album.getName());
@@ -640,7 +640,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 final SingleInfo single = (SingleInfo) items.get(position);
                 Glide.with(holder.itemView.getContext()).load(single.getCoverUrl())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance().getMessageController().getResId("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((SingleViewHolder) holder).coverImage);
                 ((SingleViewHolder) holder).titleView.setText(single.getName());
@@ -669,10 +669,10 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                         ArrayList<DialogItemAdapter.DialogItem> items = new ArrayList<>();
                         // The subtitle entry appears only when the device allows subtitles and
                         // this single has them.
-                        if (AppComponents.getInstance().getDeviceController().isSubtitleInAlbumEnabled()
+                        if (AppController.getInstance().getDeviceController().isSubtitleInAlbumEnabled()
                                 && single.hasSubtitle()) {
                             items.add(new DialogItemAdapter.DialogItem(
-                                    AppComponents.getInstance().getDeviceController().getFlexibleName
+                                    AppController.getInstance().getDeviceController().getFlexibleName
                                             (DeviceController.FlexibleName.Subtitle), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -687,7 +687,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                             public void onClick(View v) {
                                 // The music push setting is checked at click time. When it is off,
                                 // the guide screen opens instead of sending the request.
-                                if (AppComponents.getInstance().getDeviceController().isMusicPushEnabled()) {
+                                if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                                     addToPlaylist(controlItem);
                                 } else {
                                     Intent guideIntent = new Intent(v.getContext(), ContentGuideActivity.class);
@@ -701,7 +701,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                             public void onClick(View v) {
                                 // This uses the same rule as adding: the removal is sent only when
                                 // music push is enabled, and otherwise the guide screen opens.
-                                if (AppComponents.getInstance().getDeviceController().isMusicPushEnabled()) {
+                                if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                                     removeFromPlaylist(controlItem);
                                 } else {
                                     Intent guideIntent = new Intent(v.getContext(), ContentGuideActivity.class);
@@ -711,9 +711,9 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                         }));
                         // The favourite entry appears only for a single not already collected. It
                         // is checked each time the dialog opens.
-                        if (!AppComponents.getInstance().getGatewayController().isCollected(controlItem)) {
+                        if (!AppController.getInstance().getGatewayController().isCollected(controlItem)) {
                             items.add(new DialogItemAdapter.DialogItem(String.format(getString(R.string.content_play_fav),
-                                    AppComponents.getInstance().getDeviceController().getFlexibleName(
+                                    AppController.getInstance().getDeviceController().getFlexibleName(
                                             DeviceController.FlexibleName.UserCollection)), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -835,7 +835,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 subtitleIcon = (ImageView) itemView.findViewById(R.id.iv_subtitle);
                 iconPaddingPx = itemView.getContext().getResources().getDimensionPixelSize(
                         R.dimen.subtitle_icon_padding);
-                subtitleEnabled = AppComponents.getInstance().getDeviceController().isSubtitleInAlbumEnabled();
+                subtitleEnabled = AppController.getInstance().getDeviceController().isSubtitleInAlbumEnabled();
             }
 
             @Override

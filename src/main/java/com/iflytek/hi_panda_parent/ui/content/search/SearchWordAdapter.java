@@ -101,8 +101,8 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerViewSkinView
                                     // entries) and handed to setHistoryWords, which redraws the
                                     // grid. An empty result drops the history section and its
                                     // banner.
-                                    AppController.getInstance().getSearchController().clearSearchHistory();
-                                    ArrayList<String> tempWords = AppController.getInstance().getSearchController().getSearchHistory(12);
+                                    AppController.getInstance().getDataStore().clearSearchHistory();
+                                    ArrayList<String> tempWords = AppController.getInstance().getDataStore().querySearchHistory(12);
                                     setHistoryWords(tempWords);
                             }
                     }).show();

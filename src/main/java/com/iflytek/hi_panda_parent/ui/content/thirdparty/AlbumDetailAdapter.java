@@ -14,7 +14,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
 import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.ControlItem;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -49,7 +49,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<BaseThemeHolder> {
         this.albumInfo = albumInfo;
         this.tracks = tracks;
         this.listener = listener;
-        placeholderRes = AppComponents.getInstance().getMessageController().getDrawableId(
+        placeholderRes = AppController.getInstance().getMessageController().getDrawableId(
                 "ic_content_placeholder");
         // The error image is set only for the "kaola" source. For any other source errorRes stays
         // 0.

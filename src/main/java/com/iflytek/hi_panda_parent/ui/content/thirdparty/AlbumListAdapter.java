@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.PressedDarkImageViewTarget;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -40,7 +40,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         this.activityRef = new WeakReference<>(activity);
         this.sourceType = source;
         this.albums = albums;
-        placeholderRes = AppComponents.getInstance().getMessageController().getDrawableId(
+        placeholderRes = AppController.getInstance().getMessageController().getDrawableId(
                 "ic_content_placeholder");
         // The error image is set only for source 4. For every other source errorRes stays 0.
         if (sourceType == 4) {

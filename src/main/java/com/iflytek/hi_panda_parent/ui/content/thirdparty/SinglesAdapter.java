@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -53,7 +53,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
         this.contentType = contentType;
         this.items = items;
         // The placeholder drawable is looked up by name once per adapter, not once per row.
-        placeholderRes = AppComponents.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
+        placeholderRes = AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
         // Only content type 4 gets a dedicated error image. For every other type errorRes keeps
         // its default of 0.
         if (contentType == 4) {
@@ -116,7 +116,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                                 // The binding check runs when the option is tapped, not when the
                                 // dialog opens. Without a bound device the user is sent to the
                                 // guide screen and no request is made.
-                                if (AppComponents.getInstance().getDeviceController().isDeviceBound()) {
+                                if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                     downloadItem(item);
                                 } else {
                                     Intent intent = new Intent(view.getContext(), ContentGuideActivity.class);
@@ -131,7 +131,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                             public void onClick(View view) {
                                 // The same rule as download: save is only requested for a bound
                                 // device, otherwise the guide screen opens.
-                                if (AppComponents.getInstance().getDeviceController().isDeviceBound()) {
+                                if (AppController.getInstance().getDeviceController().isDeviceBound()) {
                                     saveItem(item);
                                 } else {
                                     Intent intent = new Intent(view.getContext(), ContentGuideActivity.class);
@@ -181,7 +181,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
             cellPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.cell_padding);
             // Read once when the holder is created. Later changes are not seen by holders that
             // already exist.
-            vipEnabled = AppComponents.getInstance().getDeviceController().isVipEnabled();
+            vipEnabled = AppController.getInstance().getDeviceController().isVipEnabled();
         }
 
         @Override
@@ -206,7 +206,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
      * 下载资源
      */
     private void downloadItem(final ResourceInfo item) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         // This listener can fire more than once. While the request is in the Getting state it
         // shows the loading dialog. Once the request is done it hides the loading dialog and shows
         // the result.
@@ -228,14 +228,14 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().downloadResource(request, item);
+        AppController.getInstance().getDeviceController().downloadResource(request, item);
     }
 
     /**
      * 保存资源
      */
     private void saveItem(final ResourceInfo item) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -253,6 +253,6 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().saveResource(request, item);
+        AppController.getInstance().getDeviceController().saveResource(request, item);
     }
 }

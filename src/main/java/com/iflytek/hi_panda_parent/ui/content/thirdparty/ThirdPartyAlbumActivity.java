@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -215,7 +215,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {
@@ -240,7 +240,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
     }
 
     private void addToDevicePlayList(ResourceInfo data) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {
@@ -261,7 +261,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
     }
 
     private void playOnDevice(ResourceInfo data) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {
@@ -288,7 +288,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {
@@ -314,7 +314,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {
@@ -339,7 +339,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
      * list.
      */
     private void loadItems(final boolean showProgress) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new RequestListener() {
             @Override
             public void onStateChanged() {

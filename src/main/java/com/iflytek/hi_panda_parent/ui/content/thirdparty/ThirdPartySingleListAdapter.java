@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -63,7 +63,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
      * dialog once the request is finished.
      */
     final void playOnDevice(ResourceInfo item) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // The task is added before the request is sent, so it is already in place when the request
         // starts changing state.
         productRequest.tasks.add(new CancellableTask() {
@@ -96,7 +96,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
      * when the code is 0.
      */
     final void addToDevicePlayList(ResourceInfo item) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

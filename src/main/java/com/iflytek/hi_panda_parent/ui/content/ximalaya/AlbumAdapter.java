@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -58,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(album.getCoverUrlLarge())
                 .asBitmap()
-                .placeholder(AppComponents.getInstance()
+                .placeholder(AppController.getInstance()
                         .getMessageController()
                         .getDrawable("ic_content_placeholder"))
                 .fitCenter()

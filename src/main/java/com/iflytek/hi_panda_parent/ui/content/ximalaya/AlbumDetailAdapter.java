@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ControlItem;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -128,7 +128,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(context).
                     load(album == null ? "" : album.getCoverUrlLarge()).
                     asBitmap().
-                    placeholder(AppComponents.getInstance().getMessageController().getImage("ic_content_placeholder")).
+                    placeholder(AppController.getInstance().getMessageController().getImage("ic_content_placeholder")).
                     centerCrop().
                     into(headerHolder.coverImage);
             if(album == null || album.getAlbumTags() == null || album.getAlbumTags().isEmpty())
@@ -269,7 +269,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         trackClickListener.onTrackClick(track);
                 }
             });
-            trackHolder.collectIcon.setSelected(AppComponents.getInstance().getGatewayController().isCollected(controlItem));
+            trackHolder.collectIcon.setSelected(AppController.getInstance().getGatewayController().isCollected(controlItem));
             trackHolder.collectIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -335,7 +335,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // before use.
         final WeakReference<ImageView> iconRef = new WeakReference<ImageView>(collectIcon);
 
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener()
         {
             @Override
@@ -366,7 +366,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         // The listener is added before the request is handed over, so no state change can be
         // missed.
-        AppComponents.getInstance().getGatewayController().addCollections(apiRequest, controlItems);
+        AppController.getInstance().getGatewayController().addCollections(apiRequest, controlItems);
     }
 
 

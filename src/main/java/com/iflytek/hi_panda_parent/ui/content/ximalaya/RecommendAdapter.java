@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.GridSpacingDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -54,7 +54,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (tagList == null) {
             tags = null;
         } else {
-            tags = AppComponents.getInstance()
+            tags = AppController.getInstance()
                     .getSettingsController()
                     .filterList(tagList.getTagList());
         }
@@ -70,7 +70,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (categoryList != null) {
             for (CategoryRecommendAlbums categoryRecommendAlbums : categoryList.getCategoryRecommendAlbumses()) {
                 if (categoryRecommendAlbums != null) {
-                    AppComponents.getInstance()
+                    AppController.getInstance()
                             .getSettingsController()
                             .filterList(categoryRecommendAlbums.getAlbumList());
                 }
@@ -240,7 +240,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(0)
                                 .getCoverUrlLarge())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance()
+                        .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
@@ -307,7 +307,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(1)
                                 .getCoverUrlLarge())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance()
+                        .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
@@ -372,7 +372,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(2)
                                 .getCoverUrlLarge())
                         .asBitmap()
-                        .placeholder(AppComponents.getInstance()
+                        .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()

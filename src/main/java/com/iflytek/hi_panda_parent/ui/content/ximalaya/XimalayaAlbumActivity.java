@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.controller.collection.CollectionItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.PlaylistItem;
 import com.iflytek.hi_panda_parent.framework.ActionRequest;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -121,7 +121,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Until the content guide has been shown, the guide screen opens instead.
                         // The chosen action is not run or queued afterwards.
-                        if (AppContext.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
                             playAll(items);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -132,7 +132,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.shared_download_all), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppContext.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
                             downloadAll(items);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -180,7 +180,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.dialog_play), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppContext.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
                             playTrack(item);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -192,7 +192,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.contextmenu_download), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppContext.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
                             downloadTrack(item);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -266,7 +266,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
-                AppContext.getInstance().getXimalayaController().processTracks(loadedTracks);
+                AppController.getInstance().getXimalayaController().processTracks(loadedTracks);
                 if (refresh) {
                     // Clearing only happens on success, so a failed refresh leaves the old rows in
                     // place.
@@ -359,7 +359,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             }
         });
 
-        AppContext.getInstance().getDeviceController().playItem(request, item);
+        AppController.getInstance().getDeviceController().playItem(request, item);
     }
 
     /**
@@ -386,7 +386,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             }
         });
 
-        AppContext.getInstance().getDeviceController().downloadItem(request, item);
+        AppController.getInstance().getDeviceController().downloadItem(request, item);
     }
 
     /**
@@ -418,7 +418,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             }
         });
 
-        AppContext.getInstance().getDeviceController().playItems(request, items);
+        AppController.getInstance().getDeviceController().playItems(request, items);
     }
 
     private void downloadAll(ArrayList<PlaylistItem> items) {
@@ -447,7 +447,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             }
         });
 
-        AppContext.getInstance().getDeviceController().downloadItems(request, items);
+        AppController.getInstance().getDeviceController().downloadItems(request, items);
     }
 
     private void addAlbumToCollection() {
@@ -470,7 +470,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     if (request.resultCode == 0) {
                         DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 String.format(getString(R.string.collection_add_success),
-                                        AppContext.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
+                                        AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
                         // 处理code字段中的错误信息
                         DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
@@ -480,7 +480,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
         });
 
         // getCollectionItem builds a fresh item here; the one checked above is not reused.
-        AppContext.getInstance().getCollectionController().addCollection(request, getCollectionItem());
+        AppController.getInstance().getCollectionController().addCollection(request, getCollectionItem());
     }
 
     /**
@@ -488,7 +488,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
      * case.
      */
     private void syncCollectionState() {
-        AppContext.getInstance().getCollectionController().checkCollectionState(getCollectionItem());
+        AppController.getInstance().getCollectionController().checkCollectionState(getCollectionItem());
     }
 
     /**

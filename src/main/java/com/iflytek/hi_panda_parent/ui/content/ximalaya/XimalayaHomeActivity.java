@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewPager;
 import com.iflytek.hi_panda_parent.utility.SkinUtils;
@@ -71,7 +71,7 @@ public class XimalayaHomeActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        ArrayList<Category> categories = AppContext.getInstance().getDeviceController().getXimalayaCategories();
+        ArrayList<Category> categories = AppController.getInstance().getDeviceController().getXimalayaCategories();
         // With one category or none, the tab strip is hidden, but the pager is still filled below.
         if (categories.size() <= 1) {
             this.tabLayout.setVisibility(View.GONE);

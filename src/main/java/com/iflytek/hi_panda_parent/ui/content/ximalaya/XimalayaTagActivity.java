@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppContext;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
@@ -146,7 +146,7 @@ public class XimalayaTagActivity extends BaseActivity {
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
-                AppContext.getInstance().getXimalayaController().processAlbums(loadedTracks);
+                AppController.getInstance().getXimalayaController().processAlbums(loadedTracks);
                 if (refresh) {
                     // Cleared only on success, so a failed refresh keeps the albums already shown.
                     albums.clear();

@@ -28,7 +28,7 @@ import com.iflytek.hi_panda_parent.controller.device.Filter;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.WeatherInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -117,7 +117,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 	}
 
 	private void requestDeviceRefresh() {
-		final ProductRequest request = new ProductRequest();
+		final OurRequest request = new OurRequest();
 		request.callbacks.add(new CancellableTask() {
 			@Override
 			public void execute() {

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -57,7 +57,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
      * not updated here; it only changes through refreshFilterPercent.
      */
     private void requestFilterRefresh() {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -80,7 +80,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
      * pull-to-refresh gesture.
      */
     private void reloadFilterState() {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

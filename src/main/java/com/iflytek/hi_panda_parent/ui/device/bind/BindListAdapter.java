@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
@@ -119,7 +119,7 @@ public class BindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context)
                 .load(familyInfo.getFamilyIconUrl())
                 .transform(new CircleCropTransform(context))
-                .placeholder(AppComponents.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
                 .into(memberHolder.avatarView);
 
             memberHolder.nameView.setText(familyInfo.getFamilyNickname());
@@ -242,7 +242,7 @@ public class BindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The title is rebuilt each time the theme is applied, so it follows the current
             // flexible group name.
             titleView.setText(String.format(context.getString(R.string.device_group),
-                AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         }
     }
 
@@ -306,7 +306,7 @@ public class BindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ViewStyler.loadImageResource(context, arrowIcon, "ic_right_arrow");
 
             titleView.setText(String.format(context.getResources().getString(R.string.device_cell_create_group),
-                AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
+                AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         }
     }
 }

@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.device.BaseDeviceBindFinishActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -62,7 +62,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
      * success (attempts 0) the request extras decide the next step.
      */
     private void bindDevice(final DeviceInfo2 deviceInfo) {
-        final ProductRequest request = new ProductRequest();
+        final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -18,7 +18,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -71,7 +71,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
             viewHolder.refreshTheme();
 
-            String home_tab = AppComponents.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
+            String home_tab = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
             viewHolder.titleView.setText(String.format(context.getString(R.string.join_home_tab_group),
                     home_tab));
 
@@ -79,7 +79,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             Glide.with(context)
                     .load(familyInfo.getAvatarUrl())
                     .asBitmap()
-                    .placeholder(AppComponents.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                     .transform(new BitmapTransformation[]{new CircleCropTransform(context)})
                     .into(viewHolder.avatarView);
 
@@ -90,7 +90,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             switch (position) {
                 case 2://家庭组id显示
                     viewHolder.titleView.setText(String.format(context.getString(R.string.profile_family_id),
-                            AppComponents.getInstance().getDeviceController().
+                            AppController.getInstance().getDeviceController().
                                     getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
                     viewHolder.subtitleView.setText(familyInfo.getDisplayId());
                     break;
@@ -101,7 +101,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
                     break;
                 case 4:
                     viewHolder.titleView.setText(String.format(context.getString(R.string.profile_family_devices),
-                            AppComponents.getInstance().getDeviceController().
+                            AppController.getInstance().getDeviceController().
                                     getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
                     // This joins numbers with resource text. For example, 2 devices and 3 members
                     // give "2" + unit + separator + "3" + gender_man.
@@ -115,7 +115,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             TextCellHolder viewHolder = (TextCellHolder) holder;
             viewHolder.refreshTheme();
             // 不是该家庭成员时可申请加入
-            if(AppComponents.getInstance().getFamilyController().
+            if(AppController.getInstance().getFamilyController().
                     getFamilyRole(familyInfo.getFamilyId()) == FamilyRole.None) {
                 viewHolder.title.setText(R.string.apply_join_family);
                 ViewStyler.styleText(viewHolder.title, "text_size_cell_3", "text_color_cell_3");
@@ -147,7 +147,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             String s = String.format(context.getString(R.string.join_home_tab_gropu_ps),
                     familyName, familyInfo.getDisplayId());
             SpannableString ss = new SpannableString(s);
-            int color = AppComponents.getInstance().getMessageController().getColor("text_color_label_1");
+            int color = AppController.getInstance().getMessageController().getColor("text_color_label_1");
             // The spans assume the template starts with the family name and puts the display id
             // four characters after it. For a name "Li" and id "12345678", the spans are [0,2) and
             // [6,14). A different template shifts or overruns them, and setSpan throws once an end

@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
@@ -144,7 +144,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
      * finished, attempts == 0 counts as success and any other value goes to the hint dialog.
      */
     private void bindDevice(String deviceId) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceChatInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -137,7 +137,7 @@ public class DeviceChatActivity extends BaseActivity {
     }
 
     private void loadNewerChats(long lastChatId) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -168,7 +168,7 @@ public class DeviceChatActivity extends BaseActivity {
     }
 
     private void loadOlderChats(long firstChatId) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -204,7 +204,7 @@ public class DeviceChatActivity extends BaseActivity {
     }
 
     private void loadChats() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -393,7 +393,7 @@ public class DeviceChatActivity extends BaseActivity {
                 final String cachePrefixPath =
                         getCacheDir() + File.separator + UUID.randomUUID();
                 final String cachePath = cachePrefixPath + ".raw";
-                final ProductRequest productRequest = new ProductRequest();
+                final OurRequest productRequest = new OurRequest();
                 productRequest.tasks.add(new CancellableTask() {
                     @Override
                     public void execute() {

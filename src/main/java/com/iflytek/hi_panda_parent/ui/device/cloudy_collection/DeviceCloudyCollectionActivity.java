@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.MediaFile;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -168,7 +168,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
     }
 
     private void addSingleToPlaylist(ResourceInfo item) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -195,7 +195,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
     }
 
     private void playSingle(ResourceInfo item) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -227,7 +227,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
             return;
         }
 
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -256,7 +256,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
             DialogUtils.showMessage(this, getString(R.string.no_push_music));
             return;
         }
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -282,7 +282,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         // list.
         ArrayList<String> list = new ArrayList<>();
         list.add(key);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -307,7 +307,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         // next-page load cannot start alongside the first page.
         refreshLayout.setEnabled(false);
         listView.setLoadingMore(true);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -340,7 +340,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         // overlaps it.
         listView.setAutoLoadMoreEnable(false);
 
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -369,7 +369,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         refreshLayout.setEnabled(false);
 
 
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

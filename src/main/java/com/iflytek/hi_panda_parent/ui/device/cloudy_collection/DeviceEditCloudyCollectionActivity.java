@@ -18,7 +18,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.MediaFile;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -180,7 +180,7 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
 
     // 添加音乐到播单中
     private void addMusicToPlaylist(final ArrayList<ResourceInfo> items) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -208,7 +208,7 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
 
     // 播放音乐列表
     private void playMusic(final ArrayList<ResourceInfo> items) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -235,7 +235,7 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
 
     // 删除音乐
     private void deleteMusic(final ArrayList<String> musicKeys) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.phone.ContactPhone;
 import com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -178,7 +178,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
                 SpannableString colored = new SpannableString(message);
                 // The colour span covers the first characters of the message, as many as the name
                 // has.
-                colored.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, contact.getGroupName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, contact.getGroupName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 DialogHelper.showDialogWithMessage(this, -90008, colored);
                 return;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -120,7 +120,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
             if (!TextUtils.isEmpty(errorMessage)) {
                 SpannableString colored = new SpannableString(errorMessage);
                 // Colours as many leading characters as the invalid contact's name has.
-                colored.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 DialogHelper.showSimpleDialog(this, colored);
                 return;
@@ -128,7 +128,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
         }
 
         // All good, let's issue the request.
-        final ApiRequest apiRequest = new ApiRequest();
+        final OurRequest apiRequest = new OurRequest();
         apiRequest.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -160,7 +160,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         String prefix = getString(2131624893, duplicateKey + getString(2131624148));
                         String message = prefix + "\uff0c" + getString(2131624221);
                         SpannableString colored = new SpannableString(message);
-                        colored.setSpan(new ForegroundColorSpan(AppComponents.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode, colored);
                     }
@@ -171,7 +171,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
             }
         });
 
-        AppComponents.getInstance().getDeviceController().batchImportContacts(apiRequest, contacts);
+        AppController.getInstance().getDeviceController().batchImportContacts(apiRequest, contacts);
     }
 
     @Override

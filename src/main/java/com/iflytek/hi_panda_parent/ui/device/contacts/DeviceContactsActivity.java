@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.contacts.DeviceContact;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -202,7 +202,7 @@ public class DeviceContactsActivity extends BaseActivity {
      * arrives. Also serves as the pull-to-refresh handler.
      */
     private void requestContacts() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

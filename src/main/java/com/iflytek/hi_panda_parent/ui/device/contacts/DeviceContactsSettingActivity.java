@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -96,7 +96,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
      * broadcast.
      */
     private void setInterceptUnfamiliarNumber(boolean enable) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -120,7 +120,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
      * Same request flow as setInterceptUnfamiliarNumber, for the VoLTE switch.
      */
     private void setVolteSwitch(boolean enble) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

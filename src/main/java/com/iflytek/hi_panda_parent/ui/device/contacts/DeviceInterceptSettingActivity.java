@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
@@ -65,7 +65,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(com.hyphenate.helpdesk.R.id.iv_divider), "color_line_2");
 
         // Pulls the current state from the controller on every skin change.
-        setEnabled(AppComponents.getInstance().getDeviceController().isInterceptEnabled());
+        setEnabled(AppController.getInstance().getDeviceController().isInterceptEnabled());
     }
 
     /**
@@ -79,7 +79,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         titleView4.setText(R.string.device_intercept_title);
         switchView = rootLayout.findViewById(R.id.switchView);
         summaryView = (TextView) findViewById(R.id.tv_text);
-        summaryView.setText(getString(R.string.device_friend_intercept_summary, AppComponents.getInstance().getDeviceController().getCurrentDevice().getDeviceName()));
+        summaryView.setText(getString(R.string.device_friend_intercept_summary, AppController.getInstance().getDeviceController().getCurrentDevice().getDeviceName()));
 
         // 设置开关状态
         switchView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     }
 
     private void sendInterceptState(boolean enabled) {
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -141,7 +141,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
             }
         });
         // The parameter shadows the field. This sends the requested value, not the displayed one.
-        AppComponents.getInstance().getDeviceController().setSwitchState(request, enabled);
+        AppController.getInstance().getDeviceController().setSwitchState(request, enabled);
     }
 
     /**
@@ -155,7 +155,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     private BroadcastReceiver deviceStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!AppComponents.getInstance().getGatewayController().isConnected() || intent.getAction() == null) {
+            if (!AppController.getInstance().getGatewayController().isConnected() || intent.getAction() == null) {
                 return;
             }
             String str = intent.getAction();
@@ -176,7 +176,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
                     // Same mapping as in the contacts screen: "0" has hash 48, and == holds only
                     // for the interned literal set just above.
                     if (str == "0") {
-                        boolean interceptEnabled = AppComponents.getInstance().getDeviceController().isInterceptEnabled();
+                        boolean interceptEnabled = AppController.getInstance().getDeviceController().isInterceptEnabled();
                         setEnabled(interceptEnabled);
                         return;
                     }

@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.phone.ContactPhone;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.MessageDialog2;
 import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
@@ -444,7 +444,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         if (!validatePhone(phone2)) return;
         if (!validateShortNumber(phone3)) return;
 
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.listeners.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -472,7 +472,7 @@ public class DeviceNewContactActivity extends BaseActivity {
 
         // Sends the group object, not the edit fields. The watchers have already copied the name
         // and numbers into it.
-        AppComponents.getInstance().getDeviceController().addContact(request, contactController);
+        AppController.getInstance().getDeviceController().addContact(request, contactController);
     }
 
     private void finishWithResult() {

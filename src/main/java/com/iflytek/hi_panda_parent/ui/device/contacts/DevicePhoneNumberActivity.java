@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -107,7 +107,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
 
     //向设备的自动获取设备手机号请求
     private void requestAutoGetPhoneNumber(){
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -130,11 +130,11 @@ public class DevicePhoneNumberActivity extends BaseActivity {
 
     //获取设备手机号信息
     private void requestPhoneNumberInfo(){
-        requestDeviceProperties(new ProductRequest());
+        requestDeviceProperties(new OurRequest());
     }
 
     //获取设备信息
-    private void requestDeviceProperties(final ProductRequest productRequest){
+    private void requestDeviceProperties(final OurRequest productRequest){
         ArrayList<String> propertyList = new ArrayList<>();
         // The attribute list holds a single key. showAutoGetSuccess reads the result afterwards
         // through getDevicePhoneNumber.
@@ -144,7 +144,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
 
     //刷新手机号码
     private void refreshPhoneNumber(){
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -195,7 +195,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
             return;
         }
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

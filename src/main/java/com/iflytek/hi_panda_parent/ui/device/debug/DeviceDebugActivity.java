@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyStringActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -96,7 +96,7 @@ public class DeviceDebugActivity extends BaseActivity {
 
     //加载设备设置
     private void loadDeviceSettings(final String deviceId){
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -126,7 +126,7 @@ public class DeviceDebugActivity extends BaseActivity {
 
     //执行调试命令
     private void uploadLog(final int type){
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -146,7 +146,7 @@ public class DeviceDebugActivity extends BaseActivity {
 
     //设置是否自动上传日志
     private void setAutoUploadLog(final boolean autoLog){
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -170,7 +170,7 @@ public class DeviceDebugActivity extends BaseActivity {
 
     //设置日志等级
     private void setLogLevel(final int level){
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

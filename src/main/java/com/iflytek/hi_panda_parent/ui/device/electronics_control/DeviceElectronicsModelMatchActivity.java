@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.controller.device.electronics_control.DeviceI
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsModel;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToastDialog;
@@ -340,7 +340,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
 
     private void sendModelCode(final String modelCode) {
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
 
             @Override
@@ -394,7 +394,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
     }
 
     private void requestModelList() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
 
             @Override
@@ -439,7 +439,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
 
 
     private void requestStartMatch(boolean isStart) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
 
             @Override
@@ -467,7 +467,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
     private void confirmMatch(final String modelId) {
 
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
 
             @Override
@@ -479,7 +479,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     if (productRequest.attempts == 0) {
                         // Match mode is switched off with a new request that has no tasks, so its
                         // result is not waited for before the activities are popped.
-                        AppController.getInstance().getDeviceController().requestMatchMode(new ProductRequest(), false);
+                        AppController.getInstance().getDeviceController().requestMatchMode(new OurRequest(), false);
                         ActivityStack.popActivities();
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,

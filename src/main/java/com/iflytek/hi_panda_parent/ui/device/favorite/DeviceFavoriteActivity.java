@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.device.VideoItem;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -131,7 +131,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
     }
 
     private void playOnDevice(ResourceInfo resourceInfo) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -155,7 +155,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
     }
 
     private void pushToDevice(ResourceInfo resourceInfo) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -181,7 +181,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
     private void deleteFavorite(String favoriteId) {
         ArrayList<String> favoriteList = new ArrayList<>();
         favoriteList.add(favoriteId);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -206,7 +206,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         // on both success and failure.
         refreshLayout.setEnabled(false);
         recyclerView.setLoadingMore(true);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -234,7 +234,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
     private void refreshFavorites() {
         // Auto load-more is turned off for the duration of the refresh.
         recyclerView.setAutoLoadMoreEnable(false);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -259,7 +259,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         // Unlike loadMoreFavorites, this path shows no loading dialog. It relies on the list's own
         // load-more state instead.
         refreshLayout.setEnabled(false);
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -122,7 +122,7 @@ public class DeviceMusicListFragment extends BaseFragment {
      * Handles only the loading state and errors. The rows are filled by refreshReceiver, not here.
      */
     private void loadMusics() {
-        ApiRequest request = new ApiRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -137,7 +137,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                 }
             }
         });
-        AppComponents.getInstance().getDeviceController().requestPlayList(request);
+        AppController.getInstance().getDeviceController().requestPlayList(request);
     }
 
     private void registerBroadcast() {
@@ -156,7 +156,7 @@ public class DeviceMusicListFragment extends BaseFragment {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<ResourceInfo> playList = AppComponents.getInstance().getDeviceController().getPlayList();
+            ArrayList<ResourceInfo> playList = AppController.getInstance().getDeviceController().getPlayList();
             musics.clear();
             musics.addAll(playList);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                 }
             });
             // 收藏按钮
-            holder.collectIcon.setSelected(AppComponents.getInstance().getGatewayController().isCollected(music));
+            holder.collectIcon.setSelected(AppController.getInstance().getGatewayController().isCollected(music));
             holder.collectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -211,7 +211,7 @@ public class DeviceMusicListFragment extends BaseFragment {
          * with the device-name text, and failure shows the error.
          */
         private void deleteItem(int index) {
-            ApiRequest request = new ApiRequest();
+            OurRequest request = new OurRequest();
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -227,7 +227,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                     }
                 }
             });
-            AppComponents.getInstance().getDeviceController().selectPlayListItem(request, musics, index);
+            AppController.getInstance().getDeviceController().selectPlayListItem(request, musics, index);
         }
 
         /**
@@ -239,7 +239,7 @@ public class DeviceMusicListFragment extends BaseFragment {
             arrayList.add(music);
 
             final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
-            ApiRequest request = new ApiRequest();
+            OurRequest request = new OurRequest();
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
@@ -265,7 +265,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                     }
                 }
             });
-            AppComponents.getInstance().getGatewayController().collect(request, arrayList);
+            AppController.getInstance().getGatewayController().collect(request, arrayList);
         }
 
         protected class PlayListViewHolder extends BaseThemeHolder {

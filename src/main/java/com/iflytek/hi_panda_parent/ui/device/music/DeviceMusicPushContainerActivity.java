@@ -24,7 +24,7 @@ import com.bumptech.glide.RequestManager;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentReportedDialog;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
@@ -57,9 +57,9 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
             // The device is queried only while the screen is on, so a dark screen costs no
             // requests.
             if (powerManager != null && powerManager.isScreenOn()) {
-                ProductRequest request = new ProductRequest();
+                OurRequest request = new OurRequest();
                 AppController.getInstance().getDeviceController().loadSupportedFeatures(request);
-                ProductRequest r2 = new ProductRequest();
+                OurRequest r2 = new OurRequest();
                 AppController.getInstance().getDeviceController().fetchOnlineStatus(r2);
             }
             // Reschedules itself every 30 s whether or not the screen is on, so the chain keeps
@@ -345,7 +345,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
     // =========== 核心逻辑 ============ //
 
     private void requestHasSubtitle(String name) {
-        ProductRequest r = new ProductRequest();
+        OurRequest r = new OurRequest();
         r.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -365,7 +365,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         AppController.getInstance().getContentController().requestSubtitleExists(r, name);
     }
     private void requestSubtitle(final int type, final String name) {
-        ProductRequest r = new ProductRequest();
+        OurRequest r = new OurRequest();
         r.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -407,7 +407,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      * 设备控制,下一首
      */
     private void onNextClick() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -435,7 +435,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      * 设备控制,暂停/开始
      */
     private void onPlayPauseClick() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -471,7 +471,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      * 设备控制,上一首
      */
     private void onPrevClick() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -499,7 +499,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      */
 
     private void setVolume(int volume){
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -526,7 +526,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      * 设备控制,播放模式
      */
     private void onPlayModeClick() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.callbacks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceRecord;
 import com.iflytek.hi_panda_parent.controller.device.ProductRecord;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
+import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
@@ -179,7 +179,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
     private void collect(final ProductRecord item) {
         ArrayList<ProductRecord> arrayList = new ArrayList<>();
         arrayList.add(item);
-        final ApiRequest productRequest = new ApiRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -225,7 +225,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             }
         }
         final boolean alreadyCollection = isAlreadyCollection;
-        final ApiRequest productRequest = new ApiRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -267,7 +267,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             return;
         }
 
-        final ApiRequest productRequest = new ApiRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {
@@ -306,7 +306,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             return;
         }
 
-        final ApiRequest productRequest = new ApiRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new RequestCallback() {
             @Override
             public void onStateChanged() {

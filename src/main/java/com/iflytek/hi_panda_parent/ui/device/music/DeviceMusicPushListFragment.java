@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.Media;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
-import com.iflytek.hi_panda_parent.framework.FrameworkManager;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -52,7 +52,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<Media> mediaList = FrameworkManager.getInstance().getDeviceController().getMediaList();
+            ArrayList<Media> mediaList = AppController.getInstance().getDeviceController().getMediaList();
             musicList.clear();
             musicList.addAll(mediaList);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                 }
             }
         });
-        FrameworkManager.getInstance().getDeviceController().fetchMediaList(productRequest);
+        AppController.getInstance().getDeviceController().fetchMediaList(productRequest);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                 }
             });
             // The whole list is sent together with the tapped index, not just the one item.
-            FrameworkManager.getInstance().getDeviceController().uploadDeviceItems(productRequest, musicList, position);
+            AppController.getInstance().getDeviceController().uploadDeviceItems(productRequest, musicList, position);
         }
 
         private void collectItem(Media music, final ImageView imageView) {
@@ -215,14 +215,14 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                                 imageView.setSelected(true);
                             }
                             PromptUtil.showToast(activity, getString(R.string.collect_success,
-                                    FrameworkManager.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
+                                    AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                         } else {
                             PromptUtil.showErrorToast(activity, resultCode);
                         }
                     }
                 }
             });
-            FrameworkManager.getInstance().getCollectionController().addCollection(productRequest, collectList);
+            AppController.getInstance().getCollectionController().addCollection(productRequest, collectList);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
             });
             // The selected state doubles as the collected flag: the click handler below reads it
             // to choose between the cancel dialog and collectItem.
-            holder.endImageView.setSelected(FrameworkManager.getInstance()
+            holder.endImageView.setSelected(AppController.getInstance()
                     .getCollectionController().isCollected(music));
             holder.endImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

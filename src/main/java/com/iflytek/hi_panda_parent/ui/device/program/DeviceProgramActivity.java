@@ -14,7 +14,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ProgramInfo;
 import com.iflytek.hi_panda_parent.controller.device.ProgramSchedule;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.SimpleFragmentPagerAdapter;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewPager;
@@ -116,7 +116,7 @@ public class DeviceProgramActivity extends BaseActivity {
     private void loadPrograms() {
     	// The task runs on each state change. While Getting it shows loading. Once finished it
     	// hides loading and then either rebuilds the pages or shows a hint for the attempts code.
-    	ProductRequest productRequest = new ProductRequest();
+    	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
 			public void execute() {
@@ -271,7 +271,7 @@ public class DeviceProgramActivity extends BaseActivity {
     protected void toggleSubscribe(final ProgramInfo program) {
     	// Asks for the inverse of the program's current state. The local lists change only when
     	// attempts is 0.
-    	ProductRequest productRequest = new ProductRequest();
+    	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
 			public void execute() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ProgramInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -96,7 +96,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
     private void toggleSubscribe() {
     	// Asks for the inverse of the current state. The program and the button flip only when
     	// attempts is 0, so a failure leaves both as they were.
-    	ProductRequest productRequest = new ProductRequest();
+    	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
 			public void execute() {

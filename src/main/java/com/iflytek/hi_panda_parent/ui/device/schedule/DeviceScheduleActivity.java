@@ -24,7 +24,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.controller.shared.ShareController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -152,7 +152,7 @@ public class DeviceScheduleActivity extends BaseActivity {
     }
 
     private void requestScheduleList() { // 向服务器请求获取定时列表
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -178,7 +178,7 @@ public class DeviceScheduleActivity extends BaseActivity {
     }
 
     private void syncDeviceTime() { // 同步设备时间
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -207,7 +207,7 @@ public class DeviceScheduleActivity extends BaseActivity {
         if (position < 0 || position >= scheduleList.size()) {
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapters.NumericWheelAdapter;
@@ -46,16 +46,16 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(R.id.line1), "color_line_1");
         ViewStyler.applyBackground(findViewById(R.id.line2), "color_line_1");
 
-        int textColor = AppComponents.getInstance().getMessageController().getTextColor("text_color_label_3");
-        int textSize = AppComponents.getInstance().getMessageController().getTextSize("text_size_label_3");
+        int textColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_3");
+        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
         // Uses the same 0–23 and 0–59 ranges as initViews, so replacing the adapters keeps each
         // wheel's current index meaning the same value.
         hourWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 23, textColor, textSize));
         minuteWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 59, textColor, textSize));
 
-        int bgColor = AppComponents.getInstance().getMessageController().getColor("color_bg_1");
-        int selectedTextColor = AppComponents.getInstance().getMessageController().getTextColor("text_color_label_1");
-        int selectedTextSize = AppComponents.getInstance().getMessageController().getTextSize("text_size_label_3");
+        int bgColor = AppController.getInstance().getMessageController().getColor("color_bg_1");
+        int selectedTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_1");
+        int selectedTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
         hourWheel.setWheelStyle(bgColor, selectedTextColor, selectedTextSize);
         minuteWheel.setWheelStyle(bgColor, selectedTextColor, selectedTextSize);
         hourWheel.invalidate();

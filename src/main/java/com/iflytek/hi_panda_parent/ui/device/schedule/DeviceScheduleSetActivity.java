@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.controller.shared.SharedController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.BottomSelectDialogFragment;
@@ -47,7 +47,7 @@ import java.util.Date;
 
 public class DeviceScheduleSetActivity extends BaseActivity
         implements BottomSelectDialogFragment.OnSingleSelectListener, BottomSelectDialogFragment.OnMultiSelectListener{
-    private final SharedController sharedController = Framework.getInstance().getSharedController();
+    private final SharedController sharedController = AppController.getInstance().getSharedController();
 
     /**
      * The full schedule list from the caller. Only the entry at index is edited, but the whole
@@ -308,7 +308,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         ArrayList<ScheduleInfo> copy = new ArrayList<>(scheduleInfoList);
         copy.remove(index);
         // Deleting sends the remaining list as a whole rather than a single-item command.
-        Framework.getInstance().getDeviceController().setScheduleList(request, copy, false);
+        AppController.getInstance().getDeviceController().setScheduleList(request, copy, false);
     }
 
     /**
@@ -352,7 +352,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         });
 
         // The whole list, with the edited entry in place, is sent in one request.
-        Framework.getInstance().getDeviceController().setScheduleList(request, scheduleInfoList, false);
+        AppController.getInstance().getDeviceController().setScheduleList(request, scheduleInfoList, false);
     }
 
     /**

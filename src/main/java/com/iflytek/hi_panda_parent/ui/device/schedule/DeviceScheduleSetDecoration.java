@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.Framework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * Draws a divider under each row of DeviceScheduleSetActivity's list. An operation row that
@@ -37,7 +37,7 @@ public class DeviceScheduleSetDecoration extends RecyclerView.ItemDecoration {
     public void applySkin(Context context) {
         // A new line Paint is created on each call, so calling this after a skin change picks up
         // the current color_line_1.
-        setLinePaintColor(Framework.getInstance().getSkinManager().getColor("color_line_1"));
+        setLinePaintColor(AppController.getInstance().getSkinManager().getColor("color_line_1"));
     }
 
     /** 判断是否是同组（上一组未结尾） */

@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ModeInfo;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -361,7 +361,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
      * Request the scenes with ids 402 and 401
      */
     private void requestScheduleIds() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -385,7 +385,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
     }
 
     private void checkDeviceThenLoad() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -411,7 +411,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
      * Get schedule
      */
     private void requestSchedules() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -441,7 +441,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
             return;
         }
 
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

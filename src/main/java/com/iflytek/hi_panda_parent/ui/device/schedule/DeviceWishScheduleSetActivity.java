@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
 import com.iflytek.hi_panda_parent.controller.device.ModeInfo;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.BottomSelectDialogFragment;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -127,7 +127,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
     }
 
     private void deleteSchedule() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -178,7 +178,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
         }
         Date now = new Date(System.currentTimeMillis());
         scheduleList.get(scheduleIndex).setSetTime(DateUtil.format2(now, "yyyy-MM-dd HH:mm:ss"));
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

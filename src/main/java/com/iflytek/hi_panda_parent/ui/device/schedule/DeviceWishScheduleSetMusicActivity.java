@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -98,7 +98,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
     }
 
     private void loadMusicList() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // Runs on each request state change. Loading is shown while Getting; once finished, it is
         // hidden along with any pull-to-refresh spinner.
         productRequest.tasks.add(new CancellableTask() {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * 日程item的分隔线
@@ -50,7 +50,7 @@ public class ScheduleItemDecoration extends RecyclerView.ItemDecoration {
      * change, and the next draw uses the new color.
      */
     public void loadThemeColor(Context context) {
-        createDividerPaint(AppComponents.getInstance().getSettingsController().getColor("color_line_1"));
+        createDividerPaint(AppController.getInstance().getSettingsController().getColor("color_line_1"));
     }
 
     @Override

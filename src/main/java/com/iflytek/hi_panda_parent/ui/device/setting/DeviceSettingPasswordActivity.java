@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -31,7 +31,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
      * the result code.
      */
     private void loadDevicePassword() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -67,7 +67,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
             return;
         }
 
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onStateChanged() {

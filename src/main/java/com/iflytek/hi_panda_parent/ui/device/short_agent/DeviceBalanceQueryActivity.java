@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.PhoneMessage;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
@@ -425,7 +425,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
      * other rettype changes nothing.
      */
     private void queryBalance(final int type) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
@@ -560,7 +560,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
      */
     private void sendQueryCommand(final int type, final String receiver,
                                   final String command) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.listeners.add(new CancellableTask() {
             @Override
             public void onStateChanged() {

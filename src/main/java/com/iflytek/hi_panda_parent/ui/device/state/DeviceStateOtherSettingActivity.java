@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -49,7 +49,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
     };
 
     private void requestDeviceStates() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         ArrayList<String> keys = new ArrayList<>();
         // Only this one key is requested.
         keys.add("3501");
@@ -74,7 +74,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
     }
 
     private void requestFunctionStates() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -93,7 +93,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
     }
 
     private void setChildMode(final boolean isOpen) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -120,7 +120,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
     }
 
     private void setArithmeticHelper(final boolean isOpen) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

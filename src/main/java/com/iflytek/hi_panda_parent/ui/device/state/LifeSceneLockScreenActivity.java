@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.AppInfo;
 import com.iflytek.hi_panda_parent.controller.device.AlarmItem;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewGalleryItemDecoration;
@@ -310,7 +310,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
     }
 
     private void stopLock() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -344,7 +344,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
     }
 
     private void syncLockState() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -362,7 +362,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
     }
 
     private void queryDeviceState() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         ArrayList<String> states = new ArrayList<>();
         // Device state key requested from the device
         states.add("3401");
@@ -387,7 +387,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
      * here.
      */
     private void startLock(int duration, AlarmItem alarmItem) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

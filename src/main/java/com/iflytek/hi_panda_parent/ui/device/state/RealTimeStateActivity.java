@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.controller.device.AppInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.DeviceTimerDialogAdapter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -105,7 +105,7 @@ public class RealTimeStateActivity extends BaseActivity {
     }
 
     private void loadDeviceState() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -128,7 +128,7 @@ public class RealTimeStateActivity extends BaseActivity {
     }
 
     private void loadDeviceProperties(){
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
 
         // Only this single key is requested.
         ArrayList<String> selectedKeys = new ArrayList<>();
@@ -154,7 +154,7 @@ public class RealTimeStateActivity extends BaseActivity {
      * 加载设备支持的功能
      */
     private void loadFunctionSwitches() {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.TimeSelectDialog;
@@ -43,7 +43,7 @@ public class DeviceTimeActivity extends BaseActivity {
      * Sends the chosen date and time to the device.
      */
     private void setDeviceTime(final Date deviceTime) {
-        ProductRequest cmdRequest = new ProductRequest();
+        OurRequest cmdRequest = new OurRequest();
         cmdRequest.tasks.add(new CancellableTask() {
 
             @Override
@@ -77,7 +77,7 @@ public class DeviceTimeActivity extends BaseActivity {
      * Turns syncing of the device clock on or off.
      */
     private void setSyncTime(final boolean syncTimeEnabled) {
-        ProductRequest cmdRequest = new ProductRequest();
+        OurRequest cmdRequest = new OurRequest();
         cmdRequest.tasks.add(new CancellableTask() {
 
             @Override

@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.Region;
 import com.iflytek.hi_panda_parent.controller.shared.District;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -106,7 +106,7 @@ public class DeviceAddressActivity extends BaseActivity {
     private void
     loadRegions() {
         District current = currentRegion();
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -184,7 +184,7 @@ public class DeviceAddressActivity extends BaseActivity {
         region.setCity(regionLevel3 != null ? regionLevel3.getDistrictName() : "");
         region.setCounty(regionLevel4 != null ? regionLevel4.getDistrictName() : "");
         region.setTown(regionLevel5 != null ? regionLevel5.getDistrictName() : "");
-        ProductRequest cmdRequest = new ProductRequest();
+        OurRequest cmdRequest = new OurRequest();
         cmdRequest.tasks.add(new CancellableTask() {
 
             @Override

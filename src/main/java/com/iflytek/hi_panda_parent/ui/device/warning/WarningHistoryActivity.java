@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.WarningRecord;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -97,7 +97,7 @@ public class WarningHistoryActivity extends BaseActivity {
     }
 
     private void loadOlderWarnings(String lastWarningId) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -128,7 +128,7 @@ public class WarningHistoryActivity extends BaseActivity {
     }
 
     private void loadNewerWarnings(String firstWarningId) {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -161,7 +161,7 @@ public class WarningHistoryActivity extends BaseActivity {
     }
 
     private void loadWarnings() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -380,7 +380,7 @@ public class WarningHistoryActivity extends BaseActivity {
                 } else {
                     // A random name per download means parallel taps never write to the same file.
                     final String cachePath = getCacheDir() + File.separator + UUID.randomUUID();
-                    final ProductRequest productRequest = new ProductRequest();
+                    final OurRequest productRequest = new OurRequest();
                     productRequest.tasks.add(new CancellableTask() {
                         @Override
                         public void execute() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.TimeRange;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.NumberSelectDialog;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
@@ -63,7 +63,7 @@ public class WarningTimeActivity extends BaseActivity {
     }
 
     private void loadTimeInfo() {
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -98,7 +98,7 @@ public class WarningTimeActivity extends BaseActivity {
             DialogUtils.showMessage(this, getString(R.string.end_time_cannot_less_than_start_time));
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -133,7 +133,7 @@ public class WarningTimeActivity extends BaseActivity {
             DialogUtils.showMessage(this, getString(R.string.start_time_cannot_greater_than_end_time));
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.TargetWifi;
-import com.iflytek.hi_panda_parent.framework.FrameworkManager;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.shared.CharacterFilter;
@@ -214,7 +214,7 @@ public class DeviceWifiApActivity extends BaseActivity {
 
         String hint = getString(R.string.please_input_phone_ap);
         SpannableString spannableString = new SpannableString(hint);
-        int color = FrameworkManager.getInstance().getSkinManager().getColor("text_color_label_1");
+        int color = AppController.getInstance().getSkinManager().getColor("text_color_label_1");
         // Colors from index 10 to the end; every translation of this string needs at least 10
         // characters, or setSpan throws.
         spannableString.setSpan(new ForegroundColorSpan(color),10, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
 import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
@@ -104,7 +104,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(hint);
         // highlight the hint from the first "W" to the end
         spannableString.setSpan(new ForegroundColorSpan(
-                        AppComponents.getInstance().getMessageController().getColor("text_color_label_1")),
+                        AppController.getInstance().getMessageController().getColor("text_color_label_1")),
                 hint.indexOf("W"), hint.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintDeviceApView.setText(spannableString);
@@ -171,7 +171,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                 wifiConfig.setPassword(password);
                 wifiConfig.setPhoneAp(false);
 
-                AppComponents.getInstance().getDeviceController().connectDeviceWifi(wifiConfig);
+                AppController.getInstance().getDeviceController().connectDeviceWifi(wifiConfig);
             }
         });
 
@@ -217,7 +217,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
             ssidView.setText(wifiConfig.getSsid());
 
             // Only a non-empty saved password replaces the cleared field.
-            String password = AppComponents.getInstance().getDeviceController().getSavedWifiPassword(wifiConfig.getSsid());
+            String password = AppController.getInstance().getDeviceController().getSavedWifiPassword(wifiConfig.getSsid());
             if (!TextUtils.isEmpty(password)) {
                 passwordEdit.setText(password);
                 passwordEdit.setSelection(passwordEdit.length());
@@ -226,7 +226,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
     }
 
     private void showWifiListDialog() {
-        ArrayList<WifiConfig> wifiConfigs = AppComponents.getInstance().getDeviceController().getWifiConfigList();
+        ArrayList<WifiConfig> wifiConfigs = AppController.getInstance().getDeviceController().getWifiConfigList();
 
         ListDialog.Builder builder = new ListDialog.Builder(this);
         builder.setLayoutManager(new LinearLayoutManager(this))
@@ -270,7 +270,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
         wifiConfig.setBssid(scanResult.BSSID);
 
         ssidView.setText(wifiConfig.getSsid());
-        String password = AppComponents.getInstance().getDeviceController().getSavedWifiPassword(wifiConfig.getSsid());
+        String password = AppController.getInstance().getDeviceController().getSavedWifiPassword(wifiConfig.getSsid());
         passwordEdit.setText(password);
         passwordEdit.setSelection(passwordEdit.length());
     }

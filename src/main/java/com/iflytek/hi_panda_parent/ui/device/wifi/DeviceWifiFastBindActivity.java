@@ -96,7 +96,7 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
         bindParams.setDeviceId(getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
         // 设置默认名字
         bindParams.setBindNickname(AppController.getInstance().getFamilyController()
-                .getDefaultDeviceName(this, selectedFamily, bindParams.getDeviceId()));
+                .getDefaultDeviceNickname(this, selectedFamily, bindParams.getDeviceId()));
 
 
     }

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
 import com.iflytek.hi_panda_parent.framework.ActivityTracker;
-import com.iflytek.hi_panda_parent.framework.AppContainer;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                 // Assumes the SSID has at least 9 characters: deviceId is the last 4, nameTail is
                 // the 4 before the single character at length-5. For "ABCDE-1234", deviceId is
                 // "1234" and nameTail is "BCDE".
-                final String deviceName = AppContainer.getInstance().getDeviceController().
+                final String deviceName = AppController.getInstance().getDeviceController().
                         getDeviceName(deviceId);
 
                 String message = String.format(context.getString(R.string.unique_device_wifi_detected),
@@ -142,7 +142,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                 remoteViews.setImageViewResource(R.id.iv_notification_icon,
                         R.drawable.common_ic_device_placeholder);
                 remoteViews.setTextViewText(R.id.tv_notification_time,
-                        DateUtils.formatDateTime(AppContainer.getInstance().getContext(),
+                        DateUtils.formatDateTime(AppController.getInstance().getContext(),
                                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                 builder.setContent(remoteViews);
 
@@ -155,12 +155,12 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                 // again and the notification is only refreshed if the hotspot is still listed. The
                 // same RemoteViews and builder are reused, and the same tag and id replace the
                 // shown notification.
-                Glide.with(context).load(AppContainer.getInstance()
+                Glide.with(context).load(AppController.getInstance()
                         .getDeviceController().getDeviceIconUrl(deviceId)).asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                WifiManager wifiManager = (WifiManager) AppContainer.getInstance().getContext()
+                                WifiManager wifiManager = (WifiManager) AppController.getInstance().getContext()
                                         .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
                                 List<ScanResult> results;
@@ -188,7 +188,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                                     remoteViews.setImageViewBitmap(R.id.iv_notification_icon,
                                             resource);
                                     remoteViews.setTextViewText(R.id.tv_notification_time,
-                                            DateUtils.formatDateTime(AppContainer.getInstance().getContext(),
+                                            DateUtils.formatDateTime(AppController.getInstance().getContext(),
                                                     System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                                     builder.setContent(remoteViews);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
 import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -69,7 +69,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
 
         @Override
         protected void applyTheme(Context context) {
-            buttonPanel.setBackgroundResource(AppComponents.getInstance().getMessageController().getDrawableId("bg_dialog"));
+            buttonPanel.setBackgroundResource(AppController.getInstance().getMessageController().getDrawableId("bg_dialog"));
 
             ViewStyler.styleTextWithBackground(context, addNetworkButton, "text_size_button_1", "text_color_button_2", "ic_btn_bg_corner1_6");
             ViewStyler.styleTextWithBackground(context, apButton, "text_size_button_1", "text_color_button_2", "ic_btn_bg_corner1_6");
@@ -227,7 +227,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
                             // means the row is already being removed, so the click is ignored.
                             int position = holder.getAdapterPosition();
                             if (position != RecyclerView.NO_POSITION) {
-                                AppComponents.getInstance().getDeviceController().deleteWifiConfig(config);
+                                AppController.getInstance().getDeviceController().deleteWifiConfig(config);
 
                                 // Device rows start at adapter position 2, after the button bar
                                 // and the title, so adapter position 4 maps to devices index 2.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiInfo;
-import com.iflytek.hi_panda_parent.framework.AppManager;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog;
@@ -79,7 +79,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             switch (intent.getAction()) {
                 case "BROADCAST_ACTION_DEVICE_STATE":
                     // 当前设备连接的Wi-Fi改变了，刷新列表项
-                    String newSsid = AppManager.getInstance().getDeviceController().getCurrentWifiSsid();
+                    String newSsid = AppController.getInstance().getDeviceController().getCurrentWifiSsid();
                     // Updates only when a current SSID was already known and it differs from the
                     // new one. While currentSsid is null, these broadcasts leave it unchanged.
                     if(currentSsid!= null && !currentSsid.equals(newSsid)){
@@ -100,7 +100,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
 
     private void initData() {
         // Captured before the list loads, so rows can mark the network the device is connected to.
-        currentSsid = AppManager.getInstance().getDeviceController().getCurrentWifiSsid();
+        currentSsid = AppController.getInstance().getDeviceController().getCurrentWifiSsid();
         requestWifiList();
         requestDeviceInfo();
     }
@@ -177,7 +177,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
         ArrayList<DeviceWifiInfo> newWifiList = adapter.getWifiList();
         // A device that is not on Wi-Fi has nothing to reconnect, so the mode dialog is skipped
         // and the list is saved with RECONNECT_AFTER_REBOOT.
-        if(!AppManager.getInstance().getDeviceController().isWifiConnected()){
+        if(!AppController.getInstance().getDeviceController().isWifiConnected()){
             // 设备未连接Wi-Fi
             return false;
         }
@@ -221,11 +221,11 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             }
         });
 
-        AppManager.getInstance().getDeviceController().requestWifiList(request);
+        AppController.getInstance().getDeviceController().requestWifiList(request);
     }
 
     private void requestDeviceInfo() {
-        AppManager.getInstance().getDeviceController().requestDeviceInfo(new AppRequest());
+        AppController.getInstance().getDeviceController().requestDeviceInfo(new AppRequest());
     }
 
     private void saveWifiList(int mode) {
@@ -240,7 +240,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                     if (request.errorCode == 0) {
                         // A device that is not on Wi-Fi gets this hint whatever the chosen mode,
                         // so the mode-specific messages appear only while it is connected.
-                        if(!AppManager.getInstance().getDeviceController().isWifiConnected()){
+                        if(!AppController.getInstance().getDeviceController().isWifiConnected()){
                             new HintDialog.Builder(DeviceWifiManagerActivity.this)
                                     .setMessage(R.string.device_wifi_unconnected_hint)
                                     .show();
@@ -268,7 +268,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             }
         });
 
-        AppManager.getInstance().getDeviceController().saveWifiList(request, adapter.getWifiList(), mode);
+        AppController.getInstance().getDeviceController().saveWifiList(request, adapter.getWifiList(), mode);
     }
 
     private void showReconnectModeDialog(){
@@ -532,7 +532,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                 holder.subTitleView.setVisibility(View.GONE);
                 // The current network is marked only while the device is connected and this row's
                 // SSID matches currentSsid.
-                if(AppManager.getInstance().getDeviceController().isWifiConnected() && wifi.getSsid().equals(currentSsid)){
+                if(AppController.getInstance().getDeviceController().isWifiConnected() && wifi.getSsid().equals(currentSsid)){
                     holder.titleView.setText(getString(R.string.is_current_wifi, wifi.getSsid()));
                 }else {
                     holder.titleView.setText(wifi.getSsid());

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
@@ -75,7 +75,7 @@ public class RepairQueryActivity extends BaseActivity {
 
         // The gateway controller turns the code into the page address. The page opens in
         // SettingHelpActivity under the same "url" and "title" extras the help links use.
-        String url = AppComponents.getInstance().getGatewayController().buildRepairUrl(code);
+        String url = AppController.getInstance().getGatewayController().buildRepairUrl(code);
         Intent intent = new Intent(this, SettingHelpActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", getString(R.string.title_setting_repair_query));

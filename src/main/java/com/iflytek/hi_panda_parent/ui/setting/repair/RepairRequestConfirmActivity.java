@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -111,7 +111,7 @@ public class RepairRequestConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds and submits its own ProductRequest with the captured values.
+     * Each call builds and submits its own OurRequest with the captured values.
      */
     private void onConfirmClick(String senderName, String senderPhone, String senderProvince, String senderCity, String senderCounty,
                                 String senderStreet, String receiverName, String receiverPhone, String receiverProvince, String receiverCity, String receiverCounty,
@@ -136,7 +136,7 @@ public class RepairRequestConfirmActivity extends BaseActivity {
                                    String receiverStreet, DeviceInfo2 repairDevice, String deviceColor, boolean inWarrantyPeriod, int businessType,
                                    String problemTypeBigRange, String problemTypeSmallRange,
                                    String problemDescription, String selectedChannel, String purchaseOrderId, String pickUpTime) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         // The task is added before submitRepairRequest, so it is in place when the request starts
         // reporting state.
         productRequest.tasks.add(new CancellableTask() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.VerifyCodeView;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -56,7 +56,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
     }
 
     private void verifyCode(String phone, String verifyCode) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -85,7 +85,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
     }
 
     private void requestVerifyCode(String phone) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingNetworkDetectActivity;
@@ -264,7 +264,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
 
     private void loadWarrantyInfo() {
         // 获取保修信息
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -298,7 +298,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
 
             private void onRetryClicked(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Each retry builds a fresh ProductRequest and callback rather than reusing the
+                // Each retry builds a fresh OurRequest and callback rather than reusing the
                 // finished one.
                 loadWarrantyInfo();
             }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.helpdesk.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.view.CornerLinearLayout;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -95,7 +95,7 @@ public class CustomAlertDialog extends Dialog {
         positiveButton = (Button) findViewById(R.id.positiveButton);
         negativeButton = (Button) findViewById(R.id.negativeButton);
         buttonDivider = (ImageView) findViewById(R.id.buttonDivider);
-        cornerLayout.setRadius(AppComponents.getInstance().getMessageController().getRadius("radius_pop_view_1"));
+        cornerLayout.setRadius(AppController.getInstance().getMessageController().getRadius("radius_pop_view_1"));
         ViewStyler.applyBackground(cornerLayout, "color_pop_view_1");
         ViewStyler.applyBackground(contentContainer, "color_pop_view_2");
         ViewStyler.styleText(titleView, "text_size_title_2", "text_color_title_4");
@@ -105,7 +105,7 @@ public class CustomAlertDialog extends Dialog {
         // visibility is known.
         ViewStyler.styleTextBoxCorners(getContext(), positiveButton, "text_size_button_1", "text_color_button_3", "color_pop_view_1", null, "radius_pop_view_1", false, false, true, true);
         View view=findViewById(R.id.ll_content);
-        view.setBackgroundResource(AppComponents.getInstance().getMessageController().getDrawableId("bg_dialog"));
+        view.setBackgroundResource(AppController.getInstance().getMessageController().getDrawableId("bg_dialog"));
         ViewStyler.applyBackground(buttonDivider, "color_line_1");
         // The buttons go last because each setter calls updateButtons. After the second call the
         // styling reflects both buttons.

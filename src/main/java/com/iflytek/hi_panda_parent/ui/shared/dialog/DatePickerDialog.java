@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelScrollListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
@@ -92,12 +92,12 @@ public class DatePickerDialog extends Dialog {
         ViewStyler.styleTextBoxCorners(getContext(), this.confirmButton, "text_size_button_1", "text_color_button_3", "color_pop_view_1", null, "radius_pop_view_1", false, false, true, true);
 
 
-        int popViewBgColor = AppComponents.getInstance().getMessageController().getColor("color_pop_view_1");
-        int selectTextColor = AppComponents.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int selectTextSize = AppComponents.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int popViewBgColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
+        int selectTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
+        int selectTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
 
-        int standardTextColor = AppComponents.getInstance().getMessageController().getTextColor("text_color_cell_2");
-        int standardTextSize = AppComponents.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int standardTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_2");
+        int standardTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
 
         // Every wheel starts cyclic with five rows showing. The setup methods switch cyclic off
         // when a wheel has five or fewer items.

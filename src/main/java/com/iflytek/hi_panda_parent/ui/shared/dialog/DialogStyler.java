@@ -9,7 +9,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
  * @Description: 对话框样式功能类
@@ -38,7 +38,7 @@ public class DialogStyler {
                 int statusBarColor = activity.getWindow().getStatusBarColor();
                 // From API 21 the bar color is the tint composited over the activity's bar color.
                 // A tint with alpha blends over it, while an opaque tint replaces it.
-                statusWindow.setStatusBarColor(ColorUtils.compositeColors(AppComponents.getInstance().getMessageController().getColor(tintColorKey), statusBarColor));
+                statusWindow.setStatusBarColor(ColorUtils.compositeColors(AppController.getInstance().getMessageController().getColor(tintColorKey), statusBarColor));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.view.CornerLinearLayout;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
@@ -74,7 +74,7 @@ public class ListDialog extends Dialog {
         recyclerView = (RecyclerView) this.findViewById(R.id.rv);
 
         ViewStyler.applyBackground(container, "color_pop_view_1");
-        container.setRadius(AppComponents.getInstance().getMessageController().getDimension("radius_pop_view_1"));
+        container.setRadius(AppController.getInstance().getMessageController().getDimension("radius_pop_view_1"));
 
         ViewStyler.applyBackground(frameLayout, "color_pop_view_2");
 

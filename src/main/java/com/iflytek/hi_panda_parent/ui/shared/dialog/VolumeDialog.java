@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 /**
@@ -70,7 +70,7 @@ public class VolumeDialog extends Dialog{
         seekBar = (SeekBar) findViewById(R.id.sb_volume);
         // Starts from the device controller's current volume. A value beyond the seek bar's max is
         // clamped by SeekBar.
-        seekBar.setProgress(AppComponents.getInstance().getDeviceController().getVolume());
+        seekBar.setProgress(AppController.getInstance().getDeviceController().getVolume());
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -117,7 +117,7 @@ public class VolumeDialog extends Dialog{
     }
 
     private void loadStep(){
-        AppComponents components = AppComponents.getInstance();
+        AppController components = AppController.getInstance();
         step = components.getDeviceController().getVolumeStep();
     }
 

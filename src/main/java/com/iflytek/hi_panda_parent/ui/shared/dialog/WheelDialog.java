@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.WheelAdapter;
@@ -95,9 +95,9 @@ public class WheelDialog extends Dialog {
         cornerLayout.setOnClickListener(null);
 
         // 滚轮的背景色、文字颜色和文字大小
-        int bgColor = AppComponents.getInstance().getMessageController().getColor("color_pop_view_1");
-        int selectContentColor = AppComponents.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int textSize = AppComponents.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int bgColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
+        int selectContentColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
+        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
         // Both wheels show 5 rows and share the same colours and text size.
         firstWheel.setVisibleItems(5);
         firstWheel.setCyclic(params.firstCyclic);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.WheelAdapter;
@@ -110,9 +110,9 @@ public class WheelDialog2 extends Dialog {
 
         // Colours and text size come from the theme keys of the message controller, which match
         // the card background set above.
-        int wbg = AppComponents.getInstance().getMessageController().getColor("color_pop_view_1");
-        int ttc = AppComponents.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int tts = AppComponents.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int wbg = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
+        int ttc = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
+        int tts = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
         wheelView.setStyle(wbg, ttc, tts);
 
         setTitleText(params.title);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.UserInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelChangedListener;
@@ -121,7 +121,7 @@ public class ModifyBirthdayActivity extends BaseActivity implements OnWheelChang
 
     private void submitBirthday(final Date birthday) {
         UserInfo userInfo = AppController.getInstance().getUserController().getUserInfo();
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         // Registered before modifyUserInfo starts the request, so the Getting state is not missed.
         // On a nonzero error code the screen stays open and shows a hint dialog.
         productRequest.callbacks.add(new CancellableTask() {

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionNoticeDialog;
@@ -267,7 +267,7 @@ public class ModifyIconActivity extends BaseActivity {
     }
 
     private void uploadFamilyIcon(IconType iconType, int i, byte[] buf) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -311,7 +311,7 @@ public class ModifyIconActivity extends BaseActivity {
     }
 
     private void uploadUserIcon(IconType iconType, int i, byte[] buf) {
-        ProductRequest request = new ProductRequest();
+        OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -12,7 +12,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.UserInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -34,7 +34,7 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
         final UserInfo userInfo = AppController.getInstance().getUserController().getUserInfo();
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -133,7 +133,7 @@ public class ModifyNameActivity extends BaseActivity {
             DialogUtils.showHintDialog(this, errorMsg);
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -162,7 +162,7 @@ public class ModifyNameActivity extends BaseActivity {
             DialogUtils.showHintDialog(this, errorMsg);
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -188,7 +188,7 @@ public class ModifyNameActivity extends BaseActivity {
             DialogUtils.showHintDialog(this, errorMsg);
             return;
         }
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {

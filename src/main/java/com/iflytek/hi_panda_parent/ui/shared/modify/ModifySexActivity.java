@@ -10,7 +10,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
 import com.iflytek.hi_panda_parent.controller.user.UserInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -44,7 +44,7 @@ public class ModifySexActivity extends BaseActivity {
 
     private void saveSex(Sex sex) {
         final UserInfo userInfo = AppController.getInstance().getUserController().getUserInfo();
-        final ProductRequest productRequest = new ProductRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.callbacks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -7,8 +7,8 @@ import android.telephony.PhoneNumberUtils;
 import android.text.InputType;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ApiRequest;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 
 /**
@@ -27,7 +27,7 @@ public class ModifyStringPresenter implements ModifyStringActivity.StringEditCal
         activity.setTitleRes2(R.string.bing_phone);
         activity.applyInputType(InputType.TYPE_CLASS_PHONE);
 
-        activity.setText(AppComponents.getInstance().getDeviceController().getCurrentPhone());
+        activity.setText(AppController.getInstance().getDeviceController().getCurrentPhone());
         activity.setHintRes(R.string.hint_bing_phone);
     }
 
@@ -53,12 +53,12 @@ public class ModifyStringPresenter implements ModifyStringActivity.StringEditCal
         }
 
         // An unchanged number closes the screen without sending a request.
-        if (content.equals(AppComponents.getInstance().getDeviceController().getCurrentPhone())) {
+        if (content.equals(AppController.getInstance().getDeviceController().getCurrentPhone())) {
             this.activity.finish();
             return;
         }
 
-        final ApiRequest request = new ApiRequest();
+        final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -83,6 +83,6 @@ public class ModifyStringPresenter implements ModifyStringActivity.StringEditCal
             }
         });
 
-        AppComponents.getInstance().getDeviceController().updatePhone(request, content);
+        AppController.getInstance().getDeviceController().updatePhone(request, content);
     }
 }

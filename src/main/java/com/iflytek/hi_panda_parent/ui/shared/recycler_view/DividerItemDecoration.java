@@ -16,7 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Divider divider; // 分割线
@@ -224,7 +224,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
          * Read when the divider is constructed, so AppComponents must already hold the app
          * context.
          */
-        private int dividerSize = AppComponents.getInstance().getAppContext()
+        private int dividerSize = AppController.getInstance().getAppContext()
                 .getResources().getDimensionPixelSize(R.dimen.d_1);
 
         /**
@@ -257,7 +257,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
             }
-            paint.setColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+            paint.setColor(AppController.getInstance().getMessageController().getColor(colorName));
         }
     }
 
@@ -355,7 +355,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 ColorDivider colorDivider = new ColorDivider();
                 // 0 means unset, so the default d_1 thickness is kept.
                 if(params.dividerSizeRes > 0){
-                    colorDivider.setDividerSize(AppComponents.getInstance().getAppContext()
+                    colorDivider.setDividerSize(AppController.getInstance().getAppContext()
                             .getResources().getDimensionPixelSize(params.dividerSizeRes));
                 }
 

@@ -10,7 +10,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -28,7 +28,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         this.dividerWidth = dividerWidth;
         this.dividerHeight = dividerHeight;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(AppComponents.getInstance().getAppContext().getResources().getColor(android.R.color.transparent));
+        paint.setColor(AppController.getInstance().getAppContext().getResources().getColor(android.R.color.transparent));
         paint.setStyle(Paint.Style.FILL); // 设置为填充
     }
 
@@ -36,7 +36,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      * Both sizes come from d_1, and the colour comes from the named theme colour.
      */
     public GridDividerItemDecoration() {
-        dividerWidth = AppComponents.getInstance().getAppContext()
+        dividerWidth = AppController.getInstance().getAppContext()
                 .getResources().getDimensionPixelSize(R.dimen.d_1);
         dividerHeight = dividerWidth;
         colorName = "color_line_1";
@@ -48,7 +48,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void refreshColor(){
         if(!TextUtils.isEmpty(colorName)){
-            setPaintColor(AppComponents.getInstance().getMessageController().getColor(colorName));
+            setPaintColor(AppController.getInstance().getMessageController().getColor(colorName));
         }
     }
 

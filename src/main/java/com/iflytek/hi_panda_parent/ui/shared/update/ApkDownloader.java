@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.shared.AppUpdateInfo;
-import com.iflytek.hi_panda_parent.framework.AppFramework;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
 import com.iflytek.hi_panda_parent.utility.NotificationChannelUtils;
 import com.obsalin.android.push.PushUtils;
@@ -41,8 +41,8 @@ public class ApkDownloader {
     private class DownloadThread extends Thread {
         @Override
         public void run() {
-            File dir = AppFramework.getInstance().getStorageManager()
-                    .getDownloadDir(AppFramework.getInstance().getContext());
+            File dir = AppController.getInstance().getStorageManager()
+                    .getDownloadDir(AppController.getInstance().getContext());
             String cachePath = dir.getPath();
             File tempFile = new File(cachePath, "tempDownloadFile");
             final File file = resolveFile(cachePath, task.getFileName());
@@ -127,7 +127,7 @@ public class ApkDownloader {
             @Override
             public void run() {
                 NotificationManager nm =
-                        (NotificationManager)AppFramework.getInstance().getContext()
+                        (NotificationManager)AppController.getInstance().getContext()
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(AppConstants.NOTIFICATION_TAG_UPDATE, task.getIdentifier().hashCode());
             }
@@ -135,8 +135,8 @@ public class ApkDownloader {
     }
 
     private void installApk() {
-        File dir = AppFramework.getInstance().getStorageManager()
-                .getDownloadDir(AppFramework.getInstance().getContext());
+        File dir = AppController.getInstance().getStorageManager()
+                .getDownloadDir(AppController.getInstance().getContext());
         String cachePath = dir.getPath();
         File file = resolveFile(cachePath, task.getFileName());
         if (file == null || file.exists() == false) {
@@ -144,16 +144,16 @@ public class ApkDownloader {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = FileProvider.getUriForFile(AppFramework.getInstance().getContext(),
+            Uri uri = FileProvider.getUriForFile(AppController.getInstance().getContext(),
                     "com.iflytek.hi_panda_parent.allFileProvider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-            List<ResolveInfo> resInfoList = AppFramework.getInstance().getContext().getPackageManager()
+            List<ResolveInfo> resInfoList = AppController.getInstance().getContext().getPackageManager()
                     .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                AppFramework.getInstance().getContext()
+                AppController.getInstance().getContext()
                         .grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         } else {
@@ -161,7 +161,7 @@ public class ApkDownloader {
                     "application/vnd.android.package-archive");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppFramework.getInstance().getContext().startActivity(intent);
+        AppController.getInstance().getContext().startActivity(intent);
     }
 
     public static boolean isDownloading(AppUpdateInfo task) {
@@ -175,8 +175,8 @@ public class ApkDownloader {
     }
 
     public static boolean isDownloaded(AppUpdateInfo task) {
-        File dir = AppFramework.getInstance().getStorageManager()
-                .getDownloadDir(AppFramework.getInstance().getContext());
+        File dir = AppController.getInstance().getStorageManager()
+                .getDownloadDir(AppController.getInstance().getContext());
         final String cachePath = dir.getPath();
         File file = resolveFile(cachePath, task.getFileName());
         return file != null && file.exists();
@@ -194,7 +194,7 @@ public class ApkDownloader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Context context = AppFramework.getInstance().getContext();
+                Context context = AppController.getInstance().getContext();
                 RemoteViews views = new RemoteViews(context.getPackageName(),
                         R.layout.notification_update);
 

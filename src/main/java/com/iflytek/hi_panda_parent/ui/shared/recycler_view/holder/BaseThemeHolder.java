@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 
 public abstract class BaseThemeHolder extends RecyclerView.ViewHolder {
 
@@ -21,7 +21,7 @@ public abstract class BaseThemeHolder extends RecyclerView.ViewHolder {
      * applyTheme returns, so a throwing apply is retried on the next refresh.
      */
     public final void refreshTheme() {
-        String key = AppComponents.getInstance().getMessageController().getThemeKey();
+        String key = AppController.getInstance().getMessageController().getThemeKey();
         if (!themeKey.equals(key)) {
             applyTheme(itemView.getContext());
             themeKey = key;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.AppComponents;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 public class DetailCellHolder extends BaseThemeHolder {
@@ -14,7 +14,7 @@ public class DetailCellHolder extends BaseThemeHolder {
      * Read once when the holder is created. Existing holders do not see a later change to the
      * subtitle setting.
      */
-    private boolean hasFeature = AppComponents.getInstance().getDeviceController().isSubtitleEnabled();
+    private boolean hasFeature = AppController.getInstance().getDeviceController().isSubtitleEnabled();
 
     public final TextView label;
 

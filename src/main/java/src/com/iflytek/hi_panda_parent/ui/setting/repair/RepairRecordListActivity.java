@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.RepairOrder;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.ProductRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
@@ -294,7 +294,7 @@ public class RepairRecordListActivity extends BaseActivity {
     }
 
     private void loadOrdersByPhone(String phone) {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -325,7 +325,7 @@ public class RepairRecordListActivity extends BaseActivity {
     }
 
     private void loadAllOrders() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -352,7 +352,7 @@ public class RepairRecordListActivity extends BaseActivity {
     }
 
     private void checkRepairEligibility() {
-        ProductRequest productRequest = new ProductRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
 
             @Override

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the app's own HTTP API (the "user/", "family/", "device/", "task/", "media/",
+ * "message/", "Soft/" ... paths under ApiConstants.apiBaseUrl and ApiUrls.baseUrl). It keeps all
+ * state in memory, listens on 127.0.0.1 only, on a free port, and answers in the JSON shapes the
+ * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
+ * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
+ * stubs/server/catalogue.json.
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class ApiServer {
+
+    /** One request as the handlers see it: path after the base, merged parameters, JSON body. */
+    public static class Req {
+        public String path;
+        public final Map<String, String> params = new HashMap<>();
+        /** The JSON body (raw JSON post or params["json_string"]), or an empty object. */
+        public JsonElement json = new JsonObject();
+        public String token;
+
+        /** A parameter from the query/form, else a top-level member of the JSON body. */
+        public String s(String key) {
+            String v = params.get(key);
+            if (v != null) return v;
+            if (json.isJsonObject()) {
+                JsonElement e = json.getAsJsonObject().get(key);
+                if (e != null && !e.isJsonNull()) return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+            }
+            return null;
+        }
+
+        public String s(String key, String def) {
+            String v = s(key);
+            return v == null ? def : v;
+        }
+
+        public JsonElement j(String key) {
+            if (json.isJsonObject() && json.getAsJsonObject().has(key)) return json.getAsJsonObject().get(key);
+            String v = params.get(key);
+            if (v == null) return null;
+            try {
+                return JsonParser.parseString(v);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    private HttpServer http;
+    private final ApiState state = new ApiState();
+
+    public ApiServer start() {
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        http.createContext("/", this::handle);
+        http.start();
+        state.setBase(baseUrl());
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    /** The last SMS code sent to this phone (register, phone change, reset, WeChat bind), or null. */
+    public String lastSmsCode(String phone) {
+        return state.lastSmsCode(phone);
+    }
+
+    ApiState state() {
+        return state;
+    }
+
+    // ~ HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            Req req = parse(ex);
+            if (req.path.startsWith("tyrobot/downloadfile")) {
+                out = state.downloadFile(req);
+                type = "application/octet-stream";
+            } else {
+                JsonElement res = state.dispatch(req);
+                if (res == null) {
+                    status = 404;
+                    res = ApiState.err(11);
+                }
+                out = res.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = ApiState.err(1).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Req parse(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        String path = ex.getRequestURI().getPath();
+        while (path.startsWith("/")) path = path.substring(1);
+        path = path.replaceAll("/+", "/");
+        // the debug variants of the base put one more segment before the path
+        if (path.startsWith("odebug/")) path = path.substring(7);
+        else if (path.startsWith("debug/")) path = path.substring(6);
+        req.path = path.toLowerCase(Locale.ROOT);
+        form(ex.getRequestURI().getRawQuery(), req.params);
+
+        String body = read(ex.getRequestBody());
+        String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+        String trimmed = body.trim();
+        if (!trimmed.isEmpty()) {
+            if ((ctype != null && ctype.contains("json")) || trimmed.startsWith("{") || trimmed.startsWith("[")) {
+                try {
+                    req.json = JsonParser.parseString(trimmed);
+                } catch (Exception e) {
+                    form(body, req.params);
+                }
+            } else {
+                form(body, req.params);
+            }
+        }
+        String js = req.params.get("json_string");
+        if (js != null) {
+            try {
+                req.json = JsonParser.parseString(js);
+            } catch (Exception ignored) {
+            }
+        }
+        req.token = ex.getRequestHeaders().getFirst("token");
+        if (req.token == null) req.token = req.s("token");
+        return req;
+    }
+
+    private static void form(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toString(StandardCharsets.UTF_8);
+    }
+
+    // ~ self-check
+
+    public static void main(String[] args) throws Exception {
+        ApiServer server = new ApiServer().start();
+        System.out.println("API stand-in at " + server.baseUrl());
+        if (args.length > 0 && args[0].equals("--serve")) {
+            Thread.currentThread().join();
+        }
+        SelfCheck.run(server);
+        server.stop();
+    }
+}
