@@ -25,7 +25,6 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1354,7 +1353,6 @@ class ApiState {
             return ok();
         });
         route("device/update_interest_tag_list_and_child_info", r -> tagsAndChild(r));
-        route("device/update_tags", r -> tagsAndChild(r));
         route("device/unbind", r -> doUnbind(r, false, false));
         route("device/force_unbind", r -> doUnbind(r, true, false));
         route("device/unbind_and_delete_child", r -> doUnbind(r, false, true));

@@ -15,15 +15,15 @@ public class FilterInfo implements Serializable {
      * callers must check.
      */
     @SerializedName("filter")
-    private ArrayList<FilterCategory> filterList;
+    private ArrayList<FilterDimension> filterList;
     @SerializedName("filter_group")
     private ArrayList<ArrayList<String>> filterGroup;
 
-    public ArrayList<FilterCategory> getFilterList() {
+    public ArrayList<FilterDimension> getDimensions() {
         return filterList;
     }
 
-    public ArrayList<ArrayList<String>> getFilterGroup() {
+    public ArrayList<ArrayList<String>> getOptionCombinations() {
         return filterGroup;
     }
 }

@@ -160,8 +160,8 @@ public class XimalayaController extends RequestResultHandler {
                             // or secondary list, or a null entry in either list fails the whole
                             // response with -90002, even when album_list parsed. Callers can
                             // therefore use both filter lists without null checks.
-                            if (filterInfo == null || filterInfo.getPrimaryFilters() == null || filterInfo.getSecondaryFilters() == null ||
-                                    filterInfo.getPrimaryFilters().contains(null) || filterInfo.getSecondaryFilters().contains(null)) {
+                            if (filterInfo == null || filterInfo.getDimensions() == null || filterInfo.getOptionCombinations() == null ||
+                                    filterInfo.getDimensions().contains(null) || filterInfo.getOptionCombinations().contains(null)) {
                                 throw new Exception();
                             }
 

@@ -157,10 +157,10 @@ public class ContentController extends BaseController {
                     // list, or a null entry in either list fails the whole response with -90002,
                     // even when album_list parsed fine.
                     if(filterInfo == null
-                            || filterInfo.getFilterGroups() == null
-                            || filterInfo.getFilterItems() == null
-                            || filterInfo.getFilterGroups().contains(null)
-                            || filterInfo.getFilterItems().contains(null)) {
+                            || filterInfo.getOptionCombinations() == null
+                            || filterInfo.getDimensions() == null
+                            || filterInfo.getOptionCombinations().contains(null)
+                            || filterInfo.getDimensions().contains(null)) {
                         throw new Exception();
                     }
 

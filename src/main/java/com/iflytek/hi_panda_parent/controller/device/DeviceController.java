@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.device.contacts.DeviceContact;
-import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDevice;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
@@ -41,9 +40,9 @@ import com.google.gson.JsonSyntaxException;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.assistant.AssistantContent;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsBrand;
-import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsControl;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsModel;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ProductType;
+import ElectronicsDeviceInfo;
 import com.iflytek.hi_panda_parent.controller.family.ChildInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.photo.BitStringEncoder;
@@ -241,7 +240,7 @@ public class DeviceController extends BaseController {
 
     private ArrayList<String> favoriteIds = new ArrayList<>();
 
-    private ArrayList<com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDeviceInfo> electronicsControls = new ArrayList<>();
+    private ArrayList<ElectronicsDeviceInfo> electronicsControls = new ArrayList<>();
 
     private String displayName = "";
 
@@ -3123,7 +3122,7 @@ public class DeviceController extends BaseController {
 
                 if (request.isFinished() && request.attempts == 0) {
                     try {
-                        for (ElectronicsControl controls : electronicsControls) {
+                        for (ElectronicsDeviceInfo controls : electronicsControls) {
                             if (code.equals(controls.getCode())) {
                                 // The break is required, not just an early exit. Removing from an
                                 // ArrayList inside a for-each and then continuing would throw
@@ -3170,7 +3169,7 @@ public class DeviceController extends BaseController {
                         // case.
                         JsonArray array = data.get("device_ircode_list").getAsJsonArray();
 
-                        ArrayList<ElectronicsControl> list = gson.fromJson(array, new TypeToken<ArrayList<ElectronicsControl>>(){}.getType());
+                        ArrayList<ElectronicsDeviceInfo> list = gson.fromJson(array, new TypeToken<ArrayList<ElectronicsDeviceInfo>>(){}.getType());
                         list = nonNullList(list);
 
                         // A successful load replaces the whole list instead of merging into it.
@@ -4003,7 +4002,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public void saveIrCode(OurRequest request, final String irCodeId, final com.iflytek.hi_panda_parent.controller.device.electronics_control.DeviceInfo newDeviceInfo) {
+    public void saveIrCode(OurRequest request, final String irCodeId, final ElectronicsDeviceInfo newDeviceInfo) {
         request.url = ApiConstants.setDeviceIrCodeUrl;
         request.params.put("device_id", deviceId);
         request.params.put("ircode_id", irCodeId);
@@ -8315,7 +8314,7 @@ public class DeviceController extends BaseController {
     /**
      * 获取电子设备管理列表信息
      */
-    public ArrayList<com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDeviceInfo> getElectronicsControls() {
+    public ArrayList<ElectronicsDeviceInfo> getElectronicsControls() {
         return electronicsControls;
     }
 

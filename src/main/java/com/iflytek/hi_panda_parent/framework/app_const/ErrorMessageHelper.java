@@ -535,7 +535,7 @@ public class ErrorMessageHelper {
             // Every listed mode gets the busy text. A mode not listed falls to default and is
             // treated as able to take the entry, so a newly added mode lands there unless it is
             // listed.
-            switch (AppController.getInstance().getDeviceController().getCurrentDeviceMode()) {
+            switch (AppController.getInstance().getDeviceController().getScene()) {
                 case Net:
                 case QR_Code:
                 case Welcome:
@@ -567,7 +567,7 @@ public class ErrorMessageHelper {
                     // Only the device name is coloured, using the skin colour text_color_label_1.
                     // indexOf finds the first occurrence, so if the template text already contains
                     // the name before the placeholder, that earlier spot is coloured instead.
-                    String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice().getName();
+                    String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice().getDeviceName();
                     String hint = String.format(AppController.getInstance().getContext().getString(R.string.already_add_to_device_play_list), deviceName);
                     spannableString = new SpannableString(hint);
                     int index = hint.indexOf(deviceName);
@@ -588,7 +588,7 @@ public class ErrorMessageHelper {
         if (!AppController.getInstance().getDeviceController().isCurrentDeviceOnline()) {
             spannableString = new SpannableString(AppController.getInstance().getContext().getString(R.string.device_off_line_push_music_not_work_hint));
         } else {
-            switch (AppController.getInstance().getDeviceController().getCurrentDeviceMode()) {
+            switch (AppController.getInstance().getDeviceController().getScene()) {
                 case Net:
                 case QR_Code:
                 case Welcome:
@@ -617,7 +617,7 @@ public class ErrorMessageHelper {
                     break;
                 // default is the last branch, so no break is needed after it.
                 default:
-                    String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice().getName();
+                    String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice().getDeviceName();
                     String hint = String.format(AppController.getInstance().getContext().getString(R.string.already_push_to_device_and_play), deviceName);
                     spannableString = new SpannableString(hint);
                     int index = hint.indexOf(deviceName);

@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
     private Runnable hideLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            LoadingDialogUtil.hide(loadingDialog);
+            LoadingDialogUtil.dismissDialog(loadingDialog);
         }
     };
     /**
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
      * destroyed window. Collected or already hidden dialogs are skipped.
      */
     private void dismissDialogs() {
-        LoadingDialogUtil.hide(loadingDialog);
+        LoadingDialogUtil.dismissDialog(loadingDialog);
         for (Integer i : dialogs.keySet()) {
             Dialog d = dialogs.get(i).get();
             if (d != null) {
@@ -371,7 +371,7 @@ public class BaseActivity extends AppCompatActivity {
     public void hideLoadingNow() {
         // Hides the dialog at once but still decrements the count, so it also consumes one
         // showLoading.
-        LoadingDialogUtil.hideNow(loadingDialog);
+        LoadingDialogUtil.dismissDialog(loadingDialog);
         hideLoading();
     }
 
@@ -417,7 +417,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void refreshSkin() {
         if (this.loadingDialog != null) {
-            this.loadingDialog.refreshSkin();
+            this.loadingDialog.applySkin();
         }
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -647,7 +647,7 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingCount == 0) {
             handler.removeCallbacks(hideLoadingRunnable);
             loadingDialog = LoadingDialogUtil
-                    .show(this, loadingDialog);
+                    .showDialog(this, loadingDialog);
         }
         loadingCount++;
     }
@@ -658,11 +658,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showLoadingImmediately() {
         // Same counting as showLoading, but the dialog is shown through
-        // LoadingDialogUtil.showImmediately.
+        // LoadingDialogUtil.showDialog without blocking touches.
         if (loadingCount == 0) {
             handler.removeCallbacks(hideLoadingRunnable);
             loadingDialog = LoadingDialogUtil
-                    .showImmediately(this, loadingDialog, null, false);
+                    .showDialog(this, loadingDialog, null, false);
         }
         loadingCount++;
     }

@@ -26,8 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
-import com.iflytek.hi_panda_parent.controller.content.CategoryInfo;
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
 import com.iflytek.hi_panda_parent.controller.content.RecommendInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;

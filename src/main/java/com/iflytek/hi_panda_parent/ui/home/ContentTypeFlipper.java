@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.CategoryInfo;
+import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinCategoryActivity;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinCategorySubActivity;

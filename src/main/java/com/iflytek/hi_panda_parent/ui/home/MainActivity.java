@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity {
         PushedMessage msg = AppController.getInstance().getUserController().findPushedMsg(deviceType);
         if (msg != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("msg_read", msg.getReadFlag());
+            map.put("msg_read", String.valueOf(msg.getReadFlag()));
             MobclickAgent.onEvent(this, "push_msg_click_type",map);
             PushedMsgDialog.show(getSupportFragmentManager(), msg);
             AppController.getInstance().getUserController().markPushedMsgRead(msg.getMsgId());

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.task.AlbumTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;

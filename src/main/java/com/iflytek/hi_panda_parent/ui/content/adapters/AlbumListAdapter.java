@@ -2,7 +2,7 @@ package com.iflytek.hi_panda_parent.ui.content.adapters;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;

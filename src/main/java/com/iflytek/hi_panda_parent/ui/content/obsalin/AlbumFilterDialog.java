@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.FilterDimension;
-import com.iflytek.hi_panda_parent.controller.content.FilterInfo;
+import com.iflytek.hi_panda_parent.controller.album.FilterDimension;
+import com.iflytek.hi_panda_parent.controller.album.FilterInfo;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PopDialogUtils;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.SimpleGridDecoration;
@@ -204,7 +204,7 @@ public class AlbumFilterDialog extends DialogFragment {
                         // 条件不匹配，直接判断下一项
                         if (!validOption.get(condIndex)
                                 .equals(filter.getDimensions().get(condIndex)
-                                        .getOptions().get(selectedIndex))) {
+                                        .getItems().get(selectedIndex))) {
                             fit = false;
                             break;
                         }
@@ -217,7 +217,7 @@ public class AlbumFilterDialog extends DialogFragment {
                 ArrayList<String> uniOpts = new ArrayList<>(new LinkedHashSet<>(matchedOptions));
                 // 更新各选项是否可选
                 for (String option : filter.getDimensions().get(dimensionIndex)
-                        .getOptions()) {
+                        .getItems()) {
                     if (uniOpts.contains(option)) {
                         checkedStates.get(dimensionIndex).add(Boolean.TRUE);
                     } else {
@@ -292,7 +292,7 @@ public class AlbumFilterDialog extends DialogFragment {
         public void onBindViewHolder(final OptionViewHolder holder, int position) {
             holder.updateSkin();
             final String option = filter.getDimensions()
-                    .get(dimensionIndex).getOptions().get(position);
+                    .get(dimensionIndex).getItems().get(position);
             holder.titleView.setText(option);
             final boolean checked = checkedFlags.get(position);
             final boolean selected = selectedIndexes.get(dimensionIndex) == position;
@@ -358,7 +358,7 @@ public class AlbumFilterDialog extends DialogFragment {
         public int getItemCount() {
             // Shows no options if the dimension or its option list cannot be read.
             try {
-                return filter.getDimensions().get(dimensionIndex).getOptions().size();
+                return filter.getDimensions().get(dimensionIndex).getItems().size();
             } catch (Exception e) {
                 return 0;
             }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
-import com.iflytek.hi_panda_parent.controller.content.FilterDimension;
-import com.iflytek.hi_panda_parent.controller.content.FilterInfo;
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.FilterDimension;
+import com.iflytek.hi_panda_parent.controller.album.FilterInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -253,8 +253,8 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
         return filterInfo != null
                 && filterInfo.getDimensions() != null
                 && !filterInfo.getDimensions().isEmpty()
-                && filterInfo.getOptionList() != null
-                && !filterInfo.getOptionList().isEmpty();
+                && filterInfo.getOptionCombinations() != null
+                && !filterInfo.getOptionCombinations().isEmpty();
     }
 
     // 筛选结果被确认

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.content.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;

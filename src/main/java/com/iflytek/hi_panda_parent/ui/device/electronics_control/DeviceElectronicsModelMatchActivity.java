@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.electronics_control.DeviceInfo;
+import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDeviceInfo;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsModel;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -37,7 +37,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
     private static final String TYPE_AC = "AC";
     private static final String TYPE_TV = "TV";
     private int state = STATE_INTRO;
-    private DeviceInfo deviceInfo;
+    private ElectronicsDeviceInfo deviceInfo;
     private LinearLayout page0Layout, page1Layout, page2Layout;
     private TextView introTextFirst, introTextSecond, deviceTypeText, irCodeTypeText, nextSetButton, preSetButton, hintText, confirmText;
     private TextView retryButton, firstOptionButton, secondOptionButton;
