@@ -783,4 +783,82 @@ public class ViewStyles
 
         view.setBackgroundDrawable(stateListDrawable);
     }
+
+    // ~ 同一样式的其他调用名
+    public static void setTextStyle(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void applyTextStyle(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void styleText(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void setTextSkin(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void setTextView(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void applyTheme(TextView textView, String textSize, String colorName) { setTextSizeAndColor(textView, textSize, colorName); }
+    public static void setBackgroundColor(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void applyBackgroundColor(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void setBackgroundColorStyle(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void setBackground(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void setViewBg(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void applyTheme(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void applyColor(View view, String bkgColor) { setSolidBackground(view, bkgColor); }
+    public static void setCellBackground(View view, String color) { setSimplePressableBackground(view, color); }
+    public static void setBackgroundSelector(View view, String color) { setSimplePressableBackground(view, color); }
+    public static void setItemBackground(View view, String color) { setSimplePressableBackground(view, color); }
+    public static void applyPressedBackground(View view, String color) { setSimplePressableBackground(view, color); }
+    public static void setImage(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setImageStyle(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setImageDrawable(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setSkinImage(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setImageByName(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setIcon(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void applyImage(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void applyIcon(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void applyIconTheme(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setImageSource(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void loadImageResource(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setNavigationIcon(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setSelectedStateBackground(Context context, ImageView imageView, String name) { loadImageInto(context, imageView, name); }
+    public static void setImageSelector(Context context, View view, String drawableName) { setPressedBackgroundTint(context, view, drawableName); }
+    public static void setSelectorImage(Context context, View view, String drawableName) { setPressedBackgroundTint(context, view, drawableName); }
+    public static void setBackground(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void setWindowBackground(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void setBackgroundStyle(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void setBackgroundDrawable(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void loadBackgroundImage(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void applyBackground(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void applyTheme(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void setRoundedColorBackground(Context context, View view, String name) { setBackgroundImage(context, view, name); }
+    public static void applyBackgroundImageByName(Context context, View view, String nameStr) { setBackgroundImageByName(context, view, nameStr); }
+    public static void applySelectorIcon(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void applySelectorImage(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void applySelectorBackground(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void setSelectedStateImage(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void setSelectorImage(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void setSelectableImage(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void setImage(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void applyTheme(Context context, View view, String normalName, String selectedName) { setSelectedStateBackground(context, view, normalName, selectedName); }
+    public static void setButtonStyle(Context context, TextView view, String textSize, String textColor, String imageName) { setTextStyleAndBackground(context, view, textSize, textColor, imageName); }
+    public static void setButtonSkin(Context context, TextView view, String textSize, String textColor, String imageName) { setTextStyleAndBackground(context, view, textSize, textColor, imageName); }
+    public static void setButton(Context context, TextView view, String textSize, String textColor, String imageName) { setTextStyleAndBackground(context, view, textSize, textColor, imageName); }
+    public static void applyTheme(Context context, TextView view, String textSize, String textColor, String imageName) { setTextStyleAndBackground(context, view, textSize, textColor, imageName); }
+    public static void applyButtonStyle(Context context, TextView view, String textSize, String textColor, String bgColor, String strokeColorName, String radius, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) { setComplexBackground(context, view, textSize, textColor, bgColor, strokeColorName, radius, topLeft, topRight, bottomRight, bottomLeft); }
+    public static void setPressableBorderedBackground(Context context, TextView view, String textSize, String textColor, String bgColor, String strokeColorName, String radius, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) { setComplexBackground(context, view, textSize, textColor, bgColor, strokeColorName, radius, topLeft, topRight, bottomRight, bottomLeft); }
+    public static void setRoundBackground(View view, String bkgColor, String radius) { setStrokedBackground(view, bkgColor, radius); }
+    public static void applyRoundedBackground(View view, String bkgColor, String radius) { setStrokedBackground(view, bkgColor, radius); }
+    public static void applyRoundBackground(View view, String bkgColor, String radius) { setStrokedBackground(view, bkgColor, radius); }
+    public static void setRoundedBackground(View view, String bkgColor, String radius, String strokeColor) { setBorderedBackgroundWithRadius(view, bkgColor, radius, strokeColor); }
+    public static void setCornerBackground(View view, String bkgColor, String radius, String strokeColor) { setBorderedBackgroundWithRadius(view, bkgColor, radius, strokeColor); }
+    public static void setInputStyle(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void applyEditTextStyle(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void setEditTextStyle(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void applyInputStyle(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void setEditText(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void setBorderedBackground(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void setComplexBackground(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor) { setTextStyle(view, textSize, textColor, hintColor, bgColor, radius, strokeColor); }
+    public static void setEditTextStyle(TextView view, String textSize, String textColor, String hintColor, String bgColor, String radius, String strokeColor, String iconName) { setTextStyleWithIcon(view, textSize, textColor, hintColor, bgColor, radius, strokeColor, iconName); }
+    public static void setTextStyleWithDrawable(TextView textView, String textSize, String textColor, String drawableName, @DimenRes int drawableWidthRes, @DimenRes int drawableHeightRes, @DimenRes int drawablePaddingRes) { setTextStartDrawable(textView, textSize, textColor, drawableName, drawableWidthRes, drawableHeightRes, drawablePaddingRes); }
+    public static void setRefreshLayoutStyle(SwipeRefreshLayout srl) { setSwipeRefreshColor(srl); }
+    public static void setSwipeRefreshStyle(SwipeRefreshLayout srl) { setSwipeRefreshColor(srl); }
+    public static void setRefreshLayoutSkin(SwipeRefreshLayout srl) { setSwipeRefreshColor(srl); }
+    public static void applySwipeRefreshTheme(SwipeRefreshLayout srl) { setSwipeRefreshColor(srl); }
+    public static void applySwipeRefresh(SwipeRefreshLayout srl) { setSwipeRefreshColor(srl); }
+    public static void setTabLayoutStyle(TabLayout tabLayout, String bckgColor, String bottomLine, String normalColor, String selectColor, String indicateColor) { setTabColors(tabLayout, bckgColor, bottomLine, normalColor, selectColor, indicateColor); }
+    public static void applyTabLayoutTheme(TabLayout tabLayout, String bckgColor, String bottomLine, String normalColor, String selectColor, String indicateColor) { setTabColors(tabLayout, bckgColor, bottomLine, normalColor, selectColor, indicateColor); }
 }

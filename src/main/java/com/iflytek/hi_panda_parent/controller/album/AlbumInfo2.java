@@ -62,6 +62,21 @@ public class AlbumInfo2 implements Parcelable {
      */
     @SerializedName(value = "play_count", alternate = "album_play_count")
     private long playCount = 0;
+    /**
+     * 是否可学习 1-可以
+     */
+    @SerializedName("can_study")
+    private int canStudy = 0;
+    /**
+     * 筛选用的专辑文本, 与所选筛选条件逐一匹配
+     */
+    @SerializedName("filter_text")
+    private String filterText = "";
+    /**
+     * 所属分类
+     */
+    @SerializedName(value = "category", alternate = "album_category")
+    private String category = "";
 
     public AlbumInfo2() {
     }
@@ -85,6 +100,9 @@ public class AlbumInfo2 implements Parcelable {
         subtitleFlag = in.readInt();
         playCount = in.readLong();
         orderNum = in.readInt();
+        canStudy = in.readInt();
+        filterText = in.readString();
+        category = in.readString();
     }
 
     @Override
@@ -102,6 +120,9 @@ public class AlbumInfo2 implements Parcelable {
         dest.writeInt(subtitleFlag);
         dest.writeLong(playCount);
         dest.writeInt(orderNum);
+        dest.writeInt(canStudy);
+        dest.writeString(filterText);
+        dest.writeString(category);
     }
 
     public static final Creator<AlbumInfo2> CREATOR = new Creator<AlbumInfo2>() {
@@ -132,11 +153,11 @@ public class AlbumInfo2 implements Parcelable {
         this.albumName = albumName;
     }
 
-    public String getIcoUrl() {
+    public String getCoverUrl() {
         return icoUrl;
     }
 
-    public void setIcoUrl(String icoUrl) {
+    public void setCoverUrl(String icoUrl) {
         this.icoUrl = icoUrl;
     }
 
@@ -144,7 +165,7 @@ public class AlbumInfo2 implements Parcelable {
         return resCount;
     }
 
-    public void setResCount(int resCount) {
+    public void setTrackCount(int resCount) {
         this.resCount = resCount;
     }
 
@@ -164,15 +185,15 @@ public class AlbumInfo2 implements Parcelable {
         this.author = author;
     }
 
-    public int getStudyPlanState() {
+    public int getStatus() {
         return study_plan_state;
     }
 
-    public void setStudyPlanState(int studyPlan) {
+    public void setStatus(int studyPlan) {
         this.study_plan_state = studyPlan;
     }
 
-    public boolean hasStudyPlan() {
+    public boolean isAddedToStudyPlan() {
         // Any non-zero state counts, so 2 (full) still reports a plan.
         return study_plan_state != 0;
     }
@@ -180,6 +201,27 @@ public class AlbumInfo2 implements Parcelable {
     public boolean isStudyPlanFull() {
         // Only 2 means full; 1 means a plan exists with room left.
         return study_plan_state == 2;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public boolean canStudy() {
+        // Only exactly 1 counts, as in CategoryInfo.
+        return canStudy == 1;
+    }
+
+    public String getFilterText() {
+        return filterText;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public int getAlbumType() {
@@ -190,11 +232,11 @@ public class AlbumInfo2 implements Parcelable {
         this.albumType = albumType;
     }
 
-    public ArrayList<String> getTagList() {
+    public ArrayList<String> getTags() {
         return tagList;
     }
 
-    public void setTagList(ArrayList<String> tagList) {
+    public void setTags(ArrayList<String> tagList) {
         this.tagList = tagList;
     }
 
@@ -216,7 +258,7 @@ public class AlbumInfo2 implements Parcelable {
         return getSubtitleFlag() == 1;
     }
 
-    public void setSubtitleFlag(int subtitleFlag) {
+    public void setSubtitle(int subtitleFlag) {
         this.subtitleFlag = subtitleFlag;
     }
 

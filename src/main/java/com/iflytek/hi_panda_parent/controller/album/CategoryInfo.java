@@ -23,20 +23,25 @@ public class CategoryInfo implements Serializable {
     private int canStudy = 0;
     @SerializedName("icon_type")
     private int iconType = 0;
+    /**
+     * 是否可播放, 缺省为可播放
+     */
+    @SerializedName("can_play")
+    private int canPlay = 1;
 
-    public String getTypeId() {
+    public String getId() {
         return typeId;
     }
 
-    public String getTypeName() {
+    public String getName() {
         return typeName;
     }
 
-    public String getIcoUrl() {
+    public String getIconUrl() {
         return icoUrl;
     }
 
-    public boolean hasSubType() {
+    public boolean hasSubCategories() {
         // Only exactly 1 counts as true; the same rule applies to canStudy.
         return isHaveSubType == 1;
     }
@@ -44,14 +49,21 @@ public class CategoryInfo implements Serializable {
     /**
      * 是否可学习
      */
-    public boolean canStudy() {
+    public boolean isCanStudy() {
         return canStudy == 1;
+    }
+
+    /**
+     * 是否可播放
+     */
+    public boolean isCanPlay() {
+        return canPlay == 1;
     }
 
     /**
      * 是否是默认的icon
      */
-    public boolean isDefaultIcon() {
+    public boolean isShownInGrid() {
         // icon_type defaults to 0, so a response without it is treated as using the default icon.
         return iconType == 0;
     }
@@ -67,7 +79,7 @@ public class CategoryInfo implements Serializable {
 
         if (obj instanceof CategoryInfo) {
             CategoryInfo categoryInfo = (CategoryInfo) obj;
-            if (categoryInfo.getTypeId() != null && categoryInfo.getTypeId().equals(typeId)) {
+            if (categoryInfo.getId() != null && categoryInfo.getId().equals(typeId)) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.album;
 
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -19,7 +20,7 @@ public class DailyRecommendInfo implements Serializable {
     @SerializedName("res_flag")
     private boolean resFlag;
     @SerializedName("res_list")
-    private ArrayList<SingleInfo> resList;
+    private ArrayList<AlbumTrack> resList;
 
     public String getTitle() {
         return title;
@@ -29,7 +30,7 @@ public class DailyRecommendInfo implements Serializable {
         return resFlag;
     }
 
-    public ArrayList<SingleInfo> getResList() {
+    public ArrayList<AlbumTrack> getResList() {
         return resList;
     }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.album;
 
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -19,7 +20,7 @@ public class DeviceLikeInfo implements Serializable {
     @SerializedName("prev_day")
     private int prevDay = 0;
     @SerializedName("res_list")
-    private ArrayList<SingleInfo> resList = new ArrayList<>();
+    private ArrayList<AlbumTrack> resList = new ArrayList<>();
 
     public Date getDate() {
         return date;
@@ -29,7 +30,7 @@ public class DeviceLikeInfo implements Serializable {
         return prevDay;
     }
 
-    public ArrayList<SingleInfo> getResList() {
+    public ArrayList<AlbumTrack> getResList() {
         return resList;
     }
 }

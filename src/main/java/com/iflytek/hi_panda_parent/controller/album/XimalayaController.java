@@ -7,6 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
+import com.iflytek.hi_panda_parent.controller.content.CategoryInfo2;
+import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -204,8 +208,8 @@ public class XimalayaController extends RequestResultHandler {
                             // The album fields are read from the root object itself, not from a
                             // nested key; res_list sits beside them in that same object.
                             AlbumInfo2 albumInfo2 = gson.fromJson(jsonObject, AlbumInfo2.class);
-                            ArrayList<SingleInfo> singleInfos = gson.fromJson(jsonObject.get("res_list"),
-                                    new TypeToken<ArrayList<SingleInfo>>() {
+                            ArrayList<AlbumTrack> singleInfos = gson.fromJson(jsonObject.get("res_list"),
+                                    new TypeToken<ArrayList<AlbumTrack>>() {
                                     }.getType());
 
                             if (singleInfos == null) {
@@ -373,8 +377,8 @@ public class XimalayaController extends RequestResultHandler {
                         try {
                             Gson gson = new JsonBuilder().create();
                             JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
-                            List<SingleInfo> itemInfos = gson.fromJson(jsonObject.get("res_list"),
-                                    new TypeToken<ArrayList<SingleInfo>>() {
+                            List<AlbumTrack> itemInfos = gson.fromJson(jsonObject.get("res_list"),
+                                    new TypeToken<ArrayList<AlbumTrack>>() {
                                     }.getType());
 
                             itemInfos = removeBlocked(itemInfos);
@@ -712,10 +716,10 @@ public class XimalayaController extends RequestResultHandler {
             return false;
         } else {
             boolean block = false;
-            // The pattern is compiled from getOneData on every call, which means once per list
+            // The pattern is compiled from getSensitiveWordPattern on every call, which means once per list
             // item. An invalid pattern throws PatternSyntaxException, and inside the callbacks
             // that becomes errorCode -90002.
-            Pattern pattern = Pattern.compile(AppController.getInstance().getDeviceController().getOneData());
+            Pattern pattern = Pattern.compile(AppController.getInstance().getDeviceController().getSensitiveWordPattern());
             for (String str : strs) {
                 // find() blocks on a match anywhere in the text, not only on a whole-string match.
                 // For example, the pattern "ab" blocks "xaby". One matching string is enough to
@@ -796,8 +800,8 @@ public class XimalayaController extends RequestResultHandler {
                             JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                             // A missing data array is stored as an empty list, so the extra is
                             // never null.
-                            ArrayList<AlbumInfo3> recommendInfos = gson.fromJson(jsonObject.get("data"),
-                                    new TypeToken<ArrayList<AlbumInfo3>>() {
+                            ArrayList<CategoryInfo2> recommendInfos = gson.fromJson(jsonObject.get("data"),
+                                    new TypeToken<ArrayList<CategoryInfo2>>() {
                                     }.getType());
 
                             if (recommendInfos == null) {
@@ -842,8 +846,8 @@ public class XimalayaController extends RequestResultHandler {
 
                         JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<AlbumInfo> albumInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<AlbumInfo>>() {
+                        ArrayList<AlbumInfo4> albumInfos = gson.fromJson(jsonObject.get("data"),
+                                new TypeToken<ArrayList<AlbumInfo4>>() {
                                 }.getType());
 
                         if (albumInfos == null) {
@@ -881,8 +885,8 @@ public class XimalayaController extends RequestResultHandler {
 
                         JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<ContentInfo> itemInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<ContentInfo>>() {
+                        ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
+                                new TypeToken<ArrayList<ContentItem>>() {
                                 }.getType());
 
                         if (itemInfos == null) {
@@ -890,7 +894,7 @@ public class XimalayaController extends RequestResultHandler {
                         }
 
                         // Stored under the same key that searchSingles uses, but holding
-                        // ContentInfo items instead of SingleInfo.
+                        // ContentItem items instead of AlbumTrack.
                         request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
                         break;
                     } while (false);
@@ -921,8 +925,8 @@ public class XimalayaController extends RequestResultHandler {
 
                         JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<ContentInfo> itemInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<ContentInfo>>() {
+                        ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
+                                new TypeToken<ArrayList<ContentItem>>() {
                                 }.getType());
 
                         if (itemInfos == null) {

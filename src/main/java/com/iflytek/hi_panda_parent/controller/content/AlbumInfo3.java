@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.content;
 
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -90,7 +91,7 @@ public class AlbumInfo3 implements Serializable {
     public AlbumInfo2 toAlbumInfo2() {
         AlbumInfo2 albumInfo2 = new AlbumInfo2();
         albumInfo2.setAlbumId(albumId);
-        albumInfo2.setIcoUrl(icoUrl);
+        albumInfo2.setCoverUrl(icoUrl);
         albumInfo2.setAlbumName(albumName);
         albumInfo2.setOrderNum(orderNum);
         return albumInfo2;

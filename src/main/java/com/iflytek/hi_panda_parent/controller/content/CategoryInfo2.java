@@ -25,7 +25,7 @@ public class CategoryInfo2 implements Parcelable {
 
 
     @SerializedName("album_list")
-    private ArrayList<ColumnAlbum> albumList;
+    private ArrayList<AlbumInfo> albumList;
     @SerializedName("can_study")
     private int canStudy;
     @SerializedName("column_child_count")
@@ -47,13 +47,13 @@ public class CategoryInfo2 implements Parcelable {
     @SerializedName("column_type")
     private String columnType;
     @SerializedName("filter_info")
-    private ColumnFilter filterInfo;
+    private com.iflytek.hi_panda_parent.controller.album.FilterInfo filterInfo;
 
-    public ColumnFilter getFilterInfo() {
+    public com.iflytek.hi_panda_parent.controller.album.FilterInfo getFilterInfo() {
         return filterInfo;
     }
 
-    public ArrayList<ColumnAlbum> getAlbumList() {
+    public ArrayList<AlbumInfo> getAlbumList() {
         return albumList;
     }
 
@@ -98,11 +98,11 @@ public class CategoryInfo2 implements Parcelable {
         return columnType;
     }
 
-    public void setFilterInfo(ColumnFilter filterInfo) {
+    public void setFilterInfo(com.iflytek.hi_panda_parent.controller.album.FilterInfo filterInfo) {
         this.filterInfo = filterInfo;
     }
 
-    public void setAlbumList(ArrayList<ColumnAlbum> albumList) {
+    public void setAlbumList(ArrayList<AlbumInfo> albumList) {
         this.albumList = albumList;
     }
 
@@ -189,9 +189,9 @@ public class CategoryInfo2 implements Parcelable {
         this.columnParentId = in.readString();
         this.columnChildCount = in.readInt();
         this.canStudy = in.readInt();
-        // ColumnAlbum.CREATOR builds each element. If the list was null when written, it comes
+        // AlbumInfo.CREATOR builds each element. If the list was null when written, it comes
         // back null.
-        this.albumList = in.createTypedArrayList(ColumnAlbum.CREATOR);
+        this.albumList = in.createTypedArrayList(AlbumInfo.CREATOR);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.iflytek.hi_panda_parent.controller.content;
 
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
+import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
+import com.iflytek.hi_panda_parent.controller.album.FilterInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -9,7 +12,7 @@ import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
-import com.iflytek.hi_panda_parent.utility.TextUtils2;
+import com.iflytek.hi_panda_parent.utility.GzipUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
@@ -1158,8 +1161,8 @@ public class ContentController extends BaseController {
                     // instead of storing an empty subtitle.
                     String subtitle = subtitle_json_element.getAsString();
 
-                    // Readers get the normalized text, not the raw server string.
-                    subtitle = TextUtils2.normalize(subtitle);
+                    // The field holds Base64 text of gzip-compressed data; readers get the decoded text.
+                    subtitle = GzipUtil.decompressBase64(subtitle);
 
                     request.extras.put("RESP_MAP_KEY_SUBTITLE", subtitle);
                 } catch (Exception e) {

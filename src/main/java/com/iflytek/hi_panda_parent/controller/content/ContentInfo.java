@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.content;
 
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -94,13 +95,13 @@ public class ContentInfo implements Serializable {
             AlbumInfo2 albumInfo2 = new AlbumInfo2();
             albumInfo2.setAlbumId(albumId);
             albumInfo2.setAuthor(author);
-            albumInfo2.setIcoUrl(icoUrl);
+            albumInfo2.setCoverUrl(icoUrl);
             albumInfo2.setAlbumName(contentName);
             albumInfo2.setOrderNum(orderNum);
-            albumInfo2.setTotalCount(resCount);
+            albumInfo2.setTrackCount(resCount);
             albumInfo2.setSource(source);
-            albumInfo2.setTagList(tagList);
-            albumInfo2.setHaveSubtitle(haveSubtitle);
+            albumInfo2.setTags(tagList);
+            albumInfo2.setSubtitle(haveSubtitle);
             albumInfo2.setPlayCount(playCount);
             return albumInfo2;
 

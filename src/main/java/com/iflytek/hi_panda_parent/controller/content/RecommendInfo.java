@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.content;
 
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.content;
 
+import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -140,8 +141,8 @@ public class StudyPlanItem implements Serializable {
         AlbumInfo2 albumInfo2 = new AlbumInfo2();
         albumInfo2.setAlbumId(albumId);
         albumInfo2.setAlbumName(albumName);
-        albumInfo2.setIcoUrl(icoUrl);
-        albumInfo2.setTotalCount(totalCount);
+        albumInfo2.setCoverUrl(icoUrl);
+        albumInfo2.setTrackCount(totalCount);
         albumInfo2.setAuthor(author);
         return albumInfo2;
     }

@@ -69,4 +69,30 @@ public class ControlMessage implements Serializable
     {
         this.value = value;
     }
+
+    // ~ 控制消息的另一套叫法: 设备id即object_id, 指令码即key, 内容即value, 接收者即push_receiver_list
+    public void setDeviceId(String deviceId)
+    {
+        this.objectId = deviceId;
+    }
+
+    public void setCode(String code)
+    {
+        this.key = code;
+    }
+
+    public void setCommandId(String commandId)
+    {
+        this.key = commandId;
+    }
+
+    public void setContent(Object content)
+    {
+        this.value = content;
+    }
+
+    public void setTargetIds(ArrayList<String> targetIds)
+    {
+        this.pushReceiverList = targetIds;
+    }
 }

@@ -42,7 +42,7 @@ import com.iflytek.hi_panda_parent.controller.assistant.AssistantContent;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsBrand;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsModel;
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ProductType;
-import ElectronicsDeviceInfo;
+import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDeviceInfo;
 import com.iflytek.hi_panda_parent.controller.family.ChildInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.photo.BitStringEncoder;
@@ -294,9 +294,8 @@ public class DeviceController extends BaseController {
      */
     private ArrayList<DeviceInfo2> deviceList = loadDeviceListFromCache();
 
-    private String deviceId = loadCurrentDeviceId();
+    private String deviceId = loadSelectDeviceId();
 
-    private ArrayList<DeviceTypeInfo> deviceTypes = loadDeviceTypes();
 
     /**
      * This reads deviceId, so it must stay below the deviceId initializer; Java runs field
@@ -307,7 +306,7 @@ public class DeviceController extends BaseController {
     /**
      * Same dependency as deviceConfig: it needs deviceId to be assigned first.
      */
-    private ArrayList<OperationInfo> deviceSettings = loadDeviceSettings(extractDeviceType(deviceId));
+    private ArrayList<OperationInfo> deviceSettings = loadLocalOperationConfigs(extractDeviceType(deviceId));
 
     public DeviceController() {
         // Runs after all field initializers, so deviceId and deviceConfig are already set here.
@@ -1566,16 +1565,16 @@ public class DeviceController extends BaseController {
     private boolean scheduleListSynced = false;
     private DeviceState deviceState = new DeviceState();
     private boolean contactsSynced = false;
-    private DeviceDetail deviceDetail = null;
+    private DeviceInfo2 deviceDetail = null;
     private ArrayList<SwitchItem> lampIndicatorList = null;
     private Map<String, String> setterKeyMap = new HashMap<>();
     /**
      * -1 means the SMS read position has not been loaded yet.
      */
     private long lastSmsId = -1L;
-    private ArrayList<DeviceRecord> deviceRecordList = new ArrayList<>();
+    private ArrayList<DeviceInfo2> deviceRecordList = new ArrayList<>();
     private boolean recordsSynced = false;
-    private ArrayList<DeviceListEntry> deviceEntryList = new ArrayList<>();
+    private ArrayList<DeviceInfo2> deviceEntryList = new ArrayList<>();
     private boolean entriesSynced = false;
     /**
      * This holds excludedKeyCodes only until setDeviceBaseConfigs replaces it.
@@ -1728,16 +1727,16 @@ public class DeviceController extends BaseController {
     }
 
     private long getLatestRecordTimestamp() {
-        ArrayList<DeviceRecord> list = deviceRecordList;
+        ArrayList<DeviceInfo2> list = deviceRecordList;
         // Returns 0 for a null or empty list. Only timestamps above 0 can replace the starting
         // value.
         long latest = 0L;
         if (list == null) {
             return 0L;
         }
-        Iterator<DeviceRecord> iterator = list.iterator();
+        Iterator<DeviceInfo2> iterator = list.iterator();
         while (iterator.hasNext()) {
-            BaseRecord record = iterator.next();
+            DeviceInfo2 record = iterator.next();
             if (record.getTimestamp() > latest) {
                 latest = record.getTimestamp();
             }
@@ -1762,7 +1761,7 @@ public class DeviceController extends BaseController {
                         // missing from the response drop out.
                         DeviceController.this.setterKeyMap.clear();
                         for (DeviceDataItem item : dataList) {
-                            if (AppController.getInstance().getSession().getParentInfo().getId().equals(item.getSetterId())) {
+                            if (AppController.getInstance().getUserController().getUserInfo().getId().equals(item.getSetterId())) {
                                 // Gson reads a number held in an Object field as a Double, so the
                                 // read position comes back as a Double before it is narrowed to
                                 // long.
@@ -1905,7 +1904,7 @@ public class DeviceController extends BaseController {
 
     private void requestWarningList(OurRequest request, String warningId, String count) {
         request.url = ApiConstants.warningListUrl;
-        request.params.put("parent_id", AppController.getInstance().getSession().getParentInfo().getId());
+        request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("device_id", deviceId);
         request.params.put("warning_id", warningId);
         request.params.put("count", count);
@@ -1918,11 +1917,11 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.attempts == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        ArrayList<WarningInfo> warnings = gson.fromJson(gson.fromJson(request.tag, JsonObject.class)
-                                .get("warning_list"), new TypeToken<ArrayList<WarningInfo>>() {}.getType());
+                        ArrayList<WarningRecord> warnings = gson.fromJson(gson.fromJson(request.tag, JsonObject.class)
+                                .get("warning_list"), new TypeToken<ArrayList<WarningRecord>>() {}.getType());
                         // A missing warning_list becomes an empty list, so "list" is never null
                         // after success.
-                        ArrayList<WarningInfo> result = warnings == null ? new ArrayList<WarningInfo>() : warnings;
+                        ArrayList<WarningRecord> result = warnings == null ? new ArrayList<WarningRecord>() : warnings;
                         request.extras.put("list", result);
                     } catch (Exception e) {
                         request.attempts = -90002;
@@ -2114,7 +2113,7 @@ public class DeviceController extends BaseController {
                 }
             }
         });
-        requestSetData(request, AppController.getInstance().getSession().getParentInfo().getId(), setDataList);
+        requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getId(), setDataList);
     }
 
     private void resetEntriesSynced() {
@@ -2392,7 +2391,7 @@ public class DeviceController extends BaseController {
     }
 
     private void notifySmsInfo(ArrayList<PhoneMessage> newList) {
-        AppController.getInstance().getDatabaseController().saveSmsList(deviceId, newList);
+        AppController.getInstance().getDataStore().saveSmsList(deviceId, newList);
 
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_INFO");
 
@@ -2840,7 +2839,7 @@ public class DeviceController extends BaseController {
         localBroadcastManager.sendBroadcast(intent);
 
         // Once the last stored message for this device is gone, the device's SMS state is cleared.
-        if (AppController.getInstance().getDatabaseController().getSmsCount(deviceId) == 0) {
+        if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
             updateSmsState(deviceId, false);
         }
     }
@@ -3064,14 +3063,14 @@ public class DeviceController extends BaseController {
 
     public void editSms(String[] infos)
     {
-        AppController.getInstance().getDatabase().deleteSms(deviceId, infos);
+        AppController.getInstance().getDataStore().deleteSms(deviceId, infos);
 
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
 
         // The has-SMS flag is cleared only when the count reaches zero after the deletion. It is
         // never set here.
-        long count = AppController.getInstance().getDatabase().getSmsCount(deviceId);
+        long count = AppController.getInstance().getDataStore().getSmsCount(deviceId);
         if (count == 0) {
             setHasSms(deviceId, false);
         }
@@ -3887,7 +3886,7 @@ public class DeviceController extends BaseController {
                         Gson gson = new GsonFactory().create();
                         JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
                         JsonArray jsonArray = jsonObj.get("resultContent").getAsJsonArray();
-                        ArrayList<MusicInfo> list = gson.fromJson(jsonArray, new TypeToken<ArrayList<MusicInfo>>() {
+                        ArrayList<ResourceInfo> list = gson.fromJson(jsonArray, new TypeToken<ArrayList<ResourceInfo>>() {
                         }.getType());
                         request.extras.put("RESP_MAP_KEY_LIST", list);
                     } catch (Exception e) {
@@ -4333,22 +4332,22 @@ public class DeviceController extends BaseController {
         postMediaListRequest(request, deviceId, songItems, i);
     }
 
-    public ArrayList<UploadItem> getLanguageList() {
+    public ArrayList<TransferInfo> getLanguageList() {
         try {
             // function_config is stored in the selected device config as a JSON string and has to
             // be parsed a second time. The default config holds it as an object, hence
             // getAsJsonObject in the fallback.
             String content = deviceConfig.get("function_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(content, JsonObject.class);
-            ArrayList<UploadItem> languageList = new GsonFactory().create()
-                    .fromJson(jsonObject.get("language"), new TypeToken<ArrayList<UploadItem>>() {
+            ArrayList<TransferInfo> languageList = new GsonFactory().create()
+                    .fromJson(jsonObject.get("language"), new TypeToken<ArrayList<TransferInfo>>() {
                     }.getType());
             nonNullList(languageList);
             return languageList;
         } catch (Exception ex) {
             JsonObject jsonObject = readDefaultDeviceConfig().get("function_config").getAsJsonObject();
-            ArrayList<UploadItem> languageList = new GsonFactory().create()
-                    .fromJson(jsonObject.get("language"), new TypeToken<ArrayList<UploadItem>>() {
+            ArrayList<TransferInfo> languageList = new GsonFactory().create()
+                    .fromJson(jsonObject.get("language"), new TypeToken<ArrayList<TransferInfo>>() {
                     }.getType());
             // After falling back to the default config, the selected device config is reloaded for
             // later calls. The same pattern follows in every config getter below.
@@ -4368,7 +4367,7 @@ public class DeviceController extends BaseController {
     public void toggleSwitch(OurRequest request, SwitchItem switchItem) {
         JsonObject deviceStates = new JsonObject();
         for (SwitchItem s : cachedDevices) {
-            int value = s.isChecked() ? 1 : 0;
+            int value = s.isOn() ? 1 : 0;
             // Only the switch whose key matches is flipped. value ^ 1 maps 1 to 0 and 0 to 1.
             // Every other cached switch is sent with its current state, so the update carries the
             // full map. cachedDevices must be non-null and every key must be non-null, or this
@@ -4977,7 +4976,7 @@ public class DeviceController extends BaseController {
      * @return
      */
     public ArrayList<PhoneMessage> getDeviceMembers() {
-        return AppController.getInstance().getDatabaseController().getPhoneMessages(deviceId);
+        return AppController.getInstance().getDataStore().queryAllSms(deviceId);
     }
 
     public boolean isFeatureEnabled() {
@@ -5016,7 +5015,7 @@ public class DeviceController extends BaseController {
     /**
      * 更新当前设备的标签、孩子性别和生日
      */
-    public void updateChildInfo(final OurRequest request, final ArrayList<DeviceTag> tags, final Sex sex, final Date birthday) {
+    public void updateChildInfo(final OurRequest request, final ArrayList<InterestTag> tags, final Sex sex, final Date birthday) {
         final DeviceInfo2 device = getCurrentDevice();
         request.url = ApiConstants.URL_UPDATE_DEVICE_TAGS;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -5024,7 +5023,7 @@ public class DeviceController extends BaseController {
         JsonArray array = new JsonArray();
         // Null tags send an empty id array, but the stored device entries then receive null tags.
         if (tags != null) {
-            for (DeviceTag tag : tags) {
+            for (InterestTag tag : tags) {
                 array.add(Integer.valueOf(tag.getId()));
             }
         }
@@ -5177,7 +5176,7 @@ public class DeviceController extends BaseController {
     }
 
     public void clearDeviceSms() {
-        AppController.getInstance().getDatabaseController().deletePhoneMessages(deviceId);
+        AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
         // The SMS flag is cleared along with the stored messages before listeners are notified.
         setSmsFlag(deviceId, false);
 
@@ -5688,7 +5687,7 @@ public class DeviceController extends BaseController {
                 }
             }
         });
-        AppController.getInstance().getRequestController().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
     public void setCountdown(OurRequest request, int timeout) {
@@ -5800,7 +5799,7 @@ public class DeviceController extends BaseController {
                 }
             }
         });
-        AppController.getInstance().getRequestController().sendRequest(request);
+        AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
     public void setTransferInfo(OurRequest request, String source, String sourceEnt, String target, String targetEnt) {
@@ -6210,7 +6209,7 @@ public class DeviceController extends BaseController {
         // The key, value and receiver list travel as one JSON string in the json_string parameter
         // of a JSON POST.
         String jsonString = new GsonFactory().create().toJson(map);
-        request.url = ApiUrls.setOneDataUrl;
+        request.url = ApiConstants.setOneDataUrl;
         request.params.put("json_string", jsonString);
         request.method = OurRequest.ResRequestMethod.PostWithJson;
 
@@ -6267,7 +6266,7 @@ public class DeviceController extends BaseController {
     public void saveShortAgentIfNeeded() {
         // Device data is updated only when the current device is short_agent and offline.
         if (isCurrentDevice("short_agent") && !isCurrentDeviceOnline()) {
-            AppController.getInstance().getDbController().updateDeviceData(deviceId);
+            AppController.getInstance().getDataStore().updateDeviceData(deviceId);
         }
     }
 
@@ -6486,7 +6485,7 @@ public class DeviceController extends BaseController {
      * @return 返回当前列表
      */
     public List<PurchaseChannel> getMembers() {
-        AppBaseConfig config = loadAppBaseConfig();
+        DeviceSettings config = loadAppBaseConfig();
         return config.getPurchaseChannels();
     }
 
@@ -6616,7 +6615,7 @@ public class DeviceController extends BaseController {
     }
 
     public void fetchTotalCount(final OurRequest request) {
-        request.url = ApiUrls.getUnreadReportDetailUrl;
+        request.url = ApiConstants.getUnreadReportDetailUrl;
         request.params.put("device_user_id", deviceId);
         request.method = OurRequest.ResRequestMethod.Get;
         CancellableTask task = new CancellableTask() {
@@ -6668,12 +6667,12 @@ public class DeviceController extends BaseController {
     }
 
     public void saveSmsSelection(ArrayList<String> selectedList) {
-        AppController.getInstance().getDbController().deleteSmsList(deviceId, selectedList);
+        AppController.getInstance().getDataStore().deleteSmsList(deviceId, selectedList);
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         // The edit broadcast goes out first. The SMS flag is cleared only once no messages remain
         // for this device.
-        if (AppController.getInstance().getDbController().getSmsCount(deviceId) == 0) {
+        if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
             updateSmsState(this.deviceId, false);
         }
     }
@@ -6707,7 +6706,7 @@ public class DeviceController extends BaseController {
     }
 
     public void fetchEnvironmentData(final OurRequest request) {
-        request.url = ApiUrls.airPurifierGetDataUrl;
+        request.url = ApiConstants.airPurifierGetDataUrl;
         request.params.put("device_id", deviceId);
         request.method = OurRequest.ResRequestMethod.Get;
         CancellableTask task = new CancellableTask() {
@@ -6780,10 +6779,10 @@ public class DeviceController extends BaseController {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        AppController.getInstance().getDbController().deleteSms(deviceId, String.valueOf(timestamp));
+        AppController.getInstance().getDataStore().deleteSms(deviceId, String.valueOf(timestamp));
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
-        if (AppController.getInstance().getDbController().getSmsCount(deviceId) == 0) {
+        if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
             updateSmsState(this.deviceId, false);
         }
     }
@@ -8071,7 +8070,7 @@ public class DeviceController extends BaseController {
                                     if (element == null) {
                                         continue;
                                     }
-                                    item.setEnabled(element.getAsInt() == 1);
+                                    item.setOpen(element.getAsInt() == 1);
                                 }
                                 break;
                             }
@@ -8299,7 +8298,7 @@ public class DeviceController extends BaseController {
         });
         // The request is sent under the id of the current session. The task registered above runs
         // once it completes.
-        requestGetData(request, AppController.getInstance().getSession().getCurrent().getId(), list);
+        requestGetData(request, AppController.getInstance().getUserController().getUserInfo().getId(), list);
     }
 
     public void reloadCloudData(OurRequest productRequest, int limit) {
@@ -8538,11 +8537,11 @@ public class DeviceController extends BaseController {
             return true;
         }
         // A message already in the database is not inserted again and still counts as success.
-        if (AppController.getInstance().getDatabase().containsDeviceChat(deviceId, info)) {
+        if (AppController.getInstance().getDataStore().isDeviceChatDeleted(deviceId, info)) {
             return true;
         }
         // An insert result of -1 means failure.
-        return AppController.getInstance().getDatabase().insertDeviceChat(deviceId, info) != -1L;
+        return AppController.getInstance().getDataStore().insertDeviceChatDelete(deviceId, info) != -1L;
     }
 
     public void requestDeviceDetail(final OurRequest productRequest) {
@@ -8559,7 +8558,7 @@ public class DeviceController extends BaseController {
                         try {
                             // Dates in the response are parsed with this pattern.
                             Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                            currentDevice = gson.fromJson(productRequest.tag, DeviceDetail.class);
+                            currentDevice = gson.fromJson(productRequest.tag, DeviceInfo2.class);
                             notifyCurrentDeviceChanged();
                         } catch (Exception e) {
                             // Marks a parse failure as a failed request for later tasks and

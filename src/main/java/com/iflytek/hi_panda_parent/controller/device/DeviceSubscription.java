@@ -64,4 +64,21 @@ public class DeviceSubscription implements Serializable {
     public void setPushReceiverList(ArrayList<String> pushReceiverList) {
         this.pushReceiverList = pushReceiverList;
     }
+
+    // ~ 订阅的另一套叫法: 设备id即object_id, 指令码即key, 模式即handle, 参数即push_receiver_list
+    public void setDeviceId(String deviceId) {
+        this.objectId = deviceId;
+    }
+
+    public void setCommandId(String commandId) {
+        this.key = commandId;
+    }
+
+    public void setMode(int mode) {
+        this.handle = mode;
+    }
+
+    public void setParams(ArrayList<String> params) {
+        this.pushReceiverList = params;
+    }
 }

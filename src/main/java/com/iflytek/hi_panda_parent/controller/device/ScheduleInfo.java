@@ -77,7 +77,7 @@ public class ScheduleInfo implements Parcelable {
     private String date;
     @Expose
     @SerializedName("music")
-    private MusicInfo music = new MusicInfo();
+    private ResourceInfo music = new ResourceInfo();
     @Expose
     @SerializedName("repeat_type")
     private int repeatType;
@@ -154,7 +154,7 @@ public class ScheduleInfo implements Parcelable {
         this.date = parcel.readString();
         this.time = parcel.readString();
         this.text = parcel.readString();
-        this.music = parcel.readParcelable(MusicInfo.class.getClassLoader());
+        this.music = parcel.readParcelable(ResourceInfo.class.getClassLoader());
         this.setTime = parcel.readString();
         // type travels as its ordinal. Reordering Type breaks existing parcels, and an
         // out-of-range value throws.
@@ -200,7 +200,7 @@ public class ScheduleInfo implements Parcelable {
         this.setEnabled(enabled);
     }
 
-    public void setMusic(MusicInfo musicInfo) {
+    public void setMusic(ResourceInfo musicInfo) {
         this.music = musicInfo;
     }
 
@@ -240,7 +240,7 @@ public class ScheduleInfo implements Parcelable {
         return this.date;
     }
 
-    public MusicInfo getMusic() {
+    public ResourceInfo getMusic() {
         return this.music;
     }
 

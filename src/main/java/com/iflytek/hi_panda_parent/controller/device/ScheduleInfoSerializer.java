@@ -19,7 +19,7 @@ public class ScheduleInfoSerializer implements JsonSerializer<ScheduleInfo> {
         // Key names must match the @SerializedName values on ScheduleInfo; change both together.
         object.add("set_time", context.serialize(src.getSetTime()));
         if (src.getMusic() != null) {
-            object.add("music", context.serialize(src.getMusic(), new TypeToken<MusicInfo>(){}.getType()));
+            object.add("music", context.serialize(src.getMusic(), new TypeToken<ResourceInfo>(){}.getType()));
         }
         object.add("theme", context.serialize(src.getTheme()));
         object.add("status", context.serialize(src.getStatus()));

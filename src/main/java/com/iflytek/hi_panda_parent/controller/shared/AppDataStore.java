@@ -1317,12 +1317,12 @@ public class AppDataStore {
         ArrayList<PhoneMessage> phoneMessages = new ArrayList<>();
         while (c.moveToNext()) {
             PhoneMessage p = new PhoneMessage();
-            p.setSmsId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
+            p.setId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
             p.setKey(c.getString(c.getColumnIndex(COLUMN_KEY)));
             p.setPhone(c.getString(c.getColumnIndex(COLUMN_PHONE)));
             p.setTime(c.getLong(c.getColumnIndex(COLUMN_TIME)));
             p.setContent(c.getString(c.getColumnIndex(COLUMN_SMS_CONTENT)));
-            p.setIsRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
+            p.setRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
             phoneMessages.add(p);
         }
 
@@ -1477,12 +1477,12 @@ public class AppDataStore {
         ArrayList<PhoneMessage> phoneMessages = new ArrayList<>();
         while (c.moveToNext()) {
             PhoneMessage p = new PhoneMessage();
-            p.setSmsId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
+            p.setId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
             p.setKey(c.getString(c.getColumnIndex(COLUMN_KEY)));
             p.setPhone(c.getString(c.getColumnIndex(COLUMN_PHONE)));
             p.setTime(c.getLong(c.getColumnIndex(COLUMN_TIME)));
             p.setContent(c.getString(c.getColumnIndex(COLUMN_SMS_CONTENT)));
-            p.setIsRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
+            p.setRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
             phoneMessages.add(p);
         }
 
@@ -1524,12 +1524,12 @@ public class AppDataStore {
         ArrayList<PhoneMessage> phoneMessages = new ArrayList<>();
         while (c.moveToNext()) {
             PhoneMessage p = new PhoneMessage();
-            p.setSmsId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
+            p.setId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
             p.setKey(c.getString(c.getColumnIndex(COLUMN_KEY)));
             p.setPhone(c.getString(c.getColumnIndex(COLUMN_PHONE)));
             p.setTime(c.getLong(c.getColumnIndex(COLUMN_TIME)));
             p.setContent(c.getString(c.getColumnIndex(COLUMN_SMS_CONTENT)));
-            p.setIsRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
+            p.setRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
             phoneMessages.add(p);
         }
 
@@ -1557,12 +1557,12 @@ public class AppDataStore {
         Cursor c = DATABASE.rawQuery(sql, null);
         while (c.moveToNext()) {
             PhoneMessage p = new PhoneMessage();
-            p.setSmsId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
+            p.setId(c.getLong(c.getColumnIndex(COLUMN_SMS_ID)));
             p.setKey(c.getString(c.getColumnIndex(COLUMN_KEY)));
             p.setPhone(c.getString(c.getColumnIndex(COLUMN_PHONE)));
             p.setTime(c.getLong(c.getColumnIndex(COLUMN_TIME)));
             p.setContent(c.getString(c.getColumnIndex(COLUMN_SMS_CONTENT)));
-            p.setIsRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
+            p.setRead(c.getInt(c.getColumnIndex(COLUMN_IS_READ_FLAG)));
             allMsgs.add(p);
         }
 
@@ -1647,12 +1647,12 @@ public class AppDataStore {
 
     private void insertSmsRecord(String deviceId, PhoneMessage phoneMessage) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_SMS_ID, phoneMessage.getSmsId());
+        values.put(COLUMN_SMS_ID, phoneMessage.getId());
         values.put(COLUMN_KEY, phoneMessage.getKey());
         values.put(COLUMN_PHONE, phoneMessage.getPhone());
         values.put(COLUMN_TIME, phoneMessage.getTime());
         values.put(COLUMN_SMS_CONTENT, phoneMessage.getContent());
-        values.put(COLUMN_IS_READ_FLAG, phoneMessage.getIsRead());
+        values.put(COLUMN_IS_READ_FLAG, phoneMessage.getRead());
 
         DATABASE.insert(smsTableName(deviceId), null, values);
     }

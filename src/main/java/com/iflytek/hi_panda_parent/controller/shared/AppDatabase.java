@@ -11,14 +11,14 @@ import com.iflytek.hi_panda_parent.controller.assistant.AssistantResType;
 import com.iflytek.hi_panda_parent.controller.assistant.AssistantType;
 import com.iflytek.hi_panda_parent.controller.call.CallRecord;
 import com.iflytek.hi_panda_parent.controller.cloud.PhotoOperation;
-import com.iflytek.hi_panda_parent.controller.device.ControlItem;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceChatInfo;
 import com.iflytek.hi_panda_parent.controller.group.MsgInfo;
 import com.iflytek.hi_panda_parent.controller.group.MsgInfo.MsgType;
 import com.iflytek.hi_panda_parent.controller.group.MsgInfo.SendState;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
-import com.iflytek.hi_panda_parent.controller.task.Task;
-import com.iflytek.hi_panda_parent.controller.task.TaskCreateHistory;
+import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
+import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.io.File;
@@ -51,6 +51,14 @@ public class AppDatabase {
 		DatabaseHelper helper = new DatabaseHelper(AppController.getInstance()
 				.getAppContext(), dbName);
 		database = helper.getWritableDatabase();
+	}
+
+	/**
+	 * 用户切换(登录/登出)后关闭旧库, 按当前用户重新打开
+	 */
+	public void reset() {
+		database.close();
+		openDatabase();
 	}
 
 	// AssistantRecord
@@ -613,7 +621,7 @@ public class AppDatabase {
 	}
 
 	// Music Info
-	public void replaceMusicCollection(ArrayList<ControlItem> musicList) {
+	public void replaceMusicCollection(ArrayList<ResourceInfo> musicList) {
 		// Clears the whole collection first, so a null or empty list leaves the table empty.
 		database.delete("tb_music_collection", null, null);
 		if (musicList != null && !musicList.isEmpty()) {
@@ -621,13 +629,13 @@ public class AppDatabase {
 		}
 	}
 
-	public ArrayList<ControlItem> queryMusicCollection() {
-		ArrayList<ControlItem> musicCollection = new ArrayList<ControlItem>();
+	public ArrayList<ResourceInfo> queryMusicCollection() {
+		ArrayList<ResourceInfo> musicCollection = new ArrayList<ResourceInfo>();
 		String sql = String.format("select * from %s","tb_music_collection");
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor.moveToFirst()) {
 			do {
-				ControlItem mediaResInfo = new ControlItem();
+				ResourceInfo mediaResInfo = new ResourceInfo();
 				mediaResInfo.setName(cursor.getString(cursor
 						.getColumnIndex("column_music_name")));
 				mediaResInfo.setUrl(cursor.getString(cursor
@@ -644,7 +652,7 @@ public class AppDatabase {
 		return musicCollection;
 	}
 
-	public boolean hasMusic(ControlItem controlItem) {
+	public boolean hasMusic(ResourceInfo controlItem) {
 		if (controlItem == null) {
 			return false;
 		}
@@ -667,7 +675,7 @@ public class AppDatabase {
 		return false;
 	}
 
-	public long insertMusic(ControlItem controlItem) {
+	public long insertMusic(ResourceInfo controlItem) {
 
 		ContentValues values = new ContentValues();
 		values.put("column_music_name", controlItem.getName());
@@ -678,19 +686,19 @@ public class AppDatabase {
 		return rowId;
 	}
 
-	public void insertMusicList(ArrayList<ControlItem> musicList) {
+	public void insertMusicList(ArrayList<ResourceInfo> musicList) {
 
         // The whole batch is committed in one transaction. insert reports a failure as -1 instead
         // of throwing, so one failed row does not undo the others.
         database.beginTransaction();
-        for (ControlItem controlItem : musicList){
+        for (ResourceInfo controlItem : musicList){
 	 	    insertMusic(controlItem);
 	    }
         database.setTransactionSuccessful();
         database.endTransaction();
 	}
 
-	public int deleteMusic(ControlItem controlItem) {
+	public int deleteMusic(ResourceInfo controlItem) {
 		int rowId = database.delete("tb_music_collection",
 				"column_res_source= ? and column_res_id= ?",
 				new String[] { String.valueOf(controlItem.getResSource()),
@@ -698,12 +706,12 @@ public class AppDatabase {
 		return rowId;
 	}
 
-	public void deleteMusicList(ArrayList<ControlItem> musicList) {
+	public void deleteMusicList(ArrayList<ResourceInfo> musicList) {
 
-        // The whole batch is committed at once. A ControlItem that matches no row simply deletes
+        // The whole batch is committed at once. A ResourceInfo that matches no row simply deletes
         // nothing.
         database.beginTransaction();
-        for (ControlItem controlItem : musicList){
+        for (ResourceInfo controlItem : musicList){
 		 	deleteMusic(controlItem);
 		 }
         database.setTransactionSuccessful();
@@ -737,8 +745,8 @@ public class AppDatabase {
 	}
 
 	// 查询20个本地命令暂存
-	public ArrayList<TaskCreateHistory> queryTaskCreateHistory() {
-		ArrayList<TaskCreateHistory> createHistories = new ArrayList<TaskCreateHistory>();
+	public ArrayList<IntervalNotificationTask> queryTaskCreateHistory() {
+		ArrayList<IntervalNotificationTask> createHistories = new ArrayList<IntervalNotificationTask>();
 		// Returns at most the 20 histories created or saved most recently.
 		String sql = String.format(
 				"select * from %s order by %s desc limit %s",
@@ -746,12 +754,12 @@ public class AppDatabase {
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor.moveToFirst()) {
 			do {
-				TaskCreateHistory createHistory = new TaskCreateHistory();
-				createHistory.setLocalId(cursor.getInt(cursor
+				IntervalNotificationTask createHistory = new IntervalNotificationTask();
+				createHistory.setInterval(cursor.getInt(cursor
 						.getColumnIndex("task_local_id")));
 				createHistory.setTaskName(cursor.getString(cursor
 						.getColumnIndex("task_name")));
-				createHistory.setTts(cursor.getString(cursor
+				createHistory.setNotification(cursor.getString(cursor
 						.getColumnIndex("task_tts")));
 				createHistories.add(createHistory);
 			} while (cursor.moveToNext());
@@ -761,10 +769,10 @@ public class AppDatabase {
 	}
 
 	// 删除taskCreateHistory
-	public boolean deleteTaskCreateHistory(TaskCreateHistory createHistory) {
+	public boolean deleteTaskCreateHistory(IntervalNotificationTask createHistory) {
 		int rowId = database.delete("tb_task_create_history",
 				"task_local_id= ?", new String[] { String
-						.valueOf(createHistory.getLocalId()) });
+						.valueOf(createHistory.getInterval()) });
 		if (rowId != -1) {
 			return true;
 		}
@@ -782,7 +790,7 @@ public class AppDatabase {
 	}
 
 	// 保存当前taskCreateHistory
-	public void saveTaskCreateHistory(TaskCreateHistory createHistory) {
+	public void saveTaskCreateHistory(IntervalNotificationTask createHistory) {
 		// This only refreshes an existing history and never inserts one. A successful refresh also
 		// resets task_last_create_time to now, which moves the entry to the front of
 		// queryTaskCreateHistory.
@@ -791,25 +799,25 @@ public class AppDatabase {
 		}
 	}
 
-	private boolean updateTaskCreateHistory(TaskCreateHistory createHistory) {
+	private boolean updateTaskCreateHistory(IntervalNotificationTask createHistory) {
 		ContentValues values = new ContentValues();
 		values.put("task_name", createHistory.getTaskName());
 		values.put("task_tts", createHistory.getTts());
 		values.put("task_last_create_time", System.currentTimeMillis());
 		int rowId = database.update("tb_task_create_history", values,
 				"task_local_id= ?", new String[] { String
-						.valueOf(createHistory.getLocalId()) });
+						.valueOf(createHistory.getInterval()) });
 		if (rowId != -1) {
 			return true;
 		}
 		return false;
 	}
 
-	private boolean hasTaskCreateHistory(TaskCreateHistory createHistory) {
+	private boolean hasTaskCreateHistory(IntervalNotificationTask createHistory) {
 		String[] columns = { "task_name", "task_tts" };
 		Cursor cursor = database.query("tb_task_create_history", columns,
 				"task_local_id= ?", new String[] { String
-						.valueOf(createHistory.getLocalId()) }, null, null,
+						.valueOf(createHistory.getInterval()) }, null, null,
 				null);
 		if (cursor.moveToFirst()) {
 			cursor.close();
@@ -820,7 +828,7 @@ public class AppDatabase {
 	}
 
 	// 保存任务被提醒的状态
-	public void saveTaskAskState(Task task) {
+	public void saveTaskAskState(TaskInfo task) {
 		if (!hasTaskAskState(task.getTaskId())) {
 			insertTaskAskState(task);
 		} else {
@@ -850,7 +858,7 @@ public class AppDatabase {
 		return asked;
 	}
 
-	private long insertTaskAskState(Task task) {
+	private long insertTaskAskState(TaskInfo task) {
 		ContentValues values = new ContentValues();
 		values.put("task_id", task.getTaskId());
 		values.put("task_ask_state", 1);
@@ -861,7 +869,7 @@ public class AppDatabase {
 		return rowId;
 	}
 
-	private long insertTaskAskStateFromTask(Task task) {
+	private long insertTaskAskStateFromTask(TaskInfo task) {
 		ContentValues values = new ContentValues();
 		values.put("task_id", task.getTaskId());
 		values.put("task_ask_state", 1);

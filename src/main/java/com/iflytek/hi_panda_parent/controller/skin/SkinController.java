@@ -5,8 +5,8 @@ import ZallaTix.prefs.PrefsHelper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.annotation.ColorInt;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.ColorInt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

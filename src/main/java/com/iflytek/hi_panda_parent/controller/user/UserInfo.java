@@ -68,4 +68,11 @@ public class UserInfo extends ParentAccount {
     public String getAccessToken() {
         return getToken();
     }
+
+    /**
+     * 云端账号ID, 即家长ID(用于命名本地数据库文件)
+     */
+    public String getCloudId() {
+        return getParentId();
+    }
 }

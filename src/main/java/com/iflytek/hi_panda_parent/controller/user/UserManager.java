@@ -26,7 +26,7 @@ import com.hyphenate.helpdesk.easeui.HuanXinActivityCollector;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.DeviceSettings;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
@@ -164,7 +164,7 @@ public class UserManager extends BaseController {
      */
     public ArrayList<ResourceInfo> getMusicList() {
 
-        ArrayList<ResourceInfo> list = AppController.getInstance().getSharedSettingsController().getMusicList();
+        ArrayList<ResourceInfo> list = AppController.getInstance().getSharedSettingsController().queryMusicCollection();
 
         return list;
     }
@@ -180,7 +180,7 @@ public class UserManager extends BaseController {
         }
 
         // 从本地收藏中移除
-        AppController.getInstance().getSharedSettingsController().removeMusicList(list);
+        AppController.getInstance().getSharedSettingsController().deleteMusicList(list);
 
         // 发送音乐列表更新广播
         Intent intent = new Intent();
@@ -195,7 +195,7 @@ public class UserManager extends BaseController {
     public void setMusicList(ArrayList<ResourceInfo> list) {
 
         // 保存收藏音乐列表
-        AppController.getInstance().getSharedSettingsController().setMusicList(list);
+        AppController.getInstance().getSharedSettingsController().replaceMusicCollection(list);
 
         // 发送音乐列表更新广播
         Intent intent = new Intent();
@@ -209,7 +209,8 @@ public class UserManager extends BaseController {
      * @return 添加成功(本地数据)时返回true，否则false
      */
     public boolean addMusic(ResourceInfo info) {
-        return AppController.getInstance().getSharedSettingsController().addMusic(info);
+        return !AppController.getInstance().getSharedSettingsController().hasMusic(info)
+                && AppController.getInstance().getSharedSettingsController().insertMusic(info) != -1;
     }
 
     /**
@@ -239,7 +240,7 @@ public class UserManager extends BaseController {
         if (!mergeList.isEmpty()) {
 
             // 合并到本地列表
-            AppController.getInstance().getSharedSettingsController().addMusicList(mergeList);
+            AppController.getInstance().getSharedSettingsController().insertMusicList(mergeList);
 
             // 注册未读提示
             setUnreadMusicCollection(true);
@@ -277,7 +278,7 @@ public class UserManager extends BaseController {
 
         OurRequest r = new OurRequest();
 
-        if (AppController.getInstance().getGatewayController().isBound()) {
+        if (isMusicCollectionUploadEnabled()) {
 
             r.tasks.add(new CancellableTask() {
                 @Override
@@ -300,11 +301,11 @@ public class UserManager extends BaseController {
                 }
             });
 
-            AppController.getInstance().getGatewayController().syncAfterLogin(r);
+            uploadMusicCollection(r);
         }
 
         else {
-            AppController.getInstance().getGatewayController().syncUnboundAfterLogin(r);
+            syncMusicCollection(r);
         }
     }
 
@@ -1267,14 +1268,14 @@ public class UserManager extends BaseController {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
-                    for (FamilyInfo family : list) {
+                    ArrayList<FamilyDetail> list = AppController.getInstance().getFamilyController().getFamilyList();
+                    for (FamilyDetail family : list) {
 
                         for (ParentInfo parent : family.getParentList()) {
                             if (parent.getParentId().equals(userInfo.getParentId())) {
-                                parent.setParentNickname(userInfo.getParentNickname());
-                                parent.setParentSex(userInfo.getParentSex());
-                                parent.setParentBirthday(userInfo.getParentBirthday());
+                                parent.setNickname(userInfo.getParentNickname());
+                                parent.setSex(userInfo.getParentSex());
+                                parent.setBirthday(userInfo.getParentBirthday());
                             }
                         }
                     }
@@ -1324,11 +1325,11 @@ public class UserManager extends BaseController {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
-                    for (FamilyInfo family : list) {
+                    ArrayList<FamilyDetail> list = AppController.getInstance().getFamilyController().getFamilyList();
+                    for (FamilyDetail family : list) {
                         for (ParentInfo parent : family.getParentList()) {
                             if (parent.getParentId().equals(userInfo.getParentId())) {
-                                parent.setParentIconUrl(userInfo.getParentIconUrl());
+                                parent.setIconUrl(userInfo.getParentIconUrl());
                             }
                         }
                     }
@@ -1411,11 +1412,11 @@ public class UserManager extends BaseController {
                     updateUserInfo(userInfo);
 
                     // 更新本地信息（需要Merge到FamilyInfo内）
-                    ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
-                    for (FamilyInfo family : list) {
+                    ArrayList<FamilyDetail> list = AppController.getInstance().getFamilyController().getFamilyList();
+                    for (FamilyDetail family : list) {
                         for (ParentInfo parent : family.getParentList()) {
                             if (parent.getParentId().equals(userInfo.getParentId())) {
-                                parent.setParentPhone(userInfo.getParentPhone());
+                                parent.setPhone(userInfo.getParentPhone());
                             }
                         }
                     }
@@ -1617,9 +1618,9 @@ public class UserManager extends BaseController {
         NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
 
-        AppController.getInstance().getLocationController().reset();
+        AppController.getInstance().getLocationController().shutdown();
 
-        AppController.getInstance().getCallController().reset(AppController.getInstance().getAppContext());
+        AppController.getInstance().getCallController().logout();
 
         // 清除用户信息
         userInfo.setParentId("");
@@ -2380,7 +2381,7 @@ public class UserManager extends BaseController {
 
         obj.addProperty("billNo",
                 "XFTY"
-                        + AppController.getInstance().getGatewayController().getGatewayInfo().getId()
+                        + userInfo.getParentId()
                         + TimeFormatter.formatDate(now, "yyyyMMddHHmmss"));
         obj.addProperty("billCreateTime", TimeFormatter.formatDate(now, "yyyy-MM-dd HH:mm:ss"));
         obj.addProperty("billStatus", "订单提交");
@@ -2398,8 +2399,8 @@ public class UserManager extends BaseController {
             obj.addProperty("imei", device.getSerialNumber());
         }
         obj.addProperty("terminalColor", deviceColor);
-        obj.addProperty("brandName", AppController.getInstance().getDeviceController().getBrandName(device.getDeviceId()));
-        obj.addProperty("terminalType", AppController.getInstance().getDeviceController().getTerminalType(device.getDeviceId()));
+        obj.addProperty("brandName", AppController.getInstance().getDeviceController().getDeviceModel(device.getDeviceId()));
+        obj.addProperty("terminalType", AppController.getInstance().getDeviceController().getDeviceTitle(device.getDeviceId()));
         obj.addProperty("faultTypeName1", faultTypeName1);
         obj.addProperty("faultTypeName2", faultTypeName2);
         obj.addProperty("faultDetail", faultDescription);

@@ -14,7 +14,7 @@ import com.iflytek.hi_panda_parent.controller.assistant.AssistantGuideGroup;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class AssistantGuideAdapter extends RecyclerView.Adapter<AssistantGuideAd
         @Override
         protected void applySkin(Context context) {
             // 皮肤支持
-            SkinUtil.setButtonSkin(context, this.button, "text_size_cell_5", "text_color_cell_9", "ic_btn_bg_corner2_7");
+            ViewStyles.setButtonSkin(context, this.button, "text_size_cell_5", "text_color_cell_9", "ic_btn_bg_corner2_7");
         }
 
         private AssistantGuideViewHolder(View itemView) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class AssistantGuideListAdapter extends ListDialog.Adapter<AssistantGuide
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setTextSkin(this.titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextSkin(this.titleView, "text_size_cell_3", "text_color_cell_1");
         }
 
         public ViewHolder(View root) {

@@ -40,7 +40,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.GridSpacingDecoration
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.ThemeViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
-import com.iflytek.hi_panda_parent.utility.ThemeUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -120,14 +120,14 @@ public class ContentSearchActivity extends BaseActivity {
     protected void refreshTheme() {
         super.refreshTheme();
 
-        ThemeUtil.setBackground(this, findViewById(R.id.window_bg), "bg_main");
-        ThemeUtil.setBackgroundColor(findViewById(R.id.ll_search), "color_cell_1");
+        ViewStyles.setBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_search), "color_cell_1");
         setTitleText(R.string.search);
-        ThemeUtil.setEditTextStyle(searchInput, "text_size_input_1", "text_color_input_2",
+        ViewStyles.setEditTextStyle(searchInput, "text_size_input_1", "text_color_input_2",
                 "text_color_input_1", "color_input_1", "radius_input_1",
                 "color_line_4", "ic_search"
         );
-        ThemeUtil.setButtonStyle(this, searchButton, "text_size_button_2", "text_color_button_2", "ic_btn_bg_corner1_4");
+        ViewStyles.setButtonStyle(this, searchButton, "text_size_button_2", "text_color_button_2", "ic_btn_bg_corner1_4");
 
         // Rebinding makes each row pick up the new theme through its holder.
         hotWordsList.getAdapter().notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class ContentSearchActivity extends BaseActivity {
         resultList.getAdapter().notifyDataSetChanged();
         resultDivider.refreshTheme();
 
-        ThemeUtil.setImageDrawable(this, clearButton, "ic_fork");
+        ViewStyles.setImageDrawable(this, clearButton, "ic_fork");
 
         // more menu
         setRightImageButton(new View.OnClickListener() {
@@ -937,13 +937,13 @@ public class ContentSearchActivity extends BaseActivity {
 
             @Override
             protected void onRefreshTheme(Context ctx) {
-                ThemeUtil.setTextStyle(titleView, "text_size_cell_3",
+                ViewStyles.setTextStyle(titleView, "text_size_cell_3",
                         "text_color_cell_1");
-                ThemeUtil.setTextStyle(subtitleView, "text_size_cell_5",
+                ViewStyles.setTextStyle(subtitleView, "text_size_cell_5",
                         "text_color_cell_2");
-                ThemeUtil.setTextStyle(typeView, "text_size_cell_7",
+                ViewStyles.setTextStyle(typeView, "text_size_cell_7",
                         "text_color_cell_2");
-                ThemeUtil.setCellBackground(itemView, "color_cell_1");
+                ViewStyles.setCellBackground(itemView, "color_cell_1");
             }
         }
     }

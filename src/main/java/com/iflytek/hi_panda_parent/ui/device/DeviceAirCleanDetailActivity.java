@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
 import com.iflytek.hi_panda_parent.utility.ErrorUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * Shows the current device's filter and air-quality readings. Views are filled from the device
@@ -72,31 +72,31 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
     protected void onSkinChanged() {
         super.onSkinChanged();
 
-        SkinUtil.setImageDrawable(this, backButton, "ic_back_light");
+        ViewStyles.setImageDrawable(this, backButton, "ic_back_light");
 
         final Context context = this;
-        SkinUtil.setTextStyleWithDrawable(locationText, "text_size_title_1", "text_color_title_1",
+        ViewStyles.setTextStyleWithDrawable(locationText, "text_size_title_1", "text_color_title_1",
                 "location", 2131099879, 2131099912, 2131100125);
 
-        SkinUtil.setBackground(context, findViewById(2131231892), "bg_weather");
-        SkinUtil.setBackground(context, findViewById(2131231056), "weather_humidity");
-        SkinUtil.setBackground(context, findViewById(2131231210), "weather_wind");
-        SkinUtil.setBackground(context, findViewById(2131231012), "weather_clothing");
+        ViewStyles.setBackground(context, findViewById(2131231892), "bg_weather");
+        ViewStyles.setBackground(context, findViewById(2131231056), "weather_humidity");
+        ViewStyles.setBackground(context, findViewById(2131231210), "weather_wind");
+        ViewStyles.setBackground(context, findViewById(2131231012), "weather_clothing");
 
-        SkinUtil.setTextStyle(filterNameText, "text_size_label_6", "text_color_label_5");
-        SkinUtil.setTextStyle(filterDaysText, "text_size_label_11", "text_color_label_5");
-        SkinUtil.setTextStyle(aqiText, "text_size_label_2", "text_color_label_5");
-        SkinUtil.setTextStyle(vocText, "text_size_label_2", "text_color_label_5");
-        SkinUtil.setTextStyle(tempText, "text_size_label_2", "text_color_label_5");
-        SkinUtil.setTextStyle(dustText, "text_size_label_6", "text_color_label_5");
-        SkinUtil.setTextStyle(formaldehydeText, "text_size_label_2", "text_color_label_5");
+        ViewStyles.setTextStyle(filterNameText, "text_size_label_6", "text_color_label_5");
+        ViewStyles.setTextStyle(filterDaysText, "text_size_label_11", "text_color_label_5");
+        ViewStyles.setTextStyle(aqiText, "text_size_label_2", "text_color_label_5");
+        ViewStyles.setTextStyle(vocText, "text_size_label_2", "text_color_label_5");
+        ViewStyles.setTextStyle(tempText, "text_size_label_2", "text_color_label_5");
+        ViewStyles.setTextStyle(dustText, "text_size_label_6", "text_color_label_5");
+        ViewStyles.setTextStyle(formaldehydeText, "text_size_label_2", "text_color_label_5");
         // These two labels are looked up only here and kept in no field.
-        SkinUtil.setTextStyle((TextView) findViewById(2131231860), "text_size_label_6", "text_color_label_5");
-        SkinUtil.setTextStyle(pm10Text, "text_size_label_2", "text_color_label_5");
-        SkinUtil.setTextStyle((TextView) findViewById(2131231586), "text_size_label_6", "text_color_label_5");
-        SkinUtil.setTextStyle(humidityText, "text_size_label_6", "text_color_label_5");
+        ViewStyles.setTextStyle((TextView) findViewById(2131231860), "text_size_label_6", "text_color_label_5");
+        ViewStyles.setTextStyle(pm10Text, "text_size_label_2", "text_color_label_5");
+        ViewStyles.setTextStyle((TextView) findViewById(2131231586), "text_size_label_6", "text_color_label_5");
+        ViewStyles.setTextStyle(humidityText, "text_size_label_6", "text_color_label_5");
 
-        SkinUtil.setRefreshLayoutStyle(refreshLayout);
+        ViewStyles.setRefreshLayoutStyle(refreshLayout);
     }
 
     private void initViews() {

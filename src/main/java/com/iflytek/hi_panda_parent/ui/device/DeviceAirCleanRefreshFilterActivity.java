@@ -19,7 +19,7 @@ import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.ErrorUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * Shows the remaining filter percentage as a ring. The button calls resetAirCleanerFilter, and
@@ -158,15 +158,15 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
         filterView.applyThemeColors();
 
         final Context context = this;
-        SkinUtil.setImageDrawable(this, backButton, "ic_back_light");
-        SkinUtil.setTextStyle(titleView, "text_size_title_1", "text_color_title_1");
-        SkinUtil.setBackground(context, findViewById(2131231892), "bg_weather");
-        SkinUtil.setTextStyle(filterTitleText, "text_size_label_3", "text_color_label_7");
-        SkinUtil.setTextStyle(descriptionText, "text_size_label_6", "text_color_label_7");
-        SkinUtil.setButtonStyle(this, actionButton, "text_size_label_3", "text_color_label_7",
+        ViewStyles.setImageDrawable(this, backButton, "ic_back_light");
+        ViewStyles.setTextStyle(titleView, "text_size_title_1", "text_color_title_1");
+        ViewStyles.setBackground(context, findViewById(2131231892), "bg_weather");
+        ViewStyles.setTextStyle(filterTitleText, "text_size_label_3", "text_color_label_7");
+        ViewStyles.setTextStyle(descriptionText, "text_size_label_6", "text_color_label_7");
+        ViewStyles.setButtonStyle(this, actionButton, "text_size_label_3", "text_color_label_7",
                 "ic_btn_bg_corner1_6");
 
-        SkinUtil.setRefreshLayoutStyle(refreshLayout);
+        ViewStyles.setRefreshLayoutStyle(refreshLayout);
     }
 
     /**

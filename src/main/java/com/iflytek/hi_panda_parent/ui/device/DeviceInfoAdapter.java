@@ -17,7 +17,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.EmptyPlaceholder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 
@@ -137,10 +137,10 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setCellBackground(itemView, "color_cell_1");
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
-            SkinUtil.setImageDrawable(context, arrowView, "ic_right_arrow");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
+            ViewStyles.setImageDrawable(context, arrowView, "ic_right_arrow");
         }
     }
 

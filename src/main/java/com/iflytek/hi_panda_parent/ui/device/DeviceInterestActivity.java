@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.ErrorHandler;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
 
@@ -211,11 +211,11 @@ public class DeviceInterestActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinUtil.setBackgroundColor(findViewById(R.id.window_bg), "color_bg_1");
-        SkinUtil.setTextStyle(introView, "text_size_label_5", "text_color_label_3");
-        SkinUtil.setBackgroundColor(introView, "color_bg_1");
-        SkinUtil.setBackgroundColor(childRecyclerView, "color_bg_1");
-        SkinUtil.setBackgroundColor(tagRecyclerView, "color_bg_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.window_bg), "color_bg_1");
+        ViewStyles.setTextStyle(introView, "text_size_label_5", "text_color_label_3");
+        ViewStyles.setBackgroundColor(introView, "color_bg_1");
+        ViewStyles.setBackgroundColor(childRecyclerView, "color_bg_1");
+        ViewStyles.setBackgroundColor(tagRecyclerView, "color_bg_1");
 
         // 刷新标签列表皮肤
         tagAdapter.notifyDataSetChanged();
@@ -517,7 +517,7 @@ public class DeviceInterestActivity extends BaseActivity {
 
             @Override
             protected void applySkin(Context context) {
-                SkinUtil.setTextStyle(titleView, "text_size_section_2", "text_color_section_3");
+                ViewStyles.setTextStyle(titleView, "text_size_section_2", "text_color_section_3");
             }
         }
 
@@ -534,9 +534,9 @@ public class DeviceInterestActivity extends BaseActivity {
             @Override
             protected void applySkin(Context context) {
                 if (itemView.isSelected()) {
-                    SkinUtil.setButtonStyle(context, titleView, "text_size_button_3", "text_color_button_1", "ic_btn_bg_corner2_2");
+                    ViewStyles.setButtonStyle(context, titleView, "text_size_button_3", "text_color_button_1", "ic_btn_bg_corner2_2");
                 } else {
-                    SkinUtil.setButtonStyle(context, titleView, "text_size_button_3", "text_color_button_8", "ic_btn_bg_corner2_5");
+                    ViewStyles.setButtonStyle(context, titleView, "text_size_button_3", "text_color_button_8", "ic_btn_bg_corner2_5");
                 }
             }
         }

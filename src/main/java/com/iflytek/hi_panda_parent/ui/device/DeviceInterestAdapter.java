@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ListItem;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 
@@ -66,9 +66,9 @@ public class DeviceInterestAdapter extends RecyclerView.Adapter<DeviceInterestAd
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
-            SkinUtil.setImageSource(context, endImageView, "ic_right_arrow");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
+            ViewStyles.setImageSource(context, endImageView, "ic_right_arrow");
         }
     }
 }

@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.Request;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
@@ -125,10 +125,10 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        SkinUtil.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
-        SkinUtil.setBackgroundColor(findViewById(R.id.ll_content), "color_cell_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
-        SkinUtil.setInputStyle(postscriptInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_content), "color_cell_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setInputStyle(postscriptInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * Shows one join request passed as INTENT_KEY_APPLY_INFO. Accepting or refusing it from the list
@@ -37,7 +37,7 @@ public class FamilyApplyDetailActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        SkinUtil.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
         // Rebinding every row calls each holder's updateSkin, so rows pick up the new skin.
         recyclerView.getAdapter().notifyDataSetChanged();
         decoration.refreshDivider();

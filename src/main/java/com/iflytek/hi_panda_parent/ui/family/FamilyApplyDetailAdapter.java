@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
@@ -166,7 +166,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             // The applicant sees the outcome in third person. Other members see their own
             // decision.
             if (applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
-                SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
+                ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:
                         operation.operation.setText(R.string.wait_for_response);
@@ -184,7 +184,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Only reachable when not read-only, where the count is 8, so both rows 5
                         // and 7 exist.
                         if (position == 5) {
-                            SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_3");
+                            ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_3");
                             operation.operation.setText(R.string.agree);
                             operation.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -193,7 +193,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             });
                         } else if (position == 7) {
-                            SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_5");
+                            ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_5");
                             operation.operation.setText(R.string.refuse);
                             operation.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -206,11 +206,11 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Decided requests are read-only, so only row 5 exists and shows this status
                     // without a click action.
                     case Accept:
-                        SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
+                        ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
                         operation.operation.setText(R.string.i_already_agree);
                         break;
                     case Refuse:
-                        SkinUtil.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
+                        ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
                         operation.operation.setText(R.string.i_already_refuse);
                         break;
                 }
@@ -267,10 +267,10 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setItemBackground(itemView, "color_cell_1");
-            SkinUtil.setImageDrawable(context, (ImageView) itemView.findViewById(R.id.iv_item_icon_decoration), "ic_icon_decoration");
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
+            ViewStyles.setItemBackground(itemView, "color_cell_1");
+            ViewStyles.setImageDrawable(context, (ImageView) itemView.findViewById(R.id.iv_item_icon_decoration), "ic_icon_decoration");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
         }
     }
 
@@ -288,8 +288,8 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setItemBackground(itemView, "color_cell_1");
-            SkinUtil.setInputStyle(titleView, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
+            ViewStyles.setItemBackground(itemView, "color_cell_1");
+            ViewStyles.setInputStyle(titleView, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
         }
     }
 }

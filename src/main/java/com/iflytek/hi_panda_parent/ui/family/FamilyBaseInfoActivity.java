@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * Shows the family passed as INTENT_KEY_FAMILY_BASE_INFO.
@@ -35,7 +35,7 @@ public class FamilyBaseInfoActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        SkinUtil.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
         recyclerView.getAdapter().notifyDataSetChanged();
         decoration.refreshDivider();
     }

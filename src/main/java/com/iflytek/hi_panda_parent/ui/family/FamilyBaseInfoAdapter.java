@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * 家庭圈基本信息界面的Adapter
@@ -115,15 +115,13 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .getFamilyRole(familyData.getFamilyId());
             if (familyRole != FamilyRole.None) {
                 opHolder.operation.setText(R.string.already_in_family);
-                SkinUtil
-                        .setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_7");
+                ViewStyles.setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_7");
                 // The listener must be cleared because holders are reused. A listener left from an
                 // earlier bind would still open the apply screen.
                 opHolder.itemView.setOnClickListener(null);
             } else {
                 opHolder.operation.setText(R.string.apply);
-                SkinUtil
-                        .setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_3");
+                ViewStyles.setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_3");
                 // Only a user with no role in the family can apply. The click opens the postscript
                 // screen in apply mode for this family id.
                 opHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -201,9 +199,9 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setCellBackground(itemView, "color_cell_1");
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setImageDrawable(context, decorationView, "ic_icon_decoration");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setImageDrawable(context, decorationView, "ic_icon_decoration");
         }
     }
 
@@ -219,9 +217,9 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setCellBackground(itemView, "color_cell_1");
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
         }
     }
 }

@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
@@ -165,10 +165,10 @@ public class FamilyContactsActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
-        SkinUtil.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
-        SkinUtil.setTextStyle(hintView, "text_size_section_2", "text_color_section_3");
-        SkinUtil.setBackgroundColor(hintView, "color_cell_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setTextStyle(hintView, "text_size_section_2", "text_color_section_3");
+        ViewStyles.setBackgroundColor(hintView, "color_cell_1");
         // Rebinding lets each holder apply the new skin again.
         contactsView.getAdapter().notifyDataSetChanged();
         decoration.updatePaints();

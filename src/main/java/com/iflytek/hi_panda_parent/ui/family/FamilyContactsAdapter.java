@@ -18,7 +18,7 @@ import com.iflytek.hi_panda_parent.controller.family.ContactInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,10 +103,10 @@ public class FamilyContactsAdapter
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtil.setCellBackground(itemView, "color_cell_1");
-            SkinUtil.setImageDrawable(context, decorationView, "ic_icon_decoration");
-            SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-            SkinUtil.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setImageDrawable(context, decorationView, "ic_icon_decoration");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
         }
     }
 }

@@ -10,7 +10,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
@@ -87,9 +87,9 @@ public class FamilyCreateActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinUtil.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
-        SkinUtil.setBackgroundColor(findViewById(R.id.ll_content), "color_cell_1");
-        SkinUtil.setEditTextStyle(nameInput, "text_size_input_1", "text_color_input_2", "text_color_input_1",
+        ViewStyles.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_content), "color_cell_1");
+        ViewStyles.setEditTextStyle(nameInput, "text_size_input_1", "text_color_input_2", "text_color_input_1",
                 "color_input_1", "radius_input_1", "color_line_4");
     }
 

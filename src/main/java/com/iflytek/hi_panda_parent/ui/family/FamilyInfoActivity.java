@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * 家庭圈详细信息界面
@@ -89,7 +89,7 @@ public class FamilyInfoActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinUtil.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setBackgroundDrawable(this, findViewById(R.id.window_bg), "bg_main");
         recyclerView.getAdapter().notifyDataSetChanged();
         decoration.initPaints(this);
     }

@@ -30,7 +30,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOp
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtility;
-import com.iflytek.hi_panda_parent.utility.SkinUtility;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtility;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
@@ -174,7 +174,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                         // Holders are recycled between rows, so the subtitle color, click listener
                         // and arrow are reset here. Otherwise a holder reused from row 7, 8 or 10
                         // would keep its colored text, arrow and tap action on a read-only row.
-                        SkinUtility.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_2");
+                        ViewStyles.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_2");
                         textHolder.itemView.setOnClickListener(null);
                         textHolder.arrowView.setVisibility(View.GONE);
                         switch (position) {
@@ -226,13 +226,13 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                                 // The color follows the displayed parent's role, not the viewer's.
                                 switch (parentInfo.getRole()) {
                                     case Creator:
-                                        SkinUtility.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_4");
+                                        ViewStyles.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_4");
                                         break;
                                     case Admin:
-                                        SkinUtility.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_6");
+                                        ViewStyles.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_6");
                                         break;
                                     default:
-                                        SkinUtility.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_1");
+                                        ViewStyles.setTextStyle(textHolder.subtitleView, "text_size_cell_5", "text_color_cell_1");
                                         break;
                                 }
                                 textHolder.subtitleView.setText(parentInfo.getRole().string(textHolder.itemView.getContext()));
@@ -321,7 +321,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                                     } else {
                                         // In the disabled state the row still renders; only the
                                         // grey text style and the missing listener set it apart.
-                                        SkinUtility.setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_7");
+                                        ViewStyles.setTextStyle(opHolder.operation, "text_size_cell_3", "text_color_cell_7");
                                     }
                                     break;
                             }
@@ -379,8 +379,8 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtility.setBackgroundColor(itemView, "color_cell_1");
-            SkinUtility.setTextStyle(titleView, "text_size_section_2", "text_color_section_2");
+            ViewStyles.setBackgroundColor(itemView, "color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_section_2", "text_color_section_2");
         }
     }
 
@@ -402,14 +402,14 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtility.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
 
-            SkinUtility.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
 
             ImageView decoration = itemView.findViewById(R.id.iv_item_icon_decoration);
-            SkinUtility.setImage(context, decoration, "ic_icon_decoration");
+            ViewStyles.setImage(context, decoration, "ic_icon_decoration");
 
-            SkinUtility.setImage(context, arrowView, "ic_right_arrow");
+            ViewStyles.setImage(context, arrowView, "ic_right_arrow");
         }
     }
 
@@ -431,11 +431,11 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
 
         @Override
         protected void applySkin(Context context) {
-            SkinUtility.setCellBackground(itemView, "color_cell_1");
+            ViewStyles.setCellBackground(itemView, "color_cell_1");
 
-            SkinUtility.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
 
-            SkinUtility.setImage(context, arrowView, "ic_right_arrow");
+            ViewStyles.setImage(context, arrowView, "ic_right_arrow");
         }
     }
 }

@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtility;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtility;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
@@ -110,7 +110,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        SkinUtility.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
 
         // Rebinding makes each holder re-apply the current skin through updateSkin.
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -129,9 +129,9 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                 0, parentInfo.getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         titleView6.setText(spannableString);
-        SkinUtility.setTextStyle(titleView6, "text_size_section_2", "text_color_section_2");
-        SkinUtility.setBackgroundColor(titleView6, "color_cell_1");
-        SkinUtility.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setTextStyle(titleView6, "text_size_section_2", "text_color_section_2");
+        ViewStyles.setBackgroundColor(titleView6, "color_cell_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
     }
 
 
@@ -196,13 +196,13 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
 
             @Override
             protected void applySkin(Context context) {
-                SkinUtility.setCellBackground(itemView, "color_cell_1");
+                ViewStyles.setCellBackground(itemView, "color_cell_1");
                 ImageView decoration = itemView.findViewById(R.id.iv_item_icon_decoration);
-                SkinUtility.setImage(context, decoration, "ic_icon_decoration");
+                ViewStyles.setImage(context, decoration, "ic_icon_decoration");
 
-                SkinUtility.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-                SkinUtility.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
-                SkinUtility.setImage(context, (ImageView) itemView.findViewById(R.id.iv_item_end_image), "ic_right_arrow");
+                ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setTextStyle(subtitleView, "text_size_cell_5", "text_color_cell_2");
+                ViewStyles.setImage(context, (ImageView) itemView.findViewById(R.id.iv_item_end_image), "ic_right_arrow");
             }
         }
     }

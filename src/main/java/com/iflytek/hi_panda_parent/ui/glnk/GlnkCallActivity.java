@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.ui.view.StrokeTextView;
 import com.iflytek.hi_panda_parent.utility.DeviceUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
 import com.iflytek.hi_panda_parent.utility.Logger;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import glnk.client.GlnkClient;
 
@@ -160,22 +160,22 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
     @Override
     protected void applySkin() {
         super.applySkin();
-        SkinUtils.setBackground(this, hangUpButton, "ic_hang_up_trans");
+        ViewStyles.setBackground(this, hangUpButton, "ic_hang_up_trans");
         updateMicIcon(audioMute);
         updateVoiceIcon(voiceEnabled);
-        SkinUtils.setImage(this, screenshotButton, "print_screen_trans");
+        ViewStyles.setImage(this, screenshotButton, "print_screen_trans");
         moveControl.setBackgroundDrawableSkinKeyList("move_reset_trans",
                 "move_left_trans", "move_up_trans", "move_right_trans", "move_down_trans");
         headControl.setBackgroundDrawableSkinKeyList("turn_head_reset_trans",
                 "turn_head_left_trans", "turn_head_right_trans");
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
-        SkinUtils.setBackgroundColor(backgroundLayout, "color_bg_4");
-        SkinUtils.setTextStyle(progressText, "text_size_label_2", "text_color_label_9");
-        SkinUtils.setTextStyle(messageText, "text_size_label_2", "text_color_label_9");
-        SkinUtils.setImage(this, curveImage, "curve");
-        SkinUtils.setSelectorImage(this, cancelButton, "cancel_call");
-        SkinUtils.setTextStyle(closeText, "text_size_label_2", "text_color_label_6");
+        ViewStyles.setBackgroundColor(backgroundLayout, "color_bg_4");
+        ViewStyles.setTextStyle(progressText, "text_size_label_2", "text_color_label_9");
+        ViewStyles.setTextStyle(messageText, "text_size_label_2", "text_color_label_9");
+        ViewStyles.setImage(this, curveImage, "curve");
+        ViewStyles.setSelectorImage(this, cancelButton, "cancel_call");
+        ViewStyles.setTextStyle(closeText, "text_size_label_2", "text_color_label_6");
     }
 
     @Override
@@ -721,9 +721,9 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
     @Override
     protected void updateMicIcon(int mute) {
         if (audioMute == 0) {
-            SkinUtils.setImage(this, micButton, "app_mic_off_trans");
+            ViewStyles.setImage(this, micButton, "app_mic_off_trans");
         } else {
-            SkinUtils.setImage(this, micButton, "app_mic_on_trans");
+            ViewStyles.setImage(this, micButton, "app_mic_on_trans");
         }
     }
 
@@ -735,9 +735,9 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
     @Override
     protected void updateVoiceIcon(boolean enabled) {
         if (voiceEnabled) {
-            SkinUtils.setImage(this, speakerButton, "device_voice_on_trans");
+            ViewStyles.setImage(this, speakerButton, "device_voice_on_trans");
         } else {
-            SkinUtils.setImage(this, speakerButton, "device_voice_off_trans");
+            ViewStyles.setImage(this, speakerButton, "device_voice_off_trans");
         }
     }
 

@@ -34,7 +34,7 @@ import com.iflytek.hi_panda_parent.utility.DeviceUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
 import com.iflytek.hi_panda_parent.utility.Logger;
 import com.iflytek.hi_panda_parent.utility.ScreenUtils;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import glnk.client.GlnkClient;
 
@@ -246,23 +246,23 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
     protected void applySkinTheme() {
         super.applySkinTheme();
 
-        SkinUtils.setBackgroundColor(portraitOverlay, "color_bg_4");
+        ViewStyles.setBackgroundColor(portraitOverlay, "color_bg_4");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(AppController.getInstance().getSkinManager().getColor("color_bg_4"));
         }
 
-        SkinUtils.setImageSelector(this, titleBackButton, "ic_back_light");
-        SkinUtils.setTextSizeAndColor(titleText, "text_size_title_1", "text_color_title_3");
+        ViewStyles.setImageSelector(this, titleBackButton, "ic_back_light");
+        ViewStyles.setTextSizeAndColor(titleText, "text_size_title_1", "text_color_title_3");
 
-        SkinUtils.setImageSelector(this, backButton, "ic_back_trans");
+        ViewStyles.setImageSelector(this, backButton, "ic_back_trans");
 
         if (recording) {
-            SkinUtils.setImageDrawable(this, videoButton, "make_video_on");
-            SkinUtils.setImageDrawable(this, videoButtonTrans, "make_video_on_trans");
+            ViewStyles.setImageDrawable(this, videoButton, "make_video_on");
+            ViewStyles.setImageDrawable(this, videoButtonTrans, "make_video_on_trans");
         } else {
-            SkinUtils.setImageDrawable(this, videoButton, "make_video_off");
-            SkinUtils.setImageDrawable(this, videoButtonTrans, "make_video_off_trans");
+            ViewStyles.setImageDrawable(this, videoButton, "make_video_off");
+            ViewStyles.setImageDrawable(this, videoButtonTrans, "make_video_off_trans");
         }
         setMicState(micState);
         setVoiceState(voiceOn);
@@ -272,12 +272,12 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         portraitMoveControlSecondary.setBackgroundDrawableSkinKeyList("move_reset", "move_left", "move_up", "move_right", "move_down");
         landscapeMoveControlSecondary.setBackgroundDrawableSkinKeyList("move_reset_trans", "move_left_trans", "move_up_trans", "move_right_trans", "move_down_trans");
 
-        SkinUtils.setTextSizeAndColor(tipText, "text_size_label_6", "text_color_label_9");
-        SkinUtils.setImageDrawable(this, fullScreenButton, "ic_full_screen");
+        ViewStyles.setTextSizeAndColor(tipText, "text_size_label_6", "text_color_label_9");
+        ViewStyles.setImageDrawable(this, fullScreenButton, "ic_full_screen");
 
-        SkinUtils.setTextSizeAndColor((TextView) findViewById(R.id.text_video), "text_size_button_4", "text_color_button_10");
-        SkinUtils.setTextSizeAndColor((TextView) findViewById(R.id.text_mic), "text_size_button_4", "text_color_button_10");
-        SkinUtils.setTextSizeAndColor((TextView) findViewById(R.id.text_voice), "text_size_button_4", "text_color_button_10");
+        ViewStyles.setTextSizeAndColor((TextView) findViewById(R.id.text_video), "text_size_button_4", "text_color_button_10");
+        ViewStyles.setTextSizeAndColor((TextView) findViewById(R.id.text_mic), "text_size_button_4", "text_color_button_10");
+        ViewStyles.setTextSizeAndColor((TextView) findViewById(R.id.text_voice), "text_size_button_4", "text_color_button_10");
 
         tipTextStroke.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
         timerTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinManager().getDimension("text_size_label_6"));
@@ -909,11 +909,11 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
     @Override
     protected void setVoiceState(boolean state) {
         if (voiceOn) {
-            SkinUtils.setImageDrawable(this, voiceButton, "device_voice_on");
-            SkinUtils.setImageDrawable(this, voiceButtonTrans, "device_voice_on_trans");
+            ViewStyles.setImageDrawable(this, voiceButton, "device_voice_on");
+            ViewStyles.setImageDrawable(this, voiceButtonTrans, "device_voice_on_trans");
         } else {
-            SkinUtils.setImageDrawable(this, voiceButton, "device_voice_off");
-            SkinUtils.setImageDrawable(this, voiceButtonTrans, "device_voice_off_trans");
+            ViewStyles.setImageDrawable(this, voiceButton, "device_voice_off");
+            ViewStyles.setImageDrawable(this, voiceButtonTrans, "device_voice_off_trans");
         }
     }
 
@@ -928,13 +928,13 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         switch (state) {
             case 0:
             case 1: {
-                SkinUtils.setImageDrawable(this, micButton, "app_mic_off");
-                SkinUtils.setImageDrawable(this, micButtonTrans, "app_mic_off_trans");
+                ViewStyles.setImageDrawable(this, micButton, "app_mic_off");
+                ViewStyles.setImageDrawable(this, micButtonTrans, "app_mic_off_trans");
                 break;
             }
             case 2: {
-                SkinUtils.setImageDrawable(this, micButton, "app_mic_on");
-                SkinUtils.setImageDrawable(this, micButtonTrans, "app_mic_on_trans");
+                ViewStyles.setImageDrawable(this, micButton, "app_mic_on");
+                ViewStyles.setImageDrawable(this, micButtonTrans, "app_mic_on_trans");
                 break;
             }
             default: {
@@ -951,8 +951,8 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
     @Override
     protected void setVideoRecording(boolean state) {
         if (state) {
-            SkinUtils.setImageDrawable(this, videoButton, "make_video_on");
-            SkinUtils.setImageDrawable(this, videoButtonTrans, "make_video_on_trans");
+            ViewStyles.setImageDrawable(this, videoButton, "make_video_on");
+            ViewStyles.setImageDrawable(this, videoButtonTrans, "make_video_on_trans");
             recordIndicator.setVisibility(View.VISIBLE);
             recordIndicatorAlt.setVisibility(View.VISIBLE);
             timerTop.setVisibility(View.VISIBLE);
@@ -963,8 +963,8 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             timerBottom.setBase(SystemClock.elapsedRealtime());
             timerBottom.start();
         } else {
-            SkinUtils.setImageDrawable(this, videoButton, "make_video_off");
-            SkinUtils.setImageDrawable(this, videoButtonTrans, "make_video_off_trans");
+            ViewStyles.setImageDrawable(this, videoButton, "make_video_off");
+            ViewStyles.setImageDrawable(this, videoButtonTrans, "make_video_off_trans");
             recordIndicator.setVisibility(View.GONE);
             timerTop.setVisibility(View.GONE);
             timerTop.stop();

@@ -18,7 +18,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.call.RecordListFragment;
 import com.iflytek.hi_panda_parent.ui.photo.PhotoListFragment;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewPager;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +52,15 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        SkinUtils.setBackground(this, findViewById(R.id.root_layout),
+        ViewStyles.setBackground(this, findViewById(R.id.root_layout),
                 "bg_main");
 
-        SkinUtils.setTabLayoutStyle(tabLayout, "color_cell_1", "text_size_section_1",
+        ViewStyles.setTabLayoutStyle(tabLayout, "color_cell_1", "text_size_section_1",
                 "text_color_section_2", "text_color_section_1", "color_line_3");
 
-        SkinUtils.setImageDrawable(this, deleteButton, "ic_toolbar_delete");
+        ViewStyles.setImageDrawable(this, deleteButton, "ic_toolbar_delete");
 
-        SkinUtils.setImageDrawable(this, shareButton, "ic_toolbar_share");
+        ViewStyles.setImageDrawable(this, shareButton, "ic_toolbar_share");
     }
 
     private void initViews() {
@@ -186,10 +186,10 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
         // Leaving restores the back icon and the title.
         if (this.editMode) {
             bottomBar.setVisibility(View.VISIBLE);
-            SkinUtils.setNavigationIcon(this, backButton, "ic_toolbar_close");
+            ViewStyles.setNavigationIcon(this, backButton, "ic_toolbar_close");
         } else {
             bottomBar.setVisibility(View.GONE);
-            SkinUtils.setNavigationIcon(this, backButton, "ic_back");
+            ViewStyles.setNavigationIcon(this, backButton, "ic_back");
             titleView.setText(R.string.video_photo_record);
         }
     }

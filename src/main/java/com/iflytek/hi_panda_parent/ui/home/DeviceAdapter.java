@@ -390,7 +390,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						@Override public void onClick(View v) {
 							reportClick("lamp_indicator_list");
 							new ListDialog.Builder(v.getContext())
-									.setTitle(R.string.device_lamp_control)
+									.setTitleResource(R.string.device_lamp_control)
 									.setLayoutManager(
 											new LinearLayoutManager(v.getContext()))
 									.setItemDecoration(

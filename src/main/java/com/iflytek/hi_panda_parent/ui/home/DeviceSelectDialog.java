@@ -116,8 +116,8 @@ public class DeviceSelectDialog extends DialogFragment{
         public void bindViewHolder(DeviceViewHolder holder, int position) {
             final BoundDevice device = devices.get(position);
             Glide.with(holder.itemView.getContext())
-                    .load(device.getDisplayName())
                     .asBitmap()
+                    .load(device.getDisplayName())
                     .placeholder(R.drawable.base_ic_family_avatar)
                     .transform(new CircleCropTransform(holder.itemView.getContext()))
                     .into(holder.avatarView);

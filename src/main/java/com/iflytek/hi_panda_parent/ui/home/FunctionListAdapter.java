@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,7 +24,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.DeviceSetting;
 import com.iflytek.hi_panda_parent.controller.device.NameItem;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.call.VideoRecordActivity;
@@ -748,9 +748,9 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setPowerOff(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // findActivity may return null, and the activity may be destroyed before the
                 // request completes. In both cases no dialog is shown.
                 if (activity == null || activity.isActivityDead()) {
@@ -758,15 +758,15 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -783,23 +783,23 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setChildLock(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -813,22 +813,22 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setWakeSensitivity(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -843,36 +843,36 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setAutoPlayChatMsg(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                         } else {
                             if (enabled) {
                                 String msgTitle = String.format(activity.getString(2131624023),
                                         AppController.getInstance()
                                         .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, msgTitle);
                             } else {
                                 String msgTitle = String.format(activity.getString(2131624022),
                                         AppController.getInstance()
                                                 .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, msgTitle);
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -886,23 +886,23 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setArithmetic(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -917,28 +917,28 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setContinuePlay(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                         } else {
                             if (enabled) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624715));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624715));
                             } else {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624714));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624714));
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -954,24 +954,24 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
     private void setArithmeticHelper(final BaseActivity activity, final boolean enabled) {
 
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (enabled) {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624016));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624016));
                         } else {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624015));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624015));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -986,30 +986,30 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void setShutdownMute(final BaseActivity activity, final boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance()
                                 .getDeviceController()
                                 .isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                         } else {
                             if (enabled) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624872));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624872));
                             } else {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624871));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624871));
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         notifyDataSetChanged();
                     }
                 }
@@ -1133,25 +1133,25 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
          */
         private void setDeviceRequest(final BaseActivity activity, final DeviceSetting setting) {
             final OurRequest request = new OurRequest();
-            request.callbacks.add(new RequestListener() {
+            request.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
                     if (activity == null || activity.isActivityDead()) {
                         return;
                     }
                     if (request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if (request.isDone()) {
+                    } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
                             }
                             // Inside this inner class the unqualified call refers to
                             // DeviceSelectAdapter, not the outer function list.
                             notifyDataSetChanged();
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }

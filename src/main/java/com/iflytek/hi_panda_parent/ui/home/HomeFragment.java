@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,8 +34,8 @@ import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
 import com.iflytek.hi_panda_parent.controller.album.ItemInfo;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
-import com.iflytek.hi_panda_parent.controller.device.OperationRecord;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -65,7 +65,7 @@ import com.iflytek.hi_panda_parent.ui.task.TaskAddMainActivity;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewFlipper;
 import com.iflytek.hi_panda_parent.ui.view.RatioImageView;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
-import com.iflytek.hi_panda_parent.utility.OperationJumpHelper;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 requestRefresh();
                 if (getActivity() != null)
-                    ((MainActivity) getActivity()).refreshDeviceInfo(true);
+                    ((MainActivity) getActivity()).refreshHomeData(true);
             }
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -419,17 +419,17 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadCategoryList(final boolean loading) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The listener is checked for the in-progress state as well as for completion. The
                 // overlay appears only for loads the user waits on.
                 if (request.state == OurRequest.ResRequestState.Getting && loading) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (loading)
                         hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         //获取目录信息
                         categoryInfos = (ArrayList<CategoryInfo>) request.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         //不在目录流中显示的目录，作为入口显示
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment {
                         // Background reloads fail silently. Only a user-visible load reports the
                         // error code in a dialog.
                         if (loading)
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -486,15 +486,15 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadRecommendList(final boolean loading) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting && loading) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (loading)
                         hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         ArrayList<ItemInfo> items = (ArrayList<ItemInfo>) request.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
                         ArrayList<Object> removes = new ArrayList<>();
                         for (Object item : listItems) {
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment {
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         if (loading)
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class HomeFragment extends BaseFragment {
             showConnecting(false);
             showGuide(true);
             contentLayout.setVisibility(View.GONE);
-            Glide.with(getContext()).load(AppController.getInstance().getDeviceController().getPlayGuideImageUrl()).asBitmap().placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
+            Glide.with(getContext()).asBitmap().load(AppController.getInstance().getDeviceController().getPlayGuideImageUrl()).placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
         } else {
             // 显示内容
             showEmptyDevice(false);
@@ -914,23 +914,23 @@ public class HomeFragment extends BaseFragment {
                 // Recycled holders already contain images from the last bind. They are cleared
                 // first so the images do not pile up.
                 operationHolder.flipper.removeAllViews();
-                OperationRecord operationRecord = AppController.getInstance().getDeviceController().getOperationRecord("1007");
-                if (operationRecord != null && operationRecord.getContent() != null) {
-                    for (final OperationContentInfo info : operationRecord.getContent()) {
+                OperationInfo operationRecord = AppController.getInstance().getDeviceController().getOperationInfo("1007");
+                if (operationRecord != null && operationRecord.getContents() != null) {
+                    for (final OperationContentInfo info : operationRecord.getContents()) {
                         RatioImageView imageView = new RatioImageView(operationHolder.itemView.getContext());
                         imageView.setRatio(0.3943662F);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                OperationJumpHelper.jump(info, getActivity());
+                                AppUtils.handleOperationClick(info, getActivity());
                             }
                         });
-                        Glide.with(holder.itemView.getContext()).load(info.getMediaContent()).asBitmap().placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_operation_placeholder1007")).centerCrop().into(imageView);
+                        Glide.with(holder.itemView.getContext()).asBitmap().load(info.getMediaContent()).placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_operation_placeholder1007")).centerCrop().into(imageView);
                         operationHolder.flipper.addView(imageView);
                     }
                     // With fewer than two images there is nothing to flip through, so automatic
                     // flipping and manual flipping are both switched off.
-                    if (operationRecord.getContent().size() < 2) {
+                    if (operationRecord.getContents().size() < 2) {
                         operationHolder.flipper.stopFlipping();
                         operationHolder.flipper.setFlipEnabled(false);
                     } else {
@@ -1197,7 +1197,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             protected void applyTheme(Context context) {
-                flipper.applyTheme();
+                flipper.applySkin();
             }
         }
 

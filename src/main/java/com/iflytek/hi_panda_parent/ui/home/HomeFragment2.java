@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -43,12 +43,12 @@ import com.iflytek.hi_panda_parent.controller.device.CountdownInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.NameItem;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
-import com.iflytek.hi_panda_parent.controller.device.OperationRecord;
+import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
 import com.iflytek.hi_panda_parent.controller.device.RegionAddress;
 import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -72,7 +72,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewFlipper;
 import com.iflytek.hi_panda_parent.ui.view.RatioImageView;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
@@ -244,7 +244,7 @@ public class HomeFragment2 extends BaseFragment {
                 // The host activity is assumed to be MainActivity; any other host would fail this
                 // cast.
                 if(getActivity() != null) {
-                    ((MainActivity) getActivity()).refreshDeviceInfo(true);
+                    ((MainActivity) getActivity()).refreshHomeData(true);
                 }
             }
         });
@@ -539,17 +539,17 @@ public class HomeFragment2 extends BaseFragment {
      */
     private void loadDeviceStatus(final boolean isShowToast) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting && isShowToast) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.errorCode != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -559,17 +559,17 @@ public class HomeFragment2 extends BaseFragment {
 
     private void loadDeviceInfo(final boolean isShowToast) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting && isShowToast) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.errorCode != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -579,17 +579,17 @@ public class HomeFragment2 extends BaseFragment {
 
     private void loadDeviceSettings(final boolean isShowToast) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting && isShowToast) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.errorCode != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -599,17 +599,17 @@ public class HomeFragment2 extends BaseFragment {
 
     private void loadDeviceConfig(final boolean isShowToast) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting && isShowToast) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.errorCode != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -666,16 +666,16 @@ public class HomeFragment2 extends BaseFragment {
         // The listener runs for both the Getting and the finished state. It does nothing once the
         // activity is gone or finishing.
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             // On success the icon flips locally without waiting for the device.
                             // The next DEVICE_STATE broadcast overwrites it from isPlaying.
                             if (playState == 1) {
@@ -687,10 +687,10 @@ public class HomeFragment2 extends BaseFragment {
                             // A success while the device is offline still shows the
                             // cached-operation notice, with errorCode 0.
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -703,21 +703,21 @@ public class HomeFragment2 extends BaseFragment {
         // Same result handling as togglePlayState, minus the local state flip.
         final OurRequest request = new OurRequest();
 
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -728,21 +728,21 @@ public class HomeFragment2 extends BaseFragment {
 
     private void playNext() {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -753,21 +753,21 @@ public class HomeFragment2 extends BaseFragment {
 
     private void switchPlayMode() {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -782,21 +782,21 @@ public class HomeFragment2 extends BaseFragment {
     private void requestOperation(int targetVolume) {
         // Called from the volume dialog's change listener with the value the user picked.
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -833,21 +833,21 @@ public class HomeFragment2 extends BaseFragment {
      */
     private void setAirCleanMode(final int type) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isActivityDead()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -858,23 +858,23 @@ public class HomeFragment2 extends BaseFragment {
 
     private void setAirCleanSleep(final boolean isOpen) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null && !activity.isActivityDead()) {
                     if(request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if(request.isDone()) {
+                    } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
                             } else if(isOpen) {
-                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_silent_set_success));
+                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_silent_set_success));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }
@@ -1233,20 +1233,20 @@ public class HomeFragment2 extends BaseFragment {
                 // Binds repeat on every refresh, so old pages are removed first; otherwise images
                 // would pile up.
                 flipperHolder.flipper.removeAllViews();
-                OperationRecord info = AppController.getInstance().getDeviceController().getOperationInfo("1005");
-                if (info != null && info.getContent() != null) {
-                    for (final OperationContentInfo content : info.getContent()) {
+                OperationInfo info = AppController.getInstance().getDeviceController().getOperationInfo("1005");
+                if (info != null && info.getContents() != null) {
+                    for (final OperationContentInfo content : info.getContents()) {
                         RatioImageView imageView = new RatioImageView(holder.itemView.getContext());
                         imageView.setRatio(0.33802816F);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ClipboardUtils.openContent(content, getActivity());
+                                AppUtils.handleOperationClick(content, getActivity());
                             }
                         });
                         Glide.with(getContext())
-                                .load(content.getMediaContent())
                                 .asBitmap()
+                                .load(content.getMediaContent())
                                 .centerCrop()
                                 .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1005"))
                                 .into(imageView);
@@ -1254,7 +1254,7 @@ public class HomeFragment2 extends BaseFragment {
                     }
                     // With fewer than 2 pages, flipping is stopped and disabled, so a single
                     // banner stays put.
-                    if (info.getContent().size() < 2) {
+                    if (info.getContents().size() < 2) {
                         flipperHolder.flipper.stopFlipping();
                         flipperHolder.flipper.setFlipEnabled(false);
                     } else {
@@ -1264,9 +1264,9 @@ public class HomeFragment2 extends BaseFragment {
                 }
                 // Cleared on every bind for the same reason as the flipper.
                 flipperHolder.operationLayout.removeAllViews();
-                OperationRecord operationRecord1 = AppController.getInstance().getDeviceController().getOperationInfo("1006");
+                OperationInfo operationRecord1 = AppController.getInstance().getDeviceController().getOperationInfo("1006");
                 if (operationRecord1 != null) {
-                    final ArrayList<OperationContentInfo> contentList = operationRecord1.getContent();
+                    final ArrayList<OperationContentInfo> contentList = operationRecord1.getContents();
                     if (contentList != null) {
                         for (final OperationContentInfo content : contentList) {
                             RatioImageView imageView = new RatioImageView(holder.itemView.getContext());
@@ -1285,12 +1285,12 @@ public class HomeFragment2 extends BaseFragment {
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ClipboardUtils.openContent(content, getActivity());
+                                    AppUtils.handleOperationClick(content, getActivity());
                                 }
                             });
                             Glide.with(getContext())
-                                    .load(content.getMediaContent())
                                     .asBitmap()
+                                    .load(content.getMediaContent())
                                     .centerCrop()
                                     .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1006"))
                                     .into(imageView);

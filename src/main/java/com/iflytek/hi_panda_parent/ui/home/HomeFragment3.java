@@ -124,7 +124,7 @@ public class HomeFragment3 extends BaseFragment {
                 // The spinner stops at once, and the actual refresh runs in the host activity,
                 // which this cast requires to be MainActivity.
                 refreshLayout.setRefreshing(false);
-                ((MainActivity)getActivity()).refreshDeviceInfo(true);
+                ((MainActivity)getActivity()).refreshHomeData(true);
             }
         });
         emptyLayout = view.findViewById(R.id.empty_layout);

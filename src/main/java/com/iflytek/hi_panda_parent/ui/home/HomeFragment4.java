@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +30,7 @@ import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.CustomerServiceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.ParentAccount;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ServiceChatConfig;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -46,9 +46,9 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolde
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.EmptyHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.IconTextArrowHolder;
 import com.iflytek.hi_panda_parent.ui.user.UserInfoActivity;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
-import com.iflytek.hi_panda_parent.utility.SystemUtil;
+import com.iflytek.hi_panda_parent.utility.DialogHelper;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
+import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 import java.util.ArrayList;
@@ -160,13 +160,13 @@ public class HomeFragment4 extends BaseFragment {
         if (view == null) return;
         recyclerView.getAdapter().notifyDataSetChanged();
         // 用户信息
-        SkinUtil.loadImageResource(getActivity(), (ImageView) view.findViewById(R.id.iv_home_list_header_decoration), "ic_icon_decoration");
-        SkinUtil.styleText(nameView, "text_size_label_5", "text_color_label_5");
+        ViewStyles.loadImageResource(getActivity(), (ImageView) view.findViewById(R.id.iv_home_list_header_decoration), "ic_icon_decoration");
+        ViewStyles.styleText(nameView, "text_size_label_5", "text_color_label_5");
         itemDecoration.prepareDivider();
         // 背景图
-        SkinUtil.loadBackgroundImage(getActivity(), bannerView, "bg_home_banner");
+        ViewStyles.loadBackgroundImage(getActivity(), bannerView, "bg_home_banner");
         // 设置标题
-        SkinUtil.styleText(settingView, "text_size_title_1", "text_color_title_1");
+        ViewStyles.styleText(settingView, "text_size_title_1", "text_color_title_1");
     }
 
     /**
@@ -345,7 +345,7 @@ public class HomeFragment4 extends BaseFragment {
         CustomerServiceInfo feedbackConfig = AppController.getInstance().getDeviceController().loadFeedbackConfig(device.getDeviceId());
         String phone = feedbackConfig.getServicePhone();
         // The number is copied as text, not dialed.
-        SystemUtil.copyText(getContext(), phone);
+        ClipboardUtils.copyText(getContext(), phone);
     }
 
     // 联系客服
@@ -354,14 +354,14 @@ public class HomeFragment4 extends BaseFragment {
         // the Getting state it shows loading, and once done it hides loading and either opens the
         // chat or shows the error. errorCode 0 means success.
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         // Builds the same chat intent as row 1003, so a change to its extras
                         // belongs in both places.
                         CustomerServiceInfo info = AppController.getInstance().getDeviceController().getFeedbackConfig();
@@ -373,7 +373,7 @@ public class HomeFragment4 extends BaseFragment {
                         startActivity(intent);
                     } else {
                         // Requires the host activity to be a BaseActivity.
-                        DialogUtil.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -438,7 +438,7 @@ public class HomeFragment4 extends BaseFragment {
                 switch (menuItems.get(position)) {
                     // 使用帮助
                     case 1001:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_help");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_help");
                         holder.title.setText(R.string.tab4_menu_help);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -455,7 +455,7 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 网络诊断
                     case 1002:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_wifi");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_wifi");
                         holder.title.setText(R.string.tab4_menu_net_dagonse);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -468,7 +468,7 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 在线客服
                     case 1003:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_version");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_version");
                         holder.title.setText(R.string.tab4_menu_customer_service);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -498,7 +498,7 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 报修
                     case 1004:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_repair");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_repair");
                         holder.title.setText(R.string.tab4_menu_repair);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -511,7 +511,7 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 报修查询
                     case 1005:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_repair_query");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_repair_query");
                         holder.title.setText(R.string.tab4_menu_repair_query);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -524,7 +524,7 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 关于
                     case 1006:
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_about");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_about");
                         holder.title.setText(R.string.setting_about);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -544,7 +544,7 @@ public class HomeFragment4 extends BaseFragment {
                     case 1007:
                         // Same icon and title as 1003, but a tap copies the service phone instead
                         // of opening chat.
-                        SkinUtil.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_version");
+                        ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_version");
                         holder.title.setText(R.string.tab4_menu_customer_service);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.DialogHelper;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import java.util.ArrayList;
 
@@ -133,15 +133,15 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
 
         // 可用且已选中
         if (data.isChecked() && isSelected(data)) {
-            SkinUtil.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_3");
+            ViewStyles.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_3");
         }
         // 可用
         else if (data.isChecked()) {
-            SkinUtil.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_1");
+            ViewStyles.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_1");
         }
         // 不可用
         else {
-            SkinUtil.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_7");
+            ViewStyles.styleText(holder.titleView, "text_size_cell_3", "text_color_cell_7");
         }
 
         // 可用，切换
@@ -177,7 +177,7 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
                     // activity.
                     if (host == null || host.isFinishing()) return;
                     // 显示无法切换的提示
-                    DialogUtil.showSimpleDialog(host, message);
+                    DialogHelper.showSimpleDialog(host, message);
                 }
             });
         }
@@ -210,26 +210,26 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         // The listener fires in the Getting state and on completion. The host is checked each time
         // because the reply can arrive after the activity has finished.
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (host == null || host.isFinishing()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     host.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     host.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         // Even on success a dialog follows. An offline device gets the need-online
                         // message and an online one the latency message, with errorCode 0 passed
                         // along.
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogUtil.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_need_online));
+                            DialogHelper.showDialogWithMessage(host, request.attempts, host.getString(R.string.transfer_need_online));
                         } else {
-                            DialogUtil.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_latency));
+                            DialogHelper.showDialogWithMessage(host, request.attempts, host.getString(R.string.transfer_latency));
                         }
                     } else {
-                        DialogUtil.showDialog(host, request.errorCode);
+                        DialogHelper.showDialog(host, request.attempts);
                     }
                 }
             }
@@ -260,10 +260,10 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         @Override
         protected void applyTheme(Context context) {
             // 读取图标
-            SkinUtil.loadImageResource(context, iconView, "ic_select");
+            ViewStyles.loadImageResource(context, iconView, "ic_select");
             // The pressed background uses the skin's cell colour. The selected state is shown only
             // by iconView's visibility in bindItem.
-            SkinUtil.applyPressedBackground(itemView, "color_cell_1");
+            ViewStyles.applyPressedBackground(itemView, "color_cell_1");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
@@ -108,26 +108,26 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
 
     private void setTimer(final int minutes) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The callback can arrive after the activity is gone, so no dialog is shown then.
                 if (activity == null || activity.isActivityDead()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
 
                     // Success is silent unless the device is offline, in which case the user is
                     // told the change will sync later.
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
+                                    activity, request.attempts, activity.getString(R.string.set_wait_to_sync));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
@@ -138,24 +138,24 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
 
     private void setTimerAfterSwitch(final int minutes) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // Same state handling as setTimer; only the controller call differs.
                 if (activity == null || activity.isActivityDead()) return;
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     activity.hideLoading();
 
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
+                                    activity, request.attempts, activity.getString(R.string.set_wait_to_sync));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceCategory;
 import com.iflytek.hi_panda_parent.controller.device.SpeedOption;
 import com.iflytek.hi_panda_parent.controller.device.TtsSpeedItem;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
@@ -232,9 +232,9 @@ public class VoicePickerDialog extends DialogFragment {
      */
     private void requestDeviceAction(final TtsSpeedItem device, final SpeedOption speed) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 Activity activity = getActivity();
                 if (!(activity instanceof BaseActivity)) return;
 
@@ -242,17 +242,17 @@ public class VoicePickerDialog extends DialogFragment {
                 // the result once done.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     ((BaseActivity) activity).showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     BaseActivity baseActivity = (BaseActivity) activity;
                     baseActivity.hideLoading();
                     getDialog().dismiss();
 
                     // Success with the device offline shows a wait-to-sync message; success while
                     // online shows the chosen device and speed.
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    baseActivity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
+                                    baseActivity, request.attempts, activity.getString(R.string.set_wait_to_sync));
                         } else {
                             String message = String.format(activity.getString(R.string.home_set_voice_result),
                                     device.getName(), speed.getName());
@@ -265,10 +265,10 @@ public class VoicePickerDialog extends DialogFragment {
                             spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             DialogHelper.showDialogWithMessage(
-                                    baseActivity, request.errorCode, spannableString);
+                                    baseActivity, request.attempts, spannableString);
                         }
                     } else {
-                        DialogHelper.showDialog(baseActivity, request.errorCode);
+                        DialogHelper.showDialog(baseActivity, request.attempts);
                     }
                 }
             }

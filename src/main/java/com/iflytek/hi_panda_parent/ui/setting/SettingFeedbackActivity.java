@@ -36,7 +36,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.ImageCompressTransformation;
-import com.iflytek.hi_panda_parent.utility.ThemeUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -246,21 +246,21 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
 
         setTitleText(R.string.feedback);
 
-        ThemeUtil.applyBackground(this, findViewById(R.id.window_bg), "bg_main");
-        ThemeUtil.applyColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.applyBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.applyColor(findViewById(R.id.iv_divider), "color_line_1");
 
         // 设置底栏
-        ThemeUtil.applyColor(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
-        ThemeUtil.applyImage(this, addPictureButton, "ic_photo_album");
+        ViewStyles.applyColor(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
+        ViewStyles.applyImage(this, addPictureButton, "ic_photo_album");
 
         // 设置输入框
-        ThemeUtil.applyInputStyle(messageInput, "text_size_input_1",
+        ViewStyles.applyInputStyle(messageInput, "text_size_input_1",
                 "text_color_input_2", "text_color_input_1",
                 "color_input_1", "radius_input_1",
                 "color_line_4");
 
         // 设置下拉刷新样式
-        ThemeUtil.applySwipeRefresh(swipeRefreshLayout);
+        ViewStyles.applySwipeRefresh(swipeRefreshLayout);
 
         // 通知数据改变，强制更新列表
         recyclerView.getAdapter().notifyDataSetChanged();

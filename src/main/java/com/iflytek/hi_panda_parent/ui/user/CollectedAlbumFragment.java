@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.user;
 
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -189,18 +189,18 @@ public class CollectedAlbumFragment extends BaseFragment {
     public void refreshAlbums() {
         recyclerView.setAutoLoadMoreEnable(false);
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
                                   @Override
-                                  public void onComplete() {
-                                      if (request.isDone()) {
+                                  public void execute() {
+                                      if (request.isFinished()) {
                                           refreshLayout.setRefreshing(false);
-                                          if (request.errorCode == 0) {
+                                          if (request.attempts == 0) {
                                               // A successful response must carry a Boolean under
                                               // this key; unboxing throws if it is absent.
                                               boolean enableLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.setAutoLoadMoreEnable(enableLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                                           }
                                       }
                                   }
@@ -217,16 +217,16 @@ public class CollectedAlbumFragment extends BaseFragment {
     public void checkAlbumUpdate() {
         refreshLayout.setEnabled(false);
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
                                   @Override
-                                  public void onComplete() {
-                                      if (request.isDone()) {
+                                  public void execute() {
+                                      if (request.isFinished()) {
                                           refreshLayout.setEnabled(true);
-                                          if (request.errorCode == 0) {
+                                          if (request.attempts == 0) {
                                               boolean canLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.finishLoadMore(canLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                                           }
                                       }
                                   }
@@ -243,16 +243,16 @@ public class CollectedAlbumFragment extends BaseFragment {
         refreshLayout.setEnabled(false);
         recyclerView.setLoadingMore(true);
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
                                   @Override
-                                  public void onComplete() {
-                                      if (request.isDone()) {
+                                  public void execute() {
+                                      if (request.isFinished()) {
                                           refreshLayout.setEnabled(true);
-                                          if (request.errorCode == 0) {
+                                          if (request.attempts == 0) {
                                               boolean canLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.finishLoadMore(canLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                                               recyclerView.finishLoadMore(false);
                                           }
                                       }
@@ -346,7 +346,7 @@ public class CollectedAlbumFragment extends BaseFragment {
             // restyled.
             holder.refreshTheme();
             final AlbumInfo album = items.get(position);
-            Glide.with(holder.itemView.getContext()).load(album.getAlbumCoverUrl()).asBitmap()
+            Glide.with(holder.itemView.getContext()).asBitmap().load(album.getAlbumCoverUrl())
                     .placeholder(AppController.getInstance().getMessageController().getSkinDrawable("ic_content_placeholder"))
                     .fitCenter().into(holder.coverView);
 

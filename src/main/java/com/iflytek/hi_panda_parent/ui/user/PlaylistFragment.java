@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.user;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.hyphenate.helpdesk.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -220,30 +220,30 @@ public class PlaylistFragment extends BaseFragment {
     //region 播放
     private void playItem(final ResourceInfo resourceInfo) {
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener() {
+        apiRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The listener fires on each state change. The loading animation shows while the
                 // request is Getting and hides once it is done, whatever the result.
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
                     // 显示加载动画
                     showLoading();
-                } else if (apiRequest.isDone()) {
+                } else if (apiRequest.isFinished()) {
                     // 隐藏加载动画
                     hideLoading();
 
                     // Error code 0 is success; any other code goes to the error dialog. Play
                     // requests show the device name hint, download requests the device model hint.
-                    if (apiRequest.errorCode == 0) {
+                    if (apiRequest.attempts == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.errorCode,
+                                apiRequest.attempts,
                                 FaultTextResolver.getDeviceNameHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.errorCode);
+                                (BaseActivity) getActivity(), apiRequest.attempts);
                     }
                 }
             }
@@ -253,26 +253,26 @@ public class PlaylistFragment extends BaseFragment {
 
     private void downloadItem(final ResourceInfo resourceInfo) {
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener() {
+        apiRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
                     // 显示加载动画
                     showLoading();
-                } else if (apiRequest.isDone()) {
+                } else if (apiRequest.isFinished()) {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.errorCode == 0) {
+                    if (apiRequest.attempts == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.errorCode,
+                                apiRequest.attempts,
                                 FaultTextResolver.getDeviceModelHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.errorCode);
+                                (BaseActivity) getActivity(), apiRequest.attempts);
                     }
                 }
             }
@@ -288,26 +288,26 @@ public class PlaylistFragment extends BaseFragment {
             return;
         }
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener() {
+        apiRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
                     // 显示加载动画
                     showLoading();
-                } else if (apiRequest.isDone()) {
+                } else if (apiRequest.isFinished()) {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.errorCode == 0) {
+                    if (apiRequest.attempts == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.errorCode,
+                                apiRequest.attempts,
                                 FaultTextResolver.getDeviceNameHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.errorCode);
+                                (BaseActivity) getActivity(), apiRequest.attempts);
                     }
                 }
             }
@@ -323,26 +323,26 @@ public class PlaylistFragment extends BaseFragment {
             return;
         }
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener() {
+        apiRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
                     // 显示加载动画
                     showLoading();
-                } else if (apiRequest.isDone()) {
+                } else if (apiRequest.isFinished()) {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.errorCode == 0) {
+                    if (apiRequest.attempts == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.errorCode,
+                                apiRequest.attempts,
                                 FaultTextResolver.getDeviceModelHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.errorCode);
+                                (BaseActivity) getActivity(), apiRequest.attempts);
                     }
                 }
             }
@@ -358,13 +358,13 @@ public class PlaylistFragment extends BaseFragment {
         // code 2011 re-enters loadData, which is then expected to find shouldRequestGateway()
         // false and fetch the music list. Any other error ends the load here.
         if (AppController.getInstance().getGatewayController().shouldRequestGateway()) {
-            apiRequest.callbacks.add(new RequestListener() {
+            apiRequest.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
-                    if (apiRequest.isDone()) {
+                public void execute() {
+                    if (apiRequest.isFinished()) {
                         // 成功或错误码 2011 时重新加载
-                        if (apiRequest.errorCode == 0 ||
-                                apiRequest.errorCode == 2011) {
+                        if (apiRequest.attempts == 0 ||
+                                apiRequest.attempts == 2011) {
                             Activity activity = getActivity();
                             if(activity != null) {
                                 // The callback may arrive off the main thread, so the second pass
@@ -381,7 +381,7 @@ public class PlaylistFragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                             // 处理错误
                             DialogHelper.showDialog(
-                                    (BaseActivity) getActivity(), apiRequest.errorCode);
+                                    (BaseActivity) getActivity(), apiRequest.attempts);
                         }
                     }
                 }
@@ -389,17 +389,17 @@ public class PlaylistFragment extends BaseFragment {
             AppController.getInstance().getGatewayController()
                     .requestGateway(apiRequest);
         } else {
-            apiRequest.callbacks.add(new RequestListener() {
+            apiRequest.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
                     // On the initial load this callback does nothing. The list is not read here;
                     // the view picks it up when musicInfoReceiver fires.
-                    if (apiRequest.isDone() && isRefresh) {
+                    if (apiRequest.isFinished() && isRefresh) {
                         refreshLayout.setRefreshing(false);
-                        if (apiRequest.errorCode != 0) {
+                        if (apiRequest.attempts != 0) {
                             // 处理错误
                             DialogHelper.showDialog(
-                                    (BaseActivity) getActivity(), apiRequest.errorCode);
+                                    (BaseActivity) getActivity(), apiRequest.attempts);
                         }
                     }
                 }

@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -162,10 +162,10 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
 
         // Rebinding makes every holder call updateSkin again.
         albumList.getAdapter().notifyDataSetChanged();
-        SkinUtil.setImageDrawable(v.getContext(), emptyIcon, "ic_without_playlist");
-        SkinUtil.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
+        ViewStyles.setImageDrawable(v.getContext(), emptyIcon, "ic_without_playlist");
+        ViewStyles.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
         itemDecoration.refreshDivider();
-        SkinUtil.setSwipeRefreshStyle(refreshLayout);
+        ViewStyles.setSwipeRefreshStyle(refreshLayout);
     }
 
     public void loadMoreAlbums() {
@@ -393,15 +393,15 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
 
             @Override
             protected void applySkin(Context context) {
-                SkinUtil.setBackgroundColor(itemView, "color_cell_1");
-                SkinUtil.setTextStyle(titleText, "text_size_cell_3", "text_color_cell_1");
-                SkinUtil.setRoundedBackground(tagText0, null, "radius_button_2", "color_line_5");
-                SkinUtil.setRoundedBackground(tagText1, null, "radius_button_2", "color_line_5");
-                SkinUtil.setRoundedBackground(tagText2, null, "radius_button_2", "color_line_5");
-                SkinUtil.setTextStyle(tagText0, "text_size_label_10", "text_color_label_3");
-                SkinUtil.setTextStyle(tagText1, "text_size_label_10", "text_color_label_3");
-                SkinUtil.setTextStyle(tagText2, "text_size_label_10", "text_color_label_3");
-                SkinUtil.setTextStyle(typeText, "text_size_cell_7", "text_color_cell_2");
+                ViewStyles.setBackgroundColor(itemView, "color_cell_1");
+                ViewStyles.setTextStyle(titleText, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setRoundedBackground(tagText0, null, "radius_button_2", "color_line_5");
+                ViewStyles.setRoundedBackground(tagText1, null, "radius_button_2", "color_line_5");
+                ViewStyles.setRoundedBackground(tagText2, null, "radius_button_2", "color_line_5");
+                ViewStyles.setTextStyle(tagText0, "text_size_label_10", "text_color_label_3");
+                ViewStyles.setTextStyle(tagText1, "text_size_label_10", "text_color_label_3");
+                ViewStyles.setTextStyle(tagText2, "text_size_label_10", "text_color_label_3");
+                ViewStyles.setTextStyle(typeText, "text_size_cell_7", "text_color_cell_2");
             }
         }
     }

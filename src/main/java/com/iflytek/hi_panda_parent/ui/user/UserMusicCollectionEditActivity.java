@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseViewHolder;
-import com.iflytek.hi_panda_parent.utility.ThemeUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        ThemeUtil.applyTheme(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.applyTheme(this, findViewById(R.id.window_bg), "bg_main");
 
         DeviceController deviceController = AppController.getInstance().getDeviceController();
         setTitleText(deviceController.getFlexibleName(
@@ -169,39 +169,39 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             }
         });
 
-        ThemeUtil.applyTheme(this, this.selectAllView,
+        ViewStyles.applyTheme(this, this.selectAllView,
                 "text_size_button_2", "text_color_button_3", "ic_btn_bg_corner2_1");
 
         // PUSH selected To Device
         View imageView = findViewById(R.id.iv_push_list);
-        ThemeUtil.applyIconTheme(this, imageView, "ic_play_on_device");
+        ViewStyles.applyIconTheme(this, imageView, "ic_play_on_device");
 
         TextView textView = (TextView) findViewById(R.id.tv_push_list);
-        ThemeUtil.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
+        ViewStyles.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
 
         // ADD selected To List
         imageView = findViewById(R.id.iv_add_list);
-        ThemeUtil.applyIconTheme(this, imageView, "ic_add_to_playlist");
+        ViewStyles.applyIconTheme(this, imageView, "ic_add_to_playlist");
 
         textView = (TextView) findViewById(R.id.tv_add_list);
-        ThemeUtil.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
+        ViewStyles.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
 
         // Delete Selected Item
         imageView = findViewById(R.id.iv_delete);
-        ThemeUtil.applyIconTheme(this, imageView, "ic_delete");
+        ViewStyles.applyIconTheme(this, imageView, "ic_delete");
 
         textView = (TextView) findViewById(R.id.tv_delete);
-        ThemeUtil.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
+        ViewStyles.applyTheme(textView, "text_size_tab_3", "text_color_tab_1");
 
 
-        ThemeUtil.applyTheme(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
-        ThemeUtil.applyTheme(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.applyTheme(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
+        ViewStyles.applyTheme(findViewById(R.id.iv_divider), "color_line_1");
 
         // Rebinds the rows so their holders pick up the theme just applied.
         recyclerView.getAdapter().notifyDataSetChanged();
 
         itemDecoration.updateTheme();
-        ThemeUtil.applyTheme(this, emptyView, "ic_without_playlist");
+        ViewStyles.applyTheme(this, emptyView, "ic_without_playlist");
 
     }
 
@@ -486,11 +486,11 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
 
             @Override
             protected void applyTheme(Context context) {
-                ThemeUtil.applyTheme(this.itemView, "color_cell_1");
-                ThemeUtil.applyTheme(context, iconView,
+                ViewStyles.applyTheme(this.itemView, "color_cell_1");
+                ViewStyles.applyTheme(context, iconView,
                         "ic_checkbox_unselect", "ic_multiple_select");
-                ThemeUtil.applyTheme(indexView, "text_size_cell_3", "text_color_cell_3");
-                ThemeUtil.applyTheme(this.titleView, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.applyTheme(indexView, "text_size_cell_3", "text_color_cell_3");
+                ViewStyles.applyTheme(this.titleView, "text_size_cell_3", "text_color_cell_1");
             }
         }
     }

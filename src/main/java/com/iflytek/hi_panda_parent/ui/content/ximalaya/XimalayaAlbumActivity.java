@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.ui.shared.dialog.BottomMenu;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -88,9 +88,9 @@ public class XimalayaAlbumActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
 
-        SkinUtils.applySwipeRefreshTheme(this.refreshLayout);
+        ViewStyles.applySwipeRefreshTheme(this.refreshLayout);
 
-        SkinUtils.setBackgroundColor(this.trackList, "color_bg_1");
+        ViewStyles.setBackgroundColor(this.trackList, "color_bg_1");
         // The list is rebound so its rows pick up the current skin colours.
         this.trackList.getAdapter().notifyDataSetChanged();
         this.itemDecoration.refreshTheme();

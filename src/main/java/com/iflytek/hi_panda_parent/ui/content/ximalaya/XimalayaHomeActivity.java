@@ -12,7 +12,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewPager;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.model.category.Category;
 
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public class XimalayaHomeActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
 
-        SkinUtils.setBackground((Context) this, (View) this.findViewById(R.id.search), "bg_main");
+        ViewStyles.setBackground((Context) this, (View) this.findViewById(R.id.search), "bg_main");
 
-        SkinUtils.applyTabLayoutTheme(this.tabLayout, "color_cell_1", "text_size_section_1",
+        ViewStyles.applyTabLayoutTheme(this.tabLayout, "color_cell_1", "text_size_section_1",
                 "text_color_section_2", "text_color_section_1", "color_line_3");
     }
 

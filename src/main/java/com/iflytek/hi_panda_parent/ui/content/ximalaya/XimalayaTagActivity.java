@@ -12,7 +12,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.utility.DialogUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtils;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -58,8 +58,8 @@ public class XimalayaTagActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
 
-        SkinUtils.applySwipeRefreshTheme(this.refreshLayout);
-        SkinUtils.setBackgroundColor(this.refreshLayout, "color_bg_1");
+        ViewStyles.applySwipeRefreshTheme(this.refreshLayout);
+        ViewStyles.setBackgroundColor(this.refreshLayout, "color_bg_1");
 
         this.recyclerView.getAdapter().notifyDataSetChanged();
         this.itemDecoration.refreshTheme();

@@ -20,7 +20,7 @@ import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
@@ -392,24 +392,24 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        // Skin keys are names resolved by SkinUtil. The confirm and clear buttons share one button
+        // Skin keys are names resolved by ViewStyles. The confirm and clear buttons share one button
         // style.
-        SkinUtil.setWindowBackground(this, findViewById(R.id.window_bg), "color_bg_1");
-        SkinUtil.setTextStyle(introView, "text_size_label_5", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_brand), "text_size_label_4", "text_color_label_11");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_model), "text_size_label_4", "text_color_label_11");
-        SkinUtil.setTextStyle(brandValueView, "text_size_label_5", "text_color_label_3");
-        SkinUtil.setTextStyle(modelValueView, "text_size_label_5", "text_color_label_3");
-        SkinUtil.setTextStyle(searchButton, "text_size_label_6", "text_color_label_1");
-        SkinUtil.setImageDrawable(this, (ImageView) findViewById(R.id.iv_arrow_1), "ic_right_arrow");
-        SkinUtil.setImageDrawable(this, (ImageView) findViewById(R.id.iv_arrow_2), "ic_right_arrow");
-        SkinUtil.setBackgroundColor(findViewById(R.id.ll_brand), "color_cell_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.ll_model), "color_cell_1");
-        SkinUtil.setButtonStyle(this, confirmButton, "text_size_button_2", "text_color_label_1", "ic_btn_bg_corner3_1");
-        SkinUtil.setButtonStyle(this, clearButton, "text_size_button_2", "text_color_label_1", "ic_btn_bg_corner3_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_1), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_2), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_3), "color_line_1");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "color_bg_1");
+        ViewStyles.setTextStyle(introView, "text_size_label_5", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_brand), "text_size_label_4", "text_color_label_11");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_model), "text_size_label_4", "text_color_label_11");
+        ViewStyles.setTextStyle(brandValueView, "text_size_label_5", "text_color_label_3");
+        ViewStyles.setTextStyle(modelValueView, "text_size_label_5", "text_color_label_3");
+        ViewStyles.setTextStyle(searchButton, "text_size_label_6", "text_color_label_1");
+        ViewStyles.setImageDrawable(this, (ImageView) findViewById(R.id.iv_arrow_1), "ic_right_arrow");
+        ViewStyles.setImageDrawable(this, (ImageView) findViewById(R.id.iv_arrow_2), "ic_right_arrow");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_brand), "color_cell_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_model), "color_cell_1");
+        ViewStyles.setButtonStyle(this, confirmButton, "text_size_button_2", "text_color_label_1", "ic_btn_bg_corner3_1");
+        ViewStyles.setButtonStyle(this, clearButton, "text_size_button_2", "text_color_label_1", "ic_btn_bg_corner3_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_1), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_2), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_3), "color_line_1");
     }
 
     @Override

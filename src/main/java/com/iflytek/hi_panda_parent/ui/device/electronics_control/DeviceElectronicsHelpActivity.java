@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * Activity_电控帮助
@@ -24,48 +24,48 @@ public class DeviceElectronicsHelpActivity extends BaseActivity {
         // Only applies skin styles to the static help layout. Every id here is looked up with
         // findViewById, so it must exist in activity_electronics_help.
         super.refreshSkin();
-        SkinUtil.setBackgroundColor(findViewById(R.id.window_bg), "color_bg_1");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_say), "text_size_cell_4", "text_color_cell_3");
+        ViewStyles.setBackgroundColor(findViewById(R.id.window_bg), "color_bg_1");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_say), "text_size_cell_4", "text_color_cell_3");
 
         // Each group of numbered labels gets the same label style. A label added to the layout is
         // left unstyled by this method unless a matching line is added here.
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_fan_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_fan_1), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_fan_2), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_fan_3), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_fan_4), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_fan_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_fan_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_fan_2), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_fan_3), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_fan_4), "text_size_label_4", "text_color_label_3");
 
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_1), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_2), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_3), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_4), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_ac_5), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_2), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_3), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_4), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_ac_5), "text_size_label_4", "text_color_label_3");
 
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_tv_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_tv_1), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_tv_2), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_tv_3), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_tv_4), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_tv_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_tv_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_tv_2), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_tv_3), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_tv_4), "text_size_label_4", "text_color_label_3");
 
 
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_stereo_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_stereo_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_stereo_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_stereo_1), "text_size_label_4", "text_color_label_3");
 
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_air_humidifier_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_air_humidifier_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_air_humidifier_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_air_humidifier_1), "text_size_label_4", "text_color_label_3");
 
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_heater_0), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_heater_1), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_heater_2), "text_size_label_4", "text_color_label_3");
-        SkinUtil.setTextStyle((TextView) findViewById(R.id.tv_heater_3), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_heater_0), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_heater_1), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_heater_2), "text_size_label_4", "text_color_label_3");
+        ViewStyles.setTextStyle((TextView) findViewById(R.id.tv_heater_3), "text_size_label_4", "text_color_label_3");
 
         // The dividers between the groups all share one line colour.
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_0), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_1), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_2), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_3), "color_line_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider_4), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_0), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_1), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_2), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_3), "color_line_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider_4), "color_line_1");
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.UiUtil;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestCallback;
@@ -331,21 +331,21 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
     protected void updateTheme() {
         super.updateTheme();
 
-        SkinUtil.setBackgroundImage(this, findViewById(R.id.window_bg), "bg_main");
-        SkinUtil.setButtonStyle(this, selectAllText, "text_size_button_2", "text_color_button_11", "ic_btn_bg_corner2_1");
-        SkinUtil.setImage(this, (ImageView)findViewById(R.id.iv_delete), "ic_delete");
-        SkinUtil.setTextStyle((TextView)findViewById(R.id.tv_delete), "text_size_tab_3", "text_color_tab_1");
-        SkinUtil.setImage(this, (ImageView)findViewById(R.id.iv_collect), "ic_collect");
-        SkinUtil.setTextStyle((TextView)findViewById(R.id.tv_collect), "text_size_tab_3", "text_color_tab_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setBackgroundImage(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setButtonStyle(this, selectAllText, "text_size_button_2", "text_color_button_11", "ic_btn_bg_corner2_1");
+        ViewStyles.setImage(this, (ImageView)findViewById(R.id.iv_delete), "ic_delete");
+        ViewStyles.setTextStyle((TextView)findViewById(R.id.tv_delete), "text_size_tab_3", "text_color_tab_1");
+        ViewStyles.setImage(this, (ImageView)findViewById(R.id.iv_collect), "ic_collect");
+        ViewStyles.setTextStyle((TextView)findViewById(R.id.tv_collect), "text_size_tab_3", "text_color_tab_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.ll_bottom), "color_bottom_bar_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
 
         // Rebinding makes every visible row apply the current skin through its view holder.
         recyclerView.getAdapter().notifyDataSetChanged();
         listDecoration.refreshSkin();
 
-        SkinUtil.setImage(this, emptyImage, "ic_without_playlist");
-        SkinUtil.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
+        ViewStyles.setImage(this, emptyImage, "ic_without_playlist");
+        ViewStyles.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
     }
 
     /**
@@ -541,15 +541,15 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
 
             @Override
             protected void applySkin(Context context) {
-                SkinUtil.setBackgroundColor(itemView, "color_cell_1");
+                ViewStyles.setBackgroundColor(itemView, "color_cell_1");
                 // The selector images follow the selected state: checkIcon uses it for checked
                 // rows, and endImage uses it for collected items.
-                SkinUtil.setSelectorImage(context, checkIcon, "ic_checkbox_unselect", "ic_multiple_select");
-                SkinUtil.setTextStyle(indexText, "text_size_cell_3", "text_color_cell_3");
-                SkinUtil.setTextStyle(titleText, "text_size_cell_3", "text_color_cell_1");
-                SkinUtil.setSelectorImage(context, endImage, "ic_content_not_collect", "ic_content_collect");
-                SkinUtil.setCornerBackground(typeText, null, "radius_button_2", "color_line_5");
-                SkinUtil.setTextStyle(typeText, "text_size_label_10", "text_color_label_3");
+                ViewStyles.setSelectorImage(context, checkIcon, "ic_checkbox_unselect", "ic_multiple_select");
+                ViewStyles.setTextStyle(indexText, "text_size_cell_3", "text_color_cell_3");
+                ViewStyles.setTextStyle(titleText, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setSelectorImage(context, endImage, "ic_content_not_collect", "ic_content_collect");
+                ViewStyles.setCornerBackground(typeText, null, "radius_button_2", "color_line_5");
+                ViewStyles.setTextStyle(typeText, "text_size_label_10", "text_color_label_3");
             }
         }
     }

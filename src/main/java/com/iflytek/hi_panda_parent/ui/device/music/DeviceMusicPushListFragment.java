@@ -28,7 +28,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.PromptUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -152,9 +152,9 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     protected void onSkinChanged() {
         super.onSkinChanged();
         recyclerView.getAdapter().notifyDataSetChanged();
-        SkinUtil.setImageDrawable(getContext(), emptyImage, "ic_without_playlist");
+        ViewStyles.setImageDrawable(getContext(), emptyImage, "ic_without_playlist");
         decoration.refreshDivider();
-        SkinUtil.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
+        ViewStyles.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
     }
 
     /**
@@ -296,13 +296,13 @@ public class DeviceMusicPushListFragment extends BaseFragment {
 
             @Override
             protected void refreshSkin(Context context) {
-                SkinUtil.setBackgroundColor(itemView, "color_cell_1");
-                SkinUtil.setTextStyle(indexView, "text_size_cell_3", "text_color_cell_3");
-                SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-                SkinUtil.setCornerBackground(typeView, null, "radius_button_2", "color_line_5");
-                SkinUtil.setTextStyle(typeView, "text_size_label_10",
+                ViewStyles.setBackgroundColor(itemView, "color_cell_1");
+                ViewStyles.setTextStyle(indexView, "text_size_cell_3", "text_color_cell_3");
+                ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setCornerBackground(typeView, null, "radius_button_2", "color_line_5");
+                ViewStyles.setTextStyle(typeView, "text_size_label_10",
                         "text_color_label_3");
-                SkinUtil.setSelectableImage(context, endImageView,
+                ViewStyles.setSelectableImage(context, endImageView,
                         "ic_content_not_collect", "ic_content_collect");
             }
         }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
  * 音响字幕
@@ -71,8 +71,8 @@ public class DeviceMusicPushSubtitleFragment extends BaseFragment {
     @Override
     protected void onSkinChanged() {
         super.onSkinChanged();
-        SkinUtil.setBackgroundColor(webView, "color_bg_1");
-        SkinUtil.setRefreshLayoutSkin(refreshLayout);
+        ViewStyles.setBackgroundColor(webView, "color_bg_1");
+        ViewStyles.setRefreshLayoutSkin(refreshLayout);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.ShareUtil;
-import com.iflytek.hi_panda_parent.utility.SkinHelper;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -309,10 +309,10 @@ public class DeviceReciteReportActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinHelper.setBackgroundImage(this, networkErrorLayout, "bg_main");
+        ViewStyles.setBackgroundImage(this, networkErrorLayout, "bg_main");
 
-        SkinHelper.setTextSizeAndColor(retryButton, "text_size_label_3", "text_color_label_2");
-        SkinHelper.setTextStyleAndBackground(this, retryButton, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
+        ViewStyles.setTextSizeAndColor(retryButton, "text_size_label_3", "text_color_label_2");
+        ViewStyles.setTextStyleAndBackground(this, retryButton, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
     }
 
     @Override

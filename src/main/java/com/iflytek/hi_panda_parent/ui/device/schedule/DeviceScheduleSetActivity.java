@@ -32,7 +32,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelChangedListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
@@ -235,7 +235,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
     protected void refreshSkin() {
         super.refreshSkin();
 
-        SkinUtil.setBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setBackground(this, findViewById(R.id.window_bg), "bg_main");
         // Rebinding calls updateSkin on every row holder.
         recyclerView.getAdapter().notifyDataSetChanged();
         decoration.applySkin(this);
@@ -645,10 +645,10 @@ public class DeviceScheduleSetActivity extends BaseActivity
 
             @Override
             protected void onApplySkin(Context context) {
-                SkinUtil.setBackgroundColor(itemView, "color_cell_1");
-                SkinUtil.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
-                SkinUtil.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
-                SkinUtil.setImageDrawable(context, arrowView, "ic_right_arrow");
+                ViewStyles.setBackgroundColor(itemView, "color_cell_1");
+                ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
+                ViewStyles.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");
+                ViewStyles.setImageDrawable(context, arrowView, "ic_right_arrow");
             }
         }
     }

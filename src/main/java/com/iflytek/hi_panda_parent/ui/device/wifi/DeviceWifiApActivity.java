@@ -34,7 +34,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToolbarEndMoreDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.FeatureUtil;
-import com.iflytek.hi_panda_parent.utility.SkinBuilder;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.ToastUtil;
 
 import java.lang.reflect.Method;
@@ -203,14 +203,14 @@ public class DeviceWifiApActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinBuilder.setViewBg(findViewById(R.id.window_bg), "color_bg_1");
-        SkinBuilder.setImage(this, (ImageView) findViewById(R.id.iv_banner), "ic_connect_wifi_finished");
-        SkinBuilder.setEditText(ssidInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
-        SkinBuilder.setEditText(passwordInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
-        SkinBuilder.setImage(this, passwordShowIcon, "ic_pwd_on", "ic_pwd_off");
-        SkinBuilder.setButton(this, btnNext, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
-        SkinBuilder.setTextView((TextView) findViewById(R.id.tv_not_support), "text_size_label_5", "text_color_label_2");
-        SkinBuilder.setTextView(hintText, "text_size_label_5", "text_color_label_3");
+        ViewStyles.setViewBg(findViewById(R.id.window_bg), "color_bg_1");
+        ViewStyles.setImage(this, (ImageView) findViewById(R.id.iv_banner), "ic_connect_wifi_finished");
+        ViewStyles.setEditText(ssidInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
+        ViewStyles.setEditText(passwordInput, "text_size_input_1", "text_color_input_2", "text_color_input_1", "color_input_1", "radius_input_1", "color_line_4");
+        ViewStyles.setImage(this, passwordShowIcon, "ic_pwd_on", "ic_pwd_off");
+        ViewStyles.setButton(this, btnNext, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
+        ViewStyles.setTextView((TextView) findViewById(R.id.tv_not_support), "text_size_label_5", "text_color_label_2");
+        ViewStyles.setTextView(hintText, "text_size_label_5", "text_color_label_3");
 
         String hint = getString(R.string.please_input_phone_ap);
         SpannableString spannableString = new SpannableString(hint);

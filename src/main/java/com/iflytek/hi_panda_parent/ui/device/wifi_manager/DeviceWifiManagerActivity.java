@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.HintDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.ErrorCodeUtil;
-import com.iflytek.hi_panda_parent.utility.SkinUtil;
+import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
 
@@ -390,11 +390,11 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        SkinUtil.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
-        SkinUtil.setTextStyle(introView, "text_size_label_5", "text_color_label_6");
-        SkinUtil.setTextStyle(changedHintView, "text_size_label_8", "text_color_label_8");
-        SkinUtil.setBackgroundColor(introView, "color_cell_1");
-        SkinUtil.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
+        ViewStyles.setWindowBackground(this, findViewById(R.id.window_bg), "bg_main");
+        ViewStyles.setTextStyle(introView, "text_size_label_5", "text_color_label_6");
+        ViewStyles.setTextStyle(changedHintView, "text_size_label_8", "text_color_label_8");
+        ViewStyles.setBackgroundColor(introView, "color_cell_1");
+        ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -524,11 +524,11 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                 holder.titleView.setText(R.string.not_set);
                 holder.subTitleView.setText(R.string.plz_set);
                 holder.subTitleView.setVisibility(View.VISIBLE);
-                SkinUtil.setTextStyle(holder.titleView, "text_size_cell_5", "text_color_cell_2");
-                SkinUtil.setTextStyle(holder.subTitleView, "text_size_cell_5", "text_color_cell_2");
+                ViewStyles.setTextStyle(holder.titleView, "text_size_cell_5", "text_color_cell_2");
+                ViewStyles.setTextStyle(holder.subTitleView, "text_size_cell_5", "text_color_cell_2");
             } else {
-                SkinUtil.setTextStyle(holder.titleView, "text_size_cell_5", "text_color_cell_1");
-                SkinUtil.setTextStyle(holder.subTitleView, "text_size_cell_5", "text_color_cell_1");
+                ViewStyles.setTextStyle(holder.titleView, "text_size_cell_5", "text_color_cell_1");
+                ViewStyles.setTextStyle(holder.subTitleView, "text_size_cell_5", "text_color_cell_1");
                 holder.subTitleView.setVisibility(View.GONE);
                 // The current network is marked only while the device is connected and this row's
                 // SSID matches currentSsid.
@@ -580,9 +580,9 @@ public class DeviceWifiManagerActivity extends BaseActivity {
 
             @Override
             protected void applySkin(Context context) {
-                SkinUtil.setTextStyle(indexView, "text_size_cell_5", "text_color_cell_1");
-                SkinUtil.setImageDrawable(context, arrowView, "ic_right_arrow");
-                SkinUtil.setCellBackground(itemView, "color_cell_1");
+                ViewStyles.setTextStyle(indexView, "text_size_cell_5", "text_color_cell_1");
+                ViewStyles.setImageDrawable(context, arrowView, "ic_right_arrow");
+                ViewStyles.setCellBackground(itemView, "color_cell_1");
             }
         }
     }

@@ -1,0 +1,59 @@
+// Stand-in for the Justalk media framework (zmf): cameras and renders. Renders are plain
+// SurfaceViews that show nothing (blank frames); captures start and stop without a camera.
+package com.justalk.cloud.zmf;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class ZmfVideo {
+
+    public static String CaptureFront() {
+        return "front";
+    }
+
+    public static String CaptureBack() {
+        return "back";
+    }
+
+    public static int captureStart(String camera, int width, int height, int fps) {
+        return 0;
+    }
+
+    public static void captureStopAll() {
+    }
+
+    public static SurfaceView renderNew(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public static SurfaceView surfaceView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public static int renderStart(SurfaceView view) {
+        return 0;
+    }
+
+    public static int renderStop(SurfaceView view) {
+        return 0;
+    }
+
+    public static int renderAdd(SurfaceView view, String source, int index, int mode) {
+        return 0;
+    }
+
+    public static int renderRemoveAll(SurfaceView view) {
+        return 0;
+    }
+
+    public static void renderListenRotation(int mode, int angle) {
+    }
+
+    public static int renderEffect(SurfaceView view, String source, int effect, String name, Object[] params) {
+        return 0;
+    }
+
+    public static int renderFreeze(SurfaceView view, String source, boolean freeze) {
+        return 0;
+    }
+}
