@@ -16,6 +16,11 @@ public class LengthInputStream
     this.length = length;
   }
   
+  public Long getLength()
+  {
+    return this.length;
+  }
+  
   public InputStream getStream()
   {
     return this.stream;

@@ -68,6 +68,16 @@ public class ObjectMetadata
     return this.cacheControl;
   }
   
+  public String getETag()
+  {
+    return this.eTag;
+  }
+  
+  public String getContentType()
+  {
+    return this.contentType;
+  }
+  
   public boolean isEncrypted()
   {
     return this.encrypted;

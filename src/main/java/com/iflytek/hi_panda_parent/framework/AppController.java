@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.framework;
 
+import com.iflytek.hi_panda_parent.controller.device.NetworkDetector;
 import com.iflytek.hi_panda_parent.controller.cloud.CloudSyncController;
 import com.iflytek.hi_panda_parent.controller.album.XimalayaController;
 import com.iflytek.hi_panda_parent.controller.assistant.AssistantManager;
@@ -177,4 +178,7 @@ public class AppController {
     public SkinController getResourceManager() { return getSkinController(); }
     public SkinController getColorManager() { return getSkinController(); }
     public SkinController getAnimationManager() { return getSkinController(); }
+    private NetworkDetector networkDetector;
+    public synchronized NetworkDetector getNetworkDetectController() { if (networkDetector == null) networkDetector = new NetworkDetector(); return networkDetector; }
+    public NetworkDetector getSceneController() { return getNetworkDetectController(); }
 }

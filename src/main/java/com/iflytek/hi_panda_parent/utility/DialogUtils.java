@@ -211,4 +211,31 @@ public class DialogUtils {
                 })
                 .show();
     }
+
+    /**
+     * 结果提示：成功(0)时显示成功文字，否则按错误码弹窗
+     */
+    public static void showResult(BaseActivity activity, int error, CharSequence successMessage) {
+        if (error == 0) {
+            showMessage(activity, successMessage);
+        } else {
+            showHintDialog(activity, error);
+        }
+    }
+
+    // ~ 同一弹窗的其他调用名
+    public static void show(Context context, @StringRes int msgId) { showMessage(context, context.getText(msgId)); }
+    public static void showToast(Context context, CharSequence msg) { showMessage(context, msg); }
+    public static void showText(Context context, CharSequence msg) { showMessage(context, msg); }
+    public static void showMessageDialog(FragmentManager fragmentManager, CharSequence message) { showCommonMessage(fragmentManager, message); }
+    public static void showDialog(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showError(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showErrorCode(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showErrorHint(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showErrorToast(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showToast(BaseActivity activity, int error) { showHintDialog(activity, error); }
+    public static void showToast(BaseActivity activity, int error, CharSequence successMessage) { showResult(activity, error, successMessage); }
+    public static void showResultToast(BaseActivity activity, int error, CharSequence successMessage) { showResult(activity, error, successMessage); }
+    public static void showCancelCollectionDialog(BaseActivity activity, ResourceInfo resourceInfo, ImageView imageView) { confirmRemoveCollectionItem(activity, resourceInfo, imageView); }
+    public static void cancelCollection(BaseActivity activity, ResourceInfo resourceInfo, ImageView imageView) { confirmRemoveCollectionItem(activity, resourceInfo, imageView); }
 }

@@ -13,10 +13,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.annotation.DimenRes;
-import android.support.annotation.DrawableRes;
-import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
+import com.google.android.material.tabs.TabLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,9 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.iflytek.hi_panda_parent.R;
@@ -132,7 +130,7 @@ public class ViewStyler {
         // cannot overwrite the one requested now. The tag is shared with applyBackgroundResource,
         // so either method cancels the other's pending load.
         if (prevTarget instanceof Target) {
-            Glide.clear((Target) prevTarget);
+            Glide.with(AppController.getInstance().getAppContext()).clear((Target) prevTarget);
         }
 
         // Before layout, the measured size is 0. The else branch then uses the no-argument
@@ -146,13 +144,13 @@ public class ViewStyler {
                     .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
-                    .into(new SimpleTarget<GlideDrawable>(width, height) {
+                    .into(new SimpleTarget<Drawable>(width, height) {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
                         }
 
-                        protected void applyDrawable(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        protected void applyDrawable(Drawable drawable, Transition<? super Drawable> glideAnimation) {
                             target.setBackgroundDrawable(drawable);
                         }
                     });
@@ -162,13 +160,13 @@ public class ViewStyler {
                     .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
                         }
 
-                        protected void applyDrawable(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        protected void applyDrawable(Drawable drawable, Transition<? super Drawable> glideAnimation) {
                             target.setBackgroundDrawable(drawable);
                         }
                     });
@@ -372,7 +370,7 @@ public class ViewStyler {
         // clear prev target
         Object prevTarget = target.getTag(R.id.key_target_tag);
         if (prevTarget instanceof Target) {
-            Glide.clear((Target) prevTarget);
+            Glide.with(AppController.getInstance().getAppContext()).clear((Target) prevTarget);
         }
 
         int height = target.getMeasuredHeight();
@@ -390,13 +388,13 @@ public class ViewStyler {
                     .load(drawable)
                     .dontAnimate()
                     .fitCenter()
-                    .into(new SimpleTarget<GlideDrawable>(width, height) {
+                    .into(new SimpleTarget<Drawable>(width, height) {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
                         }
 
-                        protected void applyDrawable(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        protected void applyDrawable(Drawable drawable, Transition<? super Drawable> glideAnimation) {
                             tintPressedBackground(target, pressedColor, drawable);
                         }
                     });
@@ -406,13 +404,13 @@ public class ViewStyler {
                     .load(drawable)
                     .dontAnimate()
                     .fitCenter()
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
                         }
 
-                        protected void applyDrawable(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        protected void applyDrawable(Drawable drawable, Transition<? super Drawable> glideAnimation) {
                             tintPressedBackground(target, pressedColor, drawable);
                         }
                     });
@@ -422,15 +420,15 @@ public class ViewStyler {
     }
 
     /**
-     * Only bitmap results get a background. Any other GlideDrawable type leaves the view's
+     * Only bitmap results get a background. Any other Drawable type leaves the view's
      * background unchanged.
      */
-    private static void tintPressedBackground(View target, int pressedColor, GlideDrawable drawable) {
-        if (drawable instanceof GlideBitmapDrawable) {
+    private static void tintPressedBackground(View target, int pressedColor, Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, drawable);
 
-            Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // The pressed entry wraps the same Bitmap in a new BitmapDrawable, so the colour
             // filter sits on that wrapper and not on the drawable used for the normal state.
             BitmapDrawable pressedDrawable = new BitmapDrawable(AppController.getInstance().getAppContext().getResources(), bitmap);
@@ -892,4 +890,12 @@ public class ViewStyler {
         target.setTabTextColors(AppController.getInstance().getMessageController().getTextColor(textSelectedColorName), AppController.getInstance().getMessageController().getTextColor(textNormalColorName));
         target.setSelectedTabIndicatorColor(AppController.getInstance().getMessageController().getColor(indicatorColorName));
     }
+
+    // ~ 同一样式的其他调用名
+    public static void applyImage(Context context, ImageView target, String drawableKey) { loadImageResource(context, target, drawableKey); }
+    public static void applyTextStyle(TextView target, String sizeName, String colorName) { styleText(target, sizeName, colorName); }
+    public static void applyBackgroundColor(View target, String backgroundName) { applyBackground(target, backgroundName); }
+    public static void applyInputStyle(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String inpuCorner) { styleEditText(target, textSize, textColor, hintColor, background, radius, inpuCorner); }
+    public static void applySelectorImage(Context context, View target, String normalName, String selectedName) { applySelectorBackground(context, target, normalName, selectedName); }
+    public static void applyButtonStyle(Context context, TextView target, String sizeName, String colorName, String backgroundName) { styleTextWithBackground(context, target, sizeName, colorName, backgroundName); }
 }

@@ -137,7 +137,7 @@ public class AlbumInfo2 implements Parcelable {
         }
     };
 
-    public String getAlbumId() {
+    public String getId() {
         return albumId;
     }
 
@@ -145,7 +145,7 @@ public class AlbumInfo2 implements Parcelable {
         this.albumId = albumId;
     }
 
-    public String getAlbumName() {
+    public String getName() {
         return albumName;
     }
 
@@ -224,7 +224,7 @@ public class AlbumInfo2 implements Parcelable {
         this.category = category;
     }
 
-    public int getAlbumType() {
+    public int getType() {
         return albumType;
     }
 
@@ -287,7 +287,7 @@ public class AlbumInfo2 implements Parcelable {
 
         if (obj instanceof AlbumInfo2) {
             AlbumInfo2 albumInfo = (AlbumInfo2) obj;
-            if (albumInfo.getAlbumId() != null && albumInfo.getAlbumId().equals(albumId)) {
+            if (albumInfo.getId() != null && albumInfo.getId().equals(albumId)) {
                 return true;
             }
         }

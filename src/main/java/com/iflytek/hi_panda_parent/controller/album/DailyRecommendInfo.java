@@ -26,11 +26,11 @@ public class DailyRecommendInfo implements Serializable {
         return title;
     }
 
-    public boolean isResFlag() {
+    public boolean isPlayable() {
         return resFlag;
     }
 
-    public ArrayList<AlbumTrack> getResList() {
+    public ArrayList<AlbumTrack> getSingles() {
         return resList;
     }
 }

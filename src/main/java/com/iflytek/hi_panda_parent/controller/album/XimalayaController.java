@@ -190,7 +190,7 @@ public class XimalayaController extends RequestResultHandler {
      */
     public void requestAlbumDetail(final OurRequest request, String album_id) {
         request.url = ApiUrls.getResList;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("album_id", album_id);
 
         request.method = OurRequest.ResRequestMethod.Get;
@@ -280,7 +280,7 @@ public class XimalayaController extends RequestResultHandler {
     @SuppressWarnings("unused")
     public void requestColumnAlbum(final OurRequest request, String column_id) {
         request.url = ApiUrls.getRecommendInfo;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("platform", "Android");
         request.params.put("column_id", column_id);
 
@@ -363,7 +363,7 @@ public class XimalayaController extends RequestResultHandler {
     public void searchSingles(final OurRequest request, String query) {
         request.url = ApiUrls.getResQuery;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -400,7 +400,7 @@ public class XimalayaController extends RequestResultHandler {
     public void searchAlbums(final OurRequest request, String query) {
         request.url = ApiUrls.getAlbumByName;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -438,10 +438,10 @@ public class XimalayaController extends RequestResultHandler {
      * Differs from searchAlbums only in the url (getAlbumByTag instead of getAlbumByName);
      * parsing, filtering and the result key are the same.
      */
-    public void searchAlbumsAlt(final OurRequest request, String query) {
+    public void searchRelatedAlbums(final OurRequest request, String query) {
         request.url = ApiUrls.getAlbumByTag;
         request.params.put("keyword", query);
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -481,7 +481,7 @@ public class XimalayaController extends RequestResultHandler {
             // already had.
             request.retryInterval = 43200L;
         }
-        requestCategoryList(request, AppController.getInstance().getDeviceController().getDeviceId());
+        requestCategoryList(request, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     public void loadTypeCategories(OurRequest request, String type_id, boolean refresh) {
@@ -490,21 +490,21 @@ public class XimalayaController extends RequestResultHandler {
         }
         // Despite the method name, this queues the filtered-album request. Results arrive under
         // the album list and filter info keys, not the category list key.
-        requestFilteredAlbums(request, type_id, AppController.getInstance().getDeviceController().getDeviceId());
+        requestFilteredAlbums(request, type_id, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     public void loadRecommendColumns(OurRequest request, boolean refresh) {
         if (refresh == true) {
             request.retryInterval = 43200L;
         }
-        requestRecommendColumns(request, AppController.getInstance().getDeviceController().getDeviceId());
+        requestRecommendColumns(request, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     public void loadHotWords(OurRequest request, boolean refresh) {
         if (refresh == true) {
             request.retryInterval = 43200L;
         }
-        requestHotWords(request, AppController.getInstance().getDeviceController().getDeviceId());
+        requestHotWords(request, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     private void requestDeviceLikeRecommend(final OurRequest request, String device_id, int daySpan) {
@@ -543,12 +543,12 @@ public class XimalayaController extends RequestResultHandler {
     }
 
     public void loadDeviceLikeRecommend(OurRequest request, int daySpan) {
-        requestDeviceLikeRecommend(request, AppController.getInstance().getDeviceController().getDeviceId(), daySpan);
+        requestDeviceLikeRecommend(request, AppController.getInstance().getDeviceController().getCurrentDeviceId(), daySpan);
     }
 
     public void loadRadioAlbums(OurRequest request) {
         request.url = ApiUrls.getRadio;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
         request.method = OurRequest.ResRequestMethod.Get;
 
@@ -730,9 +730,9 @@ public class XimalayaController extends RequestResultHandler {
         }
     }
 
-    public void loadScheduleSubjects(final OurRequest request, int daySpan) {
+    public void requestDailyRecommend(final OurRequest request, int daySpan) {
         request.url = ApiUrls.getDailyStartSubject;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("day", String.valueOf(daySpan));
 
         request.method = OurRequest.ResRequestMethod.Get;
@@ -779,7 +779,7 @@ public class XimalayaController extends RequestResultHandler {
 
     public void loadDefaultAlbumList(final OurRequest apiRequest) {
         // The pid is sent as its decimal string, and need_album as "true".
-        requestPidData(apiRequest, AppController.getInstance().getDeviceController().getDeviceId(), String.valueOf(82109), true);
+        requestPidData(apiRequest, AppController.getInstance().getDeviceController().getCurrentDeviceId(), String.valueOf(82109), true);
     }
 
     private void requestPidData(final OurRequest request, String device_id, String pid, boolean need_album) {
@@ -825,9 +825,9 @@ public class XimalayaController extends RequestResultHandler {
 
 
     //获取专辑列表
-    public void searchAlbumsPaged(final OurRequest request, String source, String key, int page, int page_size) {
+    public void searchAlbums(final OurRequest request, String source, String key, int page, int page_size) {
         request.url = ApiUrls.getThirdAlbumQuery;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", key);
         // page and page_size go out as decimal strings; page 2 with page_size 20 sends page "2"
@@ -866,9 +866,9 @@ public class XimalayaController extends RequestResultHandler {
         AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    public void searchSinglesPaged(final OurRequest request, String source, String key, int page, int page_size) {
+    public void searchSingles(final OurRequest request, String source, String key, int page, int page_size) {
         request.url = ApiUrls.getThirdContentQuery;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("keyword", key);
         request.params.put("page", String.valueOf(page));
@@ -908,7 +908,7 @@ public class XimalayaController extends RequestResultHandler {
 
     public void loadAlbumTracksPaged(final OurRequest request, String source, String album_id, int page, int page_size) {
         request.url = ApiUrls.getThirdContentList;
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("source", source);
         request.params.put("album_id", album_id);
         request.params.put("page", String.valueOf(page));
@@ -933,7 +933,7 @@ public class XimalayaController extends RequestResultHandler {
                             itemInfos = new ArrayList<>();
                         }
 
-                        // Same parsing and key as searchSinglesPaged, but listing one album's
+                        // Same parsing and key as the paged searchSingles, but listing one album's
                         // contents by album_id instead of matching a keyword.
                         request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
                         break;

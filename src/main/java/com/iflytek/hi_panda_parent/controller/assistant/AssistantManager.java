@@ -21,7 +21,7 @@ public class AssistantManager {
         ArrayList<AssistantItem> assistants = new ArrayList<>();
         // The count is passed negated to the database query. Only records of the two known types
         // become items, and any other record is dropped.
-        for (AssistantRecord record : AppController.getInstance().getDatabaseController().queryAssistants(beforeId, -count)) {
+        for (AssistantRecord record : AppController.getInstance().getDataStore().queryAssistantChats(beforeId, -count)) {
             if (record.getType() == AssistantType.Dial) {
                 assistants.add(new DialAssistantItem(record));
             } else if (record.getType() == AssistantType.Operation_TEXT_TTS) {
@@ -54,7 +54,7 @@ public class AssistantManager {
         record.setSubtitle("");
         record.setContent(text);
         record.setTime(new Date());
-        long id = AppController.getInstance().getDatabaseController().insertAssistant(record);
+        long id = AppController.getInstance().getDataStore().insertAssistantChat(record);
         if (id != -1) {
             record.setId(id);
             return new TextTtsAssistantItem(record);
@@ -78,7 +78,7 @@ public class AssistantManager {
         record.setSubtitle(subtitle);
         record.setContent(content);
         record.setTime(new Date());
-        long id = AppController.getInstance().getDatabaseController().insertAssistant(record);
+        long id = AppController.getInstance().getDataStore().insertAssistantChat(record);
         if (id != -1) {
             record.setId(id);
             return new DialAssistantItem(record);
@@ -89,7 +89,7 @@ public class AssistantManager {
 
     public boolean deleteAssistant(long id) {
         // True unless the database call returns -1.
-        return AppController.getInstance().getDatabaseController().deleteAssistant(id) != -1;
+        return AppController.getInstance().getDataStore().deleteAssistantChat(id) != -1;
     }
 
     public File getAssistantDir(Context context) {

@@ -161,7 +161,7 @@ public class CallController extends BaseController implements
 		 }
 
         // Incoming calls are terminated with reason 8 while a phone call is ringing or off-hook.
-        if (isInPhoneCall()) {
+        if (isPhoneCalling()) {
             justalkCall.term(callItem, 8, "");
             return;
         }
@@ -230,7 +230,7 @@ public class CallController extends BaseController implements
                     if (callback != null) {
                         callback.onCallTerminated(dcItem.getServerCallId(), 4, "");
                     } else if (CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
-                        controller.getJcCall().term(dcItem, 4, "");
+                        controller.getCall().term(dcItem, 4, "");
                         if (TextUtils.equals(CallFloatWindowService.getServerCallId(), dcItem.getServerCallId())) {
                             CallFloatWindowService.resetAudio();
                             CallFloatWindowService.dismiss(appContext);
@@ -259,7 +259,7 @@ public class CallController extends BaseController implements
     	appContext = context.getApplicationContext();
     }
 
-    public boolean isPushEnabled() {
+    public boolean shouldUseCallCategory() {
     	// Type 1 decides whether call notifications get CATEGORY_CALL.
     	return PushRegistrar.getPushType(appContext) == 1;
     }
@@ -407,7 +407,7 @@ public class CallController extends BaseController implements
     /**
      * For example "wid42" becomes "42"; ids without the prefix are returned unchanged.
      */
-    public String removeWidPrefix(String widId) {
+    public String fromDeviceTag(String widId) {
         if (widId.startsWith("wid")) {
             return widId.substring(3, widId.length());
         }
@@ -442,9 +442,9 @@ public class CallController extends BaseController implements
     	}
     }
 
-    public void requestUploadCallRecord(final OurRequest request, int callType, String to, String start,
+    public void uploadCallRecord(final OurRequest request, int callType, String to, String start,
                                         String end, long duration) {
-        request.url = ApiConstants.URL_UPLOAD_CALL_RECORD;
+        request.url = ApiConstants.addCallRecordsUrl;
         request.params.put("from", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("to", to);
         request.params.put("type", String.valueOf(callType));
@@ -455,7 +455,7 @@ public class CallController extends BaseController implements
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                CallController.this.onRequestFinished(request);
+                CallController.this.applyResponseCode(request);
                 if (request.isFinished()) {
                     if (request.attempts == 0) {
                         Log.d("Myjustalk", "requestUploadCallRecord SUCCESS controller");
@@ -545,7 +545,7 @@ public class CallController extends BaseController implements
             NotificationManager notificationManager = (NotificationManager) appContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager == null) return;
-            String incomingCallerUserName = AppController.getInstance().getCallController().removeWidPrefix(incomingCallerUserId);
+            String incomingCallerUserName = AppController.getInstance().getCallController().fromDeviceTag(incomingCallerUserId);
             String contentText = appContext.getString(R.string.incoming_message, incomingCallerUserName);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, NotificationUtil.getCallChannelId(appContext))
@@ -556,7 +556,7 @@ public class CallController extends BaseController implements
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(false)
                     .setContentIntent(pendingIntent);
-            if (AppController.getInstance().getCallController().isPushEnabled()) {
+            if (AppController.getInstance().getCallController().shouldUseCallCategory()) {
                 builder.setCategory(Notification.CATEGORY_CALL);
             }
             Notification notification = builder.build();
@@ -855,7 +855,7 @@ public class CallController extends BaseController implements
 	        NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	        if (notificationManager == null) return;
 	        String incomingCallerUserId = callItem.getUserId();
-	        String incomingCallerUserName = AppController.getInstance().getCallController().removeWidPrefix(incomingCallerUserId);
+	        String incomingCallerUserName = AppController.getInstance().getCallController().fromDeviceTag(incomingCallerUserId);
 	        String contentText = appContext.getString(R.string.incoming_message, incomingCallerUserName);
 
 	        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, NotificationUtil.getCallChannelId(appContext))
@@ -866,7 +866,7 @@ public class CallController extends BaseController implements
 	                .setAutoCancel(true)
 	                .setOnlyAlertOnce(false)
 	                .setContentIntent(pendingIntent);
-	        if (AppController.getInstance().getCallController().isPushEnabled()) {
+	        if (AppController.getInstance().getCallController().shouldUseCallCategory()) {
 	            builder.setCategory(Notification.CATEGORY_CALL);
 	        }
 	        Notification notification = builder.build();
@@ -1078,7 +1078,7 @@ public class CallController extends BaseController implements
         }
     }
 
-	public static boolean isInPhoneCall() {
+	public static boolean isPhoneCalling() {
 		return inPhoneCall;
 	}
 
@@ -1126,7 +1126,7 @@ public class CallController extends BaseController implements
 	/**
 	 * A live Activity takes precedence over the float window when deciding the type.
 	 */
-	public CallType getCallType() {
+	public CallType getCallState() {
     	if (!isInitialized()) {
     		return CallType.None;
     	}
@@ -1197,7 +1197,7 @@ public class CallController extends BaseController implements
     /**
      * Can still return null when initJustalk finds no matching device or setup fails.
      */
-    public JCCall getJcCall() {
+    public JCCall getCall() {
     	if (justalkCall == null) {
     		initJustalk();
     	}
@@ -1277,7 +1277,7 @@ public class CallController extends BaseController implements
 		if (CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
 			// targetUserId comes without the "wid" prefix; "42" matches a peer id of "wid42".
 			if(addWidPrefix(targetUserId).equals(
-					CallFloatWindowService.getPeerUserId())) {
+					CallFloatWindowService.getNumber())) {
 				restoreAudioRoute(context);
 			}
 		}

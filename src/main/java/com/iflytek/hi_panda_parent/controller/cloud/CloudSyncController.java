@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,17 +43,17 @@ public class CloudSyncController extends RequestResultHandler {
     ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * True while syncOperations is working through the operation loop for this device id, since
+     * True while fetchPhotoList is working through the operation loop for this device id, since
      * that loop adds the device id to downloadingKeys and removes it when it ends.
      */
-    public boolean isDownloading(String cmd) {
+    public boolean isRequesting(String cmd) {
         if (downloadingKeys.contains(cmd)) {
             return true;
         }
         return false;
     }
 
-    public void requestUpload(final OurRequest request, final String deviceId, String tip, final String fileType, final String filePath) {
+    public void uploadFile(final OurRequest request, final String deviceId, String tip, final String fileType, final String filePath) {
         request.url = ApiUrls.albumRequestUpload;
         request.params.put("device_id", deviceId);
         request.params.put("tip", tip);
@@ -117,7 +117,7 @@ public class CloudSyncController extends RequestResultHandler {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void requestDownload(final OurRequest request, String deviceId, final String objectName) {
+    public void sendDeleteRequest(final OurRequest request, String deviceId, final String objectName) {
         request.url = ApiUrls.deleteAlbumFile;
         request.params.put("device_id", deviceId);
         request.params.put("object_name", objectName);
@@ -138,11 +138,11 @@ public class CloudSyncController extends RequestResultHandler {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void syncOperations(final OurRequest request, final String deviceId) {
+    public void fetchPhotoList(final OurRequest request, final String deviceId) {
         request.url = ApiUrls.getAlbumOpListNew;
         request.params.put("device_id", deviceId);
         // The locally stored op version for this device is sent with the request.
-        request.params.put("local_op_version", String.valueOf(AppController.getInstance().getSharedSettingsController().getLocalOpVersion(deviceId)));
+        request.params.put("local_op_version", String.valueOf(AppController.getInstance().getSharedSettingsController().getLatestEditId(deviceId)));
         request.method = OurRequest.ResRequestMethod.Get;
         request.callbacks.add(new RequestListener() {
             @Override
@@ -155,7 +155,7 @@ public class CloudSyncController extends RequestResultHandler {
                     Type listType = new TypeToken<List<PhotoOperation>>() {
                     }.getType();
                     final List<PhotoOperation> list = gson.fromJson(dataObj.get("ops"), listType);
-                    final List<PhotoOperation> retrys = AppController.getInstance().getSharedSettingsController().getFailedOperations(deviceId);
+                    final List<PhotoOperation> retrys = AppController.getInstance().getSharedSettingsController().queryPendingPhotos(deviceId);
                     // Previously failed operations stored for this device go ahead of the server's
                     // new ones, so retries are attempted first.
                     list.addAll(0, retrys);
@@ -182,7 +182,7 @@ public class CloudSyncController extends RequestResultHandler {
                             public void run() {
                                 try {
                                     // While the loop runs, the device id stays in downloadingKeys
-                                    // so isDownloading(deviceId) returns true. It is removed both
+                                    // so isRequesting(deviceId) returns true. It is removed both
                                     // on normal exit and on exception.
                                     if (!downloadingKeys.contains(deviceId)) {
                                         downloadingKeys.add(deviceId);
@@ -205,7 +205,7 @@ public class CloudSyncController extends RequestResultHandler {
                                             // branch sets localPath first, and only that branch
                                             // copies to the album and notifies listeners.
                                             if (!result) {
-                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoOperation(operation);
+                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoInfo(operation);
                                                 if (isSaved) {
                                                     Log.d("CSSPUtils", "download fail save");
                                                 } else {
@@ -213,7 +213,7 @@ public class CloudSyncController extends RequestResultHandler {
                                                 }
                                             } else {
                                                 operation.setLocalPath(localPath);
-                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoOperation(operation);
+                                                boolean isSaved = AppController.getInstance().getSharedSettingsController().savePhotoInfo(operation);
                                                 if (isSaved) {
                                                     copyPhotoToAlbum(AppController.getInstance().getAppContext(), operation);
                                                     Intent intent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
@@ -221,7 +221,7 @@ public class CloudSyncController extends RequestResultHandler {
                                                 }
                                             }
                                         } else if (operation.getAction().equals("delete")) {
-                                            AppController.getInstance().getSharedSettingsController().deletePhotoOperation(operation);
+                                            AppController.getInstance().getSharedSettingsController().deletePhotoInfoItem(operation);
                                             Intent intent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
                                             LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                                         }
@@ -256,6 +256,13 @@ public class CloudSyncController extends RequestResultHandler {
         executor.shutdownNow();
     }
 
+    /**
+     * 系统相册目录, 与PhotoController相同
+     */
+    public String getAlbumDir() {
+        return AppController.getInstance().getPhotoController().getPhotoDirectory();
+    }
+
     public void copyPhotoToAlbum(Context context, PhotoOperation photoOperation) {
         File filePath = new File(AppController.getInstance().getLocationController().getAlbumDir());
         if (!filePath.exists()) {
@@ -285,7 +292,7 @@ public class CloudSyncController extends RequestResultHandler {
         }
     }
 
-    public void deletePhotoFromAlbum(Context context, PhotoOperation photoOperation) {
+    public void deletePhotoOnServer(Context context, PhotoOperation photoOperation) {
         String newPath = AppController.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
         if (!isInsideDir(AppController.getInstance().getLocationController().getAlbumDir(), newPath)) {
             LogUtil.debug("deletePhotoFromAlbum", "invalid file path");
@@ -321,7 +328,7 @@ public class CloudSyncController extends RequestResultHandler {
         }
     }
 
-    public String getCloudDir() {
+    public String getRecordDir() {
         return Environment.getExternalStorageDirectory().getPath() + "/ExampleVendor/ExampleApp/";
     }
 

@@ -2,10 +2,10 @@ package com.iflytek.hi_panda_parent.controller.cloud;
 
 import android.util.Log;
 
-import com.iflytek.cssp.a_2;
-import com.iflytek.cssp.exception.f;
-import com.iflytek.cssp.model.a;
-import com.iflytek.cssp.model.b;
+import com.iflytek.cssp.CsspClient;
+import com.iflytek.cssp.exception.ObjectNotFoundException;
+import com.iflytek.cssp.model.ObjectContent;
+import com.iflytek.cssp.model.ObjectMetadata;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.io.FileOutputStream;
@@ -32,16 +32,16 @@ public class CsspTransfer {
             return false;
         }
 
-        a_2 aircleanstate = new a_2();
+        CsspClient aircleanstate = new CsspClient();
         try {
-            aircleanstate.a(AppController.getInstance().getAppContext());
-            aircleanstate.a(accessKeyID, accessKeySecret, baseUrl);
+            aircleanstate.init(AppController.getInstance().getAppContext());
+            aircleanstate.configure(accessKeyID, accessKeySecret, baseUrl);
 
-            b metadata = new b();
-            metadata.a(length);
-            metadata.d(md5);
+            ObjectMetadata metadata = new ObjectMetadata();
+            metadata.setContentLength(length);
+            metadata.setETag(md5);
 
-            etag = aircleanstate.a(objectName, stream, metadata).a();
+            etag = aircleanstate.putObject(objectName, stream, metadata).getETag();
 
             Log.d("CSSPUtils", "put object return, etag=" + etag);
 
@@ -50,7 +50,7 @@ public class CsspTransfer {
             return false;
 
         } finally {
-            aircleanstate.a();
+            aircleanstate.shutdown();
         }
 
         return true;
@@ -64,22 +64,22 @@ public class CsspTransfer {
             return 1;
         }
 
-        a_2 airCleanState = new a_2();
+        CsspClient airCleanState = new CsspClient();
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             Log.d("CSSPUtils", "CSSPUtils download current thread" + Thread.currentThread().getId());
-            airCleanState.a(AppController.getInstance().getAppContext());
+            airCleanState.init(AppController.getInstance().getAppContext());
 
-            airCleanState.a(accessKeyID, accessKeySecret, baseUrl);
+            airCleanState.configure(accessKeyID, accessKeySecret, baseUrl);
 
             fileOutputStream = new FileOutputStream(destFilePath);
-            a content = airCleanState.a(objectName);
-            inputStream = content.a();
+            ObjectContent content = airCleanState.getObject(objectName);
+            inputStream = content.getContent();
             long sum = 0;
             int len;
-            long length = content.b().a();  //获得文件的总长度
-            String url_md5 = content.b().d();
+            long length = content.getMetadata().getContentLength();  //获得文件的总长度
+            String url_md5 = content.getMetadata().getETag();
             Log.d("CSSPUtils", "etag=" + url_md5);
             byte[] buffer = new byte[1024];
 
@@ -93,7 +93,7 @@ public class CsspTransfer {
             inputStream.close();
             fileOutputStream.close();
 
-        } catch (f e) {
+        } catch (ObjectNotFoundException e) {
             Log.e("CSSPUtils", "cssp download error, object not found!");
             return 2;
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class CsspTransfer {
             return -1;
         } finally {
 
-            airCleanState.a();
+            airCleanState.shutdown();
 
             if (fileOutputStream != null) {
                 try {

@@ -41,15 +41,15 @@ public class AlbumInfo3 implements Serializable {
         return albumDescription;
     }
 
-    public String getIcoUrl() {
+    public String getCoverUrl() {
         return icoUrl;
     }
 
-    public String getAlbumId() {
+    public String getId() {
         return albumId;
     }
 
-    public String getAlbumName() {
+    public String getName() {
         return albumName;
     }
 

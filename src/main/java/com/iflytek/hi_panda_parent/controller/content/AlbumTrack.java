@@ -61,15 +61,15 @@ public class AlbumTrack implements Parcelable {
         return duration;
     }
 
-    public String getResUrl() {
+    public String getUrl() {
         return resUrl;
     }
 
-    public String getTts() {
+    public String getDictationCode() {
         return tts;
     }
 
-    public String getIcoUrl() {
+    public String getCoverUrl() {
         return icoUrl;
     }
 
@@ -81,15 +81,15 @@ public class AlbumTrack implements Parcelable {
         return haveSubtitle;
     }
 
-    public String getResName() {
+    public String getName() {
         return resName;
     }
 
-    public int getOrderNum() {
+    public int getIndex() {
         return orderNum;
     }
 
-    public String getPageNumber() {
+    public String getPage() {
         return pageNumber;
     }
 
@@ -100,7 +100,7 @@ public class AlbumTrack implements Parcelable {
     /**
      * Only the value 1 counts as having subtitles. 0 and every other value read as false.
      */
-    public boolean isHaveSubtitle() {
+    public boolean hasSubtitle() {
         return getHaveSubtitle() == 1;
     }
 

@@ -46,6 +46,8 @@ public class CategoryInfo2 implements Parcelable {
     private int columnShowRow;
     @SerializedName("column_type")
     private String columnType;
+    @SerializedName("column_description")
+    private String columnDescription;
     @SerializedName("filter_info")
     private com.iflytek.hi_panda_parent.controller.album.FilterInfo filterInfo;
 
@@ -53,7 +55,7 @@ public class CategoryInfo2 implements Parcelable {
         return filterInfo;
     }
 
-    public ArrayList<AlbumInfo> getAlbumList() {
+    public ArrayList<AlbumInfo> getAlbums() {
         return albumList;
     }
 
@@ -61,32 +63,36 @@ public class CategoryInfo2 implements Parcelable {
         return canStudy;
     }
 
-    public int getColumnChildCount() {
+    public int getChildCount() {
         return columnChildCount;
     }
 
-    public String getColumnPic() {
+    public String getIconUrl() {
         return columnPic;
     }
 
-    public String getColumnId() {
+    public String getId() {
 
         return columnId;
     }
 
-    public String getColumnName() {
+    public String getName() {
         return columnName;
     }
 
-    public int getColumnOrderNum() {
+    public int getSortOrder() {
         return columnOrderNum;
+    }
+
+    public String getDescription() {
+        return columnDescription;
     }
 
     public String getColumnParentId() {
         return columnParentId;
     }
 
-    public int getColumnShowColumn() {
+    public int getDisplayStyle() {
         return columnShowColumn;
     }
 
@@ -169,6 +175,7 @@ public class CategoryInfo2 implements Parcelable {
         // writeTypedList records a null list as a count of -1, and createTypedArrayList turns that
         // back into null rather than an empty list.
         dest.writeTypedList(this.albumList);
+        dest.writeString(this.columnDescription);
     }
 
     public void setColumnType(String columnType) {
@@ -192,6 +199,7 @@ public class CategoryInfo2 implements Parcelable {
         // AlbumInfo.CREATOR builds each element. If the list was null when written, it comes
         // back null.
         this.albumList = in.createTypedArrayList(AlbumInfo.CREATOR);
+        this.columnDescription = in.readString();
     }
 
     /**

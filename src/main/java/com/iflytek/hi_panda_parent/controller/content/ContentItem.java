@@ -57,27 +57,27 @@ public class ContentItem implements Parcelable {
         return contentAuthor;
     }
 
-    public int getContentDuration() {
+    public int getDuration() {
         return contentDuration;
     }
 
-    public String getContentPic() {
+    public String getCoverUrl() {
         return contentPic;
     }
 
-    public String getContentId() {
+    public String getId() {
         return contentId;
     }
 
-    public String getContentName() {
+    public String getTitle() {
         return contentName;
     }
 
-    public long getContentPlayCount() {
+    public long getPlayCount() {
         return contentPlayCount;
     }
 
-    public String getContentUrl() {
+    public String getUrl() {
         return contentUrl;
     }
 

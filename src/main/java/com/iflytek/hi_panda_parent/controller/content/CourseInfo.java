@@ -43,7 +43,7 @@ public class CourseInfo implements Serializable {
     @SerializedName("course_ongoing")
     private int courseOngoing = 0;
 
-    public String getAlbumId() {
+    public String getId() {
         return albumId;
     }
 
@@ -51,11 +51,11 @@ public class CourseInfo implements Serializable {
         return name;
     }
 
-    public int getResCompleted() {
+    public int getFinishedCount() {
         return resCompleted;
     }
 
-    public String getAlbumIcon() {
+    public String getCoverUrl() {
         return albumIcon;
     }
 
@@ -63,14 +63,14 @@ public class CourseInfo implements Serializable {
         return courseOngoing;
     }
 
-    public int getResCount() {
+    public int getTotalCount() {
         return resCount;
     }
 
     /**
      * True only for exactly ONGOING. Any other value, not just NOT_ONGOING, reads as false.
      */
-    public boolean isCourseOngoing() {
+    public boolean isStudying() {
         return courseOngoing == ONGOING;
     }
 

@@ -29,11 +29,11 @@ public class DeviceLikeRecommend implements Serializable {
         return date;
     }
 
-    public int getPrevDay() {
+    public int getTotalCount() {
         return prevDay;
     }
 
-    public ArrayList<AlbumTrack> getResList() {
+    public ArrayList<AlbumTrack> getTracks() {
         return resList;
     }
 

@@ -32,7 +32,7 @@ public class RecommendGroup implements Serializable {
         return subjectName;
     }
 
-    public ArrayList<AlbumTrack> getResList() {
+    public ArrayList<AlbumTrack> getTracks() {
         return resList;
     }
 
@@ -44,7 +44,7 @@ public class RecommendGroup implements Serializable {
         return title;
     }
 
-    public boolean isResFlag() {
+    public boolean isStarted() {
         return resFlag;
     }
 

@@ -27,12 +27,14 @@ public class RecommendInfo implements Parcelable {
     private int columnShowRow;
     @SerializedName("column_show_column")
     private int columnShowColumn;
+    @SerializedName("column_description")
+    private String columnDescription;
 
-    public ArrayList<AlbumInfo2> getAlbumList() {
+    public ArrayList<AlbumInfo2> getAlbums() {
         return albumList;
     }
 
-    public int getColumnShowColumn() {
+    public int getDisplayStyle() {
         return columnShowColumn;
     }
 
@@ -40,11 +42,11 @@ public class RecommendInfo implements Parcelable {
         return columnIcoUrl;
     }
 
-    public String getColumnId() {
+    public String getId() {
         return columnId;
     }
 
-    public String getColumnName() {
+    public String getName() {
         return columnName;
     }
 
@@ -56,32 +58,36 @@ public class RecommendInfo implements Parcelable {
         return columnShowRow;
     }
 
-    public void setAlbumList(ArrayList<AlbumInfo2> albumList) {
+    public void setAlbums(ArrayList<AlbumInfo2> albumList) {
         this.albumList = albumList;
     }
 
-    public void setColumnShowColumn(int columnShowColumn) {
+    public void setDisplayStyle(int columnShowColumn) {
         this.columnShowColumn = columnShowColumn;
     }
 
-    public void setColumnIcoUrl(String columnIcoUrl) {
+    public void setIconUrl(String columnIcoUrl) {
         this.columnIcoUrl = columnIcoUrl;
     }
 
-    public void setColumnId(String columnId) {
+    public void setId(String columnId) {
         this.columnId = columnId;
     }
 
-    public void setColumnName(String columnName) {
+    public void setName(String columnName) {
         this.columnName = columnName;
     }
 
-    public void setColumnOrderNumber(int columnOrderNumber) {
+    public void setSortOrder(int columnOrderNumber) {
         this.columnOrderNumber = columnOrderNumber;
     }
 
     public void setColumnShowRow(int columnShowRow) {
         this.columnShowRow = columnShowRow;
+    }
+
+    public void setDescription(String columnDescription) {
+        this.columnDescription = columnDescription;
     }
 
     @Override
@@ -100,6 +106,7 @@ public class RecommendInfo implements Parcelable {
         dest.writeInt(this.columnShowRow);
         dest.writeInt(this.columnShowColumn);
         dest.writeTypedList(this.albumList);
+        dest.writeString(this.columnDescription);
     }
 
     public RecommendInfo() {
@@ -118,6 +125,7 @@ public class RecommendInfo implements Parcelable {
         // AlbumInfo2.CREATOR builds the elements. Field initializers run before this constructor
         // body, so they land in the list already set up.
         in.readTypedList(this.albumList, AlbumInfo2.CREATOR);
+        this.columnDescription = in.readString();
     }
 
     public static final Creator<RecommendInfo> CREATOR = new Creator<RecommendInfo>() {

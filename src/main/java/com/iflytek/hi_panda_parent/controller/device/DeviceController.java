@@ -723,6 +723,46 @@ public class DeviceController extends BaseController {
         retryCount = 0;
     }
 
+    private void resetRefreshFlag() {
+        pendingRefresh = false;
+    }
+
+    private void resetOperationFlag() {
+        adjustEnabled = false;
+    }
+
+    private void resetVolume() {
+        currentLevel = 0;
+    }
+
+    private void resetSyncState() {
+        isSyncing = false;
+    }
+
+    private void resetPlayerStatus() {
+        paused = false;
+    }
+
+    private void resetPendingFlag() {
+        pendingRequests2 = 0;
+    }
+
+    private void resetEndTimeText() {
+        endTimeText = "- -";
+    }
+
+    private void refreshHelperData() {
+        extraInfo = "";
+    }
+
+    private void resetPendingItems() {
+        favoriteIds = new ArrayList<>();
+    }
+
+    private void resetPendingRequest() {
+        pendingRequests = new ArrayList<>();
+    }
+
     private boolean hasAudioList() {
         // getAudioList is called twice; both calls must see the same list for the check to hold.
         return getAudioList() != null && !getAudioList().isEmpty();
@@ -740,8 +780,8 @@ public class DeviceController extends BaseController {
         resetVolume();
         resetWifiSettings();
         resetPlayCount();
-        resetSelectedConfig();
-        resetScheduleList();
+        clearCurrentSchedule();
+        clearScheduleList();
         resetSyncState();
         resetPlayerStatus();
         resetPlaylist();
@@ -1863,7 +1903,7 @@ public class DeviceController extends BaseController {
         scheduleListSynced = false;
     }
 
-    private void requestSetData(OurRequest request, String setterId, ArrayList<SetDataItem> dataList) {
+    private void requestSetData(OurRequest request, String setterId, ArrayList<ControlMessage> dataList) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("setter_id", setterId);
         params.put("set_data_list", dataList);
@@ -2095,8 +2135,8 @@ public class DeviceController extends BaseController {
         // The device id is captured when the request is built. If the user switches device before
         // the response arrives, the result is not applied to the newly selected device.
         final String currentDeviceId = deviceId;
-        ArrayList<SetDataItem> setDataList = new ArrayList<>();
-        SetDataItem setDataItem = new SetDataItem();
+        ArrayList<ControlMessage> setDataList = new ArrayList<>();
+        ControlMessage setDataItem = new ControlMessage();
         setDataItem.setKey("1604");
         setDataItem.setValue(new GsonFactory().create().toJsonTree(contacts).getAsJsonArray());
         setDataItem.setObjectId(currentDeviceId);
@@ -2840,7 +2880,7 @@ public class DeviceController extends BaseController {
 
         // Once the last stored message for this device is gone, the device's SMS state is cleared.
         if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
-            updateSmsState(deviceId, false);
+            setDeviceSmsUnread(deviceId, false);
         }
     }
 
@@ -3058,7 +3098,7 @@ public class DeviceController extends BaseController {
         // The control topic is the current user's id, so user info must already be loaded before
         // any control message is sent.
         String topic = AppController.getInstance().getUserController().getUserInfo().getId();
-        sendControlMessages(request, topic, array);
+        requestSetData(request, topic, array);
     }
 
     public void editSms(String[] infos)
@@ -3072,7 +3112,7 @@ public class DeviceController extends BaseController {
         // never set here.
         long count = AppController.getInstance().getDataStore().getSmsCount(deviceId);
         if (count == 0) {
-            setHasSms(deviceId, false);
+            setDeviceSmsUnread(deviceId, false);
         }
     }
 
@@ -3215,7 +3255,7 @@ public class DeviceController extends BaseController {
         });
 
         String topic = AppController.getInstance().getUserController().getUserInfo().getId();
-        sendControlMessages(request, topic, array);
+        requestSetData(request, topic, array);
     }
 
 
@@ -3311,7 +3351,7 @@ public class DeviceController extends BaseController {
         array.add(message);
 
         String topic = AppController.getInstance().getUserController().getUserInfo().getId();
-        sendControlMessages(request, topic, array);
+        requestSetData(request, topic, array);
     }
 
 
@@ -3359,7 +3399,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public String getDeviceId()
+    public String getCurrentDeviceId()
     {
         return deviceId;
     }
@@ -3471,7 +3511,7 @@ public class DeviceController extends BaseController {
         });
 
         String topic = AppController.getInstance().getUserController().getUserInfo().getId();
-        sendControlMessages(request, topic, array);
+        requestSetData(request, topic, array);
     }
 
 
@@ -3503,7 +3543,7 @@ public class DeviceController extends BaseController {
     public boolean isFunctionEnabled(Function function, String key)
     {
         String functionKey = getFunctionKey(function);
-        return isFunctionKeyEnabled(functionKey, key);
+        return isFunctionEnabled(functionKey, key);
     }
 
 
@@ -4054,7 +4094,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isFunctionEnabled(Function function) {
-        return isFunctionEnabledForDevice(function, deviceId);
+        return isFunctionEnabled(function, deviceId);
     }
 
     public void queryDeviceState(final OurRequest request) {
@@ -4122,17 +4162,17 @@ public class DeviceController extends BaseController {
                 case "clock":
                     // A clock needs both conditions: the device must not match "wish_schedule",
                     // and the config key must be enabled.
-                    return !isCurrentDevice("wish_schedule") && isConfigKeyEnabled(getSettingKey(key), deviceId);
+                    return !isCurrentDevice("wish_schedule") && isFunctionEnabled(getSettingKey(key), deviceId);
                 case "device_password":
                     if (isCurrentDevice("device_state_entrance")) {
                         return false;
                     }
-                    return isConfigKeyEnabled(getSettingKey(key), deviceId);
+                    return isFunctionEnabled(getSettingKey(key), deviceId);
                 case "arithmetic_server":
                     if (isCurrentDevice("device_state_entrance")) {
                         return false;
                     }
-                    return isConfigKeyEnabled(getSettingKey(key), deviceId);
+                    return isFunctionEnabled(getSettingKey(key), deviceId);
                 case "lamp_indicator_list":
                     return hasDevices();
                 case "video_monitor_justalk":
@@ -4144,7 +4184,7 @@ public class DeviceController extends BaseController {
                         return false;
                     }
                 default:
-                    return isConfigKeyEnabled(getSettingKey(key), deviceId);
+                    return isFunctionEnabled(getSettingKey(key), deviceId);
                 case "device_chat":
                     return true;
                 case "collection":
@@ -4379,7 +4419,7 @@ public class DeviceController extends BaseController {
         requestDeviceStatusUpdate(request, deviceStates);
     }
 
-    public ArrayList<DeviceInfo.ConnectWifiMethod> getGroupItems(String type) {
+    public ArrayList<DeviceInfo.ConnectWifiMethod> getConnectWifiMethods(String type) {
         for (DeviceInfo deviceInfo : deviceConfigList) {
             if (deviceInfo.getType().equals(type)) {
                 return deviceInfo.getConnectWifiMethods();
@@ -4645,7 +4685,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getWifiName(String deviceId) {
-        ArrayList<WifiConfig2> wifiConfigs = getSavedWifiList();
+        ArrayList<WifiConfig2> wifiConfigs = getWifiConfigList();
         for (WifiConfig2 wifiConfig : wifiConfigs) {
             if (wifiConfig.getDeviceId().equals(deviceId)) {
                 return wifiConfig.getWifiName();
@@ -4839,7 +4879,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public ArrayList<WifiConfig2> getSavedWifiList() {
+    public ArrayList<WifiConfig2> getWifiConfigList() {
         String jsonString = PrefsStore.getString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", "");
         try {
             ArrayList<WifiConfig2> wifiConfigs = new GsonFactory().create().fromJson(decodeBase64(jsonString), new TypeToken<ArrayList<WifiConfig2>>() {
@@ -5178,7 +5218,7 @@ public class DeviceController extends BaseController {
     public void clearDeviceSms() {
         AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
         // The SMS flag is cleared along with the stored messages before listeners are notified.
-        setSmsFlag(deviceId, false);
+        setDeviceSmsUnread(deviceId, false);
 
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
@@ -6445,9 +6485,9 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), controlMessages);
     }
 
-    public void saveWifiDevice(WifiConfig2 config) {
+    public void saveWifiConfig(WifiConfig2 config) {
 
-        ArrayList<WifiConfig2> wifiConfig2s = getSavedWifiList();
+        ArrayList<WifiConfig2> wifiConfig2s = getWifiConfigList();
 
         //替换已保存的同名wifi信息，没有则追加
         boolean found = false;
@@ -6475,7 +6515,7 @@ public class DeviceController extends BaseController {
      *
      * @return 返回设备列表
      */
-    public ArrayList<DeviceInfo2> getDevices() {
+    public ArrayList<DeviceInfo2> getDeviceList() {
         return deviceList;
     }
 
@@ -6673,7 +6713,7 @@ public class DeviceController extends BaseController {
         // The edit broadcast goes out first. The SMS flag is cleared only once no messages remain
         // for this device.
         if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
-            updateSmsState(this.deviceId, false);
+            setDeviceSmsUnread(this.deviceId, false);
         }
     }
 
@@ -6783,7 +6823,7 @@ public class DeviceController extends BaseController {
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         if (AppController.getInstance().getDataStore().getSmsCount(deviceId) == 0) {
-            updateSmsState(this.deviceId, false);
+            setDeviceSmsUnread(this.deviceId, false);
         }
     }
 
@@ -6951,7 +6991,7 @@ public class DeviceController extends BaseController {
         return "wifi";
     }
 
-    public ArrayList<ScheduleInfo> getScheduleList2() {
+    public ArrayList<ScheduleInfo> getScheduleList() {
         return scheduleList;
     }
 
@@ -8508,7 +8548,7 @@ public class DeviceController extends BaseController {
      * @param wifiConfig
      */
     public void removeSavedWifi(WifiConfig2 wifiConfig){
-        ArrayList<WifiConfig2> wifiList = getSavedWifiList();
+        ArrayList<WifiConfig2> wifiList = getWifiConfigList();
         // Only the first entry with a matching SSID is removed. The list is written back even when
         // nothing matched.
         for (int i = 0; i < wifiList.size(); i++) {
@@ -8566,7 +8606,7 @@ public class DeviceController extends BaseController {
                             productRequest.attempts = -90002;
                         }
                     } else {
-                        resetCurrentDevice();
+                        clearSelectedDevice();
                         notifyCurrentDeviceChanged();
                     }
                 }

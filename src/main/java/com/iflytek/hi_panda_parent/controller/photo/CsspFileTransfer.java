@@ -8,9 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import exception.ObjectNotFoundException;
-import model.CsspObject;
-import model.ObjectMetadata;
+import com.iflytek.cssp.exception.ObjectNotFoundException;
+import com.iflytek.cssp.model.ObjectContent;
+import com.iflytek.cssp.model.ObjectMetadata;
 
 /**
  * cssp文件上传下载
@@ -50,7 +50,7 @@ public class CsspFileTransfer
             // 创建一个文件
             fos = new FileOutputStream(localFile);
 
-            CsspObject object = cssp.getObject(bucketUrl);
+            ObjectContent object = cssp.getObject(bucketUrl);
             is = object.getContent();
             long size = object.getMetadata().getContentLength();
             DebugLog.debug(CSSP_TAG, "etag=" + object.getMetadata().getETag());

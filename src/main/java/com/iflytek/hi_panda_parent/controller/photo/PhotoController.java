@@ -21,12 +21,11 @@ import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.BuildFlavorUtil;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
-import com.iflytek.hi_panda_parent.utility.FileCopyUtils;
+import com.iflytek.hi_panda_parent.utility.FileCopyUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
-import storage.AppLogger;
 import ZallaTix.prefs.PrefsHelper;
 
 import java.io.File;
@@ -83,7 +82,7 @@ public class PhotoController extends BaseController {
         try {
             moveLegacyFolder();
         } catch (Exception e) {
-            AppLogger.error("PhotoController", "" + e.getMessage());
+            DebugLog.info("PhotoController", "" + e.getMessage());
         }
 
         PrefsHelper.setBoolean("APP_SP_KEY_NEED_MIGRATING_FILES", false);
@@ -131,7 +130,7 @@ public class PhotoController extends BaseController {
 
         // extraInfo holds the app-storage path set by requestDownloadPhoto. The scan broadcast
         // makes the copied file appear in the gallery.
-        if (FileCopyUtils.copyFile(photoSyncRecord.getExtraInfo(), savePath)) {
+        if (FileCopyUtil.copyFile(photoSyncRecord.getExtraInfo(), savePath)) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(savedFile);
             intent.setData(uri);
@@ -239,11 +238,11 @@ public class PhotoController extends BaseController {
         }
 
         //迁移数据库
-        AppController.getInstance().getDbManager().updatePhotoPathPrefix(fromFolder.getAbsolutePath(), toFolder.getAbsolutePath());
+        AppController.getInstance().getDbManager().replacePhotoFilePath(fromFolder.getAbsolutePath(), toFolder.getAbsolutePath());
         // Both the photo path and the local path prefixes are rewritten. File.getAbsolutePath
         // drops the trailing "/" that getPhotoDirectory adds, so the prefixes are stored without
         // it.
-        AppController.getInstance().getDbManager().updateLocalPathPrefix(fromFolder.getAbsolutePath(), toFolder.getAbsolutePath());
+        AppController.getInstance().getDbManager().replaceVideoFilePath(fromFolder.getAbsolutePath(), toFolder.getAbsolutePath());
     }
 
     /**
@@ -295,7 +294,7 @@ public class PhotoController extends BaseController {
                 applyResponseCode(request);
 
                 if (request.isFinished() && request.attempts == 0) {
-                    AppController.getInstance().getDbManager().deletePhoto(objectName);
+                    AppController.getInstance().getDbManager().deletePhotoByObjectName(objectName);
                     Intent responseIntent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
                     LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(responseIntent);
                 }
@@ -324,7 +323,7 @@ public class PhotoController extends BaseController {
                 if (request.isFinished()) {
                     if (request.attempts == 0) {
                         photoSyncRecord.setExtraInfo(localPath);
-                        boolean result = AppController.getInstance().getDbManager().savePhotoRecord(photoSyncRecord);
+                        boolean result = AppController.getInstance().getDbManager().savePhotoInfo(photoSyncRecord);
                         if (result) {
                             copyPhotoToAlbum(AppController.getInstance().getContext(), photoSyncRecord);
 
@@ -332,7 +331,7 @@ public class PhotoController extends BaseController {
                             LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(responseIntent);
                         }
                     } else {
-                        boolean result = AppController.getInstance().getDbManager().savePhotoRecord(photoSyncRecord);
+                        boolean result = AppController.getInstance().getDbManager().savePhotoInfo(photoSyncRecord);
                         if (result) {
                             DebugLog.debug("requestDownloadPhoto", "download fail save");
                         } else {
@@ -353,7 +352,7 @@ public class PhotoController extends BaseController {
     public void requestPhotoSync(OurRequest request, final String deviceId) {
         request.url = ApiConstants.getAlbumOpListNewUrl;
         request.params.put("device_id", deviceId);
-        request.params.put("local_op_version", String.valueOf(AppController.getInstance().getDbManager().getLocalOpVersion(deviceId)));
+        request.params.put("local_op_version", String.valueOf(AppController.getInstance().getDbManager().queryLatestPhotoEditId(deviceId)));
         request.method = OurRequest.ResRequestMethod.Get;
         request.tasks.add(new CancellableTask(){
             @Override
@@ -371,14 +370,14 @@ public class PhotoController extends BaseController {
                 List<PhotoSyncRecord> photoSyncRecords = (List)gson.fromJson(responseObj.get("ops"), new TypeToken<List<PhotoSyncRecord>>() {}.getType());
                 for (PhotoSyncRecord photoSyncRecord : photoSyncRecords) {
                     if (photoSyncRecord.getAction() == null || photoSyncRecord.getAction().equals("add")) {
-                        boolean result = AppController.getInstance().getDbManager().savePhotoRecord(photoSyncRecord);
+                        boolean result = AppController.getInstance().getDbManager().savePhotoInfo(photoSyncRecord);
                         if (result) {
                             DebugLog.debug("CSSPUtils", "download fail save");
                         } else {
                             DebugLog.debug("CSSPUtils", "download fail save fail");
                         }
                     } else if (photoSyncRecord.getAction().equals("delete")) {
-                        AppController.getInstance().getDbManager().deletePhotoRecord(photoSyncRecord);
+                        AppController.getInstance().getDbManager().deletePhoto(photoSyncRecord);
                     }
                 }
 
@@ -388,7 +387,7 @@ public class PhotoController extends BaseController {
                 // Every stored record for the device is then dispatched, not only those in this
                 // response. cssp params from the response are cached in prefs and reused when a
                 // later response omits them. With neither, no download starts.
-                List<PhotoSyncRecord> records = AppController.getInstance().getDbManager().getPhotoRecords(deviceId);
+                List<PhotoSyncRecord> records = AppController.getInstance().getDbManager().queryPhotoInfosWithoutFile(deviceId);
                 if (records.size() > 0) {
                     JsonObject cloudStorageParams = new JsonObject();
                     if (responseObj.has("cssp-hf")) {
@@ -415,7 +414,7 @@ public class PhotoController extends BaseController {
                             OurRequest r1 = new OurRequest();
                             requestDownloadPhoto(r1, photoSyncRecord);
                         } else if (photoSyncRecord.getAction().equals("delete")) {
-                            AppController.getInstance().getDbManager().deletePhotoRecord(photoSyncRecord);
+                            AppController.getInstance().getDbManager().deletePhoto(photoSyncRecord);
 
                             Intent photoIntent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
                             LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(photoIntent);

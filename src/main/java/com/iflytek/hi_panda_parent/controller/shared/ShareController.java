@@ -89,9 +89,9 @@ public class ShareController extends BaseController {
     }
 
     /**
-     * 是否需要更新共享文件
+     * 服务器上是否有新版本(同时表示需要更新共享文件)
      */
-    public boolean needsShareUpdate() {
+    public boolean hasNewVersion() {
         // -1 means no server version has been saved yet, so with any non-negative local code no
         // update is reported. Example: local 120 and saved 125 gives true.
         int serverVer = PrefsStore.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);

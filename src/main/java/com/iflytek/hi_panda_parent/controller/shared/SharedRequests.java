@@ -5,7 +5,7 @@ import ZallaTix.OurRequestManager.RequestListener;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -15,7 +15,7 @@ import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
-import com.iflytek.hi_panda_parent.utility.AppVersionUtil;
+import com.iflytek.hi_panda_parent.utility.VersionUtils;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 import ZallaTix.prefs.PrefsHelper;
@@ -45,7 +45,7 @@ public class SharedRequests extends RequestResultHandler {
 	public void requestSoftVersion(final OurRequest request) {
 		request.url = ApiUrls.getSoftVersion;
 		request.params.put("version",
-						   AppVersionUtil.getVersionName(AppController.getInstance().getAppContext()));
+						   VersionUtils.getVersionName(AppController.getInstance().getAppContext()));
 		request.method = OurRequest.ResRequestMethod.Get;
 		request.callbacks.add(new RequestListener() {
 			@Override
@@ -66,7 +66,7 @@ public class SharedRequests extends RequestResultHandler {
 						// installed version code, so isServerVersionNewer then returns false. A
 						// non-numeric version throws and gives -90002.
 						if (versionInfo == null)
-							version = AppVersionUtil.getVersionCode(
+							version = VersionUtils.getVersionCode(
 								AppController.getInstance().getAppContext());
 						else
 							version = Integer.parseInt(versionInfo.getVersion());
@@ -99,7 +99,7 @@ public class SharedRequests extends RequestResultHandler {
 	public boolean isServerVersionNewer() {
 		int versionCode = PrefsHelper.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
 		// When nothing is stored, -1 is below any installed code, so this returns false.
-		if (AppVersionUtil.getVersionCode(AppController.getInstance().getAppContext()) <
+		if (VersionUtils.getVersionCode(AppController.getInstance().getAppContext()) <
 			versionCode)
 			return true;
 		return false;

@@ -138,7 +138,7 @@ public class SpeechManager {
         understander.setParameter("domain", "toycloudrobot");
 
         understander.setParameter("device_type", "HiPandaParent");
-        understander.setParameter("device_id", AppController.getInstance().getDataController().getDeviceInfo().getDeviceId());
+        understander.setParameter("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     private void initTextUnderstander(Context context) {
@@ -149,7 +149,7 @@ public class SpeechManager {
             }
         });
         textUnderstander.setParameter("device_type", "HiPandaParent");
-        textUnderstander.setParameter("device_id", AppController.getInstance().getDataController().getDeviceInfo().getDeviceId());
+        textUnderstander.setParameter("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
     }
 

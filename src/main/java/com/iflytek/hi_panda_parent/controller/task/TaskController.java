@@ -399,7 +399,7 @@ public class TaskController extends BaseController {
 
         // Adds the params shared by every add call. The caller's own params must already be on the
         // request, since requestTaskAlert sends it at once.
-        request.params.put("device_id", AppController.getInstance().getDeviceController().getDeviceId());
+        request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
         request.params.put("start_time", DateUtil.format2(startTime, "yyyy-MM-dd HH:mm:ss"));
 
         this.requestTaskAlert(request, forceAdd);
@@ -415,7 +415,7 @@ public class TaskController extends BaseController {
     }
 
     public void fetchStudyCompleteInfo(OurRequest request) {
-        requestStudyCompleteInfo(request, AppController.getInstance().getDeviceController().getDeviceId());
+        requestStudyCompleteInfo(request, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     // Loads today's list, then the three days before it, and stores both together.
@@ -450,7 +450,7 @@ public class TaskController extends BaseController {
                                         // The merged result is stored only if the device has not
                                         // changed while the two requests ran. The outer request is
                                         // notified either way.
-                                        if (deviceId != null && deviceId.equals(AppController.getInstance().getDeviceController().getDeviceId())) {
+                                        if (deviceId != null && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
                                             ArrayList<TaskStore> nowDailyTaskInfoListList = (ArrayList<TaskStore>) nowRequest.extras.get("RESP_MAP_KEY_DAILY_TASK_INFO_LIST_LIST");
                                             ArrayList<TaskStore> previousDailyTaskInfoListList = (ArrayList<TaskStore>) previousRequest.extras.get("RESP_MAP_KEY_DAILY_TASK_INFO_LIST_LIST");
                                             // Earlier days are placed first, so today's first
@@ -502,11 +502,11 @@ public class TaskController extends BaseController {
             }
         });
 
-        requestDailyTaskList(nowRequest, AppController.getInstance().getDeviceController().getDeviceId(), null, null, null);
+        requestDailyTaskList(nowRequest, AppController.getInstance().getDeviceController().getCurrentDeviceId(), null, null, null);
     }
 
     public void fetchTaskTemplates(OurRequest request) {
-        requestTaskTemplateList(request, AppController.getInstance().getDeviceController().getDeviceId());
+        requestTaskTemplateList(request, AppController.getInstance().getDeviceController().getCurrentDeviceId());
     }
 
     public void startTask(OurRequest request, TaskInfo taskInfo) {
@@ -522,7 +522,7 @@ public class TaskController extends BaseController {
         }
 
         ArrayList<String> deviceIds = new ArrayList<>();
-        deviceIds.add(AppController.getInstance().getDeviceController().getDeviceId());
+        deviceIds.add(AppController.getInstance().getDeviceController().getCurrentDeviceId());
 
         JsonObject jobj = new JsonObject();
         jobj.addProperty("task_id", taskInfo.getTaskId());

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 运营推送消息(本地表tb_pushed_msg中的一条)
  */
@@ -236,6 +239,31 @@ public class PushedMessage implements Parcelable {
 
     public int getReadFlag() {
         return isRead;
+    }
+
+    /**
+     * 1为已读
+     */
+    public int getReadState() {
+        return isRead;
+    }
+
+    /**
+     * 统计事件中上报的已读值
+     */
+    public String getReadEventValue() {
+        return String.valueOf(isRead);
+    }
+
+    /**
+     * 接收消息的设备类型列表(acceptor_device_type以逗号分隔)
+     */
+    public List<String> getDeviceKeys() {
+        return Arrays.asList(acceptorDeviceType.split(","));
+    }
+
+    public List<String> getAcceptors() {
+        return getDeviceKeys();
     }
 
     public int getOpenType() {

@@ -1206,6 +1206,48 @@ public class UserManager extends BaseController {
     }
 
     /**
+     * 用当前token重新获取用户信息（token一并更新）
+     * @param r
+     */
+    public void requestUserInfo(final OurRequest r) {
+
+        r.url = ApiUrls.parentAutoLogin;
+        r.method = OurRequest.ResRequestMethod.Post;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+
+                applyResponseCode(r);
+
+                if (r.isFinished() && r.attempts == 0) {
+
+                    try {
+                        JsonObject rootObj = new JsonParser().parse(r.tag).getAsJsonObject();
+
+                        // 解析家长信息
+                        ParentAccount parent = new JsonBuilder().create().fromJson(rootObj.get("parent_info"), ParentAccount.class);
+
+                        parent.setToken(rootObj.get("token").getAsString());
+
+                        // 密码摘要保持不变
+                        parent.setSessionId(userInfo.getSessionId());
+
+                        updateUserInfo(parent);
+
+                    } catch (Exception e) {
+
+                        // 解析失败
+                        r.attempts = -90002;
+                    }
+                }
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
      * 登出
      * @param r
      */
@@ -2301,7 +2343,10 @@ public class UserManager extends BaseController {
         fetchAppConfig(r);
     }
 
-    public boolean isFengXiuRepaired () {
+    /**
+     * 是否提交过报修(用户中心配置"201")
+     */
+    public boolean hasRepairRecord () {
         return fengXiuRepaired;
     }
     
@@ -2474,6 +2519,237 @@ public class UserManager extends BaseController {
     public String parseResultCode(String result) {
         return "https://www.sffix.cn/fixedForXfty/toSchedule.html?mobileNo=" + result + "&vendor=" + "PARTNER_KEY_PLACEHOLDER";
     }
+
+    /** 最近一次获取的报修单列表 */
+    private ArrayList<RepairOrder> repairOrders = new ArrayList<>();
+
+    public ArrayList<RepairOrder> getRepairOrders() {
+        return repairOrders;
+    }
+
+    /**
+     * 记录查询报修单所用的手机号
+     */
+    public void setRepairQueryPhone(String phone) {
+        PrefsHelper.setString("APP_SP_KEY_REPAIR_QUERY_PHONE" + userInfo.getParentId(), phone);
+    }
+
+    /**
+     * 请求报修查询的短信验证码
+     */
+    public void requestRepairQuery(final OurRequest r, String phone) {
+
+        r.url = ApiConstants.fomsOrderQuerySmsUrl;
+
+        long t = System.currentTimeMillis();
+
+        r.params.put("timestamp", String.valueOf(t));
+        r.params.put("phone", encryptPhone(phone, t));
+
+        r.method = OurRequest.ResRequestMethod.Get;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(r);
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
+     * 获取当前用户的报修单列表，保存在本地并发出广播
+     */
+    public void requestRepairOrders(final OurRequest r) {
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                if (r.isFinished() && r.attempts == 0) {
+
+                    repairOrders = (ArrayList<RepairOrder>) r.extras.get("RESP_MAP_KEY_LIST");
+
+                    Intent intent = new Intent("BROADCAST_ACTION_FX_REPAIR_ORDER_LIST");
+                    LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
+                }
+            }
+        });
+
+        String phone = PrefsHelper.getString("APP_SP_KEY_REPAIR_QUERY_PHONE" + userInfo.getParentId(), userInfo.getParentPhone());
+        requestRepairOrdersByPhone(r, phone);
+    }
+
+    /**
+     * 按手机号获取报修单列表（结果放在r.extras["RESP_MAP_KEY_LIST"]）
+     */
+    public void requestRepairOrdersByPhone(final OurRequest r, String phone) {
+
+        r.url = ApiConstants.orderListVenderUrl;
+
+        JsonObject obj = new JsonObject();
+        obj.addProperty("mobileNo", phone);
+        obj.addProperty("sysFlag", "XFTY");
+
+        String content = obj.toString();
+
+        // 计算签名并添加至参数
+        String sign = BytesEncoder.encode(BytesEncoder.digest(content + "PARTNER_KEY_PLACEHOLDER"));
+        r.params.put("sign", sign);
+        r.params.put("content", content);
+
+        r.method = OurRequest.ResRequestMethod.Post;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+
+                applyStatusCode(r);
+
+                if (r.isFinished() && r.attempts == 0) {
+
+                    try {
+
+                        Gson gson = new JsonBuilder().create();
+
+                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+
+                        // 根据isSucceed设置错误码
+                        if (1 == obj.get("isSucceed").getAsInt()) {
+                            ArrayList<RepairOrder> list = gson.fromJson(obj.get("data"), new TypeToken<ArrayList<RepairOrder>>() {}.getType());
+                            r.extras.put("RESP_MAP_KEY_LIST", nonNullList(list));
+                        }
+                        else {
+                            r.attempts = -90017;
+                        }
+
+                    } catch (Exception e) {
+
+                        // 解析失败
+                        r.attempts = -90002;
+                    }
+                }
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
+     * 是否有未查看过的报修单状态变化
+     */
+    public boolean hasRepairOrderUpdate() {
+        for (RepairOrder order : repairOrders) {
+            if (PrefsHelper.getInt("APP_SP_KEY_FX_REPAIR_ORDER_STATUS" + order.getBillNo(), -1) != order.getStatus()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 获取报修单详情页地址（打开详情即视为已查看该单的当前状态）
+     */
+    public String getRepairOrderUrl(String billNo) {
+        for (RepairOrder order : repairOrders) {
+            if (order.getBillNo().equals(billNo)) {
+                PrefsHelper.setInt("APP_SP_KEY_FX_REPAIR_ORDER_STATUS" + billNo, order.getStatus());
+
+                Intent intent = new Intent("BROADCAST_ACTION_FX_REPAIR_ORDER_LIST");
+                LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
+            }
+        }
+        return ApiConstants.toXftyOrderPageUrl + "?billNo=" + billNo + "&vendor=" + "PARTNER_KEY_PLACEHOLDER";
+    }
+    //endregion
+
+    //========================================================================================================================
+    //region < 个人信息导出 >
+
+    /**
+     * 请求导出个人信息的短信验证码
+     */
+    public void requestVerifyCode(final OurRequest r, String phoneNumber) {
+
+        r.url = ApiConstants.exportPrivacyQuerySmsUrl;
+
+        long t = System.currentTimeMillis();
+
+        r.params.put("timestamp", String.valueOf(t));
+        r.params.put("phone", encryptPhone(phoneNumber, t));
+
+        r.method = OurRequest.ResRequestMethod.Get;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(r);
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
+     * 查询能否导出个人信息；达到导出次数上限(24001~24003)时，
+     * 将每日次数放在r.extras["RESP_MAP_KEY_STRING"]，下次可导出时间放在r.extras["RESP_MAP_KEY_DATE"]
+     */
+    public void requestExport(final OurRequest r) {
+
+        r.url = ApiConstants.exportPrivacyCheckUrl;
+
+        r.params.put("parent_id", userInfo.getParentId());
+        r.method = OurRequest.ResRequestMethod.Get;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+
+                applyResponseCode(r);
+
+                if (r.isFinished() && r.attempts >= 24001 && r.attempts <= 24003) {
+
+                    try {
+
+                        JsonObject obj = new JsonBuilder().create().fromJson(r.tag, JsonObject.class);
+
+                        r.extras.put("RESP_MAP_KEY_STRING", obj.get("time_limit_per_day").getAsString());
+                        r.extras.put("RESP_MAP_KEY_DATE", obj.get("next_available_time").getAsString());
+
+                    } catch (Exception e) {
+
+                        // 解析失败
+                        r.attempts = -90002;
+                    }
+                }
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
+     * 提交验证码，将个人信息导出到邮箱
+     */
+    public void submitVerifyCode(final OurRequest r, String verifyCode, String email) {
+
+        r.url = ApiConstants.exportPrivacyRegisterUrl;
+
+        r.params.put("parent_id", userInfo.getParentId());
+        r.params.put("sms_code", verifyCode);
+        r.params.put("email", email);
+
+        r.method = OurRequest.ResRequestMethod.Post;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(r);
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
     //endregion
 
     //========================================================================================================================
@@ -2601,6 +2877,46 @@ public class UserManager extends BaseController {
 
     public void markPushedMessageRead(int msgId) { markPushedMsgRead(msgId); }
 
+    public void requestPushedMessages(OurRequest r) { requestMessages(r); }
+
+    /**
+     * 点击消息跳转链接后，该消息记为已读
+     */
+    public void reportPushedMsgClick(int msgId) { markPushedMsgRead(msgId); }
+
+    public void markAllPushedMessagesRead() {
+        AppController.getInstance().getDataStore().markAllPushedMsgAlertedAndRead();
+    }
+
+    public void deletePushedMessage(int msgId) {
+        AppController.getInstance().getDataStore().expirePushedMsg(msgId);
+    }
+
+    public void deleteAllPushedMessages() {
+        AppController.getInstance().getDataStore().clearOldPushedMsgs();
+    }
+
+    /**
+     * 上传推送的设备标识(push_did)
+     */
+    public void uploadPushToken(final OurRequest r) {
+
+        r.url = ApiConstants.updateDidUrl;
+
+        r.params.put("parent_id", userInfo.getParentId());
+        r.params.put("push_did", PrefsHelper.getString("APP_SP_KEY_PUSH_DID", "0"));
+        r.method = OurRequest.ResRequestMethod.Post;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(r);
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
     //endregion
 
     //========================================================================================================================
@@ -2635,6 +2951,11 @@ public class UserManager extends BaseController {
     public void fetchCollection(OurRequest r) { syncMusicCollection(r); }
 
     public void fetchCollectionOnce(OurRequest r) { syncMusicCollection(r); }
+
+    /**
+     * 保存编辑后的收藏顺序
+     */
+    public void saveCollectionOrder(ArrayList<ResourceInfo> list) { setMusicList(list); }
 
     /**
      * 消息推送开关(用户中心配置"101")

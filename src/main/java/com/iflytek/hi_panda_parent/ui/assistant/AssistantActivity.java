@@ -122,7 +122,7 @@ public class AssistantActivity extends BaseActivity {
 
                         // With no bound device id, the only action offered is binding a device.
                         // With a device, the offer depends on whether music push is enabled.
-                        if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getDeviceId())) {
+                        if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
                             builder.setMessage(R.string.bind_device_and_listen)
                                     .setPositiveButton(R.string.add_device, new DialogInterface.OnClickListener() {
                                         @Override

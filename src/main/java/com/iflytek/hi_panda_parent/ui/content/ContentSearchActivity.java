@@ -41,7 +41,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.ThemeViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
@@ -196,7 +196,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 // Unlike push and add, collecting needs no bound device. The empty
                                 // check is made here because collectItems does not make it.
                                 if (musicInfos.isEmpty()) {
-                                    ToastUtil.showToast(ContentSearchActivity.this, getString(R.string.no_collect_music));
+                                    DialogUtils.showToast(ContentSearchActivity.this, getString(R.string.no_collect_music));
                                 } else {
                                     collectItems(musicInfos);
                                 }
@@ -353,7 +353,7 @@ public class ContentSearchActivity extends BaseActivity {
                                 .get("RESP_MAP_KEY_STRING_LIST");
                         ((HotWordAdapter) hotWordsList.getAdapter()).setHotWords(hotWords, false);
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class ContentSearchActivity extends BaseActivity {
                 hideLoading();
 
                 // Ximalaya error codes are mapped to the app's own codes before display.
-                ToastUtil.showErrorToast(ContentSearchActivity.this, ErrorMessages.fromXimalayaErrorCode(errorCode));
+                DialogUtils.showErrorToast(ContentSearchActivity.this, ErrorMessages.fromXimalayaErrorCode(errorCode));
             }
         });
     }
@@ -472,7 +472,7 @@ public class ContentSearchActivity extends BaseActivity {
                             resultList.getLayoutManager().scrollToPosition(0);
                         }
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class ContentSearchActivity extends BaseActivity {
                 // A null reply leaves the list and the page number untouched and shows an error
                 // toast instead.
                 if (searchTrackList == null) {
-                    ToastUtil.showErrorToast(ContentSearchActivity.this, -90002);
+                    DialogUtils.showErrorToast(ContentSearchActivity.this, -90002);
                 } else {
                     List<Track> tracks = searchTrackList.getTracks();
                     // A null track list is treated as an empty page. It is still saved and shown,
@@ -549,7 +549,7 @@ public class ContentSearchActivity extends BaseActivity {
             public void onError(int errorCode, String errorString) {
                 hideLoading();
 
-                ToastUtil.showErrorToast(ContentSearchActivity.this, ErrorMessages.fromXimalayaErrorCode(errorCode));
+                DialogUtils.showErrorToast(ContentSearchActivity.this, ErrorMessages.fromXimalayaErrorCode(errorCode));
             }
         });
     }
@@ -566,10 +566,10 @@ public class ContentSearchActivity extends BaseActivity {
                     hideLoading();
 
                     if (feedbackService.errorCode == 0) {
-                        ToastUtil.showResultToast(ContentSearchActivity.this,
+                        DialogUtils.showResultToast(ContentSearchActivity.this,
                                 feedbackService.errorCode, ErrorMessages.pushSuccessMessage());
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -589,10 +589,10 @@ public class ContentSearchActivity extends BaseActivity {
                     hideLoading();
 
                     if (feedbackService.errorCode == 0) {
-                        ToastUtil.showResultToast(ContentSearchActivity.this,
+                        DialogUtils.showResultToast(ContentSearchActivity.this,
                                 feedbackService.errorCode, ErrorMessages.addSuccessMessage());
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class ContentSearchActivity extends BaseActivity {
         // A null or empty list is refused with a toast before any request is made. The caller has
         // already checked that a device is bound.
         if (musicInfos == null || musicInfos.isEmpty()) {
-            ToastUtil.showToast(this, getString(R.string.no_push_music));
+            DialogUtils.showToast(this, getString(R.string.no_push_music));
             return;
         }
 
@@ -619,10 +619,10 @@ public class ContentSearchActivity extends BaseActivity {
                     hideLoading();
 
                     if (feedbackService.errorCode == 0) {
-                        ToastUtil.showResultToast(ContentSearchActivity.this,
+                        DialogUtils.showResultToast(ContentSearchActivity.this,
                                 feedbackService.errorCode, ErrorMessages.pushSuccessMessage());
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -637,7 +637,7 @@ public class ContentSearchActivity extends BaseActivity {
      */
     private void addAllToDeviceList(ArrayList<MusicInfo> musicInfos) {
         if (musicInfos == null || musicInfos.isEmpty()) {
-            ToastUtil.showToast(this, getString(R.string.no_add_push_music));
+            DialogUtils.showToast(this, getString(R.string.no_add_push_music));
             return;
         }
 
@@ -651,10 +651,10 @@ public class ContentSearchActivity extends BaseActivity {
                     hideLoading();
 
                     if (feedbackService.errorCode == 0) {
-                        ToastUtil.showResultToast(ContentSearchActivity.this,
+                        DialogUtils.showResultToast(ContentSearchActivity.this,
                                 feedbackService.errorCode, ErrorMessages.addSuccessMessage());
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }
@@ -687,12 +687,12 @@ public class ContentSearchActivity extends BaseActivity {
                     hideLoading();
 
                     if (feedbackService.errorCode == 0) {
-                        ToastUtil.showToast(ContentSearchActivity.this,
+                        DialogUtils.showToast(ContentSearchActivity.this,
                                 String.format(getString(R.string.collect_success),
                                         AppController.getInstance().getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        ToastUtil.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
+                        DialogUtils.showErrorToast(ContentSearchActivity.this, feedbackService.errorCode);
                     }
                 }
             }

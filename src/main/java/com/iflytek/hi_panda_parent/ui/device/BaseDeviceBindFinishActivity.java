@@ -222,7 +222,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * user is asked whether to bind it to a group.
 	 */
 	private void promptBindToGroup() {
-		for (DeviceInfo2 device : AppController.getInstance().getDeviceController().getDevices()) {
+		for (DeviceInfo2 device : AppController.getInstance().getDeviceController().getDeviceList()) {
 			if (device.getDeviceId().equals(deviceId)) {
 				finishActivity();
 				return;
@@ -399,7 +399,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						} else {
 							// A device already in the list ends the flow before any replace
 							// decision.
-							for (DeviceInfo2 device : AppController.getInstance().getDeviceController().getDevices()) {
+							for (DeviceInfo2 device : AppController.getInstance().getDeviceController().getDeviceList()) {
 								if (device.getDeviceId().equals(deviceId)) {
 									finishActivity();
 									return;

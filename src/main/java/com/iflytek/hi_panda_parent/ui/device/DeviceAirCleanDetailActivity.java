@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.AirCleanerInfo;
 import com.iflytek.hi_panda_parent.controller.device.AirQualityInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
@@ -19,7 +19,7 @@ import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
-import com.iflytek.hi_panda_parent.utility.ErrorUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
@@ -250,7 +250,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
 
                     if (request.errorCode != 0) {
-                        ErrorUtil.showDialog(DeviceAirCleanDetailActivity.this, request.errorCode);
+                        DialogUtils.showDialog(DeviceAirCleanDetailActivity.this, request.errorCode);
                     }
                 }
             }

@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.utility.ErrorUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 /**
@@ -117,7 +117,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
 
                     if (request.errorCode != 0) {
-                        ErrorUtil.showDialog(DeviceAirCleanRefreshFilterActivity.this, request.errorCode);
+                        DialogUtils.showDialog(DeviceAirCleanRefreshFilterActivity.this, request.errorCode);
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
 
                     if (request.errorCode != 0) {
-                        ErrorUtil.showDialog(DeviceAirCleanRefreshFilterActivity.this,
+                        DialogUtils.showDialog(DeviceAirCleanRefreshFilterActivity.this,
                                 request.errorCode);
                     }
                 }

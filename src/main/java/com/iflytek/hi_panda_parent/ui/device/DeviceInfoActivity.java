@@ -168,7 +168,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     // qr_code. Unknown types are skipped. An empty list or no match falls through
                     // to the BLE mode screen with the device id and type. The ble branch passes no
                     // extras.
-                    List<DeviceInfo.ConnectWifiMethod> connectWifiMethods = AppController.getInstance().getDeviceController().getGroupItems(deviceInfo.getDevicePrefix());
+                    List<DeviceInfo.ConnectWifiMethod> connectWifiMethods = AppController.getInstance().getDeviceController().getConnectWifiMethods(deviceInfo.getDevicePrefix());
                     for (DeviceInfo.ConnectWifiMethod info : connectWifiMethods) {
                         if (info == null) {
                             continue;

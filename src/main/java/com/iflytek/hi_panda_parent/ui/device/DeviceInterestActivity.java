@@ -29,7 +29,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ListItem;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
-import com.iflytek.hi_panda_parent.utility.ErrorHandler;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
@@ -147,7 +147,7 @@ public class DeviceInterestActivity extends BaseActivity {
                         ArrayList<InterestTagGroup> tagList = (ArrayList<InterestTagGroup>) request.responseMap.get("RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
                         tagAdapter.setData(tagList, deviceInfo.getInterestTags());
                     } else {
-                        ErrorHandler.showError(DeviceInterestActivity.this, code);
+                        DialogUtils.showError(DeviceInterestActivity.this, code);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class DeviceInterestActivity extends BaseActivity {
                     if (code == 0) {
                         finish();
                     } else {
-                        ErrorHandler.showError(DeviceInterestActivity.this, code);
+                        DialogUtils.showError(DeviceInterestActivity.this, code);
                     }
                 }
             }

@@ -8,11 +8,10 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.Request;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -60,11 +59,11 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
         // a string resource id shown as a hint, and nothing is sent.
         int errorResId = InputValidator.checkNullableLength(postscript);
         if (errorResId != 0) {
-            DialogUtil.showHintDialog(this, errorResId);
+            DialogUtils.showHintDialog(this, errorResId);
             return;
         }
 
-        final Request productRequest = new Request();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -80,7 +79,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        DialogUtil.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
                     }
                 }
             }
@@ -95,11 +94,11 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
         String postscript = postscriptInput.getText().toString().trim();
         int errorResId = InputValidator.checkNullableLength(postscript);
         if (errorResId != 0) {
-            DialogUtil.showHintDialog(this, errorResId);
+            DialogUtils.showHintDialog(this, errorResId);
             return;
         }
 
-        final Request productRequest = new Request();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -111,7 +110,7 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        DialogUtil.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
                     }
                 }
             }

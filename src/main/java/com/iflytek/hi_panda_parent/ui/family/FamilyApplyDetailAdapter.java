@@ -16,13 +16,12 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.Request;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -62,7 +61,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
      * RESULT_OK.
      */
     private void respond(boolean accept) {
-        final Request productRequest = new Request();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -81,7 +80,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else {
-                        DialogUtil.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.attempts);
                     }
                 }
             }

@@ -12,13 +12,12 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.ContactInfo;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class FamilyContactsActivity extends BaseActivity {
     private ArrayList<ContactInfo> contacts = new ArrayList<>();
 
     private void initViews() {
-        setTitleRes(R.string.contacts);
+        setToolbarTitleRes(R.string.contacts);
         hintView = findViewById(R.id.tv_hint);
         contactsView = findViewById(R.id.rv_contacts_content);
         contactsView.setLayoutManager(new LinearLayoutManager(this));
@@ -64,14 +63,14 @@ public class FamilyContactsActivity extends BaseActivity {
      * that match a local contact. attempts carries the result code, and 0 means success.
      */
     private void queryObsalinUsers(ArrayList<String> phones) {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.listeners.add(new RequestListener() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
-                    dismissLoading();
+                    hideLoading();
                     int resultCode = productRequest.attempts;
                     if (0 == resultCode) {
                         //获取查询结果
@@ -97,7 +96,7 @@ public class FamilyContactsActivity extends BaseActivity {
                         }
                         contactsView.getAdapter().notifyDataSetChanged();
                     } else {
-                        ToastUtil.showErrorCode(FamilyContactsActivity.this, resultCode);
+                        DialogUtils.showErrorCode(FamilyContactsActivity.this, resultCode);
                     }
                 }
             }
@@ -171,7 +170,7 @@ public class FamilyContactsActivity extends BaseActivity {
         ViewStyles.setBackgroundColor(hintView, "color_cell_1");
         // Rebinding lets each holder apply the new skin again.
         contactsView.getAdapter().notifyDataSetChanged();
-        decoration.updatePaints();
+        decoration.refreshDivider();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FamilyContactsAdapter
         holder.updateSkin();
         // contacts is set before any row is bound; until then getItemCount reports 0.
         final ContactInfo contactInfo = contacts.get(position);
-        Glide.with(context).load(contactInfo.getParentInfo().getAvatarUrl())
+        Glide.with(context).load(contactInfo.getParentInfo().getIconUrl())
                 .placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCrop()).into(holder.iconView);
         holder.titleView.setText(contactInfo.getContactName());

@@ -7,13 +7,12 @@ import android.widget.EditText;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.InputValidator;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 /**
  * 家庭圈创建界面
@@ -23,12 +22,12 @@ public class FamilyCreateActivity extends BaseActivity {
     private EditText nameInput;
 
     private void initViews() {
-        setTitleText(
+        initToolbar(
                 getString(R.string.create_family,
                         AppController.getInstance()
                                 .getDeviceController()
                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
-        setRightButton(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The trimmed input is used both as the family name and as the creator's nickname.
@@ -53,35 +52,35 @@ public class FamilyCreateActivity extends BaseActivity {
     private void createFamily(String familyName, String familyNick) {
         // The family-name check runs first, and the nickname check runs only if it passes. Only
         // the first failing code is shown, and no request is sent.
-        int resultCode = InputValidator.checkFamilyName(familyName);
+        int resultCode = InputValidator.checkPasswordMaxLength(familyName);
         if (0 == resultCode) {
-            resultCode = InputValidator.checkNickname(familyNick);
+            resultCode = InputValidator.checkPasswordMaxLength(familyNick);
         }
         if (resultCode != 0) {
-            ToastUtil.showErrorCode(this, resultCode);
+            DialogUtils.showErrorCode(this, resultCode);
             return;
         }
 
-        final AppRequest productRequest = new AppRequest();
-        productRequest.listeners.add(new RequestListener() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
-                    dismissLoading();
+                    hideLoading();
                     // attempts holds the result code. 0 closes the screen; any other value is
                     // shown as an error and the input is kept.
                     int resultCode = productRequest.attempts;
                     if (0 == resultCode) {
                         FamilyCreateActivity.this.finish();
                     } else {
-                        ToastUtil.showErrorCode(FamilyCreateActivity.this, resultCode);
+                        DialogUtils.showErrorCode(FamilyCreateActivity.this, resultCode);
                     }
                 }
             }
         });
-        AppController.getInstance().getFamilyController().createFamily(productRequest, familyName, familyNick);
+        AppController.getInstance().getFamilyController().createFamilyAndNotify(productRequest, familyName, familyNick);
     }
 
     @Override

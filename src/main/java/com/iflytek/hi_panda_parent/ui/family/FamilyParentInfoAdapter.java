@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
 import com.iflytek.hi_panda_parent.utility.DateUtility;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtility;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -357,7 +357,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                     if (productRequest.attempts == 0) {
                         activity.finish();
                     } else {
-                        ToastUtility.showErrorToast(activity, productRequest.attempts);
+                        DialogUtils.showErrorToast(activity, productRequest.attempts);
                     }
                 }
             }

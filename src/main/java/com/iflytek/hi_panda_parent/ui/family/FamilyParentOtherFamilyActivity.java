@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtility;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -96,7 +96,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                         familyList = (ArrayList<FamilyBaseInfo>)productRequest.extras.get("family_base_info_list");
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
-                        ToastUtility.showErrorToast(FamilyParentOtherFamilyActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(FamilyParentOtherFamilyActivity.this, productRequest.attempts);
                     }
                 }
             }

@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.ui.shared.dialog.alert.AlertDialogBuilder;
 import com.iflytek.hi_panda_parent.ui.shared.glide.BlurTransformation;
 import com.iflytek.hi_panda_parent.ui.view.StrokeTextView;
 import com.iflytek.hi_panda_parent.utility.DeviceUtils;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.Logger;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
@@ -195,7 +195,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
             case STATE_CALLING:
                 sendCancelCommand();
                 changeState(STATE_CLOSING);
-                DialogUtil.showMessageDialog(getSupportFragmentManager(), getString(R.string.shared_wait_close_activity));
+                DialogUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.shared_wait_close_activity));
                 finishAfterDelay(2);
                 break;
             case STATE_CLOSING:
@@ -412,7 +412,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                             String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
                             startSession(domain);
                         } else {
-                            DialogUtil.showToast(GlnkCallActivity.this, request.errorCode);
+                            DialogUtils.showToast(GlnkCallActivity.this, request.errorCode);
                             finishAfterDelay(2);
                         }
                     }
@@ -455,7 +455,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     finishAfterDelay(2);
                     break;
                 case STATE_CALLING:
-                    DialogUtil.showMessageDialog(getSupportFragmentManager(), errorMessage);
+                    DialogUtils.showMessageDialog(getSupportFragmentManager(), errorMessage);
                     changeState(STATE_CLOSING);
                     finishAfterDelay(5);
                     break;
@@ -498,7 +498,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 finishAfterDelay(5);
                 break;
             default:
-                DialogUtil.showToast(this, ErrorMessages.getCallErrorMessage(2));
+                DialogUtils.showToast(this, ErrorMessages.getCallErrorMessage(2));
                 changeState(STATE_CLOSING);
                 finishAfterDelay(5);
         }
@@ -521,7 +521,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 finishAfterDelay(2);
                 break;
             case STATE_CALLING:
-                DialogUtil.showMessageDialog(getSupportFragmentManager(), message);
+                DialogUtils.showMessageDialog(getSupportFragmentManager(), message);
                 changeState(STATE_CLOSING);
                 finishAfterDelay(5);
                 break;
@@ -545,7 +545,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
             case 0x00008001:
                 if (state == STATE_CALLING) {
                     sendStopCommand();
-                    DialogUtil.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_device_is_calling));
+                    DialogUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_device_is_calling));
                     changeState(STATE_CLOSING);
                     finishAfterDelay(5);
                 }
@@ -582,7 +582,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     changeState(STATE_CLOSING);
                     finishAfterDelay(2);
                 } else if (state == STATE_CALLING) {
-                    DialogUtil.showMessageDialog(getSupportFragmentManager(), getString(R.string.shared_wait_close_activity));
+                    DialogUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.shared_wait_close_activity));
                     changeState(STATE_CLOSING);
                     finishAfterDelay(5);
                 }
@@ -753,7 +753,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
 
     @Override
     protected void onConnectFailed() {
-        DialogUtil.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_connect_device_error));
+        DialogUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_connect_device_error));
     }
 
     @Override
@@ -774,7 +774,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
 
     @Override
     protected void onDeviceBusy() {
-        DialogUtil.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_device_busy_error_message));
+        DialogUtils.showMessageDialog(getSupportFragmentManager(), getString(R.string.call_device_busy_error_message));
     }
 
     @Override
@@ -793,7 +793,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 finishAfterDelay(2);
                 break;
             case STATE_CALLING:
-                DialogUtil.showMessageDialog(getSupportFragmentManager(), text);
+                DialogUtils.showMessageDialog(getSupportFragmentManager(), text);
                 changeState(STATE_CLOSING);
                 finishAfterDelay(5);
                 break;
@@ -828,7 +828,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     finishAfterDelay(5);
                     break;
                 case STATE_CALLING:
-                    DialogUtil.showMessageDialog(getSupportFragmentManager(), text);
+                    DialogUtils.showMessageDialog(getSupportFragmentManager(), text);
                     changeState(STATE_CLOSING);
                     finishAfterDelay(5);
                     break;

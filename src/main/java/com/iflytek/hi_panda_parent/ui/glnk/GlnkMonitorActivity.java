@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.ui.shared.dialog.CommonDialog;
 import com.iflytek.hi_panda_parent.ui.view.StrokeChronometer;
 import com.iflytek.hi_panda_parent.ui.view.StrokeTextView;
 import com.iflytek.hi_panda_parent.utility.DeviceUtils;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.Logger;
 import com.iflytek.hi_panda_parent.utility.ScreenUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -528,7 +528,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                     } else {
                         // 错误了，把错误代码显示出来
 
-                        DialogUtil.showErrorCode(GlnkMonitorActivity.this, request.resultCode);
+                        DialogUtils.showErrorCode(GlnkMonitorActivity.this, request.resultCode);
                     }
                 }
 
@@ -575,7 +575,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             case STATE_WAITING_VIDEO:
             case STATE_ALIVE_VIDEO: {
 
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
                 break;
@@ -598,7 +598,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             } else if (error != 2) {
                 String errorMessage = ErrorMessages.getConnectionErrorMessage(error);
 
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
             }
@@ -613,13 +613,13 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             if (error == 766 || error == 510) {
                 String errorMessage = ErrorMessages.getConnectionErrorMessage(error);
 
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
             } else {
                 String errorMessage = ErrorMessages.getConnectionErrorMessage(2);
 
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
             }
@@ -639,7 +639,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             case STATE_READY:
             case STATE_WAITING_VIDEO:
             case STATE_ALIVE_VIDEO: {
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
                 break;
@@ -678,7 +678,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             }
             case -2147450877: {
                 if (state == STATE_WAITING_VIDEO) {
-                    DialogUtil.showMessage(this, getString(R.string.glnk_video_open_failed));
+                    DialogUtils.showMessage(this, getString(R.string.glnk_video_open_failed));
                     setState(STATE_FINISHING);
                     scheduleFinish(5);
                 }
@@ -792,7 +792,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                 case STATE_READY:
                 case STATE_WAITING_VIDEO:
                 case STATE_ALIVE_VIDEO: {
-                    DialogUtil.showMessage(this, errorMessage);
+                    DialogUtils.showMessage(this, errorMessage);
                     setState(STATE_FINISHING);
                     scheduleFinish(5);
                     break;
@@ -820,7 +820,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             case STATE_READY:
             case STATE_WAITING_VIDEO:
             case STATE_ALIVE_VIDEO: {
-                DialogUtil.showMessage(this, errorMessage);
+                DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
                 break;
@@ -919,7 +919,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     @Override
     protected void showMicBusyError() {
-        DialogUtil.showMessage(this, getString(R.string.device_control_call_error_mic));
+        DialogUtils.showMessage(this, getString(R.string.device_control_call_error_mic));
     }
 
     @Override
@@ -945,7 +945,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     @Override
     protected void showNoCameraError() {
-        DialogUtil.showMessage(this, getString(R.string.device_control_call_error_camera));
+        DialogUtils.showMessage(this, getString(R.string.device_control_call_error_camera));
     }
 
     @Override
@@ -1076,7 +1076,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                 case MSG_CALLTIMEOUT_TIMEOUT: {
                     setState(STATE_FINISHING);
 
-                    DialogUtil.showMessage(GlnkMonitorActivity.this, getString(R.string.glnk_connect_failed));
+                    DialogUtils.showMessage(GlnkMonitorActivity.this, getString(R.string.glnk_connect_failed));
                     scheduleFinish(5);
 
                     break;

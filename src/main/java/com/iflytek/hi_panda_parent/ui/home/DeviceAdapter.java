@@ -1389,7 +1389,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 		}
 
         String wid = AppController.getInstance().getCallController()
-                .addWidPrefix(AppController.getInstance().getDeviceController().getDeviceId());
+                .addWidPrefix(AppController.getInstance().getDeviceController().getCurrentDeviceId());
 		String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice()
 				.getBindNickname();
 		String deviceId = AppController.getInstance().getDeviceController().findCurrentDevice()

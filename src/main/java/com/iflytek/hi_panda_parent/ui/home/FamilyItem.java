@@ -1,18 +1,18 @@
 package com.iflytek.hi_panda_parent.ui.home;
 
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 
 /**
- * Wraps one FamilyInfo as a group list row; family stays null until set.
+ * Wraps one FamilyDetail as a group list row; family stays null until set.
  */
 public class FamilyItem {
-    private FamilyInfo family;
+    private FamilyDetail family;
 
-    public FamilyInfo getFamily() {
+    public FamilyDetail getFamily() {
         return family;
     }
 
-    public void setFamily(FamilyInfo familyItem) {
+    public void setFamily(FamilyDetail familyItem) {
         this.family = familyItem;
     }
 }

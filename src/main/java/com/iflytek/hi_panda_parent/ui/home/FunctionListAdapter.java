@@ -183,7 +183,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                                     .setLayoutManager(new LinearLayoutManager(v.getContext()))
                                     .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
                                     .setAdapter(new SleepTimerAdapter(findActivity(v.getContext()), timeOut > 0, 0));
-                            builder.build();
+                            builder.showDialog();
                         }
                     });
                     break;
@@ -230,7 +230,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                                     .setLayoutManager(new LinearLayoutManager(v.getContext()))
                                     .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
                                     .setAdapter(new DeviceSelectAdapter())
-                                    .build();
+                                    .showDialog();
                         }
                     });
 
@@ -428,7 +428,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         holder.badge.setVisibility(View.GONE);
                         break;
                     }
-                    String familyKey = AppController.getInstance().getGroupController().getGroupKey(boundDevice.getFamilyId());
+                    String familyKey = AppController.getInstance().getGroupController().getGroupId(boundDevice.getFamilyId());
                     int unReadCount = AppController.getInstance().getGroupController().getUnreadCount(familyKey);
                     if (unReadCount > 0) {
                         holder.badge.setVisibility(View.VISIBLE);
@@ -480,8 +480,8 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // object it returns is non-null.
                             HomeFragment2 fragment = fragmentRef.get();
                             if(fragment != null) {
-                                if(fragment.unregisterSkinReceiver() != null) {
-                                    fragment.unregisterSkinReceiver().show();
+                                if(fragment.getVolumeDialog() != null) {
+                                    fragment.getVolumeDialog().show();
                                 }
                             }
                         }
@@ -554,7 +554,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             if (fragment != null) {
                                 // Inside this anonymous listener, toString() is the listener's
                                 // own, so it becomes the fragment tag.
-                                TtsSpeedDialogFragment.newInstance().show(fragment.getChildFragmentManager(), toString());
+                                VoicePickerDialog.newInstance().show(fragment.getChildFragmentManager(), toString());
                             }
                         }
                     });
@@ -591,7 +591,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                                             }
                                         })
                                         .setCancelable(false)
-                                        .build();
+                                        .show();
                                 return;
                             }
                             ClipboardUtils.copyText(v.getContext(), callAccount);
@@ -648,8 +648,8 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // With no network the user only gets a message. On a mobile connection
                             // a confirmation comes first, and on any other connection the call
                             // starts directly.
-                            if (NetworkUtil.isNetworkConnected(v.getContext())) {
-                                if (NetworkUtil.isMobileNetworkActive(v.getContext())) {
+                            if (NetworkUtil.isAnyNetworkConnected(v.getContext())) {
+                                if (NetworkUtil.isNetworkAvailable(v.getContext())) {
                                     showConfirmDialog(v.getContext());
                                 } else {
                                     startVideoCall(v.getContext());
@@ -693,7 +693,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
         }
         // Runs after the branch-specific content, so every row, including ones no case matched,
         // gets its theme on each bind.
-        holder.updateTheme();
+        holder.refreshTheme();
     }
 
     @Override
@@ -1202,8 +1202,8 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     private void showConfirmDialog(final Context context) {
         new ConfirmDialog.ConfirmDialogBuilder(context)
-                .setTitleRes(2131624431)
-                .setMessageRes(2131624250)
+                .setTitle(2131624431)
+                .setMessage(2131624250)
                 .setPositiveButton(2131623971, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1217,7 +1217,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
                     }
                 })
-                .build();
+                .show();
     }
 
     /**

@@ -94,7 +94,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerViewSkinViewHolde
 
             // The unread count is looked up by the group type of this family id, not by the id
             // itself.
-            String type = AppController.getInstance().getGroupController().getGroupType(member.getMember().getFamilyId());
+            String type = AppController.getInstance().getGroupController().getGroupId(member.getMember().getFamilyId());
             int unreadRedCount = AppController.getInstance().getGroupController().getUnreadCount(type);
             if (unreadRedCount == 0) {
                 // INVISIBLE keeps the icon's space, so the row layout does not shift when the dot

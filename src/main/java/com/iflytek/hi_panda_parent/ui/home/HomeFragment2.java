@@ -810,7 +810,7 @@ public class HomeFragment2 extends BaseFragment {
         // a separate request.
         if (functionMenu == null) {
             functionMenu = new VolumeDialog.VolumeDialogBuilder(getContext())
-                    .setVolumeChangeListener(new VolumeDialog.VolumeChangeListener() {
+                    .setListener(new VolumeDialog.VolumeChangeListener() {
                         @Override
                         public void onVolumeChanged(int targetVolume) {
                             requestOperation(targetVolume);
@@ -893,7 +893,7 @@ public class HomeFragment2 extends BaseFragment {
                 if (bindGuideDialog != null) {
                     bindGuideDialog.dismiss();
                 }
-                switch (AppController.getInstance().getGlnkController().getCurrentMode()) {
+                switch (AppController.getInstance().getCallController().getCallState()) {
                     // In Call mode a dialog is shown instead of the QR scan. Monitor and None both
                     // open the scanner.
                     case Call:
@@ -908,7 +908,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                 /* 再次申请相机权限 */
-                new ConfirmDialog.Builder(getActivity())
+                new ConfirmDialog.ConfirmDialogBuilder(getActivity())
                         .setTitle(2131624811)
                         .setMessage(2131624824)
                         .setPositiveButton(2131624130, new DialogInterface.OnClickListener() {
@@ -929,7 +929,7 @@ public class HomeFragment2 extends BaseFragment {
                         .show();
             } else {
                 /* 引导用户到应用设置页开启权限 */
-                new ConfirmDialog.Builder(getActivity())
+                new ConfirmDialog.ConfirmDialogBuilder(getActivity())
                         .setTitle(2131624811)
                         .setMessage(String.format(getString(2131624423), getString(2131624091)))
                         .setPositiveButton(2131624415, new DialogInterface.OnClickListener() {
@@ -1368,7 +1368,7 @@ public class HomeFragment2 extends BaseFragment {
                                     .addItemDecoration(new DividerItemDecoration(view.getContext(), 1, false, false))
                                     .setAdapter(new MemberSelectAdapter((BaseActivity) view.getContext(), true, finalSourceChoiceMember, finalTargetChoiceMember))
                                     .setMaxHeight((int)(5.5 * view.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_item_max_height)))
-                                    .show();
+                                    .showDialog();
                         }
                     });
                 } else {
@@ -1391,7 +1391,7 @@ public class HomeFragment2 extends BaseFragment {
                                     .addItemDecoration(new DividerItemDecoration(view.getContext(), 1, false, false))
                                     .setAdapter(new MemberSelectAdapter((BaseActivity) view.getContext(), false, finalSourceChoiceMember1, finalTargetChoiceMember1))
                                     .setMaxHeight((int)(5.5 * view.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_item_max_height)))
-                                    .show();
+                                    .showDialog();
                         }
                     });
                 } else {
@@ -1830,7 +1830,7 @@ public class HomeFragment2 extends BaseFragment {
                                 .setLayoutManager(new LinearLayoutManager(v.getContext()))
                                 .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
                                 .setAdapter(new SleepTimerAdapter((BaseActivity) v.getContext(), remainMillis > 0, 1))
-                                .show();
+                                .showDialog();
 
                     }
                 });

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
@@ -212,9 +212,9 @@ public class HomeFragment3 extends BaseFragment {
     private void loadGroups() {
         // Rebuilds from scratch; a null controller list counts as empty.
         groups.clear();
-        ArrayList<FamilyInfo> list = AppController.getInstance().getFamilyController().getFamilyList();
+        ArrayList<FamilyDetail> list = AppController.getInstance().getFamilyController().getFamilyList();
         if (list != null) {
-            for (FamilyInfo familyInfo : list) {
+            for (FamilyDetail familyInfo : list) {
                 FamilyItem homeItem = new FamilyItem();
                 homeItem.setFamily(familyInfo);
                 groups.add(homeItem);

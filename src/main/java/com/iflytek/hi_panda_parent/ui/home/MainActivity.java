@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity {
      * read after it is shown.
      */
     private void showPushedMsgPopup() {
-        String uid = AppController.getInstance().getDeviceController().getDeviceId();
+        String uid = AppController.getInstance().getDeviceController().getCurrentDeviceId();
         if (TextUtils.isEmpty(uid)) {
             return;
         }

@@ -113,8 +113,8 @@ public class SelectDeviceDialog extends DialogFragment {
      * while the dialog is open are not shown.
      */
     private class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
-        private ArrayList<DeviceInfo2> devices = AppController.getInstance().getDeviceController().getDevices();
-        private String selectedId = AppController.getInstance().getDeviceController().getDeviceId();
+        private ArrayList<DeviceInfo2> devices = AppController.getInstance().getDeviceController().getDeviceList();
+        private String selectedId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
 
         @NonNull
         @Override
@@ -151,7 +151,7 @@ public class SelectDeviceDialog extends DialogFragment {
                 public void onClick(View v) {
                     // This compares against the controller's current id, not the snapshot, so
                     // selectDevice runs only on a real change. The dialog closes in either case.
-                    String currentDeviceId = AppController.getInstance().getDeviceController().getDeviceId();
+                    String currentDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                     if (!device.getDeviceId().equals(currentDeviceId)) {
                         AppController.getInstance().getDeviceController().selectDevice(device.getDeviceId());
                     }

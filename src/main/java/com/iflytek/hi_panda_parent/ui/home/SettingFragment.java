@@ -199,7 +199,7 @@ public class SettingFragment extends BaseFragment {
         DeviceInfo2 deviceInfo = AppController.getInstance().getDeviceController().findCurrentDevice();
         String devicePhonenumber = AppController.getInstance().getDeviceController()
                 .getAutoAnswerConfig(deviceInfo.getDeviceId())
-                .getPhoneNumber();
+                .getServicePhone();
         AppUtils.dialPhone(getContext(), devicePhonenumber);
     }
 
@@ -263,7 +263,7 @@ public class SettingFragment extends BaseFragment {
         // the device config has a non-empty phone number. Otherwise neither row appears.
         if (deviceController.isFunctionEnabled(DeviceController.Function.CUSTOMER_SERVICE)) {
             menuItems.add(ITEM_CUSTOMER_SERVICE);
-        } else if (!TextUtils.isEmpty(deviceController.getDeviceConfig().getPhoneNumber())) {
+        } else if (!TextUtils.isEmpty(deviceController.getDeviceConfig().getServicePhone())) {
             menuItems.add(ITEM_FEEDBACK);
         }
         // After-sales help is shown only when the device prefix is not hidden, the device flag is
@@ -399,7 +399,7 @@ public class SettingFragment extends BaseFragment {
                         itemHolder.itemView.setOnClickListener(view -> openMessageCenter(view));
                         // The badge follows the unread state at bind time.
                         // BROADCAST_ACTION_PUSHED_MSG_UNREAD triggers the rebind.
-                        if (AppController.getInstance().getMessageController().hasUnreadMessage()) {
+                        if (AppController.getInstance().getDataStore().hasActivePushedUnread()) {
                             itemHolder.notification.setVisibility(View.VISIBLE);
                         } else {
                             itemHolder.notification.setVisibility(View.GONE);

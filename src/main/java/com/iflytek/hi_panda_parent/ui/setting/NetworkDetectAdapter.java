@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.NetworkTestItem;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.controller.device.NetworkTest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -33,11 +34,11 @@ import java.util.ArrayList;
  */
 public class NetworkDetectAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<NetworkTestItem> items;
+    private ArrayList<NetworkTest> items;
 
     private int progress = 0;
 
-    public NetworkDetectAdapter(ArrayList<NetworkTestItem> items) {
+    public NetworkDetectAdapter(ArrayList<NetworkTest> items) {
         this.items = items;
     }
 
@@ -97,8 +98,8 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
                 // Failures are counted only to choose the text: none keeps the success text, some
                 // but not all picks the partial one, all picks the all-failed one.
                 int errorCount = 0;
-                for (NetworkTestItem it : NetworkDetectAdapter.this.items) {
-                    if (it.getState() == 3) {
+                for (NetworkTest it : NetworkDetectAdapter.this.items) {
+                    if (it.getStatus() == 3) {
                         errorCount++;
                     }
                 }
@@ -125,7 +126,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
                 // progress is the index of the current item. While it is running, the bar stops 5
                 // short of its slot end, e.g. step 33 at index 1 gives 61, then 66 once done. At
                 // step 5 or less (21 items or more) it falls back to the slot start instead.
-                if (items.get(progress).getState() == 1) {
+                if (items.get(progress).getStatus() == 1) {
                     if (step > 5) {
                         holder.actionButton.setTargetProgress((progress + 1) * step - 5);
                     } else {
@@ -141,7 +142,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
         } else if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             // Shifted by one because the header occupies position 0.
-            NetworkTestItem item = items.get(position - 1);
+            NetworkTest item = items.get(position - 1);
             holder.titleText.setText(item.getName());
             // The listener is set again on every bind so a recycled row opens the help page of its
             // current item; it does nothing when that item has no help page.
@@ -158,7 +159,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
                 }
             });
             // Only states 0 to 3 are handled; any other value leaves the row as it was last bound.
-            switch (item.getState()) {
+            switch (item.getStatus()) {
                 case 0: // 空闲
                     holder.statusIcon.setVisibility(View.GONE);
                     holder.loadingIndicator.stop();
@@ -200,11 +201,11 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the extra resets progress to index 0.
             progress = intent.getIntExtra("progress", 0);
-            // If the controller is already in state 2 when progress arrives, a new run over the
-            // same items is started before the list refreshes.
+            // If the controller is already in state 2 when progress arrives, the results are
+            // reported before the list refreshes.
             if (AppController.getInstance().getSceneController().getState() == 2) {
                 AppController.getInstance().getSceneController()
-                        .runDetection(new OurRequest(), items);
+                        .reportResults(new OurRequest(), items);
             }
             // A full refresh is needed because both the header bar and the item rows depend on
             // progress.
@@ -242,7 +243,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
 
         /**
          * Ignored while a run is in state 1 or when there are no items. Otherwise every row and
-         * the bar are reset to idle and redrawn before the items go to cancelDetection.
+         * the bar are reset to idle and redrawn before the items go to startDetect.
          */
         protected void startDetection() {
             if (AppController.getInstance().getSceneController().getState() == 1) {
@@ -252,13 +253,13 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            for (NetworkTestItem it : items) {
-                it.setState(0);
+            for (NetworkTest it : items) {
+                it.setStatus(0);
             }
             actionButton.setTargetProgress(0);
             notifyDataSetChanged();
 
-            AppController.getInstance().getSceneController().cancelDetection(items);
+            AppController.getInstance().getSceneController().startDetect(items);
         }
     }
 

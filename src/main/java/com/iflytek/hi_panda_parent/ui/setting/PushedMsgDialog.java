@@ -73,7 +73,7 @@ public class PushedMsgDialog extends DialogFragment {
         wl.height = WindowManager.LayoutParams.FILL_PARENT;
         window.setAttributes(wl);
         window.setWindowAnimations(0);
-        PopDialogUtils.setDialogBackground(getDialog(), "color_pop_view_2");
+        PopDialogUtils.applyStatusBarTheme(getDialog(), "color_pop_view_2");
 
         ViewStyles.setBackgroundColor(windowBg, "color_pop_view_2");
 
@@ -126,8 +126,8 @@ public class PushedMsgDialog extends DialogFragment {
 
         // Server time looks like yyyy-MM-ddTHH:mm:ss and is shown as month and day with 月/日
         // followed by 24-hour time.
-        Date date = DateUtil.parse(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
-        time.setText(DateUtil.format(date, "MM'月'dd'日' HH:mm"));
+        Date date = DateUtil.parse3(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+        time.setText(DateUtil.format2(date, "MM'月'dd'日' HH:mm"));
 
         // Empty listener makes the image consume taps so they don't fall through to the background
         // and dismiss.
@@ -157,10 +157,10 @@ public class PushedMsgDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("msg_open", message.getOpenType());
+                    map.put("msg_open", String.valueOf(message.getOpenType()));
                     MobclickAgent.onEvent(getContext(), "push_msg_click_type", map);
                     // 打开Url
-                    AppUtils.openUrl(getContext(), message.getLink());
+                    AppUtils.openUri(getContext(), message.getLink());
                     // 已读推送消息
                     AppController.getInstance().getUserController().markPushedMessageRead(message.getId());
                     dismiss();

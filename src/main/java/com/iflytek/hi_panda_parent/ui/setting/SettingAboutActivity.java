@@ -69,11 +69,11 @@ public class SettingAboutActivity extends BaseActivity {
         // downloaded package.
         new PermissionDialog.Builder(this)
                 .setTitleResource(R.string.new_version_found)
-                .setMessage(appVersionInfo.getDescription())
+                .setMessage(appVersionInfo.getVersionId())
                 .setMessageTextSize("text_size_label_2")
                 .setGravity(Gravity.CENTER)
                 .setItemDecoration(decoration)
-                .setAdapter(new PermissionDialog.UpdateAdapter(appVersionInfo.getUpdateItems()))
+                .setAdapter(new PermissionDialog.UpdateAdapter(appVersionInfo.getDescription()))
                 .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -162,7 +162,7 @@ public class SettingAboutActivity extends BaseActivity {
     public void checkVersion() {
         // 请求检查新版本
         final OurRequest productRequest = new OurRequest();
-        // The task is added before checkNewVersion starts the request, so the loading state is not
+        // The task is added before requestVersionCheck starts the request, so the loading state is not
         // missed. execute runs on each state change: loading while Getting, result once finished.
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -171,7 +171,7 @@ public class SettingAboutActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     // Zero means success; any other code goes to the shared hint dialog.
                     if (errorCode == 0) {
                         // 如果服务器检测有新版本，就展示下载引导界面
@@ -191,6 +191,6 @@ public class SettingAboutActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getUpdateController().checkNewVersion(productRequest);
+        AppController.getInstance().getUpdateController().requestVersionCheck(productRequest);
     }
 }

@@ -37,7 +37,7 @@ import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.ImageCompressTransformation;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                     startActivityForResult(intent, REQUEST_PICK_IMG);
                 } catch (Exception e) {
 
-                    ToastUtil.show(SettingFeedbackActivity.this, R.string.open_photo_album_failed);
+                    DialogUtils.show(SettingFeedbackActivity.this, R.string.open_photo_album_failed);
                 }
 
             }
@@ -306,7 +306,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                     } else {
 
                         // A nonzero error code is shown as a toast and the list is left unchanged.
-                        ToastUtil.show(SettingFeedbackActivity.this, request.errorCode);
+                        DialogUtils.show(SettingFeedbackActivity.this, request.errorCode);
                     }
                 }
             }

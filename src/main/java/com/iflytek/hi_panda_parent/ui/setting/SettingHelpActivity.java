@@ -380,11 +380,11 @@ public class SettingHelpActivity extends BaseActivity {
 
     private void loadUrlWithToken() {
         OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.isFinished()) {
-                    final int code = productRequest.errorCode;
+                    final int code = productRequest.attempts;
                     if (code == 0) {
                         String token = (String) productRequest.extras.get("token");
                         String tokenUrl;

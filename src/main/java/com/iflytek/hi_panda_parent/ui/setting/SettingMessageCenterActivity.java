@@ -69,7 +69,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
      * refills this same list object, so it must be assigned before refreshList runs.
      */
     private void loadMessages() {
-        messages = AppController.getInstance().getCache().getPushedMessages();
+        messages = AppController.getInstance().getDataStore().queryActivePushedMsgs();
 
         requestMessages();
     }
@@ -100,7 +100,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
      * delete action ends here so the rows match the cache.
      */
     private void refreshList() {
-        ArrayList<PushedMessage> ret = AppController.getInstance().getCache().getPushedMessages();
+        ArrayList<PushedMessage> ret = AppController.getInstance().getDataStore().queryActivePushedMsgs();
         messages.clear();
         messages.addAll(ret);
         recyclerView.getAdapter().notifyDataSetChanged();

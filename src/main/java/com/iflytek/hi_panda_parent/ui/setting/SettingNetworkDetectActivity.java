@@ -41,7 +41,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 检测结束后才显示完成按钮
-            if (AppController.getInstance().getNetworkDetectController().getDetectState() == 2) {
+            if (AppController.getInstance().getNetworkDetectController().getState() == 2) {
                 endTextView.setVisibility(View.VISIBLE);
             } else {
                 endTextView.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // Assumes the "info_list" extra holds an ArrayList of NetworkTest; the
                         // cast is unchecked.
                         ArrayList<NetworkTest> infoList = (ArrayList<NetworkTest>) productRequest.extras.get("info_list");
@@ -102,12 +102,12 @@ public class SettingNetworkDetectActivity extends BaseActivity {
                         // nothing on an empty list.
                         autoStartIfRequested();
                     } else {
-                        DialogUtils.showHintDialog(SettingNetworkDetectActivity.this, productRequest.errorCode);
+                        DialogUtils.showHintDialog(SettingNetworkDetectActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getNetworkDetectController().requestDetectInfo(productRequest);
+        AppController.getInstance().getNetworkDetectController().fetchTestList(productRequest);
     }
 
     /**
@@ -158,7 +158,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
     public void onBackPressed() {
         // On a finished run, returns "boolean" true only when no item has status 3; an empty list
         // also yields true.
-        if (AppController.getInstance().getNetworkDetectController().getDetectState() == 2) {
+        if (AppController.getInstance().getNetworkDetectController().getState() == 2) {
             boolean hasAbnormal = false;
             for (NetworkTest networkTest : detectItems) {
                 if (networkTest.getStatus() == 3) {
@@ -194,7 +194,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
     protected void onDestroy() {
         // Stops any running check and drops both receivers before super, so no broadcast reaches a
         // destroyed screen.
-        AppController.getInstance().getNetworkDetectController().stopDetect();
+        AppController.getInstance().getNetworkDetectController().cancel();
         adapter.unregisterProgressReceiver();
         unregisterSkinReceiver();
         super.onDestroy();

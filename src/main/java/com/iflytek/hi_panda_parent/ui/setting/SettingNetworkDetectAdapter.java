@@ -70,7 +70,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
         Context context = viewHolder.itemView.getContext();
         if (viewHolder instanceof LoadingButtonViewHolder) {
             LoadingButtonViewHolder loadingButtonViewHolder = (LoadingButtonViewHolder) viewHolder;
-            int status = AppController.getInstance().getNetworkDetectController().getDetectState();
+            int status = AppController.getInstance().getNetworkDetectController().getState();
             if (status == 0) {
                 ViewStyles.setTextSizeAndColor(loadingButtonViewHolder.hintView, "text_size_label_4", "text_color_label_3");
                 loadingButtonViewHolder.hintView.setText(context.getString(R.string.network_detect_hint));
@@ -269,8 +269,8 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
             currentIndex = intent.getIntExtra("progress", 0);
             // Uploads on every broadcast received while state is 2, with a request that has no
             // callbacks.
-            if (AppController.getInstance().getNetworkDetectController().getDetectState() == 2) {
-                AppController.getInstance().getNetworkDetectController().uploadDetectResult(new OurRequest(), detectItems);
+            if (AppController.getInstance().getNetworkDetectController().getState() == 2) {
+                AppController.getInstance().getNetworkDetectController().reportResults(new OurRequest(), detectItems);
             }
             SettingNetworkDetectAdapter.this.notifyDataSetChanged();
         }
@@ -337,7 +337,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
         @Override
         protected void applySkin(Context context) {
             ViewStyles.loadImageInto(context, iconView, "ic_wifi_detection");
-            loadingButton.applySkin();
+            loadingButton.applyTheme();
         }
 
         /**
@@ -345,7 +345,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
          * item to status 0 and progress to 0 before passing the same list to the controller.
          */
         protected void startDetect() {
-            int status = AppController.getInstance().getNetworkDetectController().getDetectState();
+            int status = AppController.getInstance().getNetworkDetectController().getState();
             if (status == 1) {
                 return;
             }

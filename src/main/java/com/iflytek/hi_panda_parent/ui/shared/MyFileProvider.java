@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.shared;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * An empty subclass gives a distinct class name for a provider entry in the manifest. All

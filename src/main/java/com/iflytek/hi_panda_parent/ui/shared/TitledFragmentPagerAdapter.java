@@ -1,16 +1,16 @@
 package com.iflytek.hi_panda_parent.ui.shared;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.util.Pair;
 
 import java.util.ArrayList;
 
 /**
- * Implementation of {@link android.support.v4.view.PagerAdapter} with both fragments and titles.
+ * Implementation of {@link androidx.viewpager.widget.PagerAdapter} with both fragments and titles.
  */
 public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
 

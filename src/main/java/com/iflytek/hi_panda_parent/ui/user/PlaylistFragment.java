@@ -21,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
@@ -239,7 +239,7 @@ public class PlaylistFragment extends BaseFragment {
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
                                 apiRequest.attempts,
-                                FaultTextResolver.getDeviceNameHint());
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
@@ -268,7 +268,7 @@ public class PlaylistFragment extends BaseFragment {
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
                                 apiRequest.attempts,
-                                FaultTextResolver.getDeviceModelHint());
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
@@ -303,7 +303,7 @@ public class PlaylistFragment extends BaseFragment {
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
                                 apiRequest.attempts,
-                                FaultTextResolver.getDeviceNameHint());
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
@@ -338,7 +338,7 @@ public class PlaylistFragment extends BaseFragment {
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
                                 apiRequest.attempts,
-                                FaultTextResolver.getDeviceModelHint());
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
@@ -494,7 +494,7 @@ public class PlaylistFragment extends BaseFragment {
                             .setLayoutManager(new LinearLayoutManager(v.getContext()))
                             .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
                             .setAdapter(new ListDialog.DialogItemAdapter(items))
-                            .refreshTheme();
+                            .showDialog();
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.user;
 
-import ZallaTix.OurRequestManager.DefaultRequestCallback;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,16 +17,15 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.FeedbackService;
-import com.iflytek.hi_panda_parent.framework.message.ErrorMessages;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerDecoration;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseViewHolder;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +36,7 @@ import java.util.Collections;
  */
 public class UserMusicCollectionEditActivity extends BaseActivity {
     private LoadMoreRecyclerView recyclerView;
-    private DividerDecoration itemDecoration;
+    private RecyclerViewListDecoration itemDecoration;
     private MusicAdapter musicAdapter;
     private ImageView emptyView;
 
@@ -62,7 +61,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_music_push_edit);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        itemDecoration = new DividerDecoration(this, 1, false, true);
+        itemDecoration = new RecyclerViewListDecoration(this, 1, false, true);
         recyclerView.addItemDecoration(itemDecoration);
         musicAdapter = new MusicAdapter();
         recyclerView.setAdapter(musicAdapter);
@@ -90,7 +89,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // disable LoadMoreView
-        recyclerView.setLoadMoreEnabled(false);
+        recyclerView.finishLoadMore(false);
         // The whole collection is loaded at once, so load-more is turned off and the empty image
         // is shown when there are no songs.
         recyclerView.setEmptyView(emptyView);
@@ -100,7 +99,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<MusicInfo> sourceList = musicAdapter.getSelectedMusic();
+                ArrayList<ResourceInfo> sourceList = musicAdapter.getSelectedMusic();
                 pushToDevice(sourceList);
             }
         });
@@ -110,7 +109,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<MusicInfo> sourceList = musicAdapter.getSelectedMusic();
+                ArrayList<ResourceInfo> sourceList = musicAdapter.getSelectedMusic();
                 addToPlaylist(sourceList);
             }
         });
@@ -120,12 +119,12 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ArrayList<MusicInfo> sourceList = musicAdapter.getSelectedMusic();
+                final ArrayList<ResourceInfo> sourceList = musicAdapter.getSelectedMusic();
 
                 // The delete path checks for an empty selection here, because deleteMusic itself
                 // sends the request without checking.
                 if (sourceList.isEmpty()) {
-                    ToastUtil.showToast(UserMusicCollectionEditActivity.this,
+                    DialogUtils.showMessage(UserMusicCollectionEditActivity.this,
                             getString(R.string.plz_select_delete_music));
                     return;
                 }
@@ -152,17 +151,15 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected void initData() {
-        super.initData();
 
         ViewStyles.applyTheme(this, findViewById(R.id.window_bg), "bg_main");
 
         DeviceController deviceController = AppController.getInstance().getDeviceController();
-        setTitleText(deviceController.getFlexibleName(
+        initToolbar(deviceController.getFlexibleName(
                 DeviceController.FlexibleName.UserCollection));
 
-        setBackClickListener(new View.OnClickListener() {
+        setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -173,7 +170,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
                 "text_size_button_2", "text_color_button_3", "ic_btn_bg_corner2_1");
 
         // PUSH selected To Device
-        View imageView = findViewById(R.id.iv_push_list);
+        ImageView imageView = findViewById(R.id.iv_push_list);
         ViewStyles.applyIconTheme(this, imageView, "ic_play_on_device");
 
         TextView textView = (TextView) findViewById(R.id.tv_push_list);
@@ -200,7 +197,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         // Rebinds the rows so their holders pick up the theme just applied.
         recyclerView.getAdapter().notifyDataSetChanged();
 
-        itemDecoration.updateTheme();
+        itemDecoration.refreshDivider();
         ViewStyles.applyTheme(this, emptyView, "ic_without_playlist");
 
     }
@@ -211,8 +208,8 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        ArrayList<MusicInfo> list = musicAdapter.getMusicList();
-        AppController.getInstance().getMusicCollection().save(list);
+        ArrayList<ResourceInfo> list = musicAdapter.getMusicList();
+        AppController.getInstance().getUserController().saveCollectionOrder(list);
         finish();
     }
 
@@ -221,44 +218,44 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
      *
      * @param musicInfos selected music
      */
-    private void pushToDevice(final ArrayList<MusicInfo> musicInfos) {
+    private void pushToDevice(final ArrayList<ResourceInfo> musicInfos) {
         // Stops here when nothing is selected and shows a hint instead, so no request is sent.
         if (musicInfos == null || musicInfos.isEmpty()) {
-            ToastUtil.showToast(UserMusicCollectionEditActivity.this,
+            DialogUtils.showMessage(UserMusicCollectionEditActivity.this,
                     getString(R.string.no_push_music));
             return;
         }
 
-        final FeedbackService feedback = new FeedbackService();
+        final OurRequest feedback = new OurRequest();
 
-        feedback.callbacks.add(new DefaultRequestCallback() {
+        feedback.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // Shows the loading view while the request is running. The result is handled only
                 // once the request reports success; an errorCode of 0 then means the device
                 // accepted the push.
                 if (feedback.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (feedback.isSuccess()) {
+                } else if (feedback.isFinished()) {
                     hideLoading();
 
-                    if (feedback.errorCode == 0) {
+                    if (feedback.attempts == 0) {
                         // Clears all selections after a push the device accepted, so the same
                         // songs are not pushed again by accident.
                         musicAdapter.reset();
-                        ToastUtil.showToast(UserMusicCollectionEditActivity.this,
-                                feedback.errorCode,
-                                ErrorMessages.getPushResult());
+                        DialogUtils.showDialogWithMessage(UserMusicCollectionEditActivity.this,
+                                feedback.attempts,
+                                ErrorMessageHelper.buildPushHint());
                     } else {
-                        ToastUtil.showToast(UserMusicCollectionEditActivity.this,
-                                feedback.errorCode);
+                        DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this,
+                                feedback.attempts);
                     }
                 }
             }
         });
 
         DeviceController deviceController = AppController.getInstance().getDeviceController();
-        deviceController.pushMusic(feedback, musicInfos);
+        deviceController.loadItemsWithDedup(feedback, musicInfos);
     }
 
     /**
@@ -266,38 +263,38 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
      *
      * @param musicInfos selected music
      */
-    private void addToPlaylist(final ArrayList<MusicInfo> musicInfos) {
+    private void addToPlaylist(final ArrayList<ResourceInfo> musicInfos) {
         if (musicInfos == null || musicInfos.isEmpty()) {
-            ToastUtil.showToast(UserMusicCollectionEditActivity.this,
+            DialogUtils.showMessage(UserMusicCollectionEditActivity.this,
                     getString(R.string.no_add_push_music));
             return;
         }
 
-        final FeedbackService feedback = new FeedbackService();
+        final OurRequest feedback = new OurRequest();
 
-        feedback.callbacks.add(new DefaultRequestCallback() {
+        feedback.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (feedback.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (feedback.isSuccess()) {
+                } else if (feedback.isFinished()) {
                     hideLoading();
-                    if (feedback.errorCode == 0) {
+                    if (feedback.attempts == 0) {
                         // Same as for push: selections are cleared only when errorCode is 0.
                         musicAdapter.reset();
-                        ToastUtil.showToast(UserMusicCollectionEditActivity.this,
-                                feedback.errorCode,
-                                ErrorMessages.getAddResult());
+                        DialogUtils.showDialogWithMessage(UserMusicCollectionEditActivity.this,
+                                feedback.attempts,
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
-                        ToastUtil.showToast(UserMusicCollectionEditActivity.this,
-                                feedback.errorCode);
+                        DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this,
+                                feedback.attempts);
                     }
                 }
             }
         });
 
         DeviceController deviceController = AppController.getInstance().getDeviceController();
-        deviceController.addMusic(feedback, musicInfos);
+        deviceController.loadDeviceList(feedback, musicInfos);
     }
 
     /**
@@ -305,18 +302,18 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
      *
      * @param deleteMusicList music to delete
      */
-    private void deleteMusic(final ArrayList<MusicInfo> deleteMusicList) {
-        final FeedbackService feedback = new FeedbackService();
-        feedback.callbacks.add(new DefaultRequestCallback() {
+    private void deleteMusic(final ArrayList<ResourceInfo> deleteMusicList) {
+        final OurRequest feedback = new OurRequest();
+        feedback.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (feedback.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (feedback.isSuccess()) {
+                } else if (feedback.isFinished()) {
                     hideLoading();
-                    ToastUtil.showToast(UserMusicCollectionEditActivity.this, feedback.errorCode);
+                    DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this, feedback.attempts);
 
-                    if (feedback.errorCode == 0) {
+                    if (feedback.attempts == 0) {
                         // After a delete, a new adapter reloads the list from the collection with
                         // every flag cleared, instead of removing rows one at a time.
                         UserMusicCollectionEditActivity.this.musicAdapter = new MusicAdapter();
@@ -326,7 +323,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getMusicCollection().delete(feedback, deleteMusicList);
+        AppController.getInstance().getUserController().deleteCollections(feedback, deleteMusicList);
     }
 
     /**
@@ -334,7 +331,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
      * by drag.
      */
     protected class MusicAdapter extends RecyclerView.Adapter {
-        private ArrayList<MusicInfo> musicList;
+        private ArrayList<ResourceInfo> musicList;
         private ArrayList<Boolean> selectedFlags;
 
         /**
@@ -342,7 +339,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
          * length.
          */
         public MusicAdapter() {
-            this.musicList = AppController.getInstance().getMusicCollection().getMusics();
+            this.musicList = AppController.getInstance().getUserController().getCollectionList();
             this.selectedFlags = new ArrayList<>();
             for (int i = 0; i < musicList.size(); ++i) {
                 selectedFlags.add(false);
@@ -356,13 +353,12 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         }
 
         public void bindItem(final ItemHolder holder, int position) {
-            // Clears the recycled holder before binding, so a reused view shows nothing from the
-            // row it showed before.
-            holder.clear();
+            // Restyles the recycled holder when the skin changed since it was last bound.
+            holder.refreshTheme();
 
             // The index is shown counting from one, so position 0 shows "1".
             holder.indexView.setText(String.valueOf((position + 1)));
-            holder.titleView.setText(musicList.get(position).getTitle());
+            holder.titleView.setText(musicList.get(position).getName());
             holder.iconView.setSelected(selectedFlags.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -417,12 +413,12 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         /**
          * get selected item
          *
-         * @return ArrayList<MusicInfo>
+         * @return ArrayList<ResourceInfo>
          */
-        public ArrayList<MusicInfo> getSelectedMusic() {
+        public ArrayList<ResourceInfo> getSelectedMusic() {
             // The result follows the current on-screen order, so songs reordered by drag are sent
             // in that order.
-            ArrayList<MusicInfo> list = new ArrayList<>();
+            ArrayList<ResourceInfo> list = new ArrayList<>();
             for (int i = 0; i < selectedFlags.size(); ++i) {
                 if (selectedFlags.get(i)) {
                     list.add(musicList.get(i));
@@ -434,7 +430,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
         /**
          * Returns the adapter's own list, the one moveItem reorders.
          */
-        public ArrayList<MusicInfo> getMusicList() {
+        public ArrayList<ResourceInfo> getMusicList() {
             return this.musicList;
         }
 
@@ -471,7 +467,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
             selectAllView.setText(R.string.select_all);
         }
 
-        protected class ItemHolder extends BaseViewHolder {
+        protected class ItemHolder extends BaseThemeHolder {
             private final ImageView iconView;
             private final TextView indexView;
             private final TextView titleView;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
 import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;

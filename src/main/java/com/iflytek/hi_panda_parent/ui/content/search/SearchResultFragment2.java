@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
 import com.iflytek.hi_panda_parent.controller.device.ControlItem;

@@ -22,7 +22,7 @@ import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.BottomMenu;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -259,7 +259,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 hideLoading();
 
                 if (trackList == null) {
-                    DialogUtil.showError(XimalayaAlbumActivity.this, -90002);
+                    DialogUtils.showError(XimalayaAlbumActivity.this, -90002);
                     return;
                 }
                 List<Track> loadedTracks = trackList.getTracks();
@@ -290,7 +290,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             public void onError(int code, String message) {
                 hideLoading();
 
-                DialogUtil.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
             }
         });
     }
@@ -328,7 +328,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             public void onError(int code, String message) {
                 hideLoading();
 
-                DialogUtil.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
             }
         });
     }
@@ -349,11 +349,11 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     hideLoading();
 
                     if (request.resultCode == 0) {
-                        DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 ErrorMessages.getPlaySuccessMessage());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
                     }
                 }
             }
@@ -376,11 +376,11 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     hideLoading();
 
                     if (request.resultCode == 0) {
-                        DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 ErrorMessages.getDownloadSuccessMessage());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
      */
     private void playAll(ArrayList<PlaylistItem> items) {
         if (items == null || items.isEmpty()) {
-            DialogUtil.showMessage(this, this.getString(R.string.play_list_empty));
+            DialogUtils.showMessage(this, this.getString(R.string.play_list_empty));
             return;
         }
 
@@ -408,11 +408,11 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     hideLoading();
 
                     if (request.resultCode == 0) {
-                        DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 ErrorMessages.getPlaySuccessMessage());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
 
     private void downloadAll(ArrayList<PlaylistItem> items) {
         if (items == null || items.isEmpty()) {
-            DialogUtil.showMessage(this, this.getString(R.string.no_audio_to_download));
+            DialogUtils.showMessage(this, this.getString(R.string.no_audio_to_download));
             return;
         }
 
@@ -437,11 +437,11 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     hideLoading();
 
                     if (request.resultCode == 0) {
-                        DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 ErrorMessages.getDownloadSuccessMessage());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
         // The item is null until the album is known, for example while fetchAlbum is still pending
         // or after it returned nothing.
         if (getCollectionItem() == null) {
-            DialogUtil.showMessage(XimalayaAlbumActivity.this, getString(R.string.collection_item_empty));
+            DialogUtils.showMessage(XimalayaAlbumActivity.this, getString(R.string.collection_item_empty));
             return;
         }
 
@@ -468,12 +468,12 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     hideLoading();
 
                     if (request.resultCode == 0) {
-                        DialogUtil.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
                                 String.format(getString(R.string.collection_add_success),
                                         AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtil.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
                     }
                 }
             }

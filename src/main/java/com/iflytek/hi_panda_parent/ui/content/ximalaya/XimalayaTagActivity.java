@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
-import com.iflytek.hi_panda_parent.utility.DialogUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -131,14 +131,14 @@ public class XimalayaTagActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 hideLoading();
-                DialogUtil.showMessage(XimalayaTagActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaTagActivity.this, ErrorMessages.getErrorMessage(code));
             }
 
             private void handleAlbums(AlbumList albumList) {
                 hideLoading();
 
                 if (albumList == null) {
-                    DialogUtil.showError(XimalayaTagActivity.this, -90002);
+                    DialogUtils.showError(XimalayaTagActivity.this, -90002);
                     return;
                 }
                 List<Album> loadedTracks = albumList.getAlbums();

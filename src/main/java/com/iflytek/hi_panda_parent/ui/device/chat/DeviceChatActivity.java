@@ -407,7 +407,7 @@ public class DeviceChatActivity extends BaseActivity {
                                 String pcmPath = cachePrefixPath + ".pcm";
                                 String wavPath = AppController.getInstance().getDeviceController().getVoiceDir(DeviceChatActivity.this) +
                                         File.separator + UUID.randomUUID() + ".wav";
-                                String deviceId = AppController.getInstance().getDeviceController().getDeviceId();
+                                String deviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                                 String deviceType = AppController.getInstance().getDeviceController().getDeviceType(deviceId);
                                 String encode = AppController.getInstance().getDeviceController().
                                         getFunctionIcon(deviceType);

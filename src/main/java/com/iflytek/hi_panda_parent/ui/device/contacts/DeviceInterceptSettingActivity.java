@@ -62,7 +62,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         ViewStyler.styleText(titleView4, "text_size_cell_3", "text_color_cell_1");
         ViewStyler.styleText(summaryView, "text_size_cell_5", "text_color_cell_2");
 
-        ViewStyler.applyBackground(findViewById(com.hyphenate.helpdesk.R.id.iv_divider), "color_line_2");
+        ViewStyler.applyBackground(findViewById(R.id.iv_divider), "color_line_2");
 
         // Pulls the current state from the controller on every skin change.
         setEnabled(AppController.getInstance().getDeviceController().isInterceptEnabled());

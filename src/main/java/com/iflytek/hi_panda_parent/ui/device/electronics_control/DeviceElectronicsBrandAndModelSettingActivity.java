@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
 
@@ -126,7 +126,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                 // is not required here.
                 if (selectedBrand == null) {
                     String headerContent = getString(R.string.please_select_first, getString(R.string.brand));
-                    ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
+                    DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
                 } else {
                     Intent intent = new Intent(DeviceElectronicsBrandAndModelSettingActivity.this, DeviceElectronicsModelMatchActivity.class);
                     intent.putExtra("INTENT_KEY_DEVICE_INFO", deviceInfo);
@@ -142,10 +142,10 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                 // field.
                 if (selectedBrand == null) {
                     String headerContent = getString(R.string.please_select_first, getString(R.string.brand));
-                    ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
+                    DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
                 } else if (selectedModel == null) {
                     String headerContent = getString(R.string.please_select_first, getString(R.string.model));
-                    ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
+                    DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
                 } else {
                     submitConfig();
                 }
@@ -183,7 +183,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
             public void onClick(View v) {
                 if (selectedBrand == null) {
                     String headerContent = getString(R.string.please_select_first, getString(R.string.brand));
-                    ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
+                    DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, headerContent);
                 } else {
                     // The model list is dropped whenever the brand changes, so this load always
                     // fetches the models of the current brand.
@@ -213,7 +213,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     if (productRequest.errorCode == 0) {
                         resetSelection();
                     } else {
-                        ToastUtil.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                         selectedBrand = null;
                     }
                 }
@@ -239,12 +239,12 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                         // as is, so the next tap on the brand row asks the server again.
                         brandList = new ArrayList<>((ArrayList<ElectronicsBrand>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
                         if (brandList.size() == 0) {
-                            ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, getString(R.string.fail_get_brand_list));
+                            DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, getString(R.string.fail_get_brand_list));
                         } else {
                             showBrandDialog();
                         }
                     } else {
-                        ToastUtil.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -267,12 +267,12 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                         // tap on the model row.
                         modelList = new ArrayList<>((ArrayList<ElectronicsModel>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
                         if (modelList.size() == 0) {
-                            ToastUtil.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, getString(R.string.fail_get_model_list));
+                            DialogUtils.showToast(DeviceElectronicsBrandAndModelSettingActivity.this, getString(R.string.fail_get_model_list));
                         } else {
                             showModelDialog();
                         }
                     } else {
-                        ToastUtil.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                         // On success the whole flow is closed, not only this screen.
                         ActivityStack.finishFlow();
                     } else {
-                        ToastUtil.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }

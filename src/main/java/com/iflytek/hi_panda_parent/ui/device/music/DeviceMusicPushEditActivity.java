@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.UiUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestCallback;
 
@@ -114,7 +114,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 // request is sent.
                 ArrayList<ProductRecord> checkedItems = adapter.getUncheckedItems();
                 if(checkedItems.size() == adapter.getItems().size()){
-                    UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_delete_music));
+                    DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_delete_music));
                 } else {
                     updatePushList(checkedItems);
                 }
@@ -127,10 +127,10 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             public void onClick(View v) {
                 ArrayList<ProductRecord> checkedItems = adapter.getCheckedItems();
                 if(checkedItems == null || checkedItems.isEmpty()){
-                    UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_collect_music));
+                    DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_collect_music));
                 } else {
                     if (isAllCollected(checkedItems)) {
-                        UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.already_in_collection));
+                        DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.already_in_collection));
                     } else {
                         collectMultiple(checkedItems);
                     }
@@ -197,9 +197,9 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                         // Rebinding refreshes the collect icons, which read isCollected on each
                         // bind. The checked states are left as they were.
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.collect_success, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
+                        DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.collect_success, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        UiUtil.showErrorToast(DeviceMusicPushEditActivity.this, errorCode);
+                        DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, errorCode);
                     }
                 }
             }
@@ -243,12 +243,12 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                         // If any checked item was already collected, the user sees that message
                         // instead of the success message, even though the others were just added.
                         if(alreadyCollection){
-                            UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.already_in_collection));
+                            DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.already_in_collection));
                         } else {
-                            UiUtil.showToast(DeviceMusicPushEditActivity.this, getString(R.string.collect_success, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
+                            DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.collect_success, AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                         }
                     } else {
-                        UiUtil.showErrorToast(DeviceMusicPushEditActivity.this, errorCode);
+                        DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, errorCode);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.dismissLoading();
-                    UiUtil.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.errorCode);
+                    DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.errorCode);
                     if (productRequest.errorCode == 0) {
                         // On success the adapter is rebuilt from the remaining items. That also
                         // resets every checked state to false. On failure the list and the checks
@@ -499,7 +499,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                     // The icon's selected state mirrors isCollected at bind time. Selected means
                     // the tap cancels the collection; otherwise the tap collects this single item.
                     if (holder.endImage.isSelected()) {
-                        UiUtil.cancelCollection(DeviceMusicPushEditActivity.this, productRecord, holder.endImage);
+                        DialogUtils.cancelCollection(DeviceMusicPushEditActivity.this, productRecord, holder.endImage);
                     } else {
                         collect(productRecord);
                     }

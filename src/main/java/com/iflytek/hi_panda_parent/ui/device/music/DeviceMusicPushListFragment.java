@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.PromptUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
@@ -140,7 +140,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
                     if (productRequest.resultCode != 0) {
-                        PromptUtil.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
+                        DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
                     }
                 }
             }
@@ -176,10 +176,10 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                     } else if (productRequest.isFinished()) {
                         hideLoading();
                         if (productRequest.resultCode == 0) {
-                            PromptUtil.showResultToast((BaseActivity) getActivity(),
+                            DialogUtils.showResultToast((BaseActivity) getActivity(),
                                     productRequest.resultCode, AppConstants.getPushHint());
                         } else {
-                            PromptUtil.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
+                            DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
                         }
                     }
                 }
@@ -214,10 +214,10 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                             if (imageView != null) {
                                 imageView.setSelected(true);
                             }
-                            PromptUtil.showToast(activity, getString(R.string.collect_success,
+                            DialogUtils.showToast(activity, getString(R.string.collect_success,
                                     AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                         } else {
-                            PromptUtil.showErrorToast(activity, resultCode);
+                            DialogUtils.showErrorToast(activity, resultCode);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (holder.endImageView.isSelected()) {
-                        PromptUtil.showCancelCollectionDialog((BaseActivity) holder.itemView.getContext(), music, holder.endImageView);
+                        DialogUtils.showCancelCollectionDialog((BaseActivity) holder.itemView.getContext(), music, holder.endImageView);
                     } else {
                         collectItem(music, holder.endImageView);
                     }

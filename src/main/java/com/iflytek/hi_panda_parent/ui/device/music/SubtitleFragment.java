@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 

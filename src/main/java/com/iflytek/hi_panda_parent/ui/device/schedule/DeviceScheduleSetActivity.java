@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelChangedListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
 
@@ -297,7 +297,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                     if (err == 0) {
                         onOperationSuccess();
                     } else {
-                        ToastUtil.showErrorCode(DeviceScheduleSetActivity.this, err);
+                        DialogUtils.showErrorCode(DeviceScheduleSetActivity.this, err);
                     }
                 }
             }
@@ -320,10 +320,10 @@ public class DeviceScheduleSetActivity extends BaseActivity
         scheduleInfoList.get(index).setTime((DateUtil.format(time, "HH:mm:ss")));
         String content = scheduleInfoList.get(index).getContent();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showText(this, getString(R.string.content_empty_hint));
+            DialogUtils.showText(this, getString(R.string.content_empty_hint));
             return;
         } else if (content.length() > 32) {
-            ToastUtil.showText(this, String.format(getString(R.string.content_over_length_limit), 32));
+            DialogUtils.showText(this, String.format(getString(R.string.content_over_length_limit), 32));
             return;
         }
 
@@ -345,7 +345,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                     if (err == 0) {
                         onOperationSuccess();
                     } else {
-                        ToastUtil.showErrorCode(DeviceScheduleSetActivity.this, err);
+                        DialogUtils.showErrorCode(DeviceScheduleSetActivity.this, err);
                     }
                 }
             }

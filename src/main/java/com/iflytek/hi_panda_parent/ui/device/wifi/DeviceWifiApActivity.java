@@ -35,7 +35,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToolbarEndMoreDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.FeatureUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ToastUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -309,14 +309,14 @@ public class DeviceWifiApActivity extends BaseActivity {
 
                 // An all-space SSID is rejected, but the untrimmed text is what gets sent.
                 if (TextUtils.isEmpty(ssid.trim())) {
-                    ToastUtil.show(DeviceWifiApActivity.this, getString(R.string.input_ssid_first));
+                    DialogUtils.show(DeviceWifiApActivity.this, getString(R.string.input_ssid_first));
                     return;
                 }
 
                 // Empty means an open network; otherwise at least 8 characters, counted as UTF-16
                 // units, not bytes.
                 if(!TextUtils.isEmpty(password) && password.length() < 8) {
-                    ToastUtil.show(DeviceWifiApActivity.this, getString(R.string.password_length_short));
+                    DialogUtils.show(DeviceWifiApActivity.this, getString(R.string.password_length_short));
                     return;
                 }
 

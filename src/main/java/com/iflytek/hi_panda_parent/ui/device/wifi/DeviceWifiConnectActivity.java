@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
 import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
 import com.iflytek.hi_panda_parent.framework.AppController;

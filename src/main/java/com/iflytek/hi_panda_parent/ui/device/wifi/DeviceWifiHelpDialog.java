@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.R;
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogStyler;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;

@@ -28,7 +28,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.HintDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.ErrorCodeUtil;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.RequestListener;
@@ -215,7 +215,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                         adapter.setWifiList(wifiList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ErrorCodeUtil.showErrorHint(DeviceWifiManagerActivity.this, errorCode);
+                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, errorCode);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                         adapter.resetIndexOrder();
                         changedHintView.setVisibility(View.GONE);
                     } else {
-                        ErrorCodeUtil.showErrorHint(DeviceWifiManagerActivity.this, request.errorCode);
+                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, request.errorCode);
                     }
                 }
             }

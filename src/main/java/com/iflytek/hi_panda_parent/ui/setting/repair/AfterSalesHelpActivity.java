@@ -72,7 +72,7 @@ public class AfterSalesHelpActivity extends BaseActivity {
         ivNotification = (ImageView) findViewById(R.id.iv_notification);
         tvHint = (TextView) findViewById(R.id.tv_hint);
 
-        String[] afterSaleHelpDesc = AppController.getInstance().getConfigController().getAfterSalesHelpTexts();
+        String[] afterSaleHelpDesc = AppController.getInstance().getDeviceController().getAfterSalesHelp();
         // Both lines are set only when the config returns at least two entries; otherwise the
         // views keep their layout text. Entries past index 1 are ignored.
         if (afterSaleHelpDesc != null && afterSaleHelpDesc.length >= 2) {
@@ -92,11 +92,11 @@ public class AfterSalesHelpActivity extends BaseActivity {
 
     /**
      * Hides the entry and its hint when repair records are disabled or the order list is empty.
-     * Otherwise it shows both and the notification dot follows hasNewRepairNotification.
+     * Otherwise it shows both and the notification dot follows hasRepairOrderUpdate.
      */
     private void refreshCheckRecordVisibility() {
-        if (!AppController.getInstance().getRepairController().isRepairRecordEnabled()
-                || AppController.getInstance().getRepairController().getRepairOrderList().isEmpty()) {
+        if (!AppController.getInstance().getUserController().hasRepairRecord()
+                || AppController.getInstance().getUserController().getRepairOrders().isEmpty()) {
             clCheckRecord.setVisibility(View.GONE);
             tvHint.setVisibility(View.GONE);
         } else {
@@ -104,7 +104,7 @@ public class AfterSalesHelpActivity extends BaseActivity {
             tvHint.setVisibility(View.VISIBLE);
             // Reassigned on every refresh while visible; each call replaces the previous listener.
             clCheckRecord.setOnClickListener(v -> onCheckRecordClick(v));
-            ivNotification.setVisibility(AppController.getInstance().getRepairController().hasNewRepairNotification() ? View.VISIBLE : View.GONE);
+            ivNotification.setVisibility(AppController.getInstance().getUserController().hasRepairOrderUpdate() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.shared.DefaultFragmentPagerAdapter;
+import com.iflytek.hi_panda_parent.ui.shared.TitledFragmentPagerAdapter;
 import com.iflytek.hi_panda_parent.ui.shared.modify.StringListFragment;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
@@ -53,11 +53,11 @@ public class DeviceProblemSelectActivity extends BaseActivity implements StringL
         setToolbarTitleRes(R.string.problem_type);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        DefaultFragmentPagerAdapter adapter = new DefaultFragmentPagerAdapter(getSupportFragmentManager());
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
         // Only the list on the preselected tab gets the remembered index; the other tab always
         // starts with no selection.
-        adapter.addFragment(getString(R.string.hardware_problem), StringListFragment.newInstance(AppConstants.DEVICE_FAULT_LABELS, selectTab == 0 ? selectHardwareIndex : -1));
-        adapter.addFragment(getString(R.string.software_problem), StringListFragment.newInstance(AppConstants.DEVICE_ISSUE_TYPE_LABELS, selectTab == 1 ? selectSoftwareIndex : -1));
+        adapter.addPage(getString(R.string.hardware_problem), StringListFragment.newInstance(AppConstants.DEVICE_FAULT_LABELS, selectTab == 0 ? selectHardwareIndex : -1));
+        adapter.addPage(getString(R.string.software_problem), StringListFragment.newInstance(AppConstants.DEVICE_ISSUE_TYPE_LABELS, selectTab == 1 ? selectSoftwareIndex : -1));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Switches to the tab derived from the incoming big range. Tab 0 is hardware and tab 1 is

@@ -66,7 +66,7 @@ public class RepairNetworkDetectPromptActivity extends BaseActivity {
         ViewStyles.setTextSizeAndColor((TextView) findViewById(R.id.tv_prompt), "text_size_label_2", "text_color_label_2");
         ViewStyles.setTextSizeAndColor(tvResult, "text_size_label_6", "text_color_label_2");
         ViewStyles.setTextStyleAndBackground(this, tvNext, "text_size_button_1", "text_color_button_2", "ic_btn_bg_corner1_4");
-        loadingButton.refreshSkin();
+        loadingButton.applyTheme();
     }
 
     @Override

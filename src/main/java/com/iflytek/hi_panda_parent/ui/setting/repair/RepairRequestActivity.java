@@ -656,7 +656,7 @@ public class RepairRequestActivity extends BaseActivity {
                 new ToastDialog.ToastBuilder(v.getContext())
                         .setTitleRes(R.string.after_sales_deadline)
                         .setMessageRes(R.string.after_sales_deadline_hint)
-                        .show6();
+                        .show();
             }
         }
 

@@ -137,7 +137,7 @@ public class RepairRequestConfirmActivity extends BaseActivity {
                                    String problemTypeBigRange, String problemTypeSmallRange,
                                    String problemDescription, String selectedChannel, String purchaseOrderId, String pickUpTime) {
         OurRequest productRequest = new OurRequest();
-        // The task is added before submitRepairRequest, so it is in place when the request starts
+        // The task is added before submitRepairOrder, so it is in place when the request starts
         // reporting state.
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -167,7 +167,7 @@ public class RepairRequestConfirmActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRepairController().submitRepairRequest(productRequest, senderName, senderPhone, senderProvince, senderCity, senderCounty,
+        AppController.getInstance().getUserController().submitRepairOrder(productRequest, senderName, senderPhone, senderProvince, senderCity, senderCounty,
                 senderStreet, receiverName, receiverPhone, receiverProvince, receiverCity, receiverCounty,
                 receiverStreet, repairDevice, deviceColor, inWarrantyPeriod, businessType,
                 problemTypeBigRange, problemTypeSmallRange, problemDescription, selectedChannel, purchaseOrderId, pickUpTime);

@@ -31,8 +31,8 @@ public class RepairRequestResultActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitleRes(R.string.commit_success);
         loadingView = (CircleLoadingView) findViewById(R.id.circle_loading_view);
-        loadingView.setProgress(1.0F);
-        loadingView.startAnimation();
+        loadingView.startAt(1.0F);
+        loadingView.showSuccess();
         completeButton = findViewById(R.id.tv_complete);
         completeButton.setOnClickListener(view -> onCompleteClick(view));
     }
@@ -49,7 +49,7 @@ public class RepairRequestResultActivity extends BaseActivity {
         ViewStyles.setTextSizeAndColor(commitSuccessText, "text_size_label_2", "text_color_label_2");
         ViewStyles.setTextStyleAndBackground(this, completeButton, "text_size_button_1",
                 "text_color_button_2", "ic_btn_bg_corner1_4");
-        loadingView.refreshSkin();
+        loadingView.applyTheme();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                     // attempts of 0 means the code was accepted. The phone is saved and passed to
                     // the list screen before ActivityStack.clear() runs.
                     if (productRequest.attempts == 0) {
-                        AppController.getInstance().getRepairController().savePhone(phone);
+                        AppController.getInstance().getUserController().setRepairQueryPhone(phone);
                         Intent intent = new Intent(RepairVerifyCodeActivity.this, RepairRecordListActivity.class);
                         intent.putExtra("phone", phone);
                         startActivity(intent);
@@ -81,7 +81,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRepairController().checkVerifyCode(productRequest, phone, verifyCode);
+        AppController.getInstance().getUserController().checkVerifyCode(productRequest, phone, verifyCode);
     }
 
     private void requestVerifyCode(String phone) {
@@ -109,7 +109,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRepairController().sendVerifyCode(productRequest, phone);
+        AppController.getInstance().getUserController().requestRepairQuery(productRequest, phone);
     }
 
     private void initViews() {

@@ -135,9 +135,9 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
     }
 
     private void showAfterSalesDeadline(View v) {
-        new ToastDialog.Builder(this)
-                .setTitle(R.string.after_sales_deadline)
-                .setMessage(R.string.after_sales_deadline_hint)
+        new ToastDialog.ToastBuilder(this)
+                .setTitleRes(R.string.after_sales_deadline)
+                .setMessageRes(R.string.after_sales_deadline_hint)
                 .show();
     }
 
@@ -265,7 +265,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
     private void loadWarrantyInfo() {
         // 获取保修信息
         OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 // This callback fires on each request state change. Getting shows the loading view
@@ -310,7 +310,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         });
         // The callback is registered before the request is issued, so the Getting state is not
         // missed.
-        AppController.getInstance().getCommonController().requestServerTime(productRequest);
+        AppController.getInstance().getShareController().requestChinaTime(productRequest);
     }
 
     private void setButtonsClickable(boolean clickable) {

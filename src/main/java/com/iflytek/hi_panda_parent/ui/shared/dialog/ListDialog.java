@@ -3,7 +3,7 @@ package com.iflytek.hi_panda_parent.ui.shared.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public class ListDialog extends Dialog {
 
         messageView = (TextView) this.findViewById(R.id.tv_message);
 
-        divider = (ImageView) this.findViewById(com.hyphenate.helpdesk.R.id.iv_divider);
+        divider = (ImageView) this.findViewById(R.id.iv_divider);
 
         recyclerView = (RecyclerView) this.findViewById(R.id.rv);
 

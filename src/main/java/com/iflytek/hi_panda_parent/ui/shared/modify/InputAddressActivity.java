@@ -36,7 +36,7 @@ public class InputAddressActivity extends BaseActivity {
         super.onSkinChanged();
         ViewStyler.loadBackgroundImage(this, findViewById(R.id.root), "bg_main");
         ViewStyler.applyPressedBackground(regionLayout, "color_cell_1");
-        ViewStyler.applyBackground(findViewById(com.hyphenate.helpdesk.R.id.iv_divider), "color_line_1");
+        ViewStyler.applyBackground(findViewById(R.id.iv_divider), "color_line_1");
         ViewStyler.styleText((TextView) findViewById(R.id.tv_region), "text_size_cell_3", "text_color_cell_1");
         ViewStyler.styleText(addressText, "text_size_cell_5", "text_color_cell_2");
         ViewStyler.loadImageResource(this, (ImageView) findViewById(R.id.iv_region_indicator), "ic_right_arrow");

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.shared.recycler_view;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {

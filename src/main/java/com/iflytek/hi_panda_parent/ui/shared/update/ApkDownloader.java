@@ -15,10 +15,10 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.shared.AppUpdateInfo;
+import com.iflytek.hi_panda_parent.controller.shared.AppVersionInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
-import com.iflytek.hi_panda_parent.utility.NotificationChannelUtils;
+import com.iflytek.hi_panda_parent.utility.NotificationUtil;
 import com.obsalin.android.push.PushUtils;
 
 import java.io.File;
@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ApkDownloader {
-    private static ArrayList<AppUpdateInfo> downloadingTasks = new ArrayList<>();
+    private static ArrayList<AppVersionInfo> downloadingTasks = new ArrayList<>();
 
-    private AppUpdateInfo task;
+    private AppVersionInfo task;
     private boolean cancelled = false;
     private Handler handler = new Handler();
     private int lastProgress = -10;
@@ -41,11 +41,11 @@ public class ApkDownloader {
     private class DownloadThread extends Thread {
         @Override
         public void run() {
-            File dir = AppController.getInstance().getStorageManager()
-                    .getDownloadDir(AppController.getInstance().getContext());
+            File dir = AppController.getInstance().getShareController()
+                    .getShareDir(AppController.getInstance().getContext());
             String cachePath = dir.getPath();
             File tempFile = new File(cachePath, "tempDownloadFile");
-            final File file = resolveFile(cachePath, task.getFileName());
+            final File file = resolveFile(cachePath, getFileName(task));
             try {
                 if (file == null) {
                     return;
@@ -55,7 +55,7 @@ public class ApkDownloader {
                 FileOutputStream fos;
                 // 下载APK
                 showProgress(0);
-                URL url = new URL(task.getDownloadUrl());
+                URL url = new URL(task.getSoftUrl());
                 conn = (HttpURLConnection)url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
@@ -104,8 +104,15 @@ public class ApkDownloader {
         }
     }
 
-    public ApkDownloader(AppUpdateInfo task) {
+    public ApkDownloader(AppVersionInfo task) {
         this.task = task;
+    }
+
+    /**
+     * 安装包文件名，由包名和版本号组成
+     */
+    private static String getFileName(AppVersionInfo task) {
+        return task.getPackageName() + "_" + task.getVersionCode() + ".apk";
     }
 
     private static File resolveFile(String cachePath, String fileName) {
@@ -129,16 +136,16 @@ public class ApkDownloader {
                 NotificationManager nm =
                         (NotificationManager)AppController.getInstance().getContext()
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.cancel(AppConstants.NOTIFICATION_TAG_UPDATE, task.getIdentifier().hashCode());
+                nm.cancel(AppConstants.NOTIFICATION_TAG_UPDATE, getFileName(task).hashCode());
             }
         });
     }
 
     private void installApk() {
-        File dir = AppController.getInstance().getStorageManager()
-                .getDownloadDir(AppController.getInstance().getContext());
+        File dir = AppController.getInstance().getShareController()
+                .getShareDir(AppController.getInstance().getContext());
         String cachePath = dir.getPath();
-        File file = resolveFile(cachePath, task.getFileName());
+        File file = resolveFile(cachePath, getFileName(task));
         if (file == null || file.exists() == false) {
             return;
         }
@@ -164,21 +171,20 @@ public class ApkDownloader {
         AppController.getInstance().getContext().startActivity(intent);
     }
 
-    public static boolean isDownloading(AppUpdateInfo task) {
-        for (AppUpdateInfo downloadTask : downloadingTasks) {
-            if (task.getProductType().equals(downloadTask.getProductType())
-                    && task.getVersion().equals(downloadTask.getVersion())) {
+    public static boolean isDownloading(AppVersionInfo task) {
+        for (AppVersionInfo downloadTask : downloadingTasks) {
+            if (getFileName(task).equals(getFileName(downloadTask))) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isDownloaded(AppUpdateInfo task) {
-        File dir = AppController.getInstance().getStorageManager()
-                .getDownloadDir(AppController.getInstance().getContext());
+    public static boolean isDownloaded(AppVersionInfo task) {
+        File dir = AppController.getInstance().getShareController()
+                .getShareDir(AppController.getInstance().getContext());
         final String cachePath = dir.getPath();
-        File file = resolveFile(cachePath, task.getFileName());
+        File file = resolveFile(cachePath, getFileName(task));
         return file != null && file.exists();
     }
 
@@ -206,7 +212,7 @@ public class ApkDownloader {
                 views.setProgressBar(R.id.pb_notification, 100, progress, false);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                        context, NotificationChannelUtils.getChannelId(context));
+                        context, NotificationUtil.getSystemChannelId(context));
 
                 builder
                         .setContent(views)
@@ -225,7 +231,7 @@ public class ApkDownloader {
 
                 NotificationManager nm =
                         (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(AppConstants.NOTIFICATION_TAG_UPDATE, task.getIdentifier().hashCode(), notification);
+                nm.notify(AppConstants.NOTIFICATION_TAG_UPDATE, getFileName(task).hashCode(), notification);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.framework.AppController;
