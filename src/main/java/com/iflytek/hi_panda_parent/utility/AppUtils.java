@@ -55,7 +55,7 @@ public class AppUtils {
             int checkOp = appOpsManager.checkOp(op, android.os.Process.myUid(), context.getPackageName());
             if(checkOp == AppOpsManager.MODE_IGNORED){
                 new ConfirmDialogBuilder(context)
-                        .setTitle3(R.string.request_permission)
+                        .setTitle(R.string.request_permission)
                         .setMessage(message)
                         .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                             @Override

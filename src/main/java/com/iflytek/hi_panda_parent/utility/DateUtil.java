@@ -231,4 +231,13 @@ public class DateUtil {
     private static String padTwoDigits(int value) {
         return value >= 0 && value < 10 ? "0" + Integer.toString(value) : value + "";
     }
+
+    // ~ 同一方法的其他调用名
+    public static String format(Date date, String format) { return format2(date, format); }
+    public static String formatDate(Date date, String format) { return format2(date, format); }
+    public static String formatWithPattern(Date date, String format) { return format2(date, format); }
+    public static Date parse(String date, String format) { return parse3(date, format); }
+    public static Date parseWithPattern(String date, String format) { return parse3(date, format); }
+    public static Date parseWithFormat(String date, SimpleDateFormat format) { return parse2(date, format); }
+    public static String getDayOfWeek(Date date) { return getWeekdayName(date); }
 }

@@ -180,6 +180,19 @@ public class DebugLog {
     }
 
     /**
+     * Send a {@link Log#ERROR} log message and log the exception.
+     *
+     * @param tag The tag of log
+     * @param msg The message you would like logged.
+     * @param tr  An exception to log
+     */
+    public static void error(String tag, String msg, Throwable tr) {
+        if (enabled) {
+            Log.e(tag, msg, tr);
+        }
+    }
+
+    /**
      * Send a {@link Log#WARN} log message with the exception.
      *
      * @param tag The tag of log

@@ -56,7 +56,7 @@ public class DialogUtils {
         final OurRequest productRequest = new OurRequest();
         // Runs on each state change of the request: Getting shows the loading indicator, a
         // finished request hides it and reports the result.
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 BaseActivity activity = activityRef.get();
@@ -69,10 +69,10 @@ public class DialogUtils {
                     activity.hideLoading();
                     // Called on success too; showHintDialog passes an empty message, so the text
                     // comes from ErrorMessageHelper for this code.
-                    DialogUtils.showHintDialog(activity, productRequest.errorCode);
+                    DialogUtils.showHintDialog(activity, productRequest.attempts);
                     // Only a successful delete clears the selected look of the icon; on failure it
                     // stays selected.
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         ImageView imageView = imageViewRef.get();
                         if (imageView != null) {
                             imageView.setSelected(false);

@@ -327,7 +327,7 @@ public class ShareUtil {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 
                     // Logs every scanned path up to and including the match.
-                    LogUtil.d("shareTestssssss", path);
+                    LogUtil.debug("shareTestssssss", path);
                     // 如果查询预期地址相同,则跳出循环
                     if (filePath.equals(path)) {
                         int id_audio = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));

@@ -82,8 +82,8 @@ public class AlbumInfo2 implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. orderNum comes last on both sides even
-     * though it is declared earlier, so append any new field at the end of both.
+     * The read order must match writeToParcel exactly. orderNum comes after playCount on both
+     * sides even though it is declared earlier; append any new field at the end of both.
      */
     protected AlbumInfo2(Parcel in) {
         albumId = in.readString();

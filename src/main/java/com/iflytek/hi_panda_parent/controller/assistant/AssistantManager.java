@@ -17,7 +17,7 @@ public class AssistantManager {
      * @param count    查询条数
      * @return 记录列表
      */
-    public ArrayList<AssistantItem> queryAssistants(long beforeId, int count) {
+    public ArrayList<AssistantItem> loadItemsBefore(long beforeId, int count) {
         ArrayList<AssistantItem> assistants = new ArrayList<>();
         // The count is passed negated to the database query. Only records of the two known types
         // become items, and any other record is dropped.
@@ -35,10 +35,10 @@ public class AssistantManager {
      * @param count 查询条数
      * @return 最新的若干条记录
      */
-    public ArrayList<AssistantItem> listAssistants(int count) {
+    public ArrayList<AssistantItem> loadLatestItems(int count) {
         // Long.MAX_VALUE as beforeId puts no upper limit on ids, so this returns the newest
         // records.
-        return queryAssistants(Long.MAX_VALUE, count);
+        return loadItemsBefore(Long.MAX_VALUE, count);
     }
 
 
@@ -46,7 +46,7 @@ public class AssistantManager {
      * Stores the text as a TTS record with empty title and subtitle. Returns null when the insert
      * reports -1; otherwise the new id is copied into the item.
      */
-    public TextTtsAssistantItem createTextTtsAssistant(String text) {
+    public TextTtsAssistantItem addAnswerText(String text) {
         AssistantRecord record = new AssistantRecord();
         record.setType(AssistantType.Operation_TEXT_TTS);
         record.setResType(AssistantResType.Text);
@@ -67,7 +67,7 @@ public class AssistantManager {
      * The content is kept as given; DialAssistantItem later parses it as a service response JSON.
      * Returns null when the insert reports -1.
      */
-    public DialAssistantItem createDialAssistant(AssistantResType resType,
+    public DialAssistantItem createItem(AssistantResType resType,
                                                  String title,
                                                  String subtitle,
                                                  String content) {
@@ -87,12 +87,12 @@ public class AssistantManager {
         }
     }
 
-    public boolean deleteAssistant(long id) {
+    public boolean deleteItem(long id) {
         // True unless the database call returns -1.
         return AppController.getInstance().getDataStore().deleteAssistantChat(id) != -1;
     }
 
-    public File getAssistantDir(Context context) {
+    public File getRecordDir(Context context) {
         // getExternalFilesDir returns null when external storage is unavailable. In that case this
         // falls back to an "assistant" folder under the internal files directory and creates it.
         File dir = context.getExternalFilesDir("assistant");

@@ -271,7 +271,7 @@ public class CallController extends BaseController implements
         	DeviceInfo2 c = it.next();
         	String devicePrefix = c.getDevicePrefix();
         	// The SDK is set up only when at least one bound device has a prefix in
-        	// SPECIAL_NUMBERS. Otherwise sdkInitialized stays false, and getJcCall and
+        	// SPECIAL_NUMBERS. Otherwise sdkInitialized stays false, and getCall and
         	// getMediaDevice can return null.
         	if (SPECIAL_NUMBERS.contains(devicePrefix)) {
 				shouldInit = true;
@@ -355,7 +355,7 @@ public class CallController extends BaseController implements
 					public void execute() {
 
 						// attempts == 0 after finishing is treated as success, as in
-						// requestUploadCallRecord; any other outcome skips the login.
+						// uploadCallRecord; any other outcome skips the login.
 						if (request.isFinished()) {
 							if (request.attempts == 0) {
 								login(getAccountPrefixedId(), AppController.getInstance().getUserController().getUserInfo().getToken());
@@ -415,7 +415,7 @@ public class CallController extends BaseController implements
     }
     
     /**
-     * Inverse of removeWidPrefix: "42" becomes "wid42".
+     * Inverse of fromDeviceTag: "42" becomes "wid42".
      */
     public String addWidPrefix(String accountPrefixedIdWithoutWid) {
     	return "wid" + accountPrefixedIdWithoutWid;

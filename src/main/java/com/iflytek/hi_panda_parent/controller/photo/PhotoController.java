@@ -47,7 +47,7 @@ public class PhotoController extends BaseController {
     private List<PhotoSyncRecord> photoList = new ArrayList<>();
     /**
      * Ids of devices whose stored records are being dispatched for download; read by
-     * isDeviceSyncing.
+     * isFetching.
      */
     private List<String> syncingDeviceIds = new ArrayList<>();
 
@@ -283,7 +283,7 @@ public class PhotoController extends BaseController {
      * In this class, a finished request with attempts equal to 0 is treated as success. Only then
      * is the local record deleted and the list refresh broadcast.
      */
-    public void requestPhotoStatus(OurRequest request, final String deviceId, final String objectName) {
+    public void deletePhoto(OurRequest request, final String deviceId, final String objectName) {
         request.url = ApiConstants.deleteAlbumFileUrl;
         request.params.put("device_id", deviceId);
         request.params.put("object_name", objectName);
@@ -349,7 +349,7 @@ public class PhotoController extends BaseController {
      * Sends the op version stored locally for the device. Ops whose action is null or "add" are
      * saved, "delete" ops remove the record, and any other action is ignored.
      */
-    public void requestPhotoSync(OurRequest request, final String deviceId) {
+    public void fetchPhotos(OurRequest request, final String deviceId) {
         request.url = ApiConstants.getAlbumOpListNewUrl;
         request.params.put("device_id", deviceId);
         request.params.put("local_op_version", String.valueOf(AppController.getInstance().getDbManager().queryLatestPhotoEditId(deviceId)));
@@ -503,7 +503,7 @@ public class PhotoController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public boolean isDeviceSyncing(String deviceId) {
+    public boolean isFetching(String deviceId) {
         return syncingDeviceIds.contains(deviceId);
     }
 

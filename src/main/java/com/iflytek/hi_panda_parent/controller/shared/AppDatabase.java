@@ -66,10 +66,10 @@ public class AppDatabase {
 		ContentValues values = new ContentValues();
 		values.put("column_type", record.getType().getValue());
 		values.put("column_question_type", record.getResType().getValue());
-		values.put("column_question_text", record.getQuestion());
-		values.put("column_question_url", record.getExtra());
-		values.put("column_answer_string", record.getAnswer());
-		values.put("column_time", record.getDate().getTime());
+		values.put("column_question_text", record.getTitle());
+		values.put("column_question_url", record.getSubtitle());
+		values.put("column_answer_string", record.getContent());
+		values.put("column_time", record.getTime().getTime());
 		return database.insert("tb_assistant_chat", null, values);
 	}
 
@@ -112,14 +112,14 @@ public class AppDatabase {
 						.getColumnIndex("column_type"))));
 				record.setResType(AssistantResType.valueOf(cursor.getInt(cursor
 						.getColumnIndex("column_question_type"))));
-				record.setQuestion(cursor.getString(cursor
+				record.setTitle(cursor.getString(cursor
 						.getColumnIndex("column_question_text")));
-				record.setExtra(cursor.getString(cursor
+				record.setSubtitle(cursor.getString(cursor
 						.getColumnIndex("column_question_url")));
-				record.setAnswer(cursor.getString(cursor
+				record.setContent(cursor.getString(cursor
 						.getColumnIndex("column_answer_string")));
 
-				record.setDate(new Date(cursor.getLong(cursor
+				record.setTime(new Date(cursor.getLong(cursor
 						.getColumnIndex("column_time"))));
 				// Rows for n < 0 come back in descending order. Inserting each one at the front
 				// reverses them, so the result is ascending by id in every case.
@@ -165,7 +165,7 @@ public class AppDatabase {
 	public boolean addSendMsg(MsgInfo msgInfo) {
 		// A message id that already exists blocks the insert and returns false. hasMsg ignores
 		// column_is_deleted, so a soft-deleted message can never be added again.
-		if (!hasMsg(msgInfo.getMsgId(), msgInfo.getGroupId())) {
+		if (!hasMsg(msgInfo.getMsgId(), msgInfo.getMsgGroupId())) {
 			ContentValues values = new ContentValues();
 			values.put("column_msg_id", msgInfo.getMsgId());
 			values.put("column_user_id", msgInfo.getParentOrChildId());
@@ -174,10 +174,10 @@ public class AppDatabase {
 					.value()));
 			values.put("column_content", msgInfo.getMsgContent());
 			values.put("column_size", msgInfo.getMsgSize());
-			values.put("column_content_cache", msgInfo.getLocalPath());
+			values.put("column_content_cache", msgInfo.getFilePath());
 			values.put("column_is_read", msgInfo.isRead() ? 1 : 0);
 			values.put("column_is_deleted", 0);
-			long rowId = database.insert(getMsgTableName(msgInfo.getGroupId()),
+			long rowId = database.insert(getMsgTableName(msgInfo.getMsgGroupId()),
 					null, values);
 			Log.d("DataBase", "add in send msg table" + rowId);
 			if (rowId != -1) {
@@ -202,11 +202,11 @@ public class AppDatabase {
 		values.put("column_msg_type", String.valueOf(msgInfo.getMsgType()
 				.value()));
 		values.put("column_content", msgInfo.getMsgContent());
-		values.put("column_content_cache", msgInfo.getLocalPath());
+		values.put("column_content_cache", msgInfo.getFilePath());
 		values.put("column_size", msgInfo.getMsgSize());
 		values.put("column_is_read", msgInfo.isRead() ? 1 : 0);
 		values.put("column_is_deleted", 1);
-		int rowId = database.update(getMsgTableName(msgInfo.getGroupId()),
+		int rowId = database.update(getMsgTableName(msgInfo.getMsgGroupId()),
 				values, "column_msg_id=?",
 				new String[] { String.valueOf(msgInfo.getMsgId()) });
 		Log.d("DataBase", "delete in send msg table" + rowId);
@@ -225,11 +225,11 @@ public class AppDatabase {
 		values.put("column_msg_type", String.valueOf(msgInfo.getMsgType()
 				.value()));
 		values.put("column_content", msgInfo.getMsgContent());
-		values.put("column_content_cache", msgInfo.getLocalPath());
+		values.put("column_content_cache", msgInfo.getFilePath());
 		values.put("column_size", msgInfo.getMsgSize());
 		values.put("column_is_read", msgInfo.isRead() ? 1 : 0);
 
-		int rowId = database.update(getMsgTableName(msgInfo.getGroupId()),
+		int rowId = database.update(getMsgTableName(msgInfo.getMsgGroupId()),
 				values, "column_msg_id=?",
 				new String[] { String.valueOf(msgInfo.getMsgId()) });
 		if (rowId != -1) {
@@ -283,11 +283,11 @@ public class AppDatabase {
 						.getColumnIndex("column_content")));
 				msgInfo.setMsgSize(cursor.getString(cursor
 						.getColumnIndex("column_size")));
-				msgInfo.setLocalPath(cursor.getString(cursor
+				msgInfo.setFilePath(cursor.getString(cursor
 						.getColumnIndex("column_content_cache")));
 				msgInfo.setRead(cursor.getInt(cursor
 						.getColumnIndex("column_is_read")) == 1);
-				msgInfo.setGroupId(groupId);
+				msgInfo.setMsgGroupId(groupId);
 				msgInfo.setSendState(SendState.Sent);
 				// The query orders by id descending, so adding at index 0 leaves the list
 				// ascending, oldest first.
@@ -330,11 +330,11 @@ public class AppDatabase {
 						.getColumnIndex("column_content")));
 				msgInfo.setMsgSize(cursor.getString(cursor
 						.getColumnIndex("column_size")));
-				msgInfo.setLocalPath(cursor.getString(cursor
+				msgInfo.setFilePath(cursor.getString(cursor
 						.getColumnIndex("column_content_cache")));
 				msgInfo.setRead(cursor.getInt(cursor
 						.getColumnIndex("column_is_read")) == 1);
-				msgInfo.setGroupId(groupId);
+				msgInfo.setMsgGroupId(groupId);
 				msgInfo.setSendState(SendState.Sent);
 				msgInfoList.add(0, msgInfo);
 			} while (cursor.moveToNext());
@@ -374,11 +374,11 @@ public class AppDatabase {
 						.getColumnIndex("column_content")));
 				msgInfo.setMsgSize(cursor.getString(cursor
 						.getColumnIndex("column_size")));
-				msgInfo.setLocalPath(cursor.getString(cursor
+				msgInfo.setFilePath(cursor.getString(cursor
 						.getColumnIndex("column_content_cache")));
 				msgInfo.setRead(cursor.getInt(cursor
 						.getColumnIndex("column_is_read")) == 1);
-				msgInfo.setGroupId(groupId);
+				msgInfo.setMsgGroupId(groupId);
 				msgInfo.setSendState(SendState.Sent);
 				msgInfoList.add(0, msgInfo);
 			} while (cursor.moveToNext());
@@ -434,15 +434,15 @@ public class AppDatabase {
 				.value()));
 		values.put("column_content", msgInfo.getMsgContent());
 		values.put("column_size", msgInfo.getMsgSize());
-		values.put("column_content_cache", msgInfo.getLocalPath());
+		values.put("column_content_cache", msgInfo.getFilePath());
 		values.put("column_is_read", msgInfo.isRead() ? 1 : 0);
 		long rowId = database.insert(
-				getUnsendMsgTableName(msgInfo.getGroupId()), null, values);
+				getUnsendMsgTableName(msgInfo.getMsgGroupId()), null, values);
 		return rowId;
 	}
 
 	public boolean deleteUnsendMsg(MsgInfo msgInfo) {
-		int rowId = database.delete(getUnsendMsgTableName(msgInfo.getGroupId()),
+		int rowId = database.delete(getUnsendMsgTableName(msgInfo.getMsgGroupId()),
 				"column_fake_msg_id= ?",
 				new String[] { String.valueOf(-msgInfo.getMsgId()) });
 		if (rowId != -1) {
@@ -458,11 +458,11 @@ public class AppDatabase {
 		values.put("column_msg_type", String.valueOf(msgInfo.getMsgType()
 				.value()));
 		values.put("column_content", msgInfo.getMsgContent());
-		values.put("column_content_cache", msgInfo.getLocalPath());
+		values.put("column_content_cache", msgInfo.getFilePath());
 		values.put("column_size", msgInfo.getMsgSize());
 		values.put("column_is_read", msgInfo.isRead() ? 1 : 0);
 		int rowId = database.update(
-				getUnsendMsgTableName(msgInfo.getGroupId()), values,
+				getUnsendMsgTableName(msgInfo.getMsgGroupId()), values,
 				"column_fake_msg_id=?",
 				new String[] { String.valueOf(-msgInfo.getMsgId()) });
 		if (rowId != -1) {
@@ -507,11 +507,11 @@ public class AppDatabase {
 						.getColumnIndex("column_content")));
 				msgInfo.setMsgSize(cursor.getString(cursor
 						.getColumnIndex("column_size")));
-				msgInfo.setLocalPath(cursor.getString(cursor
+				msgInfo.setFilePath(cursor.getString(cursor
 						.getColumnIndex("column_content_cache")));
 				msgInfo.setRead(cursor.getInt(cursor
 						.getColumnIndex("column_is_read")) == 1);
-				msgInfo.setGroupId(groupId);
+				msgInfo.setMsgGroupId(groupId);
 				msgInfo.setSendState(SendState.Unsent);
 				msgInfoList.add(0, msgInfo);
 			} while (cursor.moveToNext());

@@ -58,8 +58,8 @@ public class SharedRequests extends RequestResultHandler {
 					versionPending = false;
 
 					try {
-						VersionInfo versionInfo = new JsonBuilder().create().fromJson(request.body,
-																					  VersionInfo.class);
+						AppVersionInfo versionInfo = new JsonBuilder().create().fromJson(request.body,
+																					  AppVersionInfo.class);
 
 						int version;
 						// A null parse result, for example from an empty body, stores the
@@ -69,7 +69,7 @@ public class SharedRequests extends RequestResultHandler {
 							version = VersionUtils.getVersionCode(
 								AppController.getInstance().getAppContext());
 						else
-							version = Integer.parseInt(versionInfo.getVersion());
+							version = Integer.parseInt(versionInfo.getVersionCode());
 						saveServerVersion(version);
 
 						request.extras.put("RESP_MAP_KEY_VERSION_INFO", versionInfo);

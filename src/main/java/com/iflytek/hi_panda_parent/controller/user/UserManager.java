@@ -2559,6 +2559,28 @@ public class UserManager extends BaseController {
     }
 
     /**
+     * 校验报修查询的短信验证码
+     */
+    public void checkVerifyCode(final OurRequest r, String phone, String verifyCode) {
+
+        r.url = ApiConstants.checkFomsOrderQuerySmsCodeUrl;
+
+        r.params.put("phone", phone);
+        r.params.put("sms_code", verifyCode);
+
+        r.method = OurRequest.ResRequestMethod.Get;
+
+        r.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(r);
+            }
+        });
+
+        AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
      * 获取当前用户的报修单列表，保存在本地并发出广播
      */
     public void requestRepairOrders(final OurRequest r) {

@@ -63,7 +63,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!CodingPlaygroundActivity.this.isActivityDead()) {
-                boolean playing = AppController.getInstance().getService().isPlaying();
+                boolean playing = AppController.getInstance().getDeviceController().isPlaying();
                 if (playing) {
                     CodingPlaygroundActivity.this.startStatusPolling();
                 } else {
@@ -132,14 +132,14 @@ public class CodingPlaygroundActivity extends BaseActivity {
         public void run() {
             // Issues a single poll and does not re-post itself; another poll happens only after
             // startStatusPolling is called again.
-            AppController.getInstance().getService().pollStatus(new OurRequest());
+            AppController.getInstance().getDeviceController().pollStatus(new OurRequest());
         }
     }
 
     private String toJsStringLiteral(String str) {
         // Null or empty input yields "", so fromXml() is then called with no argument rather than
         // with an empty string.
-        return TextUtils.isEmpty(str) ? "" : '\"' + StringEscapeUtils.e(str) + '\"';
+        return TextUtils.isEmpty(str) ? "" : '\"' + StringEscapeUtils.escapeEcmaScript(str) + '\"';
     }
 
     /**
@@ -148,7 +148,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
      */
     private String getLocaleTag() {
         Locale locale = Locale.getDefault();
-        if (locale == null || !AppUtils.isEqual(locale.getLanguage(), chineseLanguage) || AppUtils.isEqual(locale.getCountry(), chineseCountry)) {
+        if (locale == null || !AppUtils.objectsEqual(locale.getLanguage(), chineseLanguage) || AppUtils.objectsEqual(locale.getCountry(), chineseCountry)) {
             return "zh-cn";
         }
         return LOCALE_ZH_TW;
@@ -175,7 +175,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        return file + File.separator + AppController.getInstance().getService().getCurrentUserId() + "_xml.txt";
+        return file + File.separator + AppController.getInstance().getUserController().getUserInfo().getUserId() + "_xml.txt";
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -189,7 +189,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         });
         // On a version mismatch the page is never loaded and webView stays null; onBackPressed and
         // onDestroy check for that.
-        if (!AppUtils.isEqual(AppController.getInstance().getService().getAppVersionInfo().getVersionCode(), "1099")) {
+        if (!AppUtils.objectsEqual(AppController.getInstance().getShareController().getAppVersionInfo().getVersionCode(), "1099")) {
             DialogUtils.showMessage(this, getString(R.string.please_update_you_app_version));
             return;
         }
@@ -243,7 +243,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getService().stopProgram(productRequest);
+        AppController.getInstance().getDeviceController().stopProgram(productRequest);
     }
 
     private void requestStart(String str) {
@@ -263,7 +263,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getService().startProgram(productRequest, str);
+        AppController.getInstance().getDeviceController().startProgram(productRequest, str);
     }
 
     private void loadXmlIntoWeb() {
@@ -315,7 +315,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
     }
 
     private void pushOnlineState() {
-        this.webView.evaluateJavascript("javascript:setDeviceOnline(" + AppController.getInstance().getService().isDeviceOnline() + ")", null);
+        this.webView.evaluateJavascript("javascript:setDeviceOnline(" + AppController.getInstance().getDeviceController().isCurrentDeviceOnline() + ")", null);
     }
 
     private void showFirstUseManual() {
@@ -346,7 +346,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        String unescapeJson = StringEscapeUtils.n(str);
+        String unescapeJson = StringEscapeUtils.unescapeJson(str);
         // Strips one pair of surrounding quotes, e.g. "\"<xml/>\"" becomes "<xml/>".
         if (unescapeJson.startsWith("\"") && unescapeJson.endsWith("\"")) {
             return unescapeJson.substring(1, unescapeJson.length() - 1);
@@ -377,7 +377,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
             public void onReceiveValue(String str) {
                 final String unquoteJsString = CodingPlaygroundActivity.this.unquoteJsString(str);
                 // An unchanged program leaves at once without asking.
-                if (AppUtils.isEqual(unquoteJsString, CodingPlaygroundActivity.this.readSavedXml())) {
+                if (AppUtils.objectsEqual(unquoteJsString, CodingPlaygroundActivity.this.readSavedXml())) {
                     CodingPlaygroundActivity.super.onBackPressed();
                     return;
                 }

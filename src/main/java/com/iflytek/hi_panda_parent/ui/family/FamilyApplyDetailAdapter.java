@@ -53,7 +53,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean isReadOnly() {
         return applyInfo.getApplyState() != ApplyInfo.ApplyState.Waiting
-                || applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId());
+                || applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId());
     }
 
     /**
@@ -120,14 +120,14 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                         .into(icon.iconView);
             } else if (position == 1) {
                 icon.titleView.setText(R.string.apply_man);
-                if (applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                     icon.subtitleView.setText(R.string.me);
                 } else {
                     icon.subtitleView.setText(applyInfo.getApplicant().getNickname());
                 }
                 Glide.with(icon.itemView.getContext())
                         .asBitmap()
-                        .load(applyInfo.getApplicant().getAvatar())
+                        .load(applyInfo.getApplicant().getIconUrl())
                         .placeholder(R.drawable.common_ic_headimage_placeholder)
                         .transform(new CircleCrop())
                         .into(icon.iconView);
@@ -139,14 +139,14 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     icon.subtitleView.setText("");
                     icon.iconView.setImageResource(R.drawable.common_ic_headimage_placeholder);
                 } else {
-                    if (applyInfo.getReply().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                    if (applyInfo.getReply().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                         icon.subtitleView.setText(R.string.me);
                     } else {
                         icon.subtitleView.setText(applyInfo.getReply().getNickname());
                     }
                     Glide.with(icon.itemView.getContext())
                             .asBitmap()
-                            .load(applyInfo.getReply().getAvatar())
+                            .load(applyInfo.getReply().getIconUrl())
                             .placeholder(R.drawable.common_ic_headimage_placeholder)
                             .transform(new CircleCrop())
                             .into(icon.iconView);
@@ -164,7 +164,7 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             operation.itemView.setOnClickListener(null);
             // The applicant sees the outcome in third person. Other members see their own
             // decision.
-            if (applyInfo.getApplicant().getId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+            if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                 ViewStyles.setTextStyle(operation.operation, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:

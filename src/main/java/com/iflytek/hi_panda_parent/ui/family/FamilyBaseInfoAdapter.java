@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
@@ -37,12 +37,12 @@ public class FamilyBaseInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int TYPE_OPERATION = 2;
     private static final int TYPE_SPACE = 3;
 
-    private FamilyBaseInfo familyData;
+    private FamilyInfo familyData;
 
     private FamilyBaseInfoActivity activity;
 
     public FamilyBaseInfoAdapter(
-            FamilyBaseInfoActivity activity, FamilyBaseInfo familyData) {
+            FamilyBaseInfoActivity activity, FamilyInfo familyData) {
         this.activity = activity;
         this.familyData = familyData;
     }

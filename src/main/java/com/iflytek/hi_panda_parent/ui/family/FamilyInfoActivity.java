@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
@@ -39,7 +39,7 @@ public class FamilyInfoActivity extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             FamilyInfoAdapter adapter = (FamilyInfoAdapter) recyclerView.getAdapter();
-            FamilyInfo family = AppController.getInstance().getFamilyController().getFamily(
+            FamilyDetail family = AppController.getInstance().getFamilyController().getFamily(
                     getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"));
             if (null == family) {
                 Intent mainIntent = new Intent(FamilyInfoActivity.this, MainActivity.class);
@@ -64,12 +64,12 @@ public class FamilyInfoActivity extends BaseActivity {
 
 
     private void initViews() {
-        setTitleText(String.format(getString(R.string.family_info),
+        initToolbar(String.format(getString(R.string.family_info),
                 AppController.getInstance()
                         .getDeviceController()
                         .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         String familyId = getIntent().getStringExtra("INTENT_KEY_FAMILY_ID");
-        FamilyInfo family = AppController.getInstance().getFamilyController().getFamily(familyId);
+        FamilyDetail family = AppController.getInstance().getFamilyController().getFamily(familyId);
         // A missing family ends the screen before the list and decoration are created, so both
         // stay null.
         if (null == family) {

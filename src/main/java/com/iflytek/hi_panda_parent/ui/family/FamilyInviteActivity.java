@@ -210,7 +210,7 @@ public class FamilyInviteActivity extends BaseActivity {
 				} else if (productRequest.isFinished()) {
 					hideLoading();
 
-					int res = productRequest.errorCode;
+					int res = productRequest.attempts;
 					if (res == 0) {
 						// On success the found parent is expected under "parent_info".
 						parentInfo = (ParentInfo) productRequest.extras.get("parent_info");

@@ -58,7 +58,7 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private boolean isSimpleLayout() {
         // 自己是被邀请人 Waiting
-        return !(inviteInfo.getState() == InviteInfo.InviteState.Waiting && inviteInfo.getInvitee().getUserId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId()));
+        return !(inviteInfo.getInviteState() == InviteInfo.InviteState.Waiting && inviteInfo.getReceiver().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId()));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
             if (position == TYPE_ICON) {
                 ((IconViewHolder) holder).titleView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 // 家庭名称
-                ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getFamilyName());
+                ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getFamilyNickname());
                 // 家庭图标
                 Glide.with(context)
                         .asBitmap()
@@ -99,15 +99,15 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
                 // 邀请方
                 ((IconViewHolder) holder).titleView.setText(R.string.invite_from);
                 // 邀请方昵称
-                if (inviteInfo.getInviter().getUserId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                if (inviteInfo.getSender().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                     ((IconViewHolder) holder).subtitleView.setText(R.string.me);
                 } else {
-                    ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getInviter().getNickname());
+                    ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getSender().getNickname());
                 }
                 // 邀请方图标
                 Glide.with(context)
                         .asBitmap()
-                        .load(inviteInfo.getInviter().getAvatarUrl())
+                        .load(inviteInfo.getSender().getIconUrl())
                         .placeholder(R.drawable.common_ic_headimage_placeholder)
                         .transform(new CircleCrop())
                         .into(((IconViewHolder) holder).iconView);
@@ -115,15 +115,15 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
                 // 被邀请方
                 ((IconViewHolder) holder).titleView.setText(R.string.to_be_invite);
                 // 被邀请方昵称
-                if (inviteInfo.getInvitee().getUserId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                if (inviteInfo.getReceiver().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                     ((IconViewHolder) holder).subtitleView.setText(R.string.me);
                 } else {
-                    ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getInvitee().getNickname());
+                    ((IconViewHolder) holder).subtitleView.setText(inviteInfo.getReceiver().getNickname());
                 }
                 // 被邀请方图标
                 Glide.with(context)
                         .asBitmap()
-                        .load(inviteInfo.getInvitee().getAvatarUrl())
+                        .load(inviteInfo.getReceiver().getIconUrl())
                         .placeholder(R.drawable.common_ic_headimage_placeholder)
                         .transform(new CircleCrop())
                         .into(((IconViewHolder) holder).iconView);
@@ -131,7 +131,7 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (holder instanceof TextViewHolder) {
             ((TextViewHolder) holder).updateSkin();
             // 邀请附言
-            ((TextViewHolder) holder).titleView.setText(inviteInfo.getInviter().getPostscript());
+            ((TextViewHolder) holder).titleView.setText(inviteInfo.getSender().getPostscript());
         } else if (holder instanceof NegativeOpViewHolder) {
             ((NegativeOpViewHolder) holder).updateSkin();
             ((NegativeOpViewHolder) holder).itemView.setOnClickListener(null);
@@ -139,10 +139,10 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
             // once bound as agree or refuse would otherwise keep that handler; only the invitee's
             // Waiting rows attach a new one. The inviter check and the invitee check are separate
             // ifs, not else-if.
-            if (inviteInfo.getInviter().getUserId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+            if (inviteInfo.getSender().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                 // 自己是邀请方状态
                 ViewStyles.setTextStyle(((NegativeOpViewHolder) holder).operation, "text_size_cell_3", "text_color_cell_7");
-                switch (inviteInfo.getState()) {
+                switch (inviteInfo.getInviteState()) {
                     case Waiting:
                         // 等待对方回应
                         ((NegativeOpViewHolder) holder).operation.setText(R.string.wait_for_response);
@@ -157,9 +157,9 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
                         break;
                 }
             }
-            if (inviteInfo.getInvitee().getUserId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+            if (inviteInfo.getReceiver().getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                 // 自己是被邀请方状态
-                switch (inviteInfo.getState()) {
+                switch (inviteInfo.getInviteState()) {
                     case Waiting:
                         // Positions 5 and 7 only reach this branch in the 8-row layout, because
                         // Waiting with the invitee as current user is exactly what makes
@@ -291,16 +291,16 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Sends the accept or refuse answer for this invite. The listener shows loading while the
-     * request is Getting. When it finishes, errorCode 0 returns RESULT_OK and closes the screen;
+     * request is Getting. When it finishes, attempts 0 returns RESULT_OK and closes the screen;
      * any other code shows an error dialog.
      */
     private void sendInviteResponse(boolean pIsAccept) {
         OurRequest productRequest = new OurRequest();
         // The listener is attached before respondToInvite starts the request, so no state change
         // is missed.
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // The response can arrive after the screen is closing, and then no UI is touched.
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -312,14 +312,14 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
                     // 请求完成
                     activity.hideLoading();
                     // 检查请求后的结果
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // 发送完成
                         activity.setResult(Activity.RESULT_OK);
                         // The caller receives RESULT_OK and can refresh its invite list.
                         activity.finish();
                     } else {
                         // 请求出现错误，显示错误信息
-                        DialogUtils.showError(activity, productRequest.errorCode);
+                        DialogUtils.showError(activity, productRequest.attempts);
                     }
                 }
             }

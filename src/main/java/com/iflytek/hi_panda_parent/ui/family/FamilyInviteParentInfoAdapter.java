@@ -81,7 +81,7 @@ public class FamilyInviteParentInfoAdapter extends RecyclerView.Adapter<Recycler
                     break;
                 case 4:
                     ((TextViewHolder) holder).titleView.setText(R.string.birthday);
-                    ((TextViewHolder) holder).subtitleView.setText(BirthdayUtil.format(parentInfo.getBirthday()));
+                    ((TextViewHolder) holder).subtitleView.setText(BirthdayUtil.formatBirthday(parentInfo.getBirthday()));
                     break;
             }
         } else if (holder instanceof NegativeOpViewHolder) {

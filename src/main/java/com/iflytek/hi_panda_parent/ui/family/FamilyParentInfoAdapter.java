@@ -15,11 +15,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
-import com.iflytek.hi_panda_parent.controller.family.FamilyParentInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
+import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyFamilyRoleActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
@@ -29,7 +28,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
-import com.iflytek.hi_panda_parent.utility.DateUtility;
+import com.iflytek.hi_panda_parent.utility.BirthdayUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
@@ -42,8 +41,8 @@ import com.obsalin.android.common.request.OurRequest;
 public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSkinViewHolder> {
     private BaseActivity activity;
 
-    private FamilyParentInfo parentInfo;
-    private FamilyInfo familyInfo;
+    private ParentInfo parentInfo;
+    private FamilyDetail familyInfo;
     private boolean isSelfView;
 
     /**
@@ -82,7 +81,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
      * Only stores the values. The caller notifies the adapter afterwards so the rows rebind with
      * them.
      */
-    public void setData(FamilyParentInfo parentInfo, FamilyInfo familyInfo,
+    public void setData(ParentInfo parentInfo, FamilyDetail familyInfo,
                         boolean isSelfView, FamilyRole role) {
         this.parentInfo = parentInfo;
         this.familyInfo = familyInfo;
@@ -192,7 +191,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                                 break;
                             case 4:// 生日
                                 textHolder.titleView.setText(R.string.birthday);
-                                textHolder.subtitleView.setText(DateUtility.formatDate(parentInfo.getBirthday()));
+                                textHolder.subtitleView.setText(BirthdayUtil.formatBirthday(parentInfo.getBirthday()));
                                 break;
                             case 7: // 家庭昵称
                                 textHolder.titleView.setText(String.format(textHolder.itemView.getContext().getResources().getString(R.string.family_nickname),
@@ -285,7 +284,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                                     // family's parent list. If no entry matches, it stays None and
                                     // the button is disabled.
                                     FamilyRole role = FamilyRole.None;
-                                    for (FamilyParentInfo tmp : familyInfo.getParentList()) {
+                                    for (ParentInfo tmp : familyInfo.getParentList()) {
                                         if (tmp.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                                             role = tmp.getRole();
                                             break;
@@ -337,7 +336,7 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
      * shows loading while the request is in flight and hides it once finished.
      */
     private void deleteParent() {
-        final AppRequest productRequest = new AppRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {

@@ -19,10 +19,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
-import com.iflytek.hi_panda_parent.controller.family.FamilyParentInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -42,8 +41,8 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
     private RecyclerViewListDecoration decoration;
     private TextView titleView6;
 
-    private ArrayList<FamilyBaseInfo> familyList;
-    private FamilyParentInfo parentInfo;
+    private ArrayList<FamilyInfo> familyList;
+    private ParentInfo parentInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +58,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
 
     private void initViews() {
         // Read before anything else because both the title and the request use it.
-        parentInfo  = (FamilyParentInfo) getIntent().getSerializableExtra(
+        parentInfo  = (ParentInfo) getIntent().getSerializableExtra(
                 "INTENT_KEY_PARENT_INFO");
 
         initToolbar(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
@@ -81,7 +80,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
      * and hiding it once finished.
      */
     private void loadFamilies() {
-        final AppRequest productRequest = new AppRequest();
+        final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -93,7 +92,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                     if (productRequest.attempts == 0) {
                         // Replaces the whole list with the request's result, then rebinds every
                         // row.
-                        familyList = (ArrayList<FamilyBaseInfo>)productRequest.extras.get("family_base_info_list");
+                        familyList = (ArrayList<FamilyInfo>)productRequest.extras.get("family_base_info_list");
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         DialogUtils.showErrorToast(FamilyParentOtherFamilyActivity.this, productRequest.attempts);
@@ -144,7 +143,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
 
             // Final so the click listener opens the family bound at this moment, even if the
             // holder is later reused.
-            final FamilyBaseInfo familyInfo = familyList.get(position);
+            final FamilyInfo familyInfo = familyList.get(position);
             holder.titleView.setText(familyInfo.getFamilyNickname());
             holder.subtitleView.setText(
                     String.format(context.getString(R.string.creator_is_someone),

@@ -145,8 +145,8 @@ public class FamilyRequestAndValidateHomeAdapter extends
         String meText = context.getString(R.string.me);
         if (item instanceof ApplyInfo) {
             ApplyInfo applyInfo = (ApplyInfo) item;
-            boolean isMine = AppUtils.objectsEqual(applyInfo.getApplicant().getId(), myUserId);
-            String applyer = isMine ? meText : applyInfo.getApplicant().getName();
+            boolean isMine = AppUtils.objectsEqual(applyInfo.getApplicant().getParentId(), myUserId);
+            String applyer = isMine ? meText : applyInfo.getApplicant().getNickname();
             String familyName = applyInfo.getFamilyNickname();
             // The highlight spans assume the format string starts with the applicant and ends with
             // the family name. If that order changes, the colours land on the wrong text.
@@ -195,10 +195,10 @@ public class FamilyRequestAndValidateHomeAdapter extends
             holder.itemView.setOnClickListener(view -> openApplyDetail(context, applyInfo, view));
         } else {
             InviteInfo inviteInfo = (InviteInfo) item;
-            boolean isMineInvite = AppUtils.objectsEqual(inviteInfo.getSender().getId(), myUserId);
-            boolean isMineInviteBy = AppUtils.objectsEqual(inviteInfo.getReceiver().getId(), myUserId);
-            String inviter = isMineInvite ? meText : inviteInfo.getSender().getName();
-            String invitee = isMineInviteBy ? meText : inviteInfo.getReceiver().getName();
+            boolean isMineInvite = AppUtils.objectsEqual(inviteInfo.getSender().getParentId(), myUserId);
+            boolean isMineInviteBy = AppUtils.objectsEqual(inviteInfo.getReceiver().getParentId(), myUserId);
+            String inviter = isMineInvite ? meText : inviteInfo.getSender().getNickname();
+            String invitee = isMineInviteBy ? meText : inviteInfo.getReceiver().getNickname();
             String familyName = inviteInfo.getFamilyNickname();
             String allText = String.format(context.getString(R.string.someone_invite_someone_join_family), inviter, invitee, familyName);
 

@@ -47,7 +47,7 @@ public class FamilySearchActivity extends BaseActivity {
     private PermissionNoticeDialog readContactsDialog;
 
     private void initViews() {
-        setToolbarTitle(
+        initToolbar(
                 getString(R.string.family_search, AppController.getInstance().getDeviceController()
                         .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
         // The search action trims the keyword before validating it.

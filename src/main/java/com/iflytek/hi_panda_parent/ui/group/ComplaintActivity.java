@@ -119,15 +119,15 @@ public class ComplaintActivity extends BaseActivity {
     private void submitComplaint(String groupId, String reason) {
         OurRequest productRequest = new OurRequest();
         // The listener ignores the Getting state and acts only once the request has finished. An
-        // errorCode of 0 means success; any other code is shown in a hint dialog.
-        productRequest.listeners.add(new CancellableTask() {
+        // attempts of 0 means success; any other code is shown in a hint dialog.
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    int err = productRequest.errorCode;
+                    int err = productRequest.attempts;
                     if (err == 0) {
                         reasonLayout.setVisibility(View.GONE);
                         successLayout.setVisibility(View.VISIBLE);

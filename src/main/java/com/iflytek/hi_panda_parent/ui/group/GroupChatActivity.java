@@ -676,7 +676,7 @@ public class GroupChatActivity extends BaseActivity {
             }
         });
 
-        recordButton.setOnRecordCompleteListener(new RecordButton.RecordCompleteListener() {
+        recordButton.setOnRecordCompleteListener(new RecordButton.RecordListener() {
             @Override
             public void onRecordComplete(float length, File pcmFile) {
                 // The recording is stored as a WAV with a random name in the voice dir; the PCM is
@@ -840,7 +840,7 @@ public class GroupChatActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getGroupController().requestMsgList(productRequest, groupId);
+        AppController.getInstance().getGroupController().requestLatestMsgs(productRequest, groupId);
     }
 
     /**

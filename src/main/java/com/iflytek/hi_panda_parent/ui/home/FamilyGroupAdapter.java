@@ -99,7 +99,7 @@ public class FamilyGroupAdapter extends RecyclerView.Adapter {
             String countText = String.format(context.getString(R.string.family_group_item_count_label),
                     item.getFamily().getParentList().size(),item.getFamily().getDeviceList().size());
             groupViewHolder.countText.setText(countText);
-            String conversationId = AppController.getInstance().getGroupController().getConversationId(item.getFamily().getFamilyId());
+            String conversationId = AppController.getInstance().getGroupController().getGroupId(item.getFamily().getFamilyId());
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
             // when unread messages arrive.
             if(AppController.getInstance().getGroupController().getUnreadCount(conversationId) == 0){

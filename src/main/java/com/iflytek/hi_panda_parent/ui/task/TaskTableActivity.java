@@ -142,12 +142,12 @@ public class TaskTableActivity extends BaseActivity {
             public void onClick(View view) {
                 // Requests the opposite of the state currently held by the device controller. The
                 // button itself is updated only in the request callback.
-                switchAutoPlay(!AppController.getInstance().getDeviceController().isAutoPlayOn());
+                switchAutoPlay(!AppController.getInstance().getDeviceController().isEnabled());
             }
         };
 
         autoPlayButton.setOnClickListener(autoPlayButtonClickListener);
-        autoPlayButton.setText(getString(AppController.getInstance().getDeviceController().isAutoPlayOn() ?
+        autoPlayButton.setText(getString(AppController.getInstance().getDeviceController().isEnabled() ?
                 R.string.task_auto_play_on : R.string.task_auto_play_off));
         if (AppController.getInstance().getDeviceController().isAutoPlaySupported()) {
             autoPlayButton.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class TaskTableActivity extends BaseActivity {
     }
 
     private void updateAutoPlayButton() {
-        if (AppController.getInstance().getDeviceController().isAutoPlayOn()) {
+        if (AppController.getInstance().getDeviceController().isEnabled()) {
             autoPlayButton.setText(getString(R.string.task_auto_play_on));
             ViewStyles.setBackgroundImageByName(this, autoPlayButton,
                     "bg_button_task_auto_play_on");
@@ -372,7 +372,7 @@ public class TaskTableActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setAutoPlay(productRequest, enabled);
+        AppController.getInstance().getDeviceController().setTaskAutoPlay(productRequest, enabled);
     }
 
     /**
@@ -400,8 +400,8 @@ public class TaskTableActivity extends BaseActivity {
         progressView.setProgress(progress);
         percentText.setText(percent);
 
-        if (AppController.getInstance().getDeviceController().getTaskMessageRanges() != null){
-            for(TaskMessageRange taskMessageRange : AppController.getInstance().getDeviceController().getTaskMessageRanges())
+        if (AppController.getInstance().getDeviceController().getTaskEncourageList() != null){
+            for(TaskMessageRange taskMessageRange : AppController.getInstance().getDeviceController().getTaskEncourageList())
             {
                 // The first range that contains progress wins, with both bounds inclusive. If no
                 // range matches, messageText keeps its previous text.
@@ -593,7 +593,7 @@ public class TaskTableActivity extends BaseActivity {
         ViewStyles.setTextSizeAndColor(autoPlayButton, "text_size_button_3", "text_color_button_10");
         ViewStyles.setBackgroundImageByName(this, todayButton, "btn_today");
         ViewStyles.setBackgroundImageByName(this, scheduleButton, "btn_schedule");
-        if (AppController.getInstance().getDeviceController().isAutoPlayOn()) {
+        if (AppController.getInstance().getDeviceController().isEnabled()) {
             ViewStyles.setBackgroundImageByName(this, autoPlayButton, "bg_button_task_auto_play_on");
         } else {
             ViewStyles.setBackgroundImageByName(this, autoPlayButton, "bg_button_task_auto_play_off");

@@ -53,7 +53,7 @@ public class RecordManager {
         // -1 means the shared recorder already exists from an earlier session and is reused as is,
         // with its original parameters.
         if (code != 0 && code != -1) {
-            LogUtil.warn(TAG, "init recorder failed");
+            LogUtil.error(TAG, "init recorder failed");
             if (this.callback != null) {
                 this.callback.onError("init recorder failed");
             }

@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.content.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;

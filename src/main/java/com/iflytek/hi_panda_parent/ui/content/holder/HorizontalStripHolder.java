@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.content.holder;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;

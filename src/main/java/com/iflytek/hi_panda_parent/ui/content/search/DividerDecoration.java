@@ -3,7 +3,7 @@ package com.iflytek.hi_panda_parent.ui.content.search;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;

@@ -4,7 +4,7 @@ import ZallaTix.OurRequestManager.OurRequest;
 import ZallaTix.OurRequestManager.RequestListener;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,8 +1,8 @@
 package com.iflytek.hi_panda_parent.ui.content.ximalaya;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import com.iflytek.hi_panda_parent.R;

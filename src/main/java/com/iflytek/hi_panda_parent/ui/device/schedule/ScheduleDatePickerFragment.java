@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelScrollListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
 import com.iflytek.hi_panda_parent.utility.TimeFormatter;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;

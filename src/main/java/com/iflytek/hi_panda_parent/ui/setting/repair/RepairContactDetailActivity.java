@@ -154,7 +154,7 @@ public class RepairContactDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitle(getIntent().getStringExtra("modify_key_title"));
+        initToolbar(getIntent().getStringExtra("modify_key_title"));
         setToolbarEndButton(v -> onSaveClick(v));
         llName = (LinearLayout) findViewById(R.id.ll_name);
         llPhone = (LinearLayout) findViewById(R.id.ll_phone);

@@ -33,6 +33,7 @@ import com.obsalin.android.common.request.OurRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 
 /**
  * Works in two modes, chosen by the "phone" extra. Without it, the screen lists the account's
@@ -116,7 +117,7 @@ public class RepairRecordListActivity extends BaseActivity {
             if (TextUtils.isEmpty(item.getSubmitTime())) {
                 holder.submitTimeValue.setText("");
             } else {
-                long time = DateUtil.parseAutoFormat(item.getSubmitTime());
+                Date time = DateUtil.parseAutoFormat(item.getSubmitTime());
                 holder.submitTimeValue.setText(DateUtil.format2(time, "yyyy年M月d日 HH:mm"));
             }
             // Empty check result and repair cost fall back to the wait_check and wait_confirm

@@ -13,12 +13,11 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.VerifyCodeView;
+import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
-
-import storage.AppLogger;
 
 /**
  * Checks the SMS code sent to the phone from the "phone" extra and offers a resend after the
@@ -51,7 +50,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
      * request.
      */
     private void onVerifyCodeInput(String verifyCode) {
-        AppLogger.debug("verifyCode", "input finished");
+        DebugLog.debug("verifyCode", "input finished");
         verifyCode(phone, verifyCode);
     }
 

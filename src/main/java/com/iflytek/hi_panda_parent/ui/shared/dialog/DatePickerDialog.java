@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelScrollListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 import java.util.Calendar;

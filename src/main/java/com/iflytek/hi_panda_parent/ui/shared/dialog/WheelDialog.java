@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.WheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.WheelViewAdapter;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 /**
@@ -124,13 +124,13 @@ public class WheelDialog extends Dialog {
     /**
      * The adapter is set before the index, so the index refers to this adapter's items.
      */
-    private void setFirstAdapter(WheelAdapter adapter,int currentPosition) {
+    private void setFirstAdapter(WheelViewAdapter adapter,int currentPosition) {
         firstWheel.setViewAdapter(adapter);//显示item
         firstWheel.setCurrentItem(currentPosition);//设置当前选中的item
         firstWheel.invalidate();//强制重绘
     }
 
-    private void setSecondAdapter(WheelAdapter adapter,int currentPosition) {
+    private void setSecondAdapter(WheelViewAdapter adapter,int currentPosition) {
         secondWheel.setViewAdapter(adapter);//显示item
         secondWheel.setCurrentItem(currentPosition);//设置当前选中的item
         secondWheel.invalidate();//强制重绘

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.NumericWheelAdapter;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.adapter.WheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.WheelViewAdapter;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 /**
@@ -141,7 +141,7 @@ public class WheelDialog2 extends Dialog {
         }
     }
 
-    private void applyAdapter(WheelAdapter adapter, int currentItem) {
+    private void applyAdapter(WheelViewAdapter adapter, int currentItem) {
         wheelView.setViewAdapter(adapter);
         wheelView.setCurrentItem(currentItem);
         wheelView.invalidate();

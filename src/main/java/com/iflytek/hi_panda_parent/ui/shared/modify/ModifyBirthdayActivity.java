@@ -124,15 +124,15 @@ public class ModifyBirthdayActivity extends BaseActivity implements OnWheelChang
         final OurRequest productRequest = new OurRequest();
         // Registered before modifyUserInfo starts the request, so the Getting state is not missed.
         // On a nonzero error code the screen stays open and shows a hint dialog.
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
 
             @Override
             public void execute() {
-                if (productRequest.requestState == OurRequest.ResRequestState.Getting) {
+                if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    final int resultCode = productRequest.errorCode;
+                    final int resultCode = productRequest.attempts;
                     if (resultCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("modify_key_new_birthday", birthday);

@@ -48,17 +48,17 @@ public class ModifyFamilyRoleActivity extends BaseActivity {
 
     private void updateRole(final boolean admin) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
 
             @Override
             public void execute() {
                 // On success the screen closes without setting a result. On failure it stays open
                 // and shows a hint dialog with the error code.
-                if (productRequest.requestState == OurRequest.ResRequestState.Getting) {
+                if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    final int resultCode = productRequest.errorCode;
+                    final int resultCode = productRequest.attempts;
                     if (resultCode == 0) {
                         finish();
                     } else {

@@ -35,14 +35,14 @@ public class ModifyNameActivity extends BaseActivity {
         }
         final UserInfo userInfo = AppController.getInstance().getUserController().getUserInfo();
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         finish();
                     } else {
@@ -134,14 +134,14 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("modify_key_new_name", name);
@@ -163,14 +163,14 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         finish();
                     } else {
@@ -189,14 +189,14 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         finish();
                     } else {

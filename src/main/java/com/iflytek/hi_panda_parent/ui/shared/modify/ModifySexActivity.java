@@ -45,14 +45,14 @@ public class ModifySexActivity extends BaseActivity {
     private void saveSex(Sex sex) {
         final UserInfo userInfo = AppController.getInstance().getUserController().getUserInfo();
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         finish();
                     } else {

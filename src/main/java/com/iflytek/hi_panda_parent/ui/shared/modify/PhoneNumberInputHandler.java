@@ -36,7 +36,7 @@ public class PhoneNumberInputHandler implements ModifyStringActivity.InputHandle
             return;
         }
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (activity.isActivityDead()) {
@@ -46,7 +46,7 @@ public class PhoneNumberInputHandler implements ModifyStringActivity.InputHandle
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         activity.finish();
                     } else {
