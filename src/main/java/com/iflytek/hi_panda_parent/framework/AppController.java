@@ -1,5 +1,7 @@
 package com.iflytek.hi_panda_parent.framework;
 
+import com.iflytek.hi_panda_parent.controller.shared.SettingController;
+import com.iflytek.hi_panda_parent.utility.recorder.RecordManager;
 import com.iflytek.hi_panda_parent.controller.device.NetworkDetector;
 import com.iflytek.hi_panda_parent.controller.cloud.CloudSyncController;
 import com.iflytek.hi_panda_parent.controller.album.XimalayaController;
@@ -78,6 +80,7 @@ public class AppController {
         callController = null;
         taskController = null;
         shareController = null;
+        cloudSyncController = null;
     }
 
     public Context getContext() { return context; }
@@ -181,4 +184,9 @@ public class AppController {
     private NetworkDetector networkDetector;
     public synchronized NetworkDetector getNetworkDetectController() { if (networkDetector == null) networkDetector = new NetworkDetector(); return networkDetector; }
     public NetworkDetector getSceneController() { return getNetworkDetectController(); }
+    public FamilyController getFamilyManager() { return getFamilyController(); }
+    private RecordManager recordManager;
+    public synchronized RecordManager getRecordManager() { if (recordManager == null) recordManager = new RecordManager(context); return recordManager; }
+    private SettingController settingController;
+    public synchronized SettingController getSettingController() { if (settingController == null) settingController = new SettingController(); return settingController; }
 }

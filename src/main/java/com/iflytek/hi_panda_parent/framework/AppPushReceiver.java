@@ -30,21 +30,21 @@ import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.NotificationUtil;
 import com.obsalin.android.common.badge.BadgeUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.push.BasePushReceiver;
-import com.obsalin.android.push.PushHelper;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.push.PushReceiver;
+import com.obsalin.android.push.PushRegistrar;
 import com.obsalin.android.push.PushType;
 
 import java.util.ArrayList;
 
 import json.GsonFactory;
-import util.ActivityUtil;
 import storage.PrefsStore;
 
 /**
  * Each callback first drops events from any push channel other than the one PushHelper reports as
  * active; most also drop them when no user is logged in.
  */
-public class AppPushReceiver extends BasePushReceiver {
+public class AppPushReceiver extends PushReceiver {
     private static final String TAG = "AppPush";
 
     private void showNotification(Context context, String channelId, String category,
@@ -75,7 +75,7 @@ public class AppPushReceiver extends BasePushReceiver {
             builder.setCategory(category);
         }
         Notification notification = builder.build();
-        BadgeUtil.setBadge(context, notification, 1);
+        BadgeUtil.applyCount(context, notification, 1);
         // Notifications are keyed by tag plus id, so a later one with the same id replaces the
         // earlier one rather than stacking.
         manager.notify(AppConstants2.XPUSH_NOTIFICATION_CHANNEL_ID, notificationId, notification);
@@ -138,10 +138,10 @@ public class AppPushReceiver extends BasePushReceiver {
      */
     private void notifyDeviceUnbound(DeviceInfo2 device, boolean isForeground) {
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (!productRequest.isFinished() || productRequest.resultCode != 0) {
+            public void execute() {
+                if (!productRequest.isFinished() || productRequest.attempts != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {
@@ -179,7 +179,7 @@ public class AppPushReceiver extends BasePushReceiver {
                     context.startActivity(intent);
                 } else {
                     Activity activity = ActivityStack.getTopActivity();
-                    if (activity == null || ActivityUtil.isDestroyed(activity)) {
+                    if (activity == null || activity.isDestroyed()) {
                         return;
                     }
                     DialogUtils.showMessage(activity, spContent);
@@ -202,17 +202,17 @@ public class AppPushReceiver extends BasePushReceiver {
      */
     private void handleMessagePush(int msgId, PendingIntent intent, boolean neNotification, String keyOfDevId, int pushType) {
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (!productRequest.isFinished() || productRequest.resultCode != 0) {
+            public void execute() {
+                if (!productRequest.isFinished() || productRequest.attempts != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {
                     return;
                 }
                 Context context = AppController.getInstance().getContext();
-                PushedMessage pm = AppController.getInstance().getMessageController().getMessage(msgId);
+                PushedMessage pm = AppController.getInstance().getUserController().findPushedMsgById(msgId);
                 if (pm == null || pm.getStatus() != 0) {
                     return;
                 }
@@ -226,7 +226,7 @@ public class AppPushReceiver extends BasePushReceiver {
                         }
                         showNotification(context, NotificationUtil.getChannelId(context), category,
                                 pm.getTitle(), pm.getContent(), 2007, intent);
-                        AppController.getInstance().getMessageController().markNotified(msgId);
+                        AppController.getInstance().getDataStore().markPushedMsgAlerted(msgId);
                     }
                 } else if (pm.getPopupFlag() == 1 && pm.getDeviceKeys().contains(keyOfDevId)) {
                     Intent localIntent = new Intent();
@@ -244,22 +244,22 @@ public class AppPushReceiver extends BasePushReceiver {
      */
     private void handleMessageSilent(int msgId, PendingIntent intent, boolean inBg, String keyOfDevId) {
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
-                if (!productRequest.isFinished() || productRequest.resultCode != 0) {
+            public void execute() {
+                if (!productRequest.isFinished() || productRequest.attempts != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {
                     return;
                 }
                 Context context = AppController.getInstance().getContext();
-                PushedMessage pm = AppController.getInstance().getMessageController().getMessage(msgId);
+                PushedMessage pm = AppController.getInstance().getUserController().findPushedMsgById(msgId);
                 if (pm == null || pm.getStatus() != 0) {
                     return;
                 }
                 if (inBg) {
-                    AppController.getInstance().getMessageController().markNotified(msgId);
+                    AppController.getInstance().getDataStore().markPushedMsgAlerted(msgId);
                 } else {
                     if (pm.getPopupFlag() == 1 && pm.getDeviceKeys().contains(keyOfDevId)) {
                         Intent localIntent = new Intent();
@@ -288,7 +288,7 @@ public class AppPushReceiver extends BasePushReceiver {
 
     @Override
     protected void onNotificationMessageArrived(Context context, int miid, String messageId, String content) {
-        if (miid != PushHelper.getPushType(context)) {
+        if (miid != PushRegistrar.getPushType(context)) {
             return;
         }
         if (!AppController.getInstance().getUserController().isLoggedIn()) {
@@ -338,7 +338,7 @@ public class AppPushReceiver extends BasePushReceiver {
                     String groupId = pushObj.get("msg_group_id").getAsString();
                     int unreadCount = pushObj.get("unread_count").getAsInt();
                     if (!TextUtils.isEmpty(groupId)) {
-                        AppController.getInstance().getMessageGroupController().setUnreadCount(groupId, unreadCount);
+                        AppController.getInstance().getGroupController().setUnreadCount(groupId, unreadCount);
                     }
                     break;
                 case 3002:
@@ -407,7 +407,7 @@ public class AppPushReceiver extends BasePushReceiver {
         }
         // These side effects need the active channel, a logged-in user and a parsed object. The
         // broadcast below is sent in every case.
-        if (miid == PushHelper.getPushType(context) && AppController.getInstance().getUserController().isLoggedIn() && obj != null) {
+        if (miid == PushRegistrar.getPushType(context) && AppController.getInstance().getUserController().isLoggedIn() && obj != null) {
             try {
                 int pushType = obj.get("push_type").getAsInt();
                 JsonObject pushObj = obj.get("push_content").getAsJsonObject();
@@ -448,7 +448,7 @@ public class AppPushReceiver extends BasePushReceiver {
 
     @Override
     protected void onReceivePassThroughMessage(Context context, @PushType int miid, String messageId, String content) {
-        if (miid != PushHelper.getPushType(context)) {
+        if (miid != PushRegistrar.getPushType(context)) {
             return;
         }
         if (!AppController.getInstance().getUserController().isLoggedIn()) {
@@ -499,14 +499,14 @@ public class AppPushReceiver extends BasePushReceiver {
                     AppController.getInstance().getDeviceListController().refresh(new OurRequest());
                     break;
                 case 16002:
-                    AppController.getInstance().getModeController().refresh(new OurRequest());
+                    AppController.getInstance().getTaskController().refresh();
                     break;
                 case 16001:
                     deviceId = pushObj.get("device_id").getAsString();
                     // getAsString can yield null for a JSON null, hence the check before equals.
                     if (deviceId != null && deviceId.equals(
                             AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-                        AppController.getInstance().getModeController().refresh(new OurRequest());
+                        AppController.getInstance().getTaskController().refresh();
                     }
                     break;
                 case 17001:
@@ -526,8 +526,8 @@ public class AppPushReceiver extends BasePushReceiver {
     }
 
     @Override
-    protected void onRegister(Context context, @PushType int miid, @NonNull String regId) {
-        if (miid != PushHelper.getPushType(context)) {
+    protected void onRegisterResult(Context context, @PushType int miid, @NonNull String regId) {
+        if (miid != PushRegistrar.getPushType(context)) {
             return;
         }
         // The stored id is tagged by channel, e.g. "abc" from channel 2 becomes "mip_abc".
@@ -543,8 +543,8 @@ public class AppPushReceiver extends BasePushReceiver {
     }
 
     @Override
-    protected void onUnregister(Context context, @PushType int miid) {
-        if (miid != PushHelper.getPushType(context)) {
+    protected void onUnRegisterResult(Context context, @PushType int miid) {
+        if (miid != PushRegistrar.getPushType(context)) {
             return;
         }
         DebugLog.debug(TAG, "onUnregister.");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivity;
 import com.iflytek.hi_panda_parent.ui.group.GroupChatActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
@@ -33,7 +33,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!AppController.getInstance().getGatewayController().b()) {
+        if (!AppController.getInstance().getUserController().isLoggedIn()) {
             return;
         }
 
@@ -102,8 +102,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 try {
                     msgGroupId = jsonObject.get("push_content").getAsJsonObject().get
                             ("msg_group_id").getAsString();
-                    List<FamilyInfo> familyInfos = AppController.getInstance()
-                            .getGroupController().b(msgGroupId)
+                    List<FamilyDetail> familyInfos = AppController.getInstance()
+                            .getGroupController().getGroup(msgGroupId)
                             .getFamilyList();
                     // Only the group's first family is used.
                     familyId = familyInfos.get(0).getFamilyId();

@@ -39,6 +39,7 @@ public class ShareController extends BaseController {
     private long syncElapsed;
     private long serverTimeMillis;
     private boolean firstLaunch;
+    private AppVersionInfo appVersionInfo = new AppVersionInfo();
 
     /**
      * 构造函数
@@ -100,6 +101,13 @@ public class ShareController extends BaseController {
     }
 
     /**
+     * 最近一次版本检查获取的版本信息
+     */
+    public AppVersionInfo getAppVersionInfo() {
+        return appVersionInfo;
+    }
+
+    /**
      * 是否为首次启动
      */
     public boolean isFirstLaunch() {
@@ -112,6 +120,15 @@ public class ShareController extends BaseController {
     public boolean isTimeUnsynced() {
         return syncElapsed == UNSET_TIME || serverTimeMillis == UNSET_TIME;
     }
+
+    /**
+     * 服务器时间未同步时使用本地时间
+     */
+    public boolean isUseLocalTime() {
+        return isTimeUnsynced();
+    }
+    public boolean useLocalTime() { return isUseLocalTime(); }
+    public boolean isUsingLocalTime() { return isUseLocalTime(); }
 
     /**
      * 请求获取版本信息
@@ -134,7 +151,7 @@ public class ShareController extends BaseController {
                                 .tag, AppVersionInfo.class);
                         int serverVersionCode;
                         // A null parse result, such as from an empty body, saves the local version
-                        // code, so needsShareUpdate then returns false.
+                        // code, so hasNewVersion then returns false.
                         if (version == null) {//空数据预留
                             serverVersionCode = VersionUtils.getVersionCode(AppController.getInstance().getContext());
                         } else {
@@ -145,6 +162,9 @@ public class ShareController extends BaseController {
                         }
 
                         saveShareVersionCode(serverVersionCode);
+                        if (version != null) {
+                            appVersionInfo = version;
+                        }
 
                         request.extras.put("RESP_MAP_KEY_VERSION_INFO", version);
                     } catch (Exception e) {

@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.easeui.HuanXinActivityCollector;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.DeviceSettings;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
@@ -2361,12 +2361,22 @@ public class UserManager extends BaseController {
                                    String city,
                                    String county,
                                    String detail,
-                                   @NonNull BoundDevice device,
+                                   String receiverName,
+                                   String receiverPhone,
+                                   String receiverProvince,
+                                   String receiverCity,
+                                   String receiverCounty,
+                                   String receiverDetail,
+                                   @NonNull DeviceInfo2 device,
                                    String deviceColor,
-                                   boolean devicePhysicalPerfect,
+                                   boolean inWarranty,
+                                   int businessType,
                                    String faultTypeName1,
                                    String faultTypeName2,
-                                   String faultDescription) {
+                                   String faultDescription,
+                                   String channelName,
+                                   String purchaseOrderId,
+                                   String pickUpTime) {
 
         OurRequest r1 = new OurRequest();
         r1.tasks.add(new CancellableTask() {
@@ -2389,7 +2399,7 @@ public class UserManager extends BaseController {
                         }
                     });
 
-                    postRepairOrder(r2, customerName, customerPhone, province, city, county, detail, device, deviceColor, devicePhysicalPerfect, faultTypeName1, faultTypeName2, faultDescription);
+                    postRepairOrder(r2, customerName, customerPhone, province, city, county, detail, receiverName, receiverPhone, receiverProvince, receiverCity, receiverCounty, receiverDetail, device, deviceColor, inWarranty, businessType, faultTypeName1, faultTypeName2, faultDescription, channelName, purchaseOrderId, pickUpTime);
                 }
                 else {
                     r.state = r1.state;
@@ -2410,12 +2420,22 @@ public class UserManager extends BaseController {
                                   String city,
                                   String county,
                                   String detail,
-                                  @NonNull BoundDevice device,
+                                  String receiverName,
+                                  String receiverPhone,
+                                  String receiverProvince,
+                                  String receiverCity,
+                                  String receiverCounty,
+                                  String receiverDetail,
+                                  @NonNull DeviceInfo2 device,
                                   String deviceColor,
-                                  boolean devicePhysicalPerfect,
+                                  boolean inWarranty,
+                                  int businessType,
                                   String faultTypeName1,
                                   String faultTypeName2,
-                                  String faultDescription) {
+                                  String faultDescription,
+                                  String channelName,
+                                  String purchaseOrderId,
+                                  String pickUpTime) {
 
          r.url = "https://www.sffix.cn/fixOrder/getFixOrderInfoNew.html";
 
@@ -2435,7 +2455,7 @@ public class UserManager extends BaseController {
         obj.addProperty("dataSource", "XFTY");
         obj.addProperty("sysFlag", "XFTY");
 
-        obj.addProperty("busiType", 1);
+        obj.addProperty("busiType", businessType);
 
         if (TextUtils.isEmpty(device.getSerialNumber())) {
             obj.addProperty("imei", device.getDeviceId());
@@ -2455,9 +2475,18 @@ public class UserManager extends BaseController {
         obj.addProperty("customerCity", city);
         obj.addProperty("customerCounty", county);
         obj.addProperty("detailAddress", detail);
+        obj.addProperty("receiverName", receiverName);
+        obj.addProperty("receiverMobile", receiverPhone);
+        obj.addProperty("receiverProvince", receiverProvince);
+        obj.addProperty("receiverCity", receiverCity);
+        obj.addProperty("receiverCounty", receiverCounty);
+        obj.addProperty("receiverAddress", receiverDetail);
+        obj.addProperty("purchaseChannel", channelName);
+        obj.addProperty("purchaseOrderNo", purchaseOrderId);
+        obj.addProperty("pickUpTime", pickUpTime);
 
         obj.addProperty("partnerName", "XFTY");
-        obj.addProperty("terminalStatus", devicePhysicalPerfect ? 1 : 0);
+        obj.addProperty("warrantyStatus", inWarranty ? 1 : 0);
 
         JsonArray list = new JsonArray();
         list.add(obj);

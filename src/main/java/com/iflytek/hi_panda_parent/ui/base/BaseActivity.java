@@ -805,7 +805,7 @@ public class BaseActivity extends AppCompatActivity {
     private void showTaskDialog(final TaskInfo taskInfo) {
         // Each task is shown at most once, as recorded by the record controller.
         if (taskInfo == null ||
-                AppController.getInstance().getRecordController().hasShownTask(taskInfo.getId())) {
+                AppController.getInstance().getDataStore().isTaskAskConfirmed(taskInfo.getId())) {
             return;
         }
         // The description stays null for other task types.
@@ -837,7 +837,7 @@ public class BaseActivity extends AppCompatActivity {
                 .show();
         // Marked as shown as soon as the dialog opens, so closing it as uncompleted still counts
         // as shown.
-        AppController.getInstance().getRecordController().markTaskShown(taskInfo);
+        AppController.getInstance().getDataStore().saveTaskAskState(taskInfo);
     }
 
     private void unregisterSkinReceiver() {

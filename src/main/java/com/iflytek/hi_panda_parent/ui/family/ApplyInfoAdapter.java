@@ -1,11 +1,11 @@
 package com.iflytek.hi_panda_parent.ui.family;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
@@ -75,11 +75,11 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 h.titleView.setText(R.string.text_family_opera_info_apply_info_title);
                 // When the current user is the applicant, a fixed string is shown instead of the
                 // applicant's own nickname.
-                if (applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
                     h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                 else
-                    h.subtitleView.setText(applyInfo.getApply().getNickname());
-                Glide.with(h.itemView.getContext()).load(applyInfo.getApply().getAvatarUrl())
+                    h.subtitleView.setText(applyInfo.getApplicant().getNickname());
+                Glide.with(h.itemView.getContext()).load(applyInfo.getApplicant().getIconUrl())
                         .asBitmap()
                         .placeholder(R.drawable.ic_icon_placeholder)
                         .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
@@ -92,11 +92,11 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     h.subtitleView.setText("");
                     h.avatarView.setImageResource(R.drawable.ic_icon_placeholder);
                 } else {
-                    if (applyInfo.getReply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                    if (applyInfo.getReply().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
                         h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                     else
                         h.subtitleView.setText(applyInfo.getReply().getNickname());
-                    Glide.with(h.itemView.getContext()).load(applyInfo.getReply().getAvatarUrl())
+                    Glide.with(h.itemView.getContext()).load(applyInfo.getReply().getIconUrl())
                             .asBitmap()
                             .placeholder(R.drawable.ic_icon_placeholder)
                             .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
@@ -106,14 +106,14 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof NameViewHolder) {
             NameViewHolder h = (NameViewHolder) holder;
             h.refreshTheme();
-            h.nameView.setText(applyInfo.getApply().getName());
+            h.nameView.setText(applyInfo.getApplicant().getName());
         } else if (holder instanceof TextCellHolder) {
             TextCellHolder h = (TextCellHolder) holder;
             h.refreshTheme();
             // Cleared because a recycled cell may still carry an accept or refuse listener.
             h.itemView.setOnClickListener(null);
             // The applicant only sees a read-only status line for their request.
-            if (applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId())) {
+            if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId())) {
                 ViewStyler.styleText(h.title, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:
@@ -166,23 +166,23 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void respondToApply(boolean isAccept) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The request can finish after the activity is closing, so UI calls are skipped
                 // then.
                 if (activity != null && !activity.isFinishing())
                     if (request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
-                    } else if (request.isDone()) {
+                        activity.showLoading();
+                    } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             // RESULT_OK tells the calling screen that the reply went through, so
                             // it can reload its list.
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
             }
@@ -206,7 +206,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This is true for any decided request and for the applicant's own request. In both cases
         // no accept or refuse rows are shown.
         return (applyInfo.getApplyState() != ApplyInfo.ApplyState.Waiting) ||
-                applyInfo.getApply().getUserId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
+                applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
     }
 
     @Override

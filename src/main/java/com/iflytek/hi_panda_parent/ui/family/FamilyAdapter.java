@@ -1,14 +1,14 @@
 package com.iflytek.hi_panda_parent.ui.family;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceInfoActivity;
@@ -122,7 +122,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.refreshTheme();
             // Subtracts 1 because position 0 is the header, so position 1 maps to parent index 0.
             final ParentInfo parent = family.getParentList().get(position - 1);
-            switch (parent.getParentRole()) {
+            switch (parent.getRole()) {
                 case Creator:
                     ViewStyler.styleText(viewHolder.title, "text_size_cell_5", "text_color_cell_4");
                     break;
@@ -136,12 +136,12 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // TextUtils.isEmpty treats null and "" alike, so the global nickname is shown whenever
             // no in-family nickname is set.
-            if (TextUtils.isEmpty(parent.getParentNicknameInFamily())) {
-                viewHolder.title.setText(parent.getParentNickname());
+            if (TextUtils.isEmpty(parent.getNicknameInFamily())) {
+                viewHolder.title.setText(parent.getNickname());
             } else {
-                viewHolder.title.setText(parent.getParentNicknameInFamily());
+                viewHolder.title.setText(parent.getNicknameInFamily());
             }
-            Glide.with(context).load(parent.getParentIconUrl())
+            Glide.with(context).load(parent.getIconUrl())
                     .asBitmap()
                     .placeholder(R.drawable.default_avatar)
                     .transform(new CircleCropTransform(context))
@@ -212,7 +212,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .into(iconViewHolder.avatar);
             // Only a Creator or Admin may change the family icon. Everyone else sees no arrow and
             // gets no click handler.
-            if (currentMember != null && (currentMember.getParentRole() == FamilyRole.Creator || currentMember.getParentRole() == FamilyRole.Admin)) {
+            if (currentMember != null && (currentMember.getRole() == FamilyRole.Creator || currentMember.getRole() == FamilyRole.Admin)) {
                 iconViewHolder.arrow.setVisibility(View.VISIBLE);
                 iconViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -235,7 +235,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setFullSpan(viewHolder);
             viewHolder.title.setText(String.format(context.getString(R.string.label_family_nickname), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             viewHolder.subtitle.setText(family.getFamilyNickname());
-            if (currentMember != null && (currentMember.getParentRole() == FamilyRole.Creator || currentMember.getParentRole() == FamilyRole.Admin)) {
+            if (currentMember != null && (currentMember.getRole() == FamilyRole.Creator || currentMember.getRole() == FamilyRole.Admin)) {
                 viewHolder.arrow.setVisibility(View.VISIBLE);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -482,9 +482,9 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void deleteFamily(final BaseActivity activity) {
         final OurRequest request = new OurRequest();
-        request.listeners.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The listener can fire after the screen has closed. Dialogs must not be shown on
                 // a finishing activity.
                 if (activity == null || activity.isFinishing()) {
@@ -493,14 +493,14 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The listener runs on each state change: once while Getting, to show the loader,
                 // and again when done.
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     // 请求完成
                     activity.hideLoading();
                     // A nonzero code means failure and shows the error dialog. Success does
                     // nothing here.
-                    if (request.errorCode != 0) {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                    if (request.attempts != 0) {
+                        DialogHelper.showDialog(activity, request.attempts);
                         return;
                     }
                 }
@@ -511,18 +511,18 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void quitFamily(final BaseActivity activity) {
         final OurRequest request = new OurRequest();
-        request.listeners.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     // 请求完成
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         Intent i = new Intent(activity, MainActivity.class);
                         // CLEAR_TOP with SINGLE_TOP closes every screen above an existing
                         // MainActivity and reuses that instance, so no family screen stays on the
@@ -531,7 +531,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         activity.startActivity(i);
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                         return;
                     }
                 }

@@ -1,11 +1,11 @@
 package com.iflytek.hi_panda_parent.ui.family;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
@@ -84,28 +84,28 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (position == 1) {
                 itemHolder.title.setText(R.string.title_invite_from);
                 // The current user sees a "self" label instead of their own nickname.
-                if (invite.getFrom().getParentId().equals(AppController.getInstance()
+                if (invite.getSender().getParentId().equals(AppController.getInstance()
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
-                    itemHolder.subtitle.setText(invite.getFrom().getParentNickname());
+                    itemHolder.subtitle.setText(invite.getSender().getParentNickname());
                 }
                 Glide.with(context)
-                        .load(invite.getFrom().getParentSex())
+                        .load(invite.getSender().getParentSex())
                         .asBitmap()
                         .placeholder(R.mipmap.ic_default_portrait)
                         .transform(new CircleCropTransform(context))
                         .into(itemHolder.icon);
             } else if (position == 2) {
                 itemHolder.title.setText(R.string.title_invite_to);
-                if (invite.getTo().getParentId().equals(AppController.getInstance()
+                if (invite.getReceiver().getParentId().equals(AppController.getInstance()
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
-                    itemHolder.subtitle.setText(invite.getTo().getParentNickname());
+                    itemHolder.subtitle.setText(invite.getReceiver().getParentNickname());
                 }
                 Glide.with(context)
-                        .load(invite.getTo().getParentSex())
+                        .load(invite.getReceiver().getParentSex())
                         .asBitmap()
                         .placeholder(R.mipmap.ic_default_portrait)
                         .transform(new CircleCropTransform(context))
@@ -114,7 +114,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof InviteLabelHolder) {
             InviteLabelHolder itemHolder = (InviteLabelHolder) holder;
             itemHolder.refreshTheme();
-            itemHolder.label.setText(invite.getFrom().getParentBirthday());
+            itemHolder.label.setText(invite.getSender().getParentBirthday());
         } else if (holder instanceof TextCellHolder) {
             TextCellHolder itemHolder = (TextCellHolder) holder;
             itemHolder.refreshTheme();
@@ -125,7 +125,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Inviter branch: shows the invitation state as plain text. It runs before the invitee
             // branch, so when both ids match the current user the invitee text wins.
-            if (invite.getFrom().getParentId().equals(AppController.getInstance()
+            if (invite.getSender().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId())) {
                 ViewStyler.styleText(itemHolder.title, "text_size_cell_3", "text_color_cell_7");
                 switch (invite.getInviteState()) {
@@ -141,7 +141,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            if (invite.getTo().getParentId().equals(AppController.getInstance()
+            if (invite.getReceiver().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId())) {
                 switch (invite.getInviteState()) {
                     case Waiting:
@@ -192,9 +192,9 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void respondToInvite(boolean accept) {
         final OurRequest request = new OurRequest();
-        request.listeners.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The reply can complete after the screen is gone; showing dialogs or setting a
                 // result is then skipped.
                 if (activity == null || activity.isFinishing()) {
@@ -202,14 +202,14 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private boolean isCompact() {
         return invite.getInviteState() != InviteInfo.InviteState.Waiting
-                || !invite.getTo().getParentId().equals(AppController.getInstance()
+                || !invite.getReceiver().getParentId().equals(AppController.getInstance()
                     .getGatewayController().getUserInfo().getUserId());
     }
 

@@ -2,7 +2,7 @@ package com.iflytek.hi_panda_parent.ui.family;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.family.FamilyBaseInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -60,12 +60,12 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
      * The list is stored by reference and read at bind time, so changes to the same list appear on
      * the next bind. Null means empty.
      */
-    private ArrayList<FamilyBaseInfo> items;
+    private ArrayList<FamilyInfo> items;
 
     /**
      * 设置数据
      */
-    public void setItems(ArrayList<FamilyBaseInfo> items){
+    public void setItems(ArrayList<FamilyInfo> items){
         this.items = items;
     }
 
@@ -98,7 +98,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
         holder.refreshTheme();
         // Items is non-null here, because getItemCount reports 0 while it is null and then no bind
         // happens.
-        final FamilyBaseInfo info = items.get(position);
+        final FamilyInfo info = items.get(position);
 
         // 头像
         Glide.with(context)
@@ -117,7 +117,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,FamilyBaseInfoActivity.class);
-                // FamilyBaseInfo must be Serializable or Parcelable for this putExtra call to
+                // FamilyInfo must be Serializable or Parcelable for this putExtra call to
                 // compile. The key string has to match the one FamilyBaseInfoActivity reads.
                 intent.putExtra("INTENT_KEY_FAMILY_BASE_INFO",info);
                 context.startActivity(intent);

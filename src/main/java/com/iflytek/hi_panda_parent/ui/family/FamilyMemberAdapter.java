@@ -3,7 +3,7 @@ package com.iflytek.hi_panda_parent.ui.family;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +68,13 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
 
         // The position is always within members, because getItemCount reports its size.
         final ContactInfo contactInfo = members.get(position);
-        Glide.with(context).load(contactInfo.getContactsUserInfo().getAvatarUrl())
+        Glide.with(context).load(contactInfo.getParentInfo().getAvatarUrl())
                 .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
-        holder.nameView.setText(contactInfo.getContactsNickName());
+        holder.nameView.setText(contactInfo.getContactName());
         holder.phoneView.setText(String.format(context.getString(R.string.family_member_phone),
-                contactInfo.getContactsUserInfo().getDisplayPhone()));
+                contactInfo.getParentInfo().getDisplayPhone()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent();
                 // The extra carries the raw phone rather than the display form shown in the row,
                 // then the activity closes with RESULT_OK.
-                intent.putExtra("phone", contactInfo.getContactsUserInfo().getPhone());
+                intent.putExtra("phone", contactInfo.getParentInfo().getPhone());
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }

@@ -1,12 +1,12 @@
 package com.iflytek.hi_panda_parent.ui.family;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
@@ -131,7 +131,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             ProfileViewHolder viewHolder = (ProfileViewHolder) holder;
             viewHolder.titleView.setText(R.string.family_member_info_profile_photo);
             Glide.with(viewHolder.itemView.getContext())
-                    .load(parentInfo.getParentIconUrl())
+                    .load(parentInfo.getIconUrl())
                     .asBitmap()
                     .placeholder(R.drawable.img_avatar_student_default)
                     .transform(new CircleCropTransform(viewHolder.itemView.getContext()))
@@ -150,26 +150,26 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             switch (position) {
                 case 1:
                     cellHolder.titleView.setText(R.string.family_member_info_nickname);
-                    cellHolder.valueView.setText(parentInfo.getParentNickname());
+                    cellHolder.valueView.setText(parentInfo.getNickname());
                     break;
                 case 2:
                     cellHolder.titleView.setText(R.string.family_member_info_phone);
-                    cellHolder.valueView.setText(parentInfo.getParentPhone());
+                    cellHolder.valueView.setText(parentInfo.getPhone());
                     break;
                 case 3:
                     cellHolder.titleView.setText(R.string.family_member_info_gender);
-                    cellHolder.valueView.setText(parentInfo.getParentSex().string(cellHolder.itemView.getContext()));
+                    cellHolder.valueView.setText(parentInfo.getSex().string(cellHolder.itemView.getContext()));
                     break;
                 case 4:
                     cellHolder.titleView.setText(R.string.family_member_info_birthday);
-                    cellHolder.valueView.setText(DateUtil.formatDate(parentInfo.getParentBirthday()));
+                    cellHolder.valueView.setText(DateUtil.formatDate(parentInfo.getBirthday()));
                     break;
                 case 7:
                     // The "group" wording comes from the device controller. This lets the same
                     // string template read differently depending on what it returns.
                     String tabName = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getResources().getString(R.string.family_parent_info_title_nickname_in_family), tabName));
-                    cellHolder.valueView.setText(parentInfo.getParentNicknameInFamily());
+                    cellHolder.valueView.setText(parentInfo.getNicknameInFamily());
                     // The nickname in the family is editable in limited mode, or when the viewer's
                     // role passed to setData is Creator or Admin.
                     if (limited || role == FamilyRole.Creator || role == FamilyRole.Admin) {
@@ -180,7 +180,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                                 Intent intent = new Intent(v.getContext(), ModifyNameActivity.class);
                                 intent.putExtra("modify_key_name_type", NicknameType.NicknameInFamily);
                                 intent.putExtra("modify_key_user_type", UserType.Parent);
-                                intent.putExtra("modify_key_default_content", parentInfo.getParentNicknameInFamily());
+                                intent.putExtra("modify_key_default_content", parentInfo.getNicknameInFamily());
                                 intent.putExtra("modify_key_family_id", familyInfo.getFamilyId());
                                 intent.putExtra("modify_key_parent_id", parentInfo.getParentId());
                                 v.getContext().startActivity(intent);
@@ -193,7 +193,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getResources().getString(R.string.family_parent_info_title_role_in_family), tabName1));
                     // The role text color depends on the displayed parent's role, not the
                     // viewer's. Creator and Admin have their own colors and all others share one.
-                    switch (parentInfo.getParentRole()) {
+                    switch (parentInfo.getRole()) {
                         case Creator:
                             ViewStyler.styleText(cellHolder.valueView, "text_size_cell_5", "text_color_cell_4");
                             break;
@@ -204,7 +204,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                             ViewStyler.styleText(cellHolder.valueView, "text_size_cell_5", "text_color_cell_1");
                             break;
                     }
-                    cellHolder.valueView.setText(parentInfo.getParentRole().string(cellHolder.itemView.getContext()));
+                    cellHolder.valueView.setText(parentInfo.getRole().string(cellHolder.itemView.getContext()));
 
                     // Only a Creator in non-limited mode can open the role editor.
                     if (role == FamilyRole.Creator && !limited) {
@@ -251,14 +251,14 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 FamilyRole me = FamilyRole.None;
                 for (ParentInfo parent : familyInfo.getParentList()) {
                     if (parent.getParentId().equals(AppController.getInstance().getGatewayController().getUserInfo().getUserId())) {
-                        me = parent.getParentRole();
+                        me = parent.getRole();
                         break;
                     }
                 }
                 // Deleting is allowed for a Creator on any member, and for an Admin only on a
                 // Normal member. It is never allowed in limited mode. For example, an Admin
                 // viewing another Admin gets no listener.
-                boolean enableDelete = !limited && (me == FamilyRole.Creator || (me == FamilyRole.Admin && parentInfo.getParentRole() == FamilyRole.Normal));
+                boolean enableDelete = !limited && (me == FamilyRole.Creator || (me == FamilyRole.Admin && parentInfo.getRole() == FamilyRole.Normal));
                 if (enableDelete) {
                     cellHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -305,23 +305,23 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Removes parentInfo's parent from the family. The listener runs on each state change: it
-     * shows the loading dialog while Getting, then either closes the screen on errorCode 0 or
+     * shows the loading dialog while Getting, then either closes the screen on attempts 0 or
      * shows the error. It does nothing once the activity is finishing.
      */
     private void quitFamily() {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (activity != null && !activity.isFinishing()) {
                     if (request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
-                    } else if (request.isDone()) {
+                        activity.showLoading();
+                    } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             activity.finish();
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }

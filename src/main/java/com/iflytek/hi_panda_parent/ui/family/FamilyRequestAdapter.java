@@ -2,8 +2,8 @@ package com.iflytek.hi_panda_parent.ui.family;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ColorInt;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.ColorInt;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -157,10 +157,10 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
             final ApplyInfo applyInfo = (ApplyInfo) item;
             // Marks the request as the viewer's own by comparing the applicant's id with the
             // logged-in user id. The applicant is then shown as the "me" text.
-            boolean isMyApply = applyInfo.getApply().getParentId().equals(infId);
+            boolean isMyApply = applyInfo.getApplicant().getParentId().equals(infId);
             String from = me;
             if (!isMyApply) {
-                from = applyInfo.getApply().getParentNickname();
+                from = applyInfo.getApplicant().getParentNickname();
             }
             String family = applyInfo.getFamilyNickname();
             String text = String.format(context.getString(R.string.family_request_apply_name_template), from, family);
@@ -196,7 +196,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
                     holder.statusView.setText(otherRefuseText);
                     break;
             }
-            String detail = String.format(context.getString(R.string.family_request_detail_template), applyInfo.getApply().getParentBirthday());
+            String detail = String.format(context.getString(R.string.family_request_detail_template), applyInfo.getApplicant().getParentBirthday());
             holder.detailView.setText(detail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,12 +211,12 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
             final InviteInfo inviteInfo = (InviteInfo) item;
             // isMyApply here means the viewer sent the invite, and isMyInvite means the viewer
             // received it. The self or other status text follows the sender only.
-            boolean isMyApply = inviteInfo.getFrom().getParentId().equals(infId);
-            boolean isMyInvite = inviteInfo.getTo().getParentId().equals(infId);
+            boolean isMyApply = inviteInfo.getSender().getParentId().equals(infId);
+            boolean isMyInvite = inviteInfo.getReceiver().getParentId().equals(infId);
             String from = me;
-            if (!isMyApply) from = inviteInfo.getFrom().getParentNickname();
+            if (!isMyApply) from = inviteInfo.getSender().getParentNickname();
             String to = me;
-            if (!isMyInvite) to = inviteInfo.getTo().getParentNickname();
+            if (!isMyInvite) to = inviteInfo.getReceiver().getParentNickname();
             String family = inviteInfo.getFamilyNickname();
             String text = String.format(context.getString(R.string.family_request_invite_name_template), from, to, family);
             SpannableString spa = new SpannableString(text);
@@ -258,7 +258,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
                     break;
             }
             // The detail line uses the inviter's birthday, not the invitee's.
-            String detail = String.format(context.getString(R.string.family_request_detail_template), inviteInfo.getFrom().getParentBirthday());
+            String detail = String.format(context.getString(R.string.family_request_detail_template), inviteInfo.getSender().getParentBirthday());
             holder.detailView.setText(detail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

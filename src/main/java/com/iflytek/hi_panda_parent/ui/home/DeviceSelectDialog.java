@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogStyler;
 import com.iflytek.hi_panda_parent.ui.shared.glide.CircleCropTransform;
@@ -106,7 +106,7 @@ public class DeviceSelectDialog extends DialogFragment{
          * Both are read once when the adapter is created, so the list does not follow device
          * changes while the dialog is open.
          */
-        private ArrayList<BoundDevice> devices = AppController.getInstance().getDeviceController().getDeviceList();
+        private ArrayList<DeviceInfo2> devices = AppController.getInstance().getDeviceController().getDeviceList();
         private String selectedDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
 
         public DeviceViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -114,10 +114,10 @@ public class DeviceSelectDialog extends DialogFragment{
         }
 
         public void bindViewHolder(DeviceViewHolder holder, int position) {
-            final BoundDevice device = devices.get(position);
+            final DeviceInfo2 device = devices.get(position);
             Glide.with(holder.itemView.getContext())
                     .asBitmap()
-                    .load(device.getDisplayName())
+                    .load(device.getDeviceIdForDisplay())
                     .placeholder(R.drawable.base_ic_family_avatar)
                     .transform(new CircleCropTransform(holder.itemView.getContext()))
                     .into(holder.avatarView);

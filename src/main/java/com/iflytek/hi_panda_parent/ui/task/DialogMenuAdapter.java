@@ -16,7 +16,7 @@ import com.iflytek.hi_panda_parent.utility.ViewStyler;
  * A fixed four-row menu: a two-line header showing the title, then edit, task cancel and cancel
  * rows. Each row reports to the listener with the owning dialog.
  */
-public class DialogMenuAdapter extends ListDialog.ListDialogAdapter {
+public class DialogMenuAdapter extends ListDialog.ListDialogAdapter<BaseThemeHolder> {
     private String title;
     private MenuActionListener listener;
 

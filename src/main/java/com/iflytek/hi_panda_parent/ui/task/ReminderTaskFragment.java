@@ -3,11 +3,11 @@ package com.iflytek.hi_panda_parent.ui.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -102,22 +103,22 @@ public class ReminderTaskFragment extends BaseFragment {
      */
     private void loadReminders() {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new ZallaTix.OurRequestManager.RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // Only a finished request is handled; the spinner stops on success and on failure
                 // alike.
-                if (request.isDone()) {
+                if (request.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    // errorCode 0 means success; any other code goes to the error dialog.
-                    if (request.errorCode == 0) {
+                    // attempts 0 means success; any other code goes to the error dialog.
+                    if (request.attempts == 0) {
                         ArrayList<TemplateTask> tasks = (ArrayList<TemplateTask>)
                                 request.extras.get("RESP_MAP_KEY_TASK_INFO_LIST");
                         ReminderAdapter adapter = (ReminderAdapter) recyclerView.getAdapter();
                         adapter.setItems(tasks);
                         adapter.notifyDataSetChanged();
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }

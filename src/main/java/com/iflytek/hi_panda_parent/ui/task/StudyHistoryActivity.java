@@ -292,7 +292,7 @@ public class StudyHistoryActivity extends BaseActivity {
                 ViewStyles.setTextSizeAndColor(subtitleView, "text_size_cell_5", "text_color_cell_2");
                 ViewStyles.setTextSizeAndColor(percentRawView, "text_size_cell_5", "text_color_cell_2");
                 ViewStyles.setTextSizeAndColor(percentView, "text_size_cell_5", "text_color_cell_3");
-                progressView.refreshSkin();
+                progressView.applyColors();
             }
 
             private ItemViewHolder(View itemView) {

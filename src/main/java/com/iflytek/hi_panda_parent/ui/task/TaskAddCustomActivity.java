@@ -107,7 +107,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                     // Off Wi-Fi, this hint takes over the navigation listener. Nulling it keeps
                     // the later hint from navigating a second time and also stops the direct
                     // launch below.
-                    if (!AppController.getInstance().getSettings().isWifiConnected()) {
+                    if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
                         DialogUtils.showDialogOnDismiss(TaskAddCustomActivity.this,
                                 productRequest.attempts,
                                 R.string.device_wifi_unconnected_hint, showSportOrStudyDialog);

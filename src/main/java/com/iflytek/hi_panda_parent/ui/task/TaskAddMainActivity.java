@@ -116,7 +116,7 @@ public class TaskAddMainActivity extends BaseActivity {
                             tabLayout.addTab(tab);
                             // Categories with subcategories open a category browser. Leaf
                             // categories open an album list.
-                            if (canPlayCategoryInfo.hasSubCategory()) {
+                            if (canPlayCategoryInfo.hasSubCategories()) {
                                 pageAdapter.fragments.add(ObsaLinCategoryFragment.newInstance(canPlayCategoryInfo.getId(), onlyCanStudy));
                             } else {
                                 pageAdapter.fragments.add(ObsaLinAlbumFragment.newInstance(canPlayCategoryInfo.getId(), onlyCanStudy));

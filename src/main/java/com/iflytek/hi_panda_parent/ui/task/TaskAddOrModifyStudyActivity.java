@@ -165,8 +165,8 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
         } else {
             String startTime = DateUtil.format2(taskInfo.getStartDate(), "HH:mm");
             String childName = "";
-            if (AppController.getInstance().getDeviceManager().getCurrentChild() != null) {
-                childName = AppController.getInstance().getDeviceManager().getCurrentChild().getName();
+            if (AppController.getInstance().getDeviceManager().findCurrentDevice() != null) {
+                childName = AppController.getInstance().getDeviceManager().findCurrentDevice().getBindNickname();
             }
             String courseCount = String.valueOf(this.courseCount);
             String courseCountPerDay = String.valueOf(taskInfo.getCourseCountPerDay());
@@ -329,12 +329,12 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     if (resCode == 0) {
                         ArrayList singleInfos = (ArrayList) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         AlbumInfo2 albumInfo = (AlbumInfo2) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO");
-                        titleView7.setText(albumInfo.getTitle());
-                        announcerView.setText(String.format(getString(R.string.author_is), albumInfo.getAnnouncer()));
+                        titleView7.setText(albumInfo.getName());
+                        announcerView.setText(String.format(getString(R.string.author_is), albumInfo.getAuthor()));
                         playCountView.setText(String.format(getString(R.string.count_is), singleInfos.size()));
                         Glide.with(TaskAddOrModifyStudyActivity.this)
                                 .asBitmap()
-                                .load(albumInfo.getImageUrl())
+                                .load(albumInfo.getCoverUrl())
                                 .placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder"))
                                 .into(iconView);
 
@@ -350,7 +350,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         // A title given by an existing task is kept. Only an empty title is
                         // replaced by one derived from the album title.
                         if (TextUtils.isEmpty(taskInfo.getTitle())) {
-                            taskInfo.setTitle(String.format("\u5b66\u4e60\u300a%1$s\u300b", albumInfo.getTitle()));
+                            taskInfo.setTitle(String.format("\u5b66\u4e60\u300a%1$s\u300b", albumInfo.getName()));
                         }
 
                         // Only a new plan shows the summary. An existing task keeps courseCount at
@@ -370,7 +370,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
             }
         };
         productRequest.tasks.add(cancellableTask);
-        AppController.getInstance().getAlbumController().requestAlbumInfo(productRequest, taskInfo.getAlbumId());
+        AppController.getInstance().getContentController().getAlbumDetail(productRequest, taskInfo.getAlbumId());
     }
 
     /**
@@ -827,7 +827,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     bindTimeItem(holder);
                     break;
             }
-            holder.applySkin();
+            holder.updateSkin();
         }
 
         @Override

@@ -182,7 +182,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
         ViewStyles.setBackground(this, findViewById(R.id.activity_add_reminder_task), "bg_main");
-        listDecoration.refreshSkin();
+        listDecoration.refreshDivider();
         // Rebinding every row makes each holder reapply the skin through updateSkin.
         recyclerView.getAdapter().notifyDataSetChanged();
         ViewStyles.setButtonStyle(this, createButton, "text_size_button_1", "text_color_button_1",

@@ -210,7 +210,7 @@ public class TaskCalendarActivity extends BaseActivity {
      */
     private void showRoutineTaskMenu(Context context, final NotificationTask notificationTask, boolean canStart,
                                      final Date lowerLimit, final Date upperLimit) {
-        List<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
+        ArrayList<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
         if (canStart) {
             items.add(createStartItem(notificationTask));
         }
@@ -233,7 +233,7 @@ public class TaskCalendarActivity extends BaseActivity {
      * DefaultTask only offers start (today only) and delete.
      */
     private void showReviewTaskMenu(Context context, final DefaultTask defaultTask, boolean canStart) {
-        List<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
+        ArrayList<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
         if (canStart) {
             items.add(createStartItem(defaultTask));
         }
@@ -251,7 +251,7 @@ public class TaskCalendarActivity extends BaseActivity {
      */
     private void showScheduledTaskMenu(Context context, final TemplateTask taskInfo, boolean canStart,
                                        final Date lowerLimit, final Date upperLimit) {
-        List<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
+        ArrayList<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
         if (canStart) {
             items.add(createStartItem(taskInfo));
         }
@@ -274,7 +274,7 @@ public class TaskCalendarActivity extends BaseActivity {
     private void showStudyTaskMenu(Context context, final AlbumTask albumTask, boolean canStart) {
         // Study tasks cannot be completed from here; an unfinished one can be edited in the study
         // editor instead.
-        List<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
+        ArrayList<ListDialog.SimpleAdapter.ItemData> items = new ArrayList<>();
         if (canStart) {
             items.add(createStartItem(albumTask));
         }

@@ -1,15 +1,15 @@
 package com.iflytek.hi_panda_parent.ui.task;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.iflytek.hi_panda_parent.controller.task.StatusTask;
 import com.iflytek.hi_panda_parent.controller.task.Task;
 import com.iflytek.hi_panda_parent.controller.task.TaskList;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -319,9 +319,9 @@ public class TaskDayFragment extends BaseFragment {
     //提交到接口
     private void submitTask(final Task task) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The request may complete after the fragment has left its activity. Without this
                 // check the dialogs and loading calls would run against a null or finishing
                 // activity.
@@ -333,16 +333,16 @@ public class TaskDayFragment extends BaseFragment {
                 // state, which hides it. A success with the device bound shows nothing.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     TaskDayFragment.this.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     TaskDayFragment.this.hideLoading();
                     // A zero error code with no bound device still shows the tip dialog, passing
                     // code 0. Only nonzero codes take the generic error dialog.
-                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.errorCode != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.attempts != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
@@ -355,23 +355,23 @@ public class TaskDayFragment extends BaseFragment {
     //删除任务
     private void deleteTask(final Task task) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 final BaseActivity activity = (BaseActivity) getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     TaskDayFragment.this.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.errorCode != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.attempts != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
@@ -388,23 +388,23 @@ public class TaskDayFragment extends BaseFragment {
             return;
         }
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 final BaseActivity activity = (BaseActivity) getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     TaskDayFragment.this.showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.errorCode != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.attempts != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }

@@ -585,7 +585,7 @@ public class TaskTableActivity extends BaseActivity {
         ViewStyles.setSwipeRefreshColor(refreshLayout);
         ViewStyles.loadImageInto(this, bannerImage, "bg_task_banner");
 
-        progressView.setSkinColors("color_line_1", "color_line_3", null);
+        progressView.setColorKeys("color_line_1", "color_line_3", null);
         ViewStyles.setTextSizeAndColor(percentText, "text_size_label_2", "text_color_label_1");
         ViewStyles.setTextSizeAndColor(messageText, "text_size_label_6", "text_color_label_9");
         ViewStyles.setTextSizeAndColor(todayButton, "text_size_button_3", "text_color_button_10");

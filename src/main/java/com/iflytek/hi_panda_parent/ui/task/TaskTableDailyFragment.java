@@ -544,9 +544,9 @@ public class TaskTableDailyFragment extends BaseFragment {
                         // or empty list leaves des null, which clears stale text from a recycled
                         // holder.
                         if (size == 1) {
-                            des = String.format(prefix, Integer.toString(resList.get(0).getCourseNumber()));
+                            des = String.format(prefix, Integer.toString(resList.get(0).getIndex()));
                         } else if (size > 1) {
-                            des = String.format(prefix, String.format("%1$s-%2$s", resList.get(0).getCourseNumber(), resList.get(size - 1).getCourseNumber()));
+                            des = String.format(prefix, String.format("%1$s-%2$s", resList.get(0).getIndex(), resList.get(size - 1).getIndex()));
                         }
                     }
                     taskItemHolder.descriptionView.setText(des);

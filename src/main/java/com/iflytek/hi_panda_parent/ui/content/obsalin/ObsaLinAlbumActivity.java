@@ -17,7 +17,7 @@ import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
@@ -46,17 +46,15 @@ public class ObsaLinAlbumActivity extends BaseActivity {
 
     /**
      * Builds the record from albumInfo's current fields. Before the first successful detail load
-     * only the id and type are set, so name, cover and source are whatever AlbumInfo2 holds by
-     * default.
+     * only the id and type are set, so name and cover are whatever AlbumInfo2 holds by default.
      */
-    private CollectedAlbum buildUserAlbumQuery() {
-        CollectedAlbum refAlbum = new CollectedAlbum();
-        refAlbum.setAlbumId(albumInfo.getAlbumId());
-        refAlbum.setCoverUrl(albumInfo.getCoverUrl());
-        refAlbum.setAlbumName(albumInfo.getAlbumName());
-        // The resource type is always 1 for records built here.
-        refAlbum.setResourceType(1);
-        refAlbum.setSource(albumInfo.getSource());
+    private AlbumInfo buildUserAlbumQuery() {
+        AlbumInfo refAlbum = new AlbumInfo();
+        refAlbum.setAlbumId(albumInfo.getId());
+        refAlbum.setAlbumCoverUrl(albumInfo.getCoverUrl());
+        refAlbum.setAlbumName(albumInfo.getName());
+        // The album source is always 1 for records built here.
+        refAlbum.setAlbumSource(1);
         return refAlbum;
     }
 
@@ -67,7 +65,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
     private void initViews() {
         // At this point albumInfo holds only the id and type from the intent. The title is set
         // again once the detail has loaded.
-        initToolbar(albumInfo.getAlbumName());
+        initToolbar(albumInfo.getName());
 
         // RecyclerView
         recyclerView = findViewById(R.id.rv_album);
@@ -84,12 +82,12 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                         // The item menu depends on the album type: 0 offers subtitle, play and
                         // add-to-playlist, and 1 offers dictation and lesson words. Any other type
                         // ignores item clicks.
-                        if(albumInfo.getAlbumType() == 0){
+                        if(albumInfo.getType() == 0){
                             // One ResourceInfo is built per click and shared by the play and add
                             // actions. The type argument 1 matches the value used for the bulk
                             // actions.
                             final ResourceInfo resourceInfo = new ResourceInfo(
-                                    trackItem.getTrackName(), trackItem.getAudioUrl(), 1, trackItem.getResId());
+                                    trackItem.getName(), trackItem.getUrl(), 1, trackItem.getResId());
                             ArrayList<ListDialog.SimpleAdapter.ItemData> itemDataList = new ArrayList<>();
 
 
@@ -142,7 +140,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                                     .setItemDecoration(new RecyclerViewListDecoration(ObsaLinAlbumActivity.this, 1, false, false))
                                     .setAdapter(new ListDialog.SimpleAdapter(itemDataList))
                                     .show();
-                        }else if(albumInfo.getAlbumType() == 1){
+                        }else if(albumInfo.getType() == 1){
                             ArrayList<ListDialog.SimpleAdapter.ItemData> itemDataList = new ArrayList<>();
                             itemDataList.add(new ListDialog.SimpleAdapter.ItemData(
                                     getString(R.string.start_dictation),
@@ -193,7 +191,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ObsaLinAlbumActivity.this, TaskAddOrModifyStudyActivity.class);
-                        intent.putExtra("album_id", albumInfo.getAlbumId());
+                        intent.putExtra("album_id", albumInfo.getId());
                         // The time extras are forwarded unchanged. Each one is null if this
                         // activity was started without it.
                         intent.putExtra("start_time", getIntent().getSerializableExtra("start_time"));
@@ -242,7 +240,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         // The success text is a format string filled with the device-specific name
                         // of the user collection.
@@ -255,7 +253,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getUserController().collectAlbum(request, buildUserAlbumQuery());
+        AppController.getInstance().getUserController().addCollectedAlbum(request, buildUserAlbumQuery());
     }
 
     /**
@@ -271,7 +269,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPlayHint());
@@ -281,7 +279,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addResourceToPlayList(request, resourceInfo);
+        AppController.getInstance().getDeviceController().loadDevice(request, resourceInfo);
     }
 
     /**
@@ -297,7 +295,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -307,7 +305,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().pushResource(request, resourceInfo);
+        AppController.getInstance().getDeviceController().loadSingleItem(request, resourceInfo);
     }
 
     /**
@@ -329,7 +327,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPlayHint());
@@ -339,7 +337,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addResourcesToPlayList(request, resourceArrayList);
+        AppController.getInstance().getDeviceController().loadDeviceList(request, resourceArrayList);
     }
 
     /**
@@ -362,7 +360,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -372,7 +370,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().pushResources(request, resourceArrayList);
+        AppController.getInstance().getDeviceController().loadItemsWithDedup(request, resourceArrayList);
 
     }
 
@@ -388,7 +386,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         // The list is refilled in place instead of being reassigned. The object
                         // handed to the adapter when it was built stays the one this activity
@@ -408,7 +406,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                         // This keeps the id and type from the launching intent, and the object
                         // given to the adapter sees the new values.
                         albumInfo.setDescription(albumInfo2.getDescription());
-                        albumInfo.setAlbumName(albumInfo2.getAlbumName());
+                        albumInfo.setAlbumName(albumInfo2.getName());
                         albumInfo.setCoverUrl(albumInfo2.getCoverUrl());
                         albumInfo.setPlayCount(albumInfo2.getPlayCount());
                         albumInfo.setStatus(albumInfo2.getStatus());
@@ -417,7 +415,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
 
                         // Dictation albums (type 1) get no toolbar menu. For every other type the
                         // more button is shown and its listener is reset on each successful load.
-                        if(albumInfo.getAlbumType() != 1) {
+                        if(albumInfo.getType() != 1) {
                             // 显示右侧更多按钮
                             toolbarRightImage.setVisibility(View.VISIBLE);
                             toolbarRightImage.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +428,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                                     final ArrayList<ResourceInfo> resourceInfoList = new ArrayList<>();
                                     for(AlbumTrack trackItem: albumTracks) {
                                         resourceInfoList.add(new ResourceInfo(
-                                                trackItem.getTrackName(), trackItem.getAudioUrl(), 1, trackItem.getResId()));
+                                                trackItem.getName(), trackItem.getUrl(), 1, trackItem.getResId()));
                                     }
                                     ArrayList<ListDialog.SimpleAdapter.ItemData> itemDataList = new ArrayList<>();
                                     itemDataList.add(new ListDialog.SimpleAdapter.ItemData(
@@ -473,7 +471,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                                                 @Override
                                                 public void onClick(View v) {
                                                     Intent intent = new Intent(ObsaLinAlbumActivity.this, ContentReportedActivity.class);
-                                                    intent.putExtra("album_id", albumInfo.getAlbumId());
+                                                    intent.putExtra("album_id", albumInfo.getId());
                                                     intent.putExtra("INTENT_KEY_TYPE", false);
                                                     startActivity(intent);
                                                 }
@@ -490,11 +488,11 @@ public class ObsaLinAlbumActivity extends BaseActivity {
 
                         // The title is set again because albumInfo had no name before the detail
                         // arrived.
-                        initToolbar(albumInfo.getAlbumName());
+                        initToolbar(albumInfo.getName());
                         recyclerView.getAdapter().notifyDataSetChanged();
 
                         // This must run after the fields above are copied. buildUserAlbumQuery
-                        // reads name, cover and source from albumInfo, and calling it earlier
+                        // reads name and cover from albumInfo, and calling it earlier
                         // would record the values from before the load.
                         syncAlbumState();
                     } else if (error == 12006) {
@@ -511,7 +509,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().getAlbumDetail(request, albumInfo.getAlbumId());
+        AppController.getInstance().getContentController().getAlbumDetail(request, albumInfo.getId());
     }
 
     /**
@@ -534,7 +532,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -544,7 +542,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().startDictationByCode(request, dictationCode);
+        AppController.getInstance().getDeviceController().sendControlCommand(request, dictationCode);
     }
 
     /**
@@ -567,7 +565,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.errorCode;
+                    final int error = request.attempts;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -577,7 +575,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().startDictationById(request, dictationId);
+        AppController.getInstance().getDeviceController().sendResourceCommand(request, dictationId);
     }
 
     /**
@@ -586,7 +584,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
     private void reloadAlbumAfterError() {
         // This runs only from the 12006 error path and removes the locally kept record for this
         // album.
-        AppController.getInstance().getUserController().deleteAlbumRecord(buildUserAlbumQuery());
+        AppController.getInstance().getUserController().removeCollectedAlbum(buildUserAlbumQuery());
     }
 
     /**
@@ -595,7 +593,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
     private void syncAlbumState() {
         // This updates the user's record with the album fields as they stand after the latest
         // successful load.
-        AppController.getInstance().getUserController().updateAlbumRecord(buildUserAlbumQuery());
+        AppController.getInstance().getUserController().collectAlbum(buildUserAlbumQuery());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class ModifyBirthdayActivity extends BaseActivity implements OnWheelChang
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.birthday);
-        setToolbarRightButton(new View.OnClickListener() {
+        setToolbarTitleRes(R.string.birthday);
+        setToolbarEndText(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
