@@ -189,4 +189,6 @@ public class AppController {
     public synchronized RecordManager getRecordManager() { if (recordManager == null) recordManager = new RecordManager(context); return recordManager; }
     private SettingController settingController;
     public synchronized SettingController getSettingController() { if (settingController == null) settingController = new SettingController(); return settingController; }
+    public UserManager getCollectionController() { return getUserController(); }
+    public DeviceController getDeviceService() { return getDeviceController(); }
 }

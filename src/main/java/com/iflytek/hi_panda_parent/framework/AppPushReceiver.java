@@ -186,12 +186,12 @@ public class AppPushReceiver extends PushReceiver {
                 }
             }
         });
-        AppController.getInstance().getDeviceListController().refresh(productRequest);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
     }
 
     private void requestRefresh() {
         OurRequest productRequest = new OurRequest();
-        AppController.getInstance().getDeviceListController().refresh(productRequest);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
     }
 
     /**
@@ -348,8 +348,8 @@ public class AppPushReceiver extends PushReceiver {
                 case 3001:
                 case 3003:
                     // Read then write, so the counter rises by exactly one per push.
-                    int count = AppController.getInstance().getDeviceListController().getUnreadCount();
-                    AppController.getInstance().getDeviceListController().setUnreadCount(count + 1);
+                    int count = AppController.getInstance().getFamilyController().getUnreadInviteCount();
+                    AppController.getInstance().getFamilyController().setNewRequestCount(count + 1);
                     break;
                 case 2001:
                     String rcvObjectId = pushObj.get("parent_id").getAsString();
@@ -424,7 +424,7 @@ public class AppPushReceiver extends PushReceiver {
                             return;
                         }
                         OurRequest productRequest = new OurRequest();
-                        AppController.getInstance().getDeviceListController().refresh(productRequest);
+                        AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
                         break;
                     case 2001:
                         String rcvObjectId = pushObj.get("parent_id").getAsString();
@@ -489,14 +489,14 @@ public class AppPushReceiver extends PushReceiver {
                     syncDeviceKeys(keys);
                     break;
                 case 4004:
-                    AppController.getInstance().getDeviceListController().refresh(new OurRequest());
+                    AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
                     break;
                 case 4001:
                     requestRefresh();
                     break;
                 case 3005:
                 case 3006:
-                    AppController.getInstance().getDeviceListController().refresh(new OurRequest());
+                    AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
                     break;
                 case 16002:
                     AppController.getInstance().getTaskController().refresh();

@@ -6,31 +6,35 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.helpdesk.easeui.HuanXinActivityCollector;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.group.GroupInfo;
-import com.iflytek.hi_panda_parent.controller.message.MessageInfo;
-import com.iflytek.hi_panda_parent.framework.config.AppConstants;
+import com.iflytek.hi_panda_parent.controller.user.PushedMessage;
+import com.iflytek.hi_panda_parent.framework.app_const.AppConstants2;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
-import com.iflytek.hi_panda_parent.utility.Logger;
-import com.iflytek.hi_panda_parent.utility.gson.GsonBuilderHelper;
+import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.pushclient.PushManager;
 import com.iflytek.pushclient.PushReceiver;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import java.util.ArrayList;
+
+import json.GsonFactory;
 
 public class MyPushReceiver extends PushReceiver
 {
@@ -85,7 +89,7 @@ public class MyPushReceiver extends PushReceiver
 
         try
         {
-            Gson gson = new GsonBuilderHelper().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+            Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             // The payload is parsed from the byte array, not from the string parameter, and is
             // decoded with the platform default charset, which is UTF-8 on Android.
             String message = new String(binaryContent);
@@ -126,7 +130,7 @@ public class MyPushReceiver extends PushReceiver
                         // own notification. An unknown group shares fixed id 2003, so only the
                         // latest such message is shown.
                         if (group != null)
-                            showNotification(context, group.getName(),
+                            showNotification(context, group.getGroupName(),
                                     String.format(context.getString(R.string.system_msg_format_unread_msg_count), unreadCount),
                                     Integer.valueOf(groupId.substring(2)), pendingIntent);
                         else
@@ -137,7 +141,7 @@ public class MyPushReceiver extends PushReceiver
 
             case 2001:
                 String bannedParentId = pushContent.get("parent_id").getAsString();
-                String currentParentId = AppController.getInstance().getAccountController().getAccount().getId();
+                String currentParentId = AppController.getInstance().getUserController().getUserInfo().getUserId();
                 String title = jo.get("push_title").getAsString();
                 if (!TextUtils.isEmpty(bannedParentId) && !TextUtils.isEmpty(bannedParentId)
                         && currentParentId.equals(bannedParentId))
@@ -172,7 +176,7 @@ public class MyPushReceiver extends PushReceiver
                 break;
             case 3005:
             case 3006:
-                AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+                AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
                 break;
             case 4001:
                 refreshFamilyInfo();
@@ -180,7 +184,7 @@ public class MyPushReceiver extends PushReceiver
             case 4002:
             case 4003:
                 // 添加了新设备
-                DeviceInfo bindDevice = findDeviceById(pushContent.get("device_id").getAsString());
+                DeviceInfo2 bindDevice = findDeviceById(pushContent.get("device_id").getAsString());
                 // Returns from onMessage altogether, so an unknown device id produces no
                 // notification.
                 if (bindDevice == null)
@@ -188,10 +192,10 @@ public class MyPushReceiver extends PushReceiver
 
                 String currentDeviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                 showDeviceNotification(bindDevice,
-                        !TextUtils.isEmpty(bindDevice.getId()) && bindDevice.getId().equals(currentDeviceId), pendingIntent);
+                        !TextUtils.isEmpty(bindDevice.getDeviceId()) && bindDevice.getDeviceId().equals(currentDeviceId), pendingIntent);
                 break;
             case 4004:
-                AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+                AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
                 break;
             case 17001:
                 // 收到绑定设备发来的消息
@@ -220,10 +224,10 @@ public class MyPushReceiver extends PushReceiver
                 // Only a status push for the current device triggers a refresh, while 16002
                 // refreshes unconditionally.
                 if (statusDeviceId != null && statusDeviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()))
-                    AppController.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
+                    AppController.getInstance().getDeviceController().requestDeviceStatus(new OurRequest());
                 break;
             case 16002:
-                AppController.getInstance().getDeviceStatusController().requestStatus(new ActionRequest());
+                AppController.getInstance().getDeviceController().requestDeviceStatus(new OurRequest());
                 break;
             default:
                 break;
@@ -233,7 +237,7 @@ public class MyPushReceiver extends PushReceiver
             // A missing field makes get() return null, and the following call throws. That, a
             // wrong JSON type or a non-numeric id drops the rest of the push, but state changed
             // before the failure stays changed.
-            Logger.error("MyPushReceiver", "parse content error", e);
+            DebugLog.info("MyPushReceiver", "parse content error", e);
         }
     }
 
@@ -253,7 +257,7 @@ public class MyPushReceiver extends PushReceiver
         {
             AppController.getInstance().getDeviceController().setDeviceInfoChanged(deviceId, true);
             if (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()))
-                AppController.getInstance().getDeviceController().requestDeviceInfo(new ActionRequest());
+                AppController.getInstance().getDeviceController().requestDeviceInfo(new OurRequest(), deviceId);
         }
 
         final String s = "3001_";
@@ -261,7 +265,7 @@ public class MyPushReceiver extends PushReceiver
         if ((hasPrefix(keys, s) || keys.contains(touch))
                 && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
         {
-            AppController.getInstance().getDeviceController().requestDeviceSettings(new ActionRequest());
+            AppController.getInstance().getDeviceController().requestDeviceSettings(new OurRequest());
             // This mutates the caller's list so the later key sync also requests "3002", and it
             // avoids adding a duplicate.
             if (!keys.contains(touch))
@@ -270,7 +274,7 @@ public class MyPushReceiver extends PushReceiver
 
         final String ad = "3701_";
         if (hasPrefix(keys, ad) && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
-            AppController.getInstance().getDeviceController().requestDeviceContent(new ActionRequest());
+            AppController.getInstance().getDeviceController().requestDeviceContent(new OurRequest());
     }
 
     /**
@@ -320,42 +324,42 @@ public class MyPushReceiver extends PushReceiver
 
         // The shared tag plus the id decide replacement: a second notify with the same pair
         // overwrites the earlier notification.
-        notificationManager.notify(AppConstants.NOTIFICATION_TAG, notifyId, builder.build());
+        notificationManager.notify(AppConstants2.XPUSH_NOTIFICATION_CHANNEL_ID, notifyId, builder.build());
     }
 
     private void syncDeviceKeys(ArrayList<String> keys)
     {
-        AppController.getInstance().getDeviceController().requestDeviceKeyValues(new ActionRequest(), keys);
-        AppController.getInstance().getDeviceController().requestDeviceStatus(new ActionRequest());
+        AppController.getInstance().getDeviceController().requestDeviceKeyValues(new OurRequest(), keys);
+        AppController.getInstance().getDeviceController().requestDeviceStatus(new OurRequest());
     }
 
     private void refreshFamilyInfo()
     {
-        AppController.getInstance().getFamilyController().requestFamilyInfo(new ActionRequest());
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(new OurRequest());
     }
 
     /**
      * Refreshes family info first. The device notice fires only if the request succeeded, the user
      * is still logged in, and the device is absent from the refreshed device list.
      */
-    private void showDeviceNotification(final DeviceInfo deviceInfo, final boolean isCurrentDevice, final PendingIntent pendingIntent)
+    private void showDeviceNotification(final DeviceInfo2 deviceInfo, final boolean isCurrentDevice, final PendingIntent pendingIntent)
     {
-        ActionRequest request = new ActionRequest();
+        OurRequest request = new OurRequest();
 
-        request.callbacks.add(new ZallaTix.OurRequestManager.RequestCallback()
+        request.tasks.add(new CancellableTask()
         {
             @Override
-            public void onComplete()
+            public void execute()
             {
                 // This runs after the request returns, so login is checked again because the user
                 // may have logged out in the meantime.
-                if (request.isCompleted() && request.resultCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
+                if (request.isFinished() && request.attempts == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
-                    DeviceInfo device = findDeviceById(deviceInfo.getId());
+                    DeviceInfo2 device = findDeviceById(deviceInfo.getDeviceId());
                     if (device == null)
                     {
-                        String deviceName = deviceInfo.getName();
-                        String deviceModel = deviceInfo.getModel();
+                        String deviceName = deviceInfo.getDeviceName();
+                        String deviceModel = deviceInfo.getDeviceType();
                         String title;
                         String content = null;
                         Context context = AppController.getInstance().getContext();
@@ -368,7 +372,7 @@ public class MyPushReceiver extends PushReceiver
                         // the spans cover 0..3 and 5..5+model length.
                         span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), 0, deviceName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), deviceName.length() + 2, deviceName.length() + 2 + deviceModel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        AppController.getInstance().getDeviceEventHandler().onDeviceAdded(context, deviceInfo.getId());
+                        AppController.getInstance().getDeviceEventHandler().onDeviceAdded(context, deviceInfo.getDeviceId());
                         // For the current device the whole stack is replaced by MainActivity,
                         // which carries the message. Other devices only get a notification with a
                         // per-device id.
@@ -384,22 +388,22 @@ public class MyPushReceiver extends PushReceiver
 
                         } else
                             showNotification(context, title, content,
-                                    deviceInfo.getId().hashCode(), pendingIntent);
+                                    deviceInfo.getDeviceId().hashCode(), pendingIntent);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getFamilyController().requestFamilyInfo(request);
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(request);
     }
 
-    private DeviceInfo findDeviceById(String deviceId)
+    private DeviceInfo2 findDeviceById(String deviceId)
     {
         if (!TextUtils.isEmpty(deviceId))
         {
-            for (DeviceInfo device : AppController.getInstance().getDeviceController().getDeviceList())
+            for (DeviceInfo2 device : AppController.getInstance().getDeviceController().getDeviceList())
             {
-                if (deviceId.equals(device.getId()))
+                if (deviceId.equals(device.getDeviceId()))
                     return device;
             }
         }
@@ -410,7 +414,7 @@ public class MyPushReceiver extends PushReceiver
     {
         if (AppController.getInstance().getAccountController().isLoggedIn())
         {
-            AppController.getInstance().getAccountController().requestAccountInfo(new ActionRequest());
+            AppController.getInstance().getAccountController().requestUserInfo(new OurRequest());
         }
     }
 
@@ -421,19 +425,19 @@ public class MyPushReceiver extends PushReceiver
      */
     private void showMessageNotification(final int messageId, final PendingIntent pendingIntent, final boolean notifyOnly, final String keyword)
     {
-        ActionRequest request = new ActionRequest();
+        OurRequest request = new OurRequest();
 
-        request.callbacks.add(new ZallaTix.OurRequestManager.RequestCallback()
+        request.tasks.add(new CancellableTask()
         {
             @Override
-            public void onComplete()
+            public void execute()
             {
-                if (request.isCompleted() && request.resultCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
+                if (request.isFinished() && request.attempts == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
                     Context context = AppController.getInstance().getContext();
-                    final MessageInfo newMessage = AppController.getInstance().getMessageController().getMessage(messageId);
+                    final PushedMessage newMessage = AppController.getInstance().getUserController().findPushedMsgById(messageId);
 
-                    if (newMessage != null && newMessage.getState() == 0)
+                    if (newMessage != null && newMessage.getStatus() == 0)
                     {
                         if (notifyOnly)
                         {
@@ -443,11 +447,11 @@ public class MyPushReceiver extends PushReceiver
                                         2007, pendingIntent);
                                 // Marked only after a notification was actually shown, so an
                                 // untitled message stays unmarked.
-                                AppController.getInstance().getMessageController().markNotified(messageId);
+                                AppController.getInstance().getDataStore().markPushedMsgAlerted(messageId);
                             }
                         } else
                         {
-                            if (newMessage.getType() == 1 && newMessage.getKeywords().contains(keyword))
+                            if (newMessage.getPopupFlag() == 1 && newMessage.getDeviceKeys().contains(keyword))
                             {
                                 final String action = "BROADCAST_ACTION_PUSHED_MSG_NEED_POPUP";
                                 Intent intent = new Intent();

@@ -30,7 +30,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.telephony.PhoneNumberUtils;
 import androidx.annotation.NonNull;
-import cache.DataCache;
 import cache.ObjectCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -45,10 +44,10 @@ import com.iflytek.hi_panda_parent.controller.device.electronics_control.Product
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsDeviceInfo;
 import com.iflytek.hi_panda_parent.controller.family.ChildInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
-import com.iflytek.hi_panda_parent.controller.photo.BitStringEncoder;
+import com.iflytek.hi_panda_parent.controller.photo.CipherUtils;
 import com.iflytek.hi_panda_parent.controller.shared.AppDataStore;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
-import com.iflytek.hi_panda_parent.controller.task.TaskMessageRange;
+import com.iflytek.hi_panda_parent.controller.task.TaskTextLimit;
 import com.iflytek.hi_panda_parent.controller.user.PurchaseChannel;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.BuildFlavorUtil;
@@ -200,7 +199,7 @@ public class DeviceController extends BaseController {
 
     private boolean contactsLoaded = false;
 
-    private WeatherInfo currentDevice = null;
+    private DeviceInfo2 currentDevice = null;
 
     private String cacheKey = "";
 
@@ -216,7 +215,7 @@ public class DeviceController extends BaseController {
 
     private DeviceScene scene = DeviceScene.Default;
 
-    private DeviceInfo defaultDevice = new DeviceInfo();
+    private DeviceInfo2 defaultDevice = new DeviceInfo2();
 
     private boolean featureEnabled = false;
 
@@ -313,17 +312,6 @@ public class DeviceController extends BaseController {
         this.cachedDevices = getLampIndicatorList();
         this.alarmList2 = loadLockScreenScenes();
         this.startPollTask();
-
-        // Queued on the handler rather than run inline, so the other controllers are told about
-        // this one only after the constructor has returned.
-        mainHandler.post(new Runnable() {
-
-            @Override
-            public void run() {
-                AppController.getInstance().getDataSyncController().onDeviceControllerCreated();
-                AppController.getInstance().getCacheController().onDeviceControllerCreated();
-            }
-        });
     }
 
     private void reloadSelectedDeviceConfig() {
@@ -611,15 +599,15 @@ public class DeviceController extends BaseController {
 
     private void requestDeviceStatusUpdate(OurRequest request, JsonObject switchDatas) {
         final String deviceID = deviceId;
-        ArrayList<KeyValueItem> sendList = new ArrayList<KeyValueItem>();
-        KeyValueItem kv = new KeyValueItem();
+        ArrayList<ControlMessage> sendList = new ArrayList<ControlMessage>();
+        ControlMessage kv = new ControlMessage();
         // The message is sent with the same device id as both sender and only recipient.
-        kv.setMessageType("802");
-        kv.setData(switchDatas);
-        kv.setFrom(deviceID);
+        kv.setCode("802");
+        kv.setContent(switchDatas);
+        kv.setDeviceId(deviceID);
         ArrayList<String> toLists = new ArrayList<String>();
         toLists.add(deviceID);
-        kv.setToList(toLists);
+        kv.setTargetIds(toLists);
         sendList.add(kv);
         // The listener is added before requestSetData hands the request on, so it is in place
         // before any reply.
@@ -698,7 +686,7 @@ public class DeviceController extends BaseController {
         return result;
     }
 
-    private void postDataList(OurRequest request, ArrayList<ConfigDataItem> list) {
+    private void postDataList(OurRequest request, ArrayList<KeyValueItem> list) {
         HashMap<String, Object> requestParam = new HashMap<>();
         // Uses the device selected when this is called, not when the reply arrives.
         requestParam.put("device_id", deviceId);
@@ -823,9 +811,9 @@ public class DeviceController extends BaseController {
 
     private void requestCloudCollection(final OurRequest request, final long query_time, final int collection_num) {
         final DataQueryRequest req = new DataQueryRequest();
-        req.setDeviceId(deviceId);
-        req.setMsgType("3701");
-        req.setQueryTime(query_time);
+        req.setObjectId(deviceId);
+        req.setKeyPrefix("3701");
+        req.setStart(query_time);
         req.setCount(collection_num);
 
         request.tasks.add(new CancellableTask() {
@@ -847,12 +835,12 @@ public class DeviceController extends BaseController {
                         for (DeviceDataItem item : dataLists) {
                             MediaFile mediaFile = new MediaFile();
                             mediaFile.setId(item.getId());
-                            mediaFile.setTime(item.getTime());
-                            JsonObject content = new GsonFactory().create().toJsonTree(item.getContent()).getAsJsonObject();
+                            mediaFile.setKey(item.getKey());
+                            JsonObject content = new GsonFactory().create().toJsonTree(item.getValue()).getAsJsonObject();
                             mediaFile.setName(content.get("name").getAsString());
                             mediaFile.setResId(content.get("res_id").getAsString());
                             mediaFile.setSource(content.get("source").getAsString());
-                            mediaFile.setDurationMs(content.get("durationMs").getAsInt());
+                            mediaFile.setDuration(content.get("durationMs").getAsInt());
                             tempList.add(mediaFile);
                         }
 
@@ -884,7 +872,7 @@ public class DeviceController extends BaseController {
                         for (ResourceInfo resourceInfo : resourceList) {
                             // Resources of type 6 are the ones built from chatList above; other
                             // types are always kept.
-                            if (resourceInfo.getType() != 6 || collectionList.contains(resourceInfo)) {
+                            if (resourceInfo.getResSource() != 6 || collectionList.contains(resourceInfo)) {
                                 updateList.add(resourceInfo);
                             }
                         }
@@ -1603,7 +1591,6 @@ public class DeviceController extends BaseController {
     private int birthYear = 1999;
     private boolean scheduleSynced = false;
     private boolean scheduleListSynced = false;
-    private DeviceState deviceState = new DeviceState();
     private boolean contactsSynced = false;
     private DeviceInfo2 deviceDetail = null;
     private ArrayList<SwitchItem> lampIndicatorList = null;
@@ -1829,10 +1816,6 @@ public class DeviceController extends BaseController {
         postJsonRequest(request, dataQueryRequest);
     }
 
-    private void resetDeviceState() {
-        deviceState.reset();
-    }
-
     private ArrayList<OperationInfo> readDefaultOperationConfig() {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = null;
@@ -1921,7 +1904,7 @@ public class DeviceController extends BaseController {
     }
 
     private void requestTransferData(OurRequest request, String transferId) {
-        request.url = ApiConstants.transferDataUrl;
+        request.url = ApiConstants.getOneDataUrl;
         request.params.put("transfer_id", transferId);
         request.method = OurRequest.ResRequestMethod.Get;
         request.tasks.add(new CancellableTask() {
@@ -1943,7 +1926,7 @@ public class DeviceController extends BaseController {
     }
 
     private void requestWarningList(OurRequest request, String warningId, String count) {
-        request.url = ApiConstants.warningListUrl;
+        request.url = ApiConstants.getWarningListUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("device_id", deviceId);
         request.params.put("warning_id", warningId);
@@ -2066,7 +2049,7 @@ public class DeviceController extends BaseController {
     }
 
     private void requestContentFilter(OurRequest request, String targetDeviceId) {
-        request.url = ApiConstants.regExUrl;
+        request.url = ApiConstants.getFilterRegularExpressionUrl;
         request.params.put("device_id", targetDeviceId);
         request.method = OurRequest.ResRequestMethod.Get;
         request.tasks.add(new CancellableTask() {
@@ -3394,7 +3377,7 @@ public class DeviceController extends BaseController {
         builder.append("0000000000000000");
 
         String commandCode = builder.toString();
-        commandCode = BitStringEncoder.encode(commandCode);
+        commandCode = CipherUtils.binaryStringToHex(commandCode);
         return commandCode;
     }
 
@@ -3867,7 +3850,7 @@ public class DeviceController extends BaseController {
 
     @NonNull
     public DeviceSettings loadAppBaseConfig() {
-        DataCache cache = DataCache.getInstance(AppController.getInstance().getContext());
+        ObjectCache cache = ObjectCache.getInstance(AppController.getInstance().getContext());
         DeviceSettings config = (DeviceSettings) cache.get("app_base_config", DeviceSettings.class);
         // Never returns null. A missing cache entry yields a fresh default object.
         return config == null ? new DeviceSettings() : config;
@@ -4974,7 +4957,7 @@ public class DeviceController extends BaseController {
     }
 
     public void requestSubscribeProgram(final OurRequest request, int programId, boolean subscribe, Date date) {
-        request.url = ApiConstants.URL_PROGRAM_SUBSCRIBE;
+        request.url = ApiConstants.updateProgramUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("device_id", deviceId);
         request.params.put("program_id", String.valueOf(programId));
@@ -4985,7 +4968,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                handleCommonResponse(request);
+                applyResponseCode(request);
             }
         });
         AppController.getInstance().getRequestManager().send(request);
@@ -5057,7 +5040,7 @@ public class DeviceController extends BaseController {
      */
     public void updateChildInfo(final OurRequest request, final ArrayList<InterestTag> tags, final Sex sex, final Date birthday) {
         final DeviceInfo2 device = getCurrentDevice();
-        request.url = ApiConstants.URL_UPDATE_DEVICE_TAGS;
+        request.url = ApiConstants.updateInterestTagListAndChildInfoUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
         request.params.put("device_id", device.getDeviceId());
         JsonArray array = new JsonArray();
@@ -5075,7 +5058,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                handleCommonResponse(request);
+                applyResponseCode(request);
                 if (request.isFinished() && request.attempts == 0) {
                     ArrayList<FamilyDetail> familyList = AppController.getInstance().getFamilyController().getFamilyList();
                     if (familyList != null) {
@@ -5186,21 +5169,21 @@ public class DeviceController extends BaseController {
         saveDeviceList(null);
     }
 
-    public ArrayList<TaskMessageRange> getTaskEncourageList() {
+    public ArrayList<TaskTextLimit> getTaskEncourageList() {
         Gson gson = new GsonFactory().create();
         try {
-            ArrayList<TaskMessageRange> list = gson.fromJson(gson.fromJson(deviceConfig.get("skin_config").getAsString(),
+            ArrayList<TaskTextLimit> list = gson.fromJson(gson.fromJson(deviceConfig.get("skin_config").getAsString(),
                     JsonObject.class).get("task_encourage_list").getAsJsonArray(),
-                    new TypeToken<ArrayList<TaskMessageRange>>() {
+                    new TypeToken<ArrayList<TaskTextLimit>>() {
                     }.getType());
             // Forces the fallback when parsing yields null, for example when the list is JSON
             // null.
             checkNotNull(list);
             return list;
         } catch (Exception e) {
-            ArrayList<TaskMessageRange> list = gson.fromJson(readDefaultDeviceConfig().get("skin_config").getAsJsonObject()
+            ArrayList<TaskTextLimit> list = gson.fromJson(readDefaultDeviceConfig().get("skin_config").getAsJsonObject()
                     .get("task_encourage_list").getAsJsonArray(),
-                    new TypeToken<ArrayList<TaskMessageRange>>() {
+                    new TypeToken<ArrayList<TaskTextLimit>>() {
                     }.getType());
             reloadSelectedDeviceConfig();
             return list;
@@ -5980,7 +5963,7 @@ public class DeviceController extends BaseController {
         return errorCount;
     }
 
-    public WeatherInfo getCurrentDevice() {
+    public DeviceInfo2 getCurrentDevice() {
         return currentDevice;
     }
 
@@ -8591,7 +8574,7 @@ public class DeviceController extends BaseController {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                handleCommonResult(productRequest);
+                applyResponseCode(productRequest);
                 if (productRequest.isFinished()) {
                     // 只接受当前设备的结果
                     if (productRequest.attempts == 0 && deviceId.equals(productRequest.params.get("device_id"))) {

@@ -1697,6 +1697,17 @@ public class AppDataStore {
         DATABASE.setTransactionSuccessful();
         DATABASE.endTransaction();
     }
+    public void deleteSms(String deviceId, String[] smsIds) { deleteSmsByIds(deviceId, smsIds); }
+    public void deleteSms(String deviceId, String smsId) { deleteSmsByIds(deviceId, new String[]{smsId}); }
+    public void deleteSmsList(String deviceId, ArrayList<String> smsIds) { deleteSmsByIds(deviceId, smsIds.toArray(new String[0])); }
+    public void deletePhoneMessages(String deviceId) { DATABASE.delete(smsTableName(deviceId), null, null); }
+    public int getSmsCount(String deviceId) { return queryAllSms(deviceId).size(); }
+    public long queryCount(String deviceId, ArrayList<String> phones) { return querySmsList(deviceId, phones).size(); }
+    public ArrayList<PhoneMessage> queryRecords(String deviceId, ArrayList<String> phones, long smsTime) { return querySmsBefore(deviceId, phones, smsTime); }
+    public ArrayList<PhoneMessage> queryRecordsByTime(String deviceId, ArrayList<String> phones, long smsTime) { return querySmsAfter(deviceId, phones, smsTime); }
+    public ArrayList<PhoneMessage> queryRecordList(String deviceId, ArrayList<String> phones) { return querySmsList(deviceId, phones); }
+    public long queryTimestamp(String deviceId, String phone) { return queryLatestSmsTime(deviceId, phone); }
+    public void updateDeviceData(String deviceId) { createSmsTable(deviceId); }
 
     /**
      * A null resource is never collected. A null resId is searched as the empty string, because

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * 购买渠道(服务器配置"purchase_channel_list"中的一项)
+ * 购买渠道(服务器配置purchase_channel_list中的一项), 报修时选择
  */
 public class PurchaseChannel implements Serializable {
 
@@ -13,13 +13,13 @@ public class PurchaseChannel implements Serializable {
     private String name = "";              // 渠道名称
 
     @SerializedName("need_order_id")
-    private boolean orderIdRequired;       // 报修时是否需要填写购买订单号
+    private int needOrderId;               // 报修时是否必须填写订单号, 非0为必须
 
     public String getName() {
         return name;
     }
 
     public boolean isOrderIdRequired() {
-        return orderIdRequired;
+        return needOrderId != 0;
     }
 }

@@ -2999,9 +2999,24 @@ public class UserManager extends BaseController {
 
     public void deleteUserCollection(OurRequest r, ArrayList<ResourceInfo> list) { removeMusicCollection(r, list); }
 
-    public void fetchCollection(OurRequest r) { syncMusicCollection(r); }
+    public void fetchCollection(OurRequest r) { uploadMusicCollection(r); }
 
     public void fetchCollectionOnce(OurRequest r) { syncMusicCollection(r); }
+
+    /**
+     * 本地收藏待上传时为true: 先上传(fetchCollection/requestGateway)，成功后再同步
+     */
+    public boolean isCacheValid() { return isMusicCollectionUploadEnabled(); }
+
+    public boolean shouldRequestGateway() { return isMusicCollectionUploadEnabled(); }
+
+    public void requestGateway(OurRequest r) { uploadMusicCollection(r); }
+
+    public void requestMusicInfoList(OurRequest r) { syncMusicCollection(r); }
+
+    public boolean isReady() { return isLoggedIn(); }
+
+    public boolean isConnected() { return isLoggedIn(); }
 
     /**
      * 保存编辑后的收藏顺序

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.obsalin.android.common.request.OurRequest;
@@ -48,7 +48,7 @@ import com.iflytek.hi_panda_parent.utility.ViewStyler;
  * padding cells, then spacer, icon, name, spacer, delete/quit, spacer.
  */
 public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private FamilyInfo family;
+    private FamilyDetail family;
     /**
      * Stays null when the logged-in user's id is not in the parent list. The edit arrows and click
      * handlers on the icon and name rows are then never offered.
@@ -59,7 +59,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The family must not be null, since its parent list is read right away. The current member is
      * searched again on every call, so a stale match from an earlier family cannot survive.
      */
-    public void setFamily(FamilyInfo family) {
+    public void setFamily(FamilyDetail family) {
         this.family = family;
         this.currentMember = null;
         if (family.getParentList() != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.controller.family.ParentInfo;
 import com.obsalin.android.common.request.OurRequest;
@@ -40,7 +40,7 @@ import com.iflytek.hi_panda_parent.utility.ViewStyler;
  * hard-coded, so getItemViewType, bindViewHolder and getItemCount must be changed together.
  */
 public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
-    private FamilyInfo familyInfo;
+    private FamilyDetail familyInfo;
     private ParentInfo parentInfo;
     private boolean limited;
     FamilyRole role;
@@ -65,7 +65,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
      * afterwards. Until both infos are non-null, the list stays empty.
      */
     public void setData(
-            ParentInfo parentInfo, FamilyInfo familyInfo, boolean limited, FamilyRole role) {
+            ParentInfo parentInfo, FamilyDetail familyInfo, boolean limited, FamilyRole role) {
         this.parentInfo = parentInfo;
         this.familyInfo = familyInfo;
         this.limited = limited;

@@ -249,11 +249,11 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
                     bannerViewHolder.addPlanView.setOnClickListener(addPlanListener);
                 }
             }
-            if (TextUtils.isEmpty(this.album.getAbstract())) {
+            if (TextUtils.isEmpty(this.album.getDescription())) {
                 bannerViewHolder.abstractLayout.setVisibility(View.GONE);
             } else {
                 bannerViewHolder.abstractLayout.setVisibility(View.VISIBLE);
-                bannerViewHolder.abstractView.setText(this.album.getAbstract());
+                bannerViewHolder.abstractView.setText(this.album.getDescription());
 
                 if (expanded) {
                     // 100 lines in practice lifts the limit for the expanded abstract.
@@ -302,7 +302,7 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
             // items.get(0).
             final AlbumTrack track = items.get(position - 1);
             singleViewHolder.index.setText(String.valueOf(position));
-            singleViewHolder.title.setText(track.getTitle());
+            singleViewHolder.title.setText(track.getName());
             if (TextUtils.isEmpty(track.getDuration())) {
                 singleViewHolder.durationIcon.setVisibility(View.GONE);
                 singleViewHolder.duration.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
             singleViewHolder.playCount.setText(CountFormatter.formatCount(track.getPlayCount())); // 播放次数
             // This one ResourceInfo is used both for the isCollected lookup and for the add and
             // remove actions. That keeps the heart state and the actions on the same key.
-            final ResourceInfo resInfo = new ResourceInfo(track.getTitle(), track.getId(), 1, track.getUrl());
+            final ResourceInfo resInfo = new ResourceInfo(track.getName(), track.getUrl(), 1, track.getResId());
             singleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -349,7 +349,7 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
             final DictationViewHolder dictationViewHolder = (DictationViewHolder) holder;
             final AlbumTrack track = items.get(position - 1);
             dictationViewHolder.indexView.setText(String.valueOf(position));
-            dictationViewHolder.titleView.setText(track.getTitle());
+            dictationViewHolder.titleView.setText(track.getName());
             dictationViewHolder.playCountView.setText(CountFormatter.formatCount(track.getPlayCount())); // 播放次数
             dictationViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

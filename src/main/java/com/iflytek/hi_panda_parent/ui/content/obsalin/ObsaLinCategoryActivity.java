@@ -96,7 +96,7 @@ public class ObsaLinCategoryActivity extends BaseActivity {
      */
     private void loadCategories() {
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {

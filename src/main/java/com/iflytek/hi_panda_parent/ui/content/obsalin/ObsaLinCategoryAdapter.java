@@ -50,7 +50,7 @@ public class ObsaLinCategoryAdapter extends RecyclerView.Adapter<ObsaLinCategory
                 // A category with children opens another level of this same list page, and a leaf
                 // opens the album list. Both carry the id, name and study-only flag under the keys
                 // those pages read.
-                if (info.hasSubCategory()) {
+                if (info.hasSubCategories()) {
                     // 有子分类
                     Intent intent = new Intent(context, ObsaLinCategoryActivity.class);
                     intent.putExtra("category_id", info.getId());

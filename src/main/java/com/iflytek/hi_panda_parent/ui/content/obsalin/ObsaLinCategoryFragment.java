@@ -82,7 +82,7 @@ public class ObsaLinCategoryFragment extends BaseFragment {
 
     private void loadCategories() {
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 // Only the finished state is handled. No loading overlay is shown, so the

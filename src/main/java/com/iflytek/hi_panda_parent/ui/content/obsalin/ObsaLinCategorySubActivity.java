@@ -197,7 +197,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
 
     private void loadAlbums() {
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -212,7 +212,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
                         albums.clear();
                         if (onlyShowCanStudy) {
                             for (AlbumInfo2 albumInfo : tempAlbums) {
-                                if (albumInfo.isCanStudy()) {
+                                if (albumInfo.canStudy()) {
                                     albums.add(albumInfo);
                                 }
                             }

@@ -219,7 +219,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
         });
 
         // The task is registered before this call so state changes raised by the request reach it.
-        AppController.getInstance().getDeviceController().addSingleItemToPlayList(productRequest, musicInfo);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, musicInfo);
     }
 
     /**

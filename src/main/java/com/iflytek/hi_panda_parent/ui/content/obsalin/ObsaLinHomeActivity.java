@@ -34,7 +34,7 @@ public class ObsaLinHomeActivity extends BaseActivity {
     private boolean onlyShowCanStudy;
 
     private void initViews() {
-        initToolbar(R.string.content_type);
+        initToolbar(getString(R.string.content_type));
         categoryList = findViewById(R.id.rv_category);
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new GridLayoutManager(this, 4));
@@ -75,17 +75,17 @@ public class ObsaLinHomeActivity extends BaseActivity {
                         // appending duplicates.
                         categories.clear();
 
-                        // In study-only mode the filter is canStudy(); otherwise it is
-                        // isDisplayable().
+                        // In study-only mode the filter is isCanStudy(); otherwise it is
+                        // isCanPlay().
                         if (onlyShowCanStudy) {
                             for (CategoryInfo categoryInfo : categoryInfos) {
-                                if (categoryInfo.canStudy()) {
+                                if (categoryInfo.isCanStudy()) {
                                     categories.add(categoryInfo);
                                 }
                             }
                         } else {
                             for (CategoryInfo categoryInfo : categoryInfos) {
-                                if (categoryInfo.isDisplayable()) {
+                                if (categoryInfo.isCanPlay()) {
                                     categories.add(categoryInfo);
                                 }
                             }

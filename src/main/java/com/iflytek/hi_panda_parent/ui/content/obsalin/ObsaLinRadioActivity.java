@@ -44,7 +44,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
 
     private void initViews() {
-        initToolbar(R.string.radio);
+        initToolbar(getString(R.string.radio));
         radioList = findViewById(R.id.rv_radio);
         radioList.setLayoutManager(new LinearLayoutManager(this));
         decoration = new RecyclerViewListDecoration(this, 1, true, true);
@@ -93,7 +93,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        decoration.updateSkin();
+        decoration.refreshDivider();
         radioList.getAdapter().notifyDataSetChanged();
 
         ViewStyles.setSwipeRefreshColor(refreshLayout);
@@ -173,8 +173,8 @@ public class ObsaLinRadioActivity extends BaseActivity {
                     if (singles != null) {
                         ArrayList<ResourceInfo> songs = new ArrayList<>();
                         for (AlbumTrack single : singles) {
-                            songs.add(new ResourceInfo(single.getId(), single.getName(),
-                                    1, single.getUrl()));
+                            songs.add(new ResourceInfo(single.getName(), single.getUrl(),
+                                    1, single.getResId()));
                         }
                         playSongs(songs);
                     }
@@ -209,7 +209,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                         }
                     }
                 });
-                AppController.getInstance().getDeviceController().pushSongs(productRequest, songs);
+                AppController.getInstance().getDeviceController().loadItemsWithDedup(productRequest, songs);
             } else {
                 DialogUtils.showMessage(ObsaLinRadioActivity.this, getString(R.string.no_push_music));
             }
@@ -308,7 +308,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                         .into(viewHolder.icon);
                 viewHolder.title.setText(album.getName());
                 viewHolder.subtitle.setText(String.format(
-                        context.getResources().getString(R.string.ablum_description), album.getTrackCount()));
+                        context.getResources().getString(R.string.ablum_description), album.getAlbumDescription()));
 
                 // A tap on a row opens the album details; only the banner starts playback.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

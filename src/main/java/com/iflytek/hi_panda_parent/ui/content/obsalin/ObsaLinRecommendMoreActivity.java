@@ -64,7 +64,7 @@ public class ObsaLinRecommendMoreActivity extends BaseActivity {
      * 初始化布局
      */
     private void initViews() {
-        ObsaLinRecommendMoreActivity.this.initToolbar(recommendInfo.getTitle());
+        ObsaLinRecommendMoreActivity.this.initToolbar(recommendInfo.getName());
 
         this.refreshLayout = ObsaLinRecommendMoreActivity.this.findViewById(R.id.srl_recommend);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -96,7 +96,7 @@ public class ObsaLinRecommendMoreActivity extends BaseActivity {
                 ObsaLinRecommendMoreActivity.this.findViewById(R.id.window_bg),
                 "color_bg_1");
         recyclerView.getAdapter().notifyDataSetChanged();
-        this.decoration.updateSkin();
+        this.decoration.refreshDivider();
         ViewStyles.setSwipeRefreshColor(this.refreshLayout);
     }
 

@@ -36,8 +36,8 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
     private DailyPagerAdapter pagerAdapter;
 
     private void initViews() {
-        setNavigationTitle(R.string.daily_recommend);
-        setNavigationRightButton(new View.OnClickListener() {
+        setToolbarTitleRes(R.string.daily_recommend);
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This relies on every page being attached as a child (see the offscreen limit in
@@ -118,7 +118,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addToDevicePlayList(productRequest, resource);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, resource);
     }
 
     private void playOnDevice(ResourceInfo resourceInfo ) {
@@ -141,7 +141,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playOnDevice(productRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().loadSingleItem(productRequest, resourceInfo);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().addUserCollection(productRequest, resourceInfoList);
+        AppController.getInstance().getUserController().addCollections(productRequest, resourceInfoList);
     }
 
     private void removeFromUserCollection(ResourceInfo resourceInfo) {
@@ -203,7 +203,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().removeUserCollection(productRequest, resourceInfoList);
+        AppController.getInstance().getUserController().deleteCollections(productRequest, resourceInfoList);
     }
 
 
@@ -270,7 +270,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                 }));
         // Membership is checked when the menu is built, so the menu offers either add or remove,
         // never both.
-        if (!AppController.getInstance().getContentController().isInUserCollection(resource)) {
+        if (!AppController.getInstance().getUserController().isCollected(resource)) {
             itemDatas.add(new ListDialog.SimpleAdapter.ItemData(String.format(getString(R.string.add_to_user_collection),
                     AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)),
                     new View.OnClickListener() {

@@ -407,7 +407,7 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
                 AlbumTrack track = tracks.get(position - 1);
                 itemHolder.indexText.setText(String.valueOf(position));
                 itemHolder.titleText.setText(track.getName());
-                itemHolder.timeText.setText(track.getDurationText());
+                itemHolder.timeText.setText(track.getDuration());
                 itemHolder.playCountText.setText(CountFormatter.formatCount(track.getPlayCount()));
 
                 // Only started groups open the item menu with the track's name, url and resId.

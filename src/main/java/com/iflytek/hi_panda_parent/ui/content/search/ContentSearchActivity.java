@@ -47,9 +47,9 @@ public class ContentSearchActivity extends BaseActivity {
      * 加载搜索词和历史记录
      */
     private void loadSearchWords() {
-        // Hot words are fetched only when isObsalinContentEnabled is set. History is always
+        // Hot words are fetched only when isObsalinEnabled is set. History is always
         // loaded.
-        if (AppController.getInstance().getConfigController().isObsalinContentEnabled()) {
+        if (AppController.getInstance().getDeviceController().isObsalinEnabled()) {
             fetchHotWords();
         }
         loadSearchHistory();
@@ -83,8 +83,8 @@ public class ContentSearchActivity extends BaseActivity {
             }
         });
 
-        if (AppController.getInstance().getConfigController().isObsalinContentEnabled()) {
-            String hint = AppController.getInstance().getConfigController().getSearchHint();
+        if (AppController.getInstance().getDeviceController().isObsalinEnabled()) {
+            String hint = AppController.getInstance().getDeviceController().getSearchKey();
             searchInput.setHint(hint);
         }
 
@@ -205,7 +205,7 @@ public class ContentSearchActivity extends BaseActivity {
         ((SearchPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())
                 .search(keyword);
 
-        AppController.getInstance().getHistoryController().addSearchHistory(keyword);
+        AppController.getInstance().getDataStore().insertSearchHistory(keyword);
         loadSearchHistory();
     }
 
@@ -242,7 +242,7 @@ public class ContentSearchActivity extends BaseActivity {
      */
     private void loadSearchHistory() {
         // Asks for 12 history entries and replaces the history part of the word adapter.
-        ArrayList<String> history = AppController.getInstance().getHistoryController().getSearchHistory(12);
+        ArrayList<String> history = AppController.getInstance().getDataStore().querySearchHistory(12);
         ((SearchWordAdapter) searchWordsView.getAdapter()).setHistoryWords(history);
     }
 
@@ -293,11 +293,11 @@ public class ContentSearchActivity extends BaseActivity {
         private SearchPagerAdapter(FragmentManager fm) {
             super(fm);
 
-            if (AppController.getInstance().getConfigController().isObsalinContentEnabled()) {
+            if (AppController.getInstance().getDeviceController().isObsalinEnabled()) {
                 pages.add(ContentSearchObsalinFragment.newInstance());
             }
 
-            if (AppController.getInstance().getConfigController().isKaolaContentEnabled()) {
+            if (AppController.getInstance().getDeviceController().isKaolaEnabled()) {
                 pages.add(ContentSearchKaolaFragment.newInstance());
             }
         }

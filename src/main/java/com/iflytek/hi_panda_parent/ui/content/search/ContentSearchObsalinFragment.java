@@ -197,7 +197,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
 
     private void addItemsToCollection(ArrayList<ResourceInfo> resInfos) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 // The same callback is run both when the request starts (Getting) and when it
@@ -219,12 +219,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 }
             }
         });
-        AppController.getInstance().getCollectionController().addToCollection(request, resInfos);
+        AppController.getInstance().getCollectionController().addCollections(request, resInfos);
     }
 
     private void requestAlbums() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 Activity activity = getActivity();
@@ -245,7 +245,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     searchAlbums.clear();
                     if (request.attempts == 0) {
                         // 搜索成功
-                        ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.responseMap.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
+                        ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         searchAlbums.addAll(albumList);
                     } else {
                         DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
@@ -261,7 +261,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
 
     private void requestExtraAlbums() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 Activity activity = getActivity();
@@ -279,7 +279,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     extraAlbums.clear();
                     if (request.attempts == 0) {
                         // 搜索成功
-                        ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.responseMap.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
+                        ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         extraAlbums.addAll(albumList);
                     } else {
                         DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
@@ -295,7 +295,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
 
     private void requestSingles() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 Activity activity = getActivity();
@@ -313,7 +313,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     singles.clear();
                     if (request.attempts == 0) {
                         // 搜索成功
-                        ArrayList<AlbumTrack> singleList = (ArrayList<AlbumTrack>) request.responseMap.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
+                        ArrayList<AlbumTrack> singleList = (ArrayList<AlbumTrack>) request.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         singles.addAll(singleList);
                     } else {
                         DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
@@ -329,7 +329,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
 
     public void playAlbum(ResourceInfo resInfo) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
@@ -347,12 +347,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playResource(request, resInfo);
+        AppController.getInstance().getDeviceController().loadDevice(request, resInfo);
     }
 
     public void addAlbumToPlayList(ResourceInfo resInfo) {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
@@ -370,7 +370,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().pushResource(request, resInfo);
+        AppController.getInstance().getDeviceController().loadSingleItem(request, resInfo);
     }
 
     public void collectItem(ResourceInfo resInfo) {
@@ -502,7 +502,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
             if (holder instanceof TitleViewHolder) {
                 TitleItem item = (TitleItem) items.get(position);
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
-                viewHolder.titleView.setText(item.getTitle());
+                viewHolder.titleView.setText(item.getName());
                 // The arrow on a title opens the same full list as that section's More row.
                 viewHolder.moreIcon.setOnClickListener(item.getClickListener());
             } else if (holder instanceof ObsaLinAlbumViewHolder) {
@@ -515,7 +515,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
 
                 ObsaLinAlbumViewHolder viewHolder = (ObsaLinAlbumViewHolder) holder;
                 loadImage.into(viewHolder.icon);
-                viewHolder.title.setText(item.getTitle());
+                viewHolder.title.setText(item.getName());
                 //先判断是否有标签
                 if (item.getTags() != null && !item.getTags().isEmpty()) {
                     // Up to three tags are shown; later ones are dropped. Each tag view is set to
@@ -573,21 +573,21 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                         .fitCenter();
                 SingleViewHolder2 viewHolder = (SingleViewHolder2) holder;
                 loadImage.into(viewHolder.iconView);
-                viewHolder.titleView.setText(item.getTitle());
+                viewHolder.titleView.setText(item.getName());
 
                 // The clock icon and duration are hidden together when there is no time length.
-                if (TextUtils.isEmpty(item.getTimeLength())) {
+                if (TextUtils.isEmpty(item.getDuration())) {
                     viewHolder.timeIcon.setVisibility(View.GONE);
                     viewHolder.durationView.setVisibility(View.GONE);
                 } else {
                     viewHolder.timeIcon.setVisibility(View.VISIBLE);
                     viewHolder.durationView.setVisibility(View.VISIBLE);
-                    viewHolder.durationView.setText(item.getTimeLength());
+                    viewHolder.durationView.setText(item.getDuration());
                 }
                 viewHolder.playCountView.setText(CountFormatter.formatCount(item.getPlayCount()));
                 // The track's title, url and resId are wrapped for the options menu's play, push
                 // and collect actions.
-                ResourceInfo resInfo = new ResourceInfo(item.getTitle(), item.getUrl(), 1, item.getResId());
+                ResourceInfo resInfo = new ResourceInfo(item.getName(), item.getUrl(), 1, item.getResId());
                 viewHolder.itemView.setOnClickListener(new ItemOptionsClickListener(ContentSearchObsalinFragment.this,item, resInfo));
                 // Cleared on every bind, because a recycled holder could still show earlier text.
                 viewHolder.typeView.setText("");

@@ -73,7 +73,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 }else if(productRequest.isFinished()){
                     hideLoading();
-                    int errorCode = productRequest.resultCode;
+                    int errorCode = productRequest.attempts;
                     if(errorCode == 0){
                         DialogUtils.showMessage(ContentSearchSinglesObsalinActivity.this,
                                 String.format(getString(R.string.collect_success),
@@ -84,7 +84,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getCollectionManager().collectSingles(productRequest, resources);
+        AppController.getInstance().getUserController().addCollections(productRequest, resources);
     }
 
     @Override
@@ -121,16 +121,16 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.resultCode;
+                    int errorCode = request.attempts;
                     if (errorCode == 0) {
-                        DialogUtils.showResultHint(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPlayHint());
+                        DialogUtils.showDialogWithMessage(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPlayHint());
                     } else {
                         DialogUtils.showHintDialog(ContentSearchSinglesObsalinActivity.this, errorCode);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addToPlayList(request, resourceInfo);
+        AppController.getInstance().getDeviceController().loadDevice(request, resourceInfo);
     }
 
     /**
@@ -145,9 +145,9 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.resultCode;
+                    int errorCode = request.attempts;
                     if (errorCode == 0) {
-                        DialogUtils.showResultHint(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPushHint());
+                        DialogUtils.showDialogWithMessage(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPushHint());
                     } else {
                         DialogUtils.showHintDialog(ContentSearchSinglesObsalinActivity.this, errorCode);
                     }
@@ -178,25 +178,25 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
             final AlbumTrack track = singles.get(position);
             Glide.with(holder.itemView.getContext())
                     .asBitmap()
-                    .load(track.getImageUrl())
+                    .load(track.getCoverUrl())
                     .placeholder(AppController.getInstance().getSkinManager().getImageResource("ic_content_placeholder"))
                     .fitCenter()
                     .into(holder.iconView);
-            holder.titleView.setText(track.getTitle());
+            holder.titleView.setText(track.getName());
             // The clock icon and duration text are hidden or shown together. Both are set back to
             // VISIBLE because a recycled holder may have hidden them.
-            if (TextUtils.isEmpty(track.getTimeLength())) {
+            if (TextUtils.isEmpty(track.getDuration())) {
                 holder.timeIconView.setVisibility(View.GONE);
                 holder.timeView.setVisibility(View.GONE);
             } else {
                 holder.timeIconView.setVisibility(View.VISIBLE);
                 holder.timeView.setVisibility(View.VISIBLE);
-                holder.timeView.setText(track.getTimeLength());
+                holder.timeView.setText(track.getDuration());
             }
             holder.playCountView.setText(CountFormatter.formatCount(track.getPlayCount()));
 
             // Built once per bind and shared by every menu action of this row.
-            final ResourceInfo resourceInfo = new ResourceInfo(track.getTitle(), track.getUrl(), 1, track.getResourceId());
+            final ResourceInfo resourceInfo = new ResourceInfo(track.getName(), track.getUrl(), 1, track.getResId());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -212,7 +212,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(view.getContext(), ObsaLinSubtitleActivity.class);
-                                        intent.putExtra("INTENT_KEY_RES_ID", track.getResourceId());
+                                        intent.putExtra("INTENT_KEY_RES_ID", track.getResId());
                                         startActivity(intent);
                                     }
                                 }
@@ -244,7 +244,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     }));
                     // The collect entry is left out when the resource is already collected, so the
                     // menu never offers it twice.
-                    if (!AppController.getInstance().getCollectionManager().isCollected(resourceInfo)) {
+                    if (!AppController.getInstance().getUserController().isCollected(resourceInfo)) {
                         items.add(new ListDialog.SimpleAdapter.ItemData(String.format(getString(R.string.add_to_user_collection),
                                 AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)),
                                 new View.OnClickListener() {

@@ -43,7 +43,7 @@ class ItemOptionsClickListener implements View.OnClickListener {
         items.add(new ListDialog.SimpleAdapter.ItemData(fragment.getString(R.string.add_to_device_play_list), new AddToPlayListClickListener(this)));
         // Collection state is checked on each click, so an item collected earlier in the session
         // no longer offers the collect entry.
-        if (!AppController.getInstance().getCollectionController().isInCollection(resource)) {
+        if (!AppController.getInstance().getCollectionController().isCollected(resource)) {
             items.add(new ListDialog.SimpleAdapter.ItemData(String.format(fragment.getString(R.string.add_to_user_collection),
                     AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)), new CollectClickListener(this)));
         }
