@@ -44,6 +44,18 @@ public class ActivityStack {
         }
     }
 
+    /**
+     * 结束栈底以外的所有Activity，回到首页
+     */
+    public static void clear() {
+        for (int i = activities.size() - 1; i > 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
     public static Activity getTopActivity() {
         if (activities.isEmpty()) {
             return null;
@@ -98,6 +110,22 @@ public class ActivityStack {
             // finished.
             if (activity.getClass().getSimpleName().matches("^DeviceBind.*$") ||
                    activity.getClass().getSimpleName().matches("^DeviceWifi.*$")) {
+                if (!activity.isFinishing()) {
+                    activity.finish();
+                }
+            } else {
+                break;
+            }
+        }
+    }
+
+    /**
+     * 结束栈顶连续的家电遥控设置相关Activity
+     */
+    public static void finishDeviceElectronicsActivities() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass().getSimpleName().matches("^(Device)?Electronics.*$")) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }

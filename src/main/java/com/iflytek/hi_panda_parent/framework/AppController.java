@@ -191,4 +191,6 @@ public class AppController {
     public synchronized SettingController getSettingController() { if (settingController == null) settingController = new SettingController(); return settingController; }
     public UserManager getCollectionController() { return getUserController(); }
     public DeviceController getDeviceService() { return getDeviceController(); }
+    public UserManager getAppInfoManager() { return getUserController(); }
+    public DeviceController getUnreadController() { return getDeviceController(); }
 }

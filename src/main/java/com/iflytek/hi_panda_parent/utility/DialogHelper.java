@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.utility;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +16,6 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -157,7 +156,7 @@ public class DialogHelper {
                 , 1, false, false));
         builder.setAdapter(new ActionListAdapter((callback)));
         builder.setCancelable(true);
-        builder.refreshTheme();
+        builder.showDialog();
 
     }
 
@@ -216,21 +215,21 @@ public class DialogHelper {
         final OurRequest request = new OurRequest();
         // The listener branches on request state, so it handles both the in-progress call and the
         // finished call.
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 final BaseActivity activity = activityWeakReference.get();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     activity.hideLoading();
-                    showDialog(activity, request.errorCode);
-                    // The icon is unselected only on errorCode 0. On any other code it stays
+                    showDialog(activity, request.attempts);
+                    // The icon is unselected only on code 0. On any other code it stays
                     // selected.
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         ImageView imageView = imageReference.get();
                         if (imageView != null) {
                             imageView.setSelected(false);

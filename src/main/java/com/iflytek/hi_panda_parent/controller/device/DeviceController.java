@@ -231,10 +231,6 @@ public class DeviceController extends BaseController {
 
     private String devicePassword = "";
 
-    private Map<String, String> deviceConfigMap = new HashMap<>();
-
-    private long configVersion = -1L;
-
     private ArrayList<VideoItem> alarmList = new ArrayList<>();
 
     private ArrayList<String> favoriteIds = new ArrayList<>();
@@ -752,8 +748,8 @@ public class DeviceController extends BaseController {
     }
 
     private boolean hasAudioList() {
-        // getAudioList is called twice; both calls must see the same list for the check to hold.
-        return getAudioList() != null && !getAudioList().isEmpty();
+        // loadTtsSpeeds is called twice; both calls must see the same list for the check to hold.
+        return loadTtsSpeeds() != null && !loadTtsSpeeds().isEmpty();
     }
 
     private void resetAllState() {
@@ -1036,9 +1032,6 @@ public class DeviceController extends BaseController {
                 }
 
             }
-            // Only a successfully parsed list is applied; the fallback path returns defaults
-            // without applying them.
-            applyPlayModeList(result);
             return result;
         } catch (Exception e) {
             JsonArray itemJSONArray = readDefaultDeviceConfig().get("function_config").getAsJsonObject().get("play_mode").getAsJsonArray();
@@ -1083,10 +1076,10 @@ public class DeviceController extends BaseController {
         }
         // The account check comes before the device check, and both come before url and params are
         // set, so a rejected request is never partly filled.
-        if (rejectIfAccountInvalid(request)) {
+        if (rejectIfStateOne(request)) {
             return;
         }
-        if (rejectIfDeviceInvalid(request)) {
+        if (rejectIfStateTwo(request)) {
             return;
         }
 
@@ -1133,7 +1126,7 @@ public class DeviceController extends BaseController {
      * @return 存储所有设备基础配置信息的文件路径。
      */
     private String getAllDeviceBaseConfigPath() {
-        return getConfigDir() + File.separator + "all_device_base_config_json.txt";
+        return getDeviceConfigDir() + File.separator + "all_device_base_config_json.txt";
     }
 
     /**
@@ -1231,7 +1224,7 @@ public class DeviceController extends BaseController {
                         // meanwhile.
                         String savedDeviceId = request.params.get("device_id");
                         for (DeviceChatInfo info : chatList) {
-                            if (AppController.getInstance().getChatController().isChatSelected(savedDeviceId, info)) {
+                            if (AppController.getInstance().getDataStore().isDeviceChatDeleted(savedDeviceId, info)) {
                                 info.setSelected(true);
                             }
                         }
@@ -1295,7 +1288,7 @@ public class DeviceController extends BaseController {
                         try {
                             // 校验返回数据格式。
                             JsonObject objJson = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
-                            saveDeviceConfig(request.tag, deviceId);
+                            setLocalDeviceConfig(request.tag, deviceId);
                             // The parameter deviceId shadows the field, so the selected id is
                             // reached through DeviceController.this. The refresh runs only when
                             // the passed value equals the type part of the selected device's id.
@@ -1348,7 +1341,7 @@ public class DeviceController extends BaseController {
     }
 
     private String getContentFilterPath(String deviceType) {
-        return AppController.getInstance().getDeviceController().getConfigDir() + File.separator + deviceType + "_content_filter.txt";
+        return getDeviceConfigDir() + File.separator + deviceType + "_content_filter.txt";
     }
 
     /**
@@ -1404,7 +1397,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.attempts == 0) {
                     ArrayList<VideoItem> favoriteList = new ArrayList<>();
                     ArrayList<DeviceDataItem> serverDataItemList = (ArrayList<DeviceDataItem>) request.extras.get("data_list");
-                    normalizeDataList(serverDataItemList);
+                    nonNullList(serverDataItemList);
                     // True when the page came back full, meaning more items may remain. With count
                     // Integer.MAX_VALUE this is true only if exactly that many items returned.
                     request.extras.put("RESP_MAP_KEY_BOOLEAN", count == serverDataItemList.size());
@@ -1439,8 +1432,8 @@ public class DeviceController extends BaseController {
                                 // kept; the rest are dropped from favoriteIds and queued for
                                 // removal from the play list.
                                 if (!favoriteList.contains(item)) {
-                                    resourceInfoList.add(new ResourceInfo(item.getTitle(), item.getFilePath(), 5, item.getId().substring(5)));
-                                    favoriteIds.remove(item.getId());
+                                    resourceInfoList.add(new ResourceInfo(item.getTitle(), item.getFilePath(), 5, item.getKey().substring(5)));
+                                    favoriteIds.remove(item.getKey());
                                 }
                             }
                             alarmList.clear();
@@ -1483,7 +1476,7 @@ public class DeviceController extends BaseController {
         });
         // The parsing callback is registered before this call so it is attached when the transfer
         // request runs.
-        requestTransferInfo(request, baseQueryRequest);
+        postJsonRequest(request, baseQueryRequest);
     }
 
     private void clearSelectedDevice() {
@@ -1599,7 +1592,6 @@ public class DeviceController extends BaseController {
      * -1 means the SMS read position has not been loaded yet.
      */
     private long lastSmsId = -1L;
-    private ArrayList<DeviceInfo2> deviceRecordList = new ArrayList<>();
     private boolean recordsSynced = false;
     private ArrayList<DeviceInfo2> deviceEntryList = new ArrayList<>();
     private boolean entriesSynced = false;
@@ -1607,7 +1599,6 @@ public class DeviceController extends BaseController {
      * This holds excludedKeyCodes only until setDeviceBaseConfigs replaces it.
      */
     private List<String> alphaEggDeviceTypes = Arrays.asList(DeviceController.excludedKeyCodes);
-    private ArrayList<DeviceInfo> deviceBaseConfigs = loadLocalDeviceBaseConfigs();
 
     private void loadMessageList(OurRequest request) {
         DataQueryRequest dataQueryRequest = new DataQueryRequest();
@@ -1754,18 +1745,18 @@ public class DeviceController extends BaseController {
     }
 
     private long getLatestRecordTimestamp() {
-        ArrayList<DeviceInfo2> list = deviceRecordList;
+        ArrayList<VideoItem> list = alarmList;
         // Returns 0 for a null or empty list. Only timestamps above 0 can replace the starting
         // value.
         long latest = 0L;
         if (list == null) {
             return 0L;
         }
-        Iterator<DeviceInfo2> iterator = list.iterator();
+        Iterator<VideoItem> iterator = list.iterator();
         while (iterator.hasNext()) {
-            DeviceInfo2 record = iterator.next();
-            if (record.getTimestamp() > latest) {
-                latest = record.getTimestamp();
+            VideoItem record = iterator.next();
+            if (record.getId() > latest) {
+                latest = record.getId();
             }
         }
         return latest;
@@ -1960,19 +1951,18 @@ public class DeviceController extends BaseController {
     }
 
     private void setDeviceBaseConfigs(ArrayList<DeviceInfo> configs) {
-        deviceBaseConfigs = configs;
+        deviceConfigList = configs;
         ArrayList<String> types = new ArrayList<>();
         for (DeviceInfo info : configs) {
-            // Every entry whose type matches the selected device applies its config and sends its
+            // Every entry whose type matches the selected device sends its
             // own broadcast, so duplicate types broadcast more than once.
-            if (extractDeviceType(deviceId).equals(info.getDeviceType())) {
-                AppController.getInstance().getConfigManager().applyBaseConfig(info.getConfig());
+            if (extractDeviceType(deviceId).equals(info.getDeviceId())) {
                 Intent intent = new Intent("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
                 LocalBroadcastManager.getInstance(AppController.getInstance().getContext())
                         .sendBroadcast(intent);
             }
-            if (TextUtils.equals(info.getSeries(), "alpha_egg")) {
-                types.add(info.getDeviceType());
+            if (TextUtils.equals(info.getProductSeries(), "alpha_egg")) {
+                types.add(info.getDeviceId());
             }
         }
         // The alpha_egg type list is replaced as a whole, dropping the initial excludedKeyCodes
@@ -2192,12 +2182,12 @@ public class DeviceController extends BaseController {
         ArrayList<KeyValueParcel> setDataList = new ArrayList<>();
 
         KeyValueParcel setData = new KeyValueParcel();
-        final String existingId = deviceConfigMap.get(parentId);
+        final String existingId = setterKeyMap.get(parentId);
         // Each parent gets one key, which is reused while the map holds it. A fresh "2902_" + UUID
         // key is made only when none is stored yet.
         final String objectId = existingId == null ? "2902_" + UUID.randomUUID().toString() : existingId;
         setData.setKey(objectId);
-        setData.setValue(configVersion);
+        setData.setValue(lastSmsId);
         setDataList.add(setData);
         setDataRequest.setSetDataList(setDataList);
 
@@ -2209,7 +2199,7 @@ public class DeviceController extends BaseController {
                 // leaves no key behind and the next call generates another.
                 if (finalRequest.isFinished() && finalRequest.attempts == 0) {
                     if (existingId == null) {
-                        deviceConfigMap.put(parentId, objectId);
+                        setterKeyMap.put(parentId, objectId);
                     }
                 }
             }
@@ -2252,12 +2242,12 @@ public class DeviceController extends BaseController {
                         // Parsing the response first checks that it is a JSON array; a malformed
                         // body throws into the catch before anything is saved.
                         JsonArray responseArray = gson.fromJson(finalRequest.tag, JsonArray.class);
-                        saveOperationConfig(finalRequest.tag, targetDeviceId);
+                        setLocalOperationConfig(finalRequest.tag, targetDeviceId);
                         // The targetDeviceId parameter carries a device type here (applyDeviceList
                         // passes extracted types), so it is compared with the selected device's
                         // type, not its id.
                         if (extractDeviceType(deviceId).equals(targetDeviceId)) {
-                            reloadOperationConfig();
+                            refreshOperationConfig();
                         }
                     } catch (Exception e) {
                         // Any non-zero attempts value makes the request count as failed, because
@@ -2345,7 +2335,7 @@ public class DeviceController extends BaseController {
         for (String deviceType : nowTypes) {
             requestDeviceInfo2(new OurRequest(), deviceType);
             fetchDeviceInfo(new OurRequest(), deviceType);
-            requestRegexConfig(new OurRequest(), deviceType);
+            requestContentFilter(new OurRequest(), deviceType);
         }
 
         // The list is persisted and installed before the selection switch, so listeners reacting
@@ -2363,11 +2353,10 @@ public class DeviceController extends BaseController {
             notifyPlayListChanged(new ArrayList<>());
             if (!oldType.equals(newType)) {
                 refreshDeviceConfig();
-                reloadOperationConfig();
+                refreshOperationConfig();
                 AppController.getInstance().getSkinController().setSkin(getSkinName(newType));
             }
             resetAllState();
-            AppController.getInstance().getContentController().onSelectedDeviceChanged();
         }
 
         // The list broadcast is sent on every call, even when neither the list nor the selection
@@ -2460,11 +2449,11 @@ public class DeviceController extends BaseController {
     private void resetState() {
         saveShortAgentIfNeeded();
 
-        configVersion = -1;
+        lastSmsId = -1;
 
-        // configVersion and the key map reset together. The next subscribe then creates a new key
+        // lastSmsId and the key map reset together. The next subscribe then creates a new key
         // and sends -1 until a version is set.
-        deviceConfigMap = new HashMap<>();
+        setterKeyMap = new HashMap<>();
     }
 
     // Appends an enable flag, the 5-bit function code and the 10-bit heading as binary digits
@@ -2524,7 +2513,7 @@ public class DeviceController extends BaseController {
                 lastId = phoneMessage.getId();
             }
         }
-        configVersion = lastId;
+        lastSmsId = lastId;
     }
 
     private void clearSmsLoaded() {
@@ -2803,7 +2792,7 @@ public class DeviceController extends BaseController {
                 // When the contact is not in the current list, nothing is sent and the request is
                 // reported as successful.
                 if (newList.remove(contact)) {
-                    updateContacts(request, newList);
+                    updateContactList(request, newList);
                 } else {
                     request.state = OurRequest.ResRequestState.Success;
                     request.attempts = 0;
@@ -3662,7 +3651,7 @@ public class DeviceController extends BaseController {
                                         DeviceSettings settings = new GsonFactory().create().fromJson(info.get("productcontent").getAsString(), DeviceSettings.class);
                                         checkNotNull(settings);
                                         ObjectCache.getInstance(AppController.getInstance().getContext()).put("app_base_config", settings);
-                                        AppController.getInstance().getUserController().updateBaseConfig(settings.getConfigValue());
+                                        AppController.getInstance().getUserController().updateBaseConfig(settings);
                                     }
                                     else {
                                         list.add(new DeviceInfo(info));
@@ -3676,8 +3665,8 @@ public class DeviceController extends BaseController {
                             // The in-memory list is updated before the raw response is saved. If
                             // saving throws, the request is marked failed even though the list has
                             // already changed.
-                            updateDeviceConfigList(list);
-                            saveAllDeviceBaseConfigList(request.tag);
+                            setDeviceBaseConfigs(list);
+                            setLocalAllDeviceBaseConfigList(request.tag);
                         }
                         catch (Exception e) {
                             request.attempts = -90002;
@@ -3693,11 +3682,11 @@ public class DeviceController extends BaseController {
     }
 
     /**
-     * A configVersion of -1 means no config has been loaded yet, so the selected device id is
+     * A lastSmsId of -1 means the SMS read position has not been loaded yet, so it is
      * fetched first and the chained request only runs once that succeeds.
      */
     public void loadDeviceInfo(OurRequest request) {
-        if (configVersion == -1L) {
+        if (lastSmsId == -1L) {
             OurRequest tempRequest = new OurRequest();
             tempRequest.tasks.add(new CancellableTask() {
                 @Override
@@ -3718,7 +3707,7 @@ public class DeviceController extends BaseController {
                     }
                 }
             });
-            loadSelectedDeviceId(tempRequest);
+            loadSmsReadState(tempRequest);
         } else {
             requestChainedData(request);
         }
@@ -4130,7 +4119,7 @@ public class DeviceController extends BaseController {
     public int getVersion() {
         // Without a current device the fixed value 1999 is returned, whatever defaultVersion
         // holds.
-        return hasCurrentDevice() ? defaultVersion : 1999;
+        return !TextUtils.isEmpty(deviceId) ? defaultVersion : 1999;
     }
 
     public boolean isFunctionAvailable(DeviceFeature feature) {
@@ -4163,7 +4152,7 @@ public class DeviceController extends BaseController {
                     // When the flavor is not restricted, these cases fall through into default and
                     // use the config key. The default label's position among the cases does not
                     // affect matching.
-                    if (BuildFlavorUtil.isRestrictedFlavor()) {
+                    if (BuildFlavorUtil.isAlphaEggBuild()) {
                         return false;
                     }
                 default:
@@ -4240,7 +4229,7 @@ public class DeviceController extends BaseController {
                         DeviceContact temp = copy.get(pos);
                         temp.setName(contact.getName());
                         temp.setPhoneNumber(contact.getPhoneNumber());
-                        updateContacts(request, copy);
+                        updateContactList(request, copy);
                     } else {
                         request.state = OurRequest.ResRequestState.Success;
                         // -90010 means the contact is no longer in the fetched list. It is again
@@ -4404,7 +4393,7 @@ public class DeviceController extends BaseController {
 
     public ArrayList<DeviceInfo.ConnectWifiMethod> getConnectWifiMethods(String type) {
         for (DeviceInfo deviceInfo : deviceConfigList) {
-            if (deviceInfo.getType().equals(type)) {
+            if (deviceInfo.getDeviceId().equals(type)) {
                 return deviceInfo.getConnectWifiMethods();
             }
         }
@@ -4502,11 +4491,31 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getAccountController().getUserInfo().getId(), msgs);
     }
 
+    /**
+     * inner完成后把结果(状态、错误码、返回内容、extras)转给outer, 并按后加先执行的顺序执行outer的回调
+     */
+    private void attachRequest(final OurRequest outer, final OurRequest inner) {
+        inner.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                if (inner.isFinished()) {
+                    outer.state = inner.state;
+                    outer.attempts = inner.attempts;
+                    outer.tag = inner.tag;
+                    outer.extras.putAll(inner.extras);
+                    for (int i = outer.tasks.size() - 1; i >= 0; i--) {
+                        outer.tasks.get(i).execute();
+                    }
+                }
+            }
+        });
+    }
+
     public void forwardDeviceRequest(OurRequest request, String deviceId) {
         // Unbinding runs on a new request built from the caller's params, not on the passed
         // request itself.
         OurRequest studyFacade = new OurRequest();
-        AppController.getInstance().getCommonController().copyRequestParams(request, studyFacade);
+        attachRequest(request, studyFacade);
 
         final String id = deviceId;
         unbindDevice(studyFacade, id);
@@ -4569,7 +4578,7 @@ public class DeviceController extends BaseController {
                     ArrayList<DeviceDataRecord> records = (ArrayList<DeviceDataRecord>) request.extras.get("list");
                     for (DeviceDataRecord record: records) {
                         try {
-                            String commandId = record.getCommandId();
+                            String commandId = record.getKey();
                             // The record value arrives as a Double and is truncated to int, so 2.0
                             // becomes 2. A value of any other type throws here and falls to the
                             // catch below.
@@ -4656,7 +4665,7 @@ public class DeviceController extends BaseController {
                     String boundDeviceId = request.params.get("device_id");
                     for (DeviceInfo2 deviceInfo : DeviceController.this.deviceList) {
                         if (deviceInfo.getDeviceId().equals(boundDeviceId)) {
-                            deviceInfo.setRegion(region);
+                            deviceInfo.setAddress(region);
                         }
                     }
                     DeviceController.this.saveDeviceList(DeviceController.this.deviceList);
@@ -4665,17 +4674,6 @@ public class DeviceController extends BaseController {
         });
 
         AppController.getInstance().getRequestManager().sendRequest(request);
-    }
-
-    public String getWifiName(String deviceId) {
-        ArrayList<WifiConfig2> wifiConfigs = getWifiConfigList();
-        for (WifiConfig2 wifiConfig : wifiConfigs) {
-            if (wifiConfig.getDeviceId().equals(deviceId)) {
-                return wifiConfig.getWifiName();
-            }
-        }
-        // An empty name is returned when no saved wifi entry matches the device.
-        return "";
     }
 
     public long getCountByIds(ArrayList<String> group) {
@@ -4751,7 +4749,7 @@ public class DeviceController extends BaseController {
 
     public void forwardSendRequest(OurRequest request, String deviceId, String newName) {
         OurRequest studyFacade = new OurRequest();
-        AppController.getInstance().getCommonController().copyRequestParams(request, studyFacade);
+        attachRequest(request, studyFacade);
         // As in forwardDeviceRequest, the nickname change runs on a new request built from the
         // caller's params.
         requestSetNickname(studyFacade, deviceId, newName);
@@ -4776,8 +4774,8 @@ public class DeviceController extends BaseController {
         // argument before matching.
         String deviceType = extractDeviceType(type);
         for (DeviceInfo deviceInfo : deviceConfigList) {
-            if (deviceInfo.getType().equals(deviceType)) {
-                return deviceInfo.getName();
+            if (deviceInfo.getDeviceId().equals(deviceType)) {
+                return deviceInfo.getDeviceName();
             }
         }
         // An unknown type yields an empty name.
@@ -4876,8 +4874,8 @@ public class DeviceController extends BaseController {
     }
     public String getSkinName(String type) {
         for (DeviceInfo deviceInfo : deviceConfigList) {
-            if (deviceInfo.getType().equals(type)) {
-                return deviceInfo.getSkin();
+            if (deviceInfo.getDeviceId().equals(type)) {
+                return deviceInfo.getSkinName();
             }
         }
         // "skin1" is returned when no base config matches the type.
@@ -5026,7 +5024,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished() && request.attempts == 0 && currentDeviceId.equals(deviceId)) {
-                    audioSettings.setSwitchOn(isSet);
+                    audioSettings.setEnabled(isSet);
                     sendDeviceStateBroadcast();
                 }
             }
@@ -5038,7 +5036,7 @@ public class DeviceController extends BaseController {
     /**
      * 更新当前设备的标签、孩子性别和生日
      */
-    public void updateChildInfo(final OurRequest request, final ArrayList<InterestTag> tags, final Sex sex, final Date birthday) {
+    public void requestUpdateInterest(final OurRequest request, final ArrayList<InterestTag> tags, final Sex sex, final Date birthday) {
         final DeviceInfo2 device = getCurrentDevice();
         request.url = ApiConstants.updateInterestTagListAndChildInfoUrl;
         request.params.put("parent_id", AppController.getInstance().getUserController().getUserInfo().getId());
@@ -5047,7 +5045,7 @@ public class DeviceController extends BaseController {
         // Null tags send an empty id array, but the stored device entries then receive null tags.
         if (tags != null) {
             for (InterestTag tag : tags) {
-                array.add(Integer.valueOf(tag.getId()));
+                array.add(Integer.valueOf(tag.getTagId()));
             }
         }
         request.params.put("tag_id_list", new GsonFactory().create().toJson(array));
@@ -5067,12 +5065,12 @@ public class DeviceController extends BaseController {
                             // Only the family whose id equals the device's family id is changed,
                             // and within it only the first child with the device's child id. The
                             // loop stops after that family.
-                            if (!family.getId().equals(device.getFamilyId())) {
+                            if (!family.getFamilyId().equals(device.getBindFamilyId())) {
                                 continue;
                             }
-                            if (family.getChildren() != null) {
-                                for (ChildInfo child : family.getChildren()) {
-                                    if (child.getId().equals(device.getChildId())) {
+                            if (family.getChildList() != null) {
+                                for (ChildInfo child : family.getChildList()) {
+                                    if (child.getChildId().equals(device.getBindTargetId())) {
                                         child.setSex(sex);
                                         child.setBirthday(birthday);
                                         break;
@@ -5320,7 +5318,7 @@ public class DeviceController extends BaseController {
     }
 
     public void onBatteryChanged(int value) {
-        if (isFunctionEnabled(Function.LowBatteryHint) && isHintAllowed()) {
+        if (isFunctionEnabled(Function.LowBatteryHint)) {
             // The value packs two fields: the thousands digit and the lowest three digits. For
             // 1018 the thousands digit is 1 and the low part is 18; for 18 they are 0 and 18.
             int newVersion = value / 1000 % 10;
@@ -5342,7 +5340,7 @@ public class DeviceController extends BaseController {
     public String getDeviceIcon(String type) {
         for (DeviceInfo deviceInfo : deviceConfigList) {
             if (deviceInfo.getDeviceId().equals(type)) {
-                return deviceInfo.getIcon();
+                return deviceInfo.getDeviceIcon();
             }
         }
         return "ico";
@@ -5384,7 +5382,7 @@ public class DeviceController extends BaseController {
         ArrayList<ControlMessage> select = new ArrayList<>();
         ControlMessage modeControl = new ControlMessage();
         modeControl.setKey("106");
-        modeControl.setValue(nextPlayMode().getValue());
+        modeControl.setValue(getNextPlayMode().getValue());
         modeControl.setObjectId(currentDeviceId);
         ArrayList<String> select2 = new ArrayList<>();
         select2.add(currentDeviceId);
@@ -5401,7 +5399,7 @@ public class DeviceController extends BaseController {
                 // 如果请求处理成功且选中设备未改变，则更新播放模式
                 if (request.attempts == 0) {
                     if (currentDeviceId.equals(deviceId)) {
-                        playMode = nextPlayMode();
+                        playMode = getNextPlayMode();
                         sendDeviceStateBroadcast();
                     }
                 }
@@ -5859,9 +5857,9 @@ public class DeviceController extends BaseController {
 
                 // All four fields are applied together and only after the device accepted the
                 // "1901" message.
-                deviceInfo.setSource(source);
+                deviceInfo.setSourceCode(source);
                 deviceInfo.setSourceEnt(sourceEnt);
-                deviceInfo.setTarget(target);
+                deviceInfo.setTargetCode(target);
                 deviceInfo.setTargetEnt(targetEnt);
 
                 sendDeviceStateBroadcast();
@@ -5964,7 +5962,7 @@ public class DeviceController extends BaseController {
     }
 
     public DeviceInfo2 getCurrentDevice() {
-        return currentDevice;
+        return currentDevice != null ? currentDevice : findCurrentDevice();
     }
 
     /**
@@ -6012,7 +6010,7 @@ public class DeviceController extends BaseController {
                     // not modified.
                     ArrayList<DeviceContact> list = new ArrayList<>(DeviceController.this.contactList);
                     list.addAll(contactList);
-                    updateContacts(request, list);
+                    updateContactList(request, list);
                 } else {
                     // A failed state query passes its state and code on to the caller's request
                     // before running its callbacks.
@@ -6033,7 +6031,7 @@ public class DeviceController extends BaseController {
     public void refreshFavoriteList(OurRequest request, boolean loadMore) {
         // Load-more starts from 0 with a limit of 100; a refresh starts from the latest timestamp
         // with a limit of 50.
-        long startTime = loadMore ? 0L : getLatestTimestamp();
+        long startTime = loadMore ? 0L : getLatestRecordTimestamp();
         int limit = loadMore ? 100 : 50;
         requestFavoriteList(request, startTime, limit);
     }
@@ -6151,9 +6149,9 @@ public class DeviceController extends BaseController {
         // left as it is.
         if (!isDeviceOnline()) {
             AppInfo appInfo = new AppInfo();
-            appInfo.setTitle(AppController.getInstance().getContext().getString(R.string.device_function_offline));
-            appInfo.setDescription(AppController.getInstance().getContext().getString(R.string.device_function_offline));
-            appInfo.setStatus(1);
+            appInfo.setAppName(AppController.getInstance().getContext().getString(R.string.device_function_offline));
+            appInfo.setDescribe(AppController.getInstance().getContext().getString(R.string.device_function_offline));
+            appInfo.setNeedDisturbHint(1);
             return appInfo;
         }
         return appInfo;
@@ -7032,7 +7030,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getDeviceNameById(String id) {
-        return getProductIcon(extractDeviceType(id));
+        return getGroupName(id);
     }
 
     public String getDeviceTitle(String id) {
@@ -7046,7 +7044,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isCurrentDeviceOnline() {
-        return AppController.getInstance().getDeviceStateManager().isOnline(deviceId);
+        return isLooping;
     }
 
     /**
@@ -7162,7 +7160,7 @@ public class DeviceController extends BaseController {
                 }
             }
         });
-        AppController.getInstance().getRequestHelper().attach(request, innerRequest);
+        attachRequest(request, innerRequest);
         bindDevice(innerRequest, deviceConfig);
     }
 
@@ -7172,7 +7170,7 @@ public class DeviceController extends BaseController {
     }
 
     public void loadExtraDeviceConfig(OurRequest request) {
-        requestExtraConfig(request, extractDeviceType(deviceId));
+        fetchDeviceInfo(request, extractDeviceType(deviceId));
     }
 
     /**
@@ -7321,7 +7319,7 @@ public class DeviceController extends BaseController {
 
     public void fetchDeviceSettings(OurRequest request) {
         String id = extractDeviceType(deviceId);
-        requestRegexConfig(request, id);
+        requestContentFilter(request, id);
     }
 
     /**
@@ -8006,7 +8004,7 @@ public class DeviceController extends BaseController {
                                 } else if (level > 100) {
                                     level = 100;
                                 }
-                                DeviceController.this.audioSettings.setLevel(level);
+                                DeviceController.this.audioSettings.setLife(level);
                                 break;
                             }
                             case "2103": {
@@ -8020,13 +8018,13 @@ public class DeviceController extends BaseController {
                                 // previous mode.
                                 switch (modeVal) {
                                     case 0:
-                                        DeviceController.this.audioSettings.setMode(0);
+                                        DeviceController.this.audioSettings.setUsage(0);
                                         break;
                                     case 1:
-                                        DeviceController.this.audioSettings.setMode(1);
+                                        DeviceController.this.audioSettings.setUsage(1);
                                         break;
                                     case 2:
-                                        DeviceController.this.audioSettings.setMode(2);
+                                        DeviceController.this.audioSettings.setUsage(2);
                                         break;
                                 }
                                 break;
@@ -8042,7 +8040,7 @@ public class DeviceController extends BaseController {
                                     }
                                     int timeout = item.get("timeout").getAsInt();
                                     Date setTime = record.getSetTime();
-                                    DeviceController.this.audioSettings.setTimeout(timeout);
+                                    DeviceController.this.audioSettings.setDuration(timeout);
                                     DeviceController.this.audioSettings.setStartTime(setTime.getTime());
                                 }
                                 break;
@@ -8219,10 +8217,10 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.resetPagingParams();
                                     break;
                                 case "401":
-                                    DeviceController.this.resetScheduleList();
+                                    DeviceController.this.clearScheduleList();
                                     break;
                                 case "402":
-                                    DeviceController.this.resetSelectedConfig();
+                                    DeviceController.this.clearCurrentSchedule();
                                     break;
                                 case "502":
                                     DeviceController.this.resetMusicName();
@@ -8261,7 +8259,7 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.clearContactsLoaded();
                                     break;
                                 case "1604":
-                                    DeviceController.this.resetContactList();
+                                    DeviceController.this.clearContactList();
                                     break;
                                 case "1605":
                                     DeviceController.this.clearSmsLoaded();
@@ -8303,7 +8301,7 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.markNeedsRefresh();
                                     break;
                                 case "3802":
-                                    DeviceController.this.resetConfigReady();
+                                    DeviceController.this.dataReady = false;
                                     break;
                                 default:
                                     break;
@@ -8425,7 +8423,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isReadyToSync() {
-        return hasPendingRequests() && isSyncEnabled();
+        return hasPendingRequests() && isDeviceOnline();
     }
 
     public void deleteCollectionItems(final OurRequest productRequest, final ArrayList<String> ids) {
@@ -8568,7 +8566,7 @@ public class DeviceController extends BaseController {
     }
 
     public void requestDeviceDetail(final OurRequest productRequest) {
-        productRequest.url = ApiUrl.URL_DEVICE_DETAIL;
+        productRequest.url = ApiConstants.getDeviceInfoUrl;
         productRequest.params.put("device_id", deviceId);
         productRequest.method = OurRequest.ResRequestMethod.Get;
         productRequest.tasks.add(new CancellableTask() {
@@ -8582,7 +8580,7 @@ public class DeviceController extends BaseController {
                             // Dates in the response are parsed with this pattern.
                             Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             currentDevice = gson.fromJson(productRequest.tag, DeviceInfo2.class);
-                            notifyCurrentDeviceChanged();
+                            sendDeviceStateBroadcast();
                         } catch (Exception e) {
                             // Marks a parse failure as a failed request for later tasks and
                             // callers.
@@ -8590,7 +8588,7 @@ public class DeviceController extends BaseController {
                         }
                     } else {
                         clearSelectedDevice();
-                        notifyCurrentDeviceChanged();
+                        sendDeviceStateBroadcast();
                     }
                 }
             }
@@ -8609,11 +8607,11 @@ public class DeviceController extends BaseController {
     public boolean matchProduct(String text) {
         // The current device's product id is checked first, so a match there never switches
         // devices. Otherwise the first device in deviceList that matches is selected.
-        if (text.contains(getProductId(deviceId))) {
+        if (text.contains(extractDeviceType(deviceId))) {
             return true;
         }
         for (DeviceInfo2 device : deviceList) {
-            if (text.contains(device.getProductId())) {
+            if (text.contains(device.getDevicePrefix())) {
                 selectDevice(device.getDeviceId());
                 return true;
             }
@@ -8639,7 +8637,7 @@ public class DeviceController extends BaseController {
             if (System.currentTimeMillis() - lastRequestTime >= 1 * 60 * 60 * 1000f) {
                 if (!TextUtils.isEmpty(deviceId)) {
                     loadDeviceConfig(new OurRequest());
-                    requestDeviceStatus4(new OurRequest());
+                    fetchDeviceInfo(new OurRequest(), extractDeviceType(deviceId));
                     fetchDeviceSettings(new OurRequest());
                 }
                 OurRequest productRequest = new OurRequest();

@@ -26,7 +26,7 @@ public class TaskAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppApplication.isForeground()) {
-            final Activity activity = ActivityStack.getTop();
+            final Activity activity = ActivityStack.getTopActivity();
             final TaskInfo taskInfo = intent.getParcelableExtra("task_info");
             String action = intent.getAction();
             String reminderStr = null;

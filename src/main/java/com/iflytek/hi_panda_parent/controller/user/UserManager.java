@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.user;
 
+import app.config.AppConfig;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 import storage.FileStorage;
@@ -2966,6 +2967,24 @@ public class UserManager extends BaseController {
         });
 
         AppController.getInstance().getRequestManager().sendRequest(r);
+    }
+
+    /**
+     * 应用信息: 应用id为AppConfig中的id, 应用key为Push注册得到的设备标识
+     */
+    public String getAppId(Context context) {
+        return AppConfig.APP_ID;
+    }
+
+    public String getAppKey(Context context) {
+        return PrefsHelper.getString("APP_SP_KEY_PUSH_DID", "0");
+    }
+
+    /**
+     * 上报应用信息, 即上传Push设备标识
+     */
+    public void reportAppInfo(OurRequest r, String appId, String appKey) {
+        uploadPushToken(r);
     }
 
     //endregion

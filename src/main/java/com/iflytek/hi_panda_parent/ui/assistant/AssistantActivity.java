@@ -341,7 +341,7 @@ public class AssistantActivity extends BaseActivity {
      */
     private void initView() {
 
-        setToolbarTitle(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabAssistant));
+        initToolbar(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabAssistant));
         guideRecyclerView = (RecyclerView) findViewById(R.id.rv_guide);
         contentRecyclerView = (RecyclerView) findViewById(R.id.rv_content);
         guideToggleIcon = (ImageView) findViewById(R.id.iv_toolbar_guide);
@@ -458,7 +458,7 @@ public class AssistantActivity extends BaseActivity {
         });
 
 
-        recordButton.setOnRecordCompleteListener(new RecordButton.RecordCompleteListener() {
+        recordButton.setOnRecordCompleteListener(new RecordButton.RecordListener() {
             @Override
             public void onRecordComplete(float time, File audio) {
                 // Each recording gets a new UUID-named .wav file in the record dir. The raw audio
@@ -1458,7 +1458,7 @@ public class AssistantActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getDeviceController().addToPlayList(productRequest, resource);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, resource);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.iflytek.hi_panda_parent.ui.assistant;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantAdapter.Butt
                         .setLayoutManager(new LinearLayoutManager(v.getContext()))
                         .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
                         .setAdapter(new TipListAdapter(activity, content.getContentList()))
-                        .show();
+                        .showDialog();
             }
         });
     }

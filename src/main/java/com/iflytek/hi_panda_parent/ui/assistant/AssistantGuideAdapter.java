@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.assistant.AssistantGuideGroup;
+import com.iflytek.hi_panda_parent.controller.assistant.AssistantContent;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows one button per guide group; tapping it opens a list dialog with that group's entries.
  */
 public class AssistantGuideAdapter extends RecyclerView.Adapter<AssistantGuideAdapter.AssistantGuideViewHolder> {
-    private ArrayList<AssistantGuideGroup> items;
+    private ArrayList<AssistantContent> items;
     private AssistantActivity activity;
 
     public AssistantGuideAdapter(AssistantActivity activity) {
@@ -52,8 +52,8 @@ public class AssistantGuideAdapter extends RecyclerView.Adapter<AssistantGuideAd
     @Override
     public void onBindViewHolder(AssistantGuideViewHolder viewHolder, int i) {
         // The skin is reapplied on every bind because holders are recycled.
-        viewHolder.refreshSkin();
-        final AssistantGuideGroup content = this.items.get(i);
+        viewHolder.updateSkin();
+        final AssistantContent content = this.items.get(i);
         viewHolder.button.setText(content.getTitle());
         // The listener is replaced on each bind so a recycled button opens the dialog for its
         // current group.
@@ -72,7 +72,7 @@ public class AssistantGuideAdapter extends RecyclerView.Adapter<AssistantGuideAd
      * This does not notify the adapter; callers must call notifyDataSetChanged after setting new
      * items.
      */
-    public void setItems(ArrayList<AssistantGuideGroup> items) {
+    public void setItems(ArrayList<AssistantContent> items) {
         this.items = items;
     }
 

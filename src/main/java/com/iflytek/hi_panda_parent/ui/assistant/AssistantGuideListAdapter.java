@@ -46,7 +46,7 @@ public class AssistantGuideListAdapter extends ListDialog.Adapter<AssistantGuide
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.refreshSkin();
+        viewHolder.updateSkin();
         final String item = this.items.get(i);
         // Numbering starts at 1: position 0 shows as "1. " followed by the entry.
         viewHolder.titleView.setText((i + 1) + ". " + item);

@@ -45,7 +45,7 @@ public class TipListAdapter extends ListDialog.ListDialogAdapter<TipListAdapter.
                 // The dialog closes even when there is no activity to send to.
                 getOwner().dismiss();
                 if (activity != null) {
-                    activity.sendText(tip);
+                    activity.sendTextQuestion(tip);
                 }
             }
         });

@@ -22,10 +22,10 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.PermissionChecker;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -270,7 +270,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         this.toolbarLayout = (LinearLayout) findViewById(R.id.ll_tool_bar);
         this.answerLayout = (RelativeLayout) findViewById(R.id.rl_answer);
         this.netStateIcon = (ImageView) findViewById(R.id.iv_net_state);
-        this.callTimer = (Chronometer) findViewById(android.support.v4.R.id.chronometer);
+        this.callTimer = (Chronometer) findViewById(R.id.chronometer);
 
         // Tapping the video toggles the control bar only while connected (states 6 to 9).
         this.videoContainer.setOnClickListener(new View.OnClickListener() {

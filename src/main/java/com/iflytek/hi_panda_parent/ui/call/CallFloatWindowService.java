@@ -48,7 +48,7 @@ import com.juphoon.cloud.JCMediaDeviceVideoCanvas;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLogger;
+import com.iflytek.hi_panda_parent.utility.DebugLog;
 
 public class CallFloatWindowService extends Service {
 
@@ -331,7 +331,7 @@ public class CallFloatWindowService extends Service {
         public FloatWindow(Context context) {
             this.context = context;
             if (!AppController.getInstance().getCallManager().isInitialized()) {
-                AppController.getInstance().getCallManager().initialize();
+                AppController.getInstance().getCallManager().initJustalk();
             }
             windowManager = ((WindowManager) AppController.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE));
             layoutParams = new WindowManager.LayoutParams();
@@ -390,7 +390,7 @@ public class CallFloatWindowService extends Service {
             // SurfaceViews. The window itself stays attached.
             removeOtherVideo(true);
             removeSelfVideo(true);
-            AppLogger.log("FloatWindowOnTouch", "backToActivity start" + System.currentTimeMillis());
+            DebugLog.debug("FloatWindowOnTouch", "backToActivity start" + System.currentTimeMillis());
             if (orientationListener != null) {
                 orientationListener.disable();
             }
@@ -433,7 +433,7 @@ public class CallFloatWindowService extends Service {
             }
             context.startActivity(intent);
             CallFloatWindowService.cancelNotification();
-            AppLogger.log("FloatWindowOnTouch", "backToActivity end" + System.currentTimeMillis());
+            DebugLog.debug("FloatWindowOnTouch", "backToActivity end" + System.currentTimeMillis());
         }
 
         private void showSelfVideo(){
@@ -812,7 +812,7 @@ public class CallFloatWindowService extends Service {
             rawY = motionEvent.getRawY() - getStatusBarHeight();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    AppLogger.log("FloatWindowOnTouch", "ACTION_DOWN" + motionEvent.getRawX() + "  " + motionEvent.getRawY());
+                    DebugLog.debug("FloatWindowOnTouch", "ACTION_DOWN" + motionEvent.getRawX() + "  " + motionEvent.getRawY());
                     // getX/getY are the finger's offset inside the view. Subtracting them while
                     // moving keeps the grabbed point under the finger instead of jumping the
                     // window's corner to it.
@@ -821,8 +821,8 @@ public class CallFloatWindowService extends Service {
                     downTime = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_UP:
-                    AppLogger.log("FloatWindowOnTouch", "ACTION_UP");
-                    AppLogger.log("FloatWindowOnTouch", "ACTION_UP" + motionEvent.getRawX() + "  " + motionEvent.getRawY());
+                    DebugLog.debug("FloatWindowOnTouch", "ACTION_UP");
+                    DebugLog.debug("FloatWindowOnTouch", "ACTION_UP" + motionEvent.getRawX() + "  " + motionEvent.getRawY());
                     float upX = motionEvent.getX();
                     float upY = motionEvent.getY();
                     boolean isMoved = false;
@@ -832,12 +832,12 @@ public class CallFloatWindowService extends Service {
                         isMoved = true;
                     }
                     long time = System.currentTimeMillis() - downTime;
-                    AppLogger.log("FloatWindowOnTouch", "ACTION_UP" + (Math.abs(upX - downX) + Math.abs(upY - downY)));
-                    AppLogger.log("FloatWindowOnTouch", "ACTION_UP isMoved:"+isMoved+" time:"+time);
+                    DebugLog.debug("FloatWindowOnTouch", "ACTION_UP" + (Math.abs(upX - downX) + Math.abs(upY - downY)));
+                    DebugLog.debug("FloatWindowOnTouch", "ACTION_UP isMoved:"+isMoved+" time:"+time);
 
                     // a short tap without movement opens the call screen
                     if(!isMoved && time < ViewConfiguration.getTapTimeout()) {
-                        AppLogger.log("FloatWindowOnTouch", "backToActivity");
+                        DebugLog.debug("FloatWindowOnTouch", "backToActivity");
                         backToActivity();
                     }
                     // This runs after a tap as well as after a drag, so the window always ends up
@@ -980,7 +980,7 @@ public class CallFloatWindowService extends Service {
 
         @Override
         public void onHeadsetStateChanged(boolean hasHeadset) {
-            AppLogger.log("mtcHeadsetStateChanged", "floatWindow:"+hasHeadset);
+            DebugLog.debug("mtcHeadsetStateChanged", "floatWindow:"+hasHeadset);
             if(null != audioManager){
                 // In video, the speaker is on unless a headset is plugged in. In audio calls, a
                 // headset forces the speaker off; otherwise the user's speakerOn choice is
@@ -1160,13 +1160,13 @@ public class CallFloatWindowService extends Service {
                 }
                 // isShowing is set when the start is requested, not when the window is attached.
                 isShowing = true;
-                AppLogger.log("FloatWindow","FloatWindow.show 111");
+                DebugLog.debug("FloatWindow","FloatWindow.show 111");
             } else {
-                AppLogger.log("FloatWindow","FloatWindow.show 222");
+                DebugLog.debug("FloatWindow","FloatWindow.show 222");
                 Toast.makeText(context, R.string.no_draw_overlay_permission_hint, Toast.LENGTH_LONG).show();
             }
         } else {
-            AppLogger.log("FloatWindow","FloatWindow.show 333");
+            DebugLog.debug("FloatWindow","FloatWindow.show 333");
             Intent intent = new Intent(context, CallFloatWindowService.class);
             intent.setAction(ACTION_SHOW);
             context.startService(intent);

@@ -55,7 +55,7 @@ public class ContentGuideActivity extends BaseActivity {
     }
 
     private void loadDeviceImage() {
-        Glide.with(this).asBitmap().load(AppController.getInstance().getDeviceController().getDeviceFigureUrl()).placeholder(R.drawable.common_ic_device_figure_placeholder).into(deviceImage);
+        Glide.with(this).asBitmap().load(AppController.getInstance().getDeviceController().getDeviceFigure()).placeholder(R.drawable.common_ic_device_figure_placeholder).into(deviceImage);
     }
 
     @Override

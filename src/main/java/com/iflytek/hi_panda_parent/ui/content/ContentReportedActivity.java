@@ -249,11 +249,11 @@ public class ContentReportedActivity extends BaseActivity {
             if (!useSecondaryList) {
                 AlbumTrack track = reportedItems.get(index);
                 itemName = track.getName();
-                resId = track.getId();
+                resId = track.getResId();
                 tvTag.setText(itemName);
             } else {
                 ContentItem contentItem = secondaryItems.get(index);
-                itemName = contentItem.getName();
+                itemName = contentItem.getTitle();
                 resId = contentItem.getId();
                 tvTag.setText(itemName);
             }
@@ -301,7 +301,7 @@ public class ContentReportedActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    int resultCode = productRequest.prResult;
+                    int resultCode = productRequest.attempts;
                     if (resultCode == 0) {
                         // Results are appended to the cache rather than replacing it.
                         reportedItems.addAll((ArrayList<AlbumTrack>) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST"));
@@ -326,7 +326,7 @@ public class ContentReportedActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (productRequest.isFinished() && productRequest.prResult == 0) {
+                if (productRequest.isFinished() && productRequest.attempts == 0) {
                     // The page advances on any successful response, including an empty one.
                     ++page;
 
@@ -359,7 +359,7 @@ public class ContentReportedActivity extends BaseActivity {
                         secondaryItems.addAll(contentItemArrayList);
                     }
                 } else {
-                    DialogUtils.showHintDialog(ContentReportedActivity.this, productRequest.prResult);
+                    DialogUtils.showHintDialog(ContentReportedActivity.this, productRequest.attempts);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class ContentReportedActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.prResult;
+                    int resultCode = productRequest.attempts;
                     if (resultCode == 0) {
                         finish();
                     } else {
@@ -432,7 +432,7 @@ public class ContentReportedActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.prResult;
+                    int resultCode = productRequest.attempts;
                     if (resultCode == 0) {
                         ArrayList<String> respList = (ArrayList<String>) productRequest.extras.get("RESP_MAP_KEY_LIST");
                         // The report is sent only when the first returned URL is non-empty.
@@ -529,7 +529,7 @@ public class ContentReportedActivity extends BaseActivity {
             }
         } else {
             for (ContentItem item : secondaryItems) {
-                contentList.add(item.getName());
+                contentList.add(item.getTitle());
             }
         }
 
@@ -622,7 +622,7 @@ public class ContentReportedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityContentReportedBinding.c(getLayoutInflater());
+        binding = ActivityContentReportedBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Must run before initViews, which branches on itemName read here.
         readIntentExtras();

@@ -721,9 +721,8 @@ public class ContentSearchActivity extends BaseActivity {
             Object resultObj = resultItems.get(position);
             if (resultObj instanceof Track) {
                 final Track track = (Track) resultObj;
-                Glide.with(context)
+                Glide.with(context).asBitmap()
                         .load(track.getCoverUrlLarge())
-                        .asBitmap()
                         .placeholder(AppController.getInstance().getSkinManager()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()

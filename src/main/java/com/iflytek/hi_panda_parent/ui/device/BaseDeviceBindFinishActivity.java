@@ -486,6 +486,6 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 * Every exit from the flow in this class goes through this method.
 	 */
 	protected void finishActivity(){
-		ActivityStack.finishBindActivities();
+		ActivityStack.finishDeviceBindActivities();
 	}
 }

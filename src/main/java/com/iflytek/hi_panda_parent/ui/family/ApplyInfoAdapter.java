@@ -67,7 +67,6 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 h.titleView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 h.subtitleView.setText(applyInfo.getFamilyNickname());
                 Glide.with(h.itemView.getContext()).load(applyInfo.getFamilyIconUrl())
-                        .asBitmap()
                         .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                         .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
                         .into(h.avatarView);
@@ -80,7 +79,6 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 else
                     h.subtitleView.setText(applyInfo.getApplicant().getNickname());
                 Glide.with(h.itemView.getContext()).load(applyInfo.getApplicant().getIconUrl())
-                        .asBitmap()
                         .placeholder(R.drawable.ic_icon_placeholder)
                         .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
                         .into(h.avatarView);
@@ -97,7 +95,6 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     else
                         h.subtitleView.setText(applyInfo.getReply().getNickname());
                     Glide.with(h.itemView.getContext()).load(applyInfo.getReply().getIconUrl())
-                            .asBitmap()
                             .placeholder(R.drawable.ic_icon_placeholder)
                             .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
                             .into(h.avatarView);
@@ -106,7 +103,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof NameViewHolder) {
             NameViewHolder h = (NameViewHolder) holder;
             h.refreshTheme();
-            h.nameView.setText(applyInfo.getApplicant().getName());
+            h.nameView.setText(applyInfo.getApplicant().getNickname());
         } else if (holder instanceof TextCellHolder) {
             TextCellHolder h = (TextCellHolder) holder;
             h.refreshTheme();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
@@ -142,7 +142,6 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.title.setText(parent.getNicknameInFamily());
             }
             Glide.with(context).load(parent.getIconUrl())
-                    .asBitmap()
                     .placeholder(R.drawable.default_avatar)
                     .transform(new CircleCropTransform(context))
                     .into(viewHolder.icon);
@@ -161,11 +160,10 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
             deviceViewHolder.refreshTheme();
             // Skips the header and all parents. With 3 parents, position 4 maps to device index 0.
-            final BoundDevice device = family.getDeviceList().get(position - family.getParentList().size() - 1);
+            final DeviceInfo2 device = family.getDeviceList().get(position - family.getParentList().size() - 1);
             ViewStyler.styleText(deviceViewHolder.title, "text_size_cell_5", "text_color_cell_1");
             deviceViewHolder.title.setText(device.getBindNickname());
-            Glide.with(context).load(device.getDisplayName())
-                    .asBitmap()
+            Glide.with(context).load(device.getDeviceIdForDisplay())
                     .placeholder(R.drawable.default_avatar)
                     .transform(new CircleCropTransform(context))
                     .into(deviceViewHolder.icon);
@@ -206,7 +204,6 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             iconViewHolder.title.setText(String.format(context.getString(R.string.label_family_icon), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup)));
             Glide.with(context)
                     .load(family.getFamilyIconUrl())
-                    .asBitmap()
                     .placeholder(R.drawable.default_avatar)
                     .transform(new CircleCropTransform(context))
                     .into(iconViewHolder.avatar);

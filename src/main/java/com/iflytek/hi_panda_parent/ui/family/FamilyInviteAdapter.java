@@ -76,7 +76,6 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Glide.with(context)
                         .load(invite.getFamilyIconUrl())
-                        .asBitmap()
                         .placeholder(AppController.getInstance().getMessageController()
                                 .getDrawable("ic_content_placeholder"))
                         .transform(new CircleCropTransform(context))
@@ -88,11 +87,10 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
-                    itemHolder.subtitle.setText(invite.getSender().getParentNickname());
+                    itemHolder.subtitle.setText(invite.getSender().getNickname());
                 }
                 Glide.with(context)
-                        .load(invite.getSender().getParentSex())
-                        .asBitmap()
+                        .load(invite.getSender().getIconUrl())
                         .placeholder(R.mipmap.ic_default_portrait)
                         .transform(new CircleCropTransform(context))
                         .into(itemHolder.icon);
@@ -102,11 +100,10 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .getGatewayController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
-                    itemHolder.subtitle.setText(invite.getReceiver().getParentNickname());
+                    itemHolder.subtitle.setText(invite.getReceiver().getNickname());
                 }
                 Glide.with(context)
-                        .load(invite.getReceiver().getParentSex())
-                        .asBitmap()
+                        .load(invite.getReceiver().getIconUrl())
                         .placeholder(R.mipmap.ic_default_portrait)
                         .transform(new CircleCropTransform(context))
                         .into(itemHolder.icon);
@@ -114,7 +111,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof InviteLabelHolder) {
             InviteLabelHolder itemHolder = (InviteLabelHolder) holder;
             itemHolder.refreshTheme();
-            itemHolder.label.setText(invite.getSender().getParentBirthday());
+            itemHolder.label.setText(invite.getSender().getPostscript());
         } else if (holder instanceof TextCellHolder) {
             TextCellHolder itemHolder = (TextCellHolder) holder;
             itemHolder.refreshTheme();

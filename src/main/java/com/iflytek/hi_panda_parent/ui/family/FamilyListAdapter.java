@@ -102,14 +102,14 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
 
         // 头像
         Glide.with(context)
-                .load(info.getAvatarUrl())
+                .load(info.getFamilyIconUrl())
                 .placeholder(AppController.getInstance().getMessageController().getDrawableResId("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         // 名字
-        holder.titleView.setText(info.getName());
+        holder.titleView.setText(info.getFamilyNickname());
         // 关系
-        holder.subtitleView.setText(String.format(context.getString(R.string.family_member_list_relationship_format),info.getRelationship()));
+        holder.subtitleView.setText(String.format(context.getString(R.string.family_member_list_relationship_format),info.getCreatorNickname()));
         // 点击
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             // A new listener is set on every bind, so a recycled row always opens the member it

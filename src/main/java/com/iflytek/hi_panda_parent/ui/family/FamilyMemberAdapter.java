@@ -68,13 +68,13 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
 
         // The position is always within members, because getItemCount reports its size.
         final ContactInfo contactInfo = members.get(position);
-        Glide.with(context).load(contactInfo.getParentInfo().getAvatarUrl())
+        Glide.with(context).load(contactInfo.getParentInfo().getIconUrl())
                 .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         holder.nameView.setText(contactInfo.getContactName());
         holder.phoneView.setText(String.format(context.getString(R.string.family_member_phone),
-                contactInfo.getParentInfo().getDisplayPhone()));
+                contactInfo.getParentInfo().getPhone()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog.ConfirmDialogB
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.EmptyHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.TextCellHolder;
-import com.iflytek.hi_panda_parent.utility.DateUtil;
+import com.iflytek.hi_panda_parent.utility.BirthdayUtil;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
@@ -132,7 +132,6 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             viewHolder.titleView.setText(R.string.family_member_info_profile_photo);
             Glide.with(viewHolder.itemView.getContext())
                     .load(parentInfo.getIconUrl())
-                    .asBitmap()
                     .placeholder(R.drawable.img_avatar_student_default)
                     .transform(new CircleCropTransform(viewHolder.itemView.getContext()))
                     .into(viewHolder.avatarView);
@@ -162,7 +161,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                     break;
                 case 4:
                     cellHolder.titleView.setText(R.string.family_member_info_birthday);
-                    cellHolder.valueView.setText(DateUtil.formatDate(parentInfo.getBirthday()));
+                    cellHolder.valueView.setText(BirthdayUtil.formatBirthday(parentInfo.getBirthday()));
                     break;
                 case 7:
                     // The "group" wording comes from the device controller. This lets the same
@@ -328,7 +327,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
             }
         });
         // The listener is added before the call so that the first state change is observed.
-        AppController.getInstance().getFamilyController().quitFamily(request, familyInfo.getFamilyId(), parentInfo.getParentId());
+        AppController.getInstance().getFamilyController().deleteFamilyParent(request, familyInfo.getFamilyId(), parentInfo.getParentId());
     }
 
     protected class SectionViewHolder extends BaseThemeHolder {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceWifiBindScanActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
@@ -41,7 +41,7 @@ public class FamilyMenuAdapter extends ListDialog.ListDialogAdapter {
      * The family is captured by both click handlers. Its id and contents are read when an entry is
      * tapped.
      */
-    public FamilyMenuAdapter(BaseActivity activity, final FamilyInfo familyInfo) {
+    public FamilyMenuAdapter(BaseActivity activity, final FamilyDetail familyInfo) {
         this.activity = activity;
         menuItems = new ArrayList<>();
         // With a null activity no entries are added, so the menu shows no rows.

@@ -160,7 +160,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
             boolean isMyApply = applyInfo.getApplicant().getParentId().equals(infId);
             String from = me;
             if (!isMyApply) {
-                from = applyInfo.getApplicant().getParentNickname();
+                from = applyInfo.getApplicant().getNickname();
             }
             String family = applyInfo.getFamilyNickname();
             String text = String.format(context.getString(R.string.family_request_apply_name_template), from, family);
@@ -196,7 +196,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
                     holder.statusView.setText(otherRefuseText);
                     break;
             }
-            String detail = String.format(context.getString(R.string.family_request_detail_template), applyInfo.getApplicant().getParentBirthday());
+            String detail = String.format(context.getString(R.string.family_request_detail_template), applyInfo.getApplicant().getPostscript());
             holder.detailView.setText(detail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -214,9 +214,9 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
             boolean isMyApply = inviteInfo.getSender().getParentId().equals(infId);
             boolean isMyInvite = inviteInfo.getReceiver().getParentId().equals(infId);
             String from = me;
-            if (!isMyApply) from = inviteInfo.getSender().getParentNickname();
+            if (!isMyApply) from = inviteInfo.getSender().getNickname();
             String to = me;
-            if (!isMyInvite) to = inviteInfo.getReceiver().getParentNickname();
+            if (!isMyInvite) to = inviteInfo.getReceiver().getNickname();
             String family = inviteInfo.getFamilyNickname();
             String text = String.format(context.getString(R.string.family_request_invite_name_template), from, to, family);
             SpannableString spa = new SpannableString(text);
@@ -258,7 +258,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
                     break;
             }
             // The detail line uses the inviter's birthday, not the invitee's.
-            String detail = String.format(context.getString(R.string.family_request_detail_template), inviteInfo.getSender().getParentBirthday());
+            String detail = String.format(context.getString(R.string.family_request_detail_template), inviteInfo.getSender().getPostscript());
             holder.detailView.setText(detail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -269,12 +269,12 @@ public class SettingFragment extends BaseFragment {
         // After-sales help is shown only when the device prefix is not hidden, the device flag is
         // off, and a non-empty help list exists. Any other case falls through to the repair rows.
         if (deviceController.getHiddenFunctions().contains(device.getDevicePrefix())
-                || deviceController.isDeviceFlagEnabled(deviceController.getDeviceId())
+                || deviceController.isDeviceFlagEnabled(deviceController.getCurrentDeviceId())
                 || deviceController.getAfterSalesHelp() == null
                 || deviceController.getAfterSalesHelp().length == 0) {
             // With no device id, the user always gets a repair row: query when there are no
             // records and no orders, otherwise the record list.
-            if (TextUtils.isEmpty(deviceController.getDeviceId())) {
+            if (TextUtils.isEmpty(deviceController.getCurrentDeviceId())) {
                 if (!AppController.getInstance().getUserController().hasRepairRecord()
                         && AppController.getInstance().getUserController().getRepairOrders().isEmpty()) {
                     menuItems.add(ITEM_REPAIR_QUERY);
@@ -284,7 +284,7 @@ public class SettingFragment extends BaseFragment {
             } else {
                 // With a device selected, the record list appears only if the flag is on or the
                 // user has a record or an order. Otherwise there is no repair row.
-                if (deviceController.isDeviceFlagEnabled(deviceController.getDeviceId())
+                if (deviceController.isDeviceFlagEnabled(deviceController.getCurrentDeviceId())
                         || AppController.getInstance().getUserController().hasRepairRecord()
                         || !AppController.getInstance().getUserController().getRepairOrders().isEmpty()) {
                     menuItems.add(ITEM_REPAIR_RECORD);

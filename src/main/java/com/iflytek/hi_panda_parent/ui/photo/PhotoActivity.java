@@ -263,7 +263,7 @@ public class PhotoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
             // The field and the adapter both take the new list from the data store.
             photos = AppController.getInstance().getDataStore()
-                    .getPhotos(AppController.getInstance().getDeviceController().getCurrentDeviceId());
+                    .queryPhotoInfos(AppController.getInstance().getDeviceController().getCurrentDeviceId());
             photoAdapter.setPhotos(photos);
             photoAdapter.notifyDataSetChanged();
         }
@@ -315,7 +315,7 @@ public class PhotoActivity extends BaseActivity {
      */
     private void deletePhoto(final PhotoSyncRecord record, final boolean deleteFromAlbum) {
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -323,7 +323,7 @@ public class PhotoActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     PhotoActivity.this.hideLoading();
 
-                    if (productRequest.resultCode == 0) { // 请求成功
+                    if (productRequest.attempts == 0) { // 请求成功
 
                         // 从系统相册中删除照片
                         if (deleteFromAlbum) {
@@ -331,14 +331,14 @@ public class PhotoActivity extends BaseActivity {
                             AppController.getInstance().getPhotoController().deleteFromAlbum(PhotoActivity.this, record);
                         }
 
-                    } else if (productRequest.resultCode == 3002) {
+                    } else if (productRequest.attempts == 3002) {
                         // Result code 3002 gets the delete-permission message instead of the
                         // generic hint dialog.
                         DialogUtils.showMessage(PhotoActivity.this,
                                 getString(R.string.delete_photo_permission_denied));
 
                     } else {
-                        DialogUtils.showHintDialog(PhotoActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(PhotoActivity.this, productRequest.attempts);
                     }
 
                 } // else if
@@ -361,7 +361,7 @@ public class PhotoActivity extends BaseActivity {
             return;
         }
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -374,9 +374,9 @@ public class PhotoActivity extends BaseActivity {
                     PhotoActivity.this.hideLoading();
                     refreshLayout.setRefreshing(false);
 
-                    if (productRequest.resultCode != 0) {
+                    if (productRequest.attempts != 0) {
                         DialogUtils.showHintDialog(PhotoActivity.this,
-                                productRequest.resultCode);
+                                productRequest.attempts);
                     }
                 }
             }

@@ -1,34 +1,32 @@
 package com.iflytek.hi_panda_parent.ui.photo;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.cloud.PhotoOperation;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.controller.photo.PhotoSyncRecord;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.MessageDialog;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemClickListener;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemChildClickListener;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener2;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 
@@ -38,10 +36,10 @@ import java.util.List;
 public class PhotoListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private PhotoAdapter photoAdapter;
-    private List<PhotoOperation> photoInfoList = new ArrayList<>();
+    private List<PhotoSyncRecord> photoInfoList = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
 
-    public static PhotoListFragment registerSkinReceiver() {
+    public static PhotoListFragment newInstance() {
         PhotoListFragment fragment = new PhotoListFragment();
         return fragment;
     }
@@ -118,20 +116,20 @@ public class PhotoListFragment extends BaseFragment {
         photoAdapter = new PhotoAdapter(getContext(), photoInfoList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        photoAdapter.setClickListener(new OnItemClickListener() {
+        photoAdapter.setOnItemClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                PhotoOperation photoInfo = photoAdapter.getItems().get(position);
+            public void onItemChildClick(View view, int position) {
+                PhotoSyncRecord photoInfo = (PhotoSyncRecord) photoAdapter.getItems().get(position);
                 Intent intent = new Intent(view.getContext(), PhotoPreviewActivity.class);
                 intent.putExtra("INTENT_KEY_PHOTO_INFO_PREVIEW", photoInfo);
                 view.getContext().startActivity(intent);
             }
         });
 
-        photoAdapter.setLongClickListener(new OnItemLongClickListener() {
+        photoAdapter.setOnItemLongClickListener(new OnItemLongClickListener2() {
             @Override
             public boolean onItemLongClick(View view, int position) {
-                final PhotoOperation photoOperation = photoAdapter.getItems().get(position);
+                final PhotoSyncRecord photoOperation = (PhotoSyncRecord) photoAdapter.getItems().get(position);
                 showPhotoOptions(photoOperation);
                 return true;
             }
@@ -149,7 +147,7 @@ public class PhotoListFragment extends BaseFragment {
 
     private void loadPhotoList() {
         if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-            photoInfoList = AppController.getInstance().getSharedSettingsController().getPhotoList(AppController
+            photoInfoList = AppController.getInstance().getDataStore().queryPhotoInfos(AppController
                     .getInstance().getDeviceController().getCurrentDeviceId());
             photoAdapter.setPhotos(photoInfoList);
             photoAdapter.notifyDataSetChanged();
@@ -166,32 +164,32 @@ public class PhotoListFragment extends BaseFragment {
      * 请求照片列表
      */
     private void requestPhotoList(final String deviceId, final boolean showProgress) {
-        if (AppController.getInstance().getLocationController().isRequesting(deviceId)) {
+        if (AppController.getInstance().getPhotoController().isFetching(deviceId)) {
             refreshLayout.setRefreshing(false);
             return;
         }
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     if (showProgress) {
                         showLoading();
                     }
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
                     refreshLayout.setRefreshing(false);
-                    if (request.errorCode != 0) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getLocationController().fetchPhotoList(request, deviceId);
+        AppController.getInstance().getPhotoController().fetchPhotos(request, deviceId);
     }
 
-    private void showPhotoOptions(final PhotoOperation photo) {
-        new MessageDialog.Builder(getContext()).setTitle(R.string.photo_options_title).setMessage(R.string
+    private void showPhotoOptions(final PhotoSyncRecord photo) {
+        new MessageDialog.MessageDialogBuilder(getContext()).setTitle(R.string.photo_options_title).setMessage(R.string
                 .delete_photo_tip).setCheckText(R.string.delete_photo_check).setChecked(false).setPositiveButton(R
                 .string.dialog_delete, new DialogInterface.OnClickListener() {
             @Override
@@ -210,30 +208,30 @@ public class PhotoListFragment extends BaseFragment {
         }).show();
     }
 
-    private void deletePhoto(final PhotoOperation photo, final boolean deleteOnServer) {
+    private void deletePhoto(final PhotoSyncRecord photo, final boolean deleteOnServer) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         if (deleteOnServer) {
-                            AppController.getInstance().getLocationController().deletePhotoOnServer(getActivity(), photo);
+                            AppController.getInstance().getPhotoController().deleteFromAlbum(getActivity(), photo);
                         }
-                    } else if (request.errorCode == 3002) {
+                    } else if (request.attempts == 3002) {
                         DialogHelper.showSimpleDialog(getActivity(), getString(R.string.error_no_permission));
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getLocationController().sendDeleteRequest(request, photo.getDeviceId(),
-                photo.getObjectName());
+        AppController.getInstance().getPhotoController().deletePhoto(request, photo.getDeviceId(),
+                photo.getUniqueObjectName());
     }
 
 

@@ -36,7 +36,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionNoticeDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ShareDialog;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
-import com.iflytek.hi_panda_parent.utility.FileCopyUtils;
+import com.iflytek.hi_panda_parent.utility.FileCopyUtil;
 import com.iflytek.hi_panda_parent.utility.ShareUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
@@ -243,7 +243,7 @@ public class PhotoPreviewActivity extends BaseActivity {
      * example, 4 with three photos becomes 2.
      */
     private void reloadPhotos() {
-        photos = AppController.getInstance().getDataManager().getPhotoList(AppController.getInstance().getDeviceManager().getCurrentDeviceId());
+        photos = AppController.getInstance().getDataStore().queryPhotoInfos(AppController.getInstance().getDeviceManager().getCurrentDeviceId());
         if (photos.isEmpty()) {
             finish();
         } else {
@@ -270,13 +270,13 @@ public class PhotoPreviewActivity extends BaseActivity {
 
                 if (productRequest.isFinished()) {
                     hideLoading();
-                    int retCode = productRequest.umsAppRetCode;
+                    int retCode = productRequest.attempts;
                     // Only code 0 counts as success. The system album copy is removed only then,
                     // and only if the box was ticked.
                     if (retCode == 0) {
                         if (fromSystemAlbum) {
                             // 删除
-                            AppController.getInstance().getPhotoManager().deleteFromSystemAlbum(PhotoPreviewActivity.this, photo);
+                            AppController.getInstance().getPhotoManager().deleteFromAlbum(PhotoPreviewActivity.this, photo);
                         }
                     } else if (retCode == 3002) {
                         // Code 3002 gets its own permission message; every other code goes to the
@@ -440,8 +440,8 @@ public class PhotoPreviewActivity extends BaseActivity {
         // The path is the save directory, then the unique name, a dot and the type; name "abc"
         // with type "jpg" gives "<dir>abc.jpg". No separator is inserted, so the save path must
         // end with one.
-        String sharePath = AppController.getInstance().getPhotoManager().getPhotoSavePath() + photos.get(currentIndex).getUniqueObjectName() + "." + photos.get(currentIndex).getFileType();
-        if (FileCopyUtils.copyFile(photos.get(currentIndex).getExtraInfo(), sharePath)) {
+        String sharePath = AppController.getInstance().getPhotoManager().getPhotoDirectory() + photos.get(currentIndex).getUniqueObjectName() + "." + photos.get(currentIndex).getFileType();
+        if (FileCopyUtil.copyFile(photos.get(currentIndex).getExtraInfo(), sharePath)) {
             File file = new File(sharePath);
             // Requests a media scan so the copy appears in the system gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -476,7 +476,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_preview);
         // The list must be loaded before findPhotoIndex runs. The layout must be set before
         // setupViewPager and refreshSkin look up views.
-        photos = AppController.getInstance().getDataManager().getPhotoList(AppController.getInstance().getDeviceManager().getCurrentDeviceId());
+        photos = AppController.getInstance().getDataStore().queryPhotoInfos(AppController.getInstance().getDeviceManager().getCurrentDeviceId());
         currentIndex = findPhotoIndex((PhotoSyncRecord) getIntent().getSerializableExtra("INTENT_KEY_PHOTO_INFO_PREVIEW"));
         setupViewPager();
         refreshSkin();

@@ -156,7 +156,7 @@ public class ReminderTaskFragment extends BaseFragment {
                 // then cycle through 0 to 4.
                 DateGroupHeader header = new DateGroupHeader("", -1);
                 for (TemplateTask item : listItems) {
-                    String text = item.isRemindable();
+                    String text = item.getCategory();
                     if (!header.text.equals(text)) {
                         header.text = text;
                         header.colorIndex = (header.colorIndex + 1) % 5;

@@ -175,7 +175,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
         });
         // Sends the task's current start time, which the date and time pickers change in place.
         AppController.getInstance().getTaskController().addTask(productRequest,
-                task.getStartTime(), task.getTaskId(), isForce);
+                task.getStartTime(), task.getTemplateId(), isForce);
     }
 
     @Override

@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.task.AlbumCourseTask;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.StatusTask;
-import com.iflytek.hi_panda_parent.controller.task.Task;
-import com.iflytek.hi_panda_parent.controller.task.TaskList;
+import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
+import com.iflytek.hi_panda_parent.controller.task.TaskStore;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -102,19 +102,19 @@ public class TaskDayFragment extends BaseFragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.fragment_task_day_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ArrayList<TaskList> list = null;
+        ArrayList<TaskStore> list = null;
         int selectedIndex = 0;
         if (getActivity() instanceof TaskTableActivity) {
             TaskTableActivity taskTableActivity = (TaskTableActivity) getActivity();
-            list = taskTableActivity.getTaskLists();
-            selectedIndex = taskTableActivity.getCurrentIndex();
+            list = taskTableActivity.getTaskList();
+            selectedIndex = taskTableActivity.getTodayIndex();
         }
         // getArguments() is read without a null check, so the fragment must be created through
         // newInstance. If the host is not TaskTableActivity, list stays null and the adapter is
         // empty.
         TaskAdapter adapter = new TaskAdapter(list, getArguments().getInt("index"), selectedIndex, new TaskAdapter.OnTaskClickListener() {
             @Override
-            public void onItemClick(Context context, Task task, Date startTimeLimit, Date endTimeLimit) {
+            public void onItemClick(Context context, TaskInfo task, Date startTimeLimit, Date endTimeLimit) {
                 // 任务Item菜单点击
                 if (task instanceof AlbumCourseTask) {
                     // isSelectedTab reads the activity's current index at click time. Submit and
@@ -151,7 +151,7 @@ public class TaskDayFragment extends BaseFragment {
                 .addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
                         false, false))
                 .setAdapter(new ListDialog.DialogItemAdapter(dialogItemList))
-                .refreshTheme();
+                .showDialog();
     }
 
     private void showLeaveMenu(Context context, TemplateTask task, boolean currentTap, Date startTimeLimit, Date endTimeLimit) {
@@ -174,7 +174,7 @@ public class TaskDayFragment extends BaseFragment {
                 .addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
                         false, false))
                 .setAdapter(new ListDialog.DialogItemAdapter(dialogItemList))
-                .refreshTheme();
+                .showDialog();
     }
 
     private void showTimeMenu(Context context, NotificationTask task, boolean currentTap, Date startTimeLimit, Date endTimeLimit) {
@@ -194,7 +194,7 @@ public class TaskDayFragment extends BaseFragment {
                 .addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
                         false, false))
                 .setAdapter(new ListDialog.DialogItemAdapter(dialogItemList))
-                .refreshTheme();
+                .showDialog();
     }
 
     private void showRestMenu(Context context, StatusTask task, boolean currentTap) {
@@ -209,11 +209,11 @@ public class TaskDayFragment extends BaseFragment {
                 .addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL,
                         false, false))
                 .setAdapter(new ListDialog.DialogItemAdapter(dialogItemList))
-                .refreshTheme();
+                .showDialog();
     }
 
     //提交项，已完成的专辑课为重新提交
-    private ListDialog.DialogItemAdapter.DialogItem createSubmitItem(final Task task) {
+    private ListDialog.DialogItemAdapter.DialogItem createSubmitItem(final TaskInfo task) {
         String name = "";
         // Only a finished album course is labelled as a resubmit. Every type still calls the same
         // submitTask.
@@ -231,7 +231,7 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //删除项
-    private ListDialog.DialogItemAdapter.DialogItem createDeleteItem(final Task task) {
+    private ListDialog.DialogItemAdapter.DialogItem createDeleteItem(final TaskInfo task) {
         return new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.task_delete), new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -272,7 +272,7 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //修改时间（只有模板任务和提醒任务有）
-    private ListDialog.DialogItemAdapter.DialogItem createModifyStartTimeItem(final Task task, final Date
+    private ListDialog.DialogItemAdapter.DialogItem createModifyStartTimeItem(final TaskInfo task, final Date
             startTimeLimit, final Date endTimeLimit) {
         // The callers only pass TemplateTask or NotificationTask, so the null return is never
         // added to a menu list.
@@ -292,7 +292,7 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //重置（只有模板任务和提醒任务有）
-    private ListDialog.DialogItemAdapter.DialogItem createResetItem(final Task task) {
+    private ListDialog.DialogItemAdapter.DialogItem createResetItem(final TaskInfo task) {
         return new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.task_reset), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class TaskDayFragment extends BaseFragment {
         int selectedIndex = -1;
         if (getActivity() instanceof TaskTableActivity) {
             TaskTableActivity taskTableActivity = (TaskTableActivity) getActivity();
-            selectedIndex = taskTableActivity.getCurrentIndex();
+            selectedIndex = taskTableActivity.getTodayIndex();
         }
         if (selectedIndex == getArguments().getInt("index")) {
             return true;
@@ -317,7 +317,7 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //提交到接口
-    private void submitTask(final Task task) {
+    private void submitTask(final TaskInfo task) {
         final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -349,11 +349,11 @@ public class TaskDayFragment extends BaseFragment {
         });
         // The listener is added before the request is passed on, so any state change reported
         // during the call reaches it.
-        AppController.getInstance().getTaskController().submitTask(request, task);
+        AppController.getInstance().getTaskController().startTask(request, task);
     }
 
     //删除任务
-    private void deleteTask(final Task task) {
+    private void deleteTask(final TaskInfo task) {
         final OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -381,7 +381,7 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //重置任务（目前只有提醒任务和模板任务）
-    private void resetTask(final Task task) {
+    private void resetTask(final TaskInfo task) {
         // This repeats the menu rule: reset is offered only for these two types, so other types
         // send no request.
         if (!(task instanceof NotificationTask) && !(task instanceof TemplateTask)) {
@@ -409,7 +409,7 @@ public class TaskDayFragment extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getTaskController().resetTask(request, task.getTaskId());
+        AppController.getInstance().getTaskController().completeTask(request, task.getTaskId());
     }
 
     /**
@@ -432,10 +432,10 @@ public class TaskDayFragment extends BaseFragment {
         private Date endDate; //最后一列的日期
 
         private interface OnTaskClickListener {
-            void onItemClick(Context context, Task task, Date startTimeLimit, Date endTimeLimit);
+            void onItemClick(Context context, TaskInfo task, Date startTimeLimit, Date endTimeLimit);
         }
 
-        public TaskAdapter(ArrayList<TaskList> taskLists, int fragmentIndex, int currentIndex, OnTaskClickListener listener) {
+        public TaskAdapter(ArrayList<TaskStore> taskLists, int fragmentIndex, int currentIndex, OnTaskClickListener listener) {
             this.fragmentIndex = fragmentIndex;
             this.currentIndex = currentIndex;
             this.listener = listener;
@@ -452,7 +452,7 @@ public class TaskDayFragment extends BaseFragment {
             selectedDate = taskLists.get(currentIndex).getDate();
             endDate = taskLists.get(taskLists.size() - 1).getDate();
             items = new ArrayList<>();
-            ArrayList<Task> tasks = taskLists.get(fragmentIndex).getTaskList();
+            ArrayList<TaskInfo> tasks = taskLists.get(fragmentIndex).getTaskList();
             if (tasks != null) {
                 items.addAll(tasks);
             }
@@ -489,7 +489,7 @@ public class TaskDayFragment extends BaseFragment {
             if (holder instanceof TaskViewHolder) {
                 //绑定任务
                 final TaskViewHolder taskViewHolder = (TaskViewHolder) holder;
-                final Task task = (Task) items.get(position); //任务ViewHolder对应的项为Task
+                final TaskInfo task = (TaskInfo) items.get(position); //任务ViewHolder对应的项为Task
                 if (task.isDone()) {
                     //是否已完成
                     taskViewHolder.completeIcon.setVisibility(View.VISIBLE);
@@ -502,13 +502,13 @@ public class TaskDayFragment extends BaseFragment {
                 if (task instanceof TemplateTask) {
                     //模板任务
                     TemplateTask templateTask = (TemplateTask) task;
-                    taskViewHolder.subtitleView.setText(templateTask.isStartedWithinHour());
-                    taskViewHolder.detailView.setText(templateTask.isRemindable());
+                    taskViewHolder.subtitleView.setText(templateTask.getSubtitle());
+                    taskViewHolder.detailView.setText(templateTask.getDescription());
                     taskViewHolder.detailView.setVisibility(View.VISIBLE);
                 } else if (task instanceof NotificationTask) {
                     //提醒任务
                     NotificationTask notificationTask = (NotificationTask) task;
-                    taskViewHolder.subtitleView.setText(notificationTask.isStartedWithinHour());
+                    taskViewHolder.subtitleView.setText(notificationTask.getNotification());
                     taskViewHolder.detailView.setVisibility(View.GONE);
                 } else if (task instanceof AlbumCourseTask) {
                     //专辑课
@@ -517,16 +517,16 @@ public class TaskDayFragment extends BaseFragment {
                     // yields "3-5" inside the string resource. A single lesson yields just its
                     // number. A null or empty list leaves subtitle null, which clears the text of
                     // a reused row.
-                    ArrayList<SingleInfo> lessonInfos = albumCourseTask.isDismissed();
+                    ArrayList<AlbumTrack> lessonInfos = albumCourseTask.isDismissed();
                     String subtitle = null; //描述显示的语句
                     if (lessonInfos != null) {
                         int size = lessonInfos.size();
                         String emptyDate = holder.itemView.getContext().getString(R.string.task_study_lesson_none);
                         if (size == 1) {
-                            subtitle = String.format(emptyDate, Integer.toString(lessonInfos.get(0).getLessonNumber()));
+                            subtitle = String.format(emptyDate, Integer.toString(lessonInfos.get(0).getIndex()));
                         } else if (size > 1) {
                             subtitle = String.format(emptyDate, String.format("%1$s-%2$s", lessonInfos.get(0)
-                                    .getLessonNumber(), lessonInfos.get(size - 1).getLessonNumber()));
+                                    .getIndex(), lessonInfos.get(size - 1).getIndex()));
                         }
                     }
                     taskViewHolder.subtitleView.setText(subtitle);
@@ -629,7 +629,7 @@ public class TaskDayFragment extends BaseFragment {
         public int getItemViewType(int position) {
             // This is only called for positions below getItemCount, so items is non-null here.
             Object object = items.get(position);
-            if (object instanceof Task) {
+            if (object instanceof TaskInfo) {
                 //为任务
                 return 1;
             } else if (object instanceof Integer) {
@@ -641,7 +641,7 @@ public class TaskDayFragment extends BaseFragment {
         }
 
         //判断任务事件段是否为当前时间段
-        private boolean isCurrentHour(Task task) {
+        private boolean isCurrentHour(TaskInfo task) {
             if (fragmentIndex != currentIndex) {
                 return false;
             }

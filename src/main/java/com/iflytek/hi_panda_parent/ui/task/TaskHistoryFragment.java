@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.task.TaskCreateHistory;
+import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
@@ -140,7 +140,7 @@ public class TaskHistoryFragment extends BaseFragment {
      * the tasks (type 2). With 3 tasks there are 5 rows, and task i sits at position i + 2.
      */
     protected static class HistoryAdapter extends RecyclerView.Adapter<BaseThemeHolder> {
-        private ArrayList<TaskCreateHistory> tasks;
+        private ArrayList<IntervalNotificationTask> tasks;
         private Date startTime;
         private Date lowerLimit;
         private Date upperLimit;
@@ -156,7 +156,7 @@ public class TaskHistoryFragment extends BaseFragment {
         }
 
         private void loadTasks() {
-            tasks = AppController.getInstance().getTaskController().getCreateHistory();
+            tasks = AppController.getInstance().getTaskController().getCustomTaskHistoryList();
         }
 
         @Override
@@ -185,9 +185,9 @@ public class TaskHistoryFragment extends BaseFragment {
             if (holder instanceof TaskItemViewHolder) {
                 TaskItemViewHolder taskHolder = (TaskItemViewHolder) holder;
                 // The offset of 2 skips the add row and the header.
-                final TaskCreateHistory history = tasks.get(position - 2);
+                final IntervalNotificationTask history = tasks.get(position - 2);
                 taskHolder.titleView.setText(history.getTitle());
-                taskHolder.subtitleView.setText(history.getSubtitle());
+                taskHolder.subtitleView.setText(history.getNotification());
                 // Opens the editor prefilled with this history entry, plus the same time window
                 // and start_activity extras as the add row.
                 taskHolder.itemView.setOnClickListener(new View.OnClickListener() {

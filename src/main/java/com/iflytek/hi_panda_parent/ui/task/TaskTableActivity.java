@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TaskStore;
-import com.iflytek.hi_panda_parent.controller.task.TaskMessageRange;
+import com.iflytek.hi_panda_parent.controller.task.TaskTextLimit;
 import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
@@ -337,7 +337,7 @@ public class TaskTableActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestDeviceState(productRequest);
+        AppController.getInstance().getDeviceController().requestStateUpdate(productRequest);
     }
 
     private void switchAutoPlay(final boolean enabled) {
@@ -401,12 +401,12 @@ public class TaskTableActivity extends BaseActivity {
         percentText.setText(percent);
 
         if (AppController.getInstance().getDeviceController().getTaskEncourageList() != null){
-            for(TaskMessageRange taskMessageRange : AppController.getInstance().getDeviceController().getTaskEncourageList())
+            for(TaskTextLimit taskMessageRange : AppController.getInstance().getDeviceController().getTaskEncourageList())
             {
                 // The first range that contains progress wins, with both bounds inclusive. If no
                 // range matches, messageText keeps its previous text.
-                if (progress >= taskMessageRange.getMinPercent() && progress <= taskMessageRange.getMaxPercent()){
-                    messageText.setText(taskMessageRange.getMessage());
+                if (progress >= taskMessageRange.getLowerLimit() && progress <= taskMessageRange.getUpperLimit()){
+                    messageText.setText(taskMessageRange.getText());
                     break;
                 }
             }

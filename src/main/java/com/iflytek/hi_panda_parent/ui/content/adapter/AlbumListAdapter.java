@@ -43,7 +43,7 @@ public class AlbumListAdapter extends BaseContentAdapter<AlbumListAdapter.ListVi
                 .into(holder.coverImage);
 
         holder.titleText.setText(album.getName());
-        holder.subtitleText.setText(album.getSubtitle());
+        holder.subtitleText.setText(album.getDescription());
 
         // Below 10000 the count is shown exactly. Larger counts are shown with one decimal and a
         // ten-thousand or hundred-million unit.

@@ -40,7 +40,7 @@ public class AlbumListHorizontalAdapter extends AlbumListAdapter<AlbumListHorizo
         holder.updateSkin();
         final AlbumInfo2 album = this.albums.get(position);
         Glide.with(holder.itemView.getContext())
-                .load(album.getImageUrl())
+                .load(album.getCoverUrl())
                 .placeholder(placeholderResId)
                 .centerCrop()
                 .into(holder.icon);

@@ -32,7 +32,7 @@ public class AlbumListVerticalAdapter extends AlbumListAdapter<AlbumListVertical
         holder.updateSkin();
         final AlbumInfo2 album = this.albums.get(position);
         Glide.with(holder.itemView.getContext())
-                .load(album.getImageUrl())
+                .load(album.getCoverUrl())
                 .placeholder(placeholderResId)
                 .centerCrop()
                 .into(holder.icon);

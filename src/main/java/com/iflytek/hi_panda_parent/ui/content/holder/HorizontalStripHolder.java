@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.ui.content.adapter.HorizontalAlbumAdapter;
+import com.iflytek.hi_panda_parent.ui.content.adapter.AlbumGridAdapter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 
 public class HorizontalStripHolder extends RecyclerCardHolder {
@@ -26,6 +26,6 @@ public class HorizontalStripHolder extends RecyclerCardHolder {
     // three items: with a 1080px screen and 30px margins, (1080 - 120) / 3 = 320px each.
     int screenWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels
         - itemView.getContext().getResources().getDimensionPixelSize(R.dimen.margin_middle) * 4;
-    recyclerView.setAdapter(new HorizontalAlbumAdapter(screenWidth / 3));
+    recyclerView.setAdapter(new AlbumGridAdapter(screenWidth / 3));
   }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.ui.content.adapter.AlbumAdapter;
+import com.iflytek.hi_panda_parent.ui.content.adapter.BaseContentAdapter;
 
 public class RecyclerCardHolder extends HeaderHolder {
 
@@ -19,10 +19,10 @@ public class RecyclerCardHolder extends HeaderHolder {
   @Override
   protected void applyTheme(final Context context) {
     super.applyTheme(context);
-    // Only an AlbumAdapter gets its placeholder reloaded, but every adapter is rebound, so
+    // Only an BaseContentAdapter gets its placeholder reloaded, but every adapter is rebound, so
     // subclasses must set an adapter before the theme is applied.
-    if (recyclerView.getAdapter() instanceof AlbumAdapter) {
-      ((AlbumAdapter) recyclerView.getAdapter()).loadPlaceholder();
+    if (recyclerView.getAdapter() instanceof BaseContentAdapter) {
+      ((BaseContentAdapter) recyclerView.getAdapter()).loadPlaceholder();
     }
     recyclerView.getAdapter().notifyDataSetChanged();
   }

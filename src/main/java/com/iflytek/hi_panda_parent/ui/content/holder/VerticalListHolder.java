@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.ui.content.adapter.VerticalAlbumAdapter;
+import com.iflytek.hi_panda_parent.ui.content.adapter.AlbumListAdapter;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 
 public class VerticalListHolder extends RecyclerCardHolder {
@@ -35,7 +35,7 @@ public class VerticalListHolder extends RecyclerCardHolder {
 
     recyclerView.addItemDecoration(decor);
 
-    recyclerView.setAdapter(new VerticalAlbumAdapter());
+    recyclerView.setAdapter(new AlbumListAdapter());
   }
 
 }

@@ -137,17 +137,16 @@ public class KaolaHomeActivity extends BaseActivity {
                 ArrayList<AlbumInfo2> albums2 = new ArrayList<>();
                 for (AlbumInfo album : category.getAlbums()) {
                     AlbumInfo2 album2 = new AlbumInfo2();
-                    album2.setId(album.getId());
-                    album2.setName(album.getName());
-                    album2.setImageUrl(album.getImageUrl());
-                    album2.setUpdateTime(album.getUpdateTime());
+                    album2.setAlbumId(album.getId());
+                    album2.setAlbumName(album.getName());
+                    album2.setCoverUrl(album.getImageUrl());
                     album2.setAuthor(album.getAuthor());
                     album2.setTrackCount(album.getTrackCount());
                     // Source 2 becomes 1; every other source value becomes 0.
                     if (2 == album.getSource()) {
-                        album2.setSource(1);
+                        album2.setSource("1");
                     } else {
-                        album2.setSource(0);
+                        album2.setSource("0");
                     }
                     album2.setTags(album.getTags());
                     album2.setDescription(album.getDescription());
@@ -237,7 +236,7 @@ public class KaolaHomeActivity extends BaseActivity {
                 ColumnTwoAlbumsViewHolder twoAlbumsViewHolder = (ColumnTwoAlbumsViewHolder) holder;
                 final AlbumInfo2 album1 = (AlbumInfo2) recommend.getAlbums().get(0);
                 Glide.with(twoAlbumsViewHolder.itemView.getContext())
-                        .load(album1.getImageUrl())
+                        .load(album1.getCoverUrl())
                         .placeholder(placeholderResId)
                         .centerCrop()
                         .into(twoAlbumsViewHolder.icon1);
@@ -254,7 +253,7 @@ public class KaolaHomeActivity extends BaseActivity {
 
                 final AlbumInfo2 album2 = (AlbumInfo2) recommend.getAlbums().get(1);
                 Glide.with(twoAlbumsViewHolder.itemView.getContext())
-                        .load(album2.getImageUrl())
+                        .load(album2.getCoverUrl())
                         .placeholder(placeholderResId)
                         .centerCrop()
                         .into(twoAlbumsViewHolder.icon2);

@@ -72,37 +72,36 @@ public class AlbumListAdapter extends RecyclerView.Adapter<LabelCellHolder> {
         holder.refreshTheme();
 
         final AlbumInfo2 albumInfo = albums.get(position);
-        Glide.with(context)
+        Glide.with(context).asBitmap()
                 .load(albumInfo.getCoverUrl())
-                .asBitmap()
                 .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
                 .fitCenter()
                 .into(holder.icon);
         holder.title.setText(albumInfo.getName());
         // Every branch sets visibility explicitly because holders are recycled. A label left
         // untouched would show the previous row's text.
-        if (albumInfo.getLabels() == null || albumInfo.getLabels().isEmpty()) {
+        if (albumInfo.getTags() == null || albumInfo.getTags().isEmpty()) {
             holder.labelOne.setVisibility(View.GONE);
             holder.labelTwo.setVisibility(View.GONE);
             holder.labelThree.setVisibility(View.GONE);
         } else {
             // Labels are shown one per slot, and empty strings hide their slot. For example, ["a",
             // "", "c", "d"] shows slots one and three, hides two and drops "d".
-            if (albumInfo.getLabels().size() > 0 && !TextUtils.isEmpty(albumInfo.getLabels().get(0))) {
+            if (albumInfo.getTags().size() > 0 && !TextUtils.isEmpty(albumInfo.getTags().get(0))) {
                 holder.labelOne.setVisibility(View.VISIBLE);
-                holder.labelOne.setText(albumInfo.getLabels().get(0));
+                holder.labelOne.setText(albumInfo.getTags().get(0));
             } else {
                 holder.labelOne.setVisibility(View.GONE);
             }
-            if (albumInfo.getLabels().size() > 1 && !TextUtils.isEmpty(albumInfo.getLabels().get(1))) {
+            if (albumInfo.getTags().size() > 1 && !TextUtils.isEmpty(albumInfo.getTags().get(1))) {
                 holder.labelTwo.setVisibility(View.VISIBLE);
-                holder.labelTwo.setText(albumInfo.getLabels().get(1));
+                holder.labelTwo.setText(albumInfo.getTags().get(1));
             } else {
                 holder.labelTwo.setVisibility(View.GONE);
             }
-            if (albumInfo.getLabels().size() > 2 && !TextUtils.isEmpty(albumInfo.getLabels().get(2))) {
+            if (albumInfo.getTags().size() > 2 && !TextUtils.isEmpty(albumInfo.getTags().get(2))) {
                 holder.labelThree.setVisibility(View.VISIBLE);
-                holder.labelThree.setText(albumInfo.getLabels().get(2));
+                holder.labelThree.setText(albumInfo.getTags().get(2));
             } else {
                 holder.labelThree.setVisibility(View.GONE);
             }
@@ -129,7 +128,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<LabelCellHolder> {
         });
 
         // Set in both branches so a recycled row does not keep another album's arrow state.
-        if (albumInfo.isShowArrow()) {
+        if (albumInfo.hasSubtitle()) {
             holder.setArrowVisibility(View.VISIBLE);
         } else {
             holder.setArrowVisibility(View.GONE);

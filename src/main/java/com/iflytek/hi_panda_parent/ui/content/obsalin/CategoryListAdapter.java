@@ -64,11 +64,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaf categories open ObsaLinCategoryActivity and others open
+                // Categories with sub-categories open ObsaLinCategoryActivity and others open
                 // ObsaLinCategorySubActivity. Both get the same extras, so the filter follows the
                 // user down the tree. The filter key here differs from the fragment argument key,
                 // so receivers must read "INTENT_KEY_IS_ONLY_SHOW_CAN_STUDY".
-                if (category.isLeaf()) {
+                if (category.hasSubCategories()) {
                     Intent intent = new Intent(context, ObsaLinCategoryActivity.class);
                     intent.putExtra("category_id", category.getId());
                     intent.putExtra("category_name", category.getName());

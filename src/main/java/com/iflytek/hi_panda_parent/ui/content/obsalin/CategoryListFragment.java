@@ -129,7 +129,7 @@ public class CategoryListFragment extends BaseFragment {
                         ArrayList<CategoryInfo> showData= new ArrayList<CategoryInfo>();
                         if(onlyShowCanStudy) {
                             for (CategoryInfo categoryInfo : data) {
-                                if (categoryInfo.canStudy()) {
+                                if (categoryInfo.isCanStudy()) {
                                     showData.add(categoryInfo);
                                 }
                             }
@@ -150,6 +150,6 @@ public class CategoryListFragment extends BaseFragment {
             }
         });
         // The listener is registered before the request is issued, so completion cannot be missed.
-        AppController.getInstance().getSettingsController().requestCategoryList(request, categoryId);
+        AppController.getInstance().getSettingsController().requestTypeCategories(request, categoryId);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.DailyRecommendInfo;
-import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -148,7 +148,7 @@ public class RecommendFragment extends BaseFragment {
                         // The response date and this page's offset go to the host. The cast
                         // requires the host to be ObsaLinRecommendToDeviceActivity.
                         Date date = (Date) request.extras.get("RESP_MAP_KEY_DATE");
-                        ((ObsaLinRecommendToDeviceActivity) getActivity()).updateTabDate(date, dayOffset);
+                        ((ObsaLinRecommendToDeviceActivity) getActivity()).updateTabTitle(date, dayOffset);
                     } else {
                         DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
@@ -388,7 +388,7 @@ public class RecommendFragment extends BaseFragment {
             if (holder instanceof DayHeaderViewHolder) {
                 DayHeaderViewHolder dayHeaderViewHolder = (DayHeaderViewHolder) holder;
 
-                String date = dayList.get(selectedDay).getDate();
+                String date = dayList.get(selectedDay).getTitle();
                 //set text to the header
                 dayHeaderViewHolder.title.setText(date);
 
@@ -402,15 +402,15 @@ public class RecommendFragment extends BaseFragment {
             } else if (holder instanceof SongViewHolder) {
                 SongViewHolder songViewHolder = (SongViewHolder) holder;
 
-                ArrayList<SingleInfo> data = dayList.get(selectedDay).getSingles();
+                ArrayList<AlbumTrack> data = dayList.get(selectedDay).getSingles();
                 // Song rows are offset by the header, so row 1 shows singles[0] with the index
                 // text "1".
-                final SingleInfo info = data.get(position - 1);
+                final AlbumTrack info = data.get(position - 1);
 
                 //设置item内容
                 songViewHolder.index.setText(String.valueOf(position));
                 songViewHolder.name.setText(info.getName());
-                songViewHolder.author.setText(info.getAuthor());
+                songViewHolder.author.setText(info.getDuration());
                 songViewHolder.date.setText(CountFormatter.formatCount(info.getPlayCount()));
 
                 // Playable days open the host's item menu, and other days show a not-allowed tip
@@ -421,7 +421,7 @@ public class RecommendFragment extends BaseFragment {
                             dayList.get(selectedDay).getSingles().get(position - 1).getName(),
                             dayList.get(selectedDay).getSingles().get(position - 1).getUrl(),
                             1,
-                            dayList.get(selectedDay).getSingles().get(position - 1).getId()
+                            dayList.get(selectedDay).getSingles().get(position - 1).getResId()
                     );
 
                     //事件绑定

@@ -82,7 +82,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
     private ArrayList<Object> items = new ArrayList<>();
 
     /**
-     * Must run before refreshSkin and search, which both use recyclerView.
+     * Must run before onSkinChanged and search, which both use recyclerView.
      */
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -94,8 +94,8 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void refreshSkin() {
-        super.refreshSkin();
+    protected void onSkinChanged() {
+        super.onSkinChanged();
         // 背景
         ViewStyles.setSolidBackground(recyclerView, "color_bg_1");
     }
@@ -150,10 +150,10 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // refreshSkin runs after initViews because it styles recyclerView.
+        // onSkinChanged runs after initViews because it styles recyclerView.
         View view = inflater.inflate(R.layout.fragment_content_search_kaola, container, false);
         initViews(view);
-        refreshSkin();
+        onSkinChanged();
         return view;
     }
 
@@ -286,11 +286,11 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
             }
         });
 
-        AppController.getInstance().getDeviceController().sendPlayOnDevice(productRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, resourceInfo);
     }
 
     /**
-     * Same flow as playOnDevice, but goes through sendPlayInApp and shows the push hint on
+     * Same flow as playOnDevice, but goes through loadSingleItem and shows the push hint on
      * success.
      */
     final void playInApp(final ResourceInfo resourceInfo) {
@@ -314,7 +314,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
             }
         });
 
-        AppController.getInstance().getDeviceController().sendPlayInApp(productRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().loadSingleItem(productRequest, resourceInfo);
     }
 
     /**
@@ -493,7 +493,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
             } else if (holder instanceof AlbumViewHolder) {
                 final AlbumInfo4 albumInfo4 = (AlbumInfo4) items.get(position);
                 Glide.with(holder.itemView.getContext())
-                        .load(albumInfo4.getImageUrl())
+                        .load(albumInfo4.getCoverUrl())
                         .placeholder(R.drawable.common_kaola_content_pic)
                         .centerCrop()
                         .into(((AlbumViewHolder) holder).icon);
@@ -516,7 +516,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                 ContentItem contentItem = (ContentItem) items.get(position);
                 Glide.with(holder.itemView.getContext())
                         .asBitmap()
-                        .load(contentItem.getImageUrl())
+                        .load(contentItem.getCoverUrl())
                         .placeholder(R.drawable.common_kaola_content_pic)
                         .fitCenter()
                         .into(((SingleViewHolder2) holder).icon);
@@ -534,7 +534,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                 ((SingleViewHolder2) holder).playCount.setText(CountFormatter.formatCount(contentItem.getPlayCount()));
 
                 // Built once per bind and captured by the menu actions below.
-                final ResourceInfo resourceInfo = new ResourceInfo(contentItem.getTitle(), contentItem.getUrl(), 4, contentItem.getResId());
+                final ResourceInfo resourceInfo = new ResourceInfo(contentItem.getTitle(), contentItem.getUrl(), 4, contentItem.getId());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -502,7 +502,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
             if (holder instanceof TitleViewHolder) {
                 TitleItem item = (TitleItem) items.get(position);
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
-                viewHolder.titleView.setText(item.getName());
+                viewHolder.titleView.setText(item.getTitle());
                 // The arrow on a title opens the same full list as that section's More row.
                 viewHolder.moreIcon.setOnClickListener(item.getClickListener());
             } else if (holder instanceof ObsaLinAlbumViewHolder) {

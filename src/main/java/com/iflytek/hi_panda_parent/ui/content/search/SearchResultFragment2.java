@@ -579,8 +579,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 headerViewHolder.arrowIcon.setOnClickListener(headerItem.getClickListener());
             } else if (holder instanceof LabelCellHolder) {
                 final AlbumInfo2 album = (AlbumInfo2) items.get(position);
-                Glide.with(getActivity()).load(album.getCoverUrl())
-                        .asBitmap()
+                Glide.with(getActivity()).asBitmap().load(album.getCoverUrl())
                         .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((LabelCellHolder) holder).icon);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
-import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
-import com.iflytek.hi_panda_parent.controller.device.ControlItem;
+import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
+import com.iflytek.hi_panda_parent.controller.content.ContentItem;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -34,17 +34,17 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<BaseThemeHolder> {
     private WeakReference<BaseActivity> activityRef;
     private int placeholderRes;
     private int errorRes;
-    private ArrayList<ContentInfo> tracks;
+    private ArrayList<ContentItem> tracks;
     private OnAlbumSelectedListener listener;
-    private AlbumInfo3 albumInfo;
+    private AlbumInfo4 albumInfo;
     
     /**
      * The tracks list is stored by reference, not copied, so the caller's later additions show
      * after a notify. listener is called on every row click without a null check, so it must be
      * set.
      */
-    public AlbumDetailAdapter(BaseActivity activity, AlbumInfo3 albumInfo,
-                              ArrayList<ContentInfo> tracks, OnAlbumSelectedListener listener) {
+    public AlbumDetailAdapter(BaseActivity activity, AlbumInfo4 albumInfo,
+                              ArrayList<ContentItem> tracks, OnAlbumSelectedListener listener) {
         this.activityRef = new WeakReference<>(activity);
         this.albumInfo = albumInfo;
         this.tracks = tracks;
@@ -75,26 +75,25 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<BaseThemeHolder> {
         holder.refreshTheme();
         if (holder instanceof HeaderViewHolder) {
             final HeaderViewHolder vh = (HeaderViewHolder) holder;
-            Glide.with(vh.itemView.getContext())
+            Glide.with(vh.itemView.getContext()).asBitmap()
                     .load(albumInfo.getCoverUrl())
-                    .asBitmap()
                     .placeholder(placeholderRes)
                     .error(errorRes)
                     .into(vh.coverImage);
             vh.titleView.setText(String.format(vh.itemView.getContext()
-                    .getString(R.string.album_header_title_format), albumInfo.getIntroduction()));
+                    .getString(R.string.album_header_title_format), albumInfo.getAuthor()));
         } else if (holder instanceof DetailCellHolder) {
             DetailCellHolder vh = (DetailCellHolder) holder;
             // Shifted by one for the header: position 1 shows tracks[0]. The label uses the raw
             // position, so numbering starts at 1.
-            final ContentInfo info = tracks.get(position - 1);
+            final ContentItem info = tracks.get(position - 1);
             vh.label.setText(String.valueOf(position));
-            vh.title.setText(info.getContentName());
-            vh.value.setText(TimeFormatter.formatDuration(info.getContentDuration()));
+            vh.title.setText(info.getTitle());
+            vh.value.setText(TimeFormatter.formatDuration(info.getDuration()));
             vh.extra.setText(CountFormatter.formatCount(info.getPlayCount()));
-            final ControlItem item
-                    = new ControlItem(info.getContentName(), info.getContentUrl(),
-                    4, info.getContentId());
+            final ResourceInfo item
+                    = new ResourceInfo(info.getTitle(), info.getUrl(),
+                    4, info.getId());
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

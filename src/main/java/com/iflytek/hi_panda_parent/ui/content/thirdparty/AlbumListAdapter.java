@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
+import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.PressedDarkImageViewTarget;
@@ -30,13 +30,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     private int sourceType;
     private int placeholderRes;
     private int errorRes;
-    private ArrayList<AlbumInfo3> albums;
+    private ArrayList<AlbumInfo4> albums;
 
     /**
      * The albums list is stored by reference, so the caller's later changes show after a notify. A
      * null list shows nothing.
      */
-    public AlbumListAdapter(BaseActivity activity, int source, ArrayList<AlbumInfo3> albums) {
+    public AlbumListAdapter(BaseActivity activity, int source, ArrayList<AlbumInfo4> albums) {
         this.activityRef = new WeakReference<>(activity);
         this.sourceType = source;
         this.albums = albums;
@@ -59,14 +59,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         holder.refreshTheme();
         // Captured as final so the click opens the album bound at this moment, not a later one.
-        final AlbumInfo3 album = albums.get(position);
+        final AlbumInfo4 album = albums.get(position);
         Glide.with(holder.itemView.getContext())
              .load(album.getCoverUrl())
              .placeholder(placeholderRes)
              .error(errorRes)
              .centerCrop()
              .into(new PressedDarkImageViewTarget(holder.coverImage));
-        holder.titleView.setText(album.getAlbumName());
+        holder.titleView.setText(album.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
+import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentViewHolder> {
     private WeakReference<BaseActivity> activityRef;
-    private ArrayList<ContentInfo> items;  // 内容列表
+    private ArrayList<ContentItem> items;  // 内容列表
     private int contentType;  // 内容类型
     private int errorRes;  // 加载出错时显示的图片
     private int placeholderRes;  // 加载中显示的图片
@@ -46,7 +46,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
     /**
      * 构造方法
      */
-    public SinglesAdapter(BaseActivity activity, int contentType, ArrayList<ContentInfo> items) {
+    public SinglesAdapter(BaseActivity activity, int contentType, ArrayList<ContentItem> items) {
         // Held weakly so the adapter does not keep the activity alive. Every callback below
         // dereferences it at the moment it runs.
         this.activityRef = new WeakReference<>(activity);
@@ -80,22 +80,22 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
         // 刷新主题
         holder.refreshTheme();
 
-        final ContentInfo contentInfo = items.get(position);
+        final ContentItem contentInfo = items.get(position);
 
-        Glide.with(holder.itemView.getContext()).load(contentInfo.getContentPic()).asBitmap()
+        Glide.with(holder.itemView.getContext()).load(contentInfo.getCoverUrl()).asBitmap()
                 .placeholder(placeholderRes)
                 .error(errorRes)
                 .fitCenter()
                 .into(holder.thumbnail);
-        holder.titleText.setText(contentInfo.getContentName());
+        holder.titleText.setText(contentInfo.getTitle());
         // 设置音频时长
-        if (contentInfo.getContentDuration() == 0) {  // 时间为 0 时，隐藏时钟图标和时间数字
+        if (contentInfo.getDuration() == 0) {  // 时间为 0 时，隐藏时钟图标和时间数字
             holder.clockIcon.setVisibility(View.GONE);
             holder.durationText.setVisibility(View.GONE);
         } else {  // 否则，显示图标和时间数字
             holder.clockIcon.setVisibility(View.VISIBLE);
             holder.durationText.setVisibility(View.VISIBLE);
-            String dur = TimeFormatter.formatDuration(contentInfo.getContentDuration());
+            String dur = TimeFormatter.formatDuration(contentInfo.getDuration());
             holder.durationText.setText(dur);
         }
         // 设置收听次数
@@ -103,7 +103,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
         /**
          * 弹出对话框
          */
-        final ResourceInfo item = new ResourceInfo(contentInfo.getContentName(), contentInfo.getContentUrl(), contentType, contentInfo.getContentId());
+        final ResourceInfo item = new ResourceInfo(contentInfo.getTitle(), contentInfo.getUrl(), contentType, contentInfo.getId());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
 import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecor
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
     /**
      * Builds the collection entry from the current album; it never returns null.
      */
-    private CollectedAlbum buildUserQuery() {
-        CollectedAlbum userCollectionInfo = new CollectedAlbum();
-        userCollectionInfo.setId(albumInfo.getId());
-        userCollectionInfo.setImageUrl(albumInfo.getImageUrl());
-        userCollectionInfo.setTitle(albumInfo.getTitle());
-        userCollectionInfo.setSource(4);
+    private AlbumInfo buildUserQuery() {
+        AlbumInfo userCollectionInfo = new AlbumInfo();
+        userCollectionInfo.setAlbumId(albumInfo.getId());
+        userCollectionInfo.setAlbumCoverUrl(albumInfo.getCoverUrl());
+        userCollectionInfo.setAlbumName(albumInfo.getTitle());
+        userCollectionInfo.setAlbumSource(4);
         return userCollectionInfo;
     }
 
@@ -209,16 +209,16 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
     }
 
     private void collectAlbum() {
-        CollectedAlbum userCollectionInfo = buildUserQuery();
+        AlbumInfo userCollectionInfo = buildUserQuery();
         if (userCollectionInfo == null) {
             DialogUtils.showMessage(this, getString(R.string.no_collect_music));
             return;
         }
 
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // Loading shows while the request is in flight and hides once it finishes. A
                 // result code of 0 shows the success message; any other code goes to the hint
                 // dialog. The device requests below follow the same pattern.
@@ -226,59 +226,59 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.resultCode,
+                    if (productRequest.attempts == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
                                 String.format(getString(R.string.collect_success),
                                         AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getUserController().addCollection(productRequest, userCollectionInfo);
+        AppController.getInstance().getUserController().addCollectedAlbum(productRequest, userCollectionInfo);
     }
 
     private void addToDevicePlayList(ResourceInfo data) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.resultCode,
+                    if (productRequest.attempts == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addToPlayList(productRequest, data);
+        AppController.getInstance().getDeviceController().loadDevice(productRequest, data);
     }
 
     private void playOnDevice(ResourceInfo data) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.resultCode,
+                    if (productRequest.attempts == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playResource(productRequest, data);
+        AppController.getInstance().getDeviceController().loadSingleItem(productRequest, data);
     }
 
     private void addAllToDeviceMusicList(ArrayList<ResourceInfo> pushList) {
@@ -289,23 +289,23 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
         }
 
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.resultCode,
+                    if (productRequest.attempts == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().addAllToPlayList(productRequest, pushList);
+        AppController.getInstance().getDeviceController().loadDeviceList(productRequest, pushList);
     }
 
     private void pushAllToDevice(ArrayList<ResourceInfo> pushList) {
@@ -315,23 +315,23 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
         }
 
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.resultCode,
+                    if (productRequest.attempts == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().pushAllResources(productRequest, pushList);
+        AppController.getInstance().getDeviceController().loadItemsWithDedup(productRequest, pushList);
     }
 
     /**
@@ -340,9 +340,9 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
      */
     private void loadItems(final boolean showProgress) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new RequestListener() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     if (showProgress) {
                         showLoading();
@@ -351,11 +351,11 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     if (showProgress) {
                         hideLoading();
                     }
-                    if (productRequest.resultCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // Advances before the content is checked, so an empty or repeated page
                         // still moves on to the next index.
                         pageIndex++;
-                        ArrayList<ContentItem> list = (ArrayList<ContentItem>) productRequest.response.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
+                        ArrayList<ContentItem> list = (ArrayList<ContentItem>) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         // An empty page ends loading more.
                         if (list.size() <= 0) {
                             recyclerView.finishLoadMore(false);
@@ -393,7 +393,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                         // On failure, load-more stays enabled and pageIndex is unchanged, so the
                         // next attempt asks for the same page again.
                         recyclerView.finishLoadMore(true);
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.resultCode);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
                     }
                 }
             }
@@ -404,8 +404,8 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
     }
 
     private void queryCollectionState() {
-        CollectedAlbum userCollectionInfo = buildUserQuery();
-        AppController.getInstance().getUserController().checkCollection(userCollectionInfo);
+        AlbumInfo userCollectionInfo = buildUserQuery();
+        AppController.getInstance().getUserController().collectAlbum(userCollectionInfo);
     }
 
     @Override

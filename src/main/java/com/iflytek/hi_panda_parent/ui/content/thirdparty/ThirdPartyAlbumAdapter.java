@@ -108,7 +108,7 @@ public class ThirdPartyAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSki
             viewHolder.duration.setText(DateUtil.formatDurationMs(item.getDuration()));
             viewHolder.playCount.setText(CountFormatter.formatCount(item.getPlayCount()));
             new ResourceInfo(item.getTitle(), item.getUrl(),
-                    4, item.getResId());
+                    4, item.getId());
             // A new listener is attached on each bind so the click reports the item bound now, not
             // one from before recycling. listener must be non-null by click time.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(activity,
                                 errorCode,
-                                ErrorMessageHelper.buildPlayHint());
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         DialogUtils.showHintDialog(activity, errorCode);
                     }
@@ -88,11 +88,11 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
             }
         });
         AppController.getInstance().getDeviceService()
-                .sendPlayRequest(productRequest, item);
+                .loadSingleItem(productRequest, item);
     }
 
     /**
-     * Same flow as playOnDevice, but it sends an add-to-playlist request and shows the push hint
+     * Same flow as playOnDevice, but it sends an add-to-playlist request and shows the play hint
      * when the code is 0.
      */
     final void addToDevicePlayList(ResourceInfo item) {
@@ -109,7 +109,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(activity,
                                 errorCode,
-                                ErrorMessageHelper.buildPushHint());
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         DialogUtils.showHintDialog(activity, errorCode);
                     }
@@ -117,7 +117,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
             }
         });
         AppController.getInstance().getDeviceService()
-                .sendAddToPlaylistRequest(productRequest, item);
+                .loadDevice(productRequest, item);
     }
 
     @NonNull
@@ -151,7 +151,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
         }
         holder.playCountText.setText(CountFormatter.formatCount(item.getPlayCount()));
         final ResourceInfo resourceItem = new ResourceInfo(item.getTitle(), item.getUrl(),
-                listType, item.getResId());
+                listType, item.getId());
         // Each bind attaches a fresh menu listener tied to this row's ResourceInfo.
         holder.itemView.setOnClickListener(new ItemMenuClickListener(this, resourceItem));
         // Cleared on every bind so a recycled row never keeps a type label from an earlier row.
@@ -187,7 +187,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
                     getResources().getDimensionPixelSize(R.dimen.size_26);
             // The subtitle setting is read once, when the holder is created. Holders that already
             // exist keep the value they read.
-            this.subtitleEnabled = AppController.getInstance().getDeviceService().isSubtitleEnabled();
+            this.subtitleEnabled = AppController.getInstance().getDeviceService().isSubtitleInAlbum();
         }
 
         @Override

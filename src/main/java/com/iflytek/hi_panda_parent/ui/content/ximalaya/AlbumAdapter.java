@@ -55,9 +55,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // Glide loads the cover as a bitmap with fitCenter, and the themed placeholder shows until
         // it arrives. Because the request is tied to the ImageView, a recycled row's earlier load
         // is replaced.
-        Glide.with(context)
+        Glide.with(context).asBitmap()
                 .load(album.getCoverUrlLarge())
-                .asBitmap()
                 .placeholder(AppController.getInstance()
                         .getMessageController()
                         .getDrawable("ic_content_placeholder"))

@@ -125,9 +125,8 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             headerHolder.refreshTheme();
 
-            Glide.with(context).
+            Glide.with(context).asBitmap().
                     load(album == null ? "" : album.getCoverUrlLarge()).
-                    asBitmap().
                     placeholder(AppController.getInstance().getMessageController().getImage("ic_content_placeholder")).
                     centerCrop().
                     into(headerHolder.coverImage);

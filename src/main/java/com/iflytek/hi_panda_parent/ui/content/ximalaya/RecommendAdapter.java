@@ -235,11 +235,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The cover loads as a bitmap with fitCenter, and the themed placeholder shows
                 // until it arrives. Glide ties the request to the ImageView, so a recycled view's
                 // earlier load is replaced.
-                Glide.with(context)
+                Glide.with(context).asBitmap()
                         .load(albums.getAlbumList()
                                 .get(0)
                                 .getCoverUrlLarge())
-                        .asBitmap()
                         .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))
@@ -302,11 +301,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 viewHolder.playCount2.setText(CountFormatter.formatCount(album2.getPlayCount()));
 
-                Glide.with(context)
+                Glide.with(context).asBitmap()
                         .load(albums.getAlbumList()
                                 .get(1)
                                 .getCoverUrlLarge())
-                        .asBitmap()
                         .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))
@@ -367,11 +365,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 viewHolder.playCount3.setText(CountFormatter.formatCount(album3.getPlayCount()));
 
-                Glide.with(context)
+                Glide.with(context).asBitmap()
                         .load(albums.getAlbumList()
                                 .get(2)
                                 .getCoverUrlLarge())
-                        .asBitmap()
                         .placeholder(AppController.getInstance()
                                 .getMessageController()
                                 .getDrawable("ic_content_placeholder"))

@@ -169,7 +169,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
                             startActivity(intent);
                             // Runs after the family screen is started, so that screen is the one
                             // left showing.
-                            ActivityStack.closeBindFlow();
+                            ActivityStack.finishDeviceBindActivities();
                         } else {
                             Intent intent = new Intent(DeviceBindScanQrCodeActivity.this, DeviceBindInfoActivity.class);
                             intent.putExtra("INTENT_KEY_FAMILY_ID", getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"));

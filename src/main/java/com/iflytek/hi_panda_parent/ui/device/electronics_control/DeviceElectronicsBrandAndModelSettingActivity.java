@@ -296,7 +296,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     hideLoading();
                     if (productRequest.errorCode == 0) {
                         // On success the whole flow is closed, not only this screen.
-                        ActivityStack.finishFlow();
+                        ActivityStack.finishDeviceElectronicsActivities();
                     } else {
                         DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }

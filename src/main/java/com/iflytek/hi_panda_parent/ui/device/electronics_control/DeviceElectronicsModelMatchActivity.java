@@ -480,7 +480,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                         // Match mode is switched off with a new request that has no tasks, so its
                         // result is not waited for before the activities are popped.
                         AppController.getInstance().getDeviceController().requestMatchMode(new OurRequest(), false);
-                        ActivityStack.popActivities();
+                        ActivityStack.finishDeviceElectronicsActivities();
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,
                                 productRequest.attempts);

@@ -279,6 +279,6 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
     protected void onBindFinished() {
         // A finished bind returns straight to the home screen instead of to the earlier wifi
         // pages.
-        ActivityStack.backToHome();
+        ActivityStack.clear();
     }
 }
