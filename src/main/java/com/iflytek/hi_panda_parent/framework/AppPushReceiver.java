@@ -97,17 +97,17 @@ public class AppPushReceiver extends PushReceiver {
             Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
             LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         }
-        // Every device with a 2901_ key is flagged, but settings are refetched only for the
+        // Every device with a 2901_ key is flagged, but messages are refetched only for the
         // current one.
         if (containsPrefix(keys, "2901_")) {
-            AppController.getInstance().getDeviceController().setKeyUpdated(deviceId, true);
+            AppController.getInstance().getDeviceController().setDeviceSmsUnread(deviceId, true);
             if (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-                AppController.getInstance().getDeviceController().requestDeviceSettings(new OurRequest());
+                AppController.getInstance().getDeviceController().loadDeviceInfo(new OurRequest());
             }
         }
         if ((containsPrefix(keys, "3001_") || keys.contains("3002"))
                 && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-            AppController.getInstance().getDeviceController().requestDeviceState(new OurRequest());
+            AppController.getInstance().getDeviceController().requestAllHistory(new OurRequest());
             // This appends to the caller's list, so the later syncDeviceKeys call also fetches
             // 3002. The 14003 handler must therefore run handleKeyChanges before syncDeviceKeys.
             if (!keys.contains("3002")) {
@@ -115,7 +115,7 @@ public class AppPushReceiver extends PushReceiver {
             }
         }
         if (containsPrefix(keys, "3701_") && deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
-            AppController.getInstance().getDeviceController().requestDeviceFeatures(new OurRequest());
+            AppController.getInstance().getDeviceController().syncAll(new OurRequest());
         }
     }
 
@@ -165,7 +165,7 @@ public class AppPushReceiver extends PushReceiver {
                         nickname.length() + 2, nickname.length() + 2 + role.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The cached data for the device is cleared before any screen change, on both
                 // branches.
-                AppController.getInstance().getDeviceCacheManager().clearDevice(context, device.getDeviceId());
+                AppController.getInstance().getDeviceController().clearDeviceCache(context, device.getDeviceId());
                 // The caller passes true when the unbound device is the current device. In that
                 // case every activity is finished and MainActivity is restarted with the message.
                 // Otherwise the message is shown as a dialog over the top activity, if it is still
@@ -224,7 +224,7 @@ public class AppPushReceiver extends PushReceiver {
                         if (pushType == 1) {
                             category = "CATEGORY_RECOMMENDATION";
                         }
-                        showNotification(context, NotificationUtil.getChannelId(context), category,
+                        showNotification(context, NotificationUtil.getPushChannelId(context), category,
                                 pm.getTitle(), pm.getContent(), 2007, intent);
                         AppController.getInstance().getDataStore().markPushedMsgAlerted(msgId);
                     }
@@ -275,8 +275,8 @@ public class AppPushReceiver extends PushReceiver {
     private void syncDeviceKeys(final ArrayList<String> keys) {
         OurRequest productRequest = new OurRequest();
         // Values are requested for the changed keys, then the whole key list is refetched.
-        AppController.getInstance().getDeviceController().requestKeyValues(productRequest, keys);
-        AppController.getInstance().getDeviceController().requestKeyList(new OurRequest());
+        AppController.getInstance().getDeviceController().requestSelectDeviceState(productRequest, keys);
+        AppController.getInstance().getDeviceController().loadSupportedFeatures(new OurRequest());
     }
 
     private void reportPushToken() {
@@ -325,7 +325,7 @@ public class AppPushReceiver extends PushReceiver {
                 case 4002:
                 case 4003:
                     String eventDeviceId = pushObj.get("device_id").getAsString();
-                    DeviceInfo2 device = AppController.getInstance().getDeviceController().getDevice(eventDeviceId);
+                    DeviceInfo2 device = AppController.getInstance().getDeviceController().getDeviceById(eventDeviceId);
                     // An empty id means the device is not known locally, so nothing is done.
                     if (TextUtils.isEmpty(device.getDeviceId())) {
                         return;
@@ -364,7 +364,7 @@ public class AppPushReceiver extends PushReceiver {
                     // expects the top activity to be a BaseActivity.
                     BaseActivity activity = (BaseActivity) ActivityStack.getTopActivity();
                     if (activity != null && !activity.isActivityDead()) {
-                        DialogUtils.showPushDialog(activity, 2010);
+                        DialogUtils.showHintDialog(activity, 2010);
                         break;
                     }
                     ActivityStack.finishAll();
@@ -381,7 +381,7 @@ public class AppPushReceiver extends PushReceiver {
                     // key.
                     if (!TextUtils.isEmpty(currentDeviceId)) {
                         handleMessageSilent(pushObj.get("msg_id").getAsInt(), pendingIntent, inBackground,
-                                AppController.getInstance().getDeviceController().getDeviceKey(currentDeviceId));
+                                AppController.getInstance().getDeviceController().extractDeviceType(currentDeviceId));
                     }
                     break;
             }
@@ -419,7 +419,7 @@ public class AppPushReceiver extends PushReceiver {
                     case 4002:
                     case 4003:
                         String eventDeviceId = pushObj.get("device_id").getAsString();
-                        DeviceInfo2 device = AppController.getInstance().getDeviceController().getDevice(eventDeviceId);
+                        DeviceInfo2 device = AppController.getInstance().getDeviceController().getDeviceById(eventDeviceId);
                         if (TextUtils.isEmpty(device.getDeviceId())) {
                             return;
                         }
@@ -517,7 +517,7 @@ public class AppPushReceiver extends PushReceiver {
                         return;
                     }
                     handleMessagePush(pushObj.get("msg_id").getAsInt(), pendingIntent, displayNotification,
-                            AppController.getInstance().getDeviceController().getDeviceKey(currentDeviceId), miid);
+                            AppController.getInstance().getDeviceController().extractDeviceType(currentDeviceId), miid);
                     break;
             }
         } catch (Exception e) {

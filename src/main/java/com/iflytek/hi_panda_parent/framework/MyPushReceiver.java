@@ -207,7 +207,7 @@ public class MyPushReceiver extends PushReceiver
                 if (AppController.getInstance().getAccountController().isPushMessageEnabled())
                     showMessageNotification(pushContent.get("msg_id").getAsInt(),
                             pendingIntent, showNotification,
-                            AppController.getInstance().getDeviceController().getDeviceKeyword(currentDeviceId));
+                            AppController.getInstance().getDeviceController().extractDeviceType(currentDeviceId));
                 break;
             case 14003:
                 ArrayList<String> keys = gson.fromJson(pushContent.get("key_list"),
@@ -255,7 +255,7 @@ public class MyPushReceiver extends PushReceiver
 
         if (hasPrefix(keys, f))
         {
-            AppController.getInstance().getDeviceController().setDeviceInfoChanged(deviceId, true);
+            AppController.getInstance().getDeviceController().setDeviceSmsUnread(deviceId, true);
             if (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()))
                 AppController.getInstance().getDeviceController().requestDeviceInfo(new OurRequest(), deviceId);
         }
@@ -265,7 +265,7 @@ public class MyPushReceiver extends PushReceiver
         if ((hasPrefix(keys, s) || keys.contains(touch))
                 && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
         {
-            AppController.getInstance().getDeviceController().requestDeviceSettings(new OurRequest());
+            AppController.getInstance().getDeviceController().requestAllHistory(new OurRequest());
             // This mutates the caller's list so the later key sync also requests "3002", and it
             // avoids adding a duplicate.
             if (!keys.contains(touch))
@@ -274,7 +274,7 @@ public class MyPushReceiver extends PushReceiver
 
         final String ad = "3701_";
         if (hasPrefix(keys, ad) && (deviceId.equals(AppController.getInstance().getDeviceController().getCurrentDeviceId())))
-            AppController.getInstance().getDeviceController().requestDeviceContent(new OurRequest());
+            AppController.getInstance().getDeviceController().syncAll(new OurRequest());
     }
 
     /**
@@ -329,7 +329,7 @@ public class MyPushReceiver extends PushReceiver
 
     private void syncDeviceKeys(ArrayList<String> keys)
     {
-        AppController.getInstance().getDeviceController().requestDeviceKeyValues(new OurRequest(), keys);
+        AppController.getInstance().getDeviceController().requestSelectDeviceState(new OurRequest(), keys);
         AppController.getInstance().getDeviceController().requestDeviceStatus(new OurRequest());
     }
 
@@ -372,7 +372,7 @@ public class MyPushReceiver extends PushReceiver
                         // the spans cover 0..3 and 5..5+model length.
                         span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), 0, deviceName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         span.setSpan(new ForegroundColorSpan(AppController.getInstance().getThemeManager().getColor("text_color_label_1")), deviceName.length() + 2, deviceName.length() + 2 + deviceModel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        AppController.getInstance().getDeviceEventHandler().onDeviceAdded(context, deviceInfo.getDeviceId());
+                        AppController.getInstance().getDeviceController().clearDeviceCache(context, deviceInfo.getDeviceId());
                         // For the current device the whole stack is replaced by MainActivity,
                         // which carries the message. Other devices only get a notification with a
                         // per-device id.

@@ -86,8 +86,8 @@ public class BoundDevice implements Serializable {
      * display name.
      */
     public String getDisplayName(){
-        String name = AppController.getInstance().getDeviceController().resolveProductId(deviceId);
-        return AppController.getInstance().getDeviceController().getProductDisplayName(name);
+        String name = AppController.getInstance().getDeviceController().extractDeviceType(deviceId);
+        return AppController.getInstance().getDeviceController().getGroupName(name);
     }
 
     public DeviceBindState getBindState() {

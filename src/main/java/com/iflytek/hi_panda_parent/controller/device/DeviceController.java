@@ -2715,7 +2715,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    private boolean hasPendingRequests() {
+    public boolean isPlaying() {
         return pendingRequests2 != 0;
     }
 
@@ -4075,7 +4075,7 @@ public class DeviceController extends BaseController {
         requestSelectDeviceState(request, keys);
     }
 
-    public void sendSwitchState(final OurRequest request, boolean isOpen) {
+    public void setPowerStateLamp(final OurRequest request, boolean isOpen) {
         final String currentDeviceId = deviceId;
         ArrayList<String> receivers = new ArrayList<>();
         receivers.add(currentDeviceId);
@@ -4521,7 +4521,7 @@ public class DeviceController extends BaseController {
         unbindDevice(studyFacade, id);
     }
 
-    public String getDailyRecommendText() {
+    public String getLikeEntryImageUrl() {
         try {
             String skinConfig = deviceConfig.get("skin_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(skinConfig, JsonObject.class);
@@ -4539,7 +4539,7 @@ public class DeviceController extends BaseController {
         return AppController.getInstance().getDataStore().queryRecordsByTime(deviceId, phones, timestamp);
     }
 
-    public boolean isStudyPlanEnabled() {
+    public boolean isStudyTaskEntryEnabled() {
         try {
             String obsalinConfig = deviceConfig.get("content_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(obsalinConfig, JsonObject.class);
@@ -4707,7 +4707,7 @@ public class DeviceController extends BaseController {
         postJsonRequest(request, settingDeviceCommand, value, ids);
     }
 
-    public String getKaolaText() {
+    public String getKaolaEntryImageUrl() {
         try {
             String skinConfig = deviceConfig.get("skin_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(skinConfig, JsonObject.class);
@@ -4726,7 +4726,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public boolean isLikeRecommendEnabled() {
+    public boolean isLikeEntryEnabled() {
         try {
             String obsalinConfig = deviceConfig.get("content_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(obsalinConfig, JsonObject.class);
@@ -4755,7 +4755,7 @@ public class DeviceController extends BaseController {
         requestSetNickname(studyFacade, deviceId, newName);
     }
 
-    public String getMoreText() {
+    public String getSearchEntryImageUrl() {
         try {
             String skinConfig = deviceConfig.get("skin_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(skinConfig, JsonObject.class);
@@ -4782,7 +4782,7 @@ public class DeviceController extends BaseController {
         return "";
     }
 
-    public boolean isRecommendToDevice() {
+    public boolean isRecommendEntryEnabled() {
         try {
             String obsalinConfig = deviceConfig.get("content_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(obsalinConfig, JsonObject.class);
@@ -4846,7 +4846,7 @@ public class DeviceController extends BaseController {
         postJsonRequest(request, subtitleCommand, item, ids);
     }
 
-    public String getRecommendText() {
+    public String getRecommendEntryImageUrl() {
         try {
             String skinConfig = deviceConfig.get("skin_config").getAsString();
             JsonObject jsonObject = new GsonFactory().create().fromJson(skinConfig, JsonObject.class);
@@ -4972,7 +4972,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public String getContentStudyPlan() {
+    public String getStudyTaskEntryImageUrl() {
         try {
             // In the stored device config, skin_config is a JSON string that must be parsed again,
             // while in the default config it is already an object. Any failure, such as a missing
@@ -5000,14 +5000,14 @@ public class DeviceController extends BaseController {
         return AppController.getInstance().getDataStore().queryAllSms(deviceId);
     }
 
-    public boolean isFeatureEnabled() {
+    public boolean isRequestInFlightState() {
         return featureEnabled;
     }
 
     /**
      * 下发 2103 开关指令
      */
-    public void sendSwitchControl(final OurRequest request, final boolean isSet) {
+    public void requestScreenSwitch(final OurRequest request, final boolean isSet) {
         final String currentDeviceId = deviceId;
 
         ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
@@ -5205,7 +5205,7 @@ public class DeviceController extends BaseController {
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
-    public String getCurrentTimeZone() {
+    public String getLastMessage() {
         return currentDeviceType;
     }
 
@@ -5782,11 +5782,11 @@ public class DeviceController extends BaseController {
         return dirFile;
     }
 
-    public String getCacheKey() {
+    public String getDevicePhoneNumber() {
         return cacheKey;
     }
 
-    public TransferInfo getDeviceInfo() {
+    public TransferInfo getCurrentTransfer() {
         return deviceInfo;
     }
 
@@ -5869,7 +5869,7 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), messages);
     }
 
-    public ArrayList<String> getFavoriteIds() {
+    public ArrayList<String> getDeletingFavoriteIds() {
         return favoriteIds;
     }
 
@@ -5877,7 +5877,7 @@ public class DeviceController extends BaseController {
         return notifyTime;
     }
 
-    public int getDefaultVolume() {
+    public int getVolume() {
         return defaultVolume;
     }
 
@@ -6028,7 +6028,7 @@ public class DeviceController extends BaseController {
         requestSelectDeviceState(productRequest, types);
     }
 
-    public void refreshFavoriteList(OurRequest request, boolean loadMore) {
+    public void loadFavorites(OurRequest request, boolean loadMore) {
         // Load-more starts from 0 with a limit of 100; a refresh starts from the latest timestamp
         // with a limit of 50.
         long startTime = loadMore ? 0L : getLatestRecordTimestamp();
@@ -6036,7 +6036,7 @@ public class DeviceController extends BaseController {
         requestFavoriteList(request, startTime, limit);
     }
 
-    public void setPaused(OurRequest request, boolean isPlaying) {
+    public void setArithmeticHelper(OurRequest request, boolean isPlaying) {
         final String deviceId = this.deviceId;
 
         ArrayList<ControlMessage> messages = new ArrayList<>();
@@ -6071,7 +6071,7 @@ public class DeviceController extends BaseController {
         return placeholderValue;
     }
 
-    public String getPendingKey() {
+    public String getMusicName() {
         return pendingKey;
     }
 
@@ -6161,7 +6161,7 @@ public class DeviceController extends BaseController {
         return playingSource;
     }
 
-    public boolean hasUnreadSms() {
+    public boolean hasShortAgentUnread() {
         return AppController.getInstance().getDataStore().countUnreadSms(deviceId) > 0;
     }
 
@@ -6183,7 +6183,7 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), messages);
     }
 
-    public boolean isDeviceSmsUnread() {
+    public boolean hasNewShortAgentUnread() {
         return AppController.getInstance().getDataStore().hasDeviceUnreadSms(deviceId);
     }
 
@@ -6441,7 +6441,7 @@ public class DeviceController extends BaseController {
         requestChatList(request, -2L, "-15");
     }
 
-    public void sendLockState(OurRequest request, boolean newLock) {
+    public void setChildLock(OurRequest request, boolean newLock) {
         final String id = deviceId;
         ArrayList<ControlMessage> controlMessages = new ArrayList<>();
         ControlMessage controlMessage = new ControlMessage();
@@ -7047,6 +7047,163 @@ public class DeviceController extends BaseController {
         return isLooping;
     }
 
+    // ~ 调用方使用的其他叫法: 设备在线
+    public boolean isDeviceWifiConnected() {
+        return isCurrentDeviceOnline();
+    }
+
+    public boolean isOnline() {
+        return isCurrentDeviceOnline();
+    }
+
+    public boolean isConnected() {
+        return isCurrentDeviceOnline();
+    }
+
+    public boolean isWifiConnected() {
+        return isCurrentDeviceOnline();
+    }
+
+    // ~ 是否已选中(绑定)设备
+    public boolean isDeviceBound() {
+        return !TextUtils.isEmpty(deviceId);
+    }
+
+    public boolean hasBoundDevice() {
+        return isDeviceBound();
+    }
+
+    public Filter getFilter() {
+        return audioSettings;
+    }
+
+    public boolean isFunctionEnabledFor(Function function, String deviceId) {
+        return isFunctionEnabled(function, deviceId);
+    }
+
+    public String getDeviceTypeName(String type) {
+        return getDeviceName(type);
+    }
+
+    public String getDeviceIconUrl(String type) {
+        return getDeviceIcon(type);
+    }
+
+    /**
+     * 本地保存的该wifi的密码, 没有时为""
+     */
+    public String getSavedWifiPassword(String ssid) {
+        for (WifiConfig2 config : getWifiConfigList()) {
+            if (TextUtils.equals(config.getSsid(), ssid)) {
+                return config.getPassword();
+            }
+        }
+        return "";
+    }
+
+    public String getWifiPassword(String ssid) {
+        return getSavedWifiPassword(ssid);
+    }
+
+    // ~ 设备收藏
+    public ArrayList<VideoItem> getFavoriteList() {
+        return alarmList;
+    }
+
+    public ArrayList<String> getDeviceFavoriteKeys() {
+        ArrayList<String> keys = new ArrayList<>();
+        for (VideoItem item : alarmList) {
+            keys.add(item.getKey());
+        }
+        return keys;
+    }
+
+    /**
+     * 家庭信息更新后的设备列表: 仍在列表中的选中设备保持选中, 否则选第一个
+     */
+    public void updateDeviceList(ArrayList<DeviceInfo2> list) {
+        applyDeviceList(deviceId, list);
+    }
+
+    /**
+     * 解绑后清除该设备的本地短信记录
+     */
+    public void clearDeviceCache(Context context, String deviceId) {
+        AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
+        setDeviceSmsUnread(deviceId, false);
+    }
+
+    // ~ 内容页和首页使用的其他叫法
+    public void requestDeviceStatus4(OurRequest request) {
+        requestOperationConfig(request);
+    }
+
+    public void requestDeviceInfoList(OurRequest request) {
+        loadDeviceList(request);
+    }
+
+    public void requestDeviceConfigExistState(OurRequest request) {
+        fetchDeviceSettings(request);
+    }
+
+    public boolean isDeviceConfigMissing() {
+        return needsDownload();
+    }
+
+    public boolean isGettingDeviceConfig() {
+        return isRequestPending();
+    }
+
+    public boolean isContentSupported() {
+        return isObsalinEnabled();
+    }
+
+    public boolean isKaolaEntryEnabled() {
+        return isKaolaEnabled();
+    }
+
+    public String getDeviceProductImageUrl() {
+        return getDeviceFigure();
+    }
+
+    public String getSearchHint() {
+        return getSearchKey();
+    }
+
+    public boolean useNewShortAgent() {
+        return isCurrentDevice("short_agent");
+    }
+
+    public TransferInfo getCurrentTranslation() {
+        return getCurrentTransfer();
+    }
+
+    // ~ 播放控制条使用的其他叫法
+    public void requestDeviceState(OurRequest request) {
+        fetchOnlineStatus(request);
+    }
+
+    /**
+     * 查询正在播放的内容(105)
+     */
+    public void requestMusicState(OurRequest request) {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("105");
+        requestSelectDeviceState(request, keys);
+    }
+
+    public void requestSwitchPlayState(OurRequest request, int playState) {
+        sendPlayControl(request, playState);
+    }
+
+    public String getPlayingMusicName() {
+        return getMusicName();
+    }
+
+    public boolean isPlayListSupported() {
+        return isMusicPushEnabled();
+    }
+
     /**
      * 获取 after_sales_help，解析失败时使用默认配置
      *
@@ -7169,7 +7326,7 @@ public class DeviceController extends BaseController {
         requestDeviceInfo2(request, key);
     }
 
-    public void loadExtraDeviceConfig(OurRequest request) {
+    public void requestOperationConfig(OurRequest request) {
         fetchDeviceInfo(request, extractDeviceType(deviceId));
     }
 
@@ -7417,7 +7574,7 @@ public class DeviceController extends BaseController {
         postJsonRequest(request, "1001", payload, receivers);
     }
 
-    public void clearPendingItems() {
+    public void clearDeletingFavorites() {
         favoriteIds.clear();
     }
 
@@ -8423,7 +8580,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isReadyToSync() {
-        return hasPendingRequests() && isDeviceOnline();
+        return isPlaying() && isDeviceOnline();
     }
 
     public void deleteCollectionItems(final OurRequest productRequest, final ArrayList<String> ids) {
@@ -8579,7 +8736,7 @@ public class DeviceController extends BaseController {
                         try {
                             // Dates in the response are parsed with this pattern.
                             Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                            currentDevice = gson.fromJson(productRequest.tag, DeviceInfo2.class);
+                            currentDevice = gson.fromJson(gson.fromJson(productRequest.tag, JsonObject.class).get("device_info"), DeviceInfo2.class);
                             sendDeviceStateBroadcast();
                         } catch (Exception e) {
                             // Marks a parse failure as a failed request for later tasks and
@@ -8604,7 +8761,7 @@ public class DeviceController extends BaseController {
     /**
      * 文本中包含设备的产品id时返回true，并在需要时切换到对应设备
      */
-    public boolean matchProduct(String text) {
+    public boolean matchesDeviceMessage(String text) {
         // The current device's product id is checked first, so a match there never switches
         // devices. Otherwise the first device in deviceList that matches is selected.
         if (text.contains(extractDeviceType(deviceId))) {
@@ -8637,7 +8794,7 @@ public class DeviceController extends BaseController {
             if (System.currentTimeMillis() - lastRequestTime >= 1 * 60 * 60 * 1000f) {
                 if (!TextUtils.isEmpty(deviceId)) {
                     loadDeviceConfig(new OurRequest());
-                    fetchDeviceInfo(new OurRequest(), extractDeviceType(deviceId));
+                    requestOperationConfig(new OurRequest());
                     fetchDeviceSettings(new OurRequest());
                 }
                 OurRequest productRequest = new OurRequest();

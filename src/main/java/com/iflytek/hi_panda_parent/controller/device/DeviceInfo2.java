@@ -51,7 +51,7 @@ public class DeviceInfo2 implements Serializable {
         this.deviceId = deviceId;
     }
 
-    public void setInterestTagList(ArrayList<TagInfo> interestTagList) {
+    public void setTags(ArrayList<InterestTag> interestTagList) {
         this.interestTagList = interestTagList;
     }
 
@@ -81,6 +81,19 @@ public class DeviceInfo2 implements Serializable {
 
     public String getBindNickname() {
         return bindNickname;
+    }
+
+    // ~ 界面用的叫法: id即device_id, 名称即绑定昵称, 图片即device_icon_url
+    public String getId() {
+        return deviceId;
+    }
+
+    public String getName() {
+        return bindNickname;
+    }
+
+    public String getImageUrl() {
+        return deviceIconUrl;
     }
 
     public DeviceBindState getBindState() {
@@ -119,7 +132,7 @@ public class DeviceInfo2 implements Serializable {
         return deviceId;
     }
 
-    public ArrayList<TagInfo> getInterestTagList() {
+    public ArrayList<InterestTag> getInterestTags() {
         return interestTagList;
     }
 
@@ -132,11 +145,11 @@ public class DeviceInfo2 implements Serializable {
     }
 
     /**
-     * The formatter receives the normalized id. The stored deviceId itself is left unchanged.
+     * 设备图片: 按id中的设备类型取配置中的device_icon. The stored deviceId itself is left unchanged.
      */
     public String getDeviceIdForDisplay() {
-        String deviceId = AppController.getInstance().getDeviceController().normalizeDeviceId(this.deviceId);
-        return AppController.getInstance().getDeviceController().formatDeviceId(deviceId);
+        String deviceId = AppController.getInstance().getDeviceController().extractDeviceType(this.deviceId);
+        return AppController.getInstance().getDeviceController().getDeviceIcon(deviceId);
     }
 
 
@@ -224,7 +237,7 @@ public class DeviceInfo2 implements Serializable {
      * Starts as an empty list, so an absent key gives an empty list rather than null.
      */
     @SerializedName("interest_tag_list")
-    private ArrayList<TagInfo> interestTagList = new ArrayList<>();
+    private ArrayList<InterestTag> interestTagList = new ArrayList<>();
 
 
     public void setAlias(String alias) {

@@ -187,7 +187,7 @@ public class ScheduleInfo implements Parcelable {
      */
     public void setEnabledAndAdjustDate(boolean enabled) {
         if (!this.isOnceRepeat() && enabled) {
-            long now = AppController.getInstance().getClock().currentTimeMillis();
+            long now = System.currentTimeMillis();
             long MILLS_DAY = 24 * 60 * 60 * 1000L;
             long last24h = now % MILLS_DAY;
             // If the time of day has already passed today, schedule for the next day
@@ -292,7 +292,7 @@ public class ScheduleInfo implements Parcelable {
         if (isOnceRepeat()) {
             return false;
         } else {
-            return getScheduledMillis() < AppController.getInstance().getClock().currentTimeMillis();
+            return getScheduledMillis() < System.currentTimeMillis();
         }
     }
 
@@ -346,7 +346,7 @@ public class ScheduleInfo implements Parcelable {
     public boolean isActiveNow() {
         boolean active = this.isEnabled();
         if (!isOnceRepeat()) {
-            active = active && this.getScheduledMillis() > AppController.getInstance().getClock().currentTimeMillis();
+            active = active && this.getScheduledMillis() > System.currentTimeMillis();
         }
         return active;
     }
@@ -376,7 +376,7 @@ public class ScheduleInfo implements Parcelable {
         boolean active = this.isEnabled();
         if (!isOnceRepeat()) {
             long MILLS_DAY = 24 * 60 * 60 * 1000L;
-            active = active && this.getScheduledMillis() > AppController.getInstance().getClock().currentTimeMillis() + MILLS_DAY;
+            active = active && this.getScheduledMillis() > System.currentTimeMillis() + MILLS_DAY;
         }
         return active;
     }

@@ -1146,6 +1146,7 @@ public interface ApiConstants {
      * 获取设备状态
      */
     public static final String getDeviceStateUrl = apiBaseUrl + "device/get_device_state";
+    public static final String getDeviceInfoUrl = apiBaseUrl + "device/get_device_info";
     /**
      * 创建孩子并绑定设备
      */

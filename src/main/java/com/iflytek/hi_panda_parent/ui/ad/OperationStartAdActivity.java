@@ -14,12 +14,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.OperationContentGroup;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
+import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
 import com.iflytek.hi_panda_parent.databinding.ActivityOperationStartAdBinding;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.utility.OperationContentUtil;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 
 /**
  * 运营开屏广告
@@ -59,7 +59,7 @@ public class OperationStartAdActivity extends BaseActivity {
     // 加载开屏广告数据
     private void loadStartAd() {
         // With no group, no contents or a null first entry, the ad closes at once.
-        final OperationContentGroup info = AppController.getInstance().getDeviceController().getOperationContentGroup("1004");
+        final OperationInfo info = AppController.getInstance().getDeviceController().getOperationInfo("1004");
         if (info == null || info.getContents() == null || info.getContents().isEmpty()) {
             finishAd();
             return;
@@ -73,10 +73,10 @@ public class OperationStartAdActivity extends BaseActivity {
         binding.tvDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OperationContentUtil.handleClick(contentInfo, OperationStartAdActivity.this);
+                AppUtils.handleOperationClick(contentInfo, OperationStartAdActivity.this);
             }
         });
-        loadAdImage(contentInfo.getImageUrl());
+        loadAdImage(contentInfo.getMediaContent());
         // Load timeout: count starts at 1 and rises once a second, so with maxCount 6 the ad
         // closes about 6 seconds after loading starts, unless the image arrives first and removes
         // this runnable.

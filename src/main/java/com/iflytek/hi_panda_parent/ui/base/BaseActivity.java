@@ -680,7 +680,7 @@ public class BaseActivity extends AppCompatActivity {
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // Subclasses opt in, and the skin setting must also be enabled.
         if (this.useCustomViewFactory()) {
-            if (AppController.getInstance().getDeviceController().getSkinSetting().isEnabled()) {
+            if (AppController.getInstance().getDeviceController().loadAppBaseConfig().isAppGrey()) {
                 try {
                     if ("FrameLayout".equals(name)) {
                         final int attrSize = attrs.getAttributeCount();
@@ -755,12 +755,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void showStartAd() {
-        ShowRule showRule = AppController.getInstance().getDeviceController().getStartAdShowRule();
+        ShowRule showRule = AppController.getInstance().getDeviceController().loadLaunchAd();
         // A show time of 0 turns the start ad off.
         if (showRule != null && showRule.getShowTime() != 0) {
             int showType = showRule.getShowType();
             int showTime = showRule.getShowTime();
-            long cycleTimeMin = showRule.getCycleTime();
+            long cycleTimeMin = showRule.getIntervalBetweenShows();
             // E.g. a cycle time of 30 gives 30000, and the ad shows only if more than 30000 ms
             // have passed since the last show.
             long cycleTimeMs = cycleTimeMin * 1000;

@@ -2,6 +2,7 @@ package com.iflytek.hi_panda_parent.ui.call;
 
 import ZallaTix.OurRequestManager.OurRequest;
 import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import android.Manifest;
 import android.content.Context;
@@ -45,7 +46,7 @@ import com.bumptech.glide.Priority;
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallController;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -82,7 +83,7 @@ import org.json.JSONObject;
 
 public class CallActivity extends BaseActivity implements CallController.CallStateCallback, BluetoothHeadsetReceiver.HeadsetStateListener, ZmfObserver {
 
-    private BoundDevice contact = new BoundDevice();
+    private DeviceInfo2 contact = new DeviceInfo2();
     private int callDirection; // 0: 来电, 1: 去电
     private boolean videoCall;
     private AudioManager audioManager;
@@ -195,10 +196,10 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                     CallController.CallStateCallback callback3 = CallController.getActiveCallback();
                     if (callback3 != null) {
                         CallFloatWindowService.setCallState(((CallActivity) callback3).callState, ((CallActivity) callback3).videoCall);
-                        CallFloatWindowService.setPeerVideoStatus(((CallActivity) callback3).peerCameraState);
+                        CallFloatWindowService.setPeerCameraState(((CallActivity) callback3).peerCameraState);
                         CallFloatWindowService.setCallInfo(((CallActivity) callback3).peerNumber, ((CallActivity) callback3).peerName, ((CallActivity) callback3).peerName, ((CallActivity) callback3).cameraMode);
                         CallFloatWindowService.setCameraOff(((CallActivity) callback3).cameraOff);
-                        CallFloatWindowService.setExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", ((CallActivity) callback3).findViewById(R.id.ib_mute).isSelected());
+                        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", ((CallActivity) callback3).findViewById(R.id.ib_mute).isSelected());
                         CallFloatWindowService.setSpeakerOn(((CallActivity) callback3).speakerOn);
                         CallFloatWindowService.show2((CallActivity) callback3);
                     }
@@ -249,7 +250,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         initViews();
         // The callback and observer are registered before handleIntent, because an incoming or
         // outgoing call started there reports back through them.
-        CallController.setCallback(this);
+        CallController.setStateCallback(this);
         Zmf.addObserver(this);
         ZmfVideo.renderListenRotation(15, 0);
 
@@ -299,14 +300,14 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     }
 
     @Override
-    protected void onSkinChanged() {
+    protected void refreshSkin() {
         if (contact != null) {
             if (!isFinishing()) {
-                String productPrefix = contact.getProductPrefix();
+                String productPrefix = contact.getDevicePrefix();
                 AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
             }
         }
-        super.onSkinChanged();
+        super.refreshSkin();
         if (this.landscape) {
             ViewStyler.loadBackgroundImage(this, getWindow().getDecorView(), "video_call_bg_landscape");
         } else {
@@ -350,7 +351,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     protected void onNewIntent(Intent intent) {
         // This instance becomes the active callback again. Float-window and notification returns
         // keep this instance's own call state, so only the headset listener is re-registered.
-        CallController.setCallback(this);
+        CallController.setStateCallback(this);
         boolean isTerminateCall = intent.getBooleanExtra("INTENT_KEY_TERM_CALL", false);
         if (isTerminateCall) {
             int sessionId = intent.getIntExtra("INTENT_KEY_CALL_ID", MtcConstants.INVALIDID);
@@ -426,7 +427,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             }
         };
         new ConfirmDialog.ConfirmDialogBuilder(this)
-                .setTitle2(2131624939)
+                .setTitle(2131624939)
                 .setMessage(2131624138)
                 .setPositiveButton(2131624130, listener2)
                 .setNegativeButton(2131624094, new DialogInterface.OnClickListener() {
@@ -444,7 +445,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         super.onDestroy();
         // The call is ended here only when the contact's device id no longer resolves to a bound
         // device. Otherwise the call outlives the activity, as it does after showFloatWindow.
-        if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getBoundDevice(this.contact.getDeviceId()).getDeviceId())) {
+        if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getDeviceById(this.contact.getDeviceId()).getDeviceId())) {
             MtcCall.Mtc_CallTerm(this.sessionId, 1000, "");
             endCallCleanup(this.sessionId);
         }
@@ -455,7 +456,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.callStateHelper.setListener(null);
         }
         // Cleared last so callbacks arriving during teardown still reach this instance.
-        CallController.setCallback(null);
+        CallController.setStateCallback(null);
     }
 
     @Override
@@ -538,7 +539,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     public void finish() {
         // onSkinChanged applied the contact's product skin, so the skin of the currently selected
         // device is restored before leaving.
-        String productName = AppController.getInstance().getDeviceController().getProductPrefix(AppController.getInstance().getDeviceController().getCurrentDeviceTag());
+        String productName = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
         AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productName));
         super.finish();
     }
@@ -568,7 +569,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             // The float window is told state 2. callState itself stays 1 until onCallConnecting.
             CallFloatWindowService.setCallState(2, this.videoCall);
             if (CallFloatWindowService.notificationShown) {
-                CallFloatWindowService.showNotification();
+                CallFloatWindowService.updateNotification();
             }
             // If answering fails, the session is terminated.
             if (MtcConstants.ZOK != MtcCall.Mtc_CallAnswer(this.sessionId, 0, true, this.videoCall)) {
@@ -700,7 +701,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         this.incomingLayout.setVisibility(View.VISIBLE);
         this.incomingButtons.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(this.peerName)) {
-            if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+            if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getGroupName(this.contact.getDeviceId()))) {
                 this.nameText.setText(this.peerName + this.contact.getDeviceId());
                 this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
             } else {
@@ -712,19 +713,19 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.audioNameText.setText(this.contact.getDeviceId());
         }
         Glide.with(this)
-                .load(this.contact.getDisplayName())
+                .load(this.contact.getDeviceIdForDisplay())
                 .transform(new CircleCropTransform(this))
                 .priority(Priority.IMMEDIATE)
                 .into(this.avatarView);
         Glide.with(this)
-                .load(this.contact.getDisplayName())
+                .load(this.contact.getDeviceIdForDisplay())
                 .transform(new CircleCropTransform(this))
                 .priority(Priority.IMMEDIATE)
                 .into(this.audioAvatarView);
 
         // The audio switch is offered only for video calls to devices with the AudioCallJustalk
         // function.
-        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
             findViewById(R.id.ll_dial_to_audio).setVisibility(View.INVISIBLE);
         } else {
             findViewById(R.id.ll_dial_to_audio).setVisibility(View.VISIBLE);
@@ -745,7 +746,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (!TextUtils.isEmpty(name)) {
             if (this.callingDevice) {
                 if (!TextUtils.isEmpty(this.peerName)) {
-                    if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+                    if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getGroupName(this.contact.getDeviceId()))) {
                         this.nameText.setText(this.peerName + this.contact.getDeviceId());
                         this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
                     } else {
@@ -762,19 +763,19 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             }
         }
         Glide.with(this)
-                .load(this.contact.getDisplayName())
+                .load(this.contact.getDeviceIdForDisplay())
                 .transform(new CircleCropTransform(this))
                 .priority(Priority.IMMEDIATE)
                 .into(this.avatarView);
         Glide.with(this)
-                .load(this.contact.getDisplayName())
+                .load(this.contact.getDeviceIdForDisplay())
                 .transform(new CircleCropTransform(this))
                 .priority(Priority.IMMEDIATE)
                 .into(this.audioAvatarView);
         this.statusLabel.setVisibility(View.VISIBLE);
         this.statusLabel.setText(2131624054);
 
-        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+        if (!this.videoCall || !AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
             audioSwitchPanel.setVisibility(View.GONE);
         } else {
             audioSwitchPanel.setVisibility(View.VISIBLE);
@@ -796,12 +797,12 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             findViewById(R.id.ib_speaker).setVisibility(View.GONE);
             this.peerCameraOffLayout.setVisibility(View.GONE);
 
-            if (AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.DirectionControl, this.contact.getDeviceId())) {
+            if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.DirectionControl, this.contact.getDeviceId())) {
                 findViewById(R.id.ll_ib_snap).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.ll_ib_snap).setVisibility(View.GONE);
             }
-            if (!AppController.getInstance().getDeviceController().isFunctionEnabledFor(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
+            if (!AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AudioCallJustalk, this.contact.getDeviceId())) {
                 this.audioCallPanel.setVisibility(View.GONE);
             } else {
                 this.audioCallPanel.setVisibility(View.VISIBLE);
@@ -820,7 +821,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         }
         if (this.callingDevice) {
             if (!TextUtils.isEmpty(this.peerName)) {
-                if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getDisplayName(this.contact.getProductPrefix()))) {
+                if (TextUtils.equals(this.peerName, AppController.getInstance().getDeviceController().getGroupName(this.contact.getDeviceId()))) {
                     this.nameText.setText(this.peerName + this.contact.getDeviceId());
                     this.audioNameText.setText(this.peerName + this.contact.getDeviceId());
                 } else {
@@ -838,7 +839,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         // Starts at level 3 (the top icon) until onNetworkStatusChanged reports a rank.
         playNetworkState(3);
         Glide.with(this)
-                .load(this.contact.getDisplayName())
+                .load(this.contact.getDeviceIdForDisplay())
                 .transform(new CircleCropTransform(this))
                 .priority(Priority.IMMEDIATE)
                 .into(this.audioAvatarView);
@@ -978,8 +979,8 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
      * Each change of contact re-applies the skin for that contact's product.
      */
     private void loadContact(String deviceId) {
-        this.contact = AppController.getInstance().getDeviceController().getBoundDevice(deviceId);
-        onSkinChanged();
+        this.contact = AppController.getInstance().getDeviceController().getDeviceById(deviceId);
+        refreshSkin();
     }
 
     /**
@@ -1029,8 +1030,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         param.addProperty("MtcCallInfoDisplayNameKey", AppController.getInstance().getGatewayController().getCurrentUser().getNickname());
         param.addProperty("MtcCallInfoUserDataKey", msg.toString());
         this.sessionId = MtcCall.Mtc_CallJ(peerUri, 0, param.toString());
-        CallFloatWindowService.setSessionId(this.sessionId);
-        CallFloatWindowService.setType(CallFloatWindowService.FloatWindowType.CALL);
+        CallFloatWindowService.setWindowType(CallFloatWindowService.FloatWindowType.CALL);
         // The returned id has already been stored, so onCallTerminated sees a matching sessionId
         // and runs its normal failure cleanup.
         if (this.sessionId == MtcConstants.INVALIDID) {
@@ -1299,7 +1299,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (this.sessionId != MtcConstants.INVALIDID) {
             MtcCall.Mtc_CallSetMicMute(this.sessionId, view.isSelected());
         }
-        CallFloatWindowService.setExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", !mute);
+        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", !mute);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 break;
         }
         new ConfirmDialog.ConfirmDialogBuilder(this)
-                .setTitle2(2131624811)
+                .setTitle(2131624811)
                 .setMessage(String.format(getString(2131624423), title))
                 .setPositiveButton(2131624415, new DialogInterface.OnClickListener() {
                     @Override
@@ -1539,7 +1539,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
 
     private void showPermissionRationale(String permission) {
         new ConfirmDialog.ConfirmDialogBuilder(this)
-                .setTitle2(2131624811)
+                .setTitle(2131624811)
                 .setMessage(2131624058)
                 .setPositiveButton(2131624130, new DialogInterface.OnClickListener() {
                     @Override
@@ -1617,13 +1617,12 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             // device" extra here, and videoCall comes from the peer's offer instead.
             this.callingDevice = video;
             this.callConnected = false;
-            CallFloatWindowService.setSessionId(this.sessionId);
-            CallFloatWindowService.setType(CallFloatWindowService.FloatWindowType.CALL);
+            CallFloatWindowService.setWindowType(CallFloatWindowService.FloatWindowType.CALL);
             CallFloatWindowService.setNumber(this.peerNumber);
-            CallFloatWindowService.setName(this.peerName);
+            CallFloatWindowService.setDisplayName(this.peerName);
             CallFloatWindowService.setCallState(this.callState, this.videoCall);
             if (CallFloatWindowService.notificationShown) {
-                CallFloatWindowService.showNotification();
+                CallFloatWindowService.updateNotification();
             }
             showIncomingView(MtcCall.Mtc_CallGetPeerDisplayName(callId));
             startRingtone();
@@ -1649,9 +1648,9 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
 
         CallFloatWindowService.setCallState(3, video);
         CallFloatWindowService.setNumber(this.peerNumber);
-        CallFloatWindowService.setName(this.peerName);
+        CallFloatWindowService.setDisplayName(this.peerName);
         if (CallFloatWindowService.notificationShown) {
-            CallFloatWindowService.showNotification();
+            CallFloatWindowService.updateNotification();
         }
         showOutgoingView();
         checkPermissions();
@@ -1677,7 +1676,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             startRingtone();
             CallFloatWindowService.setCallState(5, this.videoCall);
             if (CallFloatWindowService.notificationShown) {
-                CallFloatWindowService.showNotification();
+                CallFloatWindowService.updateNotification();
             }
         }
     }
@@ -1701,7 +1700,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             }
             CallFloatWindowService.setCallState(6, this.videoCall);
             if (CallFloatWindowService.notificationShown) {
-                CallFloatWindowService.showNotification();
+                CallFloatWindowService.updateNotification();
             }
 
             if (this.videoCall) {
@@ -1738,10 +1737,10 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 this.callTimer.setBase(this.chronoBase);
                 this.callTimer.start();
                 CallFloatWindowService.setCallInfo(this.peerNumber, this.peerName, this.peerName, this.cameraMode);
-                CallFloatWindowService.setTimes(this.callStartTime, this.chronoBase);
+                CallFloatWindowService.setBaseTime(this.callStartTime, this.chronoBase);
                 CallFloatWindowService.setCallState(7, this.videoCall);
                 if (CallFloatWindowService.notificationShown) {
-                    CallFloatWindowService.showNotification();
+                    CallFloatWindowService.updateNotification();
                 }
             }
         }
@@ -1803,7 +1802,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             level = 3;
         }
         if (level >= 0 && level <= 3) {
-            if (NetworkUtil.isMobileNetwork(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 ViewStyler.loadImageResource(this, this.netStateIcon, MOBILE_STATE_ICONS[level]);
             } else {
                 ViewStyler.loadImageResource(this, this.netStateIcon, WIFI_STATE_ICONS[level]);
@@ -1965,7 +1964,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
     public void onVideoReceiveStatusChanged(int callId, int state) {
         if (this.sessionId == callId) {
             if (this.tipDialog == null) {
-                this.tipDialog = new MessageDialog2.Builder(this).build();
+                this.tipDialog = new MessageDialog2.MessageDialogBuilder(this).create();
             }
 
             this.peerCameraState = state;
@@ -1989,7 +1988,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                     }
                     break;
             }
-            CallFloatWindowService.setPeerVideoStatus(state);
+            CallFloatWindowService.setPeerCameraState(state);
         }
     }
 
@@ -2033,7 +2032,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
 
     private void showVideoError() {
         new ConfirmDialog.ConfirmDialogBuilder(this)
-                .setTitle2(2131624922)
+                .setTitle(2131624922)
                 .setMessage(2131624676)
                 .setPositiveButton(2131624667, new DialogInterface.OnClickListener() {
                     @Override
@@ -2136,7 +2135,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 return;
             } else {
                 new ConfirmDialog.ConfirmDialogBuilder(this)
-                        .setTitle2(2131624052)
+                        .setTitle(2131624052)
                         .setMessage(2131624051)
                         .setPositiveButton(2131624053, new DialogInterface.OnClickListener() {
                             @Override
@@ -2177,10 +2176,10 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         LogUtil.debug("FloatWindow", "showFloatWindow");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         CallFloatWindowService.setCallState(this.callState, this.videoCall);
-        CallFloatWindowService.setPeerVideoStatus(this.peerCameraState);
+        CallFloatWindowService.setPeerCameraState(this.peerCameraState);
         CallFloatWindowService.setCallInfo(this.peerNumber, this.peerName, this.peerName, this.cameraMode);
         CallFloatWindowService.setCameraOff(this.cameraOff);
-        CallFloatWindowService.setExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", findViewById(R.id.ib_mute).isSelected());
+        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", findViewById(R.id.ib_mute).isSelected());
         CallFloatWindowService.setSpeakerOn(this.speakerOn);
         CallFloatWindowService.show2(this);
         finish();
@@ -2296,19 +2295,19 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         }
         if (this.callStartTime > 0 && this.callEndTime > 0 && this.callStartTime < this.callEndTime) {
             long duration = (this.callEndTime - this.callStartTime) / 1000;
-            OurRequest request = new OurRequest();
+            com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String startTime = format.format(new Date(this.callStartTime));
             String endTime = format.format(new Date(this.callEndTime));
-            final OurRequest request2 = request;
-            request.callbacks.add(new RequestListener() {
+            final com.obsalin.android.common.request.OurRequest request2 = request;
+            request.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
-                    if (request2.state != OurRequest.ResRequestState.Getting && request2.isDone()) {
-                        if (request2.errorCode == 0) {
+                public void execute() {
+                    if (request2.isFinished()) {
+                        if (request2.attempts == 0) {
                             LogUtil.debug("Myjustalk", "requestUploadCallRecord SUCCESS");
                         } else {
-                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request2.errorCode);
+                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request2.attempts);
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.call;
 
-import ZallaTix.OurRequestManager;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.Manifest;
 import android.content.ContentResolver;
@@ -44,7 +44,6 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.call.CallController;
 import com.iflytek.hi_panda_parent.controller.call.CallRecord;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ConfirmDialog;
@@ -146,10 +145,10 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
         setContentView(R.layout.activity_main);
         initViews();
-        onSkinChanged();
+        refreshSkin();
         tickThread = new TickThread();
         // Registers as the active callback that handler4 resolves.
-        CallController.setCallback(this);
+        CallController.setStateCallback(this);
         Zmf.addObserver(this);
         ZmfVideo.renderListenRotation(1, 0);
         handleIntent(getIntent());
@@ -192,9 +191,9 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                         Log.d("Myjustalk", "MSG_SHOW_FLOAT_WINDOW");
                         CallFloatWindowService.setCallState(activity.callState, true);
                         CallFloatWindowService.setCallInfo(activity.phoneNumber, activity.userName, activity.userName, 0);
-                        CallFloatWindowService.setButtonStatus("CALL_FLOAT_WINDOW_BUTTON_MUTE", muteButton.isSelected());
-                        CallFloatWindowService.setButtonStatus("MONITOR_BUTTON_STATUS_FULLSCREEN", fullScreen);
-                        CallFloatWindowService.showFloatWindow(activity);
+                        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", muteButton.isSelected());
+                        CallFloatWindowService.putExtra("MONITOR_BUTTON_STATUS_FULLSCREEN", fullScreen);
+                        CallFloatWindowService.show2(activity);
                     }
                     break;
                 // Refreshes the wall clock and, while recording, the progress bar in whole
@@ -231,7 +230,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             handler4.removeMessages(6);
         }
 
-        CallFloatWindowService.removeFloatWindow(this);
+        CallFloatWindowService.dismiss(this);
     }
 
     /**
@@ -263,16 +262,15 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     public void onDestroy() {
         Log.d("Myjustalk", "onDestory");
         super.onDestroy();
-        String productPrefix = AppController.getInstance().getDeviceController().getProductPrefix(
-                AppController.getInstance().getDeviceController().getCurrentTag());
-        AppController.getInstance().getMessageController().refreshMessages
+        String productPrefix = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
+        AppController.getInstance().getMessageController().applyMessage
                 (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
 
         resetRecordingUi();
 
         // The call is ended here only when the device found for contactId has an empty device id.
         if(TextUtils.isEmpty(AppController.getInstance().getDeviceController().
-                getDeviceByTag(contactId).getDeviceId())) {
+                getDeviceById(contactId).getDeviceId())) {
             MtcCall.Mtc_CallTerm(callId, 1000, "");
             endCallCleanup(callId);
         }
@@ -286,7 +284,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         if (callAudioHelper != null) {
             callAudioHelper.setListener(null);
         }
-        CallController.setCallback(null);
+        CallController.setStateCallback(null);
         timerRunning = false;
         tickThread = null;
     }
@@ -297,7 +295,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        CallController.setCallback(this);
+        CallController.setStateCallback(this);
 
         if (intent.getBooleanExtra("INTENT_KEY_TERM_CALL", false)) {
             int sessionId = intent.getIntExtra("INTENT_KEY_CALL_ID", MtcConstants.INVALIDID);
@@ -380,8 +378,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             initViews();
         }
 
-        CallFloatWindowService.setButtonStatus("MONITOR_BUTTON_STATUS_FULLSCREEN", fullScreen);
-        onSkinChanged();
+        CallFloatWindowService.putExtra("MONITOR_BUTTON_STATUS_FULLSCREEN", fullScreen);
+        refreshSkin();
         refreshNetworkState();
     }
 
@@ -475,7 +473,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
         if (!TextUtils.isEmpty(contactId)) {
             if ((AppController.getInstance().getDeviceController()
-                    .isFunctionEnabledFor(DeviceController.Function.DirectionControl, contactId))) {
+                    .isFunctionEnabled(DeviceController.Function.DirectionControl, contactId))) {
                 findViewById(R.id.ll_device_control).setVisibility(View.VISIBLE);
             } else {
                 if (!TextUtils.isEmpty(contactId)) {
@@ -531,14 +529,14 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     }
 
     @Override
-    protected void onSkinChanged() {
+    protected void refreshSkin() {
         if (!TextUtils.isEmpty(contactId)) {
-            String productPrefix = AppController.getInstance().getDeviceController().getProductPrefix(contactId);
-            AppController.getInstance().getMessageController().refreshMessages
+            String productPrefix = AppController.getInstance().getDeviceController().extractDeviceType(contactId);
+            AppController.getInstance().getMessageController().applyMessage
                     (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
         }
 
-        super.onSkinChanged();
+        super.refreshSkin();
         ViewStyler.loadBackgroundImage(this, rootLayout, "bg_main");
         if (!fullScreen) {
 
@@ -607,7 +605,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                         String permissionLabel = getString(R.string.rank_per_audio);
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, permissions[0])) {
-                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.permission_explain).setMessage(R.string.you_have_denied_it).setPositiveButton(R.string.try_again_permission, new DialogInterface.OnClickListener() {
+                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.permission_explain).setMessage(R.string.you_have_denied_it).setPositiveButton(R.string.try_again_permission, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -620,7 +618,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                                 }
                             }).show();
                         } else {
-                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.permission_explain).setMessage(String.format(getString(R.string.permission_explain_content),
+                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.permission_explain).setMessage(String.format(getString(R.string.permission_explain_content),
                                     permissionLabel)).setPositiveButton(R.string.permission_go_to_settings, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -647,7 +645,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                         String permissionLabel = getString(R.string.rank_per_storage);
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, permissions[0])) {
-                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.permission_explain).setMessage(R.string.you_have_denied_it).setPositiveButton(R.string.try_again_permission, new DialogInterface.OnClickListener() {
+                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.permission_explain).setMessage(R.string.you_have_denied_it).setPositiveButton(R.string.try_again_permission, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -660,7 +658,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                                 }
                             }).show();
                         } else {
-                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.permission_explain).setMessage(String.format(getString(R.string.permission_explain_content),
+                            new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.permission_explain).setMessage(String.format(getString(R.string.permission_explain_content),
                                     permissionLabel)).setPositiveButton(R.string.permission_go_to_settings, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -765,7 +763,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             DialogHelper.showSimpleDialog(this, getString(R.string.live_monitor_not_started));
         }
 
-        CallFloatWindowService.setButtonStatus("CALL_FLOAT_WINDOW_BUTTON_MUTE", muted);
+        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", muted);
     }
 
     /**
@@ -802,7 +800,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             // the record's note.
             String path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
             int incrementNumber = 1;
-            while (AppController.getInstance().getDataController().isRecordExists(path)) {
+            while (AppController.getInstance().getSharedSettingsController().hasRecordVideo(path)) {
                 timeStamp = timeStamp + "-" + incrementNumber;
                 path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
                 incrementNumber++;
@@ -875,7 +873,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                             if (duration > 1000.0) {
                                 duration = duration / 1000.0;
                                 currentRecord.setDuration((long)duration);
-                                boolean result = AppController.getInstance().getDataController().saveCallRecord(currentRecord);
+                                boolean result = AppController.getInstance().getSharedSettingsController().insertRecordVideo(currentRecord);
                                 if (!result) {
                                     DialogHelper.showSimpleDialog(MonitorActivity.this, getString(R.string.record_cannot_save));
                                 } else {
@@ -1030,8 +1028,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             callId = MtcCall.Mtc_CallJ(callTo, 0L, Info.toString());
 
             // The floating window receives the session id even when it is invalid.
-            CallFloatWindowService.setSessionId(callId);
-            CallFloatWindowService.setFloatWindowType(CallFloatWindowService.FloatWindowType.MONITOR);
+            CallFloatWindowService.setWindowType(CallFloatWindowService.FloatWindowType.MONITOR);
 
             // An invalid id still matches callId here, so onCallTerminated runs the full end path.
             if (callId == MtcConstants.INVALIDID) {
@@ -1175,7 +1172,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         stopAudio();
         releaseVideo(sessionID);
         if (CallFloatWindowService.notificationShown) {
-            CallFloatWindowService.hideNotification();
+            CallFloatWindowService.cancelNotification();
         }
 
         if (handler4.hasMessages(7)) {
@@ -1238,7 +1235,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
         CallFloatWindowService.setCallState(3, video);
         CallFloatWindowService.setNumber(number);
-        CallFloatWindowService.setUserName(userName);
+        CallFloatWindowService.setDisplayName(userName);
 
         if (CallFloatWindowService.notificationShown) {
             CallFloatWindowService.updateNotification();
@@ -1252,7 +1249,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     public void onOutgoingStarted(int sessionid) {
         if (callId == sessionid) {
             callState = 4;
-            showLoadingDialog();
+            showLoading();
         }
     }
 
@@ -1372,12 +1369,12 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                                     String message = String.format(getString(R.string.dialog_force_monitor_msg),
                                             monitorUserName,
                                             userName);
-                                    new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.dialog_tips).setMessage(message).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                                    new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.dialog_tips).setMessage(message).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
-                                            CallFloatWindowService.removeFloatWindow(MonitorActivity.this);
-                                            CallFloatWindowService.removeNotification(MonitorActivity.this);
+                                            CallFloatWindowService.dismiss(MonitorActivity.this);
+                                            CallFloatWindowService.stop(MonitorActivity.this);
                                             finish();
                                         }
                                     }).show();
@@ -1404,8 +1401,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             }
 
             // clean float window & notification
-            CallFloatWindowService.removeFloatWindow(this);
-            CallFloatWindowService.removeNotification(this);
+            CallFloatWindowService.dismiss(this);
+            CallFloatWindowService.stop(this);
 
             // With no delay the screen closes now. Otherwise the reason is shown over a hidden
             // video area and message 1 closes the screen later; prepareCall cancels that message
@@ -1597,7 +1594,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
      * Kept in the dialog field so onCallTerminated can dismiss it.
      */
     private void showCameraUsingDialog() {
-        dialog = new ConfirmDialog.ConfirmDialogBuilder(this).setTitle2(R.string.dialog_tips).setMessage(R.string.prompt_live).setPositiveButton(R.string.continue_start, new DialogInterface.OnClickListener() {
+        dialog = new ConfirmDialog.ConfirmDialogBuilder(this).setTitle(R.string.dialog_tips).setMessage(R.string.prompt_live).setPositiveButton(R.string.continue_start, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1686,19 +1683,19 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String beginTimeStr = formatter.format(new Date(callStartTime));
         String endTimeStr = formatter.format(new Date(callEndTime));
-        request.callbacks.add(new OurRequestManager.RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // Callbacks during the Getting state are interim and are ignored.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     return;
                 }
 
-                if (request.isDone()) {
-                    if (request.errorCode == 0) {
+                if (request.isFinished()) {
+                    if (request.attempts == 0) {
                         LogUtil.debug("Myjustalk", "requestUploadCallRecord SUCCESS");
                     } else {
-                        LogUtil.debug("Myjustalk", "uploadRecordFail " + request.errorCode);
+                        LogUtil.debug("Myjustalk", "uploadRecordFail " + request.attempts);
                     }
                 }
             }

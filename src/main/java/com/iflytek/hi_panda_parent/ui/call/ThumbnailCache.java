@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.ui.shared.glide.GlideRoundTransform;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class ThumbnailCache {
             if (!((Activity) context).isFinishing()) {
                 Glide.with(context)
                         .load(getCache(key))
-                        .transform(new CenterCrop(context), new GlideRoundTransform(context, AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
+                        .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
                         .into(imageView);
             }
         }
@@ -160,7 +160,7 @@ public class ThumbnailCache {
                     if (!((Activity) context).isFinishing()) {
                         Glide.with(context)
                                 .load(data)
-                                .transform(new CenterCrop(context), new GlideRoundTransform(context, AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
+                                .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
                                 .into(this.imageView);
                     }
                 }

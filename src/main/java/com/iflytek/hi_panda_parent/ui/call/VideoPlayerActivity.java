@@ -42,6 +42,7 @@ import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ShareUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -305,9 +306,10 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletion is handed to the call controller. The activity then finishes,
+                        // The file and its record are deleted. The activity then finishes,
                         // because the record it shows is gone.
-                        AppController.getInstance().getCallController().deleteVideoRecord(videoRecord);
+                        new File(videoRecord.getVideoPath()).delete();
+                        AppController.getInstance().getDataStore().deleteVideoRecord(videoRecord);
                         DialogUtils.showMessage(VideoPlayerActivity.this, "删除了1个视频");
                         dialog.dismiss();
                         // The dialog is not cancelable, so only the two buttons close it.

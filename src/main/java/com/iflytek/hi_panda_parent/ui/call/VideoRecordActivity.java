@@ -26,6 +26,7 @@ import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.ShareUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +61,8 @@ public class VideoRecordActivity extends BaseActivity {
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isNetworkConnected(VideoRecordActivity.this)) {
-                    if (NetworkUtil.isMobileNetwork(VideoRecordActivity.this)) {
+                if (NetworkUtil.isAnyNetworkConnected(VideoRecordActivity.this)) {
+                    if (NetworkUtil.isNetworkAvailable(VideoRecordActivity.this)) {
                         // 是否使用省流量模式
                         showMobileNetworkDialog();
                     } else {
@@ -151,7 +152,11 @@ public class VideoRecordActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The count in the message is read before setSelectMode(false) below,
                         // which clears the selection; swapping these steps would report 0.
-                        AppController.getInstance().getVideoRecordController().deleteVideoRecords(adapter.getSelectedIds());
+                        // The selection keys are video paths. Once a file is gone, queryVideoRecords
+                        // drops its record, so refreshVideoList below removes it from the grid.
+                        for (String path : adapter.getSelectedIds()) {
+                            new File(path).delete();
+                        }
                         DialogUtils.showMessage(VideoRecordActivity.this, "删除了" + adapter.getSelectedIds().size() + "个视频");
 
                         adapter.setSelectMode(false);
@@ -199,14 +204,14 @@ public class VideoRecordActivity extends BaseActivity {
     private void startMonitor(){
 
         // 通话中不能启动监护
-        if (CallController.isInCall()) {
+        if (CallController.isPhoneCalling()) {
             DialogUtils.showMessage(this, getString(R.string.during_phone_call_hint));
             return;
         }
         if (AppController.getInstance().getCallController().refreshLoginState()) {
             // An empty id after adding the prefix is treated as the device having no call binding.
             String wid = AppController.getInstance().getCallController().addWidPrefix(AppController.getInstance().getDeviceController().getCurrentDeviceId());
-            String displayName = AppController.getInstance().getDeviceController().getCurrentDeviceInfo().getName();
+            String displayName = AppController.getInstance().getDeviceController().findCurrentDevice().getBindNickname();
             if (!TextUtils.isEmpty(wid)) {
                 CallController.startMonitorActivity(wid, displayName, "");
             } else {
@@ -223,7 +228,7 @@ public class VideoRecordActivity extends BaseActivity {
      * one; an unchanged list skips the rebuild.
      */
     private void refreshVideoList() {
-        List<VideoRecordInfo> records = AppController.getInstance().getVideoRecordController().getVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
+        List<VideoRecordInfo> records = AppController.getInstance().getDataStore().queryVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
         if (!videoRecords.equals(records)) {
             videoRecords = records;
             adapter.setData(records);

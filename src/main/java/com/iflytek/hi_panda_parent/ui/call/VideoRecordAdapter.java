@@ -56,7 +56,7 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * its day. Example: a header and four videos give [0, 0, 1, 2, 0].
      */
     private List<Integer>               spanPositions = new ArrayList<>();
-    private ThumbnailLoader             thumbnailLoader;
+    private ThumbnailCache              thumbnailLoader;
     private boolean              selectMode   = false;
     private Context                   context;
 
@@ -71,7 +71,7 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void release() {
         if (thumbnailLoader != null) {
-            thumbnailLoader.release();
+            thumbnailLoader.cancelAll();
         }
     }
 
@@ -103,7 +103,7 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         selectedIds = new ArrayList<>();
         setData(items);
-        thumbnailLoader = new ThumbnailLoader(context);
+        thumbnailLoader = new ThumbnailCache(context);
     }
 
     @Override

@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.call.CallRecord;
+import com.iflytek.hi_panda_parent.controller.call.VideoRecordInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemClickListener;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemChildClickListener;
+import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ShareDialog;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.OnItemLongClickListener2;
+import com.iflytek.hi_panda_parent.utility.DialogUtils;
+import com.iflytek.hi_panda_parent.utility.ShareUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,7 @@ import java.util.List;
 public class VideoRecordFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private VideoRecordAdapter adapter;
-    private List<CallRecord> records;
+    private List<VideoRecordInfo> records;
     private boolean selectionMode = false;
 
     public static VideoRecordFragment newInstance() {
@@ -70,14 +74,14 @@ public class VideoRecordFragment extends BaseFragment {
     }
 
     private void loadRecords() {
-        List<CallRecord> listInfo = AppController.getInstance()
-                .getSharedSettingsController()
-                .getVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
+        List<VideoRecordInfo> listInfo = AppController.getInstance()
+                .getDataStore()
+                .queryVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
         // List.equals compares element by element. Rebinding happens only when the stored list
         // actually differs.
         if (!records.equals(listInfo)) {
             records = listInfo;
-            adapter.setRecords(records);
+            adapter.setData(records);
             adapter.notifyDataSetChanged();
         }
     }
@@ -96,17 +100,17 @@ public class VideoRecordFragment extends BaseFragment {
         // onAttachedToRecyclerView finds the GridLayoutManager.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3));
 
-        adapter.setItemLongClickListener(new OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener2() {
             @Override
             public boolean onItemLongClick(View view, int position) {
-                if (!adapter.isSelectionMode()) {
+                if (!adapter.isSelectMode()) {
                     // This clears any old selection, so the pressed record becomes the only
                     // selected one.
-                    adapter.setSelectionMode(true);
+                    adapter.setSelectMode(true);
                     // Only record cells have click listeners, so the position points at a
-                    // CallRecord.
-                    CallRecord record = (CallRecord) adapter.getItems().get(position);
-                    adapter.getSelectedIds().add(record.getContactPhoto());
+                    // VideoRecordInfo.
+                    VideoRecordInfo record = (VideoRecordInfo) adapter.getItems().get(position);
+                    adapter.getSelectedIds().add(record.getVideoPath());
 
                     // Every cell rebinds so all of them show the checkbox.
                     adapter.notifyDataSetChanged();
@@ -117,15 +121,15 @@ public class VideoRecordFragment extends BaseFragment {
             }
         });
 
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                CallRecord record = (CallRecord) adapter.getItems().get(position);
-                if (adapter.isSelectionMode()) {
-                    if (adapter.getSelectedIds().contains(record.getContactPhoto())) {
-                        adapter.getSelectedIds().remove(record.getContactPhoto());
+            public void onItemChildClick(View view, int position) {
+                VideoRecordInfo record = (VideoRecordInfo) adapter.getItems().get(position);
+                if (adapter.isSelectMode()) {
+                    if (adapter.getSelectedIds().contains(record.getVideoPath())) {
+                        adapter.getSelectedIds().remove(record.getVideoPath());
                     } else {
-                        adapter.getSelectedIds().add(record.getContactPhoto());
+                        adapter.getSelectedIds().add(record.getVideoPath());
                     }
                     // Only this cell's check state changed.
                     adapter.notifyItemChanged(position);
@@ -147,9 +151,76 @@ public class VideoRecordFragment extends BaseFragment {
 
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
+        if (getActivity() instanceof RecordListListener) {
+            ((RecordListListener) getActivity()).setEditMode(selectionMode);
+        }
     }
 
     public void showSelectedCount(int count) {
-        String.format(getString(R.string.video_record_item_selection_format), count);
+        if (getActivity() instanceof RecordListListener) {
+            ((RecordListListener) getActivity()).showSelectedCount(count);
+        }
+    }
+
+    /**
+     * Called by the host page to enter or leave edit mode; both clear the selection.
+     */
+    public void setEditMode(boolean editMode) {
+        adapter.setSelectMode(editMode);
+        adapter.notifyDataSetChanged();
+        setSelectionMode(editMode);
+    }
+
+    /**
+     * Deletes the selected video files. loadRecords then drops their records, because
+     * queryVideoRecords removes records whose file is gone.
+     */
+    public void deleteSelected() {
+        if (adapter.getSelectedIds().isEmpty()) {
+            DialogUtils.showMessage(getActivity(), getString(R.string.delete_toast_no_selected_video));
+            return;
+        }
+        for (String path : adapter.getSelectedIds()) {
+            new File(path).delete();
+        }
+        setEditMode(false);
+        loadRecords();
+    }
+
+    /**
+     * Shares the one selected video to WeChat or QQ.
+     */
+    public void shareSelected() {
+        if (adapter.getSelectedIds().size() != 1) {
+            DialogUtils.showMessage(getActivity(), getString(adapter.getSelectedIds().isEmpty()
+                    ? R.string.share_toast_no_selected_video : R.string.share_toast_only_one_video));
+            return;
+        }
+        final String path = adapter.getSelectedIds().get(0);
+        ArrayList<ShareDialog.Adapter.ShareItem> shareItems = new ArrayList<>();
+        shareItems.add(new ShareDialog.Adapter.ShareItem(getString(R.string.wechat), R.drawable.common_ic_we_chat_round,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ShareUtil.shareFileToWechat(getActivity(), path, ShareUtil.ShareFileType.Video);
+                    }
+                }));
+        shareItems.add(new ShareDialog.Adapter.ShareItem(getString(R.string.qq), R.drawable.common_ic_qq_round,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ShareUtil.shareFileToQq(getActivity(), path, ShareUtil.ShareFileType.Video);
+                    }
+                }));
+        new ShareDialog.ShareDialogBuilder(getActivity()).setAdapter(new ShareDialog.Adapter(shareItems)).show();
+    }
+
+    /**
+     * The host page (VideoPhotoRecordActivity) shows the edit bar and the selected count.
+     */
+    public interface RecordListListener {
+        void setEditMode(boolean editMode);
+
+        void showSelectedCount(int count);
     }
 }

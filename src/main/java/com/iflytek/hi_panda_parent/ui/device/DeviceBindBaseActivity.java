@@ -6,7 +6,7 @@ import ZallaTix.OurRequestManager.RequestListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.iflytek.hi_panda_parent.R;

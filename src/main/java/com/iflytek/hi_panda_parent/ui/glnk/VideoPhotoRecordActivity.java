@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.call.CallRecord;
+import com.iflytek.hi_panda_parent.controller.call.VideoRecordInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.call.RecordListFragment;
+import com.iflytek.hi_panda_parent.ui.call.VideoRecordFragment;
 import com.iflytek.hi_panda_parent.ui.photo.PhotoListFragment;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewPager;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -27,7 +27,7 @@ import java.util.List;
  * Pager with a call record tab, shown only with record access, and a photo tab. The record list
  * reports edit mode and selection count back here.
  */
-public class VideoPhotoRecordActivity extends BaseActivity implements RecordListFragment.RecordListListener {
+public class VideoPhotoRecordActivity extends BaseActivity implements VideoRecordFragment.RecordListListener {
 
     private CustomViewPager viewPager;
 
@@ -46,12 +46,12 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
         setContentView(R.layout.activity_video_photo_record);
         initViews();
         // Runs after initViews because it styles tabLayout and the buttons found there.
-        applyTheme();
+        refreshSkin();
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void refreshSkin() {
+        super.refreshSkin();
         ViewStyles.setBackground(this, findViewById(R.id.root_layout),
                 "bg_main");
 
@@ -64,7 +64,7 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.video_record);
+        setToolbarTitleRes(R.string.video_record);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (CustomViewPager) findViewById(R.id.view_pager);
@@ -83,8 +83,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
                 // setEditMode.
                 if (editMode) {
                     Fragment fragment = fragmentAt(tab.getPosition());
-                    if (fragment instanceof RecordListFragment) {
-                        ((RecordListFragment) fragment).setEditMode(false);
+                    if (fragment instanceof VideoRecordFragment) {
+                        ((VideoRecordFragment) fragment).setEditMode(false);
                     }
                 }
             }
@@ -119,8 +119,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
             @Override
             public void onClick(View v) {
                 Fragment fragment = currentFragment();
-                if (fragment instanceof RecordListFragment) {
-                    ((RecordListFragment) fragment).deleteSelected();
+                if (fragment instanceof VideoRecordFragment) {
+                    ((VideoRecordFragment) fragment).deleteSelected();
                 }
             }
         });
@@ -129,8 +129,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
             @Override
             public void onClick(View v) {
                 Fragment fragment = currentFragment();
-                if (fragment instanceof RecordListFragment) {
-                    ((RecordListFragment) fragment).shareSelected();
+                if (fragment instanceof VideoRecordFragment) {
+                    ((VideoRecordFragment) fragment).shareSelected();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
 
             // The record list comes first when present, so the photo tab is at position 1 or 0.
             if (hasRecordAccess()) {
-                fragmentArrayList.add(RecordListFragment.newInstance());
+                fragmentArrayList.add(VideoRecordFragment.newInstance());
             }
 
             fragmentArrayList.add(PhotoListFragment.newInstance());
@@ -169,7 +169,7 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
         }
 
         private String titleAt(int position) {
-            if (getItem(position) instanceof RecordListFragment) {
+            if (getItem(position) instanceof VideoRecordFragment) {
                 return getString(R.string.call_record);
             } else if (getItem(position) instanceof PhotoListFragment) {
                 return getString(R.string.check_photo);
@@ -210,8 +210,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
     }
 
     private boolean hasActiveCall() {
-        List<CallRecord> callRecords = AppController.getInstance().getCallController()
-                .getCallRecords(AppController.getInstance().getUserController().getCurrentDeviceId());
+        List<VideoRecordInfo> callRecords = AppController.getInstance().getDataStore()
+                .queryVideoRecords(AppController.getInstance().getDeviceController().getCurrentDeviceId());
         return callRecords != null && !callRecords.isEmpty();
     }
 
@@ -226,8 +226,8 @@ public class VideoPhotoRecordActivity extends BaseActivity implements RecordList
         // In edit mode, back only leaves edit mode on the record list.
         if (editMode) {
             Fragment fragment = currentFragment();
-            if (fragment instanceof RecordListFragment) {
-                ((RecordListFragment) fragment).setEditMode(false);
+            if (fragment instanceof VideoRecordFragment) {
+                ((VideoRecordFragment) fragment).setEditMode(false);
                 return;
             }
         }

@@ -373,7 +373,7 @@ public class DeviceFragment extends BaseFragment  {
         AppController.getInstance().getDeviceController().loadDeviceList(productRequest1);
 
         final OurRequest productRequest2 = new OurRequest();
-        AppController.getInstance().getDeviceController().requestDeviceStatus4(productRequest2);
+        AppController.getInstance().getDeviceController().loadExtraDeviceConfig(productRequest2);
 
         final OurRequest productRequest3 = new OurRequest();
         AppController.getInstance().getDeviceController().fetchDeviceSettings(productRequest3);
@@ -429,7 +429,7 @@ public class DeviceFragment extends BaseFragment  {
     private void requestAirCleanTimer() {
 
         final OurRequest productRequest = new OurRequest();
-        AppController.getInstance().getDeviceController().requestDeviceInfo(productRequest);
+        AppController.getInstance().getDeviceController().queryDeviceState2(productRequest);
     }
 
     private void requestLightSwitch(final boolean autoRequest) {
@@ -793,7 +793,7 @@ public class DeviceFragment extends BaseFragment  {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestScreenSwitch(productRequest, enabled);
+        AppController.getInstance().getDeviceController().sendSwitchControl(productRequest, enabled);
     }
 
     private void requestSleep(final boolean enabled) {
@@ -981,10 +981,10 @@ public class DeviceFragment extends BaseFragment  {
                 if (AppController.getInstance().getDeviceController().isConnected()) {
                     // getLastMessage must be non-null while connected. Exactly "4G" shows that
                     // label as text in place of the Wi-Fi icon.
-                    if (AppController.getInstance().getDeviceController().getLastMessage().equals("4G")) {
+                    if (AppController.getInstance().getDeviceController().getCurrentTimeZone().equals("4G")) {
                         mainViewHolder.wifiState.setVisibility(View.GONE);
                         mainViewHolder.networkState.setVisibility(View.VISIBLE);
-                        mainViewHolder.networkState.setText(AppController.getInstance().getDeviceController().getLastMessage());
+                        mainViewHolder.networkState.setText(AppController.getInstance().getDeviceController().getCurrentTimeZone());
                     } else {
                         mainViewHolder.wifiState.setVisibility(View.VISIBLE);
                         mainViewHolder.networkState.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class DeviceFragment extends BaseFragment  {
                 // The same isReadyToSync flag drives playState in refreshStatus. That keeps the
                 // wave animation and the play/stop button in step.
                 if (AppController.getInstance().getDeviceController().isReadyToSync()) {
-                    String musicName = AppController.getInstance().getDeviceController().getMusicName();
+                    String musicName = AppController.getInstance().getDeviceController().getPendingKey();
                     if (TextUtils.isEmpty(musicName)) {
                         musicName = getResources().getString(R.string.is_playing);
                     }
@@ -1226,7 +1226,7 @@ public class DeviceFragment extends BaseFragment  {
             } else if (holder instanceof DeviceFragment.Adapter.TranslationViewHolder) {
                 // 翻译
                 DeviceFragment.Adapter.TranslationViewHolder translationViewHolder = (DeviceFragment.Adapter.TranslationViewHolder) holder;
-                TransferInfo transferInfo = AppController.getInstance().getDeviceController().getCurrentTransfer();
+                TransferInfo transferInfo = AppController.getInstance().getDeviceController().getDeviceInfo();
                 ArrayList<TransferInfo> transferList = AppController.getInstance().getDeviceController().getLanguageList();
                 // With no language list, the row keeps whatever text and listeners it had from
                 // before.

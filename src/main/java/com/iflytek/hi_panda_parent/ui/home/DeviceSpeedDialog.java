@@ -78,7 +78,7 @@ public class DeviceSpeedDialog extends DialogFragment {
                 dismiss();
             }
         });
-        voiceRoles = AppController.getInstance().getDeviceManager().getVoiceInfoList();
+        voiceRoles = AppController.getInstance().getDeviceManager().loadTtsSpeeds();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -280,7 +280,7 @@ public class DeviceSpeedDialog extends DialogFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceManager().sendVoiceSetting(productRequest, selectedVoice.getLanguage(), speed.getSpeed());
+        AppController.getInstance().getDeviceManager().updateTimePoint(productRequest, selectedVoice.getLanguage(), speed.getSpeed());
     }
 
     @Override
@@ -501,7 +501,7 @@ public class DeviceSpeedDialog extends DialogFragment {
         private void selectVoice(VoiceInfo selectedVoice) {
             this.selectedVoice = selectedVoice;
             this.selectedIndex = 0;
-            ArrayList<SpeechSettings> speechSettingsList = AppController.getInstance().getDeviceManager().getSpeechSettingsList();
+            ArrayList<SpeechSettings> speechSettingsList = AppController.getInstance().getDeviceManager().getSmsList();
             if (speechSettingsList == null || selectedVoice == null || selectedVoice.getSpeedList() == null) {
                 return;
             }

@@ -34,11 +34,11 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
     public @interface SelectMode {
         /**
          * Items open TimerClickListener, which may ask for confirmation and then calls
-         * setPowerOffTimer.
+         * setCountdown.
          */
         int MODE_DIRECT = 0;
         /**
-         * Items close the dialog and call setShutdownTimer at once, with no confirmation. Any
+         * Items close the dialog and call startAudioTimer at once, with no confirmation. Any
          * value other than MODE_DIRECT takes this path.
          */
         int MODE_DIALOG = 1;
@@ -149,9 +149,9 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
                 }
             }
         });
-        // Same handling as sendShutdownTimerConfirmed, but this one calls setShutdownTimer instead
-        // of setPowerOffTimer.
-        AppController.getInstance().getDeviceController().setShutdownTimer(productRequest, seconds);
+        // Same handling as sendShutdownTimerConfirmed, but this one calls startAudioTimer instead
+        // of setCountdown.
+        AppController.getInstance().getDeviceController().startAudioTimer(productRequest, seconds);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
             }
         });
         // Used by direct mode and by PowerOffConfirmListener.
-        AppController.getInstance().getDeviceController().setPowerOffTimer(productRequest, seconds);
+        AppController.getInstance().getDeviceController().setCountdown(productRequest, seconds);
     }
 
     @Override

@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
                     // The message opens only if it belongs to a device the device controller
                     // accepts; otherwise a not-found hint is shown. A message with a URL opens the
                     // URL and reports the click; one without a URL opens the detail screen.
-                    if (AppController.getInstance().getDeviceController().matchesDeviceMessage(msg.getDeviceId())) {
+                    if (AppController.getInstance().getDeviceController().matchProduct(msg.getDeviceId())) {
                         if (TextUtils.isEmpty(msg.getUrl())) {
                             Intent msgDetail = new Intent(this, SettingPushedMsgDetailActivity.class);
                             msgDetail.putExtra("pushed_msg", msg);
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 AppController.getInstance().getUserController().markPushedMsgRead(msgId);
-                if (AppController.getInstance().getDeviceController().matchesDeviceMessage(msg.getDeviceId())) {
+                if (AppController.getInstance().getDeviceController().matchProduct(msg.getDeviceId())) {
                     if (TextUtils.isEmpty(msg.getUrl())) {
                         Intent intent = new Intent(MainActivity.this, SettingPushedMsgDetailActivity.class);
                         intent.putExtra("pushed_msg", msg);

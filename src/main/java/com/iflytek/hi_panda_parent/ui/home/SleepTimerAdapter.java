@@ -133,7 +133,7 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
             }
         });
 
-        AppController.getInstance().getDeviceController().setSleepTimer(request, minutes);
+        AppController.getInstance().getDeviceController().setCountdown(request, minutes);
     }
 
     private void setTimerAfterSwitch(final int minutes) {
@@ -161,7 +161,7 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
             }
         });
 
-        AppController.getInstance().getDeviceController().setTimerAfterSwitch(request, minutes);
+        AppController.getInstance().getDeviceController().startAudioTimer(request, minutes);
     }
 
     private class DurationItem {

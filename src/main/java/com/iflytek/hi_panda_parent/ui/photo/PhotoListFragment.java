@@ -189,9 +189,9 @@ public class PhotoListFragment extends BaseFragment {
     }
 
     private void showPhotoOptions(final PhotoSyncRecord photo) {
-        new MessageDialog.MessageDialogBuilder(getContext()).setTitle(R.string.photo_options_title).setMessage(R.string
-                .delete_photo_tip).setCheckText(R.string.delete_photo_check).setChecked(false).setPositiveButton(R
-                .string.dialog_delete, new DialogInterface.OnClickListener() {
+        new MessageDialog.MessageDialogBuilder(getContext()).setTitle(R.string.photo_options_title).setMessage(
+                R.string.delete_photo_tip).setCheckText(R.string.delete_photo_check).setChecked(false).setPositiveButton(
+                R.string.dialog_delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog instanceof MessageDialog) {

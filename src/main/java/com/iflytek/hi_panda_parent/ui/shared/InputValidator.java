@@ -1,7 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.shared;
 
-import com.iflytek.hi_panda_parent.utility.PhoneValidator;
-
 import java.util.regex.Pattern;
 
 public class InputValidator {
@@ -190,7 +188,7 @@ public class InputValidator {
         int errorCode = 0;
         if (phoneNumber == null || phoneNumber.equals("")) {
             errorCode = -91029;
-        } else if (!PhoneValidator.isPhoneNumber(phoneNumber)) {
+        } else if (!Pattern.matches("^1[3-9][0-9]{9}$", phoneNumber)) {
             errorCode = -91030;
         }
         return errorCode;

@@ -81,7 +81,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getSelectDeviceId() {
         DebugLog.debug("JSBridge", "getSelectDeviceId");
-        return AppController.getInstance().getDeviceManager().getSelectedDeviceId();
+        return AppController.getInstance().getDeviceManager().getCurrentDeviceId();
     }
 
     @JavascriptInterface

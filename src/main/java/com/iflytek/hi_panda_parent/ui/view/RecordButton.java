@@ -498,7 +498,7 @@ public class RecordButton extends AppCompatButton implements PermissionResultLis
             case MotionEvent.ACTION_DOWN:
                 // Recording starts only when no call or monitor is active. In those cases a
                 // message is shown and the button is not marked pressed.
-                switch (AppController.getInstance().getDeviceManager().getCallState()) {
+                switch (AppController.getInstance().getCallManager().getCallState()) {
                     case Call:
                         DialogUtils.showMessage(getContext(), getContext().getString(R.string.current_in_call_hint));
                         break;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.album.AlbumInfo3;
-import com.iflytek.hi_panda_parent.controller.album.ContentInfo;
+import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
+import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -44,8 +44,8 @@ import java.util.ArrayList;
  * both searches have finished.
  */
 public class SearchResultFragment extends SearchBaseActivity {
-    private ArrayList<AlbumInfo3> albums;
-    private ArrayList<ContentInfo> singles;
+    private ArrayList<AlbumInfo4> albums;
+    private ArrayList<ContentItem> singles;
     private boolean albumsLoaded;
     private boolean singlesLoaded;
     private ArrayList<Object> items;
@@ -249,7 +249,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                 // treated as empty instead of showing stale rows.
                 albums.clear();
                 if (request.errorCode == 0) {
-                    ArrayList<AlbumInfo3> data = (ArrayList<AlbumInfo3>) request.extras
+                    ArrayList<AlbumInfo4> data = (ArrayList<AlbumInfo4>) request.extras
                             .get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                     albums.addAll(data);
                 } else {
@@ -288,7 +288,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                 hideLoading();
                 singles.clear();
                 if (request.errorCode == 0) {
-                    ArrayList<ContentInfo> data = (ArrayList<ContentInfo>) request.extras
+                    ArrayList<ContentItem> data = (ArrayList<ContentItem>) request.extras
                             .get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                     singles.addAll(data);
                 } else {
@@ -358,61 +358,61 @@ public class SearchResultFragment extends SearchBaseActivity {
      * is in the Getting state and hidden once it is done.
      */
     private void addToPlaylist(ResourceInfo resource) {
-        OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        final com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
+        request.tasks.add(new com.obsalin.android.common.request.CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // Unlike the search callbacks, this does not check the activity before casting
                 // getActivity() to BaseActivity.
-                if (request.state == OurRequest.ResRequestState.Getting) {
+                if (request.state == com.obsalin.android.common.request.OurRequest.ResRequestState.Getting) {
                     showLoading();
                     return;
                 }
-                else if (!request.isDone()) {
+                else if (!request.isFinished()) {
                     return;
                 }
                 hideLoading();
                 // On success a message dialog is shown with the device-name hint. On failure the
                 // error-code dialog is shown.
-                if (request.errorCode == 0) {
+                if (request.attempts == 0) {
                     DialogHelper.showDialogWithMessage((BaseActivity) getActivity(),
-                            request.errorCode, FaultTextResolver.getDeviceNameHint());
+                            request.attempts, FaultTextResolver.getDeviceNameHint());
                 } else {
-                    DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                 }
 
             }
         });
         AppController.getInstance().getDeviceController()
-                .addToPlaylist(request, resource);
+                .loadDevice(request, resource);
     }
 
     /**
      * The reverse of addToPlaylist. On success it shows the device-model hint.
      */
     private void removeFromPlaylist(ResourceInfo resource) {
-        OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        final com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
+        request.tasks.add(new com.obsalin.android.common.request.CancellableTask() {
             @Override
-            public void onComplete() {
-                if (request.state == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == com.obsalin.android.common.request.OurRequest.ResRequestState.Getting) {
                     showLoading();
                     return;
-                } else if (!request.isDone()) {
+                } else if (!request.isFinished()) {
                     return;
                 }
                 hideLoading();
-                if (request.errorCode == 0) {
+                if (request.attempts == 0) {
                     DialogHelper.showDialogWithMessage((BaseActivity) getActivity(),
-                            request.errorCode, FaultTextResolver.getDeviceModelHint());
+                            request.attempts, FaultTextResolver.getDeviceModelHint());
                 } else {
-                    DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                 }
 
             }
         });
         AppController.getInstance().getDeviceController()
-                .removeFromPlaylist(request, resource);
+                .loadSingleItem(request, resource);
     }
 
     /**
@@ -442,11 +442,11 @@ public class SearchResultFragment extends SearchBaseActivity {
             Object item = items.get(position);
             if (item instanceof SectionItem)
                 return TYPE_SECTION;
-            else if (item instanceof AlbumInfo3)
+            else if (item instanceof AlbumInfo4)
                 return TYPE_ALBUM;
             else if (item instanceof DividerItem)
                 return TYPE_DIVIDER;
-            else if (item instanceof ContentInfo)
+            else if (item instanceof ContentItem)
                 return TYPE_SINGLE;
             else if (item instanceof MoreEntry)
                 return TYPE_MORE;
@@ -498,15 +498,15 @@ public class SearchResultFragment extends SearchBaseActivity {
                 sh.arrowView.setOnClickListener(si.getClickListener());
             } else if (holder instanceof AlbumHolder) {
                 Object item = items.get(position);
-                final AlbumInfo3 albumInfo = (AlbumInfo3) item;
+                final AlbumInfo4 albumInfo = (AlbumInfo4) item;
                 Glide.with(holder.itemView.getContext())
-                        .load(albumInfo.getAlbumPic())
+                        .load(albumInfo.getCoverUrl())
                         .placeholder(2131165341)
                         .centerCrop()
                         .into(
                                 new PressedDarkImageViewTarget(((AlbumHolder)holder).coverView));
-                ((AlbumHolder) holder).titleView.setText(albumInfo.getAlbumName());
-                // Each album row opens its own album page. The listener captures the AlbumInfo3
+                ((AlbumHolder) holder).titleView.setText(albumInfo.getTitle());
+                // Each album row opens its own album page. The listener captures the AlbumInfo4
                 // bound at this position.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -520,36 +520,35 @@ public class SearchResultFragment extends SearchBaseActivity {
                 });
             } else if (holder instanceof SingleHolder) {
                 Object item = items.get(position);
-                ContentInfo contentInfo = (ContentInfo) item;
-                Glide.with(holder.itemView.getContext())
-                        .load(contentInfo.getContentPic())
-                        .asBitmap()
+                ContentItem contentInfo = (ContentItem) item;
+                Glide.with(holder.itemView.getContext()).asBitmap()
+                        .load(contentInfo.getCoverUrl())
                         .placeholder(2131165341)
                         .fitCenter()
                         .into(
                                 ((SingleHolder)holder).coverView
                         );
-                ((SingleHolder)holder).titleView.setText(contentInfo.getContentName());
+                ((SingleHolder)holder).titleView.setText(contentInfo.getTitle());
                 // A duration of 0 hides the clock and duration views. Both branches set visibility
                 // explicitly because holders are recycled and may keep the state from their
                 // previous row.
-                if (contentInfo.getContentDuration() == 0) {
+                if (contentInfo.getDuration() == 0) {
                     ((SingleHolder)holder).clockIcon.setVisibility(View.GONE);
                     ((SingleHolder) holder).durationView.setVisibility(View.GONE);
                 } else{
                     ((SingleHolder)holder).clockIcon.setVisibility(View.VISIBLE);
                     ((SingleHolder) holder).durationView.setVisibility(View.VISIBLE);
                     ((SingleHolder) holder).durationView
-                            .setText(TimeFormatter.formatDuration(contentInfo.getContentDuration()));
+                            .setText(TimeFormatter.formatDuration(contentInfo.getDuration()));
                 }
                 ((SingleHolder)holder).infoView.setText(
                         CountFormatter.formatCount(contentInfo.getPlayCount()));
 
                 // Built on every bind so the dialog actions below act on the content shown in this
                 // row.
-                final ResourceInfo resourceInfo = new ResourceInfo(contentInfo.getContentName(),
-                        contentInfo.getContentUrl(), 4,
-                        contentInfo.getContentId());
+                final ResourceInfo resourceInfo = new ResourceInfo(contentInfo.getTitle(),
+                        contentInfo.getUrl(), 4,
+                        contentInfo.getId());
                 ((SingleHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -589,7 +588,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                                 .addItemDecoration(new DividerItemDecoration(v.getContext(),
                                         1, false, false))
                                 .setAdapter(new ListDialog.DialogItemAdapter(dialogItems))
-                                .build();
+                                .showDialog();
                     }
                 });
                 ((SingleHolder) holder).extraView.setText("");
@@ -678,11 +677,9 @@ public class SearchResultFragment extends SearchBaseActivity {
                 this.extraView = itemView.findViewById(R.id.tv_extra);
                 this.subtitleIcon = itemView.findViewById(R.id.iv_subtitle_icon);
 
-                // Read once per holder from resources and the device controller, not again on each
-                // bind.
+                // Read once per holder from resources, not again on each bind.
                 this.coverSize = itemView.getContext().getResources()
                         .getDimensionPixelSize(2131100001);
-                this.showExtra = AppController.getInstance().getDeviceController().shouldShowExtra();
             }
 
             @Override

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
-import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
-import com.iflytek.hi_panda_parent.controller.device.ControlItem;
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -32,8 +32,7 @@ import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinSubtitleActivity;
-import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogItemAdapter;
-import com.iflytek.hi_panda_parent.ui.shared.dialog.list.ListDialogBuilder;
+import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.LabelCellHolder;
@@ -70,7 +69,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     /**
      * 搜索后的单曲集合
      */
-    private ArrayList<SingleInfo> singles = new ArrayList<SingleInfo>();
+    private ArrayList<AlbumTrack> singles = new ArrayList<AlbumTrack>();
 
     /**
      * 专辑加载请求是否结束
@@ -136,7 +135,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
         resultList = (RecyclerView) root.findViewById(R.id.rv_list);
 
         resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        resultList.addItemDecoration(new SearchResultItemDecoration());
+        resultList.addItemDecoration(new DividerDecoration());
         SearchResultAdapter adapter = new SearchResultAdapter(items);
         resultList.setAdapter(adapter);
 
@@ -371,7 +370,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                     singles.clear();
                     if (request.errorCode == 0) {
                         @SuppressWarnings("unchecked")
-                        ArrayList<SingleInfo> albums = (ArrayList<SingleInfo>) request.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
+                        ArrayList<AlbumTrack> albums = (ArrayList<AlbumTrack>) request.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         singles.addAll(albums);
                     } else {
                         // 加载单曲失败
@@ -386,78 +385,78 @@ public class SearchResultFragment2 extends SearchBaseActivity {
         AppController.getInstance().getSettingsController().searchSingles(request, keyword);
     }
 
-    public void addToPlaylist(ControlItem item) {
-        final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+    public void addToPlaylist(ResourceInfo item) {
+        final com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
+        request.tasks.add(new com.obsalin.android.common.request.CancellableTask() {
             @Override
-            public void onComplete() {
-                if (request.state == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == com.obsalin.android.common.request.OurRequest.ResRequestState.Getting) {
                     // 正在加载
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.errorCode == 0) {
-                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode,
+                    if (request.attempts == 0) {
+                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts,
                                 FaultTextResolver.getDeviceNameHint());
                         // sent
                     } else {
                         // failed
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().sendControlItem(request, item);
+        AppController.getInstance().getDeviceController().loadDevice(request, item);
     }
 
-    public void removeFromPlaylist(ControlItem item) {
-        final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+    public void removeFromPlaylist(ResourceInfo item) {
+        final com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
+        request.tasks.add(new com.obsalin.android.common.request.CancellableTask() {
             @Override
-            public void onComplete() {
-                if (request.state == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == com.obsalin.android.common.request.OurRequest.ResRequestState.Getting) {
                     // 正在加载
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.errorCode == 0) {
-                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode,
+                    if (request.attempts == 0) {
+                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts,
                                 FaultTextResolver.getDeviceModelHint());
                         // sent
                     } else {
                         // failed
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().removeControlItem(request, item);
+        AppController.getInstance().getDeviceController().loadSingleItem(request, item);
     }
 
 
     /**
      * A single item is wrapped in a list because the collection request takes a list.
      */
-    public void addToCollection(ControlItem item) {
-        ArrayList<ControlItem> items = new ArrayList<ControlItem>();
+    public void addToCollection(ResourceInfo item) {
+        ArrayList<ResourceInfo> items = new ArrayList<ResourceInfo>();
         items.add(item);
         addListToCollection(items);
     }
 
-    private void addListToCollection(ArrayList<ControlItem> items) {
-        final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+    private void addListToCollection(ArrayList<ResourceInfo> items) {
+        final com.obsalin.android.common.request.OurRequest request = new com.obsalin.android.common.request.OurRequest();
+        request.tasks.add(new com.obsalin.android.common.request.CancellableTask() {
             @Override
-            public void onComplete() {
-                if (request.state == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == com.obsalin.android.common.request.OurRequest.ResRequestState.Getting) {
                     // 正在加载
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         // On success, the message names the user's collection using the device
                         // controller's flexible name.
                         DialogHelper.showSimpleDialog(
@@ -469,7 +468,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                                 )
                         );
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
@@ -587,22 +586,22 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 // Up to three labels are shown. A slot is hidden when its label is missing or
                 // empty, and all three are hidden when the list is null or empty. Every slot is
                 // set on each path because row views are reused.
-                if( album.getLabels() != null && !album.getLabels().isEmpty() ){
-                    if(album.getLabels().size() > 0 && !TextUtils.isEmpty(album.getLabels().get(0))){
+                if( album.getTags() != null && !album.getTags().isEmpty() ){
+                    if(album.getTags().size() > 0 && !TextUtils.isEmpty(album.getTags().get(0))){
                         ((LabelCellHolder) holder).labelOne.setVisibility(View.VISIBLE);
-                        ((LabelCellHolder) holder).labelOne.setText(album.getLabels().get(0));
+                        ((LabelCellHolder) holder).labelOne.setText(album.getTags().get(0));
                     }else{
                         ((LabelCellHolder) holder).labelOne.setVisibility(View.GONE);
                     }
-                    if(album.getLabels().size() > 1 && !TextUtils.isEmpty(album.getLabels().get(1))){
+                    if(album.getTags().size() > 1 && !TextUtils.isEmpty(album.getTags().get(1))){
                         ((LabelCellHolder) holder).labelTwo.setVisibility(View.VISIBLE);
-                        ((LabelCellHolder) holder).labelTwo.setText(album.getLabels().get(1));
+                        ((LabelCellHolder) holder).labelTwo.setText(album.getTags().get(1));
                     }else{
                         ((LabelCellHolder) holder).labelTwo.setVisibility(View.GONE);
                     }
-                    if(album.getLabels().size() > 2 && !TextUtils.isEmpty(album.getLabels().get(2))){
+                    if(album.getTags().size() > 2 && !TextUtils.isEmpty(album.getTags().get(2))){
                         ((LabelCellHolder) holder).labelThree.setVisibility(View.VISIBLE);
-                        ((LabelCellHolder) holder).labelThree.setText(album.getLabels().get(2));
+                        ((LabelCellHolder) holder).labelThree.setText(album.getTags().get(2));
                     }else{
                         ((LabelCellHolder) holder).labelThree.setVisibility(View.GONE);
                     }
@@ -636,9 +635,8 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             } else if (holder instanceof DividerViewHolder) {
                 // 分隔行无需绑定数据
             } else if (holder instanceof SingleViewHolder) {
-                final SingleInfo single = (SingleInfo) items.get(position);
-                Glide.with(holder.itemView.getContext()).load(single.getCoverUrl())
-                        .asBitmap()
+                final AlbumTrack single = (AlbumTrack) items.get(position);
+                Glide.with(holder.itemView.getContext()).asBitmap().load(single.getCoverUrl())
                         .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((SingleViewHolder) holder).coverImage);
@@ -655,33 +653,33 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 }
                 ((SingleViewHolder) holder).infoView.setText(CountFormatter.formatCount(single.getPlayCount()));
 
-                // This ControlItem is built on each bind from this row's single. The dialog
+                // This ResourceInfo is built on each bind from this row's single. The dialog
                 // actions below and the favourite check use it.
-                final ControlItem controlItem = new ControlItem(single.getName(),single.getUrl(),
-                        1, single.getId());
+                final ResourceInfo controlItem = new ResourceInfo(single.getName(),single.getUrl(),
+                        1, single.getResId());
 
                 // 初始化事件响应
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
 
-                        ArrayList<DialogItemAdapter.DialogItem> items = new ArrayList<>();
+                        ArrayList<ListDialog.DialogItemAdapter.DialogItem> items = new ArrayList<>();
                         // The subtitle entry appears only when the device allows subtitles and
                         // this single has them.
-                        if (AppController.getInstance().getDeviceController().isSubtitleInAlbumEnabled()
+                        if (AppController.getInstance().getDeviceController().isSubtitleInAlbum()
                                 && single.hasSubtitle()) {
-                            items.add(new DialogItemAdapter.DialogItem(
+                            items.add(new ListDialog.DialogItemAdapter.DialogItem(
                                     AppController.getInstance().getDeviceController().getFlexibleName
                                             (DeviceController.FlexibleName.Subtitle), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(view.getContext(), ObsaLinSubtitleActivity.class);
-                                    intent.putExtra("INTENT_KEY_RES_ID", single.getId());
+                                    intent.putExtra("INTENT_KEY_RES_ID", single.getResId());
                                     startActivity(intent);
                                 }
                             }));
                         }
-                        items.add(new DialogItemAdapter.DialogItem(getString(R.string.content_play_add), new View.OnClickListener() {
+                        items.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.content_play_add), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The music push setting is checked at click time. When it is off,
@@ -695,7 +693,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                             }
                         }));
 
-                        items.add(new DialogItemAdapter.DialogItem(getString(R.string.content_play_remove), new View.OnClickListener() {
+                        items.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.content_play_remove), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // This uses the same rule as adding: the removal is sent only when
@@ -711,7 +709,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                         // The favourite entry appears only for a single not already collected. It
                         // is checked each time the dialog opens.
                         if (!AppController.getInstance().getGatewayController().isCollected(controlItem)) {
-                            items.add(new DialogItemAdapter.DialogItem(String.format(getString(R.string.content_play_fav),
+                            items.add(new ListDialog.DialogItemAdapter.DialogItem(String.format(getString(R.string.content_play_fav),
                                     AppController.getInstance().getDeviceController().getFlexibleName(
                                             DeviceController.FlexibleName.UserCollection)), new View.OnClickListener() {
                                 @Override
@@ -722,7 +720,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                         }
                         // This opens the album that contains the single, found by the single's
                         // album id.
-                        items.add(new DialogItemAdapter.DialogItem(getString(R.string.content_play_album), new View.OnClickListener() {
+                        items.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.content_play_album), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(v.getContext(), ObsaLinAlbumActivity.class);
@@ -731,11 +729,11 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                             }
                         }));
 
-                        new ListDialogBuilder(v.getContext())
+                        new ListDialog.Builder(v.getContext())
                                 .setLayoutManager(new LinearLayoutManager(v.getContext()))
                                 .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
-                                .setAdapter(new DialogItemAdapter(items))
-                                .show();
+                                .setAdapter(new ListDialog.DialogItemAdapter(items))
+                                .showDialog();
                     }
                 });
 
@@ -771,7 +769,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 return 1;
             } else if (object instanceof SectionDividerItem) {
                 return 2;
-            } else if (object instanceof SingleInfo) {
+            } else if (object instanceof AlbumTrack) {
                 return 3;
             } else if (object instanceof MoreItem) {
                 return 4;
@@ -834,7 +832,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 subtitleIcon = (ImageView) itemView.findViewById(R.id.iv_subtitle);
                 iconPaddingPx = itemView.getContext().getResources().getDimensionPixelSize(
                         R.dimen.subtitle_icon_padding);
-                subtitleEnabled = AppController.getInstance().getDeviceController().isSubtitleInAlbumEnabled();
+                subtitleEnabled = AppController.getInstance().getDeviceController().isSubtitleInAlbum();
             }
 
             @Override

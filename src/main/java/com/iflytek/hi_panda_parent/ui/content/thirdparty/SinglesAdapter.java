@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.content.thirdparty;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -82,7 +82,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
 
         final ContentItem contentInfo = items.get(position);
 
-        Glide.with(holder.itemView.getContext()).load(contentInfo.getCoverUrl()).asBitmap()
+        Glide.with(holder.itemView.getContext()).asBitmap().load(contentInfo.getCoverUrl())
                 .placeholder(placeholderRes)
                 .error(errorRes)
                 .fitCenter()
@@ -144,7 +144,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                         .setLayoutManager(new LinearLayoutManager(view.getContext()))
                         .addItemDecoration(new DividerItemDecoration(view.getContext(), LinearLayoutManager.VERTICAL, false, false))
                         .setAdapter(new ListDialog.DialogItemAdapter(itemList))
-                        .build();
+                        .showDialog();
             }
         });
 
@@ -179,9 +179,6 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
             subtitleText = (TextView) itemView.findViewById(R.id.item_thirdparty_singles_text_view_subtitle);
             subtitleIcon = (ImageView) itemView.findViewById(R.id.item_thirdparty_singles_image_view_subtitle);
             cellPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.cell_padding);
-            // Read once when the holder is created. Later changes are not seen by holders that
-            // already exist.
-            vipEnabled = AppController.getInstance().getDeviceController().isVipEnabled();
         }
 
         @Override
@@ -210,25 +207,25 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
         // This listener can fire more than once. While the request is in the Getting state it
         // shows the loading dialog. Once the request is done it hides the loading dialog and shows
         // the result.
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = activityRef.get();
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     activity.hideLoading();
                     // An error code of 0 means success. The success dialog carries the device-name
                     // hint, while any other code shows only the message for that code.
-                    if (request.errorCode == 0) {
-                        DialogHelper.showDialog(activity, request.errorCode, FaultTextResolver.getDeviceNameHint());
+                    if (request.attempts == 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, FaultTextResolver.getDeviceNameHint());
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().downloadResource(request, item);
+        AppController.getInstance().getDeviceController().loadDevice(request, item);
     }
 
     /**
@@ -236,23 +233,23 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
      */
     private void saveItem(final ResourceInfo item) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 BaseActivity activity = activityRef.get();
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    activity.showLoadingDialog();
-                } else if (request.isDone()) {
+                    activity.showLoading();
+                } else if (request.isFinished()) {
                     activity.hideLoading();
                     // As for download, except that a successful save shows the device-model hint.
-                    if (request.errorCode == 0) {
-                        DialogHelper.showDialog(activity, request.errorCode, FaultTextResolver.getDeviceModelHint());
+                    if (request.attempts == 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.attempts, FaultTextResolver.getDeviceModelHint());
                     } else {
-                        DialogHelper.showDialog(activity, request.errorCode);
+                        DialogHelper.showDialog(activity, request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().saveResource(request, item);
+        AppController.getInstance().getDeviceController().loadSingleItem(request, item);
     }
 }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.content.ximalaya;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.ControlItem;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.CountFormatter;
@@ -258,7 +257,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             trackHolder.extra.setText(CountFormatter.formatCount(track.getPlayCount()));
             // This one item is used for the collected check, the favorite dialog and collectTrack,
             // so all three see the same title, URL and id.
-            final ControlItem controlItem = new ControlItem(track.getTrackTitle(), track.getPlayUrl64(), 2, String.valueOf(track.getDataId()));
+            final ResourceInfo controlItem = new ResourceInfo(track.getTrackTitle(), track.getPlayUrl64(), 2, String.valueOf(track.getDataId()));
             trackHolder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -326,19 +325,19 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Adds a single track to the collections. The icon is marked selected only when the request
      * finishes with error code 0; any other code shows an error dialog.
      */
-    private void collectTrack(final ControlItem controlItem, ImageView collectIcon)
+    private void collectTrack(final ResourceInfo controlItem, ImageView collectIcon)
     {
-        ArrayList<ControlItem> controlItems = new ArrayList<>();
+        ArrayList<ResourceInfo> controlItems = new ArrayList<>();
         controlItems.add(controlItem);
         // Held weakly so the pending request does not keep the view alive. It is checked for null
         // before use.
         final WeakReference<ImageView> iconRef = new WeakReference<ImageView>(collectIcon);
 
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener()
+        apiRequest.tasks.add(new CancellableTask()
         {
             @Override
-            public void onComplete()
+            public void execute()
             {
                 BaseActivity activity = activityRef.get();
                 // A collected or finishing activity gets no dialogs or view updates.
@@ -347,18 +346,18 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This listener handles the Getting state as well as completion: it shows the
                     // loading dialog while Getting and hides it once done.
                     if(apiRequest.state == OurRequest.ResRequestState.Getting)
-                        activity.showLoadingDialog();
-                    else if(apiRequest.isDone())
+                        activity.showLoading();
+                    else if(apiRequest.isFinished())
                     {
                         activity.hideLoading();
-                        if(apiRequest.errorCode == 0)
+                        if(apiRequest.attempts == 0)
                         {
                             ImageView collectIcon = iconRef.get();
                             if(collectIcon != null)
                                 collectIcon.setSelected(true);
                         }
                         else
-                            DialogHelper.showDialog(activity, apiRequest.errorCode);
+                            DialogHelper.showDialog(activity, apiRequest.attempts);
                     }
                 }
             }

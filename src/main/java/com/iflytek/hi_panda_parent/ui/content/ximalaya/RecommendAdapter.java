@@ -47,7 +47,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Null clears the tags, which drops the tag row. Otherwise the list is run through the
-     * settings controller's filterList and the result is kept. Nothing here tells the RecyclerView
+     * settings controller's removeBlocked and the result is kept. Nothing here tells the RecyclerView
      * that data changed, so the caller has to do that.
      */
     public void setTagList(TagList tagList) {
@@ -56,12 +56,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             tags = AppController.getInstance()
                     .getSettingsController()
-                    .filterList(tagList.getTagList());
+                    .removeBlocked(tagList.getTagList());
         }
     }
 
     /**
-     * The list is stored as given. Each non-null album group's list is passed to filterList, and
+     * The list is stored as given. Each non-null album group's list is passed to removeBlocked, and
      * null groups are skipped.
      */
     public void setCategoryList(CategoryRecommendAlbumsList categoryList) {
@@ -72,7 +72,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (categoryRecommendAlbums != null) {
                     AppController.getInstance()
                             .getSettingsController()
-                            .filterList(categoryRecommendAlbums.getAlbumList());
+                            .removeBlocked(categoryRecommendAlbums.getAlbumList());
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.content.ximalaya;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestCallback;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.collection.CollectionItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.PlaylistItem;
-import com.iflytek.hi_panda_parent.framework.ActionRequest;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
+import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentGuideActivity;
-import com.iflytek.hi_panda_parent.ui.shared.dialog.BottomMenu;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
+import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -43,13 +43,13 @@ import java.util.Map;
 public class XimalayaAlbumActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private LoadMoreRecyclerView trackList;
-    private TrackAdapter adapter;
+    private AlbumDetailAdapter adapter;
 
     private Album album;
     private long albumId;
     private String albumTitle;
     private List<Track> tracks = new ArrayList<>();
-    private ItemDivider itemDecoration;
+    private RecyclerViewListDecoration itemDecoration;
     /**
      * Next page to request on load-more. It always runs one ahead of the last page that loaded
      * successfully.
@@ -79,49 +79,49 @@ public class XimalayaAlbumActivity extends BaseActivity {
         initViews();
 
         // Must run after initViews, because it dereferences trackList and itemDecoration.
-        applyTheme();
+        refreshSkin();
 
         loadTracks(true);
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyles.applySwipeRefreshTheme(this.refreshLayout);
 
         ViewStyles.setBackgroundColor(this.trackList, "color_bg_1");
         // The list is rebound so its rows pick up the current skin colours.
         this.trackList.getAdapter().notifyDataSetChanged();
-        this.itemDecoration.refreshTheme();
+        this.itemDecoration.refreshDivider();
     }
 
     private void initViews() {
         if (this.album != null) {
-            setTitleText(this.album.getAlbumTitle());
+            initToolbar(this.album.getAlbumTitle());
         } else {
-            setTitleText(this.albumTitle);
+            initToolbar(this.albumTitle);
         }
 
         // 添加更多菜单按钮
-        addTitleBarButton(new View.OnClickListener() {
+        setToolbarRightIcon(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This snapshot is taken when the menu opens. "Play all" and "download all"
                 // therefore cover only the pages loaded so far, not the whole album.
-                final ArrayList<PlaylistItem> items = new ArrayList<>();
+                final ArrayList<ResourceInfo> items = new ArrayList<>();
                 for (Track track : tracks) {
-                    items.add(new PlaylistItem(track.getTrackTitle(),
+                    items.add(new ResourceInfo(track.getTrackTitle(),
                             track.getPlayUrl64(), 2, String.valueOf(track.getDataId())));
                 }
 
-                ArrayList<BottomMenu.MenuAdapter.MenuItem> menuItems = new ArrayList<>();
-                menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.shared_play_all), new View.OnClickListener() {
+                ArrayList<ListDialog.DialogItemAdapter.DialogItem> menuItems = new ArrayList<>();
+                menuItems.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.shared_play_all), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Until the content guide has been shown, the guide screen opens instead.
-                        // The chosen action is not run or queued afterwards.
-                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
+                        // While music push is off, the guide screen opens instead. The chosen
+                        // action is not run or queued afterwards.
+                        if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                             playAll(items);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -129,10 +129,10 @@ public class XimalayaAlbumActivity extends BaseActivity {
                         }
                     }
                 }));
-                menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.shared_download_all), new View.OnClickListener() {
+                menuItems.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.shared_download_all), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                             downloadAll(items);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -140,18 +140,18 @@ public class XimalayaAlbumActivity extends BaseActivity {
                         }
                     }
                 }));
-                menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.shared_favorites), new View.OnClickListener() {
+                menuItems.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.shared_favorites), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addAlbumToCollection();
                     }
                 }));
 
-                new BottomMenu.MenuBuilder(XimalayaAlbumActivity.this)
+                new ListDialog.Builder(XimalayaAlbumActivity.this)
                         .setLayoutManager(new LinearLayoutManager(XimalayaAlbumActivity.this))
-                        .setItemDecoration(new ItemDivider(XimalayaAlbumActivity.this, LinearLayoutManager.VERTICAL, false, false))
-                        .setAdapter(new BottomMenu.MenuAdapter(menuItems))
-                        .show();
+                        .addItemDecoration(new RecyclerViewListDecoration(XimalayaAlbumActivity.this, LinearLayoutManager.VERTICAL, false, false))
+                        .setAdapter(new ListDialog.DialogItemAdapter(menuItems))
+                        .showDialog();
             }
         }, "ic_more");
 
@@ -168,19 +168,19 @@ public class XimalayaAlbumActivity extends BaseActivity {
 
         this.trackList = (LoadMoreRecyclerView)this.findViewById(R.id.tracks);
         this.trackList.setLayoutManager(new LinearLayoutManager(this));
-        this.trackList.addItemDecoration(this.itemDecoration = new ItemDivider(this, LinearLayoutManager.VERTICAL));
+        this.trackList.addItemDecoration(this.itemDecoration = new RecyclerViewListDecoration(this, LinearLayoutManager.VERTICAL));
         ((SimpleItemAnimator)this.trackList.getItemAnimator()).setSupportsChangeAnimations(false);
-        this.adapter = new TrackAdapter(this, this.album, this.tracks, new TrackClickListener() {
+        this.adapter = new AlbumDetailAdapter(this, this.album, this.tracks, new TrackClickListener() {
             @Override
             public void onTrackClick(final Track track) {
-                final PlaylistItem item = new PlaylistItem(track.getTrackTitle(),
+                final ResourceInfo item = new ResourceInfo(track.getTrackTitle(),
                         track.getPlayUrl64(), 2, String.valueOf(track.getDataId()));
 
-                ArrayList<BottomMenu.MenuAdapter.MenuItem> menuItems = new ArrayList<>();
-                menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.dialog_play), new View.OnClickListener() {
+                ArrayList<ListDialog.DialogItemAdapter.DialogItem> menuItems = new ArrayList<>();
+                menuItems.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.dialog_play), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                             playTrack(item);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -189,10 +189,10 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     }
                 }));
 
-                menuItems.add(new BottomMenu.MenuAdapter.MenuItem(getString(R.string.contextmenu_download), new View.OnClickListener() {
+                menuItems.add(new ListDialog.DialogItemAdapter.DialogItem(getString(R.string.contextmenu_download), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppController.getInstance().getDeviceController().isContentGuideShown()) {
+                        if (AppController.getInstance().getDeviceController().isMusicPushEnabled()) {
                             downloadTrack(item);
                         } else {
                             Intent intent = new Intent(XimalayaAlbumActivity.this, ContentGuideActivity.class);
@@ -201,18 +201,18 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     }
                 }));
 
-                new BottomMenu.MenuBuilder(XimalayaAlbumActivity.this)
+                new ListDialog.Builder(XimalayaAlbumActivity.this)
                         .setLayoutManager(new LinearLayoutManager(XimalayaAlbumActivity.this))
-                        .setItemDecoration(new ItemDivider(XimalayaAlbumActivity.this, LinearLayoutManager.VERTICAL, false, false))
-                        .setAdapter(new BottomMenu.MenuAdapter(menuItems))
-                        .show();
+                        .addItemDecoration(new RecyclerViewListDecoration(XimalayaAlbumActivity.this, LinearLayoutManager.VERTICAL, false, false))
+                        .setAdapter(new ListDialog.DialogItemAdapter(menuItems))
+                        .showDialog();
             }
         });
         this.trackList.setAdapter(this.adapter);
 
         // Calls fetchTracks directly, which reads this.album. Load-more relies on the album being
         // set before the list can ask for a second page.
-        this.trackList.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
+        this.trackList.setLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 fetchTracks(false);
@@ -266,7 +266,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
-                AppController.getInstance().getXimalayaController().processTracks(loadedTracks);
+                AppController.getInstance().getXimalayaController().removeBlocked(loadedTracks);
                 if (refresh) {
                     // Clearing only happens on success, so a failed refresh leaves the old rows in
                     // place.
@@ -280,9 +280,9 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 // Load-more stays on only after a full page of 20. A final page holding exactly 20
                 // costs one more request, which returns fewer and turns it off.
                 if (trackList.getTracks() != null && trackList.getTracks().size() == 20) {
-                    XimalayaAlbumActivity.this.trackList.setLoadMoreEnabled(true);
+                    XimalayaAlbumActivity.this.trackList.finishLoadMore(true);
                 } else {
-                    XimalayaAlbumActivity.this.trackList.setLoadMoreEnabled(false);
+                    XimalayaAlbumActivity.this.trackList.finishLoadMore(false);
                 }
             }
 
@@ -290,7 +290,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             public void onError(int code, String message) {
                 hideLoading();
 
-                DialogUtils.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaAlbumActivity.this, FaultTextResolver.resolveText(XimalayaAlbumActivity.this, FaultTextResolver.toFaultCode(code)));
             }
         });
     }
@@ -317,7 +317,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     adapter.setAlbum(album);
                     adapter.notifyDataSetChanged();
                     if (XimalayaAlbumActivity.this.album != null) {
-                        setTitleText(XimalayaAlbumActivity.this.album.getAlbumTitle());
+                        initToolbar(XimalayaAlbumActivity.this.album.getAlbumTitle());
                     }
                     fetchTracks(true);
                     syncCollectionState();
@@ -328,7 +328,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
             public void onError(int code, String message) {
                 hideLoading();
 
-                DialogUtils.showMessage(XimalayaAlbumActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaAlbumActivity.this, FaultTextResolver.resolveText(XimalayaAlbumActivity.this, FaultTextResolver.toFaultCode(code)));
             }
         });
     }
@@ -336,118 +336,118 @@ public class XimalayaAlbumActivity extends BaseActivity {
     /**
      * 播放声音
      */
-    private void playTrack(PlaylistItem item) {
+    private void playTrack(ResourceInfo item) {
         // onUpdate runs on each state change. Getting shows the loading indicator; any finished
         // state hides it. A result code of 0 is success, and anything else goes to showError.
-        final ActionRequest request = new ActionRequest();
-        request.listeners.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onUpdate() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.resultCode == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
-                                ErrorMessages.getPlaySuccessMessage());
+                    if (request.attempts == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().playItem(request, item);
+        AppController.getInstance().getDeviceController().loadSingleItem(request, item);
     }
 
     /**
      * 下载声音
      */
-    private void downloadTrack(PlaylistItem item) {
-        final ActionRequest request = new ActionRequest();
-        request.listeners.add(new RequestCallback() {
+    private void downloadTrack(ResourceInfo item) {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onUpdate() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.resultCode == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
-                                ErrorMessages.getDownloadSuccessMessage());
+                    if (request.attempts == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().downloadItem(request, item);
+        AppController.getInstance().getDeviceController().loadDevice(request, item);
     }
 
     /**
      * An empty snapshot shows a message and sends no request to the device.
      */
-    private void playAll(ArrayList<PlaylistItem> items) {
+    private void playAll(ArrayList<ResourceInfo> items) {
         if (items == null || items.isEmpty()) {
             DialogUtils.showMessage(this, this.getString(R.string.play_list_empty));
             return;
         }
 
-        final ActionRequest request = new ActionRequest();
-        request.listeners.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onUpdate() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.resultCode == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
-                                ErrorMessages.getPlaySuccessMessage());
+                    if (request.attempts == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().playItems(request, items);
+        AppController.getInstance().getDeviceController().loadItemsWithDedup(request, items);
     }
 
-    private void downloadAll(ArrayList<PlaylistItem> items) {
+    private void downloadAll(ArrayList<ResourceInfo> items) {
         if (items == null || items.isEmpty()) {
             DialogUtils.showMessage(this, this.getString(R.string.no_audio_to_download));
             return;
         }
 
-        final ActionRequest request = new ActionRequest();
-        request.listeners.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onUpdate() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.resultCode == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
-                                ErrorMessages.getDownloadSuccessMessage());
+                    if (request.attempts == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().downloadItems(request, items);
+        AppController.getInstance().getDeviceController().loadDeviceList(request, items);
     }
 
     private void addAlbumToCollection() {
@@ -458,29 +458,29 @@ public class XimalayaAlbumActivity extends BaseActivity {
             return;
         }
 
-        final ActionRequest request = new ActionRequest();
-        request.listeners.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onUpdate() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.resultCode == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.resultCode,
+                    if (request.attempts == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
                                 String.format(getString(R.string.collection_add_success),
                                         AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.resultCode);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
                     }
                 }
             }
         });
 
         // getCollectionItem builds a fresh item here; the one checked above is not reused.
-        AppController.getInstance().getCollectionController().addCollection(request, getCollectionItem());
+        AppController.getInstance().getCollectionController().addCollectedAlbum(request, getCollectionItem());
     }
 
     /**
@@ -488,23 +488,23 @@ public class XimalayaAlbumActivity extends BaseActivity {
      * case.
      */
     private void syncCollectionState() {
-        AppController.getInstance().getCollectionController().checkCollectionState(getCollectionItem());
+        AppController.getInstance().getCollectionController().collectAlbum(getCollectionItem());
     }
 
     /**
      * Builds the collection entry from the album's id, large cover, title and comma-separated tag
      * string. It returns null when there is no album.
      */
-    private CollectionItem getCollectionItem() {
+    private AlbumInfo getCollectionItem() {
         if (this.album == null) {
             return null;
         }
 
-        CollectionItem collectionItem = new CollectionItem();
-        collectionItem.setId(String.valueOf(this.album.getId()));
-        collectionItem.setCoverUrl(this.album.getCoverUrlLarge());
-        collectionItem.setTitle(this.album.getAlbumTitle());
-        collectionItem.setType(2);
+        AlbumInfo collectionItem = new AlbumInfo();
+        collectionItem.setAlbumId(String.valueOf(this.album.getId()));
+        collectionItem.setAlbumCoverUrl(this.album.getCoverUrlLarge());
+        collectionItem.setAlbumName(this.album.getAlbumTitle());
+        collectionItem.setAlbumSource(2);
         // Null tags are treated as an empty string so that split can run.
         String tags = album.getAlbumTags() == null ? "" : album.getAlbumTags();
         String[] tagArray = tags.split(",");
@@ -512,7 +512,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
         for (int i = 0; i < tagArray.length; i++) {
             tagList.add(tagArray[i]);
         }
-        collectionItem.setTags(tagList);
+        collectionItem.setAlbumTag(tagList);
 
         return collectionItem;
     }

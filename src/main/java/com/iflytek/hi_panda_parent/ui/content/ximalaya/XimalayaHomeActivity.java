@@ -37,11 +37,11 @@ public class XimalayaHomeActivity extends BaseActivity {
         // Must follow initViews, because it fills the adapter and tabs created there.
         loadCategories();
 
-        applyTheme();
+        refreshSkin();
     }
 
     private void initViews() {
-        setTitleRes(R.string.content_ximalaya);
+        setToolbarTitleRes(R.string.content_ximalaya);
 
         this.tabLayout = (TabLayout)findViewById(R.id.category_tabs);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -85,7 +85,7 @@ public class XimalayaHomeActivity extends BaseActivity {
         for (Category category : categories) {
             TabLayout.Tab tab = this.tabLayout.newTab().setText(category.getCategoryName());
             this.tabLayout.addTab(tab);
-            adapter.fragments.add(CategoryFragmentFactory.newInstance(category.getId()));
+            adapter.fragments.add(CategoryAlbumsFragment.newInstance(category.getId()));
             // The requested id is compared as a string. When it is null or matches no category,
             // the first tab stays selected.
             if (this.categoryId != null && this.categoryId.equals(String.valueOf(category.getId()))) {
@@ -108,8 +108,8 @@ public class XimalayaHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyles.setBackground((Context) this, (View) this.findViewById(R.id.search), "bg_main");
 

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.messages.ErrorMessages;
+import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ItemDivider;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -33,7 +33,7 @@ public class XimalayaTagActivity extends BaseActivity {
     private LoadMoreRecyclerView recyclerView;
 
     private List<Album> albums = new ArrayList<>();
-    private ItemDivider itemDecoration;
+    private RecyclerViewListDecoration itemDecoration;
     /**
      * Next page for load-more. It is set to one past the page last loaded successfully.
      */
@@ -49,20 +49,20 @@ public class XimalayaTagActivity extends BaseActivity {
 
         initViews();
 
-        applyTheme();
+        refreshSkin();
 
         loadAlbums(true);
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyles.applySwipeRefreshTheme(this.refreshLayout);
         ViewStyles.setBackgroundColor(this.refreshLayout, "color_bg_1");
 
         this.recyclerView.getAdapter().notifyDataSetChanged();
-        this.itemDecoration.refreshTheme();
+        this.itemDecoration.refreshDivider();
     }
 
     private void initViews() {
@@ -72,11 +72,11 @@ public class XimalayaTagActivity extends BaseActivity {
         this.tagName = getIntent().getStringExtra("INTENT_KEY_XIMALAYA_TAG_NAME");
         this.displayTagName = getIntent().getStringExtra("INTENT_KEY_XIMALAYA_DISPLAY_TAG_NAME");
         if (!TextUtils.isEmpty(this.displayTagName)) {
-            setTitleText(this.displayTagName);
+            initToolbar(this.displayTagName);
         } else if (!TextUtils.isEmpty(this.tagName)) {
-            setTitleText(this.tagName);
+            initToolbar(this.tagName);
         } else {
-            setTitleRes(R.string.content_explore);
+            setToolbarTitleRes(R.string.content_explore);
         }
 
         this.refreshLayout = (SwipeRefreshLayout)findViewById(R.id.albums_refresh_layout);
@@ -94,9 +94,9 @@ public class XimalayaTagActivity extends BaseActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.addItemDecoration(this.itemDecoration =
-                new ItemDivider(this, LinearLayoutManager.VERTICAL));
+                new RecyclerViewListDecoration(this, LinearLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(new AlbumAdapter(this.albums) );
-        this.recyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
+        this.recyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadAlbums(false);
@@ -131,7 +131,7 @@ public class XimalayaTagActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 hideLoading();
-                DialogUtils.showMessage(XimalayaTagActivity.this, ErrorMessages.getErrorMessage(code));
+                DialogUtils.showMessage(XimalayaTagActivity.this, FaultTextResolver.resolveText(XimalayaTagActivity.this, FaultTextResolver.toFaultCode(code)));
             }
 
             private void handleAlbums(AlbumList albumList) {
@@ -146,7 +146,7 @@ public class XimalayaTagActivity extends BaseActivity {
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
-                AppController.getInstance().getXimalayaController().processAlbums(loadedTracks);
+                AppController.getInstance().getXimalayaController().removeBlocked(loadedTracks);
                 if (refresh) {
                     // Cleared only on success, so a failed refresh keeps the albums already shown.
                     albums.clear();
@@ -158,9 +158,9 @@ public class XimalayaTagActivity extends BaseActivity {
                 // Load-more stays on only after a full page of 20. A last page of exactly 20 costs
                 // one extra request.
                 if (albumList.getAlbums() != null && albumList.getAlbums().size() == 20) {
-                    recyclerView.setLoadMoreEnabled(true);
+                    recyclerView.finishLoadMore(true);
                 } else {
-                    recyclerView.setLoadMoreEnabled(false);
+                    recyclerView.finishLoadMore(false);
                 }
             }
         });

@@ -25,8 +25,8 @@ import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiScanListDialog;
-import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter;
-import com.iflytek.hi_panda_parent.ui.shared.LengthLimitFilter;
+import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter2;
+import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -247,8 +247,8 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
     private void setupInputFilters() {
         // Caps the password field at 30 characters, after any filters already set on the view.
         int SSID_MAX_LENGTH = 30;
-        LengthLimitFilter lengthLimitFilter = new LengthLimitFilter(this, SSID_MAX_LENGTH, getString(R.string.ssid));
-        EmojiInputFilter emojiInputFilter = new EmojiInputFilter(this);
+        ByteLengthFilter lengthLimitFilter = new ByteLengthFilter(this, SSID_MAX_LENGTH);
+        EmojiInputFilter2 emojiInputFilter = new EmojiInputFilter2(this);
         List<InputFilter> filters = new ArrayList<>();
         Collections.addAll(filters, pwdInput.getFilters());
         //保留之前的filter，增加长度限制filter与表情过滤filter

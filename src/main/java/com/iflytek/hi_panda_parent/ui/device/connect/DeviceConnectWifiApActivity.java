@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter;
-import com.iflytek.hi_panda_parent.ui.shared.LengthLimitFilter;
+import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter2;
+import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -53,9 +53,9 @@ public class DeviceConnectWifiApActivity extends BaseActivity {
         // These caps match the byte checks in loadApConfig: 32 for SSID, 30 for password. They are
         // installed only when the hotspot configuration can't be read.
         int PWD_MAX_LENGTH = 30;
-        LengthLimitFilter lengthLimitFilter = new LengthLimitFilter(this, SSID_MAX_LENGTH, getString(R.string.ssid));
-        LengthLimitFilter lengthLimitFilter2 = new LengthLimitFilter(this, PWD_MAX_LENGTH, getString(R.string.password));
-        EmojiInputFilter emojiInputFilter = new EmojiInputFilter(this);
+        ByteLengthFilter lengthLimitFilter = new ByteLengthFilter(this, SSID_MAX_LENGTH);
+        ByteLengthFilter lengthLimitFilter2 = new ByteLengthFilter(this, PWD_MAX_LENGTH);
+        EmojiInputFilter2 emojiInputFilter = new EmojiInputFilter2(this);
         List<InputFilter> filters1 = new ArrayList<>();
         Collections.addAll(filters1, ssidInput.getFilters());
         //保留之前的filter，增加长度限制filter与表情过滤filter

@@ -33,8 +33,8 @@ import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiScanListDialog;
-import com.iflytek.hi_panda_parent.ui.shared.LengthLimitFilter;
-import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter;
+import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
+import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionNoticeDialog;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
@@ -208,9 +208,8 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
     }
 
     private void initPasswordFilters() {
-        LengthLimitFilter lengthLimitFilter = new LengthLimitFilter(this, 30,
-                getString(R.string.password));
-        EmojiInputFilter emojiInputFilter = new EmojiInputFilter(this);
+        ByteLengthFilter lengthLimitFilter = new ByteLengthFilter(this, 30);
+        EmojiInputFilter2 emojiInputFilter = new EmojiInputFilter2(this);
         List<InputFilter> resultFilterList = new ArrayList<InputFilter>();
         // Filters already set on the field, for example from the layout, are kept. The 30
         // character limit and the emoji filter are appended after them.

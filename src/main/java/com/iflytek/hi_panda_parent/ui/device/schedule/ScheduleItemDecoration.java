@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.hi_panda_parent.R;
@@ -50,7 +50,7 @@ public class ScheduleItemDecoration extends RecyclerView.ItemDecoration {
      * change, and the next draw uses the new color.
      */
     public void loadThemeColor(Context context) {
-        createDividerPaint(AppController.getInstance().getSettingsController().getColor("color_line_1"));
+        createDividerPaint(AppController.getInstance().getSkinController().getColor("color_line_1"));
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.iflytek.hi_panda_parent.controller.device.TargetWifi;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
-import com.iflytek.hi_panda_parent.ui.shared.CharacterFilter;
-import com.iflytek.hi_panda_parent.ui.shared.MaxLengthFilter;
+import com.iflytek.hi_panda_parent.ui.shared.EmojiInputFilter2;
+import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToolbarEndMoreDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -127,12 +127,12 @@ public class DeviceWifiApActivity extends BaseActivity {
 
     /**
      * Appends to the filters already on each field, so limits declared in the layout still apply.
-     * Both fields share one CharacterFilter instance.
+     * Both fields share one EmojiInputFilter2 instance.
      */
     private void addInputFilters() {
-        MaxLengthFilter ssidFilter = new MaxLengthFilter(this, 32);
-        MaxLengthFilter passwordFilter = new MaxLengthFilter(this, 30);
-        CharacterFilter chinesePattern = new CharacterFilter(this);
+        ByteLengthFilter ssidFilter = new ByteLengthFilter(this, 32);
+        ByteLengthFilter passwordFilter = new ByteLengthFilter(this, 30);
+        EmojiInputFilter2 chinesePattern = new EmojiInputFilter2(this);
 
         List<InputFilter> filters = new ArrayList<>();
 

@@ -34,7 +34,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants2;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
-import com.iflytek.hi_panda_parent.ui.shared.LengthLimitFilter;
+import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToolbarEndMoreDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
@@ -72,7 +72,7 @@ public class DeviceWifiSelectActivity extends BaseActivity
      */
     private void addPasswordLengthFilter()
     {
-        LengthLimitFilter lengthLimitFilter = new LengthLimitFilter(this, 30);
+        ByteLengthFilter lengthLimitFilter = new ByteLengthFilter(this, 30);
         List<InputFilter> filterList = new ArrayList<>();
         Collections.addAll(filterList, passwordInput.getFilters());
         filterList.add(lengthLimitFilter);

@@ -19,7 +19,7 @@ import com.iflytek.hi_panda_parent.controller.shared.AppVersionInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
 import com.iflytek.hi_panda_parent.utility.NotificationUtil;
-import com.obsalin.android.push.PushUtils;
+import com.obsalin.android.push.PushRegistrar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,7 +222,7 @@ public class ApkDownloader {
                         .setPriority(Notification.PRIORITY_MAX)
                         .setSmallIcon(R.mipmap.ic_launcher);
 
-                if (PushUtils.getPushStatus(context) == 1) {
+                if (PushRegistrar.getPushType(context) == 1) {
                     builder.setCategory("CATEGORY_PROGRESS");
                 }
 

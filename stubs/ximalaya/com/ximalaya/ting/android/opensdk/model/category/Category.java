@@ -5,8 +5,15 @@ import com.google.gson.annotations.SerializedName;
 
 public class Category {
 
+    @SerializedName("id")
+    private long id;
+
     @SerializedName("category_name")
     private String categoryName;
+
+    public long getId() {
+        return id;
+    }
 
     public String getCategoryName() {
         return categoryName;

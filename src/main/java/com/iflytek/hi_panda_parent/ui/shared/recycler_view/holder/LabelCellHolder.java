@@ -18,7 +18,7 @@ public class LabelCellHolder extends BaseThemeHolder {
      * Read once when the holder is created. Existing holders do not see a later change to the
      * subtitle setting.
      */
-    private boolean hasFeature = AppController.getInstance().getDeviceController().isSubtitleEnabled();
+    private boolean hasFeature = AppController.getInstance().getDeviceController().isSubtitleInAlbum();
 
     public final ImageView icon;
 

@@ -33,7 +33,7 @@ public class ObsaLinAlbumViewHolder extends RecyclerViewSkinViewHolder
      * Read once when the holder is created; a later change in support does not reach existing
      * holders.
      */
-    private boolean subtitleEnabled = AppController.getInstance().getDataController().isSubtitleSupported();
+    private boolean subtitleEnabled = AppController.getInstance().getDeviceController().isSubtitleInAlbum();
 
     private int rightPadding;
 
