@@ -5007,7 +5007,7 @@ public class DeviceController extends BaseController {
     /**
      * 下发 2103 开关指令
      */
-    public void requestScreenSwitch(final OurRequest request, final boolean isSet) {
+    public void sendSwitchControl(final OurRequest request, final boolean isSet) {
         final String currentDeviceId = deviceId;
 
         ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
@@ -5205,7 +5205,7 @@ public class DeviceController extends BaseController {
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
-    public String getLastMessage() {
+    public String getCurrentTimeZone() {
         return currentDeviceType;
     }
 
@@ -5786,7 +5786,7 @@ public class DeviceController extends BaseController {
         return cacheKey;
     }
 
-    public TransferInfo getCurrentTransfer() {
+    public TransferInfo getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -5953,7 +5953,7 @@ public class DeviceController extends BaseController {
         postDataList(request, params);
     }
 
-    public String getEndTimeText() {
+    public String getFavoriteTotalSpace() {
         return endTimeText;
     }
 
@@ -6067,11 +6067,11 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), messages);
     }
 
-    public String getPlaceholderValue() {
+    public String getFavoriteFreeSpace() {
         return placeholderValue;
     }
 
-    public String getMusicName() {
+    public String getPendingKey() {
         return pendingKey;
     }
 
@@ -7135,7 +7135,11 @@ public class DeviceController extends BaseController {
 
     // ~ 内容页和首页使用的其他叫法
     public void requestDeviceStatus4(OurRequest request) {
-        requestOperationConfig(request);
+        loadExtraDeviceConfig(request);
+    }
+
+    public void requestOperationConfig(OurRequest request) {
+        loadExtraDeviceConfig(request);
     }
 
     public void requestDeviceInfoList(OurRequest request) {
@@ -7174,8 +7178,12 @@ public class DeviceController extends BaseController {
         return isCurrentDevice("short_agent");
     }
 
+    public String getLastMessage() {
+        return getCurrentTimeZone();
+    }
+
     public TransferInfo getCurrentTranslation() {
-        return getCurrentTransfer();
+        return getDeviceInfo();
     }
 
     // ~ 播放控制条使用的其他叫法
@@ -7197,7 +7205,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getPlayingMusicName() {
-        return getMusicName();
+        return getPendingKey();
     }
 
     public boolean isPlayListSupported() {
@@ -7326,7 +7334,7 @@ public class DeviceController extends BaseController {
         requestDeviceInfo2(request, key);
     }
 
-    public void requestOperationConfig(OurRequest request) {
+    public void loadExtraDeviceConfig(OurRequest request) {
         fetchDeviceInfo(request, extractDeviceType(deviceId));
     }
 
@@ -8761,7 +8769,7 @@ public class DeviceController extends BaseController {
     /**
      * 文本中包含设备的产品id时返回true，并在需要时切换到对应设备
      */
-    public boolean matchesDeviceMessage(String text) {
+    public boolean matchProduct(String text) {
         // The current device's product id is checked first, so a match there never switches
         // devices. Otherwise the first device in deviceList that matches is selected.
         if (text.contains(extractDeviceType(deviceId))) {

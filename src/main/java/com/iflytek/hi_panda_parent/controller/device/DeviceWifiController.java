@@ -78,7 +78,7 @@ public class DeviceWifiController
     private String deviceId;
     private static final int DEVICE_PORT = 65534;
 
-    private static final String DEFAULT_AP_IP = "192.168.1.1";
+    private static final String DEFAULT_AP_IP = System.getProperty("hipanda.robot.address", "192.168.1.1");
 
     private static final String CMD_PING = "0";
     private static final String CMD_GET_INFO = "3";

@@ -206,9 +206,9 @@ public class ContentFragment extends BaseFragment {
                 return TYPE_ENTRANCE;
             } else if (item instanceof RecommendInfo) {
                 RecommendInfo recommendInfo = (RecommendInfo) item;
-                if (recommendInfo.getShowType() > 2) {
+                if (recommendInfo.getDisplayStyle() > 2) {
                     return TYPE_HORIZONTAL_LIST;
-                } else if (recommendInfo.getShowType() > 1) {
+                } else if (recommendInfo.getDisplayStyle() > 1) {
                     return TYPE_TWO_ALBUMS;
                 } else {
                     return TYPE_VERTICAL_LIST;
@@ -293,7 +293,7 @@ public class ContentFragment extends BaseFragment {
                 if (item instanceof CategoryInfo) {
                     CategoryInfo category = (CategoryInfo) item;
                     Glide.with(entranceViewHolder.itemView.getContext())
-                            .load(category.getImageUrl())
+                            .load(category.getIconUrl())
                             .placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder"))
                             .centerCrop()
                             .into(entranceViewHolder.iconView);
@@ -347,7 +347,7 @@ public class ContentFragment extends BaseFragment {
                         // recommendation with at least two albums.
                         AlbumInfo2 firstAlbum = (AlbumInfo2) recommendInfo.getAlbums().get(0);
                         Glide.with(columnTwoAlbumsViewHolder.itemView.getContext())
-                                .load(firstAlbum.getImageUrl())
+                                .load(firstAlbum.getCoverUrl())
                                 .placeholder(placeholderDrawable)
                                 .centerCrop()
                                 .into(columnTwoAlbumsViewHolder.icon1);
@@ -364,7 +364,7 @@ public class ContentFragment extends BaseFragment {
 
                         AlbumInfo2 secondAlbum = (AlbumInfo2) recommendInfo.getAlbums().get(1);
                         Glide.with(columnTwoAlbumsViewHolder.itemView.getContext())
-                                .load(secondAlbum.getImageUrl())
+                                .load(secondAlbum.getCoverUrl())
                                 .placeholder(placeholderDrawable)
                                 .centerCrop()
                                 .into(columnTwoAlbumsViewHolder.icon2);

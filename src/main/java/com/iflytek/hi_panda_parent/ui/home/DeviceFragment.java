@@ -373,7 +373,7 @@ public class DeviceFragment extends BaseFragment  {
         AppController.getInstance().getDeviceController().loadDeviceList(productRequest1);
 
         final OurRequest productRequest2 = new OurRequest();
-        AppController.getInstance().getDeviceController().loadExtraDeviceConfig(productRequest2);
+        AppController.getInstance().getDeviceController().requestDeviceStatus4(productRequest2);
 
         final OurRequest productRequest3 = new OurRequest();
         AppController.getInstance().getDeviceController().fetchDeviceSettings(productRequest3);
@@ -981,10 +981,10 @@ public class DeviceFragment extends BaseFragment  {
                 if (AppController.getInstance().getDeviceController().isConnected()) {
                     // getLastMessage must be non-null while connected. Exactly "4G" shows that
                     // label as text in place of the Wi-Fi icon.
-                    if (AppController.getInstance().getDeviceController().getCurrentTimeZone().equals("4G")) {
+                    if (AppController.getInstance().getDeviceController().getLastMessage().equals("4G")) {
                         mainViewHolder.wifiState.setVisibility(View.GONE);
                         mainViewHolder.networkState.setVisibility(View.VISIBLE);
-                        mainViewHolder.networkState.setText(AppController.getInstance().getDeviceController().getCurrentTimeZone());
+                        mainViewHolder.networkState.setText(AppController.getInstance().getDeviceController().getLastMessage());
                     } else {
                         mainViewHolder.wifiState.setVisibility(View.VISIBLE);
                         mainViewHolder.networkState.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
+import com.iflytek.hi_panda_parent.controller.device.TransferInfo;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -51,11 +51,11 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         this.secondMember = secondMember;
         members = new ArrayList<>();
         // 所有可用组合
-        ArrayList<TranslationPair> pairs = AppController.getInstance().getDeviceController().getTranslationPairs();
+        ArrayList<TransferInfo> pairs = AppController.getInstance().getDeviceController().getLanguageList();
         // 选择源
         if (selfMode) {
             // 列出所有不同的源
-            for (TranslationPair pair : pairs) {
+            for (TransferInfo pair : pairs) {
                 // Example: pairs A→X, A→Y, B→Y with target Y give [A checked, B checked]. A starts
                 // unchecked from A→X and is raised by A→Y. With target X the same pairs give [A
                 // checked, B unchecked]. Rows keep the order of their first appearance.
@@ -79,7 +79,7 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
         // 选择目标
         else {
             // 列出所有不同的目标
-            for (TranslationPair pair : pairs) {
+            for (TransferInfo pair : pairs) {
                 // Mirror of the source loop with the roles swapped, so both loops must change
                 // together.
                 VendorInfo vendorInfo = new VendorInfo(pair.getTargetName(), pair.getTargetCode(), pair.getTargetEnt());
@@ -195,7 +195,7 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
     private boolean isCurrentChoice(VendorInfo data) {
         // Compares against the device controller's current pair, not against the members passed
         // in.
-        TranslationPair pair = AppController.getInstance().getDeviceController().getCurrentPair();
+        TransferInfo pair = AppController.getInstance().getDeviceController().getDeviceInfo();
         if (selfMode) {
             return data.getCode().equals(pair.getSourceCode()) && data.getEnterprise().equals(pair.getSourceEnt())
                     && secondMember.getCode().equals(pair.getTargetCode()) && secondMember.getEnterprise().equals(pair.getTargetEnt());

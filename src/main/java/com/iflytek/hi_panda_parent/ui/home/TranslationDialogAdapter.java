@@ -73,7 +73,7 @@ public class TranslationDialogAdapter extends ListDialog.Adapter<TranslationDial
         this.targetLanguage = targetLanguage;
 
         languages = new ArrayList<>();
-        ArrayList<TransferInfo> list = AppController.getInstance().getDeviceController().getTranslationList();
+        ArrayList<TransferInfo> list = AppController.getInstance().getDeviceController().getLanguageList();
 
         // Rows are the distinct source languages. A row is checked if any pair with that source
         // has the current target language, matched on name, code and ent.
@@ -210,12 +210,12 @@ public class TranslationDialogAdapter extends ListDialog.Adapter<TranslationDial
         // Only the side being chosen changes. The other side is sent with its current code and
         // ent.
         if (fromDevice) {
-            AppController.getInstance().getDeviceController().setTranslationLanguages(productRequest,
+            AppController.getInstance().getDeviceController().setTransferInfo(productRequest,
                     language.getCode(), language.getEnt(),
                     targetLanguage.getCode(), targetLanguage.getEnt());
 
         } else {
-            AppController.getInstance().getDeviceController().setTranslationLanguages(productRequest,
+            AppController.getInstance().getDeviceController().setTransferInfo(productRequest,
                     sourceLanguage.getCode(), sourceLanguage.getEnt(),
                     language.getCode(), language.getEnt());
         }

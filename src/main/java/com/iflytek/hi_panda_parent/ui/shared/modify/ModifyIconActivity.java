@@ -288,7 +288,7 @@ public class ModifyIconActivity extends BaseActivity {
             }
         });
         String familyId = getIntent().getStringExtra("INTENT_KEY_FAMILY_ID");
-        AppController.getInstance().getFamilyManager().modifyFamilyIcon(request,
+        AppController.getInstance().getFamilyManager().updateFamilyIcon(request,
                 familyId,  // String 家庭id
                 iconType.string(),
                 String.valueOf(i),

@@ -179,7 +179,9 @@ public class ModifyNameActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getFamilyController().modifyFamilyName(productRequest, getIntent().getStringExtra("modify_key_family_id"), name, AppController.getInstance().getFamilyController().getFamilyAvatar(this));
+        String familyId = getIntent().getStringExtra("modify_key_family_id");
+        // The description is sent unchanged, so only the name changes.
+        AppController.getInstance().getFamilyController().modifyFamilyName(productRequest, familyId, name, AppController.getInstance().getFamilyController().getFamily(familyId).getDescript());
     }
 
     private void updateParentNickname(final String nickname) {
