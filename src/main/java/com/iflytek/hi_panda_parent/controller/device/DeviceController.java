@@ -2766,11 +2766,11 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public boolean isSyncRunning() {
+    public boolean isFavoriteDeleting() {
         return pollTask.isStarted();
     }
 
-    public void removeContact(final OurRequest request, final DeviceContact contact) {
+    public void deleteDeviceContact(final OurRequest request, final DeviceContact contact) {
         final OurRequest fetchRequest = new OurRequest();
         fetchRequest.tasks.add(new CancellableTask() {
             @Override
@@ -2985,7 +2985,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public void deleteFavoriteDevices(final OurRequest request, ArrayList<String> ids)
+    public void deleteFavorites(final OurRequest request, ArrayList<String> ids)
     {
         // The ids are added to favoriteIds right away, whatever the request's outcome.
         favoriteIds.addAll(ids);
@@ -3073,7 +3073,7 @@ public class DeviceController extends BaseController {
         requestSetData(request, topic, array);
     }
 
-    public void editSms(String[] infos)
+    public void deleteSmsList(String[] infos)
     {
         AppController.getInstance().getDataStore().deleteSms(deviceId, infos);
 
@@ -3259,7 +3259,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public void sendCommandWithValue(OurRequest request, String commandCode)
+    public void sendIrCode(OurRequest request, String commandCode)
     {
         String currentDeviceId = deviceId;
         ArrayList<String> ids = new ArrayList<>();
@@ -3438,7 +3438,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public void setTimeoutSchedule(OurRequest request, final int timeoutSeconds, final AlarmItem alarm)
+    public void startLockScreen(OurRequest request, final int timeoutSeconds, final AlarmItem alarm)
     {
         final String currentDeviceId = deviceId;
 
@@ -3549,7 +3549,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public void loadIrcodes(OurRequest request, String id1, String id)
+    public void requestModelList(OurRequest request, String id1, String id)
     {
         request.url = ApiConstants.getVendorIrCodeUrl;
         request.params.put("type_id", id1);
@@ -3818,7 +3818,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public void sendDeviceTime(OurRequest request, boolean cloudSync, Date localTime) {
+    public void setDeviceTime(OurRequest request, boolean cloudSync, Date localTime) {
         final String currentDeviceId = deviceId;
         ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
         ControlMessage contactMessage = new ControlMessage();
@@ -3913,7 +3913,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public void sendRemoteCommand(OurRequest request, TimeRange remoteProtect) {
+    public void setWarningTime(OurRequest request, TimeRange remoteProtect) {
         final String currentDeviceId = deviceId;
         ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
         ControlMessage tempMessage = new ControlMessage();
@@ -4013,7 +4013,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public void saveIrCode(OurRequest request, final String irCodeId, final ElectronicsDeviceInfo newDeviceInfo) {
+    public void saveModel(OurRequest request, final String irCodeId, final ElectronicsDeviceInfo newDeviceInfo) {
         request.url = ApiConstants.setDeviceIrCodeUrl;
         request.params.put("device_id", deviceId);
         request.params.put("ircode_id", irCodeId);
@@ -4311,7 +4311,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void sendPhoneMessage(OurRequest request, String to, String message) {
+    public void requestSendSms(OurRequest request, String to, String message) {
         // The selected device is read once here. A later change of selection does not redirect
         // this message.
         String deviceId = this.deviceId;
@@ -4535,7 +4535,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public ArrayList<PhoneMessage> queryRecordsByTime(ArrayList<String> phones, long timestamp) {
+    public ArrayList<PhoneMessage> getSmsRecordsSince(ArrayList<String> phones, long timestamp) {
         return AppController.getInstance().getDataStore().queryRecordsByTime(deviceId, phones, timestamp);
     }
 
@@ -4642,7 +4642,7 @@ public class DeviceController extends BaseController {
         postJsonRequest(request, pythonModeCommand, modeObj, ids);
     }
 
-    public void updateDeviceLocation(OurRequest request,
+    public void setDeviceAddress(OurRequest request,
             String deviceId,
             Region region) {
         request.url = ApiConstants.updateAddressUrl;
@@ -4721,7 +4721,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public ArrayList<PhoneMessage> queryRecordsList(ArrayList<String> phones) {
+    public ArrayList<PhoneMessage> getReceiverSmsList(ArrayList<String> phones) {
         return AppController.getInstance().getDataStore().queryRecordList(deviceId, phones);
     }
 
@@ -4738,7 +4738,7 @@ public class DeviceController extends BaseController {
             return enable != 0;
         }
     }
-    public void sendDefaultScene(OurRequest request) {
+    public void cancelLockScreen(OurRequest request) {
         if (defaultScene == null) {
             // With no scene chosen yet, the first alarm becomes the default and is kept for later
             // calls. alarmList2 must then be non-null and non-empty.
@@ -4795,7 +4795,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public void requestDeviceStatus2(OurRequest request) {
+    public void requestDevicePassword(OurRequest request) {
         ArrayList<String> deviceCommands = new ArrayList<>();
         deviceCommands.add("2501");
         requestSelectDeviceState(request, deviceCommands);
@@ -4987,7 +4987,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public AlarmItem getSelectedSchedule() {
+    public AlarmItem getCurrentLifeScene() {
         return defaultScene;
     }
 
@@ -5096,7 +5096,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public ArrayList<AlarmItem> getAlarmList() {
+    public ArrayList<AlarmItem> getLifeScenes() {
         return alarmList2;
     }
 
@@ -5192,7 +5192,7 @@ public class DeviceController extends BaseController {
         return isFunctionEnabled(Function.MusicPush);
     }
 
-    public void requestSaveSchedules(final OurRequest request, final ArrayList<ScheduleInfo> scheduleList) {
+    public void setScheduleList(final OurRequest request, final ArrayList<ScheduleInfo> scheduleList) {
         sendScheduleUpdate(request, scheduleList, true);
     }
 
@@ -5239,7 +5239,7 @@ public class DeviceController extends BaseController {
         requestSelectDeviceState(request, select);
     }
 
-    public void sendScheduleUpdate(final OurRequest request, final ArrayList<ScheduleInfo> scheduleList, boolean isRemoveLrc) {
+    public void setScheduleList(final OurRequest request, final ArrayList<ScheduleInfo> scheduleList, boolean isRemoveLrc) {
         final ScheduleInfo readWrite;
         final ArrayList<ScheduleInfo> readOnlyList = new ArrayList<>();
 
@@ -5445,7 +5445,7 @@ public class DeviceController extends BaseController {
     /**
      * True once pageIndex reaches limitMax, which starts at 500.
      */
-    public boolean isRefreshDue() {
+    public boolean isTrafficUsedOverMax() {
         return pageIndex >= limitMax;
     }
 
@@ -5672,7 +5672,7 @@ public class DeviceController extends BaseController {
         throw new AssertionError("default operation info not found.");
     }
 
-    public boolean isCloudEnabled() {
+    public boolean isTrafficControlOn() {
         return isCloudEnabled;
     }
 
@@ -5771,7 +5771,7 @@ public class DeviceController extends BaseController {
         sendDeviceStateBroadcast();
     }
 
-    public File getDeviceDir(Context context) {
+    public File getVoiceDir(Context context) {
         // getExternalFilesDir returns null when external storage is unavailable; then an internal
         // "device" directory is used and created.
         File dirFile = context.getExternalFilesDir("device");
@@ -5920,7 +5920,7 @@ public class DeviceController extends BaseController {
         return pageSize;
     }
 
-    public void refreshCloudCollection(OurRequest request, boolean nextPage) {
+    public void loadCloudyCollection(OurRequest request, boolean nextPage) {
         // A next-page load starts from 0, a refresh from the newest chat time; the limit is
         // effectively unbounded.
         long startTime = nextPage ? 0L : getMaxChatTime();
@@ -6092,7 +6092,7 @@ public class DeviceController extends BaseController {
         return playingId;
     }
 
-    public ArrayList<ModeInfo> getCategoryList() {
+    public ArrayList<ModeInfo> getModeInfoList() {
         return categoryList;
     }
 
@@ -6157,7 +6157,7 @@ public class DeviceController extends BaseController {
         return appInfo;
     }
 
-    public int getPlayingSource() {
+    public int getPlayingSourceType() {
         return playingSource;
     }
 
@@ -6265,7 +6265,7 @@ public class DeviceController extends BaseController {
      * @param end   结尾码
      * @return 对应的设备详细信息
      */
-    public DeviceInfo2 findDeviceByPrefixSuffix(String start, String end) {
+    public DeviceInfo2 findDeviceInfo(String start, String end) {
 
         // Returns the first device in list order whose id has both the prefix and the suffix, or
         // null when none matches. The two checks are separate, so they may overlap on a short id.
@@ -6437,7 +6437,7 @@ public class DeviceController extends BaseController {
 
     }
 
-    public void loadAlarmsInit(OurRequest request) {
+    public void requestChats(OurRequest request) {
         requestChatList(request, -2L, "-15");
     }
 
@@ -6571,7 +6571,7 @@ public class DeviceController extends BaseController {
         fetchMediaList(response);
     }
 
-    public void loadRecentLog(OurRequest request) {
+    public void requestWarnings(OurRequest request) {
         requestWarningList(request, "-2", "-15");
     }
 
@@ -6873,7 +6873,7 @@ public class DeviceController extends BaseController {
         queryInterestTags(request, deviceId);
     }
 
-    public void sendPassword(OurRequest request, String mpassword) {
+    public void requestSetDevicePassword(OurRequest request, String mpassword) {
         final String id = deviceId;
         final String password = mpassword;
 
@@ -6909,7 +6909,7 @@ public class DeviceController extends BaseController {
         int SECOND = 2;
     }
 
-    public String getHelpText() {
+    public String getDevicePassword() {
         return devicePassword;
     }
 
@@ -7210,6 +7210,160 @@ public class DeviceController extends BaseController {
 
     public boolean isPlayListSupported() {
         return isMusicPushEnabled();
+    }
+
+    public String getPlayingContentName() {
+        return getPendingKey();
+    }
+
+    // ~ 推送到设备: 播放(替换播放列表并从第一首开始)或加入设备播放列表
+    public void playResource(OurRequest request, ResourceInfo resourceInfo) {
+        ArrayList<ResourceInfo> list = new ArrayList<>();
+        list.add(resourceInfo);
+        uploadDeviceItems(request, list, 0);
+    }
+
+    public void playResourceList(OurRequest request, ArrayList<ResourceInfo> list) {
+        uploadDeviceItems(request, list, 0);
+    }
+
+    public void playResources(OurRequest request, ArrayList<ResourceInfo> list) {
+        uploadDeviceItems(request, list, 0);
+    }
+
+    public void playOnDevice(OurRequest request, ArrayList<ResourceInfo> list) {
+        uploadDeviceItems(request, list, 0);
+    }
+
+    public void addToPlayList(OurRequest request, ResourceInfo resourceInfo) {
+        loadDevice(request, resourceInfo);
+    }
+
+    public void addResourceToPlaylist(OurRequest request, ResourceInfo resourceInfo) {
+        loadDevice(request, resourceInfo);
+    }
+
+    public void addResourcesToPlaylist(OurRequest request, ArrayList<ResourceInfo> list) {
+        loadDeviceList(request, list);
+    }
+
+    public void addToDevicePlaylist(OurRequest request, ArrayList<ResourceInfo> list) {
+        loadDeviceList(request, list);
+    }
+
+    // ~ 其他页面使用的叫法
+    public boolean isAutoPlaySupported() {
+        return isCurrentDevice("task_auto_play");
+    }
+
+    public int getVolumeStep() {
+        return volumeStep;
+    }
+
+    public DeviceInfo2 getCurrentDeviceInfo() {
+        return findCurrentDevice();
+    }
+
+    public boolean hasCurrentDevice() {
+        return isDeviceBound();
+    }
+
+    public boolean isContentServiceEnabled() {
+        return isDeviceBound();
+    }
+
+    public boolean isDeviceTypeSupported(String deviceType) {
+        for (DeviceInfo info : deviceConfigList) {
+            if (info.getDeviceId().equals(deviceType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ArrayList<MediaFile> getCloudyCollectionList() {
+        return chatList;
+    }
+
+    public ArrayList<MediaFile> getCloudyCollections() {
+        return chatList;
+    }
+
+    public void refreshCloudyCollection(OurRequest request) {
+        syncAll(request);
+    }
+
+    /**
+     * 流量控制设置(2601)
+     */
+    public void requestDeviceStatus3(OurRequest request) {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("2601");
+        requestSelectDeviceState(request, keys);
+    }
+
+    // ~ 设备页其他叫法
+    public void requestDeviceStates(OurRequest request, ArrayList<String> keys) {
+        requestSelectDeviceState(request, keys);
+    }
+
+    public void requestDeviceConfigs(OurRequest request, ArrayList<String> keys) {
+        requestSelectDeviceState(request, keys);
+    }
+
+    public void updateScheduleList(OurRequest request, ArrayList<ScheduleInfo> scheduleList) {
+        setScheduleList(request, scheduleList);
+    }
+
+    public void refreshFavorites(OurRequest request) {
+        requestAllHistory(request);
+    }
+
+    public ArrayList<VideoItem> getUserCollectionItems() {
+        return getFavoriteList();
+    }
+
+    public void togglePlay(OurRequest request, int control) {
+        sendPlayControl(request, control);
+    }
+
+    public String getDeviceTypeById(String deviceId) {
+        return extractDeviceType(deviceId);
+    }
+
+    public void setArithmeticHelperMode(OurRequest request, boolean isOpen) {
+        setArithmeticHelper(request, isOpen);
+    }
+
+    public void setSilentShutdownPlaceholder(OurRequest request, boolean enabled) {
+        setEnabled(request, enabled);
+    }
+
+    public boolean isWakeSensitivityOn() {
+        return isAutoMode();
+    }
+
+    public boolean isInterceptUnfamiliarNumberEnabled() {
+        return contactFilterEnabled;
+    }
+
+    public boolean isVolteEnabled() {
+        return contactSyncEnabled;
+    }
+
+    public long getLockScreenRemainingMillis() {
+        return getRemainingTime();
+    }
+
+    /**
+     * 当前设备类型的内容过滤正则, 没有时为""
+     */
+    public String getSensitiveWordPattern() {
+        try {
+            return readContentFilter(extractDeviceType(deviceId));
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**
@@ -8499,7 +8653,7 @@ public class DeviceController extends BaseController {
     /**
      * 获取电子设备管理列表信息
      */
-    public ArrayList<ElectronicsDeviceInfo> getElectronicsControls() {
+    public ArrayList<ElectronicsDeviceInfo> getElectronicsDeviceList() {
         return electronicsControls;
     }
 
@@ -8591,7 +8745,7 @@ public class DeviceController extends BaseController {
         return isPlaying() && isDeviceOnline();
     }
 
-    public void deleteCollectionItems(final OurRequest productRequest, final ArrayList<String> ids) {
+    public void deleteCloudyCollections(final OurRequest productRequest, final ArrayList<String> ids) {
         final String currentDeviceId = deviceId;
 
         DeleteDataRequest request = new DeleteDataRequest();
@@ -8641,7 +8795,7 @@ public class DeviceController extends BaseController {
         postSettingsRequest(productRequest, request);
     }
 
-    public void requestWarningTimeInfo(final OurRequest productRequest) {
+    public void requestWarningTime(final OurRequest productRequest) {
         ArrayList<String> reportIds = new ArrayList<>();
         // 告警时间段
         reportIds.add("1801");
@@ -8717,7 +8871,7 @@ public class DeviceController extends BaseController {
     /**
      * 保存设备聊天消息，已存在时视为成功
      */
-    public boolean saveDeviceChat(DeviceChatInfo info) {
+    public boolean saveChatInfo(DeviceChatInfo info) {
         // A null message counts as saved.
         if (info == null) {
             return true;
@@ -8761,7 +8915,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(productRequest);
     }
 
-    public void reloadWithCloud(OurRequest productRequest, boolean cloudEnabled) {
+    public void reloadWithFlag(OurRequest productRequest, boolean cloudEnabled) {
         // Always loads limitMax (500) items at the stored page.
         sendLimitRequest(productRequest, cloudEnabled, limitMax, currentPage);
     }

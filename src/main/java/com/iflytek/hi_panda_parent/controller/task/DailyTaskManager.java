@@ -9,12 +9,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.iflytek.hi_panda_parent.controller.album.StudyCompleteInfo;
+import com.iflytek.hi_panda_parent.controller.content.CourseInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import ZallaTix.OurRequestManager.OurRequest;
@@ -98,12 +98,12 @@ public class DailyTaskManager extends RequestResultHandler {
         PrefsHelper.setInt("APP_SP_KEY_TASK_TODAY_INDEX", todayIndex);
     }
 
-    public ArrayList<TaskCreateHistory> getCustomTasks() {
-        return AppController.getInstance().getSharedSettingsController().getTaskCreateHistoryList();
+    public ArrayList<IntervalNotificationTask> getCustomTasks() {
+        return AppController.getInstance().getSharedSettingsController().queryTaskCreateHistory();
     }
 
-    public void addCustomTaskHistory(TaskCreateHistory task) {
-        AppController.getInstance().getSharedSettingsController().addTaskCreateHistory(task);
+    public void addCustomTaskHistory(IntervalNotificationTask task) {
+        AppController.getInstance().getSharedSettingsController().insertTaskCreateHistory(task);
         Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
         LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
@@ -267,17 +267,16 @@ public class DailyTaskManager extends RequestResultHandler {
         final OurRequest request = new OurRequest();
         request.params.put("task_name", task.getTaskName());
         request.params.put("task_type", String.valueOf(2));
-        // The notification flag comes from whether the task starts within the hour.
-        request.params.put("notification", task.isStartedWithinHour());
+        request.params.put("notification", task.getNotification());
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
                 if (request.isDone() && request.errorCode == 0) {
-                    if (task instanceof TaskCreateHistory) {
-                        TaskCreateHistory history = (TaskCreateHistory) task;
-                        AppController.getInstance().getSharedSettingsController().refreshTaskCreateHistory(history);
+                    if (task instanceof IntervalNotificationTask) {
+                        IntervalNotificationTask history = (IntervalNotificationTask) task;
+                        AppController.getInstance().getSharedSettingsController().saveTaskCreateHistory(history);
                     } else {
-                        AppController.getInstance().getSharedSettingsController().addTaskAsHistory(task);
+                        AppController.getInstance().getSharedSettingsController().insertTaskCreateHistory(task);
                     }
                     Intent intent = new Intent("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
                     LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
@@ -453,7 +452,7 @@ public class DailyTaskManager extends RequestResultHandler {
                     try {
                         Gson gson = new JsonBuilder().create();
                         JsonObject root = gson.fromJson(request.body, JsonObject.class);
-                        ArrayList<StudyCompleteInfo> courseList = gson.fromJson(root.get("course_list"), new TypeToken<ArrayList<StudyCompleteInfo>>() {
+                        ArrayList<CourseInfo> courseList = gson.fromJson(root.get("course_list"), new TypeToken<ArrayList<CourseInfo>>() {
                         }.getType());
                         // A missing course_list yields an empty list rather than null.
                         if (courseList == null) {

@@ -50,7 +50,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 
         // initViews must run before onSkinChanged, which styles the fields it assigns.
         initViews();
-        onSkinChanged();
+        refreshSkin();
 
         // 注册数据更新广播
         registerStateReceiver();
@@ -69,8 +69,8 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyles.setImageDrawable(this, backButton, "ic_back_light");
 

@@ -42,7 +42,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
         // initViews must run before onSkinChanged and updatePercent, which use filterView and the
         // other fields.
         initViews();
-        onSkinChanged();
+        refreshSkin();
 
         // 注册数据更新广播
         registerStateReceiver();
@@ -150,8 +150,8 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         // The ring's paints read colours from the skin manager directly, so they must be
         // re-applied on each skin change.

@@ -65,7 +65,7 @@ public class DeviceInterestActivity extends BaseActivity {
      */
     private void initView() {
         // toolbar
-        setToolbarTitle(R.string.interest);
+        setToolbarTitleRes(R.string.interest);
         setToolbarRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -534,7 +534,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 							requestWakeSensitivity(findBaseActivity(v.getContext()),isSelected);
 						}
 					});
-					switchHolder.setSelected(AppController.getInstance().getDeviceController().isWakeSensitivityOn());
+					switchHolder.setSelected(AppController.getInstance().getDeviceController().isAutoMode());
 					break;
 			}
 		} else {
@@ -635,7 +635,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 							v.getContext().startActivity(intent);
 						}
 					});
-					if (AppController.getInstance().getDeviceController().getReciteReportCount() > 0) {
+					if (AppController.getInstance().getDeviceController().getTotalCount() > 0) {
 						holder.notificationView.setVisibility(View.VISIBLE);
 					} else {
 						holder.notificationView.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().setSilentShutdownPlaceholder(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().setEnabled(productRequest,isSelected);
 	}
 
 	private void requestArithmeticHelper(final BaseActivity baseActivity,final boolean isSelected){
@@ -1378,7 +1378,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 */
 	private void startVideoCall(Context context) {
 		AppController.getInstance().getCallController();
-		if (CallController.isInPhoneCall()) {
+		if (CallController.isPhoneCalling()) {
 			DialogUtils.showMessage(context, context.getString(R.string.during_phone_call_hint));
 			return;
 		}

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
@@ -278,17 +278,17 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
 
     public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
-        private ArrayList<CollectedAlbum> albums;
+        private ArrayList<AlbumInfo> albums;
 
 
         /**
          * Holds the controller's list itself; changes to it show after a notify call.
          */
-        public Adapter(ArrayList<CollectedAlbum> data) {
+        public Adapter(ArrayList<AlbumInfo> data) {
             albums = data;
         }
 
-        private void setData(ArrayList<CollectedAlbum> data) {
+        private void setData(ArrayList<AlbumInfo> data) {
             albums = data;
         }
 
@@ -296,32 +296,32 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull final Adapter.ViewHolder viewHolder, int i) {
             // Called on every bind so recycled holders pick up the current skin.
             viewHolder.updateSkin();
-            final CollectedAlbum album = albums.get(i);
-            Glide.with(viewHolder.itemView.getContext()).asBitmap().load(album.getCoverUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder")).fitCenter().into(viewHolder.coverImage);
-            viewHolder.titleText.setText(album.getTitle());
+            final AlbumInfo album = albums.get(i);
+            Glide.with(viewHolder.itemView.getContext()).asBitmap().load(album.getAlbumCoverUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawable("ic_content_placeholder")).fitCenter().into(viewHolder.coverImage);
+            viewHolder.titleText.setText(album.getAlbumName());
             // Shows up to three tags. Every branch sets visibility both ways because holders are
             // recycled and may still show a previous album's tags.
-            if (album.getTags() == null || album.getTags().isEmpty()) {
+            if (album.getAlbumTag() == null || album.getAlbumTag().isEmpty()) {
                 viewHolder.tagText0.setVisibility(View.GONE);
                 viewHolder.tagText1.setVisibility(View.GONE);
                 viewHolder.tagText2.setVisibility(View.GONE);
             } else {
                 // An empty tag hides only its own label; the others can still show.
-                if (album.getTags().size() > 0 && !TextUtils.isEmpty(album.getTags().get(0))) {
+                if (album.getAlbumTag().size() > 0 && !TextUtils.isEmpty(album.getAlbumTag().get(0))) {
                     viewHolder.tagText0.setVisibility(View.VISIBLE);
-                    viewHolder.tagText0.setText(album.getTags().get(0));
+                    viewHolder.tagText0.setText(album.getAlbumTag().get(0));
                 } else {
                     viewHolder.tagText0.setVisibility(View.GONE);
                 }
-                if (album.getTags().size() > 1 && !TextUtils.isEmpty(album.getTags().get(1))) {
+                if (album.getAlbumTag().size() > 1 && !TextUtils.isEmpty(album.getAlbumTag().get(1))) {
                     viewHolder.tagText1.setVisibility(View.VISIBLE);
-                    viewHolder.tagText1.setText(album.getTags().get(1));
+                    viewHolder.tagText1.setText(album.getAlbumTag().get(1));
                 } else {
                     viewHolder.tagText1.setVisibility(View.GONE);
                 }
-                if (album.getTags().size() > 2 && !TextUtils.isEmpty(album.getTags().get(2))) {
+                if (album.getAlbumTag().size() > 2 && !TextUtils.isEmpty(album.getAlbumTag().get(2))) {
                     viewHolder.tagText2.setVisibility(View.VISIBLE);
-                    viewHolder.tagText2.setText(album.getTags().get(2));
+                    viewHolder.tagText2.setText(album.getAlbumTag().get(2));
                 } else {
                     viewHolder.tagText2.setVisibility(View.GONE);
                 }
@@ -331,7 +331,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
 
             // Only type 2 gets a source label. The text is cleared otherwise so a recycled holder
             // shows nothing stale.
-            if (album.getType() == 2) {
+            if (album.getAlbumSource() == 2) {
                 viewHolder.typeText.setText(R.string.ximalaya);
                 viewHolder.typeText.setVisibility(View.VISIBLE);
             } else {
@@ -345,15 +345,15 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                     // Type 1 opens the in-app album with its id as given, and type 4 opens the
                     // third-party album with the id as a Long. Type 2 shows error 12006 instead of
                     // opening, and any other type ignores the tap.
-                    if (album.getType() == 1) {
+                    if (album.getAlbumSource() == 1) {
                         Intent intent = new Intent(v.getContext(), ObsaLinAlbumActivity.class);
-                        intent.putExtra("album_id", album.getId());
+                        intent.putExtra("album_id", album.getAlbumId());
                         v.getContext().startActivity(intent);
-                    } else if (album.getType() == 2) {
+                    } else if (album.getAlbumSource() == 2) {
                         DialogUtils.showHintDialog(((BaseActivity) getActivity()), 12006);
-                    } else if (album.getType() == 4) {
+                    } else if (album.getAlbumSource() == 4) {
                         Intent intent = new Intent(v.getContext(), ThirdPartyAlbumActivity.class);
-                        intent.putExtra("album_id", Long.valueOf(album.getId()));
+                        intent.putExtra("album_id", Long.valueOf(album.getAlbumId()));
                         v.getContext().startActivity(intent);
                     }
                 }

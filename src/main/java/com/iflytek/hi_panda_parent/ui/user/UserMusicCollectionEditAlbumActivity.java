@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.user.CollectedAlbum;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -154,7 +154,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
             public void onClick(View view) {
                 // The selection is copied now, before the dialog opens. Toggling items while the
                 // dialog is showing does not change what gets deleted.
-                final ArrayList<CollectedAlbum> selectedAlbums;
+                final ArrayList<AlbumInfo> selectedAlbums;
                 selectedAlbums = adapter.getSelectedAlbums();
                 if (selectedAlbums.isEmpty()) {
                     DialogUtils.showMessage(UserMusicCollectionEditAlbumActivity.this, getString(R.string.plz_select_delete_music));
@@ -208,7 +208,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
      * list cannot change underneath it. All three are restored once the request finishes, whether
      * it succeeded or not. The list itself is updated later by the DELETE broadcast, not here.
      */
-    private void deleteAlbums(final ArrayList<CollectedAlbum> albums) {
+    private void deleteAlbums(final ArrayList<AlbumInfo> albums) {
         refreshLayout.setEnabled(false);
         final boolean wasAutoLoadEnabled;
         wasAutoLoadEnabled = loadMoreRecyclerView.isLoadingMore();
@@ -367,7 +367,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
      * change to albums must make the matching change to selections.
      */
     private class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
-        private ArrayList<CollectedAlbum> albums;
+        private ArrayList<AlbumInfo> albums;
         private ArrayList<Boolean> selections;
 
         private AlbumAdapter() {
@@ -468,8 +468,8 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         /**
          * Returns a new list in display order. It is empty when nothing is selected.
          */
-        public ArrayList<CollectedAlbum> getSelectedAlbums() {
-            ArrayList<CollectedAlbum> selectedAlbums = new ArrayList<>();
+        public ArrayList<AlbumInfo> getSelectedAlbums() {
+            ArrayList<AlbumInfo> selectedAlbums = new ArrayList<>();
             for (int i = 0; i < selections.size(); ++i) {
                 if (selections.get(i)) {
                     selectedAlbums.add(albums.get(i));
@@ -484,42 +484,42 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
             // Every view in the holder is set on each bind, including the hide branches, because
             // holders are reused for other albums.
             holder.selectedIcon.setSelected(selections.get(position));
-            CollectedAlbum album = this.albums.get(position);
-            Glide.with(holder.itemView.getContext()).asBitmap().load(album.getImageUrl())
+            AlbumInfo album = this.albums.get(position);
+            Glide.with(holder.itemView.getContext()).asBitmap().load(album.getAlbumCoverUrl())
                     .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                     .fitCenter().into(holder.iconView);
-            holder.titleView.setText(album.getTitle());
-            if (album.getTags() == null || album.getTags().isEmpty()) {
+            holder.titleView.setText(album.getAlbumName());
+            if (album.getAlbumTag() == null || album.getAlbumTag().isEmpty()) {
                 holder.tagView1.setVisibility(View.GONE);
                 holder.tagView2.setVisibility(View.GONE);
                 holder.tagView3.setVisibility(View.GONE);
             } else {
                 // Shows at most the first three tags. Each one is hidden on its own when it is
                 // absent or an empty string.
-                if (album.getTags().size() > 0 && !TextUtils.isEmpty(album.getTags().get(0))) {
+                if (album.getAlbumTag().size() > 0 && !TextUtils.isEmpty(album.getAlbumTag().get(0))) {
                     holder.tagView1.setVisibility(View.VISIBLE);
-                    holder.tagView1.setText(album.getTags().get(0));
+                    holder.tagView1.setText(album.getAlbumTag().get(0));
                 } else {
                     holder.tagView1.setVisibility(View.GONE);
                 }
 
-                if (album.getTags().size() > 1 && !TextUtils.isEmpty(album.getTags().get(1))) {
+                if (album.getAlbumTag().size() > 1 && !TextUtils.isEmpty(album.getAlbumTag().get(1))) {
                     holder.tagView2.setVisibility(View.VISIBLE);
-                    holder.tagView2.setText(album.getTags().get(1));
+                    holder.tagView2.setText(album.getAlbumTag().get(1));
                 } else {
                     holder.tagView2.setVisibility(View.GONE);
                 }
 
-                if (album.getTags().size() > 2 && !TextUtils.isEmpty(album.getTags().get(2))) {
+                if (album.getAlbumTag().size() > 2 && !TextUtils.isEmpty(album.getAlbumTag().get(2))) {
                     holder.tagView3.setVisibility(View.VISIBLE);
-                    holder.tagView3.setText(album.getTags().get(2));
+                    holder.tagView3.setText(album.getAlbumTag().get(2));
                 } else {
                     holder.tagView3.setVisibility(View.GONE);
                 }
             }
 
             // Type 2 albums are labelled as Ximalaya content
-            if (album.getType() == 2) {
+            if (album.getAlbumSource() == 2) {
                 holder.typeView.setText(R.string.ximalaya);
                 holder.typeView.setVisibility(View.VISIBLE);
             } else {

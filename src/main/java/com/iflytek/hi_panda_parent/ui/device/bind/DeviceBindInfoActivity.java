@@ -84,7 +84,7 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
     }
 
     private void setupViews(){
-        initToolbarWithTitleRes(R.string.bind_device);
+        setToolbarTitleRes(R.string.bind_device);
         // A null or empty device id means the device is bound through DeviceBindCodeActivity.
         // Otherwise the id from the intent is bound here.
         if (TextUtils.isEmpty(getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"))) {

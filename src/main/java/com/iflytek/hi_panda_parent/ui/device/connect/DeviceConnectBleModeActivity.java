@@ -19,7 +19,7 @@ public class DeviceConnectBleModeActivity extends BaseActivity {
 
     private void initViews(){
         // Step counter shown as the toolbar title: step one of a four-step flow.
-        setToolbarTitle("1/4");
+        initToolbar("1/4");
         nextButton = findViewById(R.id.tv_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

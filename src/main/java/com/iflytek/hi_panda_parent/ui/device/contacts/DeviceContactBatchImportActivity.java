@@ -47,19 +47,19 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
         // adapter reads the contacts field on each call, so loading after setAdapter is fine.
         initViews();
         loadContacts();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         // Refresh the adapter.
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void initViews() {
-        setTitleRes(2131624156);
+        setToolbarTitleRes(2131624156);
 
         setRightButton(new View.OnClickListener() {
             @Override

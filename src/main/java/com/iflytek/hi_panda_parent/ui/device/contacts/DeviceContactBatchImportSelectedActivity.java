@@ -46,19 +46,19 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
 
         initViews();
         loadContacts();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         // Refresh the adapter.
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void initViews() {
-        setTitleRes(2131623974);
+        setToolbarTitleRes(2131623974);
 
         setRightButton(new View.OnClickListener() {
             @Override

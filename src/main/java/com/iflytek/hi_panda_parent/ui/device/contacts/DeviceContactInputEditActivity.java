@@ -51,12 +51,12 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         setContentView(R.layout.device_contact_input_edit_activity);
         onPhoneCallEnded();
         onImSendOk();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
         ViewStyler.loadBackgroundImage(this, this.findViewById(R.id.layout_parent), "bg_main");
         ViewStyler.loadImageResource(this, this.helpIcon, "ic_phone_short_help");
         ViewStyler.styleText(this.titleLabel, "text_size_label_4", "text_color_label_3");
@@ -92,7 +92,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
     }
 
     private void onPhoneCallEnded() {
-        this.setTitleRes(R.string.device_contact_title);
+        this.setToolbarTitleRes(R.string.device_contact_title);
         // The right title button runs the confirm path in onImSendFailed.
         this.setRightButton(new View.OnClickListener() {
             @Override

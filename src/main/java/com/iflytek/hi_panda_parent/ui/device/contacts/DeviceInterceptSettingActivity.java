@@ -41,7 +41,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_device_manage_friend);
 
         onPhoneCallBegan();
-        onSkinChanged();
+        refreshSkin();
         onImSendFailed();
     }
 
@@ -52,8 +52,8 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         // Redraws the switch before setEnabled. setEnabled returns early when the state is
         // unchanged, and after a skin change the image must still be reloaded.
@@ -72,7 +72,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
      * 初始化界面
      */
     private void onPhoneCallBegan() {
-        setTitleRes(R.string.device_friend_manage);
+        setToolbarTitleRes(R.string.device_friend_manage);
         rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
 
         titleView4 = rootLayout.findViewById(R.id.text_title);

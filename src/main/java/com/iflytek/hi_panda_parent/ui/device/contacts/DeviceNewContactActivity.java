@@ -72,7 +72,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         onImSendOk();
         onPhoneCallBegan();
 
-        onSkinChanged();
+        refreshSkin();
     }
 
     private void onPhoneCallBegan() {
@@ -85,8 +85,8 @@ public class DeviceNewContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
         View rootView = findViewById(R.id.activity_root_view);
         ViewStyler.loadBackgroundImage(this, rootView, "bg_main");
         ViewStyler.loadImageResource(this, helpIcon, "ic_phone_short_help");
@@ -141,7 +141,7 @@ public class DeviceNewContactActivity extends BaseActivity {
     }
 
     private void onImSendOk() {
-        setTitleRes(R.string.device_new_phone_group);
+        setToolbarTitleRes(R.string.device_new_phone_group);
 
 
         setRightButton(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class ElectronicsModelActivity extends BaseActivity {
         // null views to ViewStyler.
         onPhoneCallEnded();
         onPhoneCallBegan();
-        onSkinChanged();
+        refreshSkin();
     }
 
     /**
@@ -41,8 +41,8 @@ public class ElectronicsModelActivity extends BaseActivity {
      * views.
      */
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyler.loadBackgroundImage(this, findViewById(R.id.main), "bg_main");
 
@@ -74,7 +74,7 @@ public class ElectronicsModelActivity extends BaseActivity {
     }
 
     private void onPhoneCallEnded() {
-        setTitleRes(R.string.title_settings_electronics);
+        setToolbarTitleRes(R.string.title_settings_electronics);
 
         firstColorCell = (LinearLayout) findViewById(R.id.first_color_cell);
         secondColorCell = (LinearLayout) findViewById(R.id.second_color_cell);

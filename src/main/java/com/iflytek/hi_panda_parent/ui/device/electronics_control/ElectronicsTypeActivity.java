@@ -37,17 +37,17 @@ public class ElectronicsTypeActivity extends BaseActivity {
         onPhoneCallBegan();
         onPhoneCallEnded();
 
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
         ViewStyler.applyBackground(findViewById(R.id.main), "color_bg_1");
     }
 
     private void onPhoneCallBegan() {
-        setTitleRes(R.string.title_settings_electronics);
+        setToolbarTitleRes(R.string.title_settings_electronics);
 
         typeRecyclerView = (RecyclerView) findViewById(R.id.type_recycler_view);
 

@@ -57,7 +57,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
      */
     private void initView() {
         // ==================================== 左侧----标题 ====================================
-        setToolbarTitle(R.string.edit_device_play_list);
+        setToolbarTitleRes(R.string.edit_device_play_list);
         // ==================================== 左侧----返回 ====================================
         setBackListener(new View.OnClickListener() {
             @Override

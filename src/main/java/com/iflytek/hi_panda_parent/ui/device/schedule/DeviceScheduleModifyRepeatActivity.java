@@ -39,12 +39,12 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
         scheduleInfo = getIntent().getParcelableExtra("INTENT_KEY_SCHEDULE_INFO");
 
         initViews();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyler.styleTabLayout(
                 tabLayout,
@@ -58,7 +58,7 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleRes(2131624182);
+        setToolbarTitleRes(2131624182);
         setRightButtonText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,12 +32,12 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
         // Must run before initViews, which sets the wheels from selectedTime.
         loadTimeFromIntent();
         initViews();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyler.loadBackgroundImage(this, findViewById(R.id.root_view), "bg_main");
         ViewStyler.applyBackground(findViewById(R.id.header), "color_bg_1");
@@ -71,7 +71,7 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleRes(2131624943);
+        setToolbarTitleRes(2131624943);
         setRightButtonText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleText(R.string.device_passowrd);
+        setToolbarTitleRes(R.string.device_passowrd);
         setTitleRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -270,7 +270,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleText(R.string.balance_query);
+        setToolbarTitleRes(R.string.balance_query);
 
         checkMoreText = (TextView) findViewById(R.id.tv_check_more);
         checkMoreText.setOnClickListener(new View.OnClickListener() {

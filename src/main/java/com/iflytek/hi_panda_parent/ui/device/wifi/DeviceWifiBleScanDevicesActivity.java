@@ -124,7 +124,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     }
     
     private void initViews() {
-        setToolbarTitle(R.string.select_device);
+        setToolbarTitleRes(R.string.select_device);
         setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,12 +58,12 @@ public class DeviceWifiConnectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131361910);
         initViews();
-        onSkinChanged();
+        refreshSkin();
     }
 
     @Override
-    protected void onSkinChanged() {
-        super.onSkinChanged();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyler.applyBackground(findViewById(2131231892), "color_bg_1");
 
@@ -115,7 +115,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
 
 
     private void initViews() {
-        setTitleRes(2131624486);
+        setToolbarTitleRes(2131624486);
 
         ssidView = (TextView) findViewById(R.id.tv_device_wifi);
         passwordEdit = (EditText) findViewById(R.id.et_device_wifi_password);

@@ -366,7 +366,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.config_wifi_result);
+        setToolbarTitleRes(R.string.config_wifi_result);
 
         helpText = (TextView) findViewById(R.id.tv_toolbar_end);
         helpText.setText(R.string.device_wifi_guide);

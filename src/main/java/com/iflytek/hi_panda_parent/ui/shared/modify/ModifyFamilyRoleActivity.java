@@ -68,17 +68,17 @@ public class ModifyFamilyRoleActivity extends BaseActivity {
             }
         });
         // Registered before the request starts, so the loading state is shown.
-        AppController.getInstance().getFamilyController().setParentRole(productRequest, familyId, parentInfo.getUserId(), admin);
+        AppController.getInstance().getFamilyController().setParentRole(productRequest, familyId, parentInfo.getParentId(), admin);
     }
 
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
         ViewStyles.setBackgroundImage(this, findViewById(R.id.window_bg), "bg_main");
-        // Rebinding every row reapplies the skin, because onBindViewHolder calls bindSkin each
+        // Rebinding every row reapplies the skin, because onBindViewHolder calls updateSkin each
         // time.
         recyclerView.getAdapter().notifyDataSetChanged();
-        listDecoration.refreshStyle();
+        listDecoration.refreshDivider();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ModifyFamilyRoleActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Applied on every bind, so recycled and refreshed rows follow the current skin.
-            holder.bindSkin();
+            holder.updateSkin();
             switch (position) {
                 case 0:
                     holder.titleView.setText(R.string.normal_member);
