@@ -71,11 +71,11 @@ public class DialAssistant extends AssistantItem {
     public DialAssistant(AssistantRecord record) {
         if (record.getType() == AssistantType.Dial) {
             this.id = record.getId();
-            this.date = record.getDate();
+            this.time = record.getTime();
             resType = record.getResType();
-            question = record.getQuestion();
-            extra = record.getExtra();
-            String resultText = record.getAnswer();
+            question = record.getTitle();
+            extra = record.getSubtitle();
+            String resultText = record.getContent();
             // A malformed answer or any missing field lands in the outer catch, which gives
             // TextAndTTS with empty text. Fields set before the failure, such as author, are kept.
             try {

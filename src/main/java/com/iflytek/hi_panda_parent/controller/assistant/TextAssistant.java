@@ -14,8 +14,8 @@ public class TextAssistant extends AssistantItem {
     public TextAssistant(AssistantRecord record) {
         if (record.getType() == AssistantType.Operation_TEXT_TTS) {
             this.id = record.getId();
-            this.date = record.getDate();
-            this.text = record.getAnswer();
+            this.time = record.getTime();
+            this.text = record.getContent();
         }
     }
 

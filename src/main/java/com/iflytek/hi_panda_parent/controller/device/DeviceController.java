@@ -2845,7 +2845,7 @@ public class DeviceController extends BaseController {
     }
 
     public void deleteSms(long smsId) {
-        editSms(new String[]{String.valueOf(smsId)});
+        deleteSmsList(new String[]{String.valueOf(smsId)});
         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppController.getInstance().getContext());
         localBroadcastManager.sendBroadcast(intent);
@@ -4744,7 +4744,7 @@ public class DeviceController extends BaseController {
             // calls. alarmList2 must then be non-null and non-empty.
             defaultScene = alarmList2.get(0);
         }
-        setTimeoutSchedule(request, -1, defaultScene);
+        startLockScreen(request, -1, defaultScene);
     }
 
     public void forwardSendRequest(OurRequest request, String deviceId, String newName) {
@@ -5193,7 +5193,7 @@ public class DeviceController extends BaseController {
     }
 
     public void setScheduleList(final OurRequest request, final ArrayList<ScheduleInfo> scheduleList) {
-        sendScheduleUpdate(request, scheduleList, true);
+        setScheduleList(request, scheduleList, true);
     }
 
     public void clearDeviceSms() {

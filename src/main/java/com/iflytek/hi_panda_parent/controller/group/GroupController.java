@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.group;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.iflytek.hi_panda_parent.controller.speech.SpeechManager;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
+import com.iflytek.hi_panda_parent.framework.app_const.AppConstants2;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest.ResRequestMethod;
@@ -251,6 +253,17 @@ public class GroupController extends BaseController {
             }
         }
         return "";
+    }
+
+    /**
+     * 进入群组聊天，清除该群组的通知（通知id为群组id去掉前两个字符）
+     */
+    public void enterGroup(String groupId) {
+        NotificationManager notificationManager = (NotificationManager) AppController.getInstance().getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null && groupId != null && groupId.length() > 2) {
+            notificationManager.cancel(AppConstants2.XPUSH_NOTIFICATION_CHANNEL_ID, Integer.valueOf(groupId.substring(2)));
+        }
     }
 
     public GroupInfo getGroup(String groupId) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.hi_panda_parent.controller.album.SingleInfo;
+import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class AlbumCourseTask extends TaskInfo implements Parcelable{
     @SerializedName("repeat_days_per_res")
     private int repeatDaysPerRes = 1;
     @SerializedName("res_list")
-    private ArrayList<SingleInfo> resList = new ArrayList<>();
+    private ArrayList<AlbumTrack> resList = new ArrayList<>();
 
     public static final Creator<AlbumCourseTask> CREATOR = new Creator<AlbumCourseTask>() {
         @Override
@@ -37,6 +37,11 @@ public class AlbumCourseTask extends TaskInfo implements Parcelable{
     public AlbumCourseTask() {
     }
 
+    @Override
+    public int getTaskType() {
+        return 0;
+    }
+
     /**
      * Reads the superclass fields, then albumId, the two counts and resList. This order must match
      * writeToParcel.
@@ -48,9 +53,9 @@ public class AlbumCourseTask extends TaskInfo implements Parcelable{
         this.courseCountPerDay = src.readInt();
         this.repeatDaysPerRes = src.readInt();
 
-        // Appends into the list created by the field initializer. SingleInfo.CREATOR must read
+        // Appends into the list created by the field initializer. AlbumTrack.CREATOR must read
         // what writeTypedList wrote.
-        src.readTypedList(this.resList, SingleInfo.CREATOR);
+        src.readTypedList(this.resList, AlbumTrack.CREATOR);
     }
 
     @Override
@@ -76,7 +81,7 @@ public class AlbumCourseTask extends TaskInfo implements Parcelable{
     /**
      * Returns the number of courses per day.
      */
-    public int isStartedWithinHour() {
+    public int getCourseCountPerDay() {
         return courseCountPerDay;
     }
 
@@ -91,14 +96,14 @@ public class AlbumCourseTask extends TaskInfo implements Parcelable{
     /**
      * Returns the number of days each resource is repeated.
      */
-    public int isRemindable() {
+    public int getRepeatDaysPerRes() {
         return repeatDaysPerRes;
     }
 
     /**
      * Returns the live resource list, so edits change this task.
      */
-    public ArrayList<SingleInfo> isDismissed() {
+    public ArrayList<AlbumTrack> isDismissed() {
         return resList;
     }
 

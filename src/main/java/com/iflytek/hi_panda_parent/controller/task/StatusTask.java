@@ -27,6 +27,11 @@ public class StatusTask extends TaskInfo implements Parcelable{
     public StatusTask() {
     }
 
+    @Override
+    public int getTaskType() {
+        return status;
+    }
+
     /**
      * Superclass fields come first, then status, mirroring writeToParcel's order.
      */

@@ -244,7 +244,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 // The callback can arrive after the screen is gone, so views are not touched then.
-                if (isActivityDestroyed()) return;
+                if (isActivityDead()) return;
 
                 if (request.isDone()) {
                     refreshLayout.setRefreshing(false);

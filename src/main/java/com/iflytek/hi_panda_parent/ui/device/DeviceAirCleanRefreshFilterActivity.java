@@ -111,7 +111,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isDone()) {
                     hideLoading();
                     refreshLayout.setRefreshing(false);
@@ -134,7 +134,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isDone()) {
                     hideLoading();
                     refreshLayout.setRefreshing(false);

@@ -51,7 +51,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else {
                     if (request.isDone()) {
                         hideLoading();
@@ -88,7 +88,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else {
                     if (request.isDone()) {
                         hideLoading();
@@ -132,7 +132,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                 @Override
                 public void onComplete() {
                     if (request.state == OurRequest.ResRequestState.Getting) {
-                        showLoadingDialog();
+                        showLoading();
                     }
                     if (
                             request.isDone()) {
@@ -200,7 +200,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else {
                     if (request.isDone()) {
                         hideLoading();
@@ -210,7 +210,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                                 request.errorCode == -90001) {
                             if (firstCheck) {
                                 // 首次失败时延时5秒自动重试一次
-                                showLoadingDialog();
+                                showLoading();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -307,7 +307,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else {
                     if (request.isDone()) {
                         if (request.errorCode == 0) {

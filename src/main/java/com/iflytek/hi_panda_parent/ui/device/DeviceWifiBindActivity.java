@@ -44,13 +44,13 @@ public class DeviceWifiBindActivity extends BaseActivity implements View.OnClick
         // device icon
         String type = getIntent().getStringExtra("device_type");
         ImageView iconView = (ImageView) findViewById(R.id.iv_device_icon);
-        String iconUrl = AppController.getInstance().getDeviceController().getDeviceIconUrl(type);
+        String iconUrl = AppController.getInstance().getDeviceController().getDeviceIcon(type);
         RequestBuilder requestBuilder =
                 Glide.with(this).asBitmap().load(iconUrl).placeholder(R.drawable.common_ic_device_placeholder);
         ((RequestBuilder) ((RequestBuilder) requestBuilder.transform(new CircleCrop())).centerCrop()).into(iconView);
         // device name
         deviceNameView = (TextView) findViewById(R.id.tv_device_name);
-        String deviceName = AppController.getInstance().getDeviceController().getDeviceTypeName(type);
+        String deviceName = AppController.getInstance().getDeviceController().getDeviceName(type);
         deviceNameView.setText(deviceName);
 
         // Each flag is set once any method of that type appears. Null entries and unknown types

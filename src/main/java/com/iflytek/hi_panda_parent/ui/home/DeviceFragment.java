@@ -469,7 +469,7 @@ public class DeviceFragment extends BaseFragment  {
                     }
                 }
             });
-            AppController.getInstance().getUnreadController().requestUnreadCount(unreadRequest);
+            AppController.getInstance().getUnreadController().fetchTotalCount(unreadRequest);
         }
 
     }

@@ -30,9 +30,9 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.DeviceCategory;
-import com.iflytek.hi_panda_parent.controller.device.SpeedOption;
-import com.iflytek.hi_panda_parent.controller.device.TtsSpeedItem;
+import com.iflytek.hi_panda_parent.controller.device.SpeechSettings;
+import com.iflytek.hi_panda_parent.controller.device.VoiceOption;
+import com.iflytek.hi_panda_parent.controller.device.VoiceInfo;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -56,12 +56,12 @@ public class VoicePickerDialog extends DialogFragment {
     private FrameLayout closeLayout;
     private CornerLinearLayout cornerLayout;
     private ViewPager viewPager;
-    private ArrayList<TtsSpeedItem> devices;
+    private ArrayList<VoiceInfo> devices;
     private RecyclerView recyclerView;
     private ImageView previousButton;
     private ImageView nextButton;
 
-    private SpeedOption playingOption;
+    private VoiceOption playingOption;
     private SpeechSynthesizer synthesizer;
 
     public static VoicePickerDialog newInstance() {
@@ -135,7 +135,7 @@ public class VoicePickerDialog extends DialogFragment {
 
         // May be null or empty; the pager adapter and the first setDevice call both check for
         // that.
-        devices = AppController.getInstance().getDeviceController().getTtsSpeedItems();
+        devices = AppController.getInstance().getDeviceController().loadTtsSpeeds();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -230,7 +230,7 @@ public class VoicePickerDialog extends DialogFragment {
      * The row has already been hidden with hide(); this dismisses it once the request is done,
      * whatever the result.
      */
-    private void requestDeviceAction(final TtsSpeedItem device, final SpeedOption speed) {
+    private void requestDeviceAction(final VoiceInfo device, final VoiceOption speed) {
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -274,10 +274,10 @@ public class VoicePickerDialog extends DialogFragment {
             }
         });
 
-        AppController.getInstance().getDeviceController().setVoiceSpeed(request, device.getId(), speed.getSpeed());
+        AppController.getInstance().getDeviceController().updateTimePoint(request, device.getLanguage(), speed.getSpeed());
     }
 
-    private void playVoice(final SpeedOption speed, final TtsSpeedItem device) {
+    private void playVoice(final VoiceOption speed, final VoiceInfo device) {
         // Reference comparison: tapping the option that is already playing only stops it.
         boolean stop = playingOption == speed;
 
@@ -290,11 +290,11 @@ public class VoicePickerDialog extends DialogFragment {
         synthesizer.setParameter("params", device.getParams());
         synthesizer.setParameter("engine_type", "cloud");
         synthesizer.setParameter("aue", "ico");
-        synthesizer.setParameter("voice_name", device.getVoiceName());
+        synthesizer.setParameter("voice_name", device.getVoice());
         // The speed value is multiplied by 10, so 5 is sent as "50".
         synthesizer.setParameter("speed", String.valueOf(speed.getSpeed() * 10));
 
-        synthesizer.startSpeaking(device.getSampleText(), new SynthesizerListener() {
+        synthesizer.startSpeaking(device.getText(), new SynthesizerListener() {
             @Override
             public void onSpeakBegin() {
                 // The playing row is marked only when audio actually begins, not when it is
@@ -340,7 +340,7 @@ public class VoicePickerDialog extends DialogFragment {
         setPlayingOption(null);
     }
 
-    private void setPlayingOption(SpeedOption playingOption) {
+    private void setPlayingOption(VoiceOption playingOption) {
         this.playingOption = playingOption;
 
         // Refreshes every row so the wave animation moves to, or leaves, the matching row. The
@@ -354,7 +354,7 @@ public class VoicePickerDialog extends DialogFragment {
     private class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceViewHolder> {
         private ArrayList<Integer> iconIds;
 
-        private TtsSpeedItem selectedDevice;
+        private VoiceInfo selectedDevice;
         private int selectedIndex;
 
         private VoiceAdapter() {
@@ -367,21 +367,21 @@ public class VoicePickerDialog extends DialogFragment {
             iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_02"));
         }
 
-        private void setDevice(TtsSpeedItem device) {
+        private void setDevice(VoiceInfo device) {
             selectedDevice = device;
             // Defaults to the first option when no category has this voice id or none of its
             // speeds matches.
             selectedIndex = 0;
 
-            ArrayList<DeviceCategory> categories = AppController.getInstance().getDeviceController().getDeviceCategories();
+            ArrayList<SpeechSettings> categories = AppController.getInstance().getDeviceController().getSmsList();
 
-            if (categories == null || device == null || device.getSpeedOptions() == null) return;
+            if (categories == null || device == null || device.getSpeedList() == null) return;
 
-            for (DeviceCategory category : categories) {
+            for (SpeechSettings category : categories) {
                 // Only the first category with this voice id is used.
-                if (category.getVoiceId() == device.getId()) {
-                    for (int i = 0; i < device.getSpeedOptions().size(); i++) {
-                        if (category.getSpeed() == device.getSpeedOptions().get(i).getSpeed()) {
+                if (category.getLanguage() == device.getLanguage()) {
+                    for (int i = 0; i < device.getSpeedList().size(); i++) {
+                        if (category.getSpeed() == device.getSpeedList().get(i).getSpeed()) {
                             selectedIndex = i;
                             break;
                         }
@@ -404,7 +404,7 @@ public class VoicePickerDialog extends DialogFragment {
 
             // Only bound when getItemCount is non-zero, so selectedDevice and its options are
             // non-null here.
-            final SpeedOption speed = selectedDevice.getSpeedOptions().get(position);
+            final VoiceOption speed = selectedDevice.getSpeedList().get(position);
             holder.nameText.setText(speed.getName());
 
             if (position == selectedIndex) {
@@ -441,7 +441,7 @@ public class VoicePickerDialog extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return selectedDevice == null || selectedDevice.getSpeedOptions() == null ? 0 : selectedDevice.getSpeedOptions().size();
+            return selectedDevice == null || selectedDevice.getSpeedList() == null ? 0 : selectedDevice.getSpeedList().size();
         }
 
         private class VoiceViewHolder extends BaseThemeHolder {

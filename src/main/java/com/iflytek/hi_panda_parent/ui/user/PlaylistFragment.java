@@ -277,7 +277,7 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().downloadResource(apiRequest, resourceInfo);
+        AppController.getInstance().getDeviceController().loadSingleItem(apiRequest, resourceInfo);
     }
 
     private void playAll(final ArrayList<ResourceInfo> items) {
@@ -347,7 +347,7 @@ public class PlaylistFragment extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().downloadResourceList(apiRequest, items);
+        AppController.getInstance().getDeviceController().loadItemsWithDedup(apiRequest, items);
     }
     //endregion
 

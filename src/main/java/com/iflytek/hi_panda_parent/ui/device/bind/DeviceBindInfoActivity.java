@@ -88,7 +88,7 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
         // A null or empty device id means the device is bound through DeviceBindCodeActivity.
         // Otherwise the id from the intent is bound here.
         if (TextUtils.isEmpty(getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"))) {
-            setToolbarTextButton(
+            setToolbarEndText(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -113,7 +113,7 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
                     }, R.string.next
             );
         } else {
-            setToolbarConfirmButton(new View.OnClickListener() {
+            setToolbarEndText(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(TextUtils.isEmpty(deviceBindInfo.getBindFamilyId())){
@@ -131,7 +131,7 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
                     deviceBindInfo.setDeviceId(getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
                     sendBindRequest(deviceBindInfo, true);
                 }
-            });
+            }, R.string.confirm);
         }
         recyclerView = findViewById(R.id.rv_bind_info);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

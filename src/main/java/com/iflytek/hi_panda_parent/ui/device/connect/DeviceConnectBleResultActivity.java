@@ -228,7 +228,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     @Override
     protected void refreshSkin() {
         super.refreshSkin();
-        loadingView.refreshSkin();
+        loadingView.applyTheme();
         ViewStyles.setTextSizeAndColor(helpText, "text_size_label_4", "text_color_label_3");
         ViewStyles.setTextSizeAndColor(resultText, "text_size_label_4", "text_color_label_2");
         ViewStyles.setTextStyleAndBackground(this, startButton, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
@@ -461,7 +461,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
         this.connectState = STATE_NONE;
         bindService(new Intent(this, BluetoothLeService.class), this.serviceConnection, 1);
         this.handler.postDelayed(this.timeoutRunnable, CONNECT_TIMEOUT_MS);
-        this.loadingView.startLoading();
+        this.loadingView.start();
         this.resultText.setText(R.string.device_is_connecting_wifi);
         this.startButton.setVisibility(8);
     }

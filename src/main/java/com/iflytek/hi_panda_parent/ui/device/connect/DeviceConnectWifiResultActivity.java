@@ -214,7 +214,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         ViewStyles.setTextStyleAndBackground(this,btnDown,"text_size_button_1","text_color_button_1","ic_btn_bg_corner1_2");
         ViewStyles.setTextStyleAndBackground(this,btnOpenAp,"text_size_button_1","text_color_button_1","ic_btn_bg_corner1_2");
 
-        loadingView.applySkin();
+        loadingView.applyTheme();
 
     }
 
@@ -865,18 +865,18 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         stateText.setText(getString(R.string.transporting_wifi_info, getString(targetWifi.isPhoneAp()?R.string.phone_ap: R.string.wifi)));
         bottomLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        // Starts joining before startConfig, so the connect attempt is under way by the time the
+        // Starts joining before start2, so the connect attempt is under way by the time the
         // controller starts sending.
         connectToDeviceWifi();
 
         if(targetWifi.isPhoneAp()){
             //配置热点wifi信息,并发送
-            wifiController.startConfig(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
+            wifiController.start2(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
 
 
                 @Override
                 public void onStart() {
-                    loadingView.startLoading();
+                    loadingView.start();
                     //开启重连线程
                     handler.postDelayed(retryRunnable, 2000);
                 }
@@ -903,8 +903,8 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
                 }
 
                 @Override
-                public void onApNotSupported() {
-                    loadingView.stopLoading();
+                public void onNoSupportAp() {
+                    loadingView.stop();
                     //停止重连线程
                     handler.removeCallbacks(retryRunnable);
                     restorePreviousNetwork();
@@ -926,7 +926,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
                 }
 
                 @Override
-                public void onTimeout() {
+                public void onOverTime() {
                     loadingView.showFail();
                     //停止重连线程
                     handler.removeCallbacks(retryRunnable);
@@ -945,12 +945,12 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
 
         } else {
             //配置热点wifi信息,并发送
-            wifiController.startConfig(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
+            wifiController.start2(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
 
 
                 @Override
                 public void onStart() {
-                    loadingView.startLoading();
+                    loadingView.start();
                     //开启重连线程
                     handler.postDelayed(retryRunnable, 2000);
                 }
@@ -977,8 +977,8 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
                 }
 
                 @Override
-                public void onApNotSupported() {
-                    loadingView.stopLoading();
+                public void onNoSupportAp() {
+                    loadingView.stop();
                     //停止重连线程
                     handler.removeCallbacks(retryRunnable);
                     restorePreviousNetwork();
@@ -1000,7 +1000,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
                 }
 
                 @Override
-                public void onTimeout() {
+                public void onOverTime() {
                     loadingView.showFail();
                     //停止重连线程
                     handler.removeCallbacks(retryRunnable);

@@ -427,14 +427,14 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
                             .with(context)
                             .asBitmap()
                             .load(AppController.getInstance().getDeviceController()
-                                    .getDeviceIconUrl(uniquePectIdCode))
+                                    .getDeviceIcon(uniquePectIdCode))
                             .transform(new CircleCrop())
                             .placeholder(R.drawable.common_ic_device_placeholder)
                             .into(itemViewHolder.iconView);
 
                     String projectCode = ssid.substring(ssid.length() - 9, ssid.length() - 5);
                     String deviceName = AppController.getInstance().getDeviceController()
-                            .getDeviceTypeName(uniquePectIdCode) + " - "
+                            .getDeviceName(uniquePectIdCode) + " - "
                             + projectCode;
                     itemViewHolder.nameView.setText(deviceName);
                 } else {

@@ -133,14 +133,14 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 // The listener can fire after the screen is gone, so no dialogs are touched then.
-                if (isActivityDestroyed()) {
+                if (isActivityDead()) {
                     return;
                 }
 
                 // The listener runs on state changes: the loading dialog appears while the request
                 // is in Getting and is hidden once it is done.
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 }
                 else if (apiRequest.isDone()) {
                     hideLoading();

@@ -126,11 +126,11 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
-                if (isActivityDestroyed()) {
+                if (isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isDone()) {
                     hideLoading();
 

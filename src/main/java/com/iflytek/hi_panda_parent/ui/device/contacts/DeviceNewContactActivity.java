@@ -450,14 +450,14 @@ public class DeviceNewContactActivity extends BaseActivity {
             public void onComplete() {
                 // The listener can fire after the screen is gone. Returning early keeps dialogs
                 // off a destroyed activity.
-                if (isActivityDestroyed()) {
+                if (isActivityDead()) {
                     return;
                 }
 
                 // Shows the loading dialog while the request is in progress. When it completes it
                 // hides it, then either closes with RESULT_OK on success or shows the error code.
                 if (request.state == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isDone()) {
                     hideLoading();
                     if (request.errorCode == 0) {

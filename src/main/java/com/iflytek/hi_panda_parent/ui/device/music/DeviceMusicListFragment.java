@@ -250,7 +250,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                         return;
                     }
                     if (request.state == OurRequest.ResRequestState.Getting) {
-                        activity.showLoadingDialog();
+                        activity.showLoading();
                     } else if (request.isDone()) {
                         activity.hideLoading();
                         if (request.errorCode == 0) {

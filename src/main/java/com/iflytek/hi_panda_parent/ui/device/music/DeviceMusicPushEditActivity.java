@@ -191,7 +191,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    DeviceMusicPushEditActivity.this.dismissLoading();
+                    DeviceMusicPushEditActivity.this.hideLoading();
                     int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         // Rebinding refreshes the collect icons, which read isCollected on each
@@ -234,7 +234,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    DeviceMusicPushEditActivity.this.dismissLoading();
+                    DeviceMusicPushEditActivity.this.hideLoading();
                     int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         //重置选中状态
@@ -276,7 +276,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    DeviceMusicPushEditActivity.this.dismissLoading();
+                    DeviceMusicPushEditActivity.this.hideLoading();
                     DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.errorCode);
                     if (productRequest.errorCode == 0) {
                         // On success the adapter is rebuilt from the remaining items. That also
@@ -316,7 +316,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 // The screen closes once the request ends, whether or not the save succeeded.
                 if (productRequest.isFinished()) {
-                    DeviceMusicPushEditActivity.this.dismissLoading();
+                    DeviceMusicPushEditActivity.this.hideLoading();
                     finish();
                 }
             }

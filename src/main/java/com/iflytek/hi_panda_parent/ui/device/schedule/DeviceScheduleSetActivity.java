@@ -258,9 +258,9 @@ public class DeviceScheduleSetActivity extends BaseActivity
     private void initView() {
         // 配置页头
         if (isNewSchedule) {
-            setHeaderTitle(R.string.new_schedule);
+            setToolbarTitleRes(R.string.new_schedule);
         } else {
-            setHeaderTitle(R.string.edit_schedule);
+            setToolbarTitleRes(R.string.edit_schedule);
         }
         // saveSchedule is only called from this header button, so edits reach the device only from
         // here.
@@ -292,7 +292,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinish()) {
-                    dismissLoading();
+                    hideLoading();
                     int err = request.errorCode;
                     if (err == 0) {
                         onOperationSuccess();
@@ -340,7 +340,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinish()) {
-                    dismissLoading();
+                    hideLoading();
                     int err = request.errorCode;
                     if (err == 0) {
                         onOperationSuccess();

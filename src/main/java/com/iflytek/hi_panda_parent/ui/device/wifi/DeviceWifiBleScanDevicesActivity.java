@@ -526,13 +526,13 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
                 DeviceInfo2 deviceInfo2 = AppController.getInstance().getDeviceController().findDeviceInfo(serialNum, randomNumHex);
                 String deviceName;
                 if (deviceInfo2 == null) {
-                    deviceName = AppController.getInstance().getDeviceController().getDeviceTypeName(serialNum) + " - " + randomNumHex;
+                    deviceName = AppController.getInstance().getDeviceController().getDeviceName(serialNum) + " - " + randomNumHex;
                 } else {
                     deviceName = deviceInfo2.getBindNickname();
                 }
                 Glide.with(viewHolder.itemView.getContext())
                         .asBitmap()
-                        .load(AppController.getInstance().getDeviceController().getDeviceIconUrl(serialNum))
+                        .load(AppController.getInstance().getDeviceController().getDeviceIcon(serialNum))
                         .transform(new CircleCrop())
                         .placeholder(R.drawable.common_ic_device_placeholder)
                         .into(viewHolder.deviceIcon);

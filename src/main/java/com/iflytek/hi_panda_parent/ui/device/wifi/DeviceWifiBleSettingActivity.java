@@ -498,7 +498,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
                 tvToolbarEnd.setVisibility(View.VISIBLE);
                 break;
             case STATE_TIMEOUT:
-                loadingView.showOverTime();
+                loadingView.showOvertime();
                 tvToolbarEnd.setVisibility(View.VISIBLE);
         }
         // Every result path ends here. This cancels all pending handler tasks and unbinds the
@@ -512,7 +512,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         // the polling.
         handler18.postDelayed(connectTimeoutTask, CONNECT_TIMEOUT_MS);
         tvToolbarEnd.setVisibility(View.GONE);
-        loadingView.startLoading();
+        loadingView.start();
         connectState = STATE_IDLE;
     }
 
@@ -556,7 +556,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         ViewStyles.setTextSizeAndColor(tvIntro, "text_size_label_5", "text_color_label_3");
         ViewStyles.setTextStyleAndBackground(DeviceWifiBleSettingActivity.this, btnSuccess, "text_size_button_1", "text_color_button_1", "ic_btn_bg_corner1_2");
         ViewStyles.setTextStyleAndBackground(DeviceWifiBleSettingActivity.this, btnRetry, "text_size_button_1", "text_color_button_4", "ic_btn_bg_corner1_1");
-        loadingView.refreshSkin();
+        loadingView.applyTheme();
     }
 
     @Override

@@ -212,7 +212,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                 && !is5G) { // 不是5G网络
             // WifiInfo returns readable SSIDs wrapped in double quotes, so they are stripped
             // before storing and showing.
-            wifiConfig.setSsid(DeviceWifiController.stripQuotes(info.getSSID()));
+            wifiConfig.setSsid(DeviceWifiController.stripSsidQuotes(info.getSSID()));
             wifiConfig.setBssid(info.getBSSID());
             ssidView.setText(wifiConfig.getSsid());
 
@@ -266,7 +266,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
      * typed.
      */
     public void fillFromScanResult(ScanResult scanResult) {
-        wifiConfig.setSsid(DeviceWifiController.stripQuotes(scanResult.SSID));
+        wifiConfig.setSsid(DeviceWifiController.stripSsidQuotes(scanResult.SSID));
         wifiConfig.setBssid(scanResult.BSSID);
 
         ssidView.setText(wifiConfig.getSsid());

@@ -135,7 +135,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
                     // New-protocol SSIDs end in the device type: the last 4 characters. For a
                     // 20-character SSID that is characters 16 to 19.
                     String deviceType = ssid.substring(ssid.length() - 4, ssid.length());
-                    Glide.with(context).asBitmap().load(AppController.getInstance().getDeviceController().getDeviceTypeIconUrl(deviceType))
+                    Glide.with(context).asBitmap().load(AppController.getInstance().getDeviceController().getDeviceIcon(deviceType))
                             .transform(new CircleCrop())
                             .placeholder(R.drawable.common_ic_device_placeholder)
                             .into(viewHolder.iconView);
@@ -145,7 +145,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
                     // and character 15 is left out. This branch throws on SSIDs shorter than 9
                     // characters.
                     String deviceId = ssid.substring(ssid.length() - 9, ssid.length() - 5);
-                    String deviceName = AppController.getInstance().getDeviceController().getDeviceTypeName(deviceType);
+                    String deviceName = AppController.getInstance().getDeviceController().getDeviceName(deviceType);
                     String text = deviceName + " - " + deviceId;
                     viewHolder.nameView.setText(text);
                 } else {

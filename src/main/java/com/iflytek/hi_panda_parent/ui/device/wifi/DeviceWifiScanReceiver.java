@@ -15,11 +15,11 @@ import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
-import com.iflytek.hi_panda_parent.framework.ActivityTracker;
+import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
             for (ScanResult result : results) {
 
                 // 判断是否是设备Wi-Fi，若是则将其添加到设备Wi-Fi热点列表中
-                String ssid = DeviceWifiController.formatSsid(result.SSID);
+                String ssid = DeviceWifiController.stripSsidQuotes(result.SSID);
                 // The check runs on the formatted SSID, but the raw ScanResult is kept so the raw
                 // SSID can be compared again later.
-                if (DeviceWifiController.isDeviceWifi(ssid)) {
+                if (DeviceWifiController.isDeviceSsid(ssid)) {
 
                     deviceWifis.add(result);
                 }
@@ -72,7 +72,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
         }
 
         // 当前显示的是设备Wi-Fi相关页面时不发通知
-        Activity topActivity = ActivityTracker.getTopActivity();
+        Activity topActivity = ActivityStack.getTopActivity();
         if (topActivity != null) {
 
             String simpleClassName = topActivity.getClass().getSimpleName();
@@ -90,7 +90,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (ScanResult result : deviceWifis) {
 
-            final String ssid = DeviceWifiController.formatSsid(result.SSID);
+            final String ssid = DeviceWifiController.stripSsidQuotes(result.SSID);
 
             // 创建跳转到扫描添加设备Wi-Fi的PendingIntent
             final Intent notificationIntent = new Intent(context, DeviceWifiSelectActivity.class);
@@ -105,7 +105,7 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             // 根据SSID的格式展示不同的通知信息
-            if (DeviceWifiController.hasExtendedSsid(ssid)) {
+            if (DeviceWifiController.isObsalinSsidWithSuffix(ssid)) {
 
                 // 获得设备ID后4位
                 final String deviceId = ssid.substring(ssid.length() - 4, ssid.length());
@@ -155,11 +155,11 @@ public class DeviceWifiScanReceiver extends BroadcastReceiver {
                 // again and the notification is only refreshed if the hotspot is still listed. The
                 // same RemoteViews and builder are reused, and the same tag and id replace the
                 // shown notification.
-                Glide.with(context).load(AppController.getInstance()
-                        .getDeviceController().getDeviceIconUrl(deviceId)).asBitmap()
+                Glide.with(context).asBitmap().load(AppController.getInstance()
+                        .getDeviceController().getDeviceIcon(deviceId))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 WifiManager wifiManager = (WifiManager) AppController.getInstance().getContext()
                                         .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

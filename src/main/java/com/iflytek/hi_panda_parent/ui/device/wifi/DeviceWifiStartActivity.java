@@ -595,7 +595,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
             @Override
             public void onStart() {
-                loadingView.startLoading();
+                loadingView.start();
 
                 //2s 检测一次
                 handler20.postDelayed(wifiStateChecker, 2000);
@@ -605,7 +605,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
             @Override
             public void onOverTime() {
-                loadingView.showOverTime();
+                loadingView.showOvertime();
                 handler20.removeCallbacks(wifiStateChecker);
                 restorePreviousNetwork();
                 helpText.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
             @Override
             public void onNoSupportAp() {
-                loadingView.stopLoading();
+                loadingView.stop();
                 handler20.removeCallbacks(wifiStateChecker);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_NO_SUPPORT_AP");
@@ -738,7 +738,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
         ViewStyles.setTextStyleAndBackground(this, retryButton, "text_size_button_1", "text_color_button_4",
                 "ic_btn_bg_corner1_1");
 
-        loadingView.updateSkin();
+        loadingView.applyTheme();
     }
 
     @Override

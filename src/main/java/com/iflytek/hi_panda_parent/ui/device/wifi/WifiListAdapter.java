@@ -176,7 +176,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
                 // A missing method extra counts as "wifi". The AP button shows either for the
                 // "wifi" method with AP config supported, or whenever AP config is restricted. In
                 // the restricted case, clicking it only shows an error.
-                if (Objects.equals(wifiMethod, "wifi") && DeviceWifiController.isApConfigSupported(ssid)) {
+                if (Objects.equals(wifiMethod, "wifi") && DeviceWifiController.isObsalinApSsid(ssid)) {
                     canAccess = true;
                 }
                 if (!canAccess && DeviceWifiController.isApConfigRestricted(ssid)) {

@@ -276,7 +276,7 @@ public class WifiSelectDialog extends DialogFragment {
             if (holder instanceof NetworkResultHolder) {
                 NetworkResultHolder resultHolder = (NetworkResultHolder) holder;
                 final ScanResult scanResult = items.get(position).scanResult;
-                resultHolder.ssidText.setText(DeviceWifiController.stripQuotes(scanResult.SSID));
+                resultHolder.ssidText.setText(DeviceWifiController.stripSsidQuotes(scanResult.SSID));
 
                 StringBuilder encryption = new StringBuilder();
                 // "WPA2" also contains "WPA", so a capability string like "[WPA2-PSK-CCMP][ESS]"

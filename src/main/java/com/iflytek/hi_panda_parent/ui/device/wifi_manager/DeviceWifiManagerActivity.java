@@ -202,9 +202,9 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             @Override
             public void onRequestChanged() {
                 if (request.requestState == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isFinished()) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     int errorCode = request.errorCode;
                     if (errorCode == 0) {
                         // The response list replaces both the baseline and the adapter's copy, and
@@ -234,9 +234,9 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             @Override
             public void onRequestChanged() {
                 if (request.requestState == OurRequest.ResRequestState.Getting) {
-                    showLoadingDialog();
+                    showLoading();
                 } else if (request.isFinished()) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     if (request.errorCode == 0) {
                         // A device that is not on Wi-Fi gets this hint whatever the chosen mode,
                         // so the mode-specific messages appear only while it is connected.

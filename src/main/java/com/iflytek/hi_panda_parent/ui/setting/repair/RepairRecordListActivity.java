@@ -194,7 +194,7 @@ public class RepairRecordListActivity extends BaseActivity {
             // The last item gets a larger bottom gap (size_35) only when repair is available for
             // the current device, and no gap otherwise. Every other item gets size_10 below it.
             if (position == parent.getAdapter().getItemCount() - 1) {
-                if (AppController.getInstance().getDeviceController().isRepairAvailable(
+                if (AppController.getInstance().getDeviceController().isDeviceFlagEnabled(
                         AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
                     outRect.set(0, 0, 0, lastSpacing);
                 } else {
@@ -234,7 +234,7 @@ public class RepairRecordListActivity extends BaseActivity {
 
         // The request button needs both repair support on the current device and the no-phone
         // mode.
-        if (AppController.getInstance().getDeviceController().isRepairAvailable(
+        if (AppController.getInstance().getDeviceController().isDeviceFlagEnabled(
                 AppController.getInstance().getDeviceController().getCurrentDeviceId()) && TextUtils.isEmpty(phone)) {
             repairButton.setVisibility(View.VISIBLE);
             repairButton.setOnClickListener(this::onRequestRepairClick);

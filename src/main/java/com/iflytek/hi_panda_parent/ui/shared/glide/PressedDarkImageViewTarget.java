@@ -9,21 +9,14 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.bumptech.glide.request.target.SquaringDrawable;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.iflytek.hi_panda_parent.R;
 
-public class PressedDarkImageViewTarget extends GlideDrawableImageViewTarget {
+public class PressedDarkImageViewTarget extends DrawableImageViewTarget {
 
     public PressedDarkImageViewTarget(ImageView view) {
-        this(view, -1);
-    }
-
-    public PressedDarkImageViewTarget(ImageView view, int maxLoopCount) {
-        super(view, maxLoopCount);
+        super(view);
     }
 
     @Override
@@ -37,12 +30,12 @@ public class PressedDarkImageViewTarget extends GlideDrawableImageViewTarget {
     }
 
     @Override
-    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         if (errorDrawable instanceof BitmapDrawable) {
             setPressedBackground((BitmapDrawable) errorDrawable);
         } else {
             Log.d("PressedDarkImageView", "unsupported drawable" + (null == errorDrawable ? null : errorDrawable.getClass().getName()));
-            super.onLoadFailed(e, errorDrawable);
+            super.onLoadFailed(errorDrawable);
         }
     }
 
@@ -70,32 +63,16 @@ public class PressedDarkImageViewTarget extends GlideDrawableImageViewTarget {
         view.setBackgroundDrawable(stateListDrawable);
     }
 
-    @Override protected void setResource(GlideDrawable resource) {
-        if (resource instanceof GlideBitmapDrawable) {
-            setPressedBackground((GlideBitmapDrawable) resource);
-        } else if (resource instanceof SquaringDrawable && resource.getCurrent() instanceof GlideBitmapDrawable) {
-            setPressedBackground((GlideBitmapDrawable) resource.getCurrent());
+    @Override protected void setResource(Drawable resource) {
+        if (resource instanceof BitmapDrawable) {
+            setPressedBackground((BitmapDrawable) resource);
         } else {
             Log.d("PressedDarkImageView", "unsupported resource" + (null == resource ? null : resource.getClass().getName()));
             super.setResource(resource);
         }
     }
 
-    private void setPressedBackground(GlideBitmapDrawable background) {
-        StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[] { - android.R.attr.state_pressed }, background);
-        Bitmap bitmap = background.getBitmap();
-
-        Resources res = view.getContext().getResources();
-        BitmapDrawable darkDrawable = new BitmapDrawable(res, bitmap);
-        darkDrawable.setColorFilter(res.
-                getColor(R.color.colorBlack10p), PorterDuff.Mode.SRC_ATOP);
-        stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, darkDrawable);
-
-        view.setBackgroundDrawable(stateListDrawable);
-    }
-
-    @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+    @Override public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         super.onResourceReady(resource, null);
     }
 }

@@ -11,11 +11,13 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.security.MessageDigest;
+
 public class RoundedCornersTransformation extends BitmapTransformation {
     private float radius = 0f;
 
     public RoundedCornersTransformation(Context context, int radius) {
-        super(context);
+        super();
         this.radius = radius;
     }
 
@@ -44,8 +46,16 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return dest;
     }
 
-    @Override public String getId() {
-        return getClass().getName() + Math.round(radius);
+    @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + Math.round(radius)).getBytes(CHARSET));
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override public int hashCode() {
+        return (getClass().getName() + Math.round(radius)).hashCode();
     }
 
 }

@@ -29,11 +29,11 @@ public class InputAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_address);
         initViews();
-        onSkinChanged();
+        refreshSkin();
     }
 
-    @Override protected void onSkinChanged() {
-        super.onSkinChanged();
+    @Override protected void refreshSkin() {
+        super.refreshSkin();
         ViewStyler.loadBackgroundImage(this, findViewById(R.id.root), "bg_main");
         ViewStyler.applyPressedBackground(regionLayout, "color_cell_1");
         ViewStyler.applyBackground(findViewById(R.id.iv_divider), "color_line_1");
@@ -61,9 +61,9 @@ public class InputAddressActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             initToolbar(title);
         } else {
-            setTitleRes(R.string.title_activity_input_address);
+            setToolbarTitleRes(R.string.title_activity_input_address);
         }
-        setRightButton(new View.OnClickListener() {
+        setToolbarEndButton(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 submitAddress();
             }
