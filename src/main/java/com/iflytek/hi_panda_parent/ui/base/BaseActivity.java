@@ -678,7 +678,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        // Subclasses opt in, and the skin setting must also be enabled.
+        // Subclasses opt in, and the app must be in its grey period (the page is drawn without colour).
         if (this.useCustomViewFactory()) {
             if (AppController.getInstance().getDeviceController().loadAppBaseConfig().isAppGrey()) {
                 try {

@@ -132,7 +132,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         public void run() {
             // Issues a single poll and does not re-post itself; another poll happens only after
             // startStatusPolling is called again.
-            AppController.getInstance().getDeviceController().pollStatus(new OurRequest());
+            AppController.getInstance().getDeviceController().requestMusicState(new OurRequest());
         }
     }
 

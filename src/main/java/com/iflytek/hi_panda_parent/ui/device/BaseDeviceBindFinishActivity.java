@@ -48,7 +48,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	public void queryDeviceBindStatus(final boolean retryIfTimeout) {
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				// The callback runs on each state change: Getting shows loading, and a finished
@@ -115,7 +115,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	public void queryDeviceReplaceStatus(final boolean retryIfTimeout) {
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){
@@ -170,7 +170,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	protected void sendBindRequest(DeviceInfo2 deviceInfo, boolean loadInterestTags) {
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){
@@ -280,7 +280,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	private void loadFamilyThenBind(final boolean loadInterestTags) {
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){
@@ -334,7 +334,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 			return;
 		}
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){
@@ -372,7 +372,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	 */
 	private void checkDeviceReplaceOrBind() {
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){
@@ -447,7 +447,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	protected void sendDeviceBind(DeviceInfo2 deviceInfo) {
 		// 绑定设备
 		final OurRequest productRequest = new OurRequest();
-		productRequest.callbacks.add(new CancellableTask() {
+		productRequest.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				if(productRequest.state == OurRequest.ResRequestState.Getting){

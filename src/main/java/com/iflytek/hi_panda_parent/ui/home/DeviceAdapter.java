@@ -635,7 +635,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 							v.getContext().startActivity(intent);
 						}
 					});
-					if (AppController.getInstance().getDeviceController().getTotalCount() > 0) {
+					if (AppController.getInstance().getDeviceController().getReciteReportCount() > 0) {
 						holder.notificationView.setVisibility(View.VISIBLE);
 					} else {
 						holder.notificationView.setVisibility(View.GONE);
@@ -1129,7 +1129,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().setChildLock(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().sendAlarmState(productRequest,isSelected);
 	}
 
 	/**
@@ -1222,7 +1222,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().setArithmeticHelper(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().setSyncing(productRequest,isSelected);
 	}
 
 
@@ -1258,7 +1258,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().sendAutoUpgradeSwitch(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().setArithmeticHelper(productRequest,isSelected);
 	}
 
 	/**
@@ -1293,7 +1293,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().sendAlarmState(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().setPowerStateLamp(productRequest,isSelected);
 	}
 
 	/**
@@ -1328,7 +1328,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().sendPowerState(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().sendAutoUpgradeSwitch(productRequest,isSelected);
 	}
 
 
@@ -1358,7 +1358,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().setPowerStateLamp(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().sendPowerState(productRequest,isSelected);
 	}
 
 	/**

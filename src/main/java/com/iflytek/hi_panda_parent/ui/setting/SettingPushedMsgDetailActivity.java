@@ -60,9 +60,9 @@ public class SettingPushedMsgDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The link opens directly when the current device's acceptor id is among the
                     // message acceptors.
-                    if (pushedMsg.getAcceptors().contains(AppController.getInstance().getDeviceController().getAcceptorId(AppController.getInstance().getDeviceController().getCurrentDeviceId()))) {
+                    if (pushedMsg.getAcceptors().contains(AppController.getInstance().getDeviceController().extractDeviceType(AppController.getInstance().getDeviceController().getCurrentDeviceId()))) {
                         AppUtils.openUri(SettingPushedMsgDetailActivity.this, pushedMsg.getLink());
-                    } else if (AppController.getInstance().getDeviceController().switchToAcceptorDevice(pushedMsg.getAcceptors())) {
+                    } else if (AppController.getInstance().getDeviceController().matchProduct(pushedMsg.getDeviceId())) {
                         Intent intent = new Intent(SettingPushedMsgDetailActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

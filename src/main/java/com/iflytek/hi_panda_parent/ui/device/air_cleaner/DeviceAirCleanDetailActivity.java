@@ -118,7 +118,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 
 	private void requestDeviceRefresh() {
 		final OurRequest request = new OurRequest();
-		request.callbacks.add(new CancellableTask() {
+		request.tasks.add(new CancellableTask() {
 			@Override
 			public void execute() {
 				// This check comes first so that no view or dialog is touched when isActivityDead

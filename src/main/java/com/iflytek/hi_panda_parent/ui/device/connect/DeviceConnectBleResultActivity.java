@@ -100,6 +100,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     private BluetoothLeService bleService;
     private BluetoothGattCharacteristic ssidCharacteristic;
     private BluetoothGattCharacteristic passwordCharacteristic;
+    private String passwordCharacteristicValue;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -221,7 +222,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onBindFinished() {
         finishActivity();
     }
 

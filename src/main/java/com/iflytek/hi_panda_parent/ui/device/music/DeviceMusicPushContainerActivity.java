@@ -346,7 +346,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
 
     private void requestHasSubtitle(String name) {
         OurRequest r = new OurRequest();
-        r.callbacks.add(new CancellableTask() {
+        r.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 // A late answer is dropped once the source type is no longer 1 or the playing name
@@ -366,7 +366,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
     }
     private void requestSubtitle(final int type, final String name) {
         OurRequest r = new OurRequest();
-        r.callbacks.add(new CancellableTask() {
+        r.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(r.state == OurRequest.ResRequestState.Getting) {
@@ -408,7 +408,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      */
     private void onNextClick() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
@@ -436,7 +436,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      */
     private void onPlayPauseClick() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
@@ -472,7 +472,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      */
     private void onPrevClick() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
@@ -500,7 +500,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
 
     private void setVolume(int volume){
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
@@ -527,7 +527,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
      */
     private void onPlayModeClick() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new CancellableTask() {
+        request.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if(request.state== OurRequest.ResRequestState.Getting){

@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.DeviceRecord;
-import com.iflytek.hi_panda_parent.controller.device.ProductRecord;
-import ZallaTix.OurRequestManager.OurRequest;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.LoadMoreRecyclerView;
@@ -28,7 +27,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestCallback;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +48,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         initView();
         // updateTheme reads recyclerView, listDecoration and the empty views, so it must run after
         // initView has set them.
-        updateTheme();
+        refreshSkin();
     }
 
     /**
@@ -59,7 +58,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         // ==================================== 左侧----标题 ====================================
         setToolbarTitleRes(R.string.edit_device_play_list);
         // ==================================== 左侧----返回 ====================================
-        setBackListener(new View.OnClickListener() {
+        findViewById(R.id.iv_toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceMusicPushEditActivity.this.onBackPressed();
@@ -76,7 +75,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         listDecoration = new RecyclerViewListDecoration(this, RecyclerView.VERTICAL,false,true);
         recyclerView.addItemDecoration(listDecoration);
 
-        ArrayList<ProductRecord> list = AppController.getInstance().getDeviceController().getPushList();
+        ArrayList<ResourceInfo> list = AppController.getInstance().getDeviceController().getMediaList();
 
         adapter = new DevicePushListEditAdapter(list);
         recyclerView.setAdapter(adapter);
@@ -102,7 +101,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // The push list comes from the controller in one piece, so there is nothing to page in.
-        recyclerView.setLoadMoreEnabled(false);
+        recyclerView.setAutoLoadMoreEnable(false);
         recyclerView.setEmptyView(findViewById(R.id.ll_empty));
 
         //删除
@@ -112,7 +111,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 // The list passed on is the items that will remain. If it is as long as the whole
                 // list, nothing was checked, so a toast asks the user to pick something and no
                 // request is sent.
-                ArrayList<ProductRecord> checkedItems = adapter.getUncheckedItems();
+                ArrayList<ResourceInfo> checkedItems = adapter.getUncheckedItems();
                 if(checkedItems.size() == adapter.getItems().size()){
                     DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_delete_music));
                 } else {
@@ -125,7 +124,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         ((LinearLayout)findViewById(R.id.ll_collect)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ProductRecord> checkedItems = adapter.getCheckedItems();
+                ArrayList<ResourceInfo> checkedItems = adapter.getCheckedItems();
                 if(checkedItems == null || checkedItems.isEmpty()){
                     DialogUtils.showToast(DeviceMusicPushEditActivity.this, getString(R.string.plz_select_collect_music));
                 } else {
@@ -161,10 +160,10 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
     /**
      * 描述：选中的是否都已收藏（来源为5或6）
      */
-    private boolean isAllCollected(ArrayList<ProductRecord> checkedItems){
+    private boolean isAllCollected(ArrayList<ResourceInfo> checkedItems){
         // Returns true for an empty list. The collect handler rejects empty selections before
         // calling this.
-        for(ProductRecord item : checkedItems){
+        for(ResourceInfo item : checkedItems){
             if(item.getResSource() != 5 &&
                     item.getResSource() != 6){
                 return false;
@@ -176,13 +175,13 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
     /**
      * 描述：收藏
      */
-    private void collect(final ProductRecord item) {
-        ArrayList<ProductRecord> arrayList = new ArrayList<>();
+    private void collect(final ResourceInfo item) {
+        ArrayList<ResourceInfo> arrayList = new ArrayList<>();
         arrayList.add(item);
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // Every request shows the loading view while in the Getting state and hides it
                 // once finished. The return keeps the finished branch from running in the same
                 // call.
@@ -192,7 +191,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         // Rebinding refreshes the collect icons, which read isCollected on each
                         // bind. The checked states are left as they were.
@@ -204,16 +203,16 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().addCollection(productRequest, arrayList);
+        AppController.getInstance().getUserController().addCollections(productRequest, arrayList);
     }
 
     /**
      * 描述：收藏多个
      */
-    private void collectMultiple(final ArrayList<ProductRecord> checkedItems) {
-        ArrayList<ProductRecord> arrayList = new ArrayList<>();
+    private void collectMultiple(final ArrayList<ResourceInfo> checkedItems) {
+        ArrayList<ResourceInfo> arrayList = new ArrayList<>();
         boolean isAlreadyCollection = false;
-        for(ProductRecord item : checkedItems){
+        for(ResourceInfo item : checkedItems){
             // Res source 5 or 6 is treated as already collected, and those entries are left out of
             // the request. The caller has already made sure at least one checked item is outside 5
             // and 6, so arrayList is never empty here.
@@ -226,16 +225,16 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         }
         final boolean alreadyCollection = isAlreadyCollection;
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     DeviceMusicPushEditActivity.this.showLoading();
                     return;
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    int errorCode = productRequest.errorCode;
+                    int errorCode = productRequest.attempts;
                     if (errorCode == 0) {
                         //重置选中状态
                         adapter.resetChecked();
@@ -253,14 +252,14 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getContentController().addCollection(productRequest, arrayList);
+        AppController.getInstance().getUserController().addCollections(productRequest, arrayList);
     }
 
     /**
      * 描述：删除多个
      */
-    private void updatePushList(final ArrayList<ProductRecord> checkedItems) {
-        DeviceRecord deviceRecord = AppController.getInstance().getDeviceController().getCurrentDevice();
+    private void updatePushList(final ArrayList<ResourceInfo> checkedItems) {
+        DeviceInfo2 deviceRecord = AppController.getInstance().getDeviceController().getCurrentDevice();
         // With no current device there is nowhere to send the list, so the delete is dropped
         // without a message.
         if (deviceRecord == null || TextUtils.isEmpty(deviceRecord.getDeviceId()) || checkedItems == null) {
@@ -268,17 +267,17 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         }
 
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     DeviceMusicPushEditActivity.this.showLoading();
                     return;
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.errorCode);
-                    if (productRequest.errorCode == 0) {
+                    DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.attempts);
+                    if (productRequest.attempts == 0) {
                         // On success the adapter is rebuilt from the remaining items. That also
                         // resets every checked state to false. On failure the list and the checks
                         // stay as they were.
@@ -288,7 +287,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().updatePushList(productRequest, deviceRecord.getDeviceId(), checkedItems);
+        AppController.getInstance().getDeviceController().saveMediaList(productRequest, deviceRecord.getBindTargetId(), checkedItems);
     }
 
 
@@ -298,8 +297,8 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
     private void savePushListAndFinish() {
         // getItems returns every item, checked or not, in the current dragged order. So leaving
         // the screen always saves the full order.
-        ArrayList<ProductRecord> uncheckedItems = adapter.getItems();
-        DeviceRecord deviceRecord = AppController.getInstance().getDeviceController().getCurrentDevice();
+        ArrayList<ResourceInfo> uncheckedItems = adapter.getItems();
+        DeviceInfo2 deviceRecord = AppController.getInstance().getDeviceController().getCurrentDevice();
         // Without a device id there is nothing to save, so the screen closes at once.
         if (deviceRecord == null || TextUtils.isEmpty(deviceRecord.getDeviceId()) || uncheckedItems == null) {
             finish();
@@ -307,9 +306,9 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
         }
 
         final OurRequest productRequest = new OurRequest();
-        productRequest.callbacks.add(new RequestCallback() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     DeviceMusicPushEditActivity.this.showLoading();
                     return;
@@ -321,15 +320,15 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().updatePushList(productRequest, deviceRecord.getDeviceId(), uncheckedItems);
+        AppController.getInstance().getDeviceController().saveMediaList(productRequest, deviceRecord.getBindTargetId(), uncheckedItems);
     }
 
     /**
      * 使用主题资源
      */
     @Override
-    protected void updateTheme() {
-        super.updateTheme();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
         ViewStyles.setBackgroundImage(this, findViewById(R.id.window_bg), "bg_main");
         ViewStyles.setButtonStyle(this, selectAllText, "text_size_button_2", "text_color_button_11", "ic_btn_bg_corner2_1");
@@ -363,14 +362,14 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
      */
     protected class DevicePushListEditAdapter extends RecyclerView.Adapter<DevicePushListEditAdapter.ViewHolder> {
 
-        private ArrayList<ProductRecord> items;                //存储的数据源
+        private ArrayList<ResourceInfo> items;                //存储的数据源
         private ArrayList<Boolean> checkedStates;
 
         /**
          * The adapter keeps the list it is given. Moves reorder that same list in place.
          * checkedStates starts with one false per item, and both lists must stay the same length.
          */
-        public DevicePushListEditAdapter(ArrayList<ProductRecord> items) {
+        public DevicePushListEditAdapter(ArrayList<ResourceInfo> items) {
             this.items = items;
             checkedStates = new ArrayList<>();
             for(int i = 0; i < items.size(); i ++){
@@ -416,15 +415,15 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             selectAllText.setText(R.string.select_all);
         }
 
-        public ArrayList<ProductRecord> getItems(){
+        public ArrayList<ResourceInfo> getItems(){
             return items;
         }
 
         /**
          * Never returns null. The result follows the current on-screen order.
          */
-        public ArrayList<ProductRecord> getCheckedItems(){
-            ArrayList<ProductRecord> tmpItem = new ArrayList<>();
+        public ArrayList<ResourceInfo> getCheckedItems(){
+            ArrayList<ResourceInfo> tmpItem = new ArrayList<>();
             for(int i = 0; i < checkedStates.size(); i ++){
                 if(checkedStates.get(i)){
                     tmpItem.add(items.get(i));
@@ -433,8 +432,8 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             return tmpItem;
         }
 
-        public ArrayList<ProductRecord> getUncheckedItems(){
-            ArrayList<ProductRecord> tmpItem = new ArrayList<>();
+        public ArrayList<ResourceInfo> getUncheckedItems(){
+            ArrayList<ResourceInfo> tmpItem = new ArrayList<>();
             for(int i = 0; i < checkedStates.size(); i ++){
                 if(!checkedStates.get(i)){
                     tmpItem.add(items.get(i));
@@ -495,7 +494,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                     if(pos == -1){
                         return;
                     }
-                    ProductRecord productRecord = items.get(pos);
+                    ResourceInfo productRecord = items.get(pos);
                     // The icon's selected state mirrors isCollected at bind time. Selected means
                     // the tap cancels the collection; otherwise the tap collects this single item.
                     if (holder.endImage.isSelected()) {

@@ -32,7 +32,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
      */
     private void loadDevicePassword() {
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -68,7 +68,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
         }
 
         OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {

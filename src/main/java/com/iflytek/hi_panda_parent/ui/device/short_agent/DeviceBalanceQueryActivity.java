@@ -426,7 +426,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
      */
     private void queryBalance(final int type) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
@@ -561,7 +561,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
     private void sendQueryCommand(final int type, final String receiver,
                                   final String command) {
         final OurRequest productRequest = new OurRequest();
-        productRequest.listeners.add(new CancellableTask() {
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void onStateChanged() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {

@@ -113,7 +113,7 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skipBind();
+                finishActivity();
             }
         }, R.string.skip);
 

@@ -139,7 +139,7 @@ public class DeviceWifiFinishActivity extends BaseDeviceBindFinishActivity {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skipBind();
+                finishActivity();
             }
         });
         //倒计时
@@ -230,6 +230,6 @@ public class DeviceWifiFinishActivity extends BaseDeviceBindFinishActivity {
     @Override
     protected void onBindFinished() {
         // Here a finished bind is handled the same way as the skip button.
-        skipBind();
+        finishActivity();
     }
 }

@@ -131,7 +131,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         // The hotline number is looked up per device, so different devices can dial different
         // numbers.
         AppUtils.dialPhone(this, AppController.getInstance().getDeviceController()
-                .getCustomServiceInfo(deviceInfo.getDeviceId()).getPhoneNumber());
+                .getAutoAnswerConfig(deviceInfo.getDeviceId()).getServicePhone());
     }
 
     private void showAfterSalesDeadline(View v) {

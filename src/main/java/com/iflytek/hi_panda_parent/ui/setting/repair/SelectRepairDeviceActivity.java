@@ -94,7 +94,7 @@ public class SelectRepairDeviceActivity extends BaseActivity {
      * Only a device role of exactly 2 counts as repairable.
      */
     private boolean isDeviceRepairable(String deviceId) {
-        return AppController.getInstance().getDeviceController().getDeviceRole(deviceId) == 2;
+        return AppController.getInstance().getDeviceController().getDeviceCode(deviceId) == 2;
     }
 
     @Override
