@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.framework;
 
+import com.iflytek.hi_panda_parent.controller.feedback.FeedbackController;
 import com.iflytek.hi_panda_parent.controller.shared.SettingController;
 import com.iflytek.hi_panda_parent.utility.recorder.RecordManager;
 import com.iflytek.hi_panda_parent.controller.device.NetworkDetector;
@@ -193,4 +194,7 @@ public class AppController {
     public DeviceController getDeviceService() { return getDeviceController(); }
     public UserManager getAppInfoManager() { return getUserController(); }
     public DeviceController getUnreadController() { return getDeviceController(); }
+    private FeedbackController feedbackController;
+    public synchronized FeedbackController getFeedbackService() { if (feedbackController == null) feedbackController = new FeedbackController(); return feedbackController; }
+    public FeedbackController getMessageService() { return getFeedbackService(); }
 }

@@ -111,6 +111,7 @@ public class CallController extends BaseController implements
 	private static Class<?> callActivityClass;
 	private static Class<?> monitorActivityClass;
 	private static CallCallback callCallback;
+	private static CallStateCallback stateCallback;
 	/**
 	 * Both lists hold server call ids as Long and are created on first use.
 	 */
@@ -526,7 +527,7 @@ public class CallController extends BaseController implements
     	if (AppApplication.isForeground()) {
             Intent fullIntent = new Intent(appContext, callActivityClass);
             fullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            fullIntent.putExtra("INTENT_KEY_CALL_ID", callItem.getServerCallId());
+            fullIntent.putExtra("INTENT_KEY_CALL_ID", (int) Long.parseLong(callItem.getServerCallId()));
             fullIntent.putExtra("INTENT_KEY_USER_HEAD_IMAGE", headImage);
             fullIntent.putExtra("INTENT_KEY_IS_CALLING_FROM_DEVICE", isCallingDevice);
             appContext.startActivity(fullIntent);
@@ -537,7 +538,7 @@ public class CallController extends BaseController implements
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("INTENT_KEY_CALL_ID", callItem.getServerCallId());
+            intent.putExtra("INTENT_KEY_CALL_ID", (int) Long.parseLong(callItem.getServerCallId()));
             intent.putExtra("INTENT_KEY_USER_HEAD_IMAGE", headImage);
             intent.putExtra("INTENT_KEY_IS_CALLING_FROM_DEVICE", isCallingDevice);
             PendingIntent pendingIntent = PendingIntent.getActivity(appContext,
@@ -615,8 +616,11 @@ public class CallController extends BaseController implements
         setLoggedIn(false);
 		JustalkPushHelper.resetInviteReady(AppController.getInstance().getContext());
         CallCallback callback = AppController.getInstance().getCallController().getLiveCallback();
+        CallStateCallback stateCallback = getActiveCallback();
         if (callback != null) {
             callback.onLogoutDone();
+        } else if (stateCallback != null) {
+            stateCallback.onLoggedOut();
         } else if (CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
 			restoreAudioRoute(appContext);
         }
@@ -1063,6 +1067,7 @@ public class CallController extends BaseController implements
 				return;
 			}
 			CallCallback libCallback = AppController.getInstance().getCallController().getLiveCallback();
+			CallStateCallback stateCallback = getActiveCallback();
 			if (libCallback != null) {
                 if (inPhoneCall) {
                     libCallback.onPhoneCallStarted();
@@ -1070,6 +1075,13 @@ public class CallController extends BaseController implements
                 } else {
                     libCallback.onPhoneCallEnded();
                     Log.d("Myjustalk", "phoneCallend");
+                }
+            }
+            else if (stateCallback != null) {
+                if (inPhoneCall) {
+                    stateCallback.onPhoneCallBegan();
+                } else {
+                    stateCallback.onPhoneCallEnded();
                 }
             }
             else if(CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
@@ -1121,6 +1133,82 @@ public class CallController extends BaseController implements
         return callback;
     }
 
+	/**
+	 * 注册通话/监控界面；置空时只在上一个界面已经结束时才清除
+	 */
+	public static void setStateCallback(CallStateCallback callback) {
+		if (callback == null) {
+			if (stateCallback != null && ((Activity) stateCallback).isFinishing()) {
+				stateCallback = null;
+			}
+		} else {
+			stateCallback = callback;
+		}
+	}
+
+	/**
+	 * The registered call or monitor screen, or null when none is registered or its Activity is
+	 * finishing.
+	 */
+	public static CallStateCallback getActiveCallback() {
+		if (stateCallback != null && ((Activity) stateCallback).isFinishing()) {
+			return null;
+		}
+		return stateCallback;
+	}
+
+	/**
+	 * Callback of the call and monitor screens (CallActivity, MonitorActivity), keyed by the int
+	 * session id of the call. Methods only one of the two screens uses have empty defaults.
+	 */
+	public interface CallStateCallback {
+		void onIncomingCall(int callId, String auxData, boolean video);
+
+		void onOutgoingStarted(int callId);
+
+		void onCallAlerted(int callId, int mediaDir);
+
+		void onCallConnecting(int callId);
+
+		void onCallTalking(int callId);
+
+		void onCallTerminated(int callId, int statusCode, String reason);
+
+		void onAudioVideoSwitch(String from, boolean video);
+
+		default void onAudioVideoSwitch(String key, String value) {
+		}
+
+		default void onCallHoldChanged(int callId, boolean held) {
+		}
+
+		default void onImMessage(String peerUri, String properties) {
+		}
+
+		void onImSendFailed();
+
+		void onImSendOk();
+
+		void onLoggedOut();
+
+		void onNetworkStatusChanged(int callId, boolean network, boolean p2p, int rank);
+
+		default void onCallInfo(int callId, String info) {
+		}
+
+		default void onCallInfoReceived(int callId, String info) {
+		}
+
+		void onVideoReceiveStatusChanged(int callId, int state);
+
+		default void onReferIn(int callId, boolean supportNotify) {
+		}
+
+		void onPhoneCallEnded();
+
+		void onPhoneCallBegan();
+	}
+
 	public enum CallType {None, Call, Monitor}
 
 	/**
@@ -1130,10 +1218,10 @@ public class CallController extends BaseController implements
     	if (!isInitialized()) {
     		return CallType.None;
     	}
-    	if (getLiveCallback() != null) {
-            if(getLiveCallback() instanceof CallActivity) {
+    	if (getActiveCallback() != null) {
+            if(getActiveCallback() instanceof CallActivity) {
                 return CallType.Call;
-            } else if(getLiveCallback() instanceof MonitorActivity) {
+            } else if(getActiveCallback() instanceof MonitorActivity) {
                 return CallType.Monitor;
             }
         }

@@ -2856,7 +2856,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public void setAutoAnswerEnabled(OurRequest request, final boolean enabled) {
+    public void requestSetVolteSwitch(OurRequest request, final boolean enabled) {
         final String targetId = deviceId;
         final ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
         ControlMessage controlMessage = new ControlMessage();
@@ -2872,7 +2872,32 @@ public class DeviceController extends BaseController {
             public void execute() {
                 if (request.isFinished() && request.attempts == 0) {
                     if (targetId.equals(deviceId)) {
-                        autoAnswerEnabled = enabled;
+                        contactSyncEnabled = enabled;
+                        sendDeviceStateBroadcast();
+                    }
+                }
+            }
+        });
+        requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getId(), controlMessageList);
+    }
+
+    public void requestSetInterceptUnfamiliarNumber(OurRequest request, final boolean enabled) {
+        final String targetId = deviceId;
+        final ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
+        ControlMessage controlMessage = new ControlMessage();
+        controlMessage.setKey("1605");
+        controlMessage.setValue(enabled ? 1 : 0);
+        controlMessage.setObjectId(targetId);
+        ArrayList<String> pushReceiverList = new ArrayList<>();
+        pushReceiverList.add(targetId);
+        controlMessage.setPushReceiverList(pushReceiverList);
+        controlMessageList.add(controlMessage);
+        request.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                if (request.isFinished() && request.attempts == 0) {
+                    if (targetId.equals(deviceId)) {
+                        contactFilterEnabled = enabled;
                         sendDeviceStateBroadcast();
                     }
                 }
@@ -2979,7 +3004,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public boolean isTaskRunning()
+    public boolean isGettingPhoneNumber()
     {
         return heartbeatTask.hasStarted();
     }
@@ -3088,6 +3113,37 @@ public class DeviceController extends BaseController {
         }
     }
 
+
+    /**
+     * 把选中设备的一条短信标为已读
+     */
+    public void markSmsRead(long smsId) {
+        AppController.getInstance().getDataStore().markSmsRead(deviceId, String.valueOf(smsId));
+        notifySmsReadChanged();
+    }
+
+    /**
+     * 把选中设备的所有短信标为已读
+     */
+    public void markAllSmsRead() {
+        AppController.getInstance().getDataStore().markAllSmsRead(deviceId);
+        notifySmsReadChanged();
+    }
+
+    /**
+     * 把选中设备中来自这些号码的短信标为已读
+     */
+    public void markReceiverSmsRead(ArrayList<String> receivers) {
+        AppController.getInstance().getDataStore().markSmsReadByPhones(deviceId, receivers);
+        notifySmsReadChanged();
+    }
+
+    private void notifySmsReadChanged() {
+        Intent intent = new Intent("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
+        LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
+        // 未读角标跟着刷新
+        sendDeviceStateBroadcast();
+    }
 
     public String getDeviceHelp()
     {
@@ -3253,7 +3309,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public boolean isAutoGetDevicePhone()
+    public boolean isAutoGetPhoneNumberSupported()
     {
         return isCurrentDevice("auto_get_device_phone");
     }
@@ -3393,7 +3449,7 @@ public class DeviceController extends BaseController {
 
 
 
-    public void sendQueryRequest(OurRequest request)
+    public void requestAutoGetPhoneNumber(OurRequest request)
     {
         final String currentDeviceId = deviceId;
 
@@ -3746,7 +3802,7 @@ public class DeviceController extends BaseController {
         return tts_config;
     }
 
-    public void queryByPhone(OurRequest request, String phoneNum) {
+    public void requestBalanceQuery(OurRequest request, String phoneNum) {
         request.url = ApiConstants.getConsumeByPhonenumUrl;
         request.params.put("phone_num", phoneNum);
         request.method = OurRequest.ResRequestMethod.Get;
@@ -3845,7 +3901,7 @@ public class DeviceController extends BaseController {
         return config == null ? new DeviceSettings() : config;
     }
 
-    public int getUnreadCount() {
+    public int getLampLevel() {
         return currentLevel;
     }
 
@@ -3947,7 +4003,7 @@ public class DeviceController extends BaseController {
         return tip_config;
     }
 
-    public ArrayList<Integer> getItemIds() {
+    public ArrayList<Integer> getLampLevels() {
         return adjustLevels;
     }
 
@@ -4409,7 +4465,7 @@ public class DeviceController extends BaseController {
         return isFunctionEnabled(Function.SubtitleInAlbum);
     }
 
-    public void reloadDevice() {
+    public void onAutoGetPhoneNumberRequested() {
         startHeartbeat();
     }
 
@@ -4417,7 +4473,7 @@ public class DeviceController extends BaseController {
         return contactList;
     }
 
-    public long getDeviceTimestamp(String group) {
+    public long getLatestSmsTime(String group) {
         return AppController.getInstance().getDataStore().queryTimestamp(deviceId, group);
     }
 
@@ -4460,7 +4516,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().sendRequest(request);
     }
 
-    public void stopRunning(OurRequest request) {
+    public void stopProgram(OurRequest request) {
         final String id = this.deviceId;
         ArrayList<ControlMessage> msgs = new ArrayList<>();
         ControlMessage info = new ControlMessage();
@@ -4553,7 +4609,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public void updateAutoUploadConfig(OurRequest request, String sn) {
+    public void getDeviceDebugInfo(OurRequest request, String sn) {
         ArrayList<String> cmdIds = new ArrayList<>();
         cmdIds.add("3301");
         cmdIds.add("3302");
@@ -4615,7 +4671,7 @@ public class DeviceController extends BaseController {
 
         requestGetData(request, AppController.getInstance().getAccountController().getUserInfo().getId(), subscriptions);
     }
-    public void setPythonMode(OurRequest request, String mode) {
+    public void startProgram(OurRequest request, String mode) {
         final String id = deviceId;
         ArrayList<String> ids = new ArrayList<>();
         ids.add(deviceId);
@@ -4700,7 +4756,7 @@ public class DeviceController extends BaseController {
         requestFavoriteList(request, 0L, Integer.MAX_VALUE);
     }
 
-    public void setDeviceValue(OurRequest request, String deviceId, int value) {
+    public void sendDeviceDebugCommand(OurRequest request, String deviceId, int value) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(deviceId);
         String settingDeviceCommand = "3303";
@@ -6079,6 +6135,13 @@ public class DeviceController extends BaseController {
         return currentName;
     }
 
+    /**
+     * 设备是否插了电话卡: 设备上报的卡信息(604)为空或"NULL"时没有卡
+     */
+    public boolean hasSimCard() {
+        return !TextUtils.isEmpty(currentName);
+    }
+
     public void requestNewerChats(OurRequest request, long endTime) {
         // Only the sign of the count differs from requestOlderChats.
         requestChatList(request, endTime, "15");
@@ -6170,7 +6233,7 @@ public class DeviceController extends BaseController {
         requestChatList(request, endTime, "-15");
     }
 
-    public void setDeviceAllowed(OurRequest request, String userId, boolean allow) {
+    public void setDeviceAutoUploadLog(OurRequest request, String userId, boolean allow) {
         ArrayList<ControlMessage> messages = new ArrayList<>();
         ControlMessage message = new ControlMessage();
         message.setCode("3302");
@@ -6202,7 +6265,7 @@ public class DeviceController extends BaseController {
     /**
      * 发送控制指令，key为3301
      */
-    public void sendCommandWithValue(OurRequest request, String deviceUserId, int code) {
+    public void setDeviceLogLevel(OurRequest request, String deviceUserId, int code) {
         // The target device is both the object and the only push receiver. The message is sent
         // under the logged-in user's id.
         ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
@@ -6279,8 +6342,16 @@ public class DeviceController extends BaseController {
         return null;
     }
 
-    public int getSelectedIndex() {
-        return currentIndex;
+    /**
+     * 关机倒计时剩余毫秒数: currentIndex 秒的倒计时从 lastSyncTime 起算, 没有倒计时时为 0
+     */
+    public long getPowerOffRemainingTime() {
+        if (currentIndex < 0) {
+            return 0L;
+        }
+        long now = AppController.getInstance().getTimeController().isUseLocalTime() ?
+                System.currentTimeMillis() : AppController.getInstance().getTimeController().getServerTime();
+        return lastSyncTime + currentIndex * 1000L - now;
     }
 
 
@@ -6617,7 +6688,7 @@ public class DeviceController extends BaseController {
         return memberList;
     }
 
-    public int getTotalCount() {
+    public int getReciteReportCount() {
         return retryCount;
     }
 
@@ -7496,7 +7567,7 @@ public class DeviceController extends BaseController {
      * @param request
      * @param deviceKey 设置值
      */
-    public void sendContactRequest(final OurRequest request, final String deviceKey) {
+    public void setDevicePhoneNumber(final OurRequest request, final String deviceKey) {
         // 获取当前的设备 ID 加入列表中
         final String objectId = deviceId;
         ArrayList<ControlMessage> arrayList = new ArrayList<>();
@@ -8004,10 +8075,6 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().enqueue(request);
     }
     
-    /**
-     * Stays -1 until a 202 record with ctrl == 2 sets a timeout.
-     */
-    private int countdownTimeout = -1;
     private boolean reminderEnabled = false;
     private int volumeMin = 0;
     private int volumeMax = 100;
@@ -8079,7 +8146,7 @@ public class DeviceController extends BaseController {
                                     if (item.get("ctrl").getAsInt() == 2) {
                                         int timeout = item.get("timeout").getAsInt();
                                         Date setTime = record.getSetTime();
-                                        DeviceController.this.countdownTimeout = timeout;
+                                        DeviceController.this.currentIndex = timeout;
                                         // The start time is the record's set time in epoch
                                         // milliseconds. A null set time throws and falls to the
                                         // catch below.

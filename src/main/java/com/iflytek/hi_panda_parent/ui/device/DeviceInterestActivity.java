@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.InterestTag;
-import com.iflytek.hi_panda_parent.controller.device.InterestTagGroup;
-import com.iflytek.hi_panda_parent.controller.family.FamilyMember;
+import com.iflytek.hi_panda_parent.controller.device.TagGroup;
+import com.iflytek.hi_panda_parent.controller.family.ChildInfo;
 import com.iflytek.hi_panda_parent.controller.shared.Sex;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.FrameworkRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyBirthdayActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifySexActivity;
@@ -28,12 +27,12 @@ import com.iflytek.hi_panda_parent.ui.shared.modify.UserType;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ListItem;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
-import com.iflytek.hi_panda_parent.utility.DateUtil;
+import com.iflytek.hi_panda_parent.utility.BirthdayUtil;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +49,7 @@ public class DeviceInterestActivity extends BaseActivity {
     private ListItem sexItem;
     private ListItem ageItem;
     private TagAdapter tagAdapter; // 标签适配器
-    private DeviceInfo deviceInfo;
+    private DeviceInfo2 deviceInfo;
     private Sex sex; // 性别
     private Date birthday;
     /**
@@ -66,7 +65,7 @@ public class DeviceInterestActivity extends BaseActivity {
     private void initView() {
         // toolbar
         setToolbarTitleRes(R.string.interest);
-        setToolbarRightButton(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveInterest();
@@ -95,7 +94,7 @@ public class DeviceInterestActivity extends BaseActivity {
         // 生日输入行
         ageItem = new ListItem();
         ageItem.setLabel(getString(R.string.age));
-        ageItem.setTitle(DateUtil.formatAge(birthday));
+        ageItem.setTitle(BirthdayUtil.getAgeText(birthday));
         ageItem.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +121,7 @@ public class DeviceInterestActivity extends BaseActivity {
         tagRecyclerView = (RecyclerView) findViewById(R.id.rv_tag);
         tagRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL));
         tagAdapter = new TagAdapter();
-        tagRecyclerView.addItemDecoration(new DeviceInterestTagDecoration(SPAN_COUNT, getResources().getDimensionPixelSize(R.dimen.size_15)));
+        tagRecyclerView.addItemDecoration(new ItemSpacingDecoration(SPAN_COUNT, getResources().getDimensionPixelSize(R.dimen.size_15)));
         tagRecyclerView.setAdapter(tagAdapter);
     }
 
@@ -131,20 +130,20 @@ public class DeviceInterestActivity extends BaseActivity {
      * Needs deviceInfo and tagAdapter, so it runs after initData and initView.
      */
     private void loadTags() {
-        final FrameworkRequest request = new FrameworkRequest();
-        request.listeners.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }
 
-                if (request.isFinish()) {
+                if (request.isFinished()) {
                     hideLoading();
-                    int code = request.errorCode;
+                    int code = request.attempts;
                     if (code == 0) {
                         // A null list is accepted: TagAdapter then builds no rows.
-                        ArrayList<InterestTagGroup> tagList = (ArrayList<InterestTagGroup>) request.responseMap.get("RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
+                        ArrayList<TagGroup> tagList = (ArrayList<TagGroup>) request.extras.get("RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
                         tagAdapter.setData(tagList, deviceInfo.getInterestTags());
                     } else {
                         DialogUtils.showError(DeviceInterestActivity.this, code);
@@ -152,22 +151,22 @@ public class DeviceInterestActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestInterestTags(request, deviceInfo.getDeviceType());
+        AppController.getInstance().getDeviceController().queryInterestTags(request, deviceInfo.getDeviceId());
     }
 
     // 编辑宝贝信息
     private void saveInterest() {
         // The screen closes only when the update succeeds. On error it stays open with the user's
         // edits.
-        final FrameworkRequest request = new FrameworkRequest();
-        request.listeners.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isFinish()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    int code = request.errorCode;
+                    int code = request.attempts;
                     if (code == 0) {
                         finish();
                     } else {
@@ -190,14 +189,14 @@ public class DeviceInterestActivity extends BaseActivity {
     private void initData() {
         try {
             // The intent extra wins; the current device is the fallback.
-            deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("INTENT_KEY_DEVICE_INFO");
+            deviceInfo = (DeviceInfo2) getIntent().getSerializableExtra("INTENT_KEY_DEVICE_INFO");
             if (deviceInfo == null) {
                 deviceInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
             }
 
             // 当前孩子信息
-            for (FamilyMember temp : AppController.getInstance().getFamilyController().getFamily(deviceInfo.getFamilyId()).getMembers()) {
-                if (temp.getId().equals(deviceInfo.getChildId())) {
+            for (ChildInfo temp : AppController.getInstance().getFamilyController().getFamily(deviceInfo.getBindFamilyId()).getChildList()) {
+                if (temp.getChildId().equals(deviceInfo.getBindTargetId())) {
                     sex = temp.getSex();
                     birthday = temp.getBirthday();
                 }
@@ -238,7 +237,7 @@ public class DeviceInterestActivity extends BaseActivity {
                 case 5: {
                     Date newBirthday = (Date) data.getSerializableExtra("modify_key_default_birthday");
                     birthday = newBirthday;
-                    ageItem.setTitle(DateUtil.formatAge(newBirthday));
+                    ageItem.setTitle(BirthdayUtil.getAgeText(newBirthday));
                     childRecyclerView.getAdapter().notifyDataSetChanged();
                 }
                 break;
@@ -268,7 +267,7 @@ public class DeviceInterestActivity extends BaseActivity {
         protected static final int TYPE_TITLE = 0; // 标题
         protected static final int TYPE_TAG = 1; // 标签
         // 列表数据
-        private ArrayList<InterestTagGroup> allGroups;
+        private ArrayList<TagGroup> allGroups;
         // 选中数据
         private ArrayList<InterestTag> selectedTags;
         // adapter数据
@@ -278,14 +277,14 @@ public class DeviceInterestActivity extends BaseActivity {
          * Only subgroups of selected tags are added, so toggling a tag shows or hides its whole
          * subtree once the list is rebuilt.
          */
-        private void addGroup(InterestTagGroup tag) {
+        private void addGroup(TagGroup tag) {
             ArrayList<InterestTag> list;
             if (tag != null) {
-                list = tag.getTags();
+                list = tag.getTagList();
                 if (list != null && list.size() > 0) {
                     // Whether the first tag has a subgroup decides, for the whole group, whether
                     // it is a parent level.
-                    boolean isTag = list.get(0).getSubGroup() != null;
+                    boolean isTag = list.get(0).getChildInfo() != null;
                     if (isTag) {
                         // 首项带下级标签时重置该组的选择模式
                         tag.setSelectMode(0);
@@ -294,9 +293,9 @@ public class DeviceInterestActivity extends BaseActivity {
                     items.addAll(list);
 
                     for (InterestTag tag_tag : list) {
-                        if (tag_tag.isSelected() && tag_tag.getSubGroup() != null) {
+                        if (tag_tag.isSelected() && tag_tag.getChildInfo() != null) {
                             // 当前为选中项，所有子标签都需要添加
-                            addGroup(tag_tag.getSubGroup());
+                            addGroup(tag_tag.getChildInfo());
                         }
                     }
                 }
@@ -306,7 +305,7 @@ public class DeviceInterestActivity extends BaseActivity {
         // 将孩子已有兴趣点标记为选中
         private void initSelection() {
             if (allGroups != null) {
-                for (InterestTagGroup item : allGroups) {
+                for (TagGroup item : allGroups) {
                     markSelection(item);
                 }
             }
@@ -317,12 +316,12 @@ public class DeviceInterestActivity extends BaseActivity {
          * selectedTags, or else the first tag. Example: tags x, y, z with only y stored marks y
          * and descends into y's subgroup.
          */
-        private void markSelection(InterestTagGroup tag) {
+        private void markSelection(TagGroup tag) {
             if (tag != null) {
-                ArrayList<InterestTag> list = tag.getTags();
+                ArrayList<InterestTag> list = tag.getTagList();
                 if (list != null && list.size() > 0) {
                     InterestTag firstTag = list.get(0);
-                    boolean isTag = firstTag.getSubGroup() != null;
+                    boolean isTag = firstTag.getChildInfo() != null;
                     for (InterestTag item : list) {
                         // Matching uses InterestTag.equals against the device's stored tags.
                         boolean inChoose = selectedTags.contains(item);
@@ -331,15 +330,15 @@ public class DeviceInterestActivity extends BaseActivity {
                         // 遍历到的标签，其中选中的项，则下级标签也需遍历
                         if (isTag) {
                             if (inChoose) {
-                                markSelection(item.getSubGroup());
+                                markSelection(item.getChildInfo());
                                 break;
                             } else if (list.indexOf(item) == (list.size() - 1)) {
                                 // 当前项都没有选中时，则默认选中前面项中第一条数据
                                 firstTag.setSelected(true);
-                                markSelection(firstTag.getSubGroup());
+                                markSelection(firstTag.getChildInfo());
                                 break;
                             }
-                        } else if (!tag.isMultiSelect()){
+                        } else if (tag.isSingleSelect()){
                             // 如果标签是单选，则发现一处选中则直接退出
                             if (inChoose) {
                                 break;
@@ -354,8 +353,8 @@ public class DeviceInterestActivity extends BaseActivity {
         private void unselectTag(InterestTag tag) {
             if (tag != null) {
                 tag.setSelected(false);
-                if (tag.getSubGroup() != null && tag.getSubGroup().getTags() != null) {
-                    for (InterestTag item : tag.getSubGroup().getTags()) {
+                if (tag.getChildInfo() != null && tag.getChildInfo().getTagList() != null) {
+                    for (InterestTag item : tag.getChildInfo().getTagList()) {
                         unselectTag(item);
                     }
                 }
@@ -398,15 +397,15 @@ public class DeviceInterestActivity extends BaseActivity {
 
             // 填充数据
             Object object = items.get(position);
-            if (holder instanceof TitleViewHolder && object instanceof InterestTagGroup) {
+            if (holder instanceof TitleViewHolder && object instanceof TagGroup) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-                InterestTagGroup tag = (InterestTagGroup) object;
+                TagGroup tag = (TagGroup) object;
                 // Title reads as the name plus "：", with a single-select note for single-select
                 // groups.
                 StringBuilder builder = new StringBuilder();
                 builder.append(tag.getTitle());
                 builder.append("：");
-                if (!tag.isMultiSelect()) {
+                if (tag.isSingleSelect()) {
                     builder.append(String.format("（%1$s）", getString(R.string.single_select)));
                 }
                 titleViewHolder.titleView.setText(builder.toString());
@@ -423,9 +422,9 @@ public class DeviceInterestActivity extends BaseActivity {
                             // 所属分组为单选时，取消同级其他选中项
                             for (int superiorTagPosition = holder.getAdapterPosition() - 1; superiorTagPosition >= 0; superiorTagPosition--) {
                                 Object item = items.get(superiorTagPosition);
-                                if (item instanceof InterestTagGroup) {
-                                    InterestTagGroup superiorTag = (InterestTagGroup) item;
-                                    if (!superiorTag.isMultiSelect()) { // 是单选
+                                if (item instanceof TagGroup) {
+                                    TagGroup superiorTag = (TagGroup) item;
+                                    if (superiorTag.isSingleSelect()) { // 是单选
                                         // The scan stops at the next non-tag row, the next group
                                         // title, so only siblings are cleared, each with its
                                         // subtree.
@@ -459,7 +458,7 @@ public class DeviceInterestActivity extends BaseActivity {
                 // style.
                 viewHolder.itemView.setSelected(tag.isSelected());
                 viewHolder.applySkin(viewHolder.itemView.getContext());
-                viewHolder.titleView.setText(tag.getName());
+                viewHolder.titleView.setText(tag.getTagName());
             }
         }
 
@@ -470,7 +469,7 @@ public class DeviceInterestActivity extends BaseActivity {
             items.clear();
             // 构建列表数据
             if (allGroups != null) {
-                for (InterestTagGroup item : allGroups) {
+                for (TagGroup item : allGroups) {
                     addGroup(item);
                 }
             }
@@ -480,7 +479,7 @@ public class DeviceInterestActivity extends BaseActivity {
         @Override
         public int getItemViewType(int position) {
             Object object = items.get(position);
-            return object instanceof InterestTagGroup ? TYPE_TITLE : TYPE_TAG;
+            return object instanceof TagGroup ? TYPE_TITLE : TYPE_TAG;
         }
 
         @NonNull
@@ -497,7 +496,7 @@ public class DeviceInterestActivity extends BaseActivity {
          * Selection is marked before the first rebuild, because addGroup expands only selected
          * tags.
          */
-        public void setData(ArrayList<InterestTagGroup> tags, ArrayList<InterestTag> selectedTags) {
+        public void setData(ArrayList<TagGroup> tags, ArrayList<InterestTag> selectedTags) {
             allGroups = tags; // 所有标签
             this.selectedTags = selectedTags; // 已选中的标签
 

@@ -292,7 +292,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						powerOffViewHolder.countDownTimer = null;
 					}
 					powerOffViewHolder.setIconNames("ic_close_timer_on", "ic_close_timer_off");
-					long totalCount = AppController.getInstance().getDeviceController().getTotalCount();
+					long totalCount = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
 
 					if (totalCount > 0) {
 						powerOffViewHolder.setSelected(true);
@@ -344,7 +344,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 							// The count is read again at click time instead of reusing the bound
 							// value, since the timer may have run out since the row was bound. The
 							// dialog adapter is only told whether a positive count remains.
-							long timeLeft = AppController.getInstance().getDeviceController().getTotalCount();
+							long timeLeft = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
 							new ListDialog.Builder(v.getContext()).setCancelable(true)
 									.setLayoutManager(
 											new LinearLayoutManager(v.getContext()))

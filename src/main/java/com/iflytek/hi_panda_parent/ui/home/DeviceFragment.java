@@ -241,7 +241,7 @@ public class DeviceFragment extends BaseFragment  {
         }
         recyclerView.getAdapter().notifyDataSetChanged();
         getFunctionDialog().setVolume(AppController.getInstance().getDeviceController().getVolume());
-        getTimerDialog().setLevel(AppController.getInstance().getDeviceController().getUnreadCount());
+        getTimerDialog().setLevel(AppController.getInstance().getDeviceController().getLampLevel());
     }
 
     /**

@@ -19,14 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.DeviceSetting;
-import com.iflytek.hi_panda_parent.controller.device.NameItem;
+import com.iflytek.hi_panda_parent.controller.device.SwitchItem;
+import com.iflytek.hi_panda_parent.controller.device.DeviceFeature;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.controller.call.CallController;
 import com.iflytek.hi_panda_parent.ui.call.VideoRecordActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceControlActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceInterestActivity;
@@ -56,7 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Home-screen function grid driven by a list of NameItem keyed by name. A name has to be listed
+ * Home-screen function grid driven by a list of DeviceFeature keyed by name. A name has to be listed
  * under the right view type in getItemViewType, and handled in the matching branch of bindItem. A
  * name handled in one branch but typed for another binds with no title, icon or click action.
  */
@@ -72,14 +73,14 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    private ArrayList<NameItem> items;
+    private ArrayList<DeviceFeature> items;
     /**
      * The fragment is held weakly so pending click handlers don't keep it alive. Every use checks
      * for null and does nothing once it has been collected.
      */
     private WeakReference<HomeFragment2> fragmentRef;
 
-    FunctionListAdapter(ArrayList<NameItem> items, HomeFragment2 fragment) {
+    FunctionListAdapter(ArrayList<DeviceFeature> items, HomeFragment2 fragment) {
         this.items = items;
         this.fragmentRef = new WeakReference<HomeFragment2>(fragment);
     }
@@ -124,7 +125,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
         // branch, match no case there, and never get a timer or a click listener.
         if (holder instanceof TimerViewHolder) {
             TimerViewHolder timerViewHolder = (TimerViewHolder) holder;
-            NameItem item = items.get(position);
+            DeviceFeature item = items.get(position);
             switch (item.getName()) {
                 case "poweroff": {
                     // Holders are reused across positions and rebinds. A timer left running from
@@ -136,7 +137,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         timerViewHolder.timer = null;
                     }
                     timerViewHolder.setIconNames("ic_close_timer_on", "ic_close_timer_off");
-                    long powerOffTimeMillis = AppController.getInstance().getDeviceController().getPowerOffTime();
+                    long powerOffTimeMillis = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
                     if (powerOffTimeMillis > 0) {
                         timerViewHolder.setSwitchOn(true);
                         // The remaining power-off time starts the countdown, and the title
@@ -177,7 +178,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // The power-off time is read again at click time, not captured at bind
                             // time. This lets the dialog see whether a timer is currently running,
                             // even if the countdown has finished since the row was bound.
-                            long timeOut = AppController.getInstance().getDeviceController().getPowerOffTime();
+                            long timeOut = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
                             ListDialog.Builder builder = new ListDialog.Builder(v.getContext())
                                     .setCancelable(true)
                                     .setLayoutManager(new LinearLayoutManager(v.getContext()))
@@ -191,7 +192,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof SwitchViewHolder) {
             SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
-            NameItem item = items.get(position);
+            DeviceFeature item = items.get(position);
             switch (item.getName()) {
                 case "lamp_indicator": {
                     switchViewHolder.title.setText(2131624228);
@@ -211,7 +212,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     // The icon names are set before this call because setSwitchOn loads the icon
                     // by name straight away. The listener above only reads the holder's own state,
                     // so binding order among these three steps matters only for the icon.
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isLampOn());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isWarningEnabled());
                     break;
                 }
 
@@ -236,10 +237,10 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
                     // The switch shows on when at least one setting is marked default. An empty
                     // list leaves it off.
-                    ArrayList<DeviceSetting> settings = AppController.getInstance().getDeviceController().getSettingList();
+                    ArrayList<SwitchItem> settings = AppController.getInstance().getDeviceController().getLampIndicatorList();
                     boolean isDefaultOn = false;
-                    for (DeviceSetting s : settings) {
-                        if (s.isDefault()) {
+                    for (SwitchItem s : settings) {
+                        if (s.isOn()) {
                             isDefaultOn = true;
                             break;
                         }
@@ -259,7 +260,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setChildLock(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isChildLock());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isAutoUpdateEnabled());
                     break;
                 }
 
@@ -275,7 +276,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isWakeSensitive());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isAutoMode());
 
                     break;
                 }
@@ -291,7 +292,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setAutoPlayChatMsg(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isAutoPlayChatMsg());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isMuted());
                     break;
                 }
 
@@ -306,7 +307,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setArithmetic(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isArithmetic());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isLoaded());
                     break;
                 }
 
@@ -321,7 +322,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setContinuePlay(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isContinuePlay());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isAutoMode());
                     break;
                 }
 
@@ -336,7 +337,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setArithmeticHelper(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isArithmeticHelper());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isPaused());
                     break;
                 }
 
@@ -351,13 +352,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setShutdownMute(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isShutdownMute());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isRequestInFlightState());
                     break;
                 }
 
             }
         } else {
-            NameItem item = items.get(position);
+            DeviceFeature item = items.get(position);
             switch (item.getName()) {
                 case "electronics_control":{
                     holder.title.setText(2131624261);
@@ -412,23 +413,23 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // The bound device is checked again at click time because it can
                             // change after binding. Without a device there is no family id to
                             // pass, so the click is ignored.
-                            if (AppController.getInstance().getDeviceController().getBoundDevice() == null) {
+                            if (AppController.getInstance().getDeviceController().findCurrentDevice() == null) {
                                 return;
                             }
                             Intent intent = new Intent(v.getContext(), GroupChatActivity.class);
-                            intent.putExtra("INTENT_KEY_FAMILY_ID", AppController.getInstance().getDeviceController().getBoundDevice().getFamilyId());
+                            intent.putExtra("INTENT_KEY_FAMILY_ID", AppController.getInstance().getDeviceController().findCurrentDevice().getBindFamilyId());
                             v.getContext().startActivity(intent);
                         }
                     });
 
                     // The badge is hidden when there is no bound device or its device id is empty.
                     // Otherwise it shows when the family group has at least one unread message.
-                    BoundDevice boundDevice = AppController.getInstance().getDeviceController().getBoundDevice();
+                    DeviceInfo2 boundDevice = AppController.getInstance().getDeviceController().findCurrentDevice();
                     if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
                         holder.badge.setVisibility(View.GONE);
                         break;
                     }
-                    String familyKey = AppController.getInstance().getGroupController().getGroupId(boundDevice.getFamilyId());
+                    String familyKey = AppController.getInstance().getGroupController().getGroupId(boundDevice.getBindFamilyId());
                     int unReadCount = AppController.getInstance().getGroupController().getUnreadCount(familyKey);
                     if (unReadCount > 0) {
                         holder.badge.setVisibility(View.VISIBLE);
@@ -441,7 +442,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 case "clock": {
                     ViewStyler.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_clock");
                     holder.title.setText(2131624827);
-                    ArrayList<ScheduleInfo> schedules = AppController.getInstance().getDeviceController().getSchedules();
+                    ArrayList<ScheduleInfo> schedules = AppController.getInstance().getDeviceController().getAllSchedules();
                     // A null schedule list counts as zero enabled schedules. In that case the
                     // plain title is kept instead of the formatted count.
                     int enableCount = 0;
@@ -571,7 +572,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // the positive button opens ModifyStringActivity with type 0. The
                             // dialog can't be cancelled by tapping outside. When an account
                             // exists, it is copied to the clipboard.
-                            String callAccount = AppController.getInstance().getDeviceController().getCallAccount();
+                            String callAccount = AppController.getInstance().getDeviceController().getDevicePhoneNumber();
                             if (TextUtils.isEmpty(callAccount)) {
                                 new ConfirmDialog.ConfirmDialogBuilder(v.getContext())
                                         .setMessage(v.getContext().getString(2131624137))
@@ -712,7 +713,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        NameItem item = items.get(position);
+        DeviceFeature item = items.get(position);
         switch (item.getName()) {
             case "clock":
             case "volume":{
@@ -774,7 +775,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
         });
         // The listener is registered before the request is sent, so the first state change is not
         // missed.
-        AppController.getInstance().getDeviceController().setPowerOn(request, enabled);
+        AppController.getInstance().getDeviceController().sendPowerState(request, enabled);
     }
 
     /**
@@ -805,7 +806,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setMuted(request, enabled);
+        AppController.getInstance().getDeviceController().sendAlarmState(request, enabled);
     }
 
     /**
@@ -834,7 +835,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setAudioOn(request, enabled);
+        AppController.getInstance().getDeviceController().setSwitchOn(request, enabled);
     }
 
     /**
@@ -878,7 +879,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setNightMode(request, enabled);
+        AppController.getInstance().getDeviceController().setArithmeticHelper(request, enabled);
     }
 
     /**
@@ -908,7 +909,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setLoopEnabled(request, enabled);
+        AppController.getInstance().getDeviceController().setEnabled(request, enabled);
     }
 
     /**
@@ -944,7 +945,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setDisplayOn(request, enabled);
+        AppController.getInstance().getDeviceController().setPowerStateLamp(request, enabled);
     }
 
     /**
@@ -977,7 +978,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setStandby(request, enabled);
+        AppController.getInstance().getDeviceController().setSyncing(request, enabled);
     }
 
     /**
@@ -1015,7 +1016,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setVoiceEnabled(request, enabled);
+        AppController.getInstance().getDeviceController().setSilentShutdown(request, enabled);
     }
 
     // Unwraps ContextWrapper layers until the hosting activity is found
@@ -1084,7 +1085,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
      * controller once, when the adapter is created.
      */
     private class DeviceSelectAdapter extends ListDialog.ListDialogAdapter {
-        private ArrayList<DeviceSetting> devices = AppController.getInstance().getDeviceController().getSettingList();
+        private ArrayList<SwitchItem> devices = AppController.getInstance().getDeviceController().getLampIndicatorList();
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -1106,7 +1107,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
         public void bindItem(@NonNull SwitchHolder holder, int position) {
             holder.refreshTheme();
-            final DeviceSetting setting = devices.get(position);
+            final SwitchItem setting = devices.get(position);
             holder.title.setText(setting.getName());
             // Only the icon takes clicks, not the whole row. The click sends a toggle request for
             // this setting.
@@ -1117,7 +1118,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                 }
             });
             // The checked state comes from the setting's default flag, not from any local toggle.
-            holder.setChecked(setting.isDefault());
+            holder.setChecked(setting.isOn());
         }
 
         @Override
@@ -1131,7 +1132,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
          * offline case also shows a notice. On error, the error is shown and the rows are left as
          * they are.
          */
-        private void setDeviceRequest(final BaseActivity activity, final DeviceSetting setting) {
+        private void setDeviceRequest(final BaseActivity activity, final SwitchItem setting) {
             final OurRequest request = new OurRequest();
             request.tasks.add(new CancellableTask() {
                 @Override
@@ -1156,7 +1157,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            AppController.getInstance().getDeviceController().toggleFunction(request, setting);
+            AppController.getInstance().getDeviceController().toggleSwitch(request, setting);
         }
     }
 
@@ -1222,27 +1223,27 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
 
     /**
      * The checks run in this order: an ongoing call blocks a new one; otherwise, if logged in, the
-     * call target is parsed from the device's incoming user tag. When not logged in, a user-info
-     * refresh is requested and the user is told to try again.
+     * call target is the current device id with the call prefix. When not logged in, a login
+     * is started and the user is told to try again.
      */
     private void startVideoCall(Context context) {
         if (AppController.getInstance().getCallController().isPhoneCalling()) {
             DialogHelper.showSimpleDialog(context, context.getString(2131624256));
-        } else if (AppController.getInstance().getCallController().isLoggedIn()) {
+        } else if (AppController.getInstance().getCallController().refreshLoginState()) {
             String account = AppController.getInstance()
                     .getCallController()
-                    .parseResultCode(AppController.getInstance().getDeviceController().getIncomingUserTag());
-            String nickname = AppController.getInstance().getDeviceController().getBoundDevice().getBindNickname();
-            String deviceName = AppController.getInstance().getDeviceController().getBoundDevice().getDisplayName();
+                    .addWidPrefix(AppController.getInstance().getDeviceController().getCurrentDeviceId());
+            String nickname = AppController.getInstance().getDeviceController().findCurrentDevice().getBindNickname();
+            String deviceName = AppController.getInstance().getDeviceController().findCurrentDevice().getDeviceIdForDisplay();
             // An empty parsed account means there is no target to call, so only a message is
             // shown.
             if (!TextUtils.isEmpty(account)) {
-                AppController.getInstance().getCallController().launchOutgoingCallActivity(account, nickname, deviceName, true, true);
+                CallController.startCallActivity(account, nickname, deviceName, true, true);
             } else {
                 DialogHelper.showSimpleDialog(context, context.getString(2131624968));
             }
         } else {
-            AppController.getInstance().getCallController().requestUserInfoRefresh();
+            AppController.getInstance().getCallController().tryLogin();
             DialogHelper.showSimpleDialog(context, context.getString(2131624953));
         }
     }

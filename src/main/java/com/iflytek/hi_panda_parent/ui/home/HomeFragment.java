@@ -31,8 +31,8 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.album.CategoryInfo;
-import com.iflytek.hi_panda_parent.controller.album.ItemInfo;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
+import com.iflytek.hi_panda_parent.controller.content.RecommendInfo;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
 import com.obsalin.android.common.request.OurRequest;
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Shared by reference with HomeAdapter. Every change to this list must be followed by
      * notifyDataSetChanged. Items can be Integer view-type markers, ShortcutItem, CategoryInfo,
-     * ItemInfo or AlbumRowItem. Their order is: markers first, then a run of entry tiles, then
+     * RecommendInfo or AlbumRowItem. Their order is: markers first, then a run of entry tiles, then
      * content rows.
      */
     private ArrayList<Object> listItems = new ArrayList<>();
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment {
                         // removing from categoryInfos while iterating it would throw
                         // ConcurrentModificationException.
                         for (CategoryInfo categoryInfo : categoryInfos) {
-                            if (!categoryInfo.isShowInFlipper()) {
+                            if (!categoryInfo.isShownInGrid()) {
                                 entryCategories.add(categoryInfo);
                             }
                         }
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Loads the recommendation rows. It replaces every ItemInfo in the list and appends the new
+     * Loads the recommendation rows. It replaces every RecommendInfo in the list and appends the new
      * rows after the existing items.
      */
     private void loadRecommendList(final boolean loading) {
@@ -495,18 +495,18 @@ public class HomeFragment extends BaseFragment {
                     if (loading)
                         hideLoading();
                     if (request.attempts == 0) {
-                        ArrayList<ItemInfo> items = (ArrayList<ItemInfo>) request.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
+                        ArrayList<RecommendInfo> items = (ArrayList<RecommendInfo>) request.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
                         ArrayList<Object> removes = new ArrayList<>();
                         for (Object item : listItems) {
-                            if (item instanceof ItemInfo) {
+                            if (item instanceof RecommendInfo) {
                                 removes.add(item);
                             }
                         }
                         listItems.removeAll(removes);
                         // Rows with no item list are dropped, because the holders bind from
                         // getItems().
-                        for (ItemInfo recommendInfo : items) {
-                            if (recommendInfo.getItems() != null) {
+                        for (RecommendInfo recommendInfo : items) {
+                            if (recommendInfo.getAlbums() != null) {
                                 listItems.add(recommendInfo);
                             }
                         }
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void requestRefresh() {
         AppController.getInstance().getDeviceController().requestDeviceInfoList(new OurRequest());
-        AppController.getInstance().getDeviceController().requestSelectDeviceConfig(new OurRequest());
+        AppController.getInstance().getDeviceController().loadDeviceConfig(new OurRequest());
         AppController.getInstance().getDeviceController().requestOperationConfig(new OurRequest());
     }
 
@@ -605,7 +605,7 @@ public class HomeFragment extends BaseFragment {
     private void refreshPage() {
         refreshTitle();
         // 检查绑定的设备，数据
-        BoundDevice device = AppController.getInstance().getDeviceController().getBoundDevice();
+        DeviceInfo2 device = AppController.getInstance().getDeviceController().getCurrentDevice();
         // The animator is stopped up front. Only the requesting-config branch starts it again, so
         // every other state leaves it idle.
         if (wifiLoadingView != null)
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment {
             showGuide(false);
             contentLayout.setVisibility(View.GONE);
 
-        } else if (AppController.getInstance().getDeviceController().isSelectDeviceConfigMissing()) {
+        } else if (AppController.getInstance().getDeviceController().isDeviceConfigMissing()) {
             // 显示连接中
             showEmptyDevice(false);
             // This must run before the lines below, which use the views inflated by this call.
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment {
 
             // While the config request is in flight, the animated online panel is shown. Otherwise
             // the offline panel with its retry action is shown.
-            if (AppController.getInstance().getDeviceController().isSelectDeviceConfigRequesting()) {
+            if (AppController.getInstance().getDeviceController().isGettingDeviceConfig()) {
                 offlineLayout.setVisibility(View.GONE);
                 onlineLayout.setVisibility(View.VISIBLE);
                 wifiLoadingView.start();
@@ -636,13 +636,13 @@ public class HomeFragment extends BaseFragment {
                 offlineLayout.setVisibility(View.VISIBLE);
                 onlineLayout.setVisibility(View.GONE);
             }
-        } else if (!AppController.getInstance().getDeviceController().isXimalayaEnabled() && !AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
+        } else if (!AppController.getInstance().getDeviceController().isXimalayaEnabled() && !AppController.getInstance().getDeviceController().isContentSupported()) {
             // 显示指导
             showEmptyDevice(false);
             showConnecting(false);
             showGuide(true);
             contentLayout.setVisibility(View.GONE);
-            Glide.with(getContext()).asBitmap().load(AppController.getInstance().getDeviceController().getPlayGuideImageUrl()).placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
+            Glide.with(getContext()).asBitmap().load(AppController.getInstance().getDeviceController().getDeviceProductImageUrl()).placeholder(R.drawable.ic_play_guide_banner).into(guideImage);
         } else {
             // 显示内容
             showEmptyDevice(false);
@@ -651,11 +651,11 @@ public class HomeFragment extends BaseFragment {
             contentLayout.setVisibility(View.VISIBLE);
             // Tile images come from the device config and are refreshed on every pass. The click
             // targets stay fixed.
-            obsaLinLikeEntry.setImageUrl(AppController.getInstance().getDeviceController().getObsaLinLikeEntryImageUrl());
+            obsaLinLikeEntry.setImageUrl(AppController.getInstance().getDeviceController().getLikeEntryImageUrl());
             ximalayaEntry.setImageUrl(AppController.getInstance().getDeviceController().getXimalayaEntryImageUrl());
             kaolaEntry.setImageUrl(AppController.getInstance().getDeviceController().getKaolaEntryImageUrl());
             searchEntry.setImageUrl(AppController.getInstance().getDeviceController().getSearchEntryImageUrl());
-            obsaLinRecommendEntry.setImageUrl(AppController.getInstance().getDeviceController().getObsaLinRecommendEntryImageUrl());
+            obsaLinRecommendEntry.setImageUrl(AppController.getInstance().getDeviceController().getRecommendEntryImageUrl());
             taskEntry.setImageUrl(AppController.getInstance().getDeviceController().getStudyTaskEntryImageUrl());
 
             // The fixed part of the list is rebuilt synchronously. Content rows are replaced
@@ -663,7 +663,7 @@ public class HomeFragment extends BaseFragment {
             rebuildItems();
             // With ObsaLin enabled, the categories and recommendations come from the content
             // controller. Otherwise, Ximalaya category albums are loaded.
-            if (AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
+            if (AppController.getInstance().getDeviceController().isContentSupported()) {
                 loadCategoryList(true);
                 loadRecommendList(true);
             } else {
@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment {
      * disabled.
      */
     private void refreshTitle() {
-        BoundDevice bind_device = AppController.getInstance().getDeviceController().getBoundDevice();
+        DeviceInfo2 bind_device = AppController.getInstance().getDeviceController().getCurrentDevice();
         if (bind_device == null || TextUtils.isEmpty(bind_device.getDeviceId())) {
             // 显示空设备
             bannerImage.setVisibility(View.INVISIBLE);
@@ -707,7 +707,7 @@ public class HomeFragment extends BaseFragment {
         listItems.add(0, HomeAdapter.VIEW_TYPE_SEARCH);
         listItems.add(1, HomeAdapter.VIEW_TYPE_OPERATION);
         int index = 2;
-        if (AppController.getInstance().getDeviceController().isObsaLinEnabled()) {
+        if (AppController.getInstance().getDeviceController().isContentSupported()) {
             listItems.add(2, HomeAdapter.VIEW_TYPE_CATEGORY);
             index++;
         }
@@ -726,15 +726,15 @@ public class HomeFragment extends BaseFragment {
             listItems.add(index, kaolaEntry);
             index++;
         }
-        if (AppController.getInstance().getDeviceController().isObsaLinLikeEnabled()) {
+        if (AppController.getInstance().getDeviceController().isLikeEntryEnabled()) {
             listItems.add(index, obsaLinLikeEntry);
             index++;
         }
-        if (AppController.getInstance().getDeviceController().isObsaLinRecommendEnabled()) {
+        if (AppController.getInstance().getDeviceController().isRecommendEntryEnabled()) {
             listItems.add(index, obsaLinRecommendEntry);
             index++;
         }
-        if (AppController.getInstance().getDeviceController().isStudyTaskEnabled()) {
+        if (AppController.getInstance().getDeviceController().isStudyTaskEntryEnabled()) {
             listItems.add(index, taskEntry);
             index++;
         }
@@ -953,11 +953,11 @@ public class HomeFragment extends BaseFragment {
                 Object item = items.get(position);
                 if (item instanceof CategoryInfo) {
                     final CategoryInfo categoryInfo = (CategoryInfo) item;
-                    Glide.with(shortcutHolder.itemView.getContext()).load(categoryInfo.getImageUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
+                    Glide.with(shortcutHolder.itemView.getContext()).load(categoryInfo.getIconUrl()).placeholder(AppController.getInstance().getSkinManager().getDrawableId("ic_content_rect_placeholder")).centerCrop().into(new PressedDarkImageViewTarget(shortcutHolder.imageView));
                     shortcutHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (categoryInfo.hasSubCategory()) {
+                            if (categoryInfo.hasSubCategories()) {
                                 Intent intent = new Intent(v.getContext(), ObsaLinCategoryActivity.class);
                                 intent.putExtra("category_id", categoryInfo.getId());
                                 intent.putExtra("category_name", categoryInfo.getName());
@@ -1076,9 +1076,9 @@ public class HomeFragment extends BaseFragment {
                         threeItemHolder.titleTwo.setText(albumList.get(1).getAlbumTitle());
                         threeItemHolder.titleThree.setText(albumList.get(2).getAlbumTitle());
                     }
-                } else if (item instanceof ItemInfo) {
-                    final ItemInfo itemInfo = (ItemInfo) item;
-                    headerHolder.titleView.setText(itemInfo.getTitle());
+                } else if (item instanceof RecommendInfo) {
+                    final RecommendInfo itemInfo = (RecommendInfo) item;
+                    headerHolder.titleView.setText(itemInfo.getName());
                     headerHolder.arrowIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1091,7 +1091,7 @@ public class HomeFragment extends BaseFragment {
                     // reads the first two entries of getItems and casts them to AlbumInfo2.
                     if (headerHolder instanceof TwoItemHolder) {
                         TwoItemHolder twoItemHolder = (TwoItemHolder) headerHolder;
-                        final AlbumInfo2 one = (AlbumInfo2) itemInfo.getItems().get(0);
+                        final AlbumInfo2 one = (AlbumInfo2) itemInfo.getAlbums().get(0);
                         Glide.with(twoItemHolder.itemView.getContext()).load(one.getCoverUrl()).placeholder(placeholderRes).centerCrop().into(new PressedDarkImageViewTarget(twoItemHolder.imageOne));
                         twoItemHolder.titleOne.setText(one.getName());
                         twoItemHolder.titleThree.setText(one.getDescription());
@@ -1105,7 +1105,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         });
 
-                        final AlbumInfo2 two = (AlbumInfo2) itemInfo.getItems().get(1);
+                        final AlbumInfo2 two = (AlbumInfo2) itemInfo.getAlbums().get(1);
                         Glide.with(twoItemHolder.itemView.getContext()).load(two.getCoverUrl()).placeholder(placeholderRes).centerCrop().into(new PressedDarkImageViewTarget(twoItemHolder.imageTwo));
                         twoItemHolder.titleTwo.setText(two.getName());
                         twoItemHolder.titleFour.setText(two.getDescription());
@@ -1123,7 +1123,7 @@ public class HomeFragment extends BaseFragment {
                         // A single-item or strip row hands all of its items to its inner adapter.
                         RecyclerCardHolder verticalHolder = (RecyclerCardHolder) headerHolder;
                         BaseContentAdapter verticalAdapter = (BaseContentAdapter) verticalHolder.recyclerView.getAdapter();
-                        verticalAdapter.setItems(itemInfo.getItems());
+                        verticalAdapter.setItems(itemInfo.getAlbums());
                     }
 
                 }
@@ -1150,14 +1150,14 @@ public class HomeFragment extends BaseFragment {
                 return VIEW_TYPE_SHORTCUT;
             } else if (item instanceof DiscoveryRecommendAlbums || item instanceof AlbumRowItem) {
                 return VIEW_TYPE_RECENT;
-            } else if (item instanceof ItemInfo) {
-                ItemInfo itemInfo = (ItemInfo) item;
+            } else if (item instanceof RecommendInfo) {
+                RecommendInfo itemInfo = (RecommendInfo) item;
                 // A display count of 3 or more gives the strip row, 2 gives two items, and
                 // anything lower, including 0 or a negative value, gives the one-item layout.
-                if (itemInfo.getDisplayCount() > 2)
+                if (itemInfo.getDisplayStyle() > 2)
                     return VIEW_TYPE_ITEM_THREE;
                     // 两项排版
-                else if (itemInfo.getDisplayCount() > 1)
+                else if (itemInfo.getDisplayStyle() > 1)
                     return VIEW_TYPE_ITEM_TWO;
                     // 一项排版
                 else

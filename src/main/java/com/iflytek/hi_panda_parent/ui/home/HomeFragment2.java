@@ -37,15 +37,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.AirQualityData;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
-import com.iflytek.hi_panda_parent.controller.device.CountdownInfo;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
+import com.iflytek.hi_panda_parent.controller.device.Filter;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.NameItem;
+import com.iflytek.hi_panda_parent.controller.device.DeviceFeature;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
-import com.iflytek.hi_panda_parent.controller.device.RegionAddress;
-import com.iflytek.hi_panda_parent.controller.device.TranslationPair;
+import com.iflytek.hi_panda_parent.controller.device.Region;
+import com.iflytek.hi_panda_parent.controller.device.TransferInfo;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.obsalin.android.common.request.OurRequest;
@@ -119,7 +118,7 @@ public class HomeFragment2 extends BaseFragment {
      * Entries for the function grid. The same list object is handed to FunctionListAdapter when
      * the grid holder is built, so it is cleared and refilled in place and never reassigned.
      */
-    private ArrayList<NameItem> deviceList = new ArrayList<>();
+    private ArrayList<DeviceFeature> deviceList = new ArrayList<>();
 
     private VolumeDialog functionMenu;
 
@@ -141,7 +140,7 @@ public class HomeFragment2 extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive before the gateway is ready are dropped, not queued. The view
             // only catches up on the next broadcast or refresh.
-            if (AppController.getInstance().getGatewayController().isGatewayReady()) {
+            if (AppController.getInstance().getUserController().isLoggedIn()) {
                 String action = intent.getAction();
                 if (action != null) {
                     switch (action) {
@@ -307,7 +306,7 @@ public class HomeFragment2 extends BaseFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
+                DeviceInfo2 boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
                 // With no bound device the button goes straight to the bind flow. Otherwise the
                 // guide dialog is shown.
                 if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
@@ -360,7 +359,7 @@ public class HomeFragment2 extends BaseFragment {
         // Default margin is minus the banner height, which places the whole banner above the top
         // edge. For example, a 200 px banner gives -200.
         int top = -1 * AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.home_banner_height);
-        if (AppController.getInstance().getDeviceController().getCurrentDevice() != null && !AppController.getInstance().getDeviceController().isConfigMissing() && ((deviceLayout != null && deviceLayout.getVisibility() == View.VISIBLE) || recyclerView != null)) {
+        if (AppController.getInstance().getDeviceController().getCurrentDevice() != null && !AppController.getInstance().getDeviceController().isDeviceConfigMissing() && ((deviceLayout != null && deviceLayout.getVisibility() == View.VISIBLE) || recyclerView != null)) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Only when the device card at position 0 is visible does the banner follow it. Once
             // that card scrolls away, the banner stays fully hidden.
@@ -401,7 +400,7 @@ public class HomeFragment2 extends BaseFragment {
      * 更新标题栏的绑定设备信息
      */
     private void updateTitleAndAddButton() {
-        BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
+        DeviceInfo2 boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
         // An empty device id is treated the same as no device: the title shows the unbound text,
         // the switcher is disabled and the banner is hidden.
         if (boundDevice == null || TextUtils.isEmpty(boundDevice.getDeviceId())) {
@@ -429,20 +428,20 @@ public class HomeFragment2 extends BaseFragment {
     private void refreshDeviceView() {
         updateTitleAndAddButton();
 
-        BoundDevice boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
+        DeviceInfo2 boundDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
         // Stopped unconditionally so the animation runs only in the "requesting config" case
         // below.
         loadingView.stop();
         if (boundDevice != null && !TextUtils.isEmpty(boundDevice.getDeviceId())) {
             //当配置缺失时
-            if (AppController.getInstance().getDeviceController().isConfigMissing()) {
+            if (AppController.getInstance().getDeviceController().isDeviceConfigMissing()) {
                 emptyLayout.setVisibility(View.GONE);
                 deviceLayout.setVisibility(View.GONE);
                 sharedLayout.setVisibility(View.VISIBLE);
                 // While the config request is in flight, the loading animation is shown. Once it
                 // has ended without a config, the retry layout is shown; its retry button calls
                 // refreshAllData.
-                if (AppController.getInstance().getDeviceController().isRequestingConfig()) {
+                if (AppController.getInstance().getDeviceController().isGettingDeviceConfig()) {
                     noMonitorLayout.setVisibility(View.GONE);
                     monitorLayout.setVisibility(View.VISIBLE);
                     loadingView.start();
@@ -462,19 +461,19 @@ public class HomeFragment2 extends BaseFragment {
                 deviceList.clear();
 
                 /* 联系人前插入呼叫设备入口，视频监控只对创建者和管理员显示 */
-                for(NameItem nameItem : AppController.getInstance().getDeviceController().getHomeFunctions()) {
-                    if(AppController.getInstance().getDeviceController().isHomeFunctionVisible(nameItem)) {
+                for(DeviceFeature nameItem : AppController.getInstance().getDeviceController().getHomeFunctionList()) {
+                    if(AppController.getInstance().getDeviceController().isFunctionAvailable(nameItem)) {
                         // The video monitor entry is listed only for family Admin or Creator
                         // roles. Other roles just skip it.
                         if ("video_monitor_justalk".equals(nameItem.getName())) {
-                            BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
-                            String familyId = device.getFamilyId();
+                            DeviceInfo2 device = AppController.getInstance().getDeviceController().getCurrentDevice();
+                            String familyId = device.getBindFamilyId();
                             FamilyRole familyRole = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
                             if(familyRole == FamilyRole.Admin || familyRole == FamilyRole.Creator) {
                                 deviceList.add(nameItem);
                             }
                         } else if ("contact".equals(nameItem.getName())) {
-                            NameItem item = new NameItem();
+                            DeviceFeature item = new DeviceFeature();
                             item.setName("call_device");
                             deviceList.add(item);
                             deviceList.add(nameItem);
@@ -513,7 +512,7 @@ public class HomeFragment2 extends BaseFragment {
         if(AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.PlayControl)) {
             itemTypes.add(1);//音乐控制
         }
-        if (AppController.getInstance().getDeviceController().hasRecommendedItems()) {
+        if (AppController.getInstance().getDeviceController().hasLanguageList()) {
             itemTypes.add(4);//翻译设置
         }
         itemTypes.add(2);//设备功能
@@ -554,7 +553,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().queryAllAttributes(request);
+        AppController.getInstance().getDeviceController().loadSupportedFeatures(request);
     }
 
     private void loadDeviceInfo(final boolean isShowToast) {
@@ -574,7 +573,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().fetchOnlineState(request);
+        AppController.getInstance().getDeviceController().fetchOnlineStatus(request);
     }
 
     private void loadDeviceSettings(final boolean isShowToast) {
@@ -594,7 +593,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().loadDeviceStatus(request);
+        AppController.getInstance().getDeviceController().requestDeviceFlags(request);
     }
 
     private void loadDeviceConfig(final boolean isShowToast) {
@@ -614,7 +613,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().loadEnvironmentStats(request);
+        AppController.getInstance().getDeviceController().fetchEnvironmentData(request);
     }
 
     /**
@@ -622,7 +621,7 @@ public class HomeFragment2 extends BaseFragment {
      */
     private void requestDeviceUpdate() {
         OurRequest request = new OurRequest();
-        AppController.getInstance().getDeviceController().fetchDeviceInfo(request);
+        AppController.getInstance().getDeviceController().queryDeviceState2(request);
     }
 
     /**
@@ -650,13 +649,13 @@ public class HomeFragment2 extends BaseFragment {
         // Three independent requests with no listeners. This method does not update the view
         // itself.
         OurRequest selectDeviceConfigRequest = new OurRequest();
-        AppController.getInstance().getDeviceController().requestConfig(selectDeviceConfigRequest);
+        AppController.getInstance().getDeviceController().loadDeviceConfig(selectDeviceConfigRequest);
 
         OurRequest selectOperationConfigRequest = new OurRequest();
-        AppController.getInstance().getDeviceController().requestCurrentOperationConfig(selectOperationConfigRequest);
+        AppController.getInstance().getDeviceController().requestOperationConfig(selectOperationConfigRequest);
 
         OurRequest contentFilterRequest = new OurRequest();
-        AppController.getInstance().getDeviceController().requestContentFilter(contentFilterRequest);
+        AppController.getInstance().getDeviceController().fetchDeviceSettings(contentFilterRequest);
     }
 
     /**
@@ -696,7 +695,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().sendPlayControl(request);
+        AppController.getInstance().getDeviceController().sendVolumeLevel(request, playState);
     }
 
     private void playPrevious() {
@@ -723,7 +722,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playPrevious(request);
+        AppController.getInstance().getDeviceController().sendLampCommand(request);
     }
 
     private void playNext() {
@@ -748,7 +747,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playNext(request);
+        AppController.getInstance().getDeviceController().sendVolumeCommand(request);
     }
 
     private void switchPlayMode() {
@@ -773,7 +772,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().switchPlayMode(request);
+        AppController.getInstance().getDeviceController().requestPlayMode(request);
     }
 
     /**
@@ -802,7 +801,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().sendVolume(request, targetVolume);
+        AppController.getInstance().getDeviceController().setVolume(request, targetVolume);
     }
 
     public VolumeDialog getVolumeDialog() {
@@ -853,7 +852,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setAirCleanMode(request, type);
+        AppController.getInstance().getDeviceController().sendPlayControl(request, type);
     }
 
     private void setAirCleanSleep(final boolean isOpen) {
@@ -880,7 +879,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().setSleepMode(request, isOpen);
+        AppController.getInstance().getDeviceController().requestSetSpeakerMode(request, isOpen);
     }
 
     @Override
@@ -1045,22 +1044,22 @@ public class HomeFragment2 extends BaseFragment {
 
             if(holder instanceof DeviceCardHolder) {
                 DeviceCardHolder deviceCardHolder = (DeviceCardHolder) holder;
-                final BoundDevice bindInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
+                final DeviceInfo2 bindInfo = AppController.getInstance().getDeviceController().getCurrentDevice();
                 if (bindInfo != null) {
                     Glide.with(deviceCardHolder.itemView.getContext())
-                            .load(bindInfo.getDisplayName())
+                            .load(bindInfo.getDeviceIdForDisplay())
                             .placeholder(R.drawable.ic_anonymous)
                             .transform(new CircleCropTransform(deviceCardHolder.itemView.getContext()))
                             .into(new PressedDarkImageViewTarget(deviceCardHolder.settingsButton));
                 }
                 if (AppController.getInstance().getDeviceController().isOnline()) {
-                    // getNetworkType must be non-null here. Only "4G", case-insensitive, replaces
+                    // getLastMessage must be non-null here. Only "4G", case-insensitive, replaces
                     // the connection icon with text; every other online type shows the connected
                     // icon.
-                    if (AppController.getInstance().getDeviceController().getNetworkType().toUpperCase().equals("4G")) {
+                    if (AppController.getInstance().getDeviceController().getLastMessage().toUpperCase().equals("4G")) {
                         deviceCardHolder.connectionIcon.setVisibility(View.GONE);
                         deviceCardHolder.networkTypeText.setVisibility(View.VISIBLE);
-                        deviceCardHolder.networkTypeText.setText(AppController.getInstance().getDeviceController().getNetworkType().toUpperCase());
+                        deviceCardHolder.networkTypeText.setText(AppController.getInstance().getDeviceController().getLastMessage().toUpperCase());
                     } else {
                         deviceCardHolder.connectionIcon.setVisibility(View.VISIBLE);
                         deviceCardHolder.networkTypeText.setVisibility(View.GONE);
@@ -1072,12 +1071,12 @@ public class HomeFragment2 extends BaseFragment {
                     ViewStyler.loadImageResource(getActivity(), deviceCardHolder.connectionIcon, "ic_device_unconnected");
                 }
                 // The bluetooth icon is shown only when the countdown info progress equals 1.
-                if (AppController.getInstance().getDeviceController().getCountdownInfo().getProgress() == 1) {
+                if (AppController.getInstance().getDeviceController().getInfoHolder().getUsage() == 1) {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.VISIBLE);
                 } else {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.GONE);
                 }
-                int batteryLevel = AppController.getInstance().getDeviceController().getBatteryLevel();
+                int batteryLevel = AppController.getInstance().getDeviceController().getVersion();
                 // The battery value packs two fields: the thousands digit is the charging flag and
                 // the last three digits are the level. For example, 1085 gives isCharge 1 and
                 // realBatteryLevel 85, while 85 gives isCharge 0 and level 85.
@@ -1123,7 +1122,7 @@ public class HomeFragment2 extends BaseFragment {
                     }
                 }
                 if (AppController.getInstance().getDeviceController().isPlaying()) {
-                    String playingMedia = AppController.getInstance().getDeviceController().getPlayingText();
+                    String playingMedia = AppController.getInstance().getDeviceController().getPendingKey();
                     if (TextUtils.isEmpty(playingMedia)) {
                         playingMedia = getResources().getString(R.string.device_info);
                     }
@@ -1142,7 +1141,7 @@ public class HomeFragment2 extends BaseFragment {
                 /** 是否支持空气净化器 */
                 if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
                     deviceCardHolder.airCleanText.setVisibility(View.VISIBLE);
-                    int repeatCount = AppController.getInstance().getDeviceController().getCountdownInfo().getRepeatCount();
+                    int repeatCount = AppController.getInstance().getDeviceController().getInfoHolder().getLifePercent();
                     // The filter notice is shown only for a repeat count from 1 to 5. Zero,
                     // negative and larger values leave the text empty.
                     if (repeatCount > 0 && repeatCount <= 5) {
@@ -1301,8 +1300,8 @@ public class HomeFragment2 extends BaseFragment {
             }
             else if (holder instanceof LanguageHolder) {
                 LanguageHolder languageHolder = (LanguageHolder) holder;
-                final TranslationPair selectedTranslation = AppController.getInstance().getDeviceController().getSelectedTranslation();
-                final ArrayList<TranslationPair> translationList = AppController.getInstance().getDeviceController().getTranslationList();
+                final TransferInfo selectedTranslation = AppController.getInstance().getDeviceController().getCurrentTranslation();
+                final ArrayList<TransferInfo> translationList = AppController.getInstance().getDeviceController().getLanguageList();
                 // With no translation list the method returns here and the texts from the previous
                 // bind are left as they were.
                 if (translationList == null || translationList.isEmpty()) {
@@ -1313,7 +1312,7 @@ public class HomeFragment2 extends BaseFragment {
                 // A pair matches only if all four of source code, source ent, target code and
                 // target ent are equal. getSelectedTranslation must be non-null whenever the list
                 // is non-empty.
-                for (TranslationPair languagePair : translationList) {
+                for (TransferInfo languagePair : translationList) {
                     if (languagePair.getSourceCode().equals(selectedTranslation.getSourceCode())
                             && languagePair.getSourceEnt().equals(selectedTranslation.getSourceEnt())
                             && languagePair.getTargetCode().equals(selectedTranslation.getTargetCode())
@@ -1325,7 +1324,7 @@ public class HomeFragment2 extends BaseFragment {
                 }
                 // When no entry matches the selection, the first entry of the list is displayed.
                 if (sourceChoiceMember == null) {
-                    TranslationPair translationPair = translationList.get(0);
+                    TransferInfo translationPair = translationList.get(0);
                     sourceChoiceMember = new VendorInfo(translationPair.getSourceName(), translationPair.getSourceCode(), translationPair.getSourceEnt());
                     targetChoiceMember = new VendorInfo(translationPair.getTargetName(), translationPair.getTargetCode(), translationPair.getTargetEnt());
                 }
@@ -1338,7 +1337,7 @@ public class HomeFragment2 extends BaseFragment {
                 // entry differs in name on that side. For example, [zh→en, zh→ja] shows only the
                 // right arrow.
                 if (translationList.size() > 1) {
-                    TranslationPair previous = translationList.get(0);
+                    TransferInfo previous = translationList.get(0);
                     for (int i = 1; i < translationList.size(); i++) {
                         if (!previous.getSourceName().equals(translationList.get(i).getSourceName())) {
                             isLeftChanged = true;
@@ -1400,41 +1399,41 @@ public class HomeFragment2 extends BaseFragment {
                 }
             } else if(holder instanceof AirCleanHolder) {
                 AirCleanHolder airCleanHolder = (AirCleanHolder) holder;
-                final CountdownInfo countdownInfo = AppController.getInstance().getDeviceController().getCountdownInfo();
-                final AirQualityData airQualityData = AppController.getInstance().getDeviceController().getAirQuality();
+                final Filter countdownInfo = AppController.getInstance().getDeviceController().getInfoHolder();
+                final Filter airQualityData = AppController.getInstance().getDeviceController().getInfoHolder();
                 // The mode value maps to icons: 1 is saving energy, 2 is efficiency, 3 is auto and
                 // 0 is cleaning. Exactly one icon is lit for values 0–3.
-                airCleanHolder.setSavingEnergy(countdownInfo.getMode() == 1);
-                airCleanHolder.setEfficiency(countdownInfo.getMode() == 2);
-                airCleanHolder.setAuto(countdownInfo.getMode() == 3);
-                airCleanHolder.setCleaning(countdownInfo.getMode() == 0);
+                airCleanHolder.setSavingEnergy(countdownInfo.getStatus() == 1);
+                airCleanHolder.setEfficiency(countdownInfo.getStatus() == 2);
+                airCleanHolder.setAuto(countdownInfo.getStatus() == 3);
+                airCleanHolder.setCleaning(countdownInfo.getStatus() == 0);
                 // Sleep is lit only when the progress equals 2.
-                airCleanHolder.setSleep(countdownInfo.getProgress() == 2);
+                airCleanHolder.setSleep(countdownInfo.getUsage() == 2);
                 // The countdown is restarted from the controller's remaining time on every bind.
-                airCleanHolder.startTimer(countdownInfo.getRemainingMillis());
+                airCleanHolder.startTimer(countdownInfo.getRemainingTime());
                 if (airQualityData == null) {
                     // With no air quality data, the view gets -1 and a dash placeholder.
                     airCleanHolder.airQualityView.setValue(-1, "- -");
                 } else {
-                    airCleanHolder.airQualityView.setValue(airQualityData.getValue(), airQualityData.getLabel());
+                    airCleanHolder.airQualityView.setValue(airQualityData.getWarning(), airQualityData.getLabel());
                 }
                 // A limit of 9999 is shown as the "- -" placeholder instead of a number; the same
                 // applies to the total limit below.
-                if (countdownInfo.getDailyLimit() == 9999) {
+                if (countdownInfo.getWarning() == 9999) {
                     airCleanHolder.pm25UnitText.setText("- -");
                 } else {
-                    airCleanHolder.pm25UnitText.setText(getString(R.string.pm25_unit, countdownInfo.getDailyLimit()));
+                    airCleanHolder.pm25UnitText.setText(getString(R.string.pm25_unit, countdownInfo.getWarning()));
                 }
-                if (countdownInfo.getTotalLimit() == 9999) {
+                if (countdownInfo.getCap() == 9999) {
                     airCleanHolder.pm10UnitText.setText("- -");
                 } else {
                     // Formatted as a percentage, so 45 becomes "45%". Locale.CHINA fixes the digit
                     // format.
-                    airCleanHolder.pm10UnitText.setText(String.format(Locale.CHINA, "%1$d%%", countdownInfo.getTotalLimit()));
+                    airCleanHolder.pm10UnitText.setText(String.format(Locale.CHINA, "%1$d%%", countdownInfo.getCap()));
                 }
                 // getCurrentDevice is assumed non-null here; this card is only listed when
                 // AirClean is enabled.
-                RegionAddress address = AppController.getInstance().getDeviceController().getCurrentDevice().getAddress();
+                Region address = AppController.getInstance().getDeviceController().getCurrentDevice().getAddress();
                 if (address != null) {
                     airCleanHolder.addressText.setText(address.formatAddress("·", 3));
                 } else {
@@ -1535,8 +1534,8 @@ public class HomeFragment2 extends BaseFragment {
                 monitorLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
-                        String familyId = device.getFamilyId();
+                        DeviceInfo2 device = AppController.getInstance().getDeviceController().getCurrentDevice();
+                        String familyId = device.getBindFamilyId();
                         FamilyRole familyRole = AppController.getInstance().getFamilyController().getFamilyRole(familyId);
                         // The role is checked again at click time, so Creator and Admin are the
                         // only roles that reach the monitor screen.
@@ -1824,7 +1823,7 @@ public class HomeFragment2 extends BaseFragment {
                 timerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        long remainMillis = AppController.getInstance().getDeviceController().getCountdownInfo().getRemainingMillis();
+                        long remainMillis = AppController.getInstance().getDeviceController().getInfoHolder().getRemainingTime();
                         new ListDialog.Builder(v.getContext())
                                 .setCancelable(true)
                                 .setLayoutManager(new LinearLayoutManager(v.getContext()))

@@ -126,7 +126,7 @@ public class BindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             memberHolder.infoView.setText(String.format(
                     context.getString(R.string.device_group_member_info),
-                    familyInfo.getFamilyCreatorNickname()));
+                    familyInfo.getCreatorNickname()));
 
             // show check icon
             if (familyInfo.getFamilyId().equals(deviceSettings.getFamilyId())) {

@@ -111,7 +111,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
         });
 
         // 执行绑定请求
-        AppController.getInstance().getBindService().bind(request, deviceInfo.getDeviceId());
+        AppController.getInstance().getFamilyController().requestFamilyInfoByDeviceId(request, deviceInfo.getDeviceId());
     }
 
     /**

@@ -63,7 +63,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
         }
 
         if (AppController.getInstance().getDeviceController().isDeviceTypeSupported(deviceType)) {
-            String purpose = AppController.getInstance().getDeviceController().getDeviceTypePurpose(deviceType);
+            String purpose = AppController.getInstance().getDeviceController().getNetworkType(deviceType);
             if (purpose.equals("bind")) {
                 if (!TextUtils.isEmpty(deviceId)) {
                     bindDevice(deviceId);
@@ -326,7 +326,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
             }
 
             // "999" 表示无法识别的设备类型
-            String deviceType = AppController.getInstance().getDeviceController().getDeviceTypeByQrCode(text);
+            String deviceType = AppController.getInstance().getDeviceController().findDeviceIdByNumber(text);
             if (!AppUtils.objectsEqual(deviceType, "999")) {
                 // Routed by type alone, with no id.
                 routeDevice(null, deviceType);
@@ -483,7 +483,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
     protected void onResume() {
         super.onResume();
         boolean ringtoneController = true;
-        if (AppController.getInstance().getCallController().getCallType() == CallController.CallType.Call) {
+        if (AppController.getInstance().getCallController().getCallState() == CallController.CallType.Call) {
             DialogUtils.showMessage(this, getString(R.string.current_in_call_hint));
             ringtoneController = false;
         } else if (rationaleDialog == null || !rationaleDialog.isShowing()) {

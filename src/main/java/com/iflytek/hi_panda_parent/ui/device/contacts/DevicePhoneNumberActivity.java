@@ -85,7 +85,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                     DialogUtils.showMessage(DevicePhoneNumberActivity.this, getString(R.string.device_off_line_auto_get_phone_number_not_work_hint));
                     return;
                 }
-                if(!AppController.getInstance().getDeviceController().hasPhoneCard()){
+                if(!AppController.getInstance().getDeviceController().hasSimCard()){
                     DialogUtils.showMessage(DevicePhoneNumberActivity.this, getString(R.string.no_phonecard));
                     return;
                 }
@@ -139,7 +139,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
         // The attribute list holds a single key. showAutoGetSuccess reads the result afterwards
         // through getDevicePhoneNumber.
         propertyList.add("1603");
-        AppController.getInstance().getDeviceController().requestDeviceAttributes(productRequest, propertyList);
+        AppController.getInstance().getDeviceController().requestSelectDeviceState(productRequest, propertyList);
     }
 
     //刷新手机号码

@@ -214,7 +214,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         if (TextUtils.isEmpty(currentSourceName) && TextUtils.isEmpty(contentName)) {
             return;
         }
-        ContentReportedDialog.newInstance("", currentSourceName, contentName).showDialog(getSupportFragmentManager());
+        ContentReportedDialog.showDialog(getSupportFragmentManager(), "", currentSourceName, contentName);
     }
 
     /**
@@ -277,7 +277,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
 
         // 查询当前来源是否有词条
         if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.SubtitleInPlayList)) {
-            updateSourceState(AppController.getInstance().getDeviceController().getPlayingSourceType(), AppController.getInstance().getDeviceController().getPlayingSourceName());
+            updateSourceState(AppController.getInstance().getDeviceController().getPlayingSourceType(), AppController.getInstance().getDeviceController().getPlayingId());
         }
     }
 
@@ -348,12 +348,12 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest r = new OurRequest();
         r.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // A late answer is dropped once the source type is no longer 1 or the playing name
                 // has changed, so only the current source can turn the tabs on.
                 if (r.isFinished() && 1 == sourceType) {
-                    if (name.equals(currentSourceName) && r.responseCode == 0) {
-                        boolean hasSubtitle = (boolean) r.responseData.get("RESP_MAP_KEY_IS_HAVE_SUBTITLE");
+                    if (name.equals(currentSourceName) && r.attempts == 0) {
+                        boolean hasSubtitle = (boolean) r.extras.get("RESP_MAP_KEY_IS_HAVE_SUBTITLE");
                         // Passes an empty subtitle, so the subtitle page is cleared even when the
                         // source is found to have a subtitle; the text itself is fetched only on
                         // the subtitle page.
@@ -368,7 +368,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest r = new OurRequest();
         r.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(r.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }else if (r.isFinished()) {
@@ -384,8 +384,8 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                             && ((name == null)
                             || name.equals(currentSourceName));
                     if (canUpdate) {
-                        if (r.responseCode == 0) {
-                            String subtitle = (String) r.responseData.get("RESP_MAP_KEY_SUBTITLE");
+                        if (r.attempts == 0) {
+                            String subtitle = (String) r.extras.get("RESP_MAP_KEY_SUBTITLE");
                             // A missing subtitle counts as empty, so hasSubtitle becomes false
                             // rather than failing on null.
                             if (subtitle == null) {
@@ -394,7 +394,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                             setPlayInfo(type, name, !subtitle.isEmpty(), subtitle);
                         } else {
                             // 提示错误
-                            DialogUtils.showError(DeviceMusicPushContainerActivity.this, r.responseCode);
+                            DialogUtils.showError(DeviceMusicPushContainerActivity.this, r.attempts);
                         }
                     }
                 }
@@ -410,25 +410,25 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
                     // A successful command still shows a hint when the device is not on WiFi.
-                    if (request.responseCode == 0) {
+                    if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.responseCode, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.responseCode);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playNext(request);
+        AppController.getInstance().getDeviceController().sendVolumeCommand(request);
     }
 
     /**
@@ -438,12 +438,12 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.responseCode == 0) {
+                    if (request.attempts == 0) {
                         // 刷新状态
                         if (isPlaying == 1) {
                             isPlaying = 0;
@@ -453,18 +453,18 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                         updatePlayButton();
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.responseCode, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.responseCode);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
                     }
                 }
             }
         });
         // Sends the state as it was before the click; the flip happens only in the success
         // callback.
-        AppController.getInstance().getDeviceController().togglePlay(request, isPlaying);
+        AppController.getInstance().getDeviceController().sendVolumeLevel(request, isPlaying);
     }
 
     /**
@@ -474,24 +474,24 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.responseCode == 0) {
+                    if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.responseCode, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.responseCode);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().playPrevious(request);
+        AppController.getInstance().getDeviceController().sendLampCommand(request);
     }
 
     /**
@@ -502,19 +502,19 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.responseCode == 0) {
+                    if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.responseCode, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.responseCode);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
                     }
                 }
             }
@@ -529,19 +529,19 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if(request.state== OurRequest.ResRequestState.Getting){
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.responseCode == 0) {
+                    if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.responseCode, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.responseCode);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
                     }
                 }
             }

@@ -341,7 +341,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
 
         // Rebinding makes every visible row apply the current skin through its view holder.
         recyclerView.getAdapter().notifyDataSetChanged();
-        listDecoration.refreshSkin();
+        listDecoration.refreshDivider();
 
         ViewStyles.setImage(this, emptyImage, "ic_without_playlist");
         ViewStyles.setTextStyle(emptyText, "text_size_label_3", "text_color_label_2");
@@ -484,7 +484,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             //设置被选中的背景
             holder.itemView.setSelected(checkedStates.get(position));
             //收藏图标
-            holder.endImage.setSelected(AppController.getInstance().getContentController().isCollected(items.get(position)));
+            holder.endImage.setSelected(AppController.getInstance().getUserController().isCollected(items.get(position)));
             holder.endImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
-import com.iflytek.hi_panda_parent.controller.shared.SharedController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
+import com.iflytek.hi_panda_parent.controller.shared.ShareController;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
@@ -35,7 +34,7 @@ import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,8 +45,8 @@ import java.util.Date;
  */
 
 public class DeviceScheduleSetActivity extends BaseActivity
-        implements BottomSelectDialogFragment.OnSingleSelectListener, BottomSelectDialogFragment.OnMultiSelectListener{
-    private final SharedController sharedController = AppController.getInstance().getSharedController();
+        implements BottomSelectDialogFragment.OnItemSelectedListener, BottomSelectDialogFragment.OnItemListSelectedListener{
+    private final ShareController sharedController = AppController.getInstance().getSharedController();
 
     /**
      * The full schedule list from the caller. Only the entry at index is edited, but the whole
@@ -153,14 +152,14 @@ public class DeviceScheduleSetActivity extends BaseActivity
     }
 
     @Override
-    public void onMultiSelect(ArrayList<BottomSelectDialogFragment.SelectItem> dataArray) {
+    public void onItemListSelected(ArrayList<BottomSelectDialogFragment.SelectItem> dataArray) {
         // An empty selection is handled like choosing "not repeat". A once-only schedule is
         // re-enabled and repeat is turned off, and the weekday bits are left as they were.
         if (dataArray == null || dataArray.isEmpty()) {
-            if (scheduleInfoList.get(index).isOnce()) {
+            if (scheduleInfoList.get(index).isActiveWithinDay()) {
                 scheduleInfoList.get(index).setEnabled(true);
             }
-            scheduleInfoList.get(index).setRepeat(false);
+            scheduleInfoList.get(index).setOnce(false);
         } else {
             // Each day is one bit: Sunday 1, Monday 2, Tuesday 4, Wednesday 8, Thursday 16, Friday
             // 32, Saturday 64. All seven bits are added or removed, so only the selected days
@@ -200,32 +199,32 @@ public class DeviceScheduleSetActivity extends BaseActivity
             } else {
                 scheduleInfoList.get(index).removeWeekday(64);
             }
-            scheduleInfoList.get(index).setRepeat(true);
+            scheduleInfoList.get(index).setOnce(true);
         }
         // Position 1 is the repeat row, the only row that shows the weekday summary.
         recyclerView.getAdapter().notifyItemChanged(1);
     }
 
     @Override
-    public void onSingleSelect(BottomSelectDialogFragment.SelectItem item) {
+    public void onItemSelected(BottomSelectDialogFragment.SelectItem item) {
         // Choosing customize changes nothing yet. It opens the weekday dialog, and that choice
         // arrives later in onMultiSelect.
         if (customizeItem.equals(item)) {
             showCustomizeDialog();
         } else {
             if (notRepeatItem.equals(item)) {
-                if(scheduleInfoList.get(index).isOnce()) {
+                if(scheduleInfoList.get(index).isActiveWithinDay()) {
                     scheduleInfoList.get(index).setEnabled(true);
                 }
-                scheduleInfoList.get(index).setRepeat(false);
+                scheduleInfoList.get(index).setOnce(false);
             } else if (workdaysItem.equals(item)) {
-                scheduleInfoList.get(index).setRepeat(true);
+                scheduleInfoList.get(index).setOnce(true);
                 // 62 = 2+4+8+16+32, Monday to Friday.
-                scheduleInfoList.get(index).setWeekdays(62);
+                scheduleInfoList.get(index).setRepeatWeekday(62);
             } else if (everydayItem.equals(item)) {
-                scheduleInfoList.get(index).setRepeat(true);
+                scheduleInfoList.get(index).setOnce(true);
                 // 127 = all seven day bits, Sunday to Saturday.
-                scheduleInfoList.get(index).setWeekdays(127);
+                scheduleInfoList.get(index).setRepeatWeekday(127);
             }
             recyclerView.getAdapter().notifyItemChanged(1);
         }
@@ -247,7 +246,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         // 10006 is the request code used when the content row opens InputContentActivity.
         if (Activity.RESULT_OK == resultCode && 10006 == requestCode) {
             String content = data.getStringExtra("modify_key_content");
-            scheduleInfoList.get(index).setContent(content);
+            scheduleInfoList.get(index).setText(content);
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -264,7 +263,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         }
         // saveSchedule is only called from this header button, so edits reach the device only from
         // here.
-        setHeaderRightButton(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSchedule();
@@ -285,15 +284,15 @@ public class DeviceScheduleSetActivity extends BaseActivity
      * desc 删除定时
      */
     private void deleteSchedule() {
-        final AppRequest request = new AppRequest();
-        request.listeners.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onChange() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isFinish()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    int err = request.errorCode;
+                    int err = request.attempts;
                     if (err == 0) {
                         onOperationSuccess();
                     } else {
@@ -318,7 +317,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         // The time is written into the entry before the content checks, so it stays in the list
         // even when a check returns early.
         scheduleInfoList.get(index).setTime((DateUtil.format(time, "HH:mm:ss")));
-        String content = scheduleInfoList.get(index).getContent();
+        String content = scheduleInfoList.get(index).getText();
         if (TextUtils.isEmpty(content)) {
             DialogUtils.showText(this, getString(R.string.content_empty_hint));
             return;
@@ -329,19 +328,19 @@ public class DeviceScheduleSetActivity extends BaseActivity
 
         // Schedules that are not once-only are always enabled on save. Once-only ones keep their
         // current enabled state.
-        if (!scheduleInfoList.get(index).isOnce()) {
+        if (!scheduleInfoList.get(index).isActiveWithinDay()) {
             scheduleInfoList.get(index).setEnabled(true);
         }
 
-        final AppRequest request = new AppRequest();
-        request.listeners.add(new RequestListener() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onChange() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isFinish()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    int err = request.errorCode;
+                    int err = request.attempts;
                     if (err == 0) {
                         onOperationSuccess();
                     } else {
@@ -371,7 +370,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
         ArrayList<BottomSelectDialogFragment.SelectItem> checkedList = new ArrayList<>();
         ScheduleInfo scheduleInfo = scheduleInfoList.get(index);
         // With repeat off nothing is pre-checked, even if weekday bits are still set.
-        if (scheduleInfo.isRepeat()) {
+        if (scheduleInfo.isOnceRepeat()) {
             // 开启重复
             if (scheduleInfo.hasWeekday(1)) {
                 checkedList.add(sundayItem);
@@ -396,7 +395,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
             }
         }
 
-        BottomSelectDialogFragment.showMultiSelect(getSupportFragmentManager(),
+        BottomSelectDialogFragment.showMulti(getSupportFragmentManager(),
                 getString(R.string.customize), weekdayItems, checkedList, true, true);
     }
 
@@ -407,9 +406,9 @@ public class DeviceScheduleSetActivity extends BaseActivity
         BottomSelectDialogFragment.SelectItem checked;
         ScheduleInfo scheduleInfo = scheduleInfoList.get(index);
         // A once-only schedule with repeat off preselects no row.
-        if (!scheduleInfo.isRepeat()) {
+        if (!scheduleInfo.isOnceRepeat()) {
             // 关闭重复，检查是否是单次
-            if (!scheduleInfo.isOnce()) {
+            if (!scheduleInfo.isActiveWithinDay()) {
                 // 关闭重复，不是单次
                 checked = notRepeatItem;
             } else {
@@ -426,7 +425,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 checked = customizeItem;
             }
         }
-        BottomSelectDialogFragment.showSingleSelect(getSupportFragmentManager(),
+        BottomSelectDialogFragment.showSingle(getSupportFragmentManager(),
                 getString(R.string.repeat), repeatItems, checked);
     }
 
@@ -462,13 +461,13 @@ public class DeviceScheduleSetActivity extends BaseActivity
                         .inflate(R.layout.item_modify_time, parent, false));
                 // Wheel positions equal their values, hour 0–23 and minute 0–59. Each change is
                 // written straight into time.
-                holder.hourWheelView.addChangedListener(new OnWheelChangedListener() {
+                holder.hourWheel.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
                         time.setHours(newValue);
                     }
                 });
-                holder.minuteWheelView.addChangedListener(new OnWheelChangedListener() {
+                holder.minuteWheel.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
                         time.setMinutes(newValue);
@@ -487,7 +486,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
             // capped at size_240.
             InfoViewHolder holder = new InfoViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_info, parent, false));
-            holder.contentView.setMaxWidth(parent.getContext().getResources().getDimensionPixelSize(R.dimen.size_240));
+            holder.content.setMaxWidth(parent.getContext().getResources().getDimensionPixelSize(R.dimen.size_240));
             return holder;
         }
 
@@ -501,12 +500,12 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 calendar.setTime(time);
                 // The item index is the value itself. For example, 07:30 selects hour item 7 and
                 // minute item 30.
-                h.hourWheelView.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
-                h.minuteWheelView.setCurrentItem(calendar.get(Calendar.MINUTE));
+                h.hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
+                h.minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
             } else if (holder instanceof InfoViewHolder) {
                 InfoViewHolder h = (InfoViewHolder) holder;
-                h.titleView.setText(R.string.repeat);
-                if (scheduleInfoList.get(index).isRepeat()) {
+                h.title.setText(R.string.repeat);
+                if (scheduleInfoList.get(index).isOnceRepeat()) {
                     StringBuilder sb = new StringBuilder();
                     // Everyday is checked before Monday–Friday, and both before listing single
                     // days, so those masks get their short labels.
@@ -557,13 +556,13 @@ public class DeviceScheduleSetActivity extends BaseActivity
                             sb.append(getString(R.string.saturday));
                         }
                     }
-                    h.contentView.setText(sb.toString());
-                } else if (scheduleInfoList.get(index).isOnce()) {
+                    h.content.setText(sb.toString());
+                } else if (scheduleInfoList.get(index).isActiveWithinDay()) {
                     // 不重复，但是单次提醒
-                    h.contentView.setText(scheduleInfoList.get(index).getDate());
+                    h.content.setText(scheduleInfoList.get(index).getDate());
                 } else {
                     // 不重复
-                    h.contentView.setText(R.string.not_repeat);
+                    h.content.setText(R.string.not_repeat);
                 }
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -574,12 +573,12 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 });
             } else if (holder instanceof ScheduleContentViewHolder) {
                 ScheduleContentViewHolder h = (ScheduleContentViewHolder) holder;
-                h.contentView.setText(scheduleInfoList.get(index).getContent());
+                h.contentView.setText(scheduleInfoList.get(index).getText());
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(DeviceScheduleSetActivity.this, InputContentActivity.class);
-                        intent.putExtra("modify_key_content", scheduleInfoList.get(index).getContent());
+                        intent.putExtra("modify_key_content", scheduleInfoList.get(index).getText());
                         // This is the same 32-character limit that saveSchedule checks again.
                         // Input may span up to 4 lines.
                         intent.putExtra("modify_key_content_length", 32);
@@ -591,7 +590,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                 NegativeOpViewHolder h = (NegativeOpViewHolder) holder;
                 // Only position 3 gets the delete label and handler.
                 if (position == 3) {
-                    h.textView.setText(R.string.delete);
+                    h.operation.setText(R.string.delete);
                     h.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -644,7 +643,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
             }
 
             @Override
-            protected void onApplySkin(Context context) {
+            protected void applySkin(Context context) {
                 ViewStyles.setBackgroundColor(itemView, "color_cell_1");
                 ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");
                 ViewStyles.setTextStyle(contentView, "text_size_cell_5", "text_color_cell_2");

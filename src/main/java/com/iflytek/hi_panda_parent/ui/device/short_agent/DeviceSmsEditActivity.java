@@ -229,7 +229,7 @@ public class DeviceSmsEditActivity extends BaseActivity {
 			smsList.clear();
 			selectedList.clear();
 			if (type != TYPE_BALANCE_QUERY) {
-				smsList.addAll(AppController.getInstance().getDeviceController().getSmsList());
+				smsList.addAll(AppController.getInstance().getDeviceController().getDeviceMembers());
 			} else {
 				ArrayList<String>  receivers = getIntent().getStringArrayListExtra("INTENT_KEY_RECEIVER");
 				if (receivers != null && receivers.size() != 0) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.TargetWifi;
+import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToolbarEndMoreDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
-import com.iflytek.hi_panda_parent.utility.FeatureUtil;
+import com.iflytek.hi_panda_parent.utility.BuildFlavorUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 
@@ -236,7 +236,7 @@ public class DeviceWifiApActivity extends BaseActivity {
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<ToolbarEndMoreDialog.IconAdapter.IconItem> iconItems = new ArrayList<>();
+                ArrayList<ToolbarEndMoreDialog.IconAdapter.IconItem> iconItems = new ArrayList<>();
 
                 iconItems.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_wifi_guide", getString(R.string.device_wifi_guide), new View.OnClickListener() {
                     @Override
@@ -247,7 +247,7 @@ public class DeviceWifiApActivity extends BaseActivity {
                         v.getContext().startActivity(intent);
                     }
                 }));
-                if(!FeatureUtil.isVideoTutorialHidden()) {
+                if(!BuildFlavorUtil.isAlphaEggBuild()) {
                     iconItems.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_video_tutorial", getString(R.string.video_tutorial), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -309,21 +309,21 @@ public class DeviceWifiApActivity extends BaseActivity {
 
                 // An all-space SSID is rejected, but the untrimmed text is what gets sent.
                 if (TextUtils.isEmpty(ssid.trim())) {
-                    DialogUtils.show(DeviceWifiApActivity.this, getString(R.string.input_ssid_first));
+                    DialogUtils.show(DeviceWifiApActivity.this, R.string.input_ssid_first);
                     return;
                 }
 
                 // Empty means an open network; otherwise at least 8 characters, counted as UTF-16
                 // units, not bytes.
                 if(!TextUtils.isEmpty(password) && password.length() < 8) {
-                    DialogUtils.show(DeviceWifiApActivity.this, getString(R.string.password_length_short));
+                    DialogUtils.show(DeviceWifiApActivity.this, R.string.password_length_short);
                     return;
                 }
 
-                TargetWifi wifiConfig = new TargetWifi();
+                WifiConfig2 wifiConfig = new WifiConfig2();
                 wifiConfig.setSsid(ssid);
                 wifiConfig.setPassword(password);
-                wifiConfig.setApMode(true);
+                wifiConfig.setPhoneAp(true);
 
                 Intent intent = new Intent(DeviceWifiApActivity.this, DeviceWifiStartActivity.class);
                 // Forwarded unchanged from the launching intent; null if it was not supplied.

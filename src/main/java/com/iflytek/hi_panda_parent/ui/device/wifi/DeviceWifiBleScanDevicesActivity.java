@@ -187,7 +187,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         return false;
     }
     
-    private void connectDevice(BluetoothDevice device) {
+    protected void connectDevice(BluetoothDevice device) {
         // The scan is stopped before moving to Wi-Fi setup so that the LE scan does not keep
         // running in the background.
         setScanning(false);
@@ -269,7 +269,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         setScanning(true);
     }
     
-    private void setScanning(boolean scanning) {
+    protected void setScanning(boolean scanning) {
         if (scanning) {
             // The isScanning guard keeps repeated calls from posting a second stop timer or
             // starting a second LE scan. Calls can come from the button, onResume, the permission

@@ -539,7 +539,11 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_CHARACTERISTIC_WRITE");
         // Because the receiver is not exported, only broadcasts from within this app reach it.
-        ContextCompat.registerReceiver(this, gattReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(gattReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(gattReceiver, intentFilter);
+        }
     }
 
     @Override

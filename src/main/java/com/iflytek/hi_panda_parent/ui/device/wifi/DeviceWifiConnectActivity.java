@@ -23,13 +23,13 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
-import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
+import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.ByteLengthFilter;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ListDividerDecoration;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
@@ -51,7 +51,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
      * Starts without an SSID, so connect is refused until the current connection, a scan result or
      * setWifiConfig supplies one.
      */
-    private WifiConfig wifiConfig = new WifiConfig();
+    private WifiConfig2 wifiConfig = new WifiConfig2();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
         WifiInfo info = wifiManager.getConnectionInfo();
         boolean is5G = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            is5G = ClipboardUtils.is5GFrequency(info.getFrequency());
+            is5G = AppUtils.isInRange(info.getFrequency());
         }
         // Skipped when there is no BSSID, when the SSID equals "0x", or on 5 GHz. Frequency is
         // only available from Lollipop on, so older versions never count as 5G.
@@ -226,11 +226,11 @@ public class DeviceWifiConnectActivity extends BaseActivity {
     }
 
     private void showWifiListDialog() {
-        ArrayList<WifiConfig> wifiConfigs = AppController.getInstance().getDeviceController().getWifiConfigList();
+        ArrayList<WifiConfig2> wifiConfigs = AppController.getInstance().getDeviceController().getWifiConfigList();
 
         ListDialog.Builder builder = new ListDialog.Builder(this);
         builder.setLayoutManager(new LinearLayoutManager(this))
-                .addItemDecoration(new ListDividerDecoration(
+                .addItemDecoration(new RecyclerViewListDecoration(
                         this, 1, false, false))
                 .setAdapter(new WifiListAdapter(this, wifiConfigs))
                 .setCancelable(true)
@@ -254,7 +254,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
      * Replaces the whole config object; anything set on the previous one is dropped. Connect sends
      * this object.
      */
-    public void setWifiConfig(WifiConfig wifiConfig) {
+    public void setWifiConfig(WifiConfig2 wifiConfig) {
         this.wifiConfig = wifiConfig;
         this.ssidView.setText(wifiConfig.getSsid());
         this.passwordEdit.setText(wifiConfig.getPassword());

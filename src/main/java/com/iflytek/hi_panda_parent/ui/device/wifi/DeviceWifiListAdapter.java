@@ -159,7 +159,7 @@ public class DeviceWifiListAdapter extends ListDialog.Adapter<RecyclerViewSkinVi
                             if (position != RecyclerView.NO_POSITION) {
                                 // config was captured at bind time. It is removed through the
                                 // device manager as well as from this list.
-                                AppController.getInstance().getDeviceManager().removeWifiConfig(config);
+                                AppController.getInstance().getDeviceManager().removeSavedWifi(config);
                                 wifiList.remove(position - 2);
                                 // Removing one entry shifts every later row. When the last entry
                                 // goes, the history title is dropped as well, so the whole list is

@@ -384,7 +384,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<ToolbarEndMoreDialog.IconAdapter.IconItem> items = new ArrayList<>();
+                ArrayList<ToolbarEndMoreDialog.IconAdapter.IconItem> items = new ArrayList<>();
                 items.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_wifi_guide", getString(R.string.device_wifi_guide), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -397,7 +397,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
                 }));
                 // The video tutorial entry is added only when the build flavour allows it. The
                 // guide entry is always present.
-                if (!BuildFlavorUtil.isVideoTutorialDisabled()) {
+                if (!BuildFlavorUtil.isAlphaEggBuild()) {
                     items.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_video_tutorial", getString(R.string.video_tutorial), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

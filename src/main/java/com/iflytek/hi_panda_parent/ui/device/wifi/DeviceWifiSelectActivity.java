@@ -104,7 +104,7 @@ public class DeviceWifiSelectActivity extends BaseActivity
                         v.getContext().startActivity(intent);
                     }
                 }));
-                if (!BuildFlavorUtil.isSimplifiedBuild())
+                if (!BuildFlavorUtil.isAlphaEggBuild())
                 {
                     itemList.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_video_tutorial",
                             getString(R.string.video_tutorial), new View.OnClickListener()

@@ -373,7 +373,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
         helpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<ToolbarEndMoreDialog.IconAdapter.IconItem> iconItems = new ArrayList<>();
+                final ArrayList<ToolbarEndMoreDialog.IconAdapter.IconItem> iconItems = new ArrayList<>();
                 iconItems.add(new ToolbarEndMoreDialog.IconAdapter.IconItem("ic_wifi_guide", getString(R.string.device_wifi_guide), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
-import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
+import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.ListDialog;
@@ -30,10 +30,10 @@ import java.util.Objects;
 /**
  * 保存的Wi-Fi配置列表的Adapter
  */
-public class WifiListAdapter extends ListDialog.ListDialogAdapter {
+public class WifiListAdapter extends ListDialog.ListDialogAdapter<BaseThemeHolder> {
 
     private BaseActivity activity;
-    private ArrayList<WifiConfig> devices;
+    private ArrayList<WifiConfig2> devices;
 
     private final int viewTypeButtons = 0;
     private final int viewTypeDevice = 1;
@@ -41,7 +41,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
 
     public WifiListAdapter(
             BaseActivity activity,
-            ArrayList<WifiConfig> devices) {
+            ArrayList<WifiConfig2> devices) {
         this.activity = activity;
         this.devices = devices;
     }
@@ -153,9 +153,9 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
                                         // activities that accept it. Any other activity ignores
                                         // the selection.
                                         if (activity instanceof DeviceWifiSelectActivity) {
-                                            ((DeviceWifiSelectActivity) activity).fillFromScanResult(wifi);
-                                        } else if (activity instanceof DeviceWifiInputActivity) {
-                                            ((DeviceWifiInputActivity) activity).fillFromScanResult(wifi);
+                                            ((DeviceWifiSelectActivity) activity).selectScanResult(wifi);
+                                        } else if (activity instanceof DeviceWifiConnectActivity) {
+                                            ((DeviceWifiConnectActivity) activity).fillFromScanResult(wifi);
                                         }
                                     }
                                 }
@@ -214,7 +214,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
             default: {
                 // Captured once at bind. The delete and select clicks use this config even if the
                 // list changes later, until notifyDataSetChanged rebinds the row.
-                final WifiConfig config = devices.get(orginPosition - 2);
+                final WifiConfig2 config = devices.get(orginPosition - 2);
 
                 DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
                 deviceHolder.nameText.setText(devices.get(orginPosition - 2).getSsid());
@@ -227,7 +227,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
                             // means the row is already being removed, so the click is ignored.
                             int position = holder.getAdapterPosition();
                             if (position != RecyclerView.NO_POSITION) {
-                                AppController.getInstance().getDeviceController().deleteWifiConfig(config);
+                                AppController.getInstance().getDeviceController().removeSavedWifi(config);
 
                                 // Device rows start at adapter position 2, after the button bar
                                 // and the title, so adapter position 4 maps to devices index 2.
@@ -254,9 +254,9 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter {
                             // The chosen config goes to whichever of the two known activities
                             // hosts the list. For other hosts, the click only dismisses the list.
                             if (activity instanceof DeviceWifiSelectActivity) {
-                                ((DeviceWifiSelectActivity) activity).showTargetWifi(config);
-                            } else if (activity instanceof DeviceWifiInputActivity) {
-                                ((DeviceWifiInputActivity) activity).setWifiConfig(config);
+                                ((DeviceWifiSelectActivity) activity).setWifiConfig(config);
+                            } else if (activity instanceof DeviceWifiConnectActivity) {
+                                ((DeviceWifiConnectActivity) activity).setWifiConfig(config);
                             }
                         }
                     }

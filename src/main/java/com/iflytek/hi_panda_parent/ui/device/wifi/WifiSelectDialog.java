@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceWifiController;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.DialogStyler;
-import com.iflytek.hi_panda_parent.ui.shared.recycler_view.ListDividerDecoration;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolder;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
@@ -118,7 +118,7 @@ public class WifiSelectDialog extends DialogFragment {
             //sets the layout manager
             resultList.setLayoutManager(new LinearLayoutManager(getContext()));
             //sets the divider
-            resultList.addItemDecoration(new ListDividerDecoration(getContext(), 1, false, false));
+            resultList.addItemDecoration(new RecyclerViewListDecoration(getContext(), 1, false, false));
             //sets the adapter
             resultList.setAdapter(new ScanResultAdapter());
         }
@@ -223,7 +223,7 @@ public class WifiSelectDialog extends DialogFragment {
                     if (!TextUtils.isEmpty(scanResult.SSID) && !TextUtils.isEmpty(scanResult.BSSID)) {
                         // Networks on frequencies flagged as unsupported go to the plain group.
                         // Their rows are shown but cannot be selected.
-                        if (ClipboardUtils.isUnsupportedFrequency(scanResult.frequency)) {
+                        if (AppUtils.isInRange(scanResult.frequency)) {
                             plain.add(scanResult);
                         } else {
                             secured.add(scanResult);

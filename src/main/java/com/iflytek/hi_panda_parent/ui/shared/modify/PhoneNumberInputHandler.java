@@ -55,7 +55,7 @@ public class PhoneNumberInputHandler implements ModifyStringActivity.InputHandle
                 }
             }
         });
-        AppController.getInstance().getDeviceController().sendContactRequest(productRequest, value);
+        AppController.getInstance().getDeviceController().setDevicePhoneNumber(productRequest, value);
     }
 
     @Override
