@@ -4131,6 +4131,12 @@ public class DeviceController extends BaseController {
         requestSelectDeviceState(request, keys);
     }
 
+    public void requestLockScreenState(final OurRequest request) {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("3401");
+        requestSelectDeviceState(request, keys);
+    }
+
     public void setPowerStateLamp(final OurRequest request, boolean isOpen) {
         final String currentDeviceId = deviceId;
         ArrayList<String> receivers = new ArrayList<>();
@@ -5736,7 +5742,7 @@ public class DeviceController extends BaseController {
         return autoMode;
     }
 
-    public void requestHelpVideoList(OurRequest request, String param) {
+    public void searchWifiVideoTutorial(OurRequest request, String param) {
         request.url = ApiConstants.getHelpVideoUrl;
         request.params.put("keyword", param);
         request.method = OurRequest.ResRequestMethod.Get;

@@ -59,7 +59,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                             onImSendFailed();
                         } else if (request.errorCode == 20008) {
                             new ConfirmDialog.ConfirmDialogBuilder(DeviceBindBaseActivity.this)
-                                    .setTitle2Res(R.string.error_title)
+                                    .setTitle(R.string.error_title)
                                     .setMessage(getString(R.string.device_quantity_limit))
                                     .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                                         @Override
@@ -96,7 +96,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                             onImSendFailed();
                         } else if (request.errorCode == 20008) {
                             new ConfirmDialog.ConfirmDialogBuilder(DeviceBindBaseActivity.this)
-                                    .setTitle2Res(R.string.error_title)
+                                    .setTitle(R.string.error_title)
                                     .setMessage(getString(R.string.device_quantity_limit))
                                     .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                                         @Override
@@ -220,7 +220,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                                 }, 5000);
                             } else {
                                 new ConfirmDialog.ConfirmDialogBuilder(DeviceBindBaseActivity.this)
-                                        .setTitle2Res(R.string.error_title)
+                                        .setTitle(R.string.error_title)
                                         .setMessageRes(R.string.device_wifi_bind_continue_check)
                                         .setPositiveButton(R.string.question_wanna, new DialogInterface.OnClickListener() {
                                             @Override

@@ -727,7 +727,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                     return;
                 }
 
-                String controlDataAscii = AppController.getInstance().getDeviceController().buildBleControlData(degree, pressed, degree1, pressed1, degree2, pressed2, cross, circle, square, triangle);
+                String controlDataAscii = AppController.getInstance().getDeviceController().buildCommandCode(degree, pressed, degree1, pressed1, degree2, pressed2, cross, circle, square, triangle);
                 // The controller returns a hex string, which is converted to raw bytes before
                 // writing.
                 byte[] data = CipherUtils.hexToBytes(controlDataAscii);

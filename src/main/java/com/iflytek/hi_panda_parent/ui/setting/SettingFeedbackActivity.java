@@ -1,21 +1,15 @@
 package com.iflytek.hi_panda_parent.ui.setting;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestCallback;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -26,18 +20,26 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.PlaceholderMessage;
 import com.iflytek.hi_panda_parent.controller.feedback.FeedbackMessage;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.FeedbackService;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.glide.ImageCompressTransformation;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
         AppController.getInstance().getFeedbackService().setViewState(0);
 
         initViews();
-        applySkin();
+        refreshSkin();
 
         // 加载消息
         loadInitialMessages();
@@ -241,10 +243,10 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
     }
 
     @Override
-    protected void applySkin() {
-        super.applySkin();
+    protected void refreshSkin() {
+        super.refreshSkin();
 
-        setTitleText(R.string.feedback);
+        setToolbarTitleRes(R.string.feedback);
 
         ViewStyles.applyBackground(this, findViewById(R.id.window_bg), "bg_main");
         ViewStyles.applyColor(findViewById(R.id.iv_divider), "color_line_1");
@@ -274,23 +276,23 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
      */
     protected void sendMessage(final int msgType, String content) {
 
-        FeedbackService request = new FeedbackService();
-        request.callbacks.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
                 // The callback is checked for the in-progress state as well as for the finished
                 // one, so it drives both the loading display and the result handling.
                 if (request.state == OurRequest.ResRequestState.Getting) {
 
                     showLoading();
-                } else if (request.isSuccess()) {
+                } else if (request.isFinished()) {
 
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
 
                         // 发送消息成功
-                        FeedbackMessage msg = (FeedbackMessage) request.results.get("msg_info");
+                        FeedbackMessage msg = (FeedbackMessage) request.extras.get("msg_info");
                         ArrayList<Object> newMessages = new ArrayList<>();
                         newMessages.add(msg);
                         // 添加到列表
@@ -306,7 +308,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                     } else {
 
                         // A nonzero error code is shown as a toast and the list is left unchanged.
-                        DialogUtils.show(SettingFeedbackActivity.this, request.errorCode);
+                        DialogUtils.show(SettingFeedbackActivity.this, request.attempts);
                     }
                 }
             }
@@ -319,17 +321,17 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
      */
     private void loadInitialMessages() {
 
-        FeedbackService request = new FeedbackService();
-        request.callbacks.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
                 // A request that did not succeed leaves the list untouched, with no placeholder.
-                if (request.isSuccess()) {
-                    if (request.errorCode == 0) {
+                if (request.isFinished()) {
+                    if (request.attempts == 0) {
 
                         // 加载成功，初始化列表
-                        ArrayList<Object> messages = (ArrayList) request.results.get("msg_list");
+                        ArrayList<Object> messages = (ArrayList) request.extras.get("msg_list");
                         if (!messages.isEmpty()) {
 
                             appendMessages(messages);
@@ -356,8 +358,8 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
         // The placeholder takes the last message time, so the time sort puts it at that point in
         // the list.
         Date lastStamp = AppController.getInstance().getFeedbackService().getLastMessageTime();
-        PlaceholderMessage placeholderMessage = AppController.getInstance()
-                .getDeviceController().createPlaceholderMessage();
+        PlaceholderMessage placeholderMessage = new PlaceholderMessage(
+                AppController.getInstance().getDeviceController().getDeviceConfig().getText());
         placeholderMessage.setTime(lastStamp);
         ArrayList<Object> messages = new ArrayList<>();
         messages.add(placeholderMessage);
@@ -371,25 +373,25 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
      */
     private void loadNewMessages(final boolean isPolling) {
 
-        FeedbackService request = new FeedbackService();
-        request.callbacks.add(new RequestCallback() {
+        final OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
 
                 if (isPolling && request.state == OurRequest.ResRequestState.Getting) {
 
-                    showLoadingIndicator();
-                } else if (request.isSuccess()) {
+                    showLoading();
+                } else if (request.isFinished()) {
 
                     if (isPolling) {
 
-                        hideLoadingIndicator();
+                        hideLoading();
                     }
 
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
 
                         // 加载成功，添加消息到列表
-                        ArrayList<Object> messages = (ArrayList) request.results.get("msg_list");
+                        ArrayList<Object> messages = (ArrayList) request.extras.get("msg_list");
                         if (!messages.isEmpty()) {
 
                             appendMessages(messages);
@@ -439,12 +441,12 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 // The 1920×1920 target size bounds the decoded bitmap. It is then compressed as
                 // JPEG at quality 40 and sent as Base64 with NO_WRAP, so the content has no line
                 // breaks, as message type 2.
-                Glide.with(this).load(imgUri).asBitmap().transform(new ImageCompressTransformation(this)).into(
-                        new SimpleTarget<Bitmap>(1920,
+                Glide.with(this).asBitmap().load(imgUri).transform(new ImageCompressTransformation(this)).into(
+                        new CustomTarget<Bitmap>(1920,
                                 1920) {
 
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                                 resource.compress(Bitmap.CompressFormat.JPEG, 40, os);
@@ -457,6 +459,10 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                                 }
 
                                 sendMessage(2, filePath);
+                            }
+
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
                         });
             }

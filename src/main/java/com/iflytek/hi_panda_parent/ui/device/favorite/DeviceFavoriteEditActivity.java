@@ -223,7 +223,7 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
         });
         // The task is added before the request is passed on, so it is already attached for every
         // state the request goes through.
-        AppController.getInstance().getDeviceController().deleteFavoriteDevices(request, favorites);
+        AppController.getInstance().getDeviceController().deleteFavorites(request, favorites);
     }
 
     /**

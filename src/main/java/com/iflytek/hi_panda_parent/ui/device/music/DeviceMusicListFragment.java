@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device.music;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.FaultTextResolver;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -123,21 +122,21 @@ public class DeviceMusicListFragment extends BaseFragment {
      */
     private void loadMusics() {
         OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.errorCode != 0) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                    if (request.attempts != 0) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestPlayList(request);
+        AppController.getInstance().getDeviceController().fetchMediaList(request);
     }
 
     private void registerBroadcast() {
@@ -156,7 +155,7 @@ public class DeviceMusicListFragment extends BaseFragment {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<ResourceInfo> playList = AppController.getInstance().getDeviceController().getPlayList();
+            ArrayList<ResourceInfo> playList = AppController.getInstance().getDeviceController().getMediaList();
             musics.clear();
             musics.addAll(playList);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -212,22 +211,22 @@ public class DeviceMusicListFragment extends BaseFragment {
          */
         private void deleteItem(int index) {
             OurRequest request = new OurRequest();
-            request.callbacks.add(new RequestListener() {
+            request.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
                     if (request.state == OurRequest.ResRequestState.Getting) {
                         showLoading();
-                    } else if (request.isDone()) {
+                    } else if (request.isFinished()) {
                         hideLoading();
-                        if (request.errorCode == 0) {
-                            DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode, FaultTextResolver.getDeviceNameHint());
+                        if (request.attempts == 0) {
+                            DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts, FaultTextResolver.getDeviceNameHint());
                         } else {
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                         }
                     }
                 }
             });
-            AppController.getInstance().getDeviceController().selectPlayListItem(request, musics, index);
+            AppController.getInstance().getDeviceController().uploadDeviceItems(request, musics, index);
         }
 
         /**
@@ -240,9 +239,9 @@ public class DeviceMusicListFragment extends BaseFragment {
 
             final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
             OurRequest request = new OurRequest();
-            request.callbacks.add(new RequestListener() {
+            request.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
                     // The fragment may be detached by the time the request completes. In that case
                     // getActivity is null and nothing is touched.
                     BaseActivity activity = (BaseActivity) getActivity();
@@ -251,16 +250,16 @@ public class DeviceMusicListFragment extends BaseFragment {
                     }
                     if (request.state == OurRequest.ResRequestState.Getting) {
                         activity.showLoading();
-                    } else if (request.isDone()) {
+                    } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             ImageView imageView = viewRef.get();
                             if (imageView != null) {
                                 imageView.setSelected(true);
                             }
 
                         } else {
-                            DialogHelper.showDialog(activity, request.errorCode);
+                            DialogHelper.showDialog(activity, request.attempts);
                         }
                     }
                 }

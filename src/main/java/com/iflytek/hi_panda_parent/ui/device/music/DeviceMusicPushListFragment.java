@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
-import com.iflytek.hi_panda_parent.controller.device.Media;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.AppConstants;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -42,7 +41,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     private LoadMoreRecyclerView recyclerView;
     private ImageView emptyImage;
     private TextView emptyText;
-    private ArrayList<Media> musicList = new ArrayList<>();
+    private ArrayList<ResourceInfo> musicList = new ArrayList<>();
     private RecyclerViewListDecoration decoration;
     /**
      * Replaces the contents of musicList with the controller's media list whenever the play-list
@@ -52,7 +51,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<Media> mediaList = AppController.getInstance().getDeviceController().getMediaList();
+            ArrayList<ResourceInfo> mediaList = AppController.getInstance().getDeviceController().getMediaList();
             musicList.clear();
             musicList.addAll(mediaList);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -131,7 +130,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
      * is shown as an error.
      */
     private void loadPlayList() {
-        AppRequest productRequest = new AppRequest();
+        OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -139,8 +138,8 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.resultCode != 0) {
-                        DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
+                    if (productRequest.attempts != 0) {
+                        DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.attempts);
                     }
                 }
             }
@@ -167,7 +166,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
          * @param position 歌曲在列表中的位置
          */
         private void sendItemToDevice(int position) {
-            AppRequest productRequest = new AppRequest();
+            OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -175,11 +174,11 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                         showLoading();
                     } else if (productRequest.isFinished()) {
                         hideLoading();
-                        if (productRequest.resultCode == 0) {
+                        if (productRequest.attempts == 0) {
                             DialogUtils.showResultToast((BaseActivity) getActivity(),
-                                    productRequest.resultCode, AppConstants.getPushHint());
+                                    productRequest.attempts, AppConstants.getPushHint());
                         } else {
-                            DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.resultCode);
+                            DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.attempts);
                         }
                     }
                 }
@@ -188,13 +187,13 @@ public class DeviceMusicPushListFragment extends BaseFragment {
             AppController.getInstance().getDeviceController().uploadDeviceItems(productRequest, musicList, position);
         }
 
-        private void collectItem(Media music, final ImageView imageView) {
-            ArrayList<Media> collectList = new ArrayList<>();
+        private void collectItem(ResourceInfo music, final ImageView imageView) {
+            ArrayList<ResourceInfo> collectList = new ArrayList<>();
             collectList.add(music);
             // The request may finish after the row is gone. The weak reference keeps the task from
             // holding the ImageView alive, and a cleared reference just skips the icon update.
             final WeakReference<ImageView> imageRef = new WeakReference<>(imageView);
-            AppRequest productRequest = new AppRequest();
+            OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -208,7 +207,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                         activity.showLoading();
                     } else if (productRequest.isFinished()) {
                         activity.hideLoading();
-                        int resultCode = productRequest.resultCode;
+                        int resultCode = productRequest.attempts;
                         if (resultCode == 0) {
                             ImageView imageView = imageRef.get();
                             if (imageView != null) {
@@ -222,13 +221,13 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                     }
                 }
             });
-            AppController.getInstance().getCollectionController().addCollection(productRequest, collectList);
+            AppController.getInstance().getCollectionController().addCollections(productRequest, collectList);
         }
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            holder.checkSkin();
-            final Media music = musicList.get(position);
+            holder.updateSkin();
+            final ResourceInfo music = musicList.get(position);
             holder.indexView.setText(String.valueOf(position + 1));
             holder.titleView.setText(music.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +294,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
             }
 
             @Override
-            protected void refreshSkin(Context context) {
+            protected void applySkin(Context context) {
                 ViewStyles.setBackgroundColor(itemView, "color_cell_1");
                 ViewStyles.setTextStyle(indexView, "text_size_cell_3", "text_color_cell_3");
                 ViewStyles.setTextStyle(titleView, "text_size_cell_3", "text_color_cell_1");

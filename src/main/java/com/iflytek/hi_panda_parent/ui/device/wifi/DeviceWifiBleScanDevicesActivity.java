@@ -125,7 +125,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     
     private void initViews() {
         setToolbarTitleRes(R.string.select_device);
-        setToolbarEndButton(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<ToolbarEndMoreDialog.IconAdapter.IconItem> dataList = new ArrayList<>();
@@ -213,7 +213,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
                 permissionDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                         .setTitle(String.format(getString(R.string.permission_notice),
                                 getString(R.string.permission_location)))
-                        .setMessageRes(R.string.permission_location_notice)
+                        .setMessage(R.string.permission_location_notice)
                         .setCancelable(false)
                         .show();
             } else if (!permissionDialog.isShowing()) {
@@ -228,7 +228,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         }
         // Step2 检测是否有开启位置服务
         if (!LocationUtil.isLocationAvailable(this)) {
-            new ConfirmDialog2.ConfirmDialogBuilder(this).setTitleRes(R.string.hint).setMessageRes(R.string.open_location_hint).setPositiveButton(R.string.open_now, new DialogInterface.OnClickListener() {
+            new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.hint).setMessageRes(R.string.open_location_hint).setPositiveButton(R.string.open_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     di.dismiss();
@@ -249,7 +249,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         }
         // Step3 检测蓝牙是否已经打开
         if (!bluetoothAdapter.isEnabled()) {
-            new ConfirmDialog2.ConfirmDialogBuilder(this).setTitleRes(R.string.hint).setMessageRes(R.string.open_bluetooth_to_scan_devices).setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
+            new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.hint).setMessageRes(R.string.open_bluetooth_to_scan_devices).setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     di.dismiss();
@@ -303,7 +303,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     
     // 位置权限被永久拒绝
     private void showPermissionDeniedDialog() {
-        new ConfirmDialog2.ConfirmDialogBuilder(this).setTitleRes(R.string.request_permission).setMessageRes(R.string.rational_access_location).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
+        new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.request_permission).setMessageRes(R.string.rational_access_location).setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
@@ -340,7 +340,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     
     // 位置权限被拒绝
     private void showPermissionRationaleDialog() {
-        new ConfirmDialog2.ConfirmDialogBuilder(this).setTitleRes(R.string.request_permission).setMessageRes(R.string.permit_rational_access_location).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.request_permission).setMessageRes(R.string.permit_rational_access_location).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

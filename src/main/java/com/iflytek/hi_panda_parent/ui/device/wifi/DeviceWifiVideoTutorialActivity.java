@@ -130,7 +130,7 @@ public class DeviceWifiVideoTutorialActivity extends BaseActivity {
                     // hint dialog.
                     if (request.attempts == 0) {
                         // A successful search replaces the whole list rather than appending to it.
-                        ArrayList<VideoTutorialItem> list = (ArrayList<VideoTutorialItem>) request.extras.getValue("RESP_MAP_KEY_LIST");
+                        ArrayList<VideoTutorialItem> list = (ArrayList<VideoTutorialItem>) request.extras.get("RESP_MAP_KEY_LIST");
                         videoItems.clear();
                         videoItems.addAll(list);
                         resultView.getAdapter().notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class DeviceWifiVideoTutorialActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getDeviceController().searchWifiVideoTutorial(request, text);
+        AppController.getInstance().getDeviceController().requestHelpVideoList(request, text);
     }
 
     @Override
