@@ -4125,7 +4125,7 @@ public class DeviceController extends BaseController {
         return isFunctionEnabled(function, deviceId);
     }
 
-    public void queryDeviceState(final OurRequest request) {
+    public void queryFilterState(final OurRequest request) {
         ArrayList<String> keys = new ArrayList<>();
         keys.add("2102");
         requestSelectDeviceState(request, keys);
@@ -4257,7 +4257,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public void addContact(OurRequest request, final DeviceContact contact) {
+    public void updateDeviceContact(OurRequest request, final DeviceContact contact) {
         // The contact list (state key 1604) is fetched first, so the edit is checked against the
         // device's current list.
         final OurRequest tempRequest = new OurRequest();
@@ -4325,6 +4325,16 @@ public class DeviceController extends BaseController {
     private long timestamp = 0L;
     private boolean refreshing = false;
     private boolean dirty = false;
+
+    /**
+     * 请求选中设备当前的网络状态: 连接的Wi-Fi(604)和网络模式(609)
+     */
+    public void requestDeviceInfo(OurRequest request) {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("604");
+        keys.add("609");
+        requestSelectDeviceState(request, keys);
+    }
 
     public void requestDeviceInfo(OurRequest request, String deviceId) {
         request.url = ApiConstants.getDeviceBindInfoUrl;
@@ -6031,7 +6041,7 @@ public class DeviceController extends BaseController {
      * Reads the device contacts (state type "1604") first, then validates and writes the merged
      * list through the caller's request.
      */
-    public void addContacts(final OurRequest request, final ArrayList<DeviceContact> contactList) {
+    public void batchImportContacts(final OurRequest request, final ArrayList<DeviceContact> contactList) {
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -6137,15 +6147,15 @@ public class DeviceController extends BaseController {
         return pendingKey;
     }
 
-    public String getCurrentName() {
+    public String getCurrentWifiSsid() {
         return currentName;
     }
 
     /**
-     * 设备是否插了电话卡: 设备上报的卡信息(604)为空或"NULL"时没有卡
+     * 设备是否在用电话卡联网: 网络模式(609)为 2G/3G/4G 时才算有卡
      */
     public boolean hasSimCard() {
-        return !TextUtils.isEmpty(currentName);
+        return "2G".equals(currentDeviceType) || "3G".equals(currentDeviceType) || "4G".equals(currentDeviceType);
     }
 
     public void requestNewerChats(OurRequest request, long endTime) {
@@ -6847,6 +6857,68 @@ public class DeviceController extends BaseController {
 
     }
 
+    private WeatherInfo weatherInfo = null;
+
+    /**
+     * 选中设备所在地的天气, 没有请求到时为null
+     */
+    public WeatherInfo getWeatherInfo() {
+        return weatherInfo;
+    }
+
+    /**
+     * 刷新空气净化器详情: 请求设备所在地的天气, 同时重新拉取净化器的空气数据
+     */
+    public void updateAirCleanerInfo(final OurRequest request) {
+        fetchEnvironmentData(new OurRequest());
+
+        request.url = ApiConstants.weatherInfoUrl;
+        request.params.put("device_id", deviceId);
+        request.method = OurRequest.ResRequestMethod.Get;
+        request.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                applyResponseCode(request);
+                if (request.isFinished() && request.attempts == 0 && request.params.get("device_id").equals(deviceId)) {
+                    try {
+                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        weatherInfo = new GsonFactory().create().fromJson(jsonObject.get("weather_info"), WeatherInfo.class);
+                        sendDeviceStateBroadcast();
+                    } catch (Exception e) {
+                        request.attempts = -90002;
+                    }
+                }
+            }
+        });
+        AppController.getInstance().getRequestManager().sendRequest(request);
+    }
+
+    /**
+     * 换滤网后把滤网寿命(2102)重置为100
+     */
+    public void refreshFilter(final OurRequest request) {
+        final String id = deviceId;
+        ArrayList<ControlMessage> controlMessages = new ArrayList<>();
+        ControlMessage controlMessage = new ControlMessage();
+        controlMessage.setKey("2102");
+        controlMessage.setValue(100);
+        controlMessage.setObjectId(id);
+        ArrayList<String> pushReceiverList = new ArrayList<>();
+        pushReceiverList.add(id);
+        controlMessage.setPushReceiverList(pushReceiverList);
+        controlMessages.add(controlMessage);
+        request.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                if (request.isFinished() && request.attempts == 0 && id.equals(deviceId)) {
+                    audioSettings.setLife(100);
+                    sendDeviceStateBroadcast();
+                }
+            }
+        });
+        requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getId(), controlMessages);
+    }
+
     public void sendAlarmState(OurRequest request, boolean newAlarm) {
         final String id = deviceId;
         ArrayList<ControlMessage> controlMessages = new ArrayList<>();
@@ -7193,6 +7265,19 @@ public class DeviceController extends BaseController {
             keys.add(item.getKey());
         }
         return keys;
+    }
+
+    /**
+     * 设备连接页列出的设备: 已绑定设备中支持设备连接(device_connect)的
+     */
+    public ArrayList<DeviceInfo2> getConnectDeviceTypes() {
+        ArrayList<DeviceInfo2> devices = new ArrayList<>();
+        for (DeviceInfo2 device : deviceList) {
+            if (isFunctionEnabled("device_connect", device.getDeviceId())) {
+                devices.add(device);
+            }
+        }
+        return devices;
     }
 
     /**

@@ -11,9 +11,14 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * 意见与反馈：发送反馈(helper/create_feedback)，已发送和收到的消息保存在本地表tb_feedback_msg_info
+ * 意见与反馈：发送反馈(helper/create_feedback)；本次运行中的消息保存在内存中(服务没有反馈列表接口)
  */
 public class FeedbackController extends BaseController {
+
+    /**
+     * 消息列表，按msg_id从旧到新
+     */
+    private ArrayList<FeedbackMessage> messages = new ArrayList<>();
 
     /**
      * 未读的客服回复数
@@ -55,7 +60,7 @@ public class FeedbackController extends BaseController {
                     msg.setUserName(userInfo.getNickname());
                     msg.setContentType(msgType);
                     msg.setContent(content);
-                    AppController.getInstance().getDataStore().insertFeedbackMsg(msg);
+                    messages.add(msg);
                     request.extras.put("msg_info", msg);
                 }
             }
@@ -65,7 +70,7 @@ public class FeedbackController extends BaseController {
     }
 
     /**
-     * 读取最新的消息(本地)，extras "msg_list"为消息列表(旧的在前)，读取后未读数清零
+     * 读取最新的消息，extras "msg_list"为消息列表(旧的在前)，读取后未读数清零
      *
      * @param count 最多条数
      */
@@ -80,14 +85,21 @@ public class FeedbackController extends BaseController {
     }
 
     /**
-     * 读取msgId之前的消息(本地)
+     * 读取msgId之前的消息
      *
      * @param msgId 小于0时从最新的消息开始
      * @param count 最多条数
      * @return 消息列表，旧的在前
      */
     public ArrayList<Object> fetchMessages(long msgId, int count) {
-        return new ArrayList<Object>(AppController.getInstance().getDataStore().queryFeedbackMsgs(msgId, count));
+        int end = messages.size();
+        if (msgId >= 0) {
+            end = 0;
+            while (end < messages.size() && messages.get(end).getId() < msgId) {
+                end++;
+            }
+        }
+        return new ArrayList<Object>(messages.subList(Math.max(0, end - count), end));
     }
 
     public int getUnreadCount() {

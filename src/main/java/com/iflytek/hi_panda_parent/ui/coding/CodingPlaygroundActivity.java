@@ -63,7 +63,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!CodingPlaygroundActivity.this.isActivityDead()) {
-                boolean playing = AppController.getInstance().getDeviceController().isPlaying();
+                boolean playing = AppController.getInstance().getDeviceController().isDataReady();
                 if (playing) {
                     CodingPlaygroundActivity.this.startStatusPolling();
                 } else {
@@ -132,7 +132,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         public void run() {
             // Issues a single poll and does not re-post itself; another poll happens only after
             // startStatusPolling is called again.
-            AppController.getInstance().getDeviceController().requestMusicState(new OurRequest());
+            AppController.getInstance().getDeviceController().requestDeviceStatus(new OurRequest());
         }
     }
 

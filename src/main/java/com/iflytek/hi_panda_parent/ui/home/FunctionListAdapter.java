@@ -48,7 +48,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.BaseThemeHolde
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.SwitchHolder;
 import com.iflytek.hi_panda_parent.ui.task.TaskTableActivity;
 import com.iflytek.hi_panda_parent.ui.user.UserMusicCollectionActivity;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -571,7 +571,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // With no call account yet, the user is asked whether to set one, and
                             // the positive button opens ModifyStringActivity with type 0. The
                             // dialog can't be cancelled by tapping outside. When an account
-                            // exists, it is copied to the clipboard.
+                            // exists, it is dialed.
                             String callAccount = AppController.getInstance().getDeviceController().getDevicePhoneNumber();
                             if (TextUtils.isEmpty(callAccount)) {
                                 new ConfirmDialog.ConfirmDialogBuilder(v.getContext())
@@ -595,7 +595,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                                         .show();
                                 return;
                             }
-                            ClipboardUtils.copyText(v.getContext(), callAccount);
+                            AppUtils.dialPhone(v.getContext(), callAccount);
                         }
                     });
                     break;

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.BoundDevice;
-import com.iflytek.hi_panda_parent.controller.device.CustomerServiceInfo;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
+import com.iflytek.hi_panda_parent.controller.device.HelpInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.ParentAccount;
 import com.obsalin.android.common.request.OurRequest;
@@ -48,7 +48,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.holder.IconTextArrowH
 import com.iflytek.hi_panda_parent.ui.user.UserInfoActivity;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 
 import java.util.ArrayList;
@@ -307,19 +307,19 @@ public class HomeFragment4 extends BaseFragment {
             menuItems.add(1003);
         }
         // 客服电话
-        else if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getFeedbackConfig().getServicePhone())) {
+        else if (!TextUtils.isEmpty(AppController.getInstance().getDeviceController().getDeviceConfig().getServicePhone())) {
             menuItems.add(1007);
         }
 
         // 当前设备支持时显示报修和报修查询
-        if (AppController.getInstance().getDeviceController().isEntryEnabled(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
+        if (AppController.getInstance().getDeviceController().isDeviceFlagEnabled(AppController.getInstance().getDeviceController().getCurrentDeviceId())) {
             // 报修
             menuItems.add(1004);
             // 报修查询
             menuItems.add(1005);
         }
         // 有报修权限的用户
-        else if (AppController.getInstance().getGatewayController().hasRepairAccess()) {
+        else if (AppController.getInstance().getGatewayController().hasRepairRecord()) {
             // 报修查询
             menuItems.add(1005);
         }
@@ -339,13 +339,13 @@ public class HomeFragment4 extends BaseFragment {
     // 处理当前设备的客服电话
     private void copyDeviceInfo() {
         // Requires a current device, since a null device throws on getDeviceId. The row was shown
-        // based on getFeedbackConfig(), while the copied phone comes from loadFeedbackConfig for
+        // based on getDeviceConfig(), while the dialed phone comes from getAutoAnswerConfig for
         // the current device id.
-        BoundDevice device = AppController.getInstance().getDeviceController().getCurrentDevice();
-        CustomerServiceInfo feedbackConfig = AppController.getInstance().getDeviceController().loadFeedbackConfig(device.getDeviceId());
+        DeviceInfo2 device = AppController.getInstance().getDeviceController().getCurrentDevice();
+        HelpInfo feedbackConfig = AppController.getInstance().getDeviceController().getAutoAnswerConfig(device.getDeviceId());
         String phone = feedbackConfig.getServicePhone();
-        // The number is copied as text, not dialed.
-        ClipboardUtils.copyText(getContext(), phone);
+        // The number is dialed.
+        AppUtils.dialPhone(getContext(), phone);
     }
 
     // 联系客服
@@ -364,7 +364,7 @@ public class HomeFragment4 extends BaseFragment {
                     if (request.attempts == 0) {
                         // Builds the same chat intent as row 1003, so a change to its extras
                         // belongs in both places.
-                        CustomerServiceInfo info = AppController.getInstance().getDeviceController().getFeedbackConfig();
+                        HelpInfo info = AppController.getInstance().getDeviceController().getDeviceConfig();
                         Intent intent = new IntentBuilder(getContext())
                                 .setServiceIMNumber(ServiceChatConfig.chatImId)
                                 .build();
@@ -380,7 +380,7 @@ public class HomeFragment4 extends BaseFragment {
         });
 
 
-        AppController.getInstance().getGatewayController().submitRequest(request);
+        AppController.getInstance().getGatewayController().ensureChatLogin(request);
     }
 
     // ------------------- 菜单适配器类 ----------
@@ -447,7 +447,7 @@ public class HomeFragment4 extends BaseFragment {
                                 intent.putExtra("title", getString(R.string.tab4_menu_help));
                                 // The help page address comes from the device controller's
                                 // description.
-                                intent.putExtra("url", AppController.getInstance().getDeviceController().getDescription());
+                                intent.putExtra("url", AppController.getInstance().getDeviceController().getDeviceHelp());
                                 v.getContext().startActivity(intent);
                             }
                         });
@@ -477,7 +477,7 @@ public class HomeFragment4 extends BaseFragment {
                                 // requestCustomerService opens the same chat after its request
                                 // succeeds.
                                 if (ChatClient.getInstance().isLoggedInBefore()) {
-                                    CustomerServiceInfo info = AppController.getInstance().getDeviceController().getFeedbackConfig();
+                                    HelpInfo info = AppController.getInstance().getDeviceController().getDeviceConfig();
                                     Intent intent = new IntentBuilder(v.getContext())
                                             .setServiceIMNumber(ServiceChatConfig.chatImId)
                                             .build();

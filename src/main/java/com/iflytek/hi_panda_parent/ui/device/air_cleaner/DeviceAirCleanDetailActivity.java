@@ -105,8 +105,8 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 		WeatherInfo weatherInfo = AppController.getInstance().getDeviceController().getWeatherInfo();
 
 		// Without a located device the title keeps its previous text.
-		if (deviceInfo2 != null && deviceInfo2.getLocateInfo() != null) {
-			titleView4.setText(deviceInfo2.getLocateInfo().getLocateName("·", 3));
+		if (deviceInfo2 != null && deviceInfo2.getAddress() != null) {
+			titleView4.setText(deviceInfo2.getAddress().formatAddress("·", 3));
 		}
 
 		AirCleanAdapter adapter = (AirCleanAdapter) recyclerView.getAdapter();
@@ -128,12 +128,12 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 				}
 
 				// The callback may run before the request finishes. Only the finished run stops
-				// the spinner and, on a non-zero errorCode, shows a hint. The list itself is
+				// the spinner and, on a non-zero attempts, shows a hint. The list itself is
 				// redrawn by refreshContent, not here.
 				if (request.isFinished()) {
 					refreshLayout.setRefreshing(false);
-					if (request.errorCode != 0) {
-						DialogUtils.showHintDialog(DeviceAirCleanDetailActivity.this, request.errorCode);
+					if (request.attempts != 0) {
+						DialogUtils.showHintDialog(DeviceAirCleanDetailActivity.this, request.attempts);
 					}
 				}
 			}

@@ -145,7 +145,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
     private void refreshFilterPercent() {
         // Reads the service's stored filter info without a request; a negative percent shows as "-
         // -".
-        filterRestView.setPercent(AppController.getInstance().getDeviceService().getFilterInfo().getPercent());
+        filterRestView.setPercent(AppController.getInstance().getDeviceService().getFilter().getLifePercent());
         filterRestView.applyTheme();
     }
 

@@ -61,7 +61,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitleRes(2131624156);
 
-        setRightButton(new View.OnClickListener() {
+        setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitSelection();

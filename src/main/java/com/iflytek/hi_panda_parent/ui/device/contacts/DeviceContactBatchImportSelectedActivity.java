@@ -60,7 +60,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitleRes(2131623974);
 
-        setRightButton(new View.OnClickListener() {
+        setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitContacts();

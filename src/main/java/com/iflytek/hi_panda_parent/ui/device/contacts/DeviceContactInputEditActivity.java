@@ -94,7 +94,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
     private void onPhoneCallEnded() {
         this.setToolbarTitleRes(R.string.device_contact_title);
         // The right title button runs the confirm path in onImSendFailed.
-        this.setRightButton(new View.OnClickListener() {
+        this.setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onImSendFailed();
@@ -210,9 +210,9 @@ public class DeviceContactInputEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MessageDialog2.MessageDialogBuilder builder = new MessageDialog2.MessageDialogBuilder(DeviceContactInputEditActivity.this);
-                builder.setTitle4(R.string.device_contact_short_number)
+                builder.setTitle(R.string.device_contact_short_number)
                         .setMessage(R.string.device_contact_set_short_number_message)
-                        .setGravity(Gravity.START | Gravity.CENTER_VERTICAL).show4();
+                        .setGravity(Gravity.START | Gravity.CENTER_VERTICAL).show();
             }
         });
     }

@@ -230,7 +230,7 @@ public class DeviceContactsActivity extends BaseActivity {
         functions.add("1603");
         functions.add("1605");
         functions.add("1606");
-        AppController.getInstance().getDeviceController().requestDeviceInfo(productRequest, functions);
+        AppController.getInstance().getDeviceController().requestSelectDeviceState(productRequest, functions);
     }
 
     /**
@@ -470,17 +470,17 @@ public class DeviceContactsActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull RecyclerViewSkinViewHolder holder, int position) {
             // Applies the current skin before the data is bound, because holders may be recycled
             // across skin changes.
-            holder.refreshSkinIfNeeded();
+            holder.updateSkin();
             if (holder instanceof InfoViewHolder) {
                 InfoViewHolder infoViewHolder = (InfoViewHolder) holder;
                 // Contacts start after the device header row
                 final DeviceContact contact = contacts.get(position - headerCount);
-                infoViewHolder.titleView.setText(contact.getName());
-                ViewStyles.setTextSizeAndColor(infoViewHolder.contentView,
+                infoViewHolder.title.setText(contact.getName());
+                ViewStyles.setTextSizeAndColor(infoViewHolder.content,
                         "text_size_label_3", "text_color_label_2");
                 // Shows only the first number, followed by ",..." when there are more. For
                 // example, a contact with numbers "12345" and "67890" shows "12345,...".
-                infoViewHolder.contentView.setText(contact.hasMultipleNumbers() ? contact.getPhoneNumber() + ",..." :contact.getPhoneNumber());
+                infoViewHolder.content.setText(contact.hasMultipleNumbers() ? contact.getPhoneNumber() + ",..." :contact.getPhoneNumber());
                 infoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -525,7 +525,7 @@ public class DeviceContactsActivity extends BaseActivity {
                 // circle-cropped, each time the skin is applied.
                 Glide.with(context)
                         .asBitmap()
-                        .load(AppController.getInstance().getDeviceController().findCurrentDevice().getAvatarUrl())
+                        .load(AppController.getInstance().getDeviceController().findCurrentDevice().getImageUrl())
                         .placeholder(R.drawable.common_ic_device_placeholder)
                         .transform(new CircleCrop())
                         .into(iconView);

@@ -176,7 +176,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerViewSkinViewHolder holder, int position) {
-            holder.refreshSkinIfNeeded();
+            holder.updateSkin();
             if (holder instanceof SwitchViewHolder2) {
                 final SettingItem item = items.get(position);
                 SwitchViewHolder2 viewHolder = (SwitchViewHolder2) holder;

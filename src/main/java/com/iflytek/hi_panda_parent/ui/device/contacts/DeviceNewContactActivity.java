@@ -144,7 +144,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         setToolbarTitleRes(R.string.device_new_phone_group);
 
 
-        setRightButton(new View.OnClickListener() {
+        setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showOperationAd();
@@ -288,10 +288,10 @@ public class DeviceNewContactActivity extends BaseActivity {
             public void onClick(View v) {
                 new MessageDialog2
                         .MessageDialogBuilder(DeviceNewContactActivity.this)
-                        .setTitle4(R.string.device_new_phone_group_short_title)
+                        .setTitle(R.string.device_new_phone_group_short_title)
                         .setMessage(R.string.device_new_phone_group_short_hint)
                         .setGravity(Gravity.START | Gravity.CENTER_VERTICAL)
-                        .show4();
+                        .show();
             }
         });
 

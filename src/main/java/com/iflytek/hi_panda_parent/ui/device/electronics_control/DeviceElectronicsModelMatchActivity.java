@@ -351,7 +351,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
 
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isSucced()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
                     // Only attempts == 0 is handled as success here; any other value is passed to
                     // the hint dialog.
@@ -404,7 +404,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
 
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isSucced()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
                     if (productRequest.attempts == 0) {
                         modelList = new ArrayList<>((ArrayList<ElectronicsModel>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
@@ -446,7 +446,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isSucced()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
                     if (productRequest.attempts == 0) {
                         startCountdown();
@@ -475,7 +475,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                 if (isActivityDead())
                     return;
 
-                if (productRequest.isSucced()) {
+                if (productRequest.isFinished()) {
                     if (productRequest.attempts == 0) {
                         // Match mode is switched off with a new request that has no tasks, so its
                         // result is not waited for before the activities are popped.

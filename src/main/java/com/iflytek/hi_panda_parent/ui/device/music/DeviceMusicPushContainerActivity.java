@@ -419,7 +419,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
@@ -453,7 +453,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                         updatePlayButton();
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
@@ -482,7 +482,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
@@ -510,7 +510,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
@@ -537,7 +537,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     if (request.attempts == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showHint(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误

@@ -282,7 +282,7 @@ public class DeviceScheduleActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // State broadcasts are ignored while no device is bound, and so is an intent without
             // an action.
-            if (AppController.getInstance().getUserController().isDeviceBound()) { // 如果该用户已绑定设备
+            if (AppController.getInstance().getDeviceController().isDeviceBound()) { // 如果该用户已绑定设备
                 String action = intent.getAction();
                 if (action != null) {
                     switch (action) {

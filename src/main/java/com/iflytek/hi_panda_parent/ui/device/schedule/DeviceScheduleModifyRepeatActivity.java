@@ -35,7 +35,7 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
         setContentView(2131361856);
 
         // Must be read before initViews, because the pager adapter hands it to both fragments and
-        // initViews checks isRepeatWeekly.
+        // initViews checks isOnceRepeat.
         scheduleInfo = getIntent().getParcelableExtra("INTENT_KEY_SCHEDULE_INFO");
 
         initViews();
@@ -59,14 +59,14 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitleRes(2131624182);
-        setRightButtonText(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Page 1 is the weekly repeat page, page 0 the single date page
                 boolean repeat = viewPager.getCurrentItem() == 1;
-                // Weekly repeat is refused while isNeverRepeat holds. A single date is refused
+                // Weekly repeat is refused while hasNoWeekday holds. A single date is refused
                 // when it lies before the current moment.
-                if (repeat && scheduleInfo.isNeverRepeat()) {
+                if (repeat && scheduleInfo.hasNoWeekday()) {
                     DialogHelper.showSimpleDialog(
                             DeviceScheduleModifyRepeatActivity.this,
                             getString(2131624731)
@@ -130,7 +130,7 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
             tabLayout.addTab(tab);
         }
         // Opens on the weekly page for schedules that already repeat weekly.
-        if (scheduleInfo.isRepeatWeekly()) {
+        if (scheduleInfo.isOnceRepeat()) {
             viewPager.setCurrentItem(1);
         }
     }

@@ -72,7 +72,7 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitleRes(2131624943);
-        setRightButtonText(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only hour, minute and second are set. The date part and the milliseconds come

@@ -129,7 +129,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
         // When server time is not yet synced, content stays hidden and checkDeviceThenLoad calls
         // loadData again after a successful sync, so checkLocalTime compares against a fetched
         // server time.
-        if (AppController.getInstance().getTimeController().needsServerTimeSync()) {
+        if (AppController.getInstance().getTimeController().isTimeUnsynced()) {
             checkDeviceThenLoad();
         } else {
             showContent();
@@ -381,7 +381,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
         ArrayList<String> sceneIds = new ArrayList<>();
         sceneIds.add("402");
         sceneIds.add("401");
-        AppController.getInstance().getDeviceController().requestScenes(productRequest, sceneIds);
+        AppController.getInstance().getDeviceController().requestDeviceConfigs(productRequest, sceneIds);
     }
 
     private void checkDeviceThenLoad() {
@@ -404,7 +404,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getTimeController().requestServerTime(productRequest);
+        AppController.getInstance().getTimeController().requestChinaTime(productRequest);
     }
 
     /**
@@ -426,7 +426,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestScheduleList(productRequest);
+        AppController.getInstance().getDeviceController().fetchDeviceList(productRequest);
     }
 
     private void toggleSchedule(ScheduleInfo info) {
@@ -504,7 +504,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts are ignored while no device is current.
-            if (!AppController.getInstance().getUserController().hasCurrentDevice()) {
+            if (!AppController.getInstance().getDeviceController().hasCurrentDevice()) {
                 return;
             }
             if (intent.getAction() == null) {
@@ -594,7 +594,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
             /**
              * Set theme URL
              */
-            String url = AppController.getInstance().getDeviceController().getThemeInfo(info.getTheme()).getImageUrl();
+            String url = AppController.getInstance().getDeviceController().findNoticeByType(info.getTheme()).getIcoUrlOn();
 
             Glide.with(holder.itemView.getContext()).load(url)
                     .placeholder(R.drawable.common_wish_schedule_theme_placeholder)

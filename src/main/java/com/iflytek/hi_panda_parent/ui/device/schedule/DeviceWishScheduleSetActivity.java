@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.controller.device.ModeInfo;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -295,7 +295,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 10022:
-                    MusicInfo musicInfo = data.getParcelableExtra("modify_key_schedule_music");
+                    ResourceInfo musicInfo = data.getParcelableExtra("modify_key_schedule_music");
                     scheduleList.get(scheduleIndex).setMusic(musicInfo);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     break;
@@ -312,12 +312,12 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
         isNewSchedule = getIntent().getBooleanExtra("INTENT_KEY_IS_NEW_SCHEDULE", false);
         // startTime is the single Date edited by the time picker and read back by saveSchedule; it
         // keeps the parsed seconds, since only hours and minutes are changed later.
-        startTime = DateUtil.parse3(scheduleList.get(scheduleIndex).getTime2(), "HH:mm:ss");
+        startTime = DateUtil.parse3(scheduleList.get(scheduleIndex).getTime(), "HH:mm:ss");
         // Setup only runs when the index is inside the list and the stored time parsed. initViews
         // must come before refreshSkin, which uses the adapter and decoration it creates.
         if (scheduleList != null && scheduleIndex < scheduleList.size() && scheduleIndex >= 0 && startTime != null) { //获取主题列表
-            themes = AppController.getInstance().getDeviceController().getWishScheduleThemeList(); //获取选中的主题
-            selectedTheme = AppController.getInstance().getDeviceController().getWishScheduleTheme(scheduleList.get(scheduleIndex).getTheme());
+            themes = AppController.getInstance().getDeviceController().getModeInfoList(); //获取选中的主题
+            selectedTheme = AppController.getInstance().getDeviceController().findNoticeByType(scheduleList.get(scheduleIndex).getTheme());
             initOptions();
             initViews();
             refreshSkin();
@@ -477,7 +477,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                         break;
                     case 3: //时间
                         infoViewHolder.title.setText(R.string.time);
-                        infoViewHolder.content.setText(scheduleList.get(scheduleIndex).getTime2Short());
+                        infoViewHolder.content.setText(scheduleList.get(scheduleIndex).getTimeShort());
                         infoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -567,7 +567,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                         break;
                     case 5: //机器人发出的音乐
                         infoViewHolder.title.setText(R.string.wish_schedule_music);
-                        MusicInfo musicInfo = scheduleList.get(scheduleIndex).getMusic();
+                        ResourceInfo musicInfo = scheduleList.get(scheduleIndex).getMusic();
                         // A null music or one with an empty name shows the empty label, so a null
                         // result from the music screen is still displayed.
                         if (musicInfo == null || TextUtils.isEmpty(musicInfo.getName())) {

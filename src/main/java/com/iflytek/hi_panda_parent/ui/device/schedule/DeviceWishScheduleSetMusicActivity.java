@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.MusicInfo;
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
@@ -41,12 +41,12 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
     private RecyclerViewListDecoration listDecoration;
 
     private String themeId;
-    private List<MusicInfo> musicItems = new ArrayList<>();
+    private List<ResourceInfo> musicItems = new ArrayList<>();
     /**
      * Overwritten in onCreate by the intent extra, which is null when the caller passes none; the
      * adapter checks for null.
      */
-    private MusicInfo selectedMusic = new MusicInfo();
+    private ResourceInfo selectedMusic = new ResourceInfo();
 
     private void initViews() {
         setToolbarTitleRes(R.string.wish_schedule_music);
@@ -54,7 +54,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // An empty MusicInfo here means the "none" row was chosen. The value is null if
+                // An empty ResourceInfo here means the "none" row was chosen. The value is null if
                 // nothing was passed in and nothing was tapped.
                 intent.putExtra("modify_key_schedule_music", selectedMusic);
                 setResult(Activity.RESULT_OK, intent);
@@ -117,7 +117,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
                     if (result == 0) {
                         // The selection is not reset on reload, so it stays checked if the new
                         // list holds an item with the same name.
-                        musicItems = (ArrayList<MusicInfo>) productRequest.extras.get("RESP_MAP_KEY_LIST");
+                        musicItems = (ArrayList<ResourceInfo>) productRequest.extras.get("RESP_MAP_KEY_LIST");
                         musicList.getAdapter().notifyDataSetChanged();
                     } else {
                         DialogUtils.showHintDialog(DeviceWishScheduleSetMusicActivity.this,
@@ -126,7 +126,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getRequestManager().requestMusicList(productRequest, themeId);
+        AppController.getInstance().getDeviceController().queryThemeList(productRequest, themeId);
     }
 
     protected class Adapter extends RecyclerView.Adapter<Adapter.MusicItemViewHolder> {
@@ -169,7 +169,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
                     // once the data changes.
                     int pos = holder.getAdapterPosition();
                     if (pos == 0) {
-                        selectedMusic = new MusicInfo();
+                        selectedMusic = new ResourceInfo();
                     } else {
                         selectedMusic = musicItems.get(pos - 1);
                     }

@@ -43,7 +43,7 @@ public class RepeatDaysFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Without arguments scheduleInfo stays null, and binding any row calls hasRepeatDay on
+            // Without arguments scheduleInfo stays null, and binding any row calls hasWeekday on
             // it, so the fragment must be built through newInstance.
             scheduleInfo = getArguments().getParcelable("schedule_info");
         }
@@ -139,7 +139,7 @@ public class RepeatDaysFragment extends BaseFragment {
          * recycled view never toggles the day of a row it showed before.
          */
         private void bindToggle(DayViewHolder holder, final int day) {
-            if (RepeatDaysFragment.this.scheduleInfo.hasRepeatDay(day)) {
+            if (RepeatDaysFragment.this.scheduleInfo.hasWeekday(day)) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
@@ -147,10 +147,10 @@ public class RepeatDaysFragment extends BaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (RepeatDaysFragment.this.scheduleInfo.hasRepeatDay(day)) {
-                        RepeatDaysFragment.this.scheduleInfo.removeRepeatDay(day);
+                    if (RepeatDaysFragment.this.scheduleInfo.hasWeekday(day)) {
+                        RepeatDaysFragment.this.scheduleInfo.removeWeekday(day);
                     } else {
-                        RepeatDaysFragment.this.scheduleInfo.addRepeatDay(day);
+                        RepeatDaysFragment.this.scheduleInfo.addWeekday(day);
                     }
                     // Redraws all seven rows so the check icons follow the new mask.
                     notifyDataSetChanged();

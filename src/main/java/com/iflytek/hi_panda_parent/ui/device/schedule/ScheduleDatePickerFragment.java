@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
-import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelScrollListener;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelChangedListener;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapter;
 import com.iflytek.hi_panda_parent.utility.LogUtil;
@@ -23,9 +23,9 @@ import java.util.Date;
 
 /**
  * Year, month and day wheels that only offer dates from today to the end of the tenth year ahead.
- * registerSkinReceiver reads the chosen date back.
+ * getSelectedDate reads the chosen date back.
  */
-public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelScrollListener {
+public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelChangedListener {
     private WheelView yearWheel;
     private WheelView monthWheel;
     private WheelView dayWheel;
@@ -144,7 +144,7 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelS
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // Any change rebuilds the day range. A year change first rebuilds the months, since the
         // first allowed month depends on the year.
         if (wheel.equals(yearWheel)) {
@@ -216,7 +216,7 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelS
      * Builds the date from the three wheel texts. Hour, minute and second keep the current time of
      * day.
      */
-    public Date registerSkinReceiver() {
+    public Date getSelectedDate() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, Integer.parseInt(yearWheel.getViewAdapter().getItemText(yearWheel.getCurrentItem()).toString()));
         c.set(Calendar.MONTH, Integer.parseInt(monthWheel.getViewAdapter().getItemText(monthWheel.getCurrentItem()).toString()) - 1);

@@ -34,12 +34,12 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
         OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isCompleted()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int res = productRequest.resultCode;
+                    int res = productRequest.attempts;
                     if (res == 0) {
                         if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getDevicePassword())) {
                             DialogUtils.showMessage(DeviceSettingPasswordActivity.this, getString(R.string.please_set_device_password));
@@ -61,7 +61,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
      * is sent.
      */
     private void savePassword(String password) {
-        int res = InputValidator.checkPassword(password);
+        int res = InputValidator.checkFourDigitCode(password);
         if (res != 0) {
             DialogUtils.showHintDialog(this, res);
             return;
@@ -70,12 +70,12 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
         OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isCompleted()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int res = productRequest.resultCode;
+                    int res = productRequest.attempts;
                     // Leaving only on success means a failed save keeps the typed value on screen
                     // for a retry.
                     if (res == 0) {
@@ -93,7 +93,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitleRes(R.string.device_passowrd);
-        setTitleRightButton(new View.OnClickListener() {
+        setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 savePassword(String.valueOf(passwordInput.getText()));

@@ -165,7 +165,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
                 if (deviceInfo2 != null) {
                     Glide.with(vh.itemView.getContext())
                             .asBitmap()
-                            .load(deviceInfo2.getIconUrl())
+                            .load(deviceInfo2.getImageUrl())
                             .transform(new CircleCrop())
                             .placeholder(R.drawable.common_ic_device_placeholder)
                             .into(vh.deviceIcon);
@@ -287,8 +287,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
 
         phoneText = findViewById(R.id.tv_phone);
         // An empty number is shown as the "nothing" placeholder.
-        phoneText.setText(getString(R.string.current_device_phone_number_is, TextUtils.isEmpty(phoneNumber)?getString(R.string
-                .nothing):phoneNumber));
+        phoneText.setText(getString(R.string.current_device_phone_number_is, TextUtils.isEmpty(phoneNumber)?getString(R.string.nothing):phoneNumber));
 
         ImageView phoneHintImage = findViewById(R.id.iv_help);
         phoneHintImage.setOnClickListener(new View.OnClickListener() {
@@ -428,16 +427,16 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isCompleted()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
 
                     Gson gson = new GsonFactory().create();
                     // The response body is parsed before the result code is checked.
-                    JsonObject result = gson.fromJson(productRequest.responseContent, JsonObject.class);
-                    int res = productRequest.resultCode;
+                    JsonObject result = gson.fromJson(productRequest.tag, JsonObject.class);
+                    int res = productRequest.attempts;
                     if (res == 0) {
                         // A missing field or wrong JSON shape throws here. The catch shows a
                         // generic hint and clears commandResults.
@@ -563,14 +562,14 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (productRequest.isCompleted()) {
+                } else if (productRequest.isFinished()) {
                     hideLoading();
 
                     // 拿到结果
-                    int res = productRequest.resultCode;
+                    int res = productRequest.attempts;
                     if (res == 0) {
                         BalanceQueryItem item = new BalanceQueryItem();
                         item.setType(type);

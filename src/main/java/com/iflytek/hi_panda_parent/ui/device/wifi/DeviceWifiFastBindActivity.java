@@ -135,12 +135,12 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
                             .show();
                 } else {
                     // 检查设备id和昵称
-                    int errorInfo = InputValidator.checkDeviceId(
+                    int errorInfo = InputValidator.checkRemarkLength(
                             bindParams.getDeviceId());
                     // Checks run in order and the first non-zero code wins; the nickname is
                     // checked only when the device id passes. 0 means valid.
                     if (errorInfo == 0) {
-                        errorInfo = InputValidator.checkNickname(bindParams.getBindNickname());
+                        errorInfo = InputValidator.checkPasswordMaxLength(bindParams.getBindNickname());
                     }
                     if (errorInfo != 0) {
                         DialogUtils.showHintDialog(DeviceWifiFastBindActivity.this, errorInfo);

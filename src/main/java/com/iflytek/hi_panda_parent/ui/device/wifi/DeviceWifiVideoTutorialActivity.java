@@ -153,7 +153,7 @@ public class DeviceWifiVideoTutorialActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getDeviceController().requestHelpVideoList(request, text);
+        AppController.getInstance().getDeviceController().searchWifiVideoTutorial(request, text);
     }
 
     @Override

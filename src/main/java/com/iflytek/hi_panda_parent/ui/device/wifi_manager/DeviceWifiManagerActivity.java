@@ -20,18 +20,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.DeviceWifiInfo;
+import com.iflytek.hi_panda_parent.controller.device.WifiConfig;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog;
-import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.HintDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +46,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     private static final int REQUEST_CODE_EDIT_WIFI = 1;
 
     /**
-     * Mode values passed to the controller's saveWifiList; they pick when the device applies the
+     * Mode values passed to the controller's sendWifiReconnect; they pick when the device applies the
      * new list.
      */
     private final static int RECONNECT_AFTER_REBOOT = 0;
@@ -58,7 +56,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     // private parameter defines
     ///////////////////////////////////////////////////////////////////////////
 
-    private ArrayList<DeviceWifiInfo> wifiList = new ArrayList<>();
+    private ArrayList<WifiConfig> wifiList = new ArrayList<>();
 
     private String currentSsid;
 
@@ -154,7 +152,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
         // Compares the edited list with the saved baseline entry by entry. Both lists hold the
         // same number of entries, because loading and saving copy whole lists, and moves and edits
         // never add or remove rows.
-        ArrayList<DeviceWifiInfo> newWifiList = adapter.getWifiList();
+        ArrayList<WifiConfig> newWifiList = adapter.getWifiList();
         for (int i = 0; i < newWifiList.size(); i++) {
             if (!newWifiList.get(i).equals(wifiList.get(i))) {
                 // 存在不同
@@ -174,7 +172,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
      * 是否需要重连Wi-Fi，表现为即时生效和下次开机后生效的选择
      */
     private boolean isReconnectRequired() {
-        ArrayList<DeviceWifiInfo> newWifiList = adapter.getWifiList();
+        ArrayList<WifiConfig> newWifiList = adapter.getWifiList();
         // A device that is not on Wi-Fi has nothing to reconnect, so the mode dialog is skipped
         // and the list is saved with RECONNECT_AFTER_REBOOT.
         if(!AppController.getInstance().getDeviceController().isWifiConnected()){
@@ -183,7 +181,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
         }
         // Only the first row with a non-empty SSID decides. Empty rows are skipped, and a list
         // with no SSID set needs no choice.
-        for(DeviceWifiInfo wifiItem: newWifiList){
+        for(WifiConfig wifiItem: newWifiList){
             String ssid = wifiItem.getSsid();
             if(TextUtils.isEmpty(ssid)){
                 continue;
@@ -197,19 +195,19 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     }
 
     private void requestWifiList() {
-        AppRequest request = new AppRequest();
-        request.listeners.add(new RequestListener() {
+        OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onRequestChanged() {
-                if (request.requestState == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.errorCode;
+                    int errorCode = request.attempts;
                     if (errorCode == 0) {
                         // The response list replaces both the baseline and the adapter's copy, and
                         // indexOrder is reset to match.
-                        ArrayList<DeviceWifiInfo> newList = (ArrayList<DeviceWifiInfo>) request.responseMap.get("RESP_MAP_KEY_LIST");
+                        ArrayList<WifiConfig> newList = (ArrayList<WifiConfig>) request.extras.get("RESP_MAP_KEY_LIST");
                         wifiList.clear();
                         wifiList.addAll(newList);
                         adapter.setWifiList(wifiList);
@@ -225,33 +223,30 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     }
 
     private void requestDeviceInfo() {
-        AppController.getInstance().getDeviceController().requestDeviceInfo(new AppRequest());
+        AppController.getInstance().getDeviceController().requestDeviceInfo(new OurRequest());
     }
 
     private void saveWifiList(int mode) {
-        AppRequest request = new AppRequest();
-        request.listeners.add(new RequestListener() {
+        OurRequest request = new OurRequest();
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onRequestChanged() {
-                if (request.requestState == OurRequest.ResRequestState.Getting) {
+            public void execute() {
+                if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         // A device that is not on Wi-Fi gets this hint whatever the chosen mode,
                         // so the mode-specific messages appear only while it is connected.
                         if(!AppController.getInstance().getDeviceController().isWifiConnected()){
-                            new HintDialog.Builder(DeviceWifiManagerActivity.this)
-                                    .setMessage(R.string.device_wifi_unconnected_hint)
-                                    .show();
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                                    R.string.hint, R.string.device_wifi_unconnected_hint);
                         }else if(mode==RECONNECT_NOW){
-                            new HintDialog.Builder(DeviceWifiManagerActivity.this)
-                                    .setMessage(R.string.success_and_reconnect_now)
-                                    .show();
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                                    R.string.hint, R.string.success_and_reconnect_now);
                         }else if(mode==RECONNECT_AFTER_REBOOT){
-                            new HintDialog.Builder(DeviceWifiManagerActivity.this)
-                                    .setMessage(R.string.success_and_reconnect_after_reboot)
-                                    .show();
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                                    R.string.hint, R.string.success_and_reconnect_after_reboot);
                         }
                         // After a successful save, the edited list becomes the new baseline and
                         // indexOrder goes back to 0..n-1. hasListChanged then returns false and
@@ -262,17 +257,17 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                         adapter.resetIndexOrder();
                         changedHintView.setVisibility(View.GONE);
                     } else {
-                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, request.errorCode);
+                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, request.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().saveWifiList(request, adapter.getWifiList(), mode);
+        AppController.getInstance().getDeviceController().sendWifiReconnect(request, adapter.getWifiList(), mode);
     }
 
     private void showReconnectModeDialog(){
-        new ConfirmDialog.Builder(this)
+        new ConfirmDialog.ConfirmDialogBuilder(this)
                 .setMessage(R.string.confirm_reconnect_mode)
                 .setNegativeButton(R.string.reconnect_after_reboot, new DialogInterface.OnClickListener() {
                     @Override
@@ -293,7 +288,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
     }
 
     private void showExitConfirmDialog() {
-        new ConfirmDialog.Builder(this)
+        new ConfirmDialog.ConfirmDialogBuilder(this)
                 .setMessage(R.string.confirm_end_edit)
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
@@ -351,9 +346,9 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                     // The index defaults to 0 when the extra is missing, so such a result replaces
                     // the first row.
                     int index = data.getIntExtra("INTENT_KEY_INDEX", 0);
-                    DeviceWifiInfo editWifi = (DeviceWifiInfo) data.getSerializableExtra("INTENT_KEY_WIFI_EDIT");
-                    ArrayList<DeviceWifiInfo> newWifiList = adapter.getWifiList();
-                    DeviceWifiInfo oldWifi = newWifiList.get(index);
+                    WifiConfig editWifi = (WifiConfig) data.getSerializableExtra("INTENT_KEY_WIFI_EDIT");
+                    ArrayList<WifiConfig> newWifiList = adapter.getWifiList();
+                    WifiConfig oldWifi = newWifiList.get(index);
                     // If nothing was edited, the list is left as is, but the hint below is still
                     // refreshed.
                     if (!editWifi.equals(oldWifi)) {
@@ -403,7 +398,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
 
     private class Adapter extends RecyclerView.Adapter<Adapter.WifiViewHolder> {
 
-        private ArrayList<DeviceWifiInfo> wifiList;
+        private ArrayList<WifiConfig> wifiList;
 
         /**
          * 排序是否已改变
@@ -416,7 +411,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
          */
         private ArrayList<Integer> indexOrder;
 
-        public Adapter(ArrayList<DeviceWifiInfo> wifiList) {
+        public Adapter(ArrayList<WifiConfig> wifiList) {
             // Takes a copy, so drags and edits change only the adapter's list. The activity's
             // wifiList stays the saved baseline until a save succeeds.
             this.wifiList = new ArrayList<>(wifiList);
@@ -443,7 +438,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
         // public method defines
         ///////////////////////////////////////////////////////////////////////////
 
-        public ArrayList<DeviceWifiInfo> getWifiList() {
+        public ArrayList<WifiConfig> getWifiList() {
             // Returns the live list, not a copy. Callers such as onActivityResult change rows in
             // place through it.
             return wifiList;
@@ -479,7 +474,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             this.orderChanged = orderChanged;
         }
 
-        public void setWifiList(ArrayList<DeviceWifiInfo> wifiList) {
+        public void setWifiList(ArrayList<WifiConfig> wifiList) {
             this.wifiList.clear();
             this.wifiList.addAll(wifiList);
             resetIndexOrder();
@@ -507,7 +502,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
             // Reapplies the skin on every bind, because the text style of a recycled holder
             // depends on whether its row had an SSID.
             holder.updateSkin();
-            final DeviceWifiInfo wifi = wifiList.get(position);
+            final WifiConfig wifi = wifiList.get(position);
             // 设置顺序
             String index;
             // Once the order has changed, the label is the row's saved position rather than its
