@@ -7178,6 +7178,53 @@ public class DeviceController extends BaseController {
         return false;
     }
 
+    // ~ 报修预检
+    private RepairCheckResult repairCheckResult = new RepairCheckResult();
+
+    /**
+     * 报修前的预检。服务端没有预检接口, 这里直接以成功结束, 结果里没有任何限制, 调用方接着去选设备
+     */
+    public void requestRepairCheck(OurRequest request) {
+        repairCheckResult = new RepairCheckResult();
+        request.state = OurRequest.ResRequestState.Success;
+        request.attempts = 0;
+        for (int index = request.tasks.size() - 1; index >= 0; index--) {
+            request.tasks.get(index).execute();
+        }
+    }
+
+    public RepairCheckResult getRepairCheckResult() {
+        return repairCheckResult;
+    }
+
+    /**
+     * 该设备提交报修用的手机号。本地和服务端都没有这项记录, 总是""
+     */
+    public String getRepairSubmitPhone(String deviceId) {
+        return "";
+    }
+
+    /**
+     * 该设备收到的推送报修状态(1 提示, 2 可继续)。推送里没有这一类消息, 总是0
+     */
+    public int getPushRepairStatus(String deviceId) {
+        return 0;
+    }
+
+    public String getPushRepairPhone(String deviceId) {
+        return "";
+    }
+
+    public boolean isRepairOnSiteSupported(String deviceKey) {
+        deviceKey = extractDeviceType(deviceKey);
+        for (DeviceInfo deviceInfo : deviceConfigList) {
+            if (deviceInfo.getDeviceId().equals(deviceKey)) {
+                return deviceInfo.isRepairOnSite();
+            }
+        }
+        return false;
+    }
+
     public String getDeviceNameById(String id) {
         return getGroupName(id);
     }
@@ -7518,13 +7565,14 @@ public class DeviceController extends BaseController {
     }
 
     /**
-     * 当前设备类型的内容过滤正则, 没有时为""
+     * 当前设备类型的内容过滤正则, 没有时为"(?!)"(什么都不匹配)
      */
     public String getSensitiveWordPattern() {
         try {
-            return readContentFilter(extractDeviceType(deviceId));
+            String regEx = readContentFilter(extractDeviceType(deviceId));
+            return TextUtils.isEmpty(regEx) ? "(?!)" : regEx;
         } catch (IOException e) {
-            return "";
+            return "(?!)";
         }
     }
 
@@ -8878,6 +8926,13 @@ public class DeviceController extends BaseController {
     /**
      * 获取听写类型
      */
+    /**
+     * 设备对讲语音的编码: 设备配置了speex时为"speex", 否则为""
+     */
+    public String getChatAudioEncode(String deviceId) {
+        return isFunctionEnabled("speex", deviceId) ? "speex" : "";
+    }
+
     public int getDictationType() {
         try {
             // Here function_config is a JSON string that must be parsed again, while in the

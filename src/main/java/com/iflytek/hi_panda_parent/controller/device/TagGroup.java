@@ -28,7 +28,7 @@ public class TagGroup implements Serializable {
      * null.
      */
     @SerializedName("tag_list")
-    private ArrayList<TagInfo> tagList = new ArrayList<>();
+    private ArrayList<InterestTag> tagList = new ArrayList<>();
 
     private static final long serialVersionUID = 8080515002353211303L;
 
@@ -36,7 +36,7 @@ public class TagGroup implements Serializable {
         return selectMode;
     }
 
-    public ArrayList<TagInfo> getTagList() {
+    public ArrayList<InterestTag> getTagList() {
         return tagList;
     }
 
@@ -53,7 +53,7 @@ public class TagGroup implements Serializable {
         this.selectMode = selectMode;
     }
 
-    public void setTagList(ArrayList<TagInfo> tagList) {
+    public void setTagList(ArrayList<InterestTag> tagList) {
         this.tagList = tagList;
     }
 

@@ -25,6 +25,9 @@ public class WifiConfig implements Serializable {
     @SerializedName("type")
     private int type = 0;
 
+    @SerializedName("status")
+    private int status;
+
 
     public WifiConfig() {
     }
@@ -78,5 +81,13 @@ public class WifiConfig implements Serializable {
         // Leaves out type, so objects that differ only in type share a hash. equals still keeps
         // such objects apart.
         return (ssid == null ? EMPTY : ssid).hashCode() + (password == null ? EMPTY : password).hashCode();
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -45,7 +45,7 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionNoticeDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.SpaceViewHolder;
-import com.iflytek.hi_panda_parent.ui.view.ControlView.MoveControlView;
+import com.iflytek.hi_panda_parent.ui.glnk.MoveControlView;
 import com.iflytek.hi_panda_parent.ui.view.FlowLamp;
 import com.iflytek.hi_panda_parent.ui.view.PressedImageView;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
@@ -194,7 +194,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                                 controlCharacteristic.setValue(writeData);
                                 controlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                                 bluetoothService.writeCharacteristic(deviceWrapper, controlCharacteristic);
-                                flowLamp.blink();
+                                flowLamp.start();
                             } else {
                                 writeQueue.clear();
                             }
@@ -742,7 +742,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                             controlCharacteristic.setValue(data);
                             controlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                             bluetoothService.writeCharacteristic(wrapper, controlCharacteristic);
-                            flowLamp.blink();
+                            flowLamp.start();
                         } else if (writeQueue.size() > MAX_QUEUE_SIZE) {
                             writeQueue.poll();
                         }

@@ -10,7 +10,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.view.ControlView.MoveControlView;
+import com.iflytek.hi_panda_parent.ui.glnk.MoveControlView;
 import com.iflytek.hi_panda_parent.ui.view.FlowLamp;
 import com.iflytek.hi_panda_parent.ui.view.PressedImageView;
 import com.obsalin.android.common.request.CancellableTask;
@@ -204,7 +204,7 @@ public class DeviceControlActivity extends BaseActivity
                     return;
                 }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
-                    flowLamp.flash();
+                    flowLamp.start();
                 }
             }
         });

@@ -157,35 +157,29 @@ public class DeviceWifiBindActivity extends BaseActivity implements View.OnClick
         // Every target receives the device id and type from this screen's own extras. Only the
         // bind target also gets the family id. The QR code path goes through
         // DeviceWifiSelectActivity with the "qr_code" method extra.
-        switch (v.getId()) {
-            case R.id.cl_method_bind:
-                intent = new Intent(this, DeviceBindInfoActivity.class);
-                intent.putExtra("INTENT_KEY_FAMILY_ID", getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"));
-                intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
-                intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
-                startActivity(intent);
-                break;
-            case R.id.cl_method_ble:
-                intent = new Intent(this, DeviceWifiBleScanDevicesActivity.class);
-                intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
-                intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
-                startActivity(intent);
-                break;
-            case R.id.cl_method_qr_code:
-                intent = new Intent(this, DeviceWifiSelectActivity.class);
-                intent.putExtra("set_device_wifi_method", "qr_code");
-                intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
-                intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
-                startActivity(intent);
-                break;
-            case R.id.cl_method_wifi:
-                intent = new Intent(this, DeviceWifiScanActivity.class);
-                intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
-                intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
-                startActivity(intent);
-                break;
-            default:
-                break;
+        int id = v.getId();
+        if (id == R.id.cl_method_bind) {
+            intent = new Intent(this, DeviceBindInfoActivity.class);
+            intent.putExtra("INTENT_KEY_FAMILY_ID", getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"));
+            intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
+            intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
+            startActivity(intent);
+        } else if (id == R.id.cl_method_ble) {
+            intent = new Intent(this, DeviceWifiBleScanDevicesActivity.class);
+            intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
+            intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
+            startActivity(intent);
+        } else if (id == R.id.cl_method_qr_code) {
+            intent = new Intent(this, DeviceWifiSelectActivity.class);
+            intent.putExtra("set_device_wifi_method", "qr_code");
+            intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
+            intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
+            startActivity(intent);
+        } else if (id == R.id.cl_method_wifi) {
+            intent = new Intent(this, DeviceWifiScanActivity.class);
+            intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
+            intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
+            startActivity(intent);
         }
     }
 

@@ -3,6 +3,7 @@ package com.iflytek.hi_panda_parent.controller.device.electronics_control;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 家电型号, 即红外码(showcome/get_vendor_ircode)
@@ -14,6 +15,10 @@ public class ElectronicsModel implements Serializable {
 
     @SerializedName("name")
     private String name;
+
+    /** 该型号的红外码: 第0个用来匹配, 第1、2个是匹配时给的两个选项 */
+    @SerializedName("ircode_list")
+    private ArrayList<Code> codes = new ArrayList<>();
 
     public ElectronicsModel() {
     }
@@ -29,5 +34,27 @@ public class ElectronicsModel implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public ArrayList<Code> getCodes() {
+        return codes;
+    }
+
+    /** 一条红外码 */
+    public static class Code implements Serializable {
+
+        @SerializedName("name")
+        private String name;
+
+        @SerializedName("code")
+        private String code;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCode() {
+            return code;
+        }
     }
 }

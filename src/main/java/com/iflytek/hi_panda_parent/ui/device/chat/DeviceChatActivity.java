@@ -410,7 +410,7 @@ public class DeviceChatActivity extends BaseActivity {
                                 String deviceId = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                                 String deviceType = AppController.getInstance().getDeviceController().getDeviceType(deviceId);
                                 String encode = AppController.getInstance().getDeviceController().
-                                        getFunctionIcon(deviceType);
+                                        getChatAudioEncode(deviceId);
                                 // A getFunctionIcon value of "speex" selects AudioCodecUtil. Any
                                 // other value goes through ICOUtil. Both decode to raw PCM at
                                 // pcmPath.

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device.contacts;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
+import com.google.gson.reflect.TypeToken;
+import com.iflytek.hi_panda_parent.controller.device.contacts.DeviceContact;
 import com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.DividerItemDecoration;
@@ -30,6 +31,8 @@ import com.iflytek.hi_panda_parent.utility.DialogHelper;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 import java.util.ArrayList;
+
+import json.GsonFactory;
 
 /**
  * Shows the contacts chosen on the previous screen, lets each be edited, validates them all, then
@@ -129,9 +132,9 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
 
         // All good, let's issue the request.
         final OurRequest apiRequest = new OurRequest();
-        apiRequest.callbacks.add(new RequestListener() {
+        apiRequest.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The listener can fire after the screen is gone, so no dialogs are touched then.
                 if (isActivityDead()) {
                     return;
@@ -142,10 +145,10 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                 if (apiRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 }
-                else if (apiRequest.isDone()) {
+                else if (apiRequest.isFinished()) {
                     hideLoading();
 
-                    if (apiRequest.errorCode == 0) {
+                    if (apiRequest.attempts == 0) {
                         // Go back to the contact list.
                         Intent intent = new Intent(DeviceContactBatchImportSelectedActivity.this, DeviceContactsActivity.class);
                         // Returns to the existing DeviceContactsActivity and closes the import
@@ -154,7 +157,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
-                    else if (apiRequest.errorCode == -90008) {
+                    else if (apiRequest.attempts == -90008) {
                         // Duplicate user detected with names in this key.
                         String duplicateKey = (String) apiRequest.extras.get("RESP_MAP_KEY_STRING");
                         String prefix = getString(2131624893, duplicateKey + getString(2131624148));
@@ -162,16 +165,19 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         SpannableString colored = new SpannableString(message);
                         colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode, colored);
+                        DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.attempts, colored);
                     }
                     else {
-                        DialogHelper.showDialog(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode);
+                        DialogHelper.showDialog(DeviceContactBatchImportSelectedActivity.this, apiRequest.attempts);
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().batchImportContacts(apiRequest, contacts);
+        // PhoneGroup and DeviceContact share the same JSON (name, phone_list).
+        ArrayList<DeviceContact> deviceContacts = new GsonFactory().create().fromJson(new GsonFactory().create().toJson(contacts),
+                new TypeToken<ArrayList<DeviceContact>>() {}.getType());
+        AppController.getInstance().getDeviceController().batchImportContacts(apiRequest, deviceContacts);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device.contacts;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
@@ -65,7 +64,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(R.id.iv_divider), "color_line_2");
 
         // Pulls the current state from the controller on every skin change.
-        setEnabled(AppController.getInstance().getDeviceController().isInterceptEnabled());
+        setEnabled(AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
     }
 
     /**
@@ -123,25 +122,25 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
 
     private void sendInterceptState(boolean enabled) {
         final OurRequest request = new OurRequest();
-        request.callbacks.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 if (isActivityDead()) {
                     return;
                 }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.errorCode != 0) {
-                        DialogHelper.showErrorToast(DeviceInterceptSettingActivity.this, request.errorCode);
+                    if (request.attempts != 0) {
+                        DialogHelper.showDialog(DeviceInterceptSettingActivity.this, request.attempts);
                     }
                 }
             }
         });
         // The parameter shadows the field. This sends the requested value, not the displayed one.
-        AppController.getInstance().getDeviceController().setSwitchState(request, enabled);
+        AppController.getInstance().getDeviceController().requestSetInterceptUnfamiliarNumber(request, enabled);
     }
 
     /**
@@ -176,7 +175,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
                     // Same mapping as in the contacts screen: "0" has hash 48, and == holds only
                     // for the interned literal set just above.
                     if (str == "0") {
-                        boolean interceptEnabled = AppController.getInstance().getDeviceController().isInterceptEnabled();
+                        boolean interceptEnabled = AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled();
                         setEnabled(interceptEnabled);
                         return;
                     }

@@ -1,7 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device.contacts;
 
-import ZallaTix.OurRequestManager.OurRequest;
-import ZallaTix.OurRequestManager.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,16 +27,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.contacts.DeviceContact;
 import com.iflytek.hi_panda_parent.controller.device.phone.ContactPhone;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.dialog.MessageDialog2;
-import com.iflytek.hi_panda_parent.utility.ClipboardUtils;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 import com.iflytek.hi_panda_parent.utility.DialogHelper;
 
 import java.util.ArrayList;
+
+import json.GsonFactory;
 
 public class DeviceNewContactActivity extends BaseActivity {
     private com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup contactController;
@@ -319,7 +321,7 @@ public class DeviceNewContactActivity extends BaseActivity {
                 // On API 23 and above, the contacts app-op check runs after either branch, whether
                 // or not the runtime permission is already held.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    ClipboardUtils.checkAppOp(
+                    AppUtils.showPermissionDialog(
                             DeviceNewContactActivity.this,
                             AppOpsManager.OPSTR_READ_CONTACTS,
                             getString(
@@ -445,9 +447,9 @@ public class DeviceNewContactActivity extends BaseActivity {
         if (!validateShortNumber(phone3)) return;
 
         final OurRequest request = new OurRequest();
-        request.listeners.add(new RequestListener() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 // The listener can fire after the screen is gone. Returning early keeps dialogs
                 // off a destroyed activity.
                 if (isActivityDead()) {
@@ -458,12 +460,12 @@ public class DeviceNewContactActivity extends BaseActivity {
                 // hides it, then either closes with RESULT_OK on success or shows the error code.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
-                } else if (request.isDone()) {
+                } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.errorCode == 0) {
+                    if (request.attempts == 0) {
                         finishWithResult();
                     } else {
-                        DialogHelper.showSimpleDialog(DeviceNewContactActivity.this, request.errorCode);
+                        DialogHelper.showDialog(DeviceNewContactActivity.this, request.attempts);
                     }
                 }
             }
@@ -472,7 +474,11 @@ public class DeviceNewContactActivity extends BaseActivity {
 
         // Sends the group object, not the edit fields. The watchers have already copied the name
         // and numbers into it.
-        AppController.getInstance().getDeviceController().addContact(request, contactController);
+        // PhoneGroup and DeviceContact share the same JSON (name, phone_list); the new contact is
+        // added as a one-element import, which checks the 32-contact limit and duplicate numbers.
+        ArrayList<DeviceContact> contacts = new ArrayList<>();
+        contacts.add(new GsonFactory().create().fromJson(new GsonFactory().create().toJson(contactController), DeviceContact.class));
+        AppController.getInstance().getDeviceController().batchImportContacts(request, contacts);
     }
 
     private void finishWithResult() {

@@ -16,14 +16,13 @@ import com.iflytek.hi_panda_parent.controller.device.electronics_control.Electro
 import com.iflytek.hi_panda_parent.controller.device.electronics_control.ElectronicsModel;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.AppRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestListener;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 
@@ -200,41 +199,41 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
 
     //消除绑定关系
     private void clearDeviceConfig() {
-        final AppRequest productRequest = new AppRequest();
+        final OurRequest productRequest = new OurRequest();
         // The listener runs on each state change. While Getting it shows the loading view; once
-        // finished it hides it, then checks errorCode, where 0 means success.
-        productRequest.tasks.add(new RequestListener() {
+        // finished it hides it, then checks attempts, where 0 means success.
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         resetSelection();
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
                         selectedBrand = null;
                     }
                 }
             }
         });
 
-        AppController.getInstance().getDeviceController().requestClearElectronicsConfig(productRequest, selectedModel.getId(), deviceInfo.getTypeId());
+        AppController.getInstance().getDeviceController().deleteIrcode(productRequest, selectedModel.getId(), deviceInfo.getTypeId());
 
     }
 
     //请求品牌列表
     private void loadBrandList() {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // The list is copied out of the response extras. An empty result is kept
                         // as is, so the next tap on the brand row asks the server again.
                         brandList = new ArrayList<>((ArrayList<ElectronicsBrand>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
@@ -244,25 +243,25 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                             showBrandDialog();
                         }
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
-        AppController.getInstance().getDeviceController().requestElectronicsBrandList(productRequest, deviceInfo.getTypeId());
+        AppController.getInstance().getDeviceController().loadVendorList(productRequest, deviceInfo.getTypeId());
     }
 
     //请求型号列表
     private void loadModelList() {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // As with brands, an empty model list leads to a new request on the next
                         // tap on the model row.
                         modelList = new ArrayList<>((ArrayList<ElectronicsModel>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
@@ -272,33 +271,33 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                             showModelDialog();
                         }
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
                     }
                 }
             }
         });
         // selectedBrand is never null here, because the model row only calls this once a brand is
         // chosen.
-        AppController.getInstance().getDeviceController().requestElectronicsModelList(productRequest, deviceInfo.getTypeId(), selectedBrand.getId());
+        AppController.getInstance().getDeviceController().requestModelList(productRequest, deviceInfo.getTypeId(), selectedBrand.getId());
     }
 
     /**
      * 提交品牌型号的配置
      */
     private void submitConfig() {
-        final AppRequest productRequest = new AppRequest();
-        productRequest.tasks.add(new RequestListener() {
+        final OurRequest productRequest = new OurRequest();
+        productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.errorCode == 0) {
+                    if (productRequest.attempts == 0) {
                         // On success the whole flow is closed, not only this screen.
                         ActivityStack.finishDeviceElectronicsActivities();
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
                     }
                 }
             }
@@ -306,7 +305,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
 
         // The model id is sent with the whole deviceInfo, which already holds the brand and model
         // written by the dialogs.
-        AppController.getInstance().getDeviceController().requestSetElectronicsConfig(productRequest, selectedModel.getId(), deviceInfo);
+        AppController.getInstance().getDeviceController().saveModel(productRequest, selectedModel.getId(), deviceInfo);
 
     }
 

@@ -461,7 +461,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
             }
         });
 
-        AppController.getInstance().getDeviceController().requestMatchMode(productRequest, isStart);
+        AppController.getInstance().getDeviceController().setPowerStateLamp(productRequest, isStart);
     }
 
     private void confirmMatch(final String modelId) {
@@ -479,7 +479,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     if (productRequest.attempts == 0) {
                         // Match mode is switched off with a new request that has no tasks, so its
                         // result is not waited for before the activities are popped.
-                        AppController.getInstance().getDeviceController().requestMatchMode(new OurRequest(), false);
+                        AppController.getInstance().getDeviceController().setPowerStateLamp(new OurRequest(), false);
                         ActivityStack.finishDeviceElectronicsActivities();
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,

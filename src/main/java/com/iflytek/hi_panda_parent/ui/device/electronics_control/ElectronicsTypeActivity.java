@@ -245,7 +245,7 @@ public class ElectronicsTypeActivity extends BaseActivity {
                 deviceHolder.titleView.setText(electronicsTypeItem.getName());
                 // Cancels any pending load on a recycled view so an earlier item's image cannot
                 // land in this icon.
-                Glide.clear(deviceHolder.iconView);
+                Glide.with(deviceHolder.itemView.getContext()).clear(deviceHolder.iconView);
                 Glide.with(deviceHolder.itemView.getContext())
                     .load(electronicsTypeItem.getImageUrl())
                     .into(deviceHolder.iconView);

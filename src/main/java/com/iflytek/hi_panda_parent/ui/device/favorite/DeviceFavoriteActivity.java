@@ -34,7 +34,7 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.OurRequest;
-import com.obsalin.android.common.request.RequestCallback;
+import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;
 
@@ -132,9 +132,9 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
 
     private void playOnDevice(ResourceInfo resourceInfo) {
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 // A request in the Getting state shows the loading dialog, and any finished state
                 // hides it. An attempts value of 0 counts as success; any other value goes to
                 // showError.
@@ -144,7 +144,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     hideLoading();
                     if (request.attempts == 0) {
                         DialogUtils.showResult(DeviceFavoriteActivity.this, request.attempts,
-                                ErrorMessageHelper.getAddToPlayListHint());
+                                ErrorMessageHelper.buildPlayHint());
                     } else {
                         DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
                     }
@@ -156,16 +156,16 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
 
     private void pushToDevice(ResourceInfo resourceInfo) {
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
                     if (request.attempts == 0) {
                         DialogUtils.showResult(DeviceFavoriteActivity.this, request.attempts,
-                                ErrorMessageHelper.getPlayOnDeviceHint());
+                                ErrorMessageHelper.buildPushHint());
                     } else {
                         DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
                     }
@@ -182,9 +182,9 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         ArrayList<String> favoriteList = new ArrayList<>();
         favoriteList.add(favoriteId);
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
@@ -207,9 +207,9 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         refreshLayout.setEnabled(false);
         recyclerView.setLoadingMore(true);
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
@@ -218,7 +218,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     if (request.attempts == 0) {
                         // Whether more pages exist comes from the response extras. On failure,
                         // load-more is finished with false.
-                        boolean hasMore = (Boolean) request.extras.getBoolean(
+                        boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
@@ -235,15 +235,15 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         // Auto load-more is turned off for the duration of the refresh.
         recyclerView.setAutoLoadMoreEnable(false);
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.isFinished()) {
                     // The spinner is stopped on both outcomes. Only success updates the load-more
                     // state.
                     refreshLayout.setRefreshing(false);
                     if (request.attempts == 0) {
-                        boolean hasMore = (Boolean) request.extras.getBoolean(
+                        boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
@@ -260,13 +260,13 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         // load-more state instead.
         refreshLayout.setEnabled(false);
         OurRequest request = new OurRequest();
-        request.tasks.add(new RequestCallback() {
+        request.tasks.add(new CancellableTask() {
             @Override
-            public void onStateChanged() {
+            public void execute() {
                 if (request.isFinished()) {
                     refreshLayout.setEnabled(true);
                     if (request.attempts == 0) {
-                        boolean hasMore = (Boolean) request.extras.getBoolean(
+                        boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
@@ -392,7 +392,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         ResourceInfo resourceInfo = new ResourceInfo(selectedItem.getTitle(),
                 selectedItem.getFilePath(),
                 5,
-                selectedItem.getId()
+                selectedItem.getKey()
                         .substring(5));
         switch (index) {
             case 0:
@@ -421,7 +421,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     // Cleared before deleting, so rows pending deletion show the "deleting" hint
                     // rather than the overtime one.
                     setEditable(false);
-                    deleteFavorite(selectedItem.getId());
+                    deleteFavorite(selectedItem.getKey());
                 }
                 break;
         }
@@ -476,7 +476,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     title,
                     item.getFilePath(),
                     5,
-                    item.getId().substring(5));
+                    item.getKey().substring(5));
             holder.titleText.setText(title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -499,7 +499,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                             resourceInfo.getName(), list);
                 }
             });
-            if (isDeleting(item.getId())) {
+            if (isDeleting(item.getKey())) {
                 // A pending row can be tapped only after a timeout has set editable. While the
                 // deletion is still running it stays inert.
                 holder.itemView.setClickable(editable);

@@ -133,7 +133,7 @@ public class ProgramListFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), DeviceProgramDetailActivity.class);
                     intent.putExtra("INTENT_KEY_DAILY_PROGRAM_LIST_INFO_LIST",
-                            ((DeviceProgramActivity) getActivity()).onPhoneCallBegan());
+                            ((DeviceProgramActivity) getActivity()).getDailyPrograms());
                     intent.putExtra("INTENT_KEY_PROGRAM_INFO", program);
                     // Started through the activity so the result goes to
                     // DeviceProgramActivity.onActivityResult with request code 3.
@@ -147,7 +147,7 @@ public class ProgramListFragment extends BaseFragment {
                     // Subscription requests go through the activity so its shared schedule list is
                     // updated on success.
                     if (activity != null && activity instanceof DeviceProgramActivity) {
-                        ((DeviceProgramActivity) activity).subscribeProgram(program);
+                        ((DeviceProgramActivity) activity).toggleSubscribe(program);
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class ProgramListFragment extends BaseFragment {
             // The day's list is fetched again and sorted in place on every count. This reorders
             // the activity's shared list, and the bind positions refer to the sorted order.
             ArrayList<ProgramSchedule> programDays =
-                    ((DeviceProgramActivity) getActivity()).onPhoneCallBegan();
+                    ((DeviceProgramActivity) getActivity()).getDailyPrograms();
             programs = programDays.get(tabIndex).getProgramList();
             Collections.sort(programs, new Comparator() {
                 @Override

@@ -174,7 +174,7 @@ public class RealTimeStateActivity extends BaseActivity {
             }
         });
 
-        AppController.getInstance().getFunctionController().requestFunctionSwitches(request);
+        AppController.getInstance().getDeviceController().loadDeviceConfig(request);
     }
 
     /**

@@ -404,7 +404,7 @@ public class WarningHistoryActivity extends BaseActivity {
                             }
                         }
                     });
-                    AppController.getInstance().getFileController().downloadFile(productRequest, warning.getDisplayData(), cachePath);
+                    AppController.getInstance().getShareController().downloadFile(productRequest, warning.getDisplayData(), cachePath);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter<BaseThemeHolde
                 if (Objects.equals(wifiMethod, "wifi") && DeviceWifiController.isObsalinApSsid(ssid)) {
                     canAccess = true;
                 }
-                if (!canAccess && DeviceWifiController.isApConfigRestricted(ssid)) {
+                if (!canAccess && DeviceWifiController.isObsalinSsidWithSuffix(ssid)) {
                     canAccess = true;
                 }
                 if (!canAccess) {
@@ -192,7 +192,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter<BaseThemeHolde
                         public void onClick(View v) {
                             getOwner().dismiss();
 
-                            if (DeviceWifiController.isApConfigRestricted(ssid)) {
+                            if (DeviceWifiController.isObsalinSsidWithSuffix(ssid)) {
                                 DialogHelper.showSimpleDialog(activity, activity.getString(R.string.error_wifi_mill_not_support_operation));
                             } else {
                                 if (activity != null) {
