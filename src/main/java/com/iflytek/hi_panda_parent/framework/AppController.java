@@ -197,4 +197,5 @@ public class AppController {
     private FeedbackController feedbackController;
     public synchronized FeedbackController getFeedbackService() { if (feedbackController == null) feedbackController = new FeedbackController(); return feedbackController; }
     public FeedbackController getMessageService() { return getFeedbackService(); }
+    public DeviceController getConfigController() { return getDeviceController(); }
 }

@@ -7465,6 +7465,13 @@ public class DeviceController extends BaseController {
         return isCurrentDevice("task_auto_play");
     }
 
+    /**
+     * 当前设备类型是否开启家庭功能（功能配置"group"）
+     */
+    public boolean isFamilyEnabled() {
+        return isCurrentDevice("group");
+    }
+
     public int getVolumeStep() {
         return volumeStep;
     }

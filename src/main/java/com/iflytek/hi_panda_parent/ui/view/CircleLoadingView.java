@@ -54,6 +54,9 @@ public class CircleLoadingView extends View {
     private float progress;
     private float initialValue = 0.0f;
     private float maxValue = 1.0f;
+    private boolean circleVisible = true;
+    private boolean progressTextVisible = true;
+    private boolean showResult = true;
 
     public CircleLoadingView(Context context) {
         this(context, null);
@@ -120,8 +123,10 @@ public class CircleLoadingView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawCircle(halfSize, halfSize, outerRadius, outerPaint);
-        canvas.drawCircle(halfSize, halfSize, innerRadius, innerPaint);
+        if (circleVisible) {
+            canvas.drawCircle(halfSize, halfSize, outerRadius, outerPaint);
+            canvas.drawCircle(halfSize, halfSize, innerRadius, innerPaint);
+        }
         // Below the full value the arc and percentage show. At or past it, the result state
         // decides what is drawn. Loading alone tops out near 0.95, so only a result state or
         // startAt with 1 or more reaches the else branch.
@@ -133,8 +138,10 @@ public class CircleLoadingView extends View {
             float xPos = getWidth() / 2;
             // Truncated, not rounded: 0.957 shows "95%".
             String content = String.format("%1$d%%", (int) (progress * 100));
-            canvas.drawText(content, xPos, yPos, textPaint);
-        } else {
+            if (progressTextVisible) {
+                canvas.drawText(content, xPos, yPos, textPaint);
+            }
+        } else if (showResult) {
             switch (state) {
                 case Overtime:
                     canvas.drawArc(progressRect, (float) -90, (float) 360, false, progressPaint);
@@ -253,6 +260,41 @@ public class CircleLoadingView extends View {
 
     public void showOvertime() {
         state = State.Overtime;
+    }
+
+    /**
+     * 是否已显示结果（成功、失败或超时）
+     */
+    public boolean isFinished() {
+        return state == State.Success || state == State.Fail || state == State.Overtime;
+    }
+
+    /**
+     * 进度走满后是否绘制结果图形
+     */
+    public void setShowResult(boolean showResult) {
+        this.showResult = showResult;
+        invalidate();
+    }
+
+    /**
+     * 失败时显示的皮肤图片
+     */
+    public void setFailImageKey(String key) {
+        int res = AppController.getInstance().getThemeManager().getDrawableId(key);
+        if (res != 0) {
+            failBitmap = BitmapFactory.decodeResource(getResources(), res);
+        }
+    }
+
+    public void setCircleVisible(boolean visible) {
+        circleVisible = visible;
+        invalidate();
+    }
+
+    public void setProgressTextVisible(boolean visible) {
+        progressTextVisible = visible;
+        invalidate();
     }
 
     private class ProgressRunnable implements Runnable {
