@@ -125,7 +125,7 @@ public class ThumbnailCache {
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | java.io.IOException ex) {
                     ex.printStackTrace();
                 }
             }
