@@ -56,6 +56,12 @@ public class StartApp {
             }
             View root = activity.getWindow().getDecorView();
             printTexts(root, "  ");
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog:");
+                root = dialog.getWindow().getDecorView();
+                printTexts(root, "  ");
+            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
             File out = new File("target/screen.png");
