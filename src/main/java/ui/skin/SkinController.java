@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * 皮肤管理。
@@ -110,7 +110,7 @@ public class SkinController extends BaseController {
     }
 
     private String readSavedSkinName() {
-        return PrefsStore.getString("APP_SP_KEY_SKIN_NAME", SKIN_NAMES[0]);
+        return PrefsHelper.getString("APP_SP_KEY_SKIN_NAME", SKIN_NAMES[0]);
     }
 
     private boolean isValidSkin(String name) {
@@ -125,7 +125,7 @@ public class SkinController extends BaseController {
     }
 
     private void saveSkinName(String name) {
-        PrefsStore.putString("APP_SP_KEY_SKIN_NAME", name);
+        PrefsHelper.setString("APP_SP_KEY_SKIN_NAME", name);
     }
 
     /**

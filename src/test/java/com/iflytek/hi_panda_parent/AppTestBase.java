@@ -35,7 +35,7 @@ public abstract class AppTestBase {
         server.stop();
         // The app's static stores outlive the test's Application in Robolectric: drop them so the next
         // test starts from a fresh install.
-        for (Class<?> store : new Class<?>[]{storage.PrefsStore.class, ZallaTix.prefs.PrefsHelper.class}) {
+        for (Class<?> store : new Class<?>[]{ZallaTix.prefs.PrefsHelper.class}) {
             java.lang.reflect.Field field = store.getDeclaredField("preferences");
             field.setAccessible(true);
             field.set(null, null);

@@ -10,7 +10,6 @@ import com.obsalin.android.common.request.HttpClientHelper;
 
 import ZallaTix.OurRequestManager.HttpHelper;
 import ZallaTix.prefs.PrefsHelper;
-import storage.PrefsStore;
 
 /**
  * 应用程序：创建服务容器，跟踪Activity栈和前后台状态
@@ -44,7 +43,6 @@ public class AppApplication extends Application implements Application.ActivityL
     public void onCreate() {
         super.onCreate();
         PrefsHelper.init(this);
-        PrefsStore.init(this);
         AppController.create(this);
         if (!AppController.getInstance().getUserController().needsProtocolUpdate()) {
             initSdks(this);

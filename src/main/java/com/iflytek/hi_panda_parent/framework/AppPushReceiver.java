@@ -38,7 +38,7 @@ import com.obsalin.android.push.PushType;
 import java.util.ArrayList;
 
 import json.GsonFactory;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * Each callback first drops events from any push channel other than the one PushHelper reports as
@@ -537,7 +537,7 @@ public class AppPushReceiver extends PushReceiver {
             regId = "mip_" + regId;
         }
         DebugLog.debug(TAG, "onRegister");
-        PrefsStore.putString("APP_SP_KEY_PUSH_DID", regId);
+        PrefsHelper.setString("APP_SP_KEY_PUSH_DID", regId);
         // The token is uploaded only while a user is logged in; otherwise it stays stored.
         reportPushToken();
     }
@@ -549,6 +549,6 @@ public class AppPushReceiver extends PushReceiver {
         }
         DebugLog.debug(TAG, "onUnregister.");
         // An empty string marks that no push id is registered.
-        PrefsStore.putString("APP_SP_KEY_PUSH_DID", "");
+        PrefsHelper.setString("APP_SP_KEY_PUSH_DID", "");
     }
 }

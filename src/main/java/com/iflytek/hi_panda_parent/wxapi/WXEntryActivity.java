@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -61,7 +61,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // Only a response whose state equals the value stored under
                 // APP_SP_KEY_WE_CHAT_LOGIN_STATE is accepted. A null or different state closes the
                 // activity without logging in.
-                if (state == null || !state.equals(PrefsStore.getString("APP_SP_KEY_WE_CHAT_LOGIN_STATE", null))){
+                if (state == null || !state.equals(PrefsHelper.getString("APP_SP_KEY_WE_CHAT_LOGIN_STATE", null))){
                     finish();
                     return;
                 }

@@ -67,7 +67,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.UUID;
 import storage.FileStorage;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 public class DeviceController extends BaseController {
 
@@ -1380,7 +1380,7 @@ public class DeviceController extends BaseController {
     }
 
     private String loadSelectDeviceId() {
-        return PrefsStore.getString("APP_SP_KEY_DEVICE_SELECT_ID","");
+        return PrefsHelper.getString("APP_SP_KEY_DEVICE_SELECT_ID","");
     }
 
     private void requestFavoriteList(final OurRequest request, final long timeStamp, final int count) {
@@ -1484,7 +1484,7 @@ public class DeviceController extends BaseController {
     }
 
     private ArrayList<ResourceInfo> loadSelectDevicePlayList() {
-        String json = PrefsStore.getString("APP_SP_KEY_SELECT_DEVICE_PLAY_LIST", "[]");
+        String json = PrefsHelper.getString("APP_SP_KEY_SELECT_DEVICE_PLAY_LIST", "[]");
         try{
             // Malformed JSON yields an empty list, but a stored literal "null" parses to null.
             return new GsonFactory().create().fromJson(json,new TypeToken<ArrayList<ResourceInfo>>(){}.getType());
@@ -1508,7 +1508,7 @@ public class DeviceController extends BaseController {
     }
 
     private ArrayList<DeviceInfo2> loadDeviceListFromCache() {
-        String json = PrefsStore.getString("APP_SP_KEY_DEVICE_LIST","[]");
+        String json = PrefsHelper.getString("APP_SP_KEY_DEVICE_LIST","[]");
         try{
             // Same rule: a malformed cache gives an empty list, while a stored "null" gives null
             // to the deviceList field.
@@ -2101,7 +2101,7 @@ public class DeviceController extends BaseController {
     }
 
     private void saveDeviceList(ArrayList<DeviceInfo2> list) {
-        PrefsStore.put("APP_SP_KEY_DEVICE_LIST", new GsonFactory().create().toJson(list));
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_LIST", new GsonFactory().create().toJson(list));
     }
 
     private void updateContactList(OurRequest request, ArrayList<DeviceContact> contacts) {
@@ -2159,7 +2159,7 @@ public class DeviceController extends BaseController {
     }
 
     private void saveSelectedDeviceId(String selectedId) {
-        PrefsStore.put("APP_SP_KEY_DEVICE_SELECT_ID", selectedId);
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_SELECT_ID", selectedId);
     }
 
     private void stopHeartbeat() {
@@ -2216,7 +2216,7 @@ public class DeviceController extends BaseController {
         GsonFactory gsonFactory = new GsonFactory();
         Gson gson = gsonFactory.create();
         String playListJson = gson.toJson(resourceInfos);
-        PrefsStore.putString("APP_SP_KEY_SELECT_DEVICE_PLAY_LIST", playListJson);
+        PrefsHelper.setString("APP_SP_KEY_SELECT_DEVICE_PLAY_LIST", playListJson);
     }
 
     private void resetPlaceholders() {
@@ -4933,7 +4933,7 @@ public class DeviceController extends BaseController {
     }
 
     public ArrayList<WifiConfig2> getWifiConfigList() {
-        String jsonString = PrefsStore.getString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", "");
+        String jsonString = PrefsHelper.getString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", "");
         try {
             ArrayList<WifiConfig2> wifiConfigs = new GsonFactory().create().fromJson(decodeBase64(jsonString), new TypeToken<ArrayList<WifiConfig2>>() {
             }.getType());
@@ -6575,7 +6575,7 @@ public class DeviceController extends BaseController {
         // The list is stored as Base64-encoded JSON under one preferences key, replacing the
         // previous value.
         String str = base64Encode(new GsonFactory().create().toJson(wifiConfig2s));
-        PrefsStore.putString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", str);
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", str);
     }
 
     /**
@@ -9078,7 +9078,7 @@ public class DeviceController extends BaseController {
             }
         }
         //写回缓存
-        PrefsStore.putString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST",base64Encode(new GsonFactory().create().toJson(wifiList)));
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST",base64Encode(new GsonFactory().create().toJson(wifiList)));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.iflytek.hi_panda_parent.controller.shared;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * 应用本地设置：启动广告展示时间、语音助手使用时间、计数显示
@@ -12,18 +12,18 @@ public class SettingController {
     private static final String APP_SP_KEY_COUNT_HIDDEN = "APP_SP_KEY_COUNT_HIDDEN";
 
     public long getLastStartAdShowTime() {
-        return PrefsStore.getLong(APP_SP_KEY_START_AD_SHOW_TIME, 0);
+        return PrefsHelper.getLong(APP_SP_KEY_START_AD_SHOW_TIME, 0);
     }
 
     public void setStartAdShowTime(long time) {
-        PrefsStore.putLong(APP_SP_KEY_START_AD_SHOW_TIME, time);
+        PrefsHelper.setLong(APP_SP_KEY_START_AD_SHOW_TIME, time);
     }
 
     public long getAssistantUseTime() {
-        return PrefsStore.getLong(APP_SP_KEY_ASSISTANT_USE_TIME, 0);
+        return PrefsHelper.getLong(APP_SP_KEY_ASSISTANT_USE_TIME, 0);
     }
 
     public boolean isCountHidden() {
-        return PrefsStore.getBoolean(APP_SP_KEY_COUNT_HIDDEN, false);
+        return PrefsHelper.getBoolean(APP_SP_KEY_COUNT_HIDDEN, false);
     }
 }

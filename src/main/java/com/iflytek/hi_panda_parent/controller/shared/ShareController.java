@@ -19,7 +19,7 @@ import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
 import json.GsonFactory;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class ShareController extends BaseController {
     public boolean hasNewVersion() {
         // -1 means no server version has been saved yet, so with any non-negative local code no
         // update is reported. Example: local 120 and saved 125 gives true.
-        int serverVer = PrefsStore.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
+        int serverVer = PrefsHelper.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
         //是否需要共享文件更新
         return VersionUtils.getVersionCode(AppController.getInstance().getContext()) < serverVer;
     }
@@ -199,11 +199,11 @@ public class ShareController extends BaseController {
      * 保存新的共享文件版本号，有更新的话发送广播通知
      */
     private void saveShareVersionCode(int newVersion) {
-        int localShareMinVer = PrefsStore.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
+        int localShareMinVer = PrefsHelper.getInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", -1);
         // Writes and broadcasts only on a change, so repeated checks that return the same version
         // send nothing.
         if (newVersion != localShareMinVer) {
-            PrefsStore.putInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", newVersion);
+            PrefsHelper.setInt("APP_SP_KEY_SHARE_SERVER_VERSION_CODE", newVersion);
             Intent intent = new Intent();
             intent.setAction("BROADCAST_ACTION_SHARE_SERVER_VERSION_CODE");
             LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);

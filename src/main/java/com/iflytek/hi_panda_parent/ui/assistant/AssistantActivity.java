@@ -72,7 +72,7 @@ import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
 import json.GsonFactory;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1301,10 +1301,10 @@ public class AssistantActivity extends BaseActivity {
     private void showAiServiceHint() {
         // The flag is cleared before the dialog shows. The hint therefore appears only once while
         // the stored flag stays false, even if the user leaves without tapping the button.
-        boolean shouldShowDialog = PrefsStore.getBoolean("APP_SP_KEY_NEED_SHOW_AI_SERVICE_HINT", true);
+        boolean shouldShowDialog = PrefsHelper.getBoolean("APP_SP_KEY_NEED_SHOW_AI_SERVICE_HINT", true);
 
         if (shouldShowDialog) {
-            PrefsStore.putBoolean("APP_SP_KEY_NEED_SHOW_AI_SERVICE_HINT", false);
+            PrefsHelper.setBoolean("APP_SP_KEY_NEED_SHOW_AI_SERVICE_HINT", false);
             new ConfirmDialog2.ConfirmDialogBuilder(this)
                     .setTitle3(R.string.hint)
                     .setMessage(R.string.ai_service_hint)

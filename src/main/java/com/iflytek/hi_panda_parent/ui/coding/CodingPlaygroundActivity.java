@@ -36,7 +36,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import storage.FileStorage;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * Hosts the block-coding page in a WebView and relays start, stop and save calls between the page
@@ -320,9 +320,9 @@ public class CodingPlaygroundActivity extends BaseActivity {
 
     private void showFirstUseManual() {
         // Defaults to true, so the manual shows once per install and the flag is then cleared.
-        if (PrefsStore.getBoolean("APP_SP_KEY_FIRST_USE_CODE", true)) {
+        if (PrefsHelper.getBoolean("APP_SP_KEY_FIRST_USE_CODE", true)) {
             this.webView.evaluateJavascript("javascript:showManual()", null);
-            PrefsStore.putBoolean("APP_SP_KEY_FIRST_USE_CODE", false);
+            PrefsHelper.setBoolean("APP_SP_KEY_FIRST_USE_CODE", false);
         }
     }
 

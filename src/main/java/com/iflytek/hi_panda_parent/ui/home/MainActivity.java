@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 public class MainActivity extends BaseActivity {
     private static final String OTHER_APP_PACKAGE = "com.slc.sr.mobile";
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         //如果当前用户不再提醒，则不提醒
-        if (!PrefsStore.getBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", true)) {
+        if (!PrefsHelper.getBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", true)) {
             return;
         }
         MainActivity activity = MainActivity.this;
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity {
         NotificationUtil.openNotificationSettings(MainActivity.this);
         if (dialog instanceof ConfirmDialog2) {
             if (((ConfirmDialog2) dialog).isCheckBoxChecked()) {
-                PrefsStore.putBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", false);
+                PrefsHelper.setBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", false);
             }
         }
     }
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
         dialog.dismiss();
         if (dialog instanceof ConfirmDialog2) {
             if (((ConfirmDialog2) dialog).isCheckBoxChecked()) {
-                PrefsStore.putBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", false);
+                PrefsHelper.setBoolean("APP_SP_KEY_ENABLE_NOTIFICATION_DIALOG", false);
             }
         }
     }

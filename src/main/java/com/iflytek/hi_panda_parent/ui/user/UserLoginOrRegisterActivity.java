@@ -46,7 +46,7 @@ import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.UUID;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * 选择登录或注册
@@ -207,7 +207,7 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
         // A fresh random state is stored before sendReq, so it exists before any reply can arrive.
         // Each attempt overwrites the previous value.
         String state = UUID.randomUUID().toString();
-        PrefsStore.putString("APP_SP_KEY_WE_CHAT_LOGIN_STATE", state);
+        PrefsHelper.setString("APP_SP_KEY_WE_CHAT_LOGIN_STATE", state);
         req.state = state;
         api.sendReq(req);
     }

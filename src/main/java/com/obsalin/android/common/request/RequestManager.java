@@ -22,7 +22,7 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * 请求管理: 将{@link OurRequest}交给{@link HttpClientHelper}执行.
@@ -68,7 +68,7 @@ public class RequestManager {
             requestBuilder.addHeader(name, request.headers.get(name));
         }
         // 登录后的请求带上用户token
-        String token = PrefsStore.getString("APP_SP_KEY_USER_TOKEN", "");
+        String token = PrefsHelper.getString("APP_SP_KEY_USER_TOKEN", "");
         if (!TextUtils.isEmpty(token) && request.headers.get(ApiConstants.tokenKey) == null) {
             requestBuilder.addHeader(ApiConstants.tokenKey, token);
         }

@@ -22,7 +22,7 @@ import com.obsalin.android.common.request.OurRequest;
 
 import java.util.Date;
 
-import storage.PrefsStore;
+import ZallaTix.prefs.PrefsHelper;
 
 /**
  * Screen for the device clock. It shows the device date and time and a sync switch. The date and
@@ -107,10 +107,10 @@ public class DeviceTimeActivity extends BaseActivity {
      */
     private void loadSavedState() {
         // With no stored value, the default of 1 starts the screen with sync on.
-        boolean syncTimeEnabled = PrefsStore.getInt("APP_SP_KEY_DEVICE_TIME_SYNC_TIME", 1)
+        boolean syncTimeEnabled = PrefsHelper.getInt("APP_SP_KEY_DEVICE_TIME_SYNC_TIME", 1)
                 == 1;
         Date deviceTime = DateUtil.parse3(
-                PrefsStore.getString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME", ""),
+                PrefsHelper.getString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME", ""),
                 "yyyy-MM-dd HH:mm:ss");
         // Seconds are dropped because only HH:mm is shown, and the time picker copies seconds into
         // the next request.
@@ -160,7 +160,7 @@ public class DeviceTimeActivity extends BaseActivity {
         timeText.setText(DateUtil.format2(deviceTime, "HH:mm"));
         // The full timestamp is stored with seconds, and loadSavedState zeroes them on the next
         // start.
-        PrefsStore.putString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME",
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME",
                 DateUtil.format2(deviceTime, "yyyy-MM-dd HH:mm:ss"));
 
     }
@@ -190,7 +190,7 @@ public class DeviceTimeActivity extends BaseActivity {
      */
     private void applySyncState(boolean syncTimeEnabled) {
         syncEnabled = syncTimeEnabled;
-        PrefsStore.putInt("APP_SP_KEY_DEVICE_TIME_SYNC_TIME", syncTimeEnabled ? 1 : 0);
+        PrefsHelper.setInt("APP_SP_KEY_DEVICE_TIME_SYNC_TIME", syncTimeEnabled ? 1 : 0);
         // Date and time rows are editable only while sync is off.
         dateLayout.setClickable(!syncTimeEnabled);
         timeLayout.setClickable(!syncTimeEnabled);
