@@ -1,0 +1,73 @@
+package com.iflytek.hi_panda_parent.ui.shared;
+
+import android.app.Dialog;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.home.StartActivity;
+import com.iflytek.hi_panda_parent.ui.setting.SettingMessageCenterActivity;
+import com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ErrorDialogTest extends AppTestBase {
+
+    static final String PHONE = "13800000012";
+
+    /** Registers and logs in through the user controller, as the register and login screens do. */
+    static void loggedIn(stubs.server.ApiServer server, String phone) {
+        agreeProtocol();
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
+        waitFor(sms::isFinished);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), "Mum");
+        waitFor(register::isFinished);
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, phone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof LoadingDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void invalidTokenLogsOutToStart() throws Exception {
+        loggedIn(server, PHONE);
+        // The session ends on the server (as when the account signs in elsewhere): the token is dropped.
+        String token = AppController.getInstance().getUserController().getUserInfo().getToken();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "user/parent_logout")
+                .header("token", token).post(new FormBody.Builder().build()).build()).execute().close();
+
+        SettingMessageCenterActivity messages = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
+        waitFor(() -> showingDialog() != null);
+        assertTrue(showingDialog().findViewById(R.id.btn_positive).performClick());
+        assertFalse(AppController.getInstance().getUserController().isLoggedIn());
+        assertTrue(messages.isFinishing());
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+    }
+}
