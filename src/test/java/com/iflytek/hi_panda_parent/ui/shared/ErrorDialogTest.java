@@ -30,7 +30,7 @@ public class ErrorDialogTest extends AppTestBase {
     static final String PHONE = "13800000012";
 
     /** Registers and logs in through the user controller, as the register and login screens do. */
-    static void loggedIn(stubs.server.ApiServer server, String phone) {
+    public static void loggedIn(stubs.server.ApiServer server, String phone) {
         agreeProtocol();
         OurRequest sms = new OurRequest();
         AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
@@ -44,7 +44,7 @@ public class ErrorDialogTest extends AppTestBase {
         assertEquals(0, login.attempts);
     }
 
-    static Dialog showingDialog() {
+    public static Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && !(shown.get(i) instanceof LoadingDialog)) {
