@@ -1775,7 +1775,7 @@ class ApiState {
             o.add("course_list", a);
             return o;
         });
-        // one entry a day from start_time to end_time (today when not given), each with its tasks
+        // one entry a day from start_time up to before end_time (today when not given), each with its tasks
         route("task/get_task_list", r -> {
             Date start = parse(r.s("start_time")), end = parse(r.s("end_time"));
             Calendar c = Calendar.getInstance();
@@ -1789,7 +1789,7 @@ class ApiState {
             JsonElement tl = r.j("task_type_list");
             if (tl != null && tl.isJsonArray()) for (JsonElement e : tl.getAsJsonArray()) types.add(e.getAsInt());
             JsonArray days = new JsonArray();
-            for (int guard = 0; !c.getTime().after(last) && guard < 62; guard++) {
+            for (int guard = 0; (end == null ? !c.getTime().after(last) : c.getTime().before(last)) && guard < 62; guard++) {
                 String day = fmt(c.getTime(), DAY);
                 JsonArray list = new JsonArray();
                 for (Task t : tasks.values()) {
