@@ -977,9 +977,16 @@ class ApiState {
             return o;
         });
         route("family/query_family_with_device_id", r -> {
-            Device d = devices.get(r.s("device_id", ""));
-            if (d == null || empty(d.familyId)) return err(DEVICE_NOT_BOUND);
+            String id = deviceIdOf(r.s("device_id", ""));
+            if (id == null) return err(DEVICE_ID_NOT_EXIST);
+            Device d = devices.get(id);
             JsonObject o = ok();
+            // a device in no family: nothing to join, the bind goes on
+            if (d == null || empty(d.familyId)) {
+                o.addProperty("cannot_replace_bind", false);
+                o.addProperty("device_nick_name", "");
+                return o;
+            }
             o.addProperty("cannot_replace_bind", true);
             o.add("family_info", familyInfo(families.get(d.familyId)));
             o.addProperty("device_nick_name", d.nickname);

@@ -7684,9 +7684,10 @@ public class DeviceController extends BaseController {
      */
     public void requestDeviceInfo(final OurRequest request, final DeviceInfo2 deviceConfig) {
         final OurRequest innerRequest = new OurRequest();
-        // The task is added before attaching, so it sees the outcome of the outer request. The
-        // selection switches only on attempts == 0, using the device_id that the bind stored in
-        // the inner request's extras.
+        // The task is added before chaining, so it sees the outcome of the outer request. A bind
+        // refreshes the family data (and with it the device list) before the outer request is
+        // told; the selection switches only on attempts == 0, using the device_id that the bind
+        // stored in the inner request's extras.
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -7696,7 +7697,7 @@ public class DeviceController extends BaseController {
                 }
             }
         });
-        attachRequest(request, innerRequest);
+        AppController.getInstance().getFamilyController().chainRefreshRequest(request, innerRequest);
         bindDevice(innerRequest, deviceConfig);
     }
 

@@ -1,0 +1,162 @@
+package com.iflytek.hi_panda_parent.ui.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindCodeActivity;
+import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.NegativeOpViewHolder;
+import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindFamilyInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
+import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindInfoActivity;
+import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindScanQrCodeActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceBindTest extends AppTestBase {
+
+    static final String PHONE = "13800000051";
+
+    /** A parent logged in with one family, as after the register and family screens. */
+    static void loginWithFamily(stubs.server.ApiServer server, String phone) {
+        agreeProtocol();
+        AppController app = AppController.getInstance();
+        OurRequest sms = new OurRequest();
+        app.getUserManager().requestRegisterSmsCode(sms, phone);
+        waitFor(sms::isFinished);
+        OurRequest register = new OurRequest();
+        app.getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), "Mum");
+        waitFor(register::isFinished);
+        OurRequest login = new OurRequest();
+        app.getUserController().requestLogin(login, phone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+        OurRequest family = new OurRequest();
+        app.getFamilyController().createFamily(family, "Home", "Home");
+        waitFor(family::isFinished);
+        assertEquals(0, family.attempts);
+        OurRequest refresh = new OurRequest();
+        app.getFamilyController().refreshAllFamilyData(refresh);
+        waitFor(refresh::isFinished);
+        assertEquals(1, app.getFamilyController().getFamilyList().size());
+    }
+
+    static String next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+    }
+
+    @Test
+    public void addDeviceChooserRoutesToScanWifiAndCode() {
+        loginWithFamily(server, PHONE);
+        DeviceConnectAddDeviceActivity chooser = Robolectric.buildActivity(DeviceConnectAddDeviceActivity.class).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.rv_content);
+        layout(list);
+        assertEquals(3, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertEquals(DeviceBindScanQrCodeActivity.class.getName(), next(chooser));
+        list.getChildAt(1).performClick();
+        assertEquals(DeviceConnectWifiSelectActivity.class.getName(), next(chooser));
+        list.getChildAt(2).performClick();
+        assertEquals(DeviceBindInfoActivity.class.getName(), next(chooser));
+    }
+
+    @Test
+    public void bindByTypedCodeShowsDeviceInList() {
+        loginWithFamily(server, PHONE);
+        DeviceBindInfoActivity info = Robolectric.buildActivity(DeviceBindInfoActivity.class).setup().get();
+        info.findViewById(R.id.tv_toolbar_end).performClick();
+        Intent toCode = shadowOf(info).getNextStartedActivity();
+        assertEquals(DeviceBindCodeActivity.class.getName(), toCode.getComponent().getClassName());
+        DeviceInfo2 chosen = (DeviceInfo2) toCode.getSerializableExtra("INTENT_KEY_DEVICE_INFO");
+        assertEquals(AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId(), chosen.getBindFamilyId());
+        DeviceBindCodeActivity code = Robolectric.buildActivity(DeviceBindCodeActivity.class, toCode).setup().get();
+        ((EditText) code.findViewById(R.id.et_bind_code)).setText("1083000000000001");
+        code.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> {
+            for (DeviceInfo2 d : AppController.getInstance().getDeviceController().getDeviceList()) {
+                if ("1083000000000001".equals(d.getDeviceId())) return true;
+            }
+            return false;
+        });
+        assertEquals(chosen.getBindNickname(), AppController.getInstance().getDeviceController().getDeviceList().get(0).getBindNickname());
+        // after the bind the catalogue's interest tags are offered for the child
+        assertEquals(DeviceInterestActivity.class.getName(), next(code));
+    }
+
+    /** Binds a device through the controller, as the bind screens do, into the first family. */
+    static void bind(String deviceId) {
+        DeviceInfo2 device = new DeviceInfo2();
+        device.setDeviceId(deviceId);
+        device.setBindFamilyId(AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId());
+        device.setBindNickname("Panda");
+        OurRequest bind = new OurRequest();
+        AppController.getInstance().getDeviceController().requestDeviceInfo(bind, device);
+        waitFor(bind::isFinished);
+        assertEquals(0, bind.attempts);
+    }
+
+    @Test
+    public void deviceOfAnotherFamilyOffersToApply() {
+        loginWithFamily(server, "13800000052");
+        bind("1083000000000002");
+        loginWithFamily(server, PHONE);
+        DeviceInfo2 chosen = new DeviceInfo2();
+        chosen.setBindFamilyId(AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId());
+        chosen.setBindNickname("Mine");
+        Intent intent = new Intent().putExtra("INTENT_KEY_DEVICE_INFO", chosen);
+        DeviceBindCodeActivity code = Robolectric.buildActivity(DeviceBindCodeActivity.class, intent).setup().get();
+        ((EditText) code.findViewById(R.id.et_bind_code)).setText("1083000000000002");
+        code.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        Intent toFamily = shadowOf(code).getNextStartedActivity();
+        assertEquals(DeviceBindFamilyInfoActivity.class.getName(), toFamily.getComponent().getClassName());
+        assertEquals("Panda", toFamily.getStringExtra("INTENT_KEY_DEVICE_NICKNAME"));
+
+        DeviceBindFamilyInfoActivity family = Robolectric.buildActivity(DeviceBindFamilyInfoActivity.class, toFamily).setup().get();
+        RecyclerView list = family.findViewById(R.id.rv_family_base);
+        layout(list);
+        View apply = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof NegativeOpViewHolder) {
+                apply = list.getChildAt(i);
+            }
+        }
+        apply.performClick();
+        Intent toApply = shadowOf(family).getNextStartedActivity();
+        assertEquals(FamilyApplyAndInvitePostscriptActivity.class.getName(), toApply.getComponent().getClassName());
+        FamilyApplyAndInvitePostscriptActivity postscript = Robolectric.buildActivity(FamilyApplyAndInvitePostscriptActivity.class, toApply).setup().get();
+        ((EditText) postscript.findViewById(R.id.et_postscript)).setText("It is my child's");
+        postscript.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> shadowOf(postscript).getResultCode() == Activity.RESULT_OK);
+
+        // the family's creator sees the application
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, "13800000052", "abc12345");
+        waitFor(login::isFinished);
+        OurRequest applies = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(applies);
+        waitFor(applies::isFinished);
+        assertEquals(1, ((java.util.List<?>) applies.extras.get("apply_join_family_list")).size());
+    }
+}
