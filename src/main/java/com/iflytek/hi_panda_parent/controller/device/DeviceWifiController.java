@@ -78,7 +78,8 @@ public class DeviceWifiController
     private String deviceId;
     private static final int DEVICE_PORT = 65534;
 
-    private static final String DEFAULT_AP_IP = System.getProperty("hipanda.robot.address", "192.168.1.1");
+    /** The device's gateway address is a setting (hipanda.robot.address), read when connecting. */
+    private static final String AP_IP_PROPERTY = "hipanda.robot.address";
 
     private static final String CMD_PING = "0";
     private static final String CMD_GET_INFO = "3";
@@ -679,7 +680,7 @@ public class DeviceWifiController
 
     /**
      * When the phone is on targetSsid with a nonzero address, targets that subnet's .1 host;
-     * otherwise falls back to DEFAULT_AP_IP.
+     * otherwise falls back to the address set in AP_IP_PROPERTY.
      */
     private String getApIp()
     {
@@ -699,7 +700,7 @@ public class DeviceWifiController
             }
         }
 
-        return DEFAULT_AP_IP;
+        return System.getProperty(AP_IP_PROPERTY, "192.168.1.1");
     }
 
     private String ipToString(int i)
