@@ -96,6 +96,28 @@ public class ApiServer {
         return state.lastSmsCode(phone);
     }
 
+    /** The operator pushes a message to every parent (push_message/get_msgs_by_userid). */
+    public void pushMessage(int id, String title, String description, boolean popup) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msg_id", id);
+        m.addProperty("need_popup", popup ? 1 : 0);
+        m.addProperty("title", title);
+        m.addProperty("description", description);
+        m.addProperty("push_time", ApiState.now(ApiState.ISO));
+        m.addProperty("out_effect_time", "2099-01-01T00:00:00");
+        synchronized (state) {
+            state.pushedMsgs.add(m);
+        }
+    }
+
+    /** A new app version: soft/getversion answers this code and its SoftUrl serves the package. */
+    public void publishVersion(int versionCode, byte[] apk) {
+        synchronized (state) {
+            state.publishedVersion = String.valueOf(versionCode);
+            state.files.put("app/app.apk", apk);
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -132,6 +132,9 @@ class ApiState {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    final List<JsonObject> pushedMsgs = new ArrayList<>();
+    /** Version code answered by soft/getversion instead of the catalogue's, once set. */
+    String publishedVersion;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
     String undecodedSms;
     Parent lastLogin;
@@ -2234,9 +2237,18 @@ class ApiState {
             o.add("msg_info_list", a);
             return o;
         });
-        plain("push_message/get_msgs_by_userid", "data", "msg_list");
+        // the operator's pushed messages after msg_id_start
+        route("push_message/get_msgs_by_userid", r -> {
+            long start = Long.parseLong(r.s("msg_id_start", "0"));
+            JsonArray a = new JsonArray();
+            for (JsonObject m : pushedMsgs) if (m.get("msg_id").getAsLong() > start) a.add(m.deepCopy());
+            JsonObject o = ok();
+            o.add("msg_list", a);
+            return o;
+        });
         route("soft/getversion", r -> {
             JsonObject o = cat.has("app_version") ? cat.getAsJsonObject("app_version").deepCopy() : new JsonObject();
+            if (publishedVersion != null) o.addProperty("VersionCode", publishedVersion);
             o.addProperty("result", OK);
             return o;
         });

@@ -2900,6 +2900,9 @@ public class UserManager extends BaseController {
                         JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
                         ArrayList<PushedMessage> list = gson.fromJson(obj.get("msg_list"), new TypeToken<ArrayList<PushedMessage>>() {}.getType());
                         AppController.getInstance().getDataStore().savePushedMsgs(nonNullList(list));
+
+                        Intent intent = new Intent("BROADCAST_ACTION_PUSHED_MSG_UNREAD");
+                        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                     } catch (Exception e) {
 
                         // 解析失败

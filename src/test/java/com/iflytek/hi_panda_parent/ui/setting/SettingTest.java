@@ -1,0 +1,144 @@
+package com.iflytek.hi_panda_parent.ui.setting;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingTest extends AppTestBase {
+
+    static final String PHONE = "13800000010";
+
+    /** Registers and logs in an account through the user controller, as the login screens do. */
+    static void login(stubs.server.ApiServer server) {
+        agreeProtocol();
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
+        waitFor(sms::isFinished);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, PHONE, "abc12345", server.lastSmsCode(PHONE), "Mum");
+        waitFor(register::isFinished);
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, PHONE, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof LoadingDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lays out a list and returns its rows. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** Clicks the menu row of the showing list dialog whose title is the text. */
+    static void clickMenu(String text) {
+        Dialog dialog = showingDialog();
+        assertNotNull(dialog);
+        RecyclerView list = laidOut(dialog.findViewById(R.id.rv_dialog));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_item_title);
+            if (title != null && text.contentEquals(title.getText())) {
+                list.getChildAt(i).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) rows.append(list.getChildAt(i)).append(' ');
+        throw new AssertionError("no menu row " + text + " in " + list.getChildCount() + "/" + list.getAdapter().getItemCount() + dialog + ": " + rows);
+    }
+
+    @Test
+    public void helpPageOpensInBrowser() {
+        agreeProtocol();
+        Intent intent = new Intent().putExtra("url", server.baseUrl() + "help/index.html").putExtra("title", "Help");
+        SettingHelpActivity help = Robolectric.buildActivity(SettingHelpActivity.class,
+                intent.setClassName("com.iflytek.hi_panda_parent", SettingHelpActivity.class.getName())).setup().get();
+        help.findViewById(R.id.iv_toolbar_right_square_1).performClick();
+        clickMenu(help.getString(R.string.open_in_browser));
+        Intent browser = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(server.baseUrl() + "help/index.html"), browser.getData());
+    }
+
+    @Test
+    public void aboutFindsNewVersionThenDownloadsAndInstalls() {
+        agreeProtocol();
+        server.publishVersion(30000, "apk bytes".getBytes());
+        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+        about.findViewById(R.id.btn_check_version).performClick();
+        waitFor(() -> showingDialog() != null);
+        assertTrue(AppController.getInstance().getUpdateController().hasNewVersion());
+        showingDialog().findViewById(R.id.btn_positive).performClick();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(AppController.getInstance().getShareController().getShareDir(app),
+                "com.iflytek.hi_panda_parent_30000.apk");
+        assertTrue(apk.exists());
+        assertEquals("apk bytes".length(), apk.length());
+    }
+
+    @Test
+    public void messageCentreListsMarksReadDeletesAndOpensDetail() {
+        login(server);
+        server.pushMessage(1, "Sale", "Half price", false);
+        server.pushMessage(2, "News", "New stories", false);
+        SettingMessageCenterActivity centre = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
+        RecyclerView list = centre.findViewById(R.id.recycler_view);
+        waitFor(() -> laidOut(list).getChildCount() == 2);
+
+        View first = list.getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_notification).getVisibility());
+        first.performLongClick();
+        clickMenu(centre.getString(R.string.readed));
+        assertEquals(View.GONE, laidOut(list).getChildAt(0).findViewById(R.id.iv_notification).getVisibility());
+
+        laidOut(list).getChildAt(0).performLongClick();
+        clickMenu(centre.getString(R.string.delete));
+        assertEquals(1, laidOut(list).getChildCount());
+        assertEquals(1, AppController.getInstance().getDataStore().queryActivePushedMsgs().size());
+
+        laidOut(list).getChildAt(0).performClick();
+        Intent detail = shadowOf(centre).getNextStartedActivity();
+        assertEquals(SettingPushedMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
+        SettingPushedMsgDetailActivity shown = Robolectric.buildActivity(SettingPushedMsgDetailActivity.class, detail).setup().get();
+        String title = ((TextView) shown.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, title.equals("Sale") || title.equals("News"));
+    }
+}
