@@ -118,6 +118,13 @@ public class ApiServer {
         }
     }
 
+    /** The contents of the feedback sent so far (helper/create_feedback). */
+    public java.util.List<String> feedbacks() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.feedbacks);
+        }
+    }
+
     ApiState state() {
         return state;
     }

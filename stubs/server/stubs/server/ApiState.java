@@ -133,6 +133,7 @@ class ApiState {
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
+    final List<String> feedbacks = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
     String publishedVersion;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
@@ -2271,7 +2272,10 @@ class ApiState {
         });
         plain("helper/get_test_info", "info_list");
         route("helper/test_result", r -> ok());
-        route("helper/create_feedback", r -> ok());
+        route("helper/create_feedback", r -> {
+            feedbacks.add(r.s("content", ""));
+            return ok();
+        });
         route("helper/get_consume_by_phonenum", r -> ok());
         route("log/app_insert_log", r -> ok());
         // call records and the device photo album

@@ -141,4 +141,32 @@ public class SettingTest extends AppTestBase {
         String title = ((TextView) shown.findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.equals("Sale") || title.equals("News"));
     }
+
+    @Test
+    public void engineeringScreenFromHiddenAssistantCommand() {
+        login(server);
+        com.iflytek.hi_panda_parent.ui.assistant.AssistantActivity assistant =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.assistant.AssistantActivity.class).setup().get();
+        android.widget.EditText input = assistant.findViewById(R.id.et_message);
+        input.setText("$3954728510&");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        Intent next = shadowOf(assistant).getNextStartedActivity();
+        assertEquals(SettingDebugActivity.class.getName(), next.getComponent().getClassName());
+        SettingDebugActivity debug = Robolectric.buildActivity(SettingDebugActivity.class, next).setup().get();
+        String info = ((TextView) debug.findViewById(R.id.et_device_info)).getText().toString();
+        assertTrue(info, info.length() > 0 && !info.equals("null"));
+    }
+
+    @Test
+    public void feedbackChatSendsTextOpenedDirectly() {
+        login(server);
+        SettingFeedbackActivity feedback = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+        android.widget.EditText input = feedback.findViewById(R.id.et_message);
+        input.setText("The robot is quiet");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> server.feedbacks().contains("The robot is quiet"));
+        waitFor(() -> input.getText().length() == 0);
+        RecyclerView list = feedback.findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
 }
