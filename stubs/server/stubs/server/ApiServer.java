@@ -125,6 +125,26 @@ public class ApiServer {
         }
     }
 
+    /** The repair partner's orders, each as it was submitted (billNo, customerMobile, busiType...). */
+    public java.util.List<JsonObject> repairOrders() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.repairOrders);
+        }
+    }
+
+    /** An order at the repair partner for this phone. */
+    public void addRepairOrder(String phone, String billNo, int statusId, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("billNo", billNo);
+        o.addProperty("billCreateTime", ApiState.now(ApiState.DT));
+        o.addProperty("billStatusId", statusId);
+        o.addProperty("billStatus", status);
+        o.addProperty("customerMobile", phone);
+        synchronized (state) {
+            state.repairOrders.add(o);
+        }
+    }
+
     ApiState state() {
         return state;
     }

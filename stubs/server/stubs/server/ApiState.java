@@ -134,6 +134,8 @@ class ApiState {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
     final List<String> feedbacks = new ArrayList<>();
+    /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
+    final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
     String publishedVersion;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
@@ -2272,6 +2274,24 @@ class ApiState {
         });
         plain("helper/get_test_info", "info_list");
         route("helper/test_result", r -> ok());
+        // ~ the repair partner's host, reached as outside/<host>/<path> (hipanda.outside.base)
+        route("outside/www.sffix.cn/back/forvender/orderListVender.do", r -> {
+            String phone = JsonParser.parseString(r.s("content", "{}")).getAsJsonObject().get("mobileNo").getAsString();
+            JsonArray a = new JsonArray();
+            for (JsonObject o : repairOrders) if (phone.equals(o.get("customerMobile").getAsString())) a.add(o.deepCopy());
+            JsonObject o = new JsonObject();
+            o.addProperty("isSucceed", 1);
+            o.addProperty("errorMsg", "");
+            o.add("data", a);
+            return o;
+        });
+        route("outside/www.sffix.cn/fixOrder/getFixOrderInfoNew.html", r -> {
+            for (JsonElement e : JsonParser.parseString(r.s("content", "[]")).getAsJsonArray()) repairOrders.add(e.getAsJsonObject());
+            JsonObject o = new JsonObject();
+            o.addProperty("isSucceed", 1);
+            o.addProperty("errorMsg", "");
+            return o;
+        });
         route("helper/create_feedback", r -> {
             feedbacks.add(r.s("content", ""));
             return ok();

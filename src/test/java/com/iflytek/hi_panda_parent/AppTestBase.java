@@ -28,6 +28,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = new ApiServer().start();
         System.setProperty("hipanda.api.base", server.baseUrl());
+        System.setProperty("hipanda.outside.base", server.baseUrl() + "outside/");
     }
 
     @After

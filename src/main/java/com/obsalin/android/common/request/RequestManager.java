@@ -42,6 +42,8 @@ public class RequestManager {
      * 设置后(如 "http://127.0.0.1:8080/"), 请求地址中的接口根地址替换为它
      */
     public static final String PROPERTY_API_BASE = "hipanda.api.base";
+    /** 外部服务(风修、高德行政区划)的替代根地址, 其后接原主机名与路径 */
+    public static final String PROPERTY_OUTSIDE_BASE = "hipanda.outside.base";
 
     private List<OurRequest> pendingRequests = new ArrayList<>();
 
@@ -154,9 +156,14 @@ public class RequestManager {
     public void addRequest(ZallaTix.OurRequestManager.OurRequest request) { submit(request); }
 
     /**
-     * 设置了{@link #PROPERTY_API_BASE}时, 将接口根地址替换为它
+     * 设置了{@link #PROPERTY_API_BASE}时, 将接口根地址替换为它; 设置了{@link #PROPERTY_OUTSIDE_BASE}时, 外部服务地址亦然
      */
     public static String resolveUrl(String url) {
+        String outside = System.getProperty(PROPERTY_OUTSIDE_BASE);
+        if (!TextUtils.isEmpty(outside) && url != null
+                && url.matches("https?://(www\\.sffix\\.cn|restapi\\.amap\\.com)/.*")) {
+            return outside + url.substring(url.indexOf("://") + 3);
+        }
         String base = System.getProperty(PROPERTY_API_BASE);
         if (TextUtils.isEmpty(base) || url == null) {
             return url;

@@ -31,7 +31,7 @@ public class SettingTest extends AppTestBase {
     static final String PHONE = "13800000010";
 
     /** Registers and logs in an account through the user controller, as the login screens do. */
-    static void login(stubs.server.ApiServer server) {
+    public static void login(stubs.server.ApiServer server) {
         agreeProtocol();
         OurRequest sms = new OurRequest();
         AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
@@ -56,7 +56,7 @@ public class SettingTest extends AppTestBase {
     }
 
     /** Lays out a list and returns its rows. */
-    static RecyclerView laidOut(RecyclerView list) {
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
