@@ -96,6 +96,55 @@ public class ApiServer {
         return state.lastSmsCode(phone);
     }
 
+    /** The operator pushes a message to every parent (push_message/get_msgs_by_userid). */
+    public void pushMessage(int id, String title, String description, boolean popup) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msg_id", id);
+        m.addProperty("need_popup", popup ? 1 : 0);
+        m.addProperty("title", title);
+        m.addProperty("description", description);
+        m.addProperty("push_time", ApiState.now(ApiState.ISO));
+        m.addProperty("out_effect_time", "2099-01-01T00:00:00");
+        synchronized (state) {
+            state.pushedMsgs.add(m);
+        }
+    }
+
+    /** A new app version: soft/getversion answers this code and its SoftUrl serves the package. */
+    public void publishVersion(int versionCode, byte[] apk) {
+        synchronized (state) {
+            state.publishedVersion = String.valueOf(versionCode);
+            state.files.put("app/app.apk", apk);
+        }
+    }
+
+    /** The contents of the feedback sent so far (helper/create_feedback). */
+    public java.util.List<String> feedbacks() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.feedbacks);
+        }
+    }
+
+    /** The repair partner's orders, each as it was submitted (billNo, customerMobile, busiType...). */
+    public java.util.List<JsonObject> repairOrders() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.repairOrders);
+        }
+    }
+
+    /** An order at the repair partner for this phone. */
+    public void addRepairOrder(String phone, String billNo, int statusId, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("billNo", billNo);
+        o.addProperty("billCreateTime", ApiState.now(ApiState.DT));
+        o.addProperty("billStatusId", statusId);
+        o.addProperty("billStatus", status);
+        o.addProperty("customerMobile", phone);
+        synchronized (state) {
+            state.repairOrders.add(o);
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -132,6 +132,12 @@ class ApiState {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    final List<JsonObject> pushedMsgs = new ArrayList<>();
+    final List<String> feedbacks = new ArrayList<>();
+    /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
+    final List<JsonObject> repairOrders = new ArrayList<>();
+    /** Version code answered by soft/getversion instead of the catalogue's, once set. */
+    String publishedVersion;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
     String undecodedSms;
     Parent lastLogin;
@@ -2241,9 +2247,18 @@ class ApiState {
             o.add("msg_info_list", a);
             return o;
         });
-        plain("push_message/get_msgs_by_userid", "data", "msg_list");
+        // the operator's pushed messages after msg_id_start
+        route("push_message/get_msgs_by_userid", r -> {
+            long start = Long.parseLong(r.s("msg_id_start", "0"));
+            JsonArray a = new JsonArray();
+            for (JsonObject m : pushedMsgs) if (m.get("msg_id").getAsLong() > start) a.add(m.deepCopy());
+            JsonObject o = ok();
+            o.add("msg_list", a);
+            return o;
+        });
         route("soft/getversion", r -> {
             JsonObject o = cat.has("app_version") ? cat.getAsJsonObject("app_version").deepCopy() : new JsonObject();
+            if (publishedVersion != null) o.addProperty("VersionCode", publishedVersion);
             o.addProperty("result", OK);
             return o;
         });
@@ -2266,7 +2281,28 @@ class ApiState {
         });
         plain("helper/get_test_info", "info_list");
         route("helper/test_result", r -> ok());
-        route("helper/create_feedback", r -> ok());
+        // ~ the repair partner's host, reached as outside/<host>/<path> (hipanda.outside.base)
+        route("outside/www.sffix.cn/back/forvender/orderListVender.do", r -> {
+            String phone = JsonParser.parseString(r.s("content", "{}")).getAsJsonObject().get("mobileNo").getAsString();
+            JsonArray a = new JsonArray();
+            for (JsonObject o : repairOrders) if (phone.equals(o.get("customerMobile").getAsString())) a.add(o.deepCopy());
+            JsonObject o = new JsonObject();
+            o.addProperty("isSucceed", 1);
+            o.addProperty("errorMsg", "");
+            o.add("data", a);
+            return o;
+        });
+        route("outside/www.sffix.cn/fixOrder/getFixOrderInfoNew.html", r -> {
+            for (JsonElement e : JsonParser.parseString(r.s("content", "[]")).getAsJsonArray()) repairOrders.add(e.getAsJsonObject());
+            JsonObject o = new JsonObject();
+            o.addProperty("isSucceed", 1);
+            o.addProperty("errorMsg", "");
+            return o;
+        });
+        route("helper/create_feedback", r -> {
+            feedbacks.add(r.s("content", ""));
+            return ok();
+        });
         route("helper/get_consume_by_phonenum", r -> ok());
         route("log/app_insert_log", r -> ok());
         // call records and the device photo album
