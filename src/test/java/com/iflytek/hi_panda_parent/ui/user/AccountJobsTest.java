@@ -1,0 +1,159 @@
+package com.iflytek.hi_panda_parent.ui.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.shared.Sex;
+import com.iflytek.hi_panda_parent.controller.user.UserInfo;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyBirthdayActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifySexActivity;
+import com.iflytek.hi_panda_parent.wxapi.WXEntryActivity;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs of issue 4, each from the screen the app starts. */
+public class AccountJobsTest extends AppTestBase {
+
+    private static final String PHONE = "13800000041";
+
+    /** Registers and logs in through the user controller, as the register and login screens do. */
+    private void loggedIn(String password) {
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
+        waitFor(sms::isFinished);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, PHONE, password, server.lastSmsCode(PHONE), "Dad");
+        waitFor(register::isFinished);
+        assertEquals(0, register.attempts);
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent nextFromApp() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void weChatLoginOfNewAccountRegistersAndBindsBySmsCode() {
+        agreeProtocol();
+        ActivityController<UserLoginOrRegisterActivity> chooserController = Robolectric.buildActivity(UserLoginOrRegisterActivity.class).setup();
+        UserLoginOrRegisterActivity chooser = chooserController.get();
+        chooser.findViewById(R.id.iv_selected).performClick();
+        chooser.findViewById(R.id.iv_we_chat_login).performClick();
+        // the WeChat stand-in answers to the app's WXEntryActivity with a code
+        Intent answer = nextFromApp();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        Intent back = next(entry);
+        assertEquals(UserLoginOrRegisterActivity.class.getName(), back.getComponent().getClassName());
+        chooserController.newIntent(back);
+        // 2020: not bound yet, so register-or-bind opens with the udid
+        Intent bind = next(chooser);
+        assertEquals(UserWeChatRegisterOrBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertNotNull(bind.getStringExtra("udid"));
+        UserWeChatRegisterOrBindActivity page = Robolectric.buildActivity(UserWeChatRegisterOrBindActivity.class, bind).setup().get();
+        ((EditText) page.findViewById(R.id.user_wei_chart_accout)).setText(PHONE);
+        page.findViewById(R.id.user_wei_chart_submit).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitFor(() -> !page.findViewById(R.id.user_wei_chart_submit).isEnabled());
+        ((EditText) page.findViewById(R.id.user_wei_chart_pwd)).setText(server.lastSmsCode(PHONE));
+        page.findViewById(R.id.tv_toolbar_end).performClick();
+        assertEquals(MainActivity.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(AppController.getInstance().getUserController().isLoggedIn());
+    }
+    /** The view of a row of the account page's list, all rows laid out. */
+    private static android.view.View row(Activity activity, int position) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowContent(Activity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.tv_item_content)).getText().toString();
+    }
+
+    /** Opens the screen a click on the account page's row starts. */
+    private static <T extends Activity> T open(Activity from, int position, Class<T> screen) {
+        row(from, position).performClick();
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in again, so the user controller holds what the server keeps. */
+    private static void relogin(String password) {
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    @Test
+    public void accountPageShowsUserAndEditsProfile() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("Dad", rowContent(page, 2));
+        assertEquals(PHONE, rowContent(page, 5));
+
+        ModifyNameActivity name = open(page, 2, ModifyNameActivity.class);
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Papa");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(name::isFinishing);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Papa", rowContent(page, 2));
+
+        ModifySexActivity sex = open(page, 3, ModifySexActivity.class);
+        sex.findViewById(R.id.ll_woman).performClick();
+        waitFor(sex::isFinishing);
+
+        ModifyBirthdayActivity birthday = open(page, 4, ModifyBirthdayActivity.class);
+        ((WheelView) birthday.findViewById(R.id.wv_year)).setCurrentItem(100);
+        ((WheelView) birthday.findViewById(R.id.wv_month)).setCurrentItem(5);
+        ((WheelView) birthday.findViewById(R.id.wv_day)).setCurrentItem(0);
+        birthday.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(birthday::isFinishing);
+
+        ModifyIconActivity icon = open(page, 1, ModifyIconActivity.class);
+        androidx.recyclerview.widget.RecyclerView icons = icon.findViewById(R.id.rv_icon_list);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 480, 2000);
+        icons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(icon::isFinishing);
+
+        relogin("abc12345");
+        UserInfo info = AppController.getInstance().getUserController().getUserInfo();
+        assertEquals("Papa", info.getNickname());
+        assertEquals(Sex.Woman, info.getSex());
+        assertEquals("2000-06-01",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getBirthday()));
+        assertTrue(info.getIconUrl(), info.getIconUrl().startsWith(server.baseUrl()));
+    }
+}
