@@ -156,4 +156,41 @@ public class AccountJobsTest extends AppTestBase {
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getBirthday()));
         assertTrue(info.getIconUrl(), info.getIconUrl().startsWith(server.baseUrl()));
     }
+    @Test
+    public void changeBoundPhoneWithSmsCode() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserModifyPhoneActivity phone = open(page, 5, UserModifyPhoneActivity.class);
+        String newPhone = "13800000042";
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText(newPhone);
+        phone.findViewById(R.id.btn_sms).performClick();
+        waitFor(() -> server.lastSmsCode(newPhone) != null);
+        ((EditText) phone.findViewById(R.id.et_sms)).setText(server.lastSmsCode(newPhone));
+        phone.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(phone::isFinishing);
+        assertEquals(newPhone, AppController.getInstance().getUserController().getUserInfo().getPhone());
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, newPhone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    @Test
+    public void changePasswordWithOldOneAndWrongOldOneShowsError() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserModifyPwdByPwdActivity pwd = open(page, 6, UserModifyPwdByPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.et_old_password)).setText("wrong1234");
+        ((EditText) pwd.findViewById(R.id.et_new_password)).setText("xyz98765");
+        pwd.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> pwd.isDialogShowing(2005));
+        assertTrue(!pwd.isFinishing());
+
+        ((EditText) pwd.findViewById(R.id.et_old_password)).setText("abc12345");
+        pwd.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(pwd::isFinishing);
+        relogin("xyz98765");
+    }
 }
