@@ -11,6 +11,7 @@ import com.iflytek.hi_panda_parent.controller.shared.Sex;
 import com.iflytek.hi_panda_parent.controller.user.UserInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.home.StartActivity;
 import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyBirthdayActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
@@ -192,5 +193,21 @@ public class AccountJobsTest extends AppTestBase {
         pwd.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(pwd::isFinishing);
         relogin("xyz98765");
+    }
+    @Test
+    public void deregisterPageBridgeLogsOutToStart() throws Exception {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserDeregisterActivity deregister = open(page, 7, UserDeregisterActivity.class);
+        android.webkit.WebView web = deregister.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        // the close-account page calls the bridge when the account is gone
+        Object bridge = shadowOf(web).getJavascriptInterface("appBridge");
+        bridge.getClass().getMethod("deregisterSuccess").invoke(bridge);
+        Intent start = next(deregister);
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(deregister.isFinishing());
+        assertTrue(!AppController.getInstance().getUserController().isLoggedIn());
     }
 }
