@@ -746,11 +746,11 @@ class ApiState {
             sendSms(r, p != null ? p.phone : readPhone(r.s("phone"), r.s("timestamp")));
             return ok();
         });
-        route("user/export_privacy_check", r -> {
+        route("user/export_privacy_check", r -> me(r) != null ? ok() : err(INVALID_TOKEN));
+        route("user/export_privacy_register", r -> {
             Parent p = me(r);
             return p != null && smsOk(p.phone, r.s("sms_code")) ? ok() : err(INVALID_SMS);
         });
-        route("user/export_privacy_register", r -> ok());
         route("user/foms_order_query_sms", r -> {
             sendSms(r, readPhone(r.s("phone"), r.s("timestamp")));
             return ok();

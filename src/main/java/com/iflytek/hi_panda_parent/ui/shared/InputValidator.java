@@ -184,11 +184,11 @@ public class InputValidator {
         return errorCode;
     }
 
-    public static int checkPhoneFormat(String phoneNumber) {
+    public static int checkEmailFormat(String email) {
         int errorCode = 0;
-        if (phoneNumber == null || phoneNumber.equals("")) {
+        if (email == null || email.equals("")) {
             errorCode = -91029;
-        } else if (!Pattern.matches("^1[3-9][0-9]{9}$", phoneNumber)) {
+        } else if (!Pattern.matches("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$", email)) {
             errorCode = -91030;
         }
         return errorCode;

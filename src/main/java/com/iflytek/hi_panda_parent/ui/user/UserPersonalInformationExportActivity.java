@@ -291,7 +291,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
         // newEmail is fixed here. The confirm dialog, the code step and the final submit all use
         // this value.
         newEmail = binding.etEmail.getText().toString();
-        final int formatError = InputValidator.checkPhoneFormat(newEmail);
+        final int formatError = InputValidator.checkEmailFormat(newEmail);
         // A non-zero result is shown as a hint and the confirm dialog does not open.
         if(formatError != 0){
             DialogUtils.showHintDialog(this, formatError);

@@ -210,4 +210,64 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(deregister.isFinishing());
         assertTrue(!AppController.getInstance().getUserController().isLoggedIn());
     }
+    @Test
+    public void extendFunctionSwitchIsKeptByServer() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserExtendFunctionManagementActivity extend = open(page, 10, UserExtendFunctionManagementActivity.class);
+        android.view.View toggle = extend.findViewById(R.id.iv_switch);
+        waitFor(toggle::isSelected);
+        toggle.performClick();
+        waitFor(() -> !toggle.isSelected());
+        // after a new login the screen reads the switch from the server
+        OurRequest logout = new OurRequest();
+        AppController.getInstance().getUserController().logout(logout);
+        waitFor(logout::isFinished);
+        relogin("abc12345");
+        UserExtendFunctionManagementActivity again = Robolectric.buildActivity(UserExtendFunctionManagementActivity.class).setup().get();
+        waitFor(() -> !again.isDialogShowing(0) && AppController.getInstance().getRequestManager() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!AppController.getInstance().getUserController().isExtendFunctionEnabled());
+        assertTrue(!again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    @Test
+    public void personalInformationPagesAndExportByEmailWithSmsCode() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserPersonalInformationListActivity list = open(page, 12, UserPersonalInformationListActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) list.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith("https://"));
+        UserPersonalInformationActivity info = open(page, 11, UserPersonalInformationActivity.class);
+        android.webkit.WebView web = info.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+
+        // the export screen, as the preview page's download link opens it
+        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
+        ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
+        export.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitFor(() -> export.findViewById(R.id.layout_sms).getVisibility() == android.view.View.VISIBLE);
+        android.view.ViewGroup code = export.findViewById(R.id.verify_code);
+        EditText codeInput = null;
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) codeInput = (EditText) code.getChildAt(i);
+        }
+        codeInput.setText(server.lastSmsCode(PHONE));
+        waitFor(() -> export.findViewById(R.id.layout_email).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("dad@example.com", ((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString());
+    }
+
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
 }
