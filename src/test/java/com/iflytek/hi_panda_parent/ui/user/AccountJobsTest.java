@@ -225,10 +225,9 @@ public class AccountJobsTest extends AppTestBase {
         AppController.getInstance().getUserController().logout(logout);
         waitFor(logout::isFinished);
         relogin("abc12345");
+        assertTrue(AppController.getInstance().getUserController().isExtendFunctionEnabled());
         UserExtendFunctionManagementActivity again = Robolectric.buildActivity(UserExtendFunctionManagementActivity.class).setup().get();
-        waitFor(() -> !again.isDialogShowing(0) && AppController.getInstance().getRequestManager() != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(!AppController.getInstance().getUserController().isExtendFunctionEnabled());
+        waitFor(() -> !AppController.getInstance().getUserController().isExtendFunctionEnabled());
         assertTrue(!again.findViewById(R.id.iv_switch).isSelected());
     }
 
