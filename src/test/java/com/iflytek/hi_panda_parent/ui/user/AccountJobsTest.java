@@ -269,4 +269,23 @@ public class AccountJobsTest extends AppTestBase {
         }
         return null;
     }
+    @Test
+    public void systemPermissionListAndDetail() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserSystemPermissionManagementActivity list = open(page, 9, UserSystemPermissionManagementActivity.class);
+        String allow = list.getString(R.string.allow_visit), go = list.getString(R.string.go_setting);
+        assertEquals(allow, ((TextView) list.findViewById(R.id.tv_camera_state)).getText().toString());
+        assertEquals(go, ((TextView) list.findViewById(R.id.tv_microphone_state)).getText().toString());
+
+        list.findViewById(R.id.layout_camera).performClick();
+        Intent intent = next(list);
+        UserSystemPermissionDetailActivity detail = Robolectric.buildActivity(UserSystemPermissionDetailActivity.class, intent).setup().get();
+        assertEquals(list.getString(R.string.camera), ((TextView) detail.findViewById(R.id.tv_permission_name)).getText().toString());
+        assertEquals(allow, ((TextView) detail.findViewById(R.id.tv_permission_state)).getText().toString());
+        detail.findViewById(R.id.layout_permission).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(detail).getAction());
+    }
 }
