@@ -288,4 +288,42 @@ public class AccountJobsTest extends AppTestBase {
         detail.findViewById(R.id.layout_permission).performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(detail).getAction());
     }
+    @Test
+    public void visitorModeShowsMineWithAccountAboutAndLogin() {
+        agreeProtocol();
+        com.iflytek.hi_panda_parent.ui.visitor.VisitorActivity visitor =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.visitor.VisitorActivity.class).setup().get();
+        assertEquals(visitor.getString(R.string.not_login), ((TextView) visitor.findViewById(R.id.tv_user_name)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView menu = visitor.findViewById(R.id.rv_setting);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 2000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent account = next(visitor);
+        assertEquals(UserInfoActivity.class.getName(), account.getComponent().getClassName());
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(com.iflytek.hi_panda_parent.ui.setting.SettingAboutActivity.class.getName(), next(visitor).getComponent().getClassName());
+        // the logged-out account page offers the login
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, account).setup().get();
+        row(page, 0).performClick();
+        assertEquals(StartActivity.class.getName(), next(page).getComponent().getClassName());
+
+        visitor.findViewById(R.id.tv_enter).performClick();
+        assertEquals(StartActivity.class.getName(), next(visitor).getComponent().getClassName());
+        assertTrue(visitor.isFinishing());
+    }
+
+    @Test
+    public void logoutFromAccountPageReturnsToChooser() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        row(page, 16).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        Intent start = next(page);
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(!AppController.getInstance().getUserController().isLoggedIn());
+        StartActivity restart = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        assertEquals(UserLoginOrRegisterActivity.class.getName(), next(restart).getComponent().getClassName());
+    }
 }
