@@ -41,6 +41,11 @@ public abstract class AppTestBase {
             field.set(null, null);
         }
         com.iflytek.hi_panda_parent.framework.ActivityStack.activities.clear();
+        // LocalBroadcastManager keeps one instance per process: drop it, or the receivers of this test's
+        // never-destroyed activities hear the next test's broadcasts.
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** As if the user had agreed to the protocol at an earlier start. */

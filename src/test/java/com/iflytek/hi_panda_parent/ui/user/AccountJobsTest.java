@@ -224,8 +224,8 @@ public class AccountJobsTest extends AppTestBase {
         OurRequest logout = new OurRequest();
         AppController.getInstance().getUserController().logout(logout);
         waitFor(logout::isFinished);
-        relogin("abc12345");
         assertTrue(AppController.getInstance().getUserController().isExtendFunctionEnabled());
+        relogin("abc12345");
         UserExtendFunctionManagementActivity again = Robolectric.buildActivity(UserExtendFunctionManagementActivity.class).setup().get();
         waitFor(() -> !AppController.getInstance().getUserController().isExtendFunctionEnabled());
         assertTrue(!again.findViewById(R.id.iv_switch).isSelected());
