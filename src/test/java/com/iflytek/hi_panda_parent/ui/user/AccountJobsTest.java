@@ -1,0 +1,329 @@
+package com.iflytek.hi_panda_parent.ui.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.shared.Sex;
+import com.iflytek.hi_panda_parent.controller.user.UserInfo;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.home.StartActivity;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyBirthdayActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifySexActivity;
+import com.iflytek.hi_panda_parent.wxapi.WXEntryActivity;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs of issue 4, each from the screen the app starts. */
+public class AccountJobsTest extends AppTestBase {
+
+    private static final String PHONE = "13800000041";
+
+    /** Registers and logs in through the user controller, as the register and login screens do. */
+    private void loggedIn(String password) {
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
+        waitFor(sms::isFinished);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, PHONE, password, server.lastSmsCode(PHONE), "Dad");
+        waitFor(register::isFinished);
+        assertEquals(0, register.attempts);
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent nextFromApp() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void weChatLoginOfNewAccountRegistersAndBindsBySmsCode() {
+        agreeProtocol();
+        ActivityController<UserLoginOrRegisterActivity> chooserController = Robolectric.buildActivity(UserLoginOrRegisterActivity.class).setup();
+        UserLoginOrRegisterActivity chooser = chooserController.get();
+        chooser.findViewById(R.id.iv_selected).performClick();
+        chooser.findViewById(R.id.iv_we_chat_login).performClick();
+        // the WeChat stand-in answers to the app's WXEntryActivity with a code
+        Intent answer = nextFromApp();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        Intent back = next(entry);
+        assertEquals(UserLoginOrRegisterActivity.class.getName(), back.getComponent().getClassName());
+        chooserController.newIntent(back);
+        // 2020: not bound yet, so register-or-bind opens with the udid
+        Intent bind = next(chooser);
+        assertEquals(UserWeChatRegisterOrBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertNotNull(bind.getStringExtra("udid"));
+        UserWeChatRegisterOrBindActivity page = Robolectric.buildActivity(UserWeChatRegisterOrBindActivity.class, bind).setup().get();
+        ((EditText) page.findViewById(R.id.user_wei_chart_accout)).setText(PHONE);
+        page.findViewById(R.id.user_wei_chart_submit).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitFor(() -> !page.findViewById(R.id.user_wei_chart_submit).isEnabled());
+        ((EditText) page.findViewById(R.id.user_wei_chart_pwd)).setText(server.lastSmsCode(PHONE));
+        page.findViewById(R.id.tv_toolbar_end).performClick();
+        assertEquals(MainActivity.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(AppController.getInstance().getUserController().isLoggedIn());
+    }
+    /** The view of a row of the account page's list, all rows laid out. */
+    private static android.view.View row(Activity activity, int position) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowContent(Activity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.tv_item_content)).getText().toString();
+    }
+
+    /** Opens the screen a click on the account page's row starts. */
+    private static <T extends Activity> T open(Activity from, int position, Class<T> screen) {
+        row(from, position).performClick();
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in again, so the user controller holds what the server keeps. */
+    private static void relogin(String password) {
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    @Test
+    public void accountPageShowsUserAndEditsProfile() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("Dad", rowContent(page, 2));
+        assertEquals(PHONE, rowContent(page, 5));
+
+        ModifyNameActivity name = open(page, 2, ModifyNameActivity.class);
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Papa");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(name::isFinishing);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Papa", rowContent(page, 2));
+
+        ModifySexActivity sex = open(page, 3, ModifySexActivity.class);
+        sex.findViewById(R.id.ll_woman).performClick();
+        waitFor(sex::isFinishing);
+
+        ModifyBirthdayActivity birthday = open(page, 4, ModifyBirthdayActivity.class);
+        ((WheelView) birthday.findViewById(R.id.wv_year)).setCurrentItem(100);
+        ((WheelView) birthday.findViewById(R.id.wv_month)).setCurrentItem(5);
+        ((WheelView) birthday.findViewById(R.id.wv_day)).setCurrentItem(0);
+        birthday.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(birthday::isFinishing);
+
+        ModifyIconActivity icon = open(page, 1, ModifyIconActivity.class);
+        androidx.recyclerview.widget.RecyclerView icons = icon.findViewById(R.id.rv_icon_list);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 480, 2000);
+        icons.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(icon::isFinishing);
+
+        relogin("abc12345");
+        UserInfo info = AppController.getInstance().getUserController().getUserInfo();
+        assertEquals("Papa", info.getNickname());
+        assertEquals(Sex.Woman, info.getSex());
+        assertEquals("2000-06-01",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getBirthday()));
+        assertTrue(info.getIconUrl(), info.getIconUrl().startsWith(server.baseUrl()));
+    }
+    @Test
+    public void changeBoundPhoneWithSmsCode() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserModifyPhoneActivity phone = open(page, 5, UserModifyPhoneActivity.class);
+        String newPhone = "13800000042";
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText(newPhone);
+        phone.findViewById(R.id.btn_sms).performClick();
+        waitFor(() -> server.lastSmsCode(newPhone) != null);
+        ((EditText) phone.findViewById(R.id.et_sms)).setText(server.lastSmsCode(newPhone));
+        phone.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(phone::isFinishing);
+        assertEquals(newPhone, AppController.getInstance().getUserController().getUserInfo().getPhone());
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, newPhone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    @Test
+    public void changePasswordWithOldOneAndWrongOldOneShowsError() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserModifyPwdByPwdActivity pwd = open(page, 6, UserModifyPwdByPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.et_old_password)).setText("wrong1234");
+        ((EditText) pwd.findViewById(R.id.et_new_password)).setText("xyz98765");
+        pwd.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> pwd.isDialogShowing(2005));
+        assertTrue(!pwd.isFinishing());
+
+        ((EditText) pwd.findViewById(R.id.et_old_password)).setText("abc12345");
+        pwd.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(pwd::isFinishing);
+        relogin("xyz98765");
+    }
+    @Test
+    public void deregisterPageBridgeLogsOutToStart() throws Exception {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserDeregisterActivity deregister = open(page, 7, UserDeregisterActivity.class);
+        android.webkit.WebView web = deregister.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        // the close-account page calls the bridge when the account is gone
+        Object bridge = shadowOf(web).getJavascriptInterface("appBridge");
+        bridge.getClass().getMethod("deregisterSuccess").invoke(bridge);
+        Intent start = next(deregister);
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(deregister.isFinishing());
+        assertTrue(!AppController.getInstance().getUserController().isLoggedIn());
+    }
+    @Test
+    public void extendFunctionSwitchIsKeptByServer() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserExtendFunctionManagementActivity extend = open(page, 10, UserExtendFunctionManagementActivity.class);
+        android.view.View toggle = extend.findViewById(R.id.iv_switch);
+        waitFor(toggle::isSelected);
+        toggle.performClick();
+        waitFor(() -> !toggle.isSelected());
+        // after a new login the screen reads the switch from the server
+        OurRequest logout = new OurRequest();
+        AppController.getInstance().getUserController().logout(logout);
+        waitFor(logout::isFinished);
+        assertTrue(AppController.getInstance().getUserController().isExtendFunctionEnabled());
+        relogin("abc12345");
+        UserExtendFunctionManagementActivity again = Robolectric.buildActivity(UserExtendFunctionManagementActivity.class).setup().get();
+        waitFor(() -> !AppController.getInstance().getUserController().isExtendFunctionEnabled());
+        assertTrue(!again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    @Test
+    public void personalInformationPagesAndExportByEmailWithSmsCode() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserPersonalInformationListActivity list = open(page, 12, UserPersonalInformationListActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) list.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith("https://"));
+        UserPersonalInformationActivity info = open(page, 11, UserPersonalInformationActivity.class);
+        android.webkit.WebView web = info.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+
+        // the export screen, as the preview page's download link opens it
+        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
+        ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
+        export.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitFor(() -> export.findViewById(R.id.layout_sms).getVisibility() == android.view.View.VISIBLE);
+        android.view.ViewGroup code = export.findViewById(R.id.verify_code);
+        EditText codeInput = null;
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) codeInput = (EditText) code.getChildAt(i);
+        }
+        codeInput.setText(server.lastSmsCode(PHONE));
+        waitFor(() -> export.findViewById(R.id.layout_email).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("dad@example.com", ((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString());
+    }
+
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+    @Test
+    public void systemPermissionListAndDetail() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserSystemPermissionManagementActivity list = open(page, 9, UserSystemPermissionManagementActivity.class);
+        String allow = list.getString(R.string.allow_visit), go = list.getString(R.string.go_setting);
+        assertEquals(allow, ((TextView) list.findViewById(R.id.tv_camera_state)).getText().toString());
+        assertEquals(go, ((TextView) list.findViewById(R.id.tv_microphone_state)).getText().toString());
+
+        list.findViewById(R.id.layout_camera).performClick();
+        Intent intent = next(list);
+        UserSystemPermissionDetailActivity detail = Robolectric.buildActivity(UserSystemPermissionDetailActivity.class, intent).setup().get();
+        assertEquals(list.getString(R.string.camera), ((TextView) detail.findViewById(R.id.tv_permission_name)).getText().toString());
+        assertEquals(allow, ((TextView) detail.findViewById(R.id.tv_permission_state)).getText().toString());
+        detail.findViewById(R.id.layout_permission).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(detail).getAction());
+    }
+    @Test
+    public void visitorModeShowsMineWithAccountAboutAndLogin() {
+        agreeProtocol();
+        com.iflytek.hi_panda_parent.ui.visitor.VisitorActivity visitor =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.visitor.VisitorActivity.class).setup().get();
+        assertEquals(visitor.getString(R.string.not_login), ((TextView) visitor.findViewById(R.id.tv_user_name)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView menu = visitor.findViewById(R.id.rv_setting);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 2000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent account = next(visitor);
+        assertEquals(UserInfoActivity.class.getName(), account.getComponent().getClassName());
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(com.iflytek.hi_panda_parent.ui.setting.SettingAboutActivity.class.getName(), next(visitor).getComponent().getClassName());
+        // the logged-out account page offers the login
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, account).setup().get();
+        row(page, 0).performClick();
+        assertEquals(StartActivity.class.getName(), next(page).getComponent().getClassName());
+
+        visitor.findViewById(R.id.tv_enter).performClick();
+        assertEquals(StartActivity.class.getName(), next(visitor).getComponent().getClassName());
+        assertTrue(visitor.isFinishing());
+    }
+
+    @Test
+    public void logoutFromAccountPageReturnsToChooser() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        row(page, 16).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        Intent start = next(page);
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue(!AppController.getInstance().getUserController().isLoggedIn());
+        StartActivity restart = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        assertEquals(UserLoginOrRegisterActivity.class.getName(), next(restart).getComponent().getClassName());
+    }
+}
