@@ -1,0 +1,149 @@
+package com.iflytek.hi_panda_parent.family;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
+import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyBaseInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
+import com.iflytek.hi_panda_parent.ui.home.GroupFragment;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FamilyTest extends AppTestBase {
+
+    private final java.util.Set<String> registered = new java.util.HashSet<>();
+
+    /** Registers the parent and logs in through the user controller, as the login screens do. */
+    private void loginAs(String phone, String nick) {
+        if (registered.add(phone)) {
+            register(phone, nick);
+        }
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, phone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    private void register(String phone, String nick) {
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
+        waitFor(sms::isFinished);
+        assertEquals(0, sms.attempts);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), nick);
+        waitFor(register::isFinished);
+        assertEquals(0, register.attempts);
+    }
+
+    /**
+     * The group tab as the main screen's pager shows it, hosted alone (the other tabs belong to the
+     * main-screen work), with the family list laid out.
+     */
+    private RecyclerView groupTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupFragment()).commitNow();
+        hostActivity = host;
+        RecyclerView list = host.findViewById(R.id.rv_group);
+        layout(list);
+        return list;
+    }
+
+    private FragmentActivity hostActivity;
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void createFamilyFromGroupTab() {
+        agreeProtocol();
+        loginAs("13800000011", "Mum");
+        RecyclerView list = groupTab();
+        list.getChildAt(0).findViewById(R.id.ll_create_group).performClick();
+        Intent intent = next(hostActivity);
+        assertEquals(FamilyCreateActivity.class.getName(), intent.getComponent().getClassName());
+        FamilyCreateActivity create = Robolectric.buildActivity(FamilyCreateActivity.class, intent).setup().get();
+        ((EditText) create.findViewById(R.id.et_family_name)).setText("Home");
+        create.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(create::isFinishing);
+        waitFor(() -> AppController.getInstance().getFamilyController().getFamilyList() != null
+                && AppController.getInstance().getFamilyController().getFamilyList().size() == 1);
+        ArrayList<FamilyDetail> families = AppController.getInstance().getFamilyController().getFamilyList();
+        assertEquals("Home", families.get(0).getFamilyNickname());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** A family made by a parent through the family controller, as the create screen does. */
+    private String familyOf(String phone, String nick, String name) {
+        loginAs(phone, nick);
+        OurRequest create = new OurRequest();
+        AppController.getInstance().getFamilyController().createFamilyAndNotify(create, name, name);
+        waitFor(create::isFinished);
+        assertEquals(0, create.attempts);
+        return AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void findFamilyByPhoneAndApplyWithPostscript() {
+        agreeProtocol();
+        String familyId = familyOf("13800000021", "Mum", "Pandas");
+        loginAs("13800000022", "Dad");
+        FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("13800000021");
+        search.findViewById(R.id.tv_toolbar_end).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        layout(results);
+        results.getChildAt(0).performClick();
+        FamilyBaseInfoActivity info = open(FamilyBaseInfoActivity.class, next(search));
+        RecyclerView rows = info.findViewById(R.id.rv_family_base);
+        layout(rows);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        FamilyApplyAndInvitePostscriptActivity apply = open(FamilyApplyAndInvitePostscriptActivity.class,
+                shadowOf(info).getNextStartedActivity());
+        ((EditText) apply.findViewById(R.id.et_postscript)).setText("I'm Dad");
+        apply.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(apply::isFinishing);
+
+        loginAs("13800000021", "Mum");
+        OurRequest pending = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(pending);
+        waitFor(pending::isFinished);
+        ArrayList<?> list = (ArrayList<?>) pending.extras.get("apply_join_family_list");
+        assertEquals(1, list.size());
+        assertEquals("I'm Dad", ((ApplyInfo) list.get(0)).getApplicant().getPostscript());
+        assertEquals(familyId, ((ApplyInfo) list.get(0)).getFamilyId());
+    }
+}
