@@ -13,7 +13,11 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
+import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyApplyDetailActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteDetailActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyBaseInfoActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
@@ -145,5 +149,73 @@ public class FamilyTest extends AppTestBase {
         assertEquals(1, list.size());
         assertEquals("I'm Dad", ((ApplyInfo) list.get(0)).getApplicant().getPostscript());
         assertEquals(familyId, ((ApplyInfo) list.get(0)).getFamilyId());
+    }
+
+    /** Clicks each row of the list until one starts the given screen, and opens it. */
+    private static <T extends Activity> T openRow(Activity from, RecyclerView list, Class<T> type) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return open(type, intent);
+            }
+        }
+        throw new AssertionError("no row opens " + type.getSimpleName());
+    }
+
+    @Test
+    public void reviewApplicationAndInvitationClearsBadge() {
+        agreeProtocol();
+        loginAs("13800000032", "Dad");
+        String familyId = familyOf("13800000031", "Mum", "Pandas");
+        OurRequest invite = new OurRequest();
+        AppController.getInstance().getFamilyController().inviteJoinFamily(invite, familyId, "13800000032", "Join us");
+        waitFor(invite::isFinished);
+        assertEquals(0, invite.attempts);
+        loginAs("13800000033", "Gran");
+        OurRequest apply = new OurRequest();
+        AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "I'm Gran");
+        waitFor(apply::isFinished);
+        assertEquals(0, apply.attempts);
+
+        // Mum: an apply push raised the badge (as AppPushReceiver does for type 3001)
+        loginAs("13800000031", "Mum");
+        AppController.getInstance().getFamilyController().setNewRequestCount(1);
+        RecyclerView groups = groupTab();
+        View badge = groups.getChildAt(0).findViewById(R.id.iv_request_invalidate_notification);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        groups.getChildAt(0).findViewById(R.id.ll_request_invalidate).performClick();
+        FamilyRequestAndValidateHomeActivity review = open(FamilyRequestAndValidateHomeActivity.class, next(hostActivity));
+        waitFor(() -> AppController.getInstance().getFamilyController().getUnreadInviteCount() == 0);
+        waitFor(() -> {
+            layout(groups);
+            return groups.getChildAt(0).findViewById(R.id.iv_request_invalidate_notification).getVisibility() == View.GONE;
+        });
+        RecyclerView requests = review.findViewById(R.id.rv_request_validate);
+        waitFor(() -> requests.getAdapter().getItemCount() == 2);
+        FamilyApplyDetailActivity applyDetail = openRow(review, requests, FamilyApplyDetailActivity.class);
+        RecyclerView applyRows = applyDetail.findViewById(R.id.rv_family_apply);
+        layout(applyRows);
+        applyRows.getChildAt(5).performClick();
+        waitFor(applyDetail::isFinishing);
+        waitFor(() -> AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size() == 2);
+
+        // Dad refuses the invitation
+        loginAs("13800000032", "Dad");
+        review = Robolectric.buildActivity(FamilyRequestAndValidateHomeActivity.class).setup().get();
+        RecyclerView invites = review.findViewById(R.id.rv_request_validate);
+        waitFor(() -> invites.getAdapter().getItemCount() == 1);
+        FamilyInviteDetailActivity inviteDetail = openRow(review, invites, FamilyInviteDetailActivity.class);
+        RecyclerView inviteRows = inviteDetail.findViewById(R.id.rv_family_invite);
+        layout(inviteRows);
+        inviteRows.getChildAt(7).performClick();
+        waitFor(inviteDetail::isFinishing);
+        OurRequest history = new OurRequest();
+        AppController.getInstance().getFamilyController().getInviteJoinRequests(history);
+        waitFor(history::isFinished);
+        assertEquals(InviteInfo.InviteState.Refuse,
+                ((InviteInfo) ((ArrayList<?>) history.extras.get("invite_join_family_list")).get(0)).getInviteState());
+        assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
     }
 }
