@@ -2208,7 +2208,8 @@ class ApiState {
             if (list == null || !list.removeIf(m -> m.id == id)) return err(MSG_NOT_EXIST);
             return ok();
         });
-        // msg_id_start 0: the newest msg_count messages; else the ones after msg_id_start
+        // msg_id_start <= 0: the newest |msg_count| messages; else a negative msg_count gives the ones
+        // before msg_id_start, a positive one the ones after it
         route("message/get_msg_list", r -> {
             String group = r.s("msg_group_id", "");
             List<Msg> list = msgs.get(group);
@@ -2220,7 +2221,11 @@ class ApiState {
             long lastReadId = lastRead.getOrDefault(readKey, 0L);
             List<Msg> pick = new ArrayList<>();
             if (start <= 0) {
-                pick.addAll(list.subList(Math.max(0, list.size() - count), list.size()));
+                pick.addAll(list.subList(Math.max(0, list.size() - Math.abs(count)), list.size()));
+            } else if (count < 0) {
+                List<Msg> before = new ArrayList<>();
+                for (Msg m : list) if (m.id < start) before.add(m);
+                pick.addAll(before.subList(Math.max(0, before.size() + count), before.size()));
             } else {
                 for (Msg m : list) if (m.id > start && pick.size() < count) pick.add(m);
             }

@@ -3,10 +3,12 @@ package com.iflytek.hi_panda_parent.family;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
@@ -14,6 +16,8 @@ import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
+import com.iflytek.hi_panda_parent.controller.group.MsgInfo;
+import com.iflytek.hi_panda_parent.ui.group.GroupChatActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyDetailActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyInviteDetailActivity;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+
+import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -217,5 +223,94 @@ public class FamilyTest extends AppTestBase {
         assertEquals(InviteInfo.InviteState.Refuse,
                 ((InviteInfo) ((ArrayList<?>) history.extras.get("invite_join_family_list")).get(0)).getInviteState());
         assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
+    }
+
+    /** Mum's family with Dad in it, as an accepted application makes it. */
+    private String familyOfTwo() {
+        loginAs("13800000042", "Dad");
+        String familyId = familyOf("13800000041", "Mum", "Pandas");
+        loginAs("13800000042", "Dad");
+        OurRequest apply = new OurRequest();
+        AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "Dad here");
+        waitFor(apply::isFinished);
+        loginAs("13800000041", "Mum");
+        OurRequest pending = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(pending);
+        waitFor(pending::isFinished);
+        OurRequest accept = new OurRequest();
+        AppController.getInstance().getFamilyController().replyApply(accept,
+                ((ApplyInfo) ((ArrayList<?>) pending.extras.get("apply_join_family_list")).get(0)).getApplyId(), true);
+        waitFor(accept::isFinished);
+        assertEquals(0, accept.attempts);
+        return familyId;
+    }
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void groupChatShowsServerAndLocalMessagesSendsTextAndPagesBack() throws Exception {
+        agreeProtocol();
+        String familyId = familyOfTwo();
+        loginAs("13800000042", "Dad");
+        String groupId = AppController.getInstance().getGroupController().getGroupId(familyId);
+        GroupChatActivity dadChat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView dadMessages = dadChat.findViewById(R.id.recycler_view);
+        EditText dadInput = dadChat.findViewById(R.id.et_message);
+        for (int i = 1; i <= 20; i++) {
+            dadInput.setText("dad " + i);
+            dadInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            int count = i;
+            waitFor(() -> dadMessages.getAdapter().getItemCount() == count);
+        }
+
+        loginAs("13800000041", "Mum");
+        RecyclerView groups = groupTab();
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        layout(groups);
+        groups.getChildAt(1).performClick();
+        GroupChatActivity chat = open(GroupChatActivity.class, next(hostActivity));
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getAdapter().getItemCount() == 15);
+        settle(); // the first poll on resume loads the newest page once more
+        assertEquals(15, messages.getAdapter().getItemCount());
+        pullToRefresh(chat.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> messages.getAdapter().getItemCount() == 20);
+
+        EditText input = chat.findViewById(R.id.et_message);
+        input.setText("hello Dad");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> messages.getAdapter().getItemCount() == 21);
+        loginAs("13800000042", "Dad");
+        OurRequest latest = new OurRequest();
+        AppController.getInstance().getGroupController().requestLatestMsgs(latest, groupId);
+        waitFor(latest::isFinished);
+        ArrayList<?> list = (ArrayList<?>) latest.extras.get("msg_info_list");
+        assertEquals("hello Dad", ((MsgInfo) list.get(list.size() - 1)).getText());
+
+        // with the server gone, the chat shows what the local database holds
+        loginAs("13800000041", "Mum");
+        server.stop();
+        server = new ApiServer().start();
+        GroupChatActivity offline = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView stored = offline.findViewById(R.id.recycler_view);
+        waitFor(() -> stored.getAdapter().getItemCount() == 15);
+        settle();
+        RecyclerView.Adapter adapter = stored.getAdapter();
+        RecyclerView.ViewHolder newest = adapter.createViewHolder(stored, adapter.getItemViewType(14));
+        adapter.bindViewHolder(newest, 14);
+        assertEquals("hello Dad", ((android.widget.TextView) newest.itemView.findViewById(R.id.tv_item_message)).getText().toString());
     }
 }

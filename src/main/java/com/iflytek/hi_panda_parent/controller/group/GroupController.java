@@ -264,6 +264,9 @@ public class GroupController extends BaseController {
         if (notificationManager != null && groupId != null && groupId.length() > 2) {
             notificationManager.cancel(AppConstants2.XPUSH_NOTIFICATION_CHANNEL_ID, Integer.valueOf(groupId.substring(2)));
         }
+        // the group's message tables are made on first entry
+        AppController.getInstance().getDataStore().createMsgTable(groupId);
+        AppController.getInstance().getDataStore().createUnsentMsgTable(groupId);
     }
 
     public GroupInfo getGroup(String groupId) {
