@@ -17,6 +17,7 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
 import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
 import com.iflytek.hi_panda_parent.controller.group.MsgInfo;
+import com.iflytek.hi_panda_parent.ui.group.ComplaintActivity;
 import com.iflytek.hi_panda_parent.ui.group.GroupChatActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyApplyDetailActivity;
@@ -30,12 +31,14 @@ import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,5 +315,24 @@ public class FamilyTest extends AppTestBase {
         RecyclerView.ViewHolder newest = adapter.createViewHolder(stored, adapter.getItemViewType(14));
         adapter.bindViewHolder(newest, 14);
         assertEquals("hello Dad", ((android.widget.TextView) newest.itemView.findViewById(R.id.tv_item_message)).getText().toString());
+    }
+
+    @Test
+    public void complainAboutGroupChatWithReason() {
+        agreeProtocol();
+        String familyId = familyOf("13800000051", "Mum", "Pandas");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        chat.findViewById(R.id.iv_complaint).performClick();
+        ComplaintActivity complaint = open(ComplaintActivity.class, next(chat));
+        assertFalse(complaint.findViewById(R.id.tv_confirm).isEnabled());
+        RecyclerView reasons = complaint.findViewById(R.id.rv_reason);
+        layout(reasons);
+        reasons.getChildAt(0).performClick();
+        complaint.findViewById(R.id.tv_confirm).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> complaint.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, complaint.findViewById(R.id.layout_reason).getVisibility());
     }
 }
