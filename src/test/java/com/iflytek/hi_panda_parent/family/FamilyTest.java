@@ -1,0 +1,338 @@
+package com.iflytek.hi_panda_parent.family;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.family.FamilyDetail;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.controller.family.ApplyInfo;
+import com.iflytek.hi_panda_parent.controller.family.InviteInfo;
+import com.iflytek.hi_panda_parent.controller.group.MsgInfo;
+import com.iflytek.hi_panda_parent.ui.group.ComplaintActivity;
+import com.iflytek.hi_panda_parent.ui.group.GroupChatActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyApplyAndInvitePostscriptActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyApplyDetailActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteDetailActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyBaseInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
+import com.iflytek.hi_panda_parent.ui.home.GroupFragment;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FamilyTest extends AppTestBase {
+
+    private final java.util.Set<String> registered = new java.util.HashSet<>();
+
+    /** Registers the parent and logs in through the user controller, as the login screens do. */
+    private void loginAs(String phone, String nick) {
+        if (registered.add(phone)) {
+            register(phone, nick);
+        }
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, phone, "abc12345");
+        waitFor(login::isFinished);
+        assertEquals(0, login.attempts);
+    }
+
+    private void register(String phone, String nick) {
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
+        waitFor(sms::isFinished);
+        assertEquals(0, sms.attempts);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), nick);
+        waitFor(register::isFinished);
+        assertEquals(0, register.attempts);
+    }
+
+    /**
+     * The group tab as the main screen's pager shows it, hosted alone (the other tabs belong to the
+     * main-screen work), with the family list laid out.
+     */
+    private RecyclerView groupTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupFragment()).commitNow();
+        hostActivity = host;
+        RecyclerView list = host.findViewById(R.id.rv_group);
+        layout(list);
+        return list;
+    }
+
+    private FragmentActivity hostActivity;
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void createFamilyFromGroupTab() {
+        agreeProtocol();
+        loginAs("13800000011", "Mum");
+        RecyclerView list = groupTab();
+        list.getChildAt(0).findViewById(R.id.ll_create_group).performClick();
+        Intent intent = next(hostActivity);
+        assertEquals(FamilyCreateActivity.class.getName(), intent.getComponent().getClassName());
+        FamilyCreateActivity create = Robolectric.buildActivity(FamilyCreateActivity.class, intent).setup().get();
+        ((EditText) create.findViewById(R.id.et_family_name)).setText("Home");
+        create.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(create::isFinishing);
+        waitFor(() -> AppController.getInstance().getFamilyController().getFamilyList() != null
+                && AppController.getInstance().getFamilyController().getFamilyList().size() == 1);
+        ArrayList<FamilyDetail> families = AppController.getInstance().getFamilyController().getFamilyList();
+        assertEquals("Home", families.get(0).getFamilyNickname());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** A family made by a parent through the family controller, as the create screen does. */
+    private String familyOf(String phone, String nick, String name) {
+        loginAs(phone, nick);
+        OurRequest create = new OurRequest();
+        AppController.getInstance().getFamilyController().createFamilyAndNotify(create, name, name);
+        waitFor(create::isFinished);
+        assertEquals(0, create.attempts);
+        return AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void findFamilyByPhoneAndApplyWithPostscript() {
+        agreeProtocol();
+        String familyId = familyOf("13800000021", "Mum", "Pandas");
+        loginAs("13800000022", "Dad");
+        FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("13800000021");
+        search.findViewById(R.id.tv_toolbar_end).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        layout(results);
+        results.getChildAt(0).performClick();
+        FamilyBaseInfoActivity info = open(FamilyBaseInfoActivity.class, next(search));
+        RecyclerView rows = info.findViewById(R.id.rv_family_base);
+        layout(rows);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        FamilyApplyAndInvitePostscriptActivity apply = open(FamilyApplyAndInvitePostscriptActivity.class,
+                shadowOf(info).getNextStartedActivity());
+        ((EditText) apply.findViewById(R.id.et_postscript)).setText("I'm Dad");
+        apply.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(apply::isFinishing);
+
+        loginAs("13800000021", "Mum");
+        OurRequest pending = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(pending);
+        waitFor(pending::isFinished);
+        ArrayList<?> list = (ArrayList<?>) pending.extras.get("apply_join_family_list");
+        assertEquals(1, list.size());
+        assertEquals("I'm Dad", ((ApplyInfo) list.get(0)).getApplicant().getPostscript());
+        assertEquals(familyId, ((ApplyInfo) list.get(0)).getFamilyId());
+    }
+
+    /** Clicks each row of the list until one starts the given screen, and opens it. */
+    private static <T extends Activity> T openRow(Activity from, RecyclerView list, Class<T> type) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return open(type, intent);
+            }
+        }
+        throw new AssertionError("no row opens " + type.getSimpleName());
+    }
+
+    @Test
+    public void reviewApplicationAndInvitationClearsBadge() {
+        agreeProtocol();
+        loginAs("13800000032", "Dad");
+        String familyId = familyOf("13800000031", "Mum", "Pandas");
+        OurRequest invite = new OurRequest();
+        AppController.getInstance().getFamilyController().inviteJoinFamily(invite, familyId, "13800000032", "Join us");
+        waitFor(invite::isFinished);
+        assertEquals(0, invite.attempts);
+        loginAs("13800000033", "Gran");
+        OurRequest apply = new OurRequest();
+        AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "I'm Gran");
+        waitFor(apply::isFinished);
+        assertEquals(0, apply.attempts);
+
+        // Mum: an apply push raised the badge (as AppPushReceiver does for type 3001)
+        loginAs("13800000031", "Mum");
+        AppController.getInstance().getFamilyController().setNewRequestCount(1);
+        RecyclerView groups = groupTab();
+        View badge = groups.getChildAt(0).findViewById(R.id.iv_request_invalidate_notification);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        groups.getChildAt(0).findViewById(R.id.ll_request_invalidate).performClick();
+        FamilyRequestAndValidateHomeActivity review = open(FamilyRequestAndValidateHomeActivity.class, next(hostActivity));
+        waitFor(() -> AppController.getInstance().getFamilyController().getUnreadInviteCount() == 0);
+        waitFor(() -> {
+            layout(groups);
+            return groups.getChildAt(0).findViewById(R.id.iv_request_invalidate_notification).getVisibility() == View.GONE;
+        });
+        RecyclerView requests = review.findViewById(R.id.rv_request_validate);
+        waitFor(() -> requests.getAdapter().getItemCount() == 2);
+        FamilyApplyDetailActivity applyDetail = openRow(review, requests, FamilyApplyDetailActivity.class);
+        RecyclerView applyRows = applyDetail.findViewById(R.id.rv_family_apply);
+        layout(applyRows);
+        applyRows.getChildAt(5).performClick();
+        waitFor(applyDetail::isFinishing);
+        waitFor(() -> AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size() == 2);
+
+        // Dad refuses the invitation
+        loginAs("13800000032", "Dad");
+        review = Robolectric.buildActivity(FamilyRequestAndValidateHomeActivity.class).setup().get();
+        RecyclerView invites = review.findViewById(R.id.rv_request_validate);
+        waitFor(() -> invites.getAdapter().getItemCount() == 1);
+        FamilyInviteDetailActivity inviteDetail = openRow(review, invites, FamilyInviteDetailActivity.class);
+        RecyclerView inviteRows = inviteDetail.findViewById(R.id.rv_family_invite);
+        layout(inviteRows);
+        inviteRows.getChildAt(7).performClick();
+        waitFor(inviteDetail::isFinishing);
+        OurRequest history = new OurRequest();
+        AppController.getInstance().getFamilyController().getInviteJoinRequests(history);
+        waitFor(history::isFinished);
+        assertEquals(InviteInfo.InviteState.Refuse,
+                ((InviteInfo) ((ArrayList<?>) history.extras.get("invite_join_family_list")).get(0)).getInviteState());
+        assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
+    }
+
+    /** Mum's family with Dad in it, as an accepted application makes it. */
+    private String familyOfTwo() {
+        loginAs("13800000042", "Dad");
+        String familyId = familyOf("13800000041", "Mum", "Pandas");
+        loginAs("13800000042", "Dad");
+        OurRequest apply = new OurRequest();
+        AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "Dad here");
+        waitFor(apply::isFinished);
+        loginAs("13800000041", "Mum");
+        OurRequest pending = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(pending);
+        waitFor(pending::isFinished);
+        OurRequest accept = new OurRequest();
+        AppController.getInstance().getFamilyController().replyApply(accept,
+                ((ApplyInfo) ((ArrayList<?>) pending.extras.get("apply_join_family_list")).get(0)).getApplyId(), true);
+        waitFor(accept::isFinished);
+        assertEquals(0, accept.attempts);
+        return familyId;
+    }
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void groupChatShowsServerAndLocalMessagesSendsTextAndPagesBack() throws Exception {
+        agreeProtocol();
+        String familyId = familyOfTwo();
+        loginAs("13800000042", "Dad");
+        String groupId = AppController.getInstance().getGroupController().getGroupId(familyId);
+        GroupChatActivity dadChat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView dadMessages = dadChat.findViewById(R.id.recycler_view);
+        EditText dadInput = dadChat.findViewById(R.id.et_message);
+        for (int i = 1; i <= 20; i++) {
+            dadInput.setText("dad " + i);
+            dadInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            int count = i;
+            waitFor(() -> dadMessages.getAdapter().getItemCount() == count);
+        }
+
+        loginAs("13800000041", "Mum");
+        RecyclerView groups = groupTab();
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        layout(groups);
+        groups.getChildAt(1).performClick();
+        GroupChatActivity chat = open(GroupChatActivity.class, next(hostActivity));
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getAdapter().getItemCount() == 15);
+        settle(); // the first poll on resume loads the newest page once more
+        assertEquals(15, messages.getAdapter().getItemCount());
+        pullToRefresh(chat.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> messages.getAdapter().getItemCount() == 20);
+
+        EditText input = chat.findViewById(R.id.et_message);
+        input.setText("hello Dad");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> messages.getAdapter().getItemCount() == 21);
+        loginAs("13800000042", "Dad");
+        OurRequest latest = new OurRequest();
+        AppController.getInstance().getGroupController().requestLatestMsgs(latest, groupId);
+        waitFor(latest::isFinished);
+        ArrayList<?> list = (ArrayList<?>) latest.extras.get("msg_info_list");
+        assertEquals("hello Dad", ((MsgInfo) list.get(list.size() - 1)).getText());
+
+        // with the server gone, the chat shows what the local database holds
+        loginAs("13800000041", "Mum");
+        server.stop();
+        server = new ApiServer().start();
+        GroupChatActivity offline = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView stored = offline.findViewById(R.id.recycler_view);
+        waitFor(() -> stored.getAdapter().getItemCount() == 15);
+        settle();
+        RecyclerView.Adapter adapter = stored.getAdapter();
+        RecyclerView.ViewHolder newest = adapter.createViewHolder(stored, adapter.getItemViewType(14));
+        adapter.bindViewHolder(newest, 14);
+        assertEquals("hello Dad", ((android.widget.TextView) newest.itemView.findViewById(R.id.tv_item_message)).getText().toString());
+    }
+
+    @Test
+    public void complainAboutGroupChatWithReason() {
+        agreeProtocol();
+        String familyId = familyOf("13800000051", "Mum", "Pandas");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        chat.findViewById(R.id.iv_complaint).performClick();
+        ComplaintActivity complaint = open(ComplaintActivity.class, next(chat));
+        assertFalse(complaint.findViewById(R.id.tv_confirm).isEnabled());
+        RecyclerView reasons = complaint.findViewById(R.id.rv_reason);
+        layout(reasons);
+        reasons.getChildAt(0).performClick();
+        complaint.findViewById(R.id.tv_confirm).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> complaint.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, complaint.findViewById(R.id.layout_reason).getVisibility());
+    }
+}
