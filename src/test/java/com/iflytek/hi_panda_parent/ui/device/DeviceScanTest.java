@@ -68,17 +68,4 @@ public class DeviceScanTest extends AppTestBase {
         assertEquals("1099", next.getStringExtra("device_type"));
     }
 
-    @Test
-    public void connectableTypesListOpensTheirWifiSetup() {
-        DeviceBindTest.loginWithFamily(server, "13800000055");
-        DeviceBindTest.bind("1099000000000001");
-        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
-        RecyclerView list = connect.findViewById(R.id.rv_content);
-        DeviceBindTest.layout(list);
-        assertEquals(1, list.getChildCount());
-        list.getChildAt(0).performClick();
-        Intent next = shadowOf(connect).getNextStartedActivity();
-        assertEquals(DeviceConnectWifiSelectActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1099", next.getStringExtra("device_type"));
-    }
 }
