@@ -269,8 +269,6 @@ public class DeviceController extends BaseController {
 
     private ArrayList<MediaFile> chatList = new ArrayList<>();
 
-    private boolean pendingRefresh = false;
-
     /**
      * Arrays.asList gives a fixed-size view of the static array, so add or remove on this list
      * throws UnsupportedOperationException.
@@ -708,7 +706,7 @@ public class DeviceController extends BaseController {
     }
 
     private void resetRefreshFlag() {
-        pendingRefresh = false;
+        alarmEnabled = false;
     }
 
     private void resetOperationFlag() {
@@ -8221,7 +8219,6 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().enqueue(request);
     }
     
-    private boolean reminderEnabled = false;
     private int volumeMin = 0;
     private int volumeMax = 100;
     private int volumeStep = 10;
@@ -8230,13 +8227,12 @@ public class DeviceController extends BaseController {
     private String notifySetterId = "";
     private boolean contactFilterEnabled = false;
     private boolean contactSyncEnabled = true;
-    private String selectDeviceId = loadSelectDeviceId();
 
     // Requests the given state keys of the selected device and applies the returned values to this controller.
     public void requestSelectDeviceState(final OurRequest request, final ArrayList<String> keyList) {
         // The selected id is captured now so the callback can tell whether the selection changed
         // while the request was in flight.
-        final String currentDeviceId = selectDeviceId;
+        final String currentDeviceId = deviceId;
         // With no selected device or a null key list, nothing is added to the request and no
         // callback is registered.
         if (TextUtils.isEmpty(currentDeviceId) || (keyList == null)) {
@@ -8270,7 +8266,7 @@ public class DeviceController extends BaseController {
                 }
                 // Results for a device that is no longer selected are discarded whole, so they
                 // never overwrite the new device's state.
-                if (!currentDeviceId.equals(selectDeviceId)) {
+                if (!currentDeviceId.equals(deviceId)) {
                     return;
                 }
                 ArrayList<DeviceDataRecord> list = (ArrayList<DeviceDataRecord>)request.extras.get("list");
@@ -8306,12 +8302,12 @@ public class DeviceController extends BaseController {
                                 // are cast that way. A string value such as "NULL" fails this cast
                                 // and is handled in the catch.
                                 int alarmEnable = ((Double) record.getValue()).intValue();
-                                DeviceController.this.alarmEnabled = alarmEnable != 0;
+                                DeviceController.this.isLoading = alarmEnable != 0;
                                 break;
                             }
                             case "701": {
                                 int reminder = ((Double) record.getValue()).intValue();
-                                DeviceController.this.reminderEnabled = reminder != 0;
+                                DeviceController.this.alarmEnabled = reminder != 0;
                                 break;
                             }
                             case "601":// 电量

@@ -18,11 +18,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends AppTestBase {
 
     private static final String PHONE = "13800000011";
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
+    /** The main screen as the app starts it after login. */
+    private MainActivity open() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        return screen.get();
+    }
+
+    /** Its pages' receivers sit in the process-wide LocalBroadcastManager: end it so later tests don't reach it. */
+    @org.junit.After
+    public void closeScreen() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
 
     /** Registered and logged in through the user controller, as the login screen does. */
     private void login() {
@@ -71,7 +86,7 @@ public class MainScreenTest extends AppTestBase {
         login();
         bind("1083000000000001", "Egg");
         bind("1099000000000002", "Speaker");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         DeviceController devices = AppController.getInstance().getDeviceController();
         waitFor(() -> devices.getDeviceList().size() == 2);
         String first = devices.getCurrentDeviceId();
@@ -95,10 +110,81 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> title.getText().toString().equals(devices.getDeviceById(other).getBindNickname()));
     }
 
+    /** The feature grid row titled with the given text, laid out in the device page. */
+    private static View gridRow(MainActivity main, String title) {
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    /** The on/off state a switch row of the grid shows. */
+    private static boolean switchShown(MainActivity main, String title) throws Exception {
+        RecyclerView grid = (RecyclerView) gridRow(main, title).getParent();
+        Object holder = grid.getChildViewHolder(gridRow(main, title));
+        Class<?> type = holder.getClass();
+        while (!type.getSimpleName().equals("SwitchViewHolder2")) type = type.getSuperclass();
+        java.lang.reflect.Field selected = type.getDeclaredField("selected");
+        selected.setAccessible(true);
+        return selected.getBoolean(holder);
+    }
+
+    private static void layout(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
+    }
+
+    @Test
+    public void featureGridSwitchSendsStateAndShowsItAfterRefresh() throws Exception {
+        login();
+        bind("1083000000000001", "Egg");
+        bind("1099000000000002", "Speaker");
+        MainActivity main = open();
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> devices.getDeviceList().size() == 2);
+        devices.selectDevice("1099000000000002");
+        String lock = main.getString(R.string.child_lock), touch = main.getString(R.string.touch_switch);
+        waitFor(() -> {
+            layout(main);
+            return gridRow(main, lock) != null && gridRow(main, touch) != null;
+        });
+        assertFalse(switchShown(main, lock));
+        gridRow(main, lock).performClick();
+        waitFor(devices::isAutoUpdateEnabled);
+        dismissDialogs();
+
+        // away and back: the selection change drops the local state and reads it again from the server
+        devices.selectDevice("1083000000000001");
+        waitFor(() -> !devices.isAutoUpdateEnabled());
+        devices.selectDevice("1099000000000002");
+        waitFor(() -> {
+            layout(main);
+            try {
+                return gridRow(main, lock) != null && switchShown(main, lock);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertFalse(switchShown(main, touch));
+    }
+
+    private static void dismissDialogs() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog)) d.dismiss();
+        }
+    }
+
     @Test
     public void fiveTabsSwitchPages() {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         ViewPager pager = main.findViewById(R.id.vp_main);
         assertEquals(4, pager.getAdapter().getCount());
         int[] tabs = {R.id.ll_device, R.id.ll_content, R.id.ll_group, R.id.ll_setting};
