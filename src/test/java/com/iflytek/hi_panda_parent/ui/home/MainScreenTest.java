@@ -175,6 +175,32 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(switchShown(main, touch));
     }
 
+    @Test
+    public void skinFollowsCurrentDeviceType() {
+        login();
+        bind("1083000000000001", "Egg");
+        bind("1099000000000002", "Speaker");
+        MainActivity main = open();
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> devices.getDeviceList().size() == 2 && devices.getSkinName("1099").equals("skin_1099"));
+        devices.selectDevice("1099000000000002");
+        waitFor(() -> "skin_1099".equals(AppController.getInstance().getSkinController().getCurrentSkinName()));
+        // the family page's background takes the skin's color_bg_1
+        View fill = main.findViewById(R.id.fill);
+        waitFor(() -> background(fill) == 0xFFDEF7E4);
+        devices.selectDevice("1083000000000001");
+        waitFor(() -> "skin1".equals(AppController.getInstance().getSkinController().getCurrentSkinName()));
+        waitFor(() -> background(fill) == 0xFFDEEFF7);
+    }
+
+    private static int background(View view) {
+        android.graphics.drawable.Drawable d = view.getBackground();
+        if (d instanceof android.graphics.drawable.GradientDrawable) {
+            return ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor();
+        }
+        return d instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) d).getColor() : 0;
+    }
+
     private static void dismissDialogs() {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && !(d instanceof com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog)) d.dismiss();
