@@ -145,6 +145,16 @@ public class ApiServer {
         }
     }
 
+    /** The play lists pushed to devices or children, by their id (JSON text). */
+    public String pushedLists() {
+        return state.suggestLists.toString();
+    }
+
+    /** The music and album collections of all parents, by parent id (JSON text). */
+    public String collections() {
+        return state.musicCollections.toString() + state.albumCollections.toString();
+    }
+
     ApiState state() {
         return state;
     }

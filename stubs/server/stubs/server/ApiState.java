@@ -260,6 +260,18 @@ class ApiState {
         });
     }
 
+    static String gzip64(String text) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(bytes)) {
+                zip.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     JsonArray catArray(String key) {
         JsonElement e = cat.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray().deepCopy() : new JsonArray();
@@ -2079,7 +2091,8 @@ class ApiState {
             JsonObject t = track(r.s("res_id", ""));
             if (t == null) return err(ALBUM_NOT_EXIST);
             JsonObject o = ok();
-            o.addProperty("subtitle", t.has("subtitle") ? t.get("subtitle").getAsString() : "");
+            // the server sends subtitles gzip-compressed and base64-encoded
+            o.addProperty("subtitle", t.has("subtitle") ? gzip64(t.get("subtitle").getAsString()) : "");
             return o;
         });
         route("media/get_daily_start_subject", r -> {

@@ -97,6 +97,24 @@ public abstract class ContentTestBase extends AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
+    protected static View findTextContaining(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() == null
+                && org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null
+                && org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data.contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTextContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the activity shows the text. */
     protected static void waitText(Activity activity, String text) {
         try { waitFor(() -> { layout(root(activity)); return findText(root(activity), text) != null; }); } catch (AssertionError e) { dump(root(activity), ""); throw e; }
@@ -125,5 +143,33 @@ public abstract class ContentTestBase extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The showing dialog that shows the text (list menus, hints), or null. */
+    protected static android.app.Dialog dialogWith(String text) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            View decor = d.getWindow().getDecorView();
+            layout(decor);
+            if (findText(decor, text) != null) return d;
+        }
+        return null;
+    }
+
+    /** Clicks the row of a showing dialog (menu entry, button) that shows the text. */
+    protected static void clickInDialog(String text) {
+        waitFor(() -> dialogWith(text) != null);
+        View view = findText(dialogWith(text).getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        waitFor(() -> true);
+    }
+
+    protected static void dismissDialogs() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) d.dismiss();
     }
 }
