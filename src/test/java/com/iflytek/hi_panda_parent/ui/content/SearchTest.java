@@ -1,0 +1,40 @@
+package com.iflytek.hi_panda_parent.ui.content;
+
+import android.view.View;
+
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.content.search.ContentSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends ContentTestBase {
+
+    @Test
+    public void hotWordSearchesAndIsKeptInHistory() {
+        signInWithDevice();
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        // hot words from media/get_keyword_list
+        waitText(search, "英语");
+        clickText(search, "故事");
+        // album and single results of the keyword
+        waitText(search, "安徒生童话");
+        assertTrue(AppController.getInstance().getDataStore().querySearchHistory(12).contains("故事"));
+    }
+
+    @Test
+    public void emptyQueryWithoutHintIsRefused() {
+        signIn();
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        waitText(search, "英语");
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> true);
+        assertNotEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
+        assertEquals(0, AppController.getInstance().getDataStore().querySearchHistory(12).size());
+    }
+}
