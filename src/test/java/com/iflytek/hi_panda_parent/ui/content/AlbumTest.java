@@ -53,4 +53,15 @@ public class AlbumTest extends ContentTestBase {
             return findTextContaining(root(subtitle), "一闪一闪亮晶晶") != null;
         });
     }
+
+    @Test
+    public void playWithoutDeviceOpensGuide() {
+        signIn();
+        ObsaLinAlbumActivity album = openAlbum("A1001");
+        clickText(album, "小星星");
+        clickInDialog(album.getString(R.string.device_play));
+        ContentGuideActivity guide = next(album, ContentGuideActivity.class);
+        assertFalse(guide.isFinishing());
+        assertFalse(server.pushedLists().contains("R100101"));
+    }
 }
