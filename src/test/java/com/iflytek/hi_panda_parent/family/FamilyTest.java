@@ -83,7 +83,7 @@ public class FamilyTest extends AppTestBase {
 
     private FragmentActivity hostActivity;
 
-    private static void layout(View list) {
+    protected static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

@@ -201,7 +201,7 @@ public class MainScreenTest extends AppTestBase {
         return d instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) d).getColor() : 0;
     }
 
-    private static void dismissDialogs() {
+    protected static void dismissDialogs() {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && !(d instanceof com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog)) d.dismiss();
         }
