@@ -2,11 +2,7 @@ package com.iflytek.hi_panda_parent.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.text.Layout;
-import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.Chronometer;
 
 /**
@@ -40,30 +36,7 @@ public class StrokeChronometer extends Chronometer {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Layout layout = getLayout();
-        if (strokeWidth > 0 && layout != null) {
-            TextPaint paint = getPaint();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth * 2);
-            paint.setColor(strokeColor);
-            // Same vertical placement as the text the TextView draws itself.
-            int boxHeight = getHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
-            int offset = 0;
-            int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
-            if (layout.getHeight() < boxHeight) {
-                if (gravity == Gravity.CENTER_VERTICAL) {
-                    offset = (boxHeight - layout.getHeight()) / 2;
-                } else if (gravity == Gravity.BOTTOM) {
-                    offset = boxHeight - layout.getHeight();
-                }
-            }
-            canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + offset);
-            layout.draw(canvas);
-            canvas.restore();
-            paint.setStyle(Paint.Style.FILL);
-            paint.setStrokeWidth(0);
-        }
+        StrokeTextView.drawStroke(this, canvas, strokeColor, strokeWidth);
         super.onDraw(canvas);
     }
 }

@@ -40,16 +40,24 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Layout layout = getLayout();
+        drawStroke(this, canvas, strokeColor, strokeWidth);
+        super.onDraw(canvas);
+    }
+
+    /**
+     * 在文字下面画描边轮廓（StrokeChronometer 也用它）。
+     */
+    static void drawStroke(TextView view, Canvas canvas, int strokeColor, float strokeWidth) {
+        Layout layout = view.getLayout();
         if (strokeWidth > 0 && layout != null) {
-            TextPaint paint = getPaint();
+            TextPaint paint = view.getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth * 2);
             paint.setColor(strokeColor);
             // Same vertical placement as the text the TextView draws itself.
-            int boxHeight = getHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+            int boxHeight = view.getHeight() - view.getExtendedPaddingTop() - view.getExtendedPaddingBottom();
             int offset = 0;
-            int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+            int gravity = view.getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
             if (layout.getHeight() < boxHeight) {
                 if (gravity == Gravity.CENTER_VERTICAL) {
                     offset = (boxHeight - layout.getHeight()) / 2;
@@ -58,12 +66,11 @@ public class StrokeTextView extends TextView {
                 }
             }
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + offset);
+            canvas.translate(view.getCompoundPaddingLeft(), view.getExtendedPaddingTop() + offset);
             layout.draw(canvas);
             canvas.restore();
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0);
         }
-        super.onDraw(canvas);
     }
 }
