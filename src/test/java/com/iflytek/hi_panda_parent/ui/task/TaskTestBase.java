@@ -5,8 +5,12 @@ import android.view.View;
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
+import org.junit.Before;
+
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +23,13 @@ public abstract class TaskTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800000009";
     protected static final String DEVICE = "1088000000000001";
+
+    /** Task days follow the local clock: tests run at a local noon, so "20 minutes ago" is always today. */
+    @Before
+    public void atLocalNoon() {
+        long minuteOfDay = System.currentTimeMillis() / 60000 % (24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 60 - minuteOfDay) * 60000, "noon"));
+    }
 
     protected void signInWithDevice() {
         signInWithDevice(PHONE, DEVICE);
