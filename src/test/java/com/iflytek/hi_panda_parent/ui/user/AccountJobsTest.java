@@ -241,6 +241,35 @@ public class AccountJobsTest extends AppTestBase {
         return null;
     }
     @Test
+    public void personalInformationPagesAndExportByEmailWithSmsCode() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserPersonalInformationListActivity list = open(page, 12, UserPersonalInformationListActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) list.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith("https://"));
+        UserPersonalInformationActivity info = open(page, 11, UserPersonalInformationActivity.class);
+        android.webkit.WebView web = info.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+
+        // the export screen, as the preview page's download link opens it
+        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
+        ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
+        export.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitFor(() -> export.findViewById(R.id.layout_sms).getVisibility() == android.view.View.VISIBLE);
+        android.view.ViewGroup code = export.findViewById(R.id.verify_code);
+        EditText codeInput = null;
+        for (int i = 0; i < code.getChildCount(); i++) {
+            if (code.getChildAt(i) instanceof EditText) codeInput = (EditText) code.getChildAt(i);
+        }
+        codeInput.setText(server.lastSmsCode(PHONE));
+        waitFor(() -> export.findViewById(R.id.layout_email).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("dad@example.com", ((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString());
+    }
+
+    @Test
     public void systemPermissionListAndDetail() {
         agreeProtocol();
         loggedIn("abc12345");
