@@ -157,6 +157,84 @@ public class AccountJobsTest extends AppTestBase {
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getBirthday()));
         assertTrue(info.getIconUrl(), info.getIconUrl().startsWith(server.baseUrl()));
     }
+    /** A square of one colour as PNG, the picture the camera or album hands the cropper. */
+    private static byte[] png(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The device's media store as Android 11 and later keep it for an app that may write the path: the cropper's
+     * output row is inserted with its file path (Robolectric's fake store refuses any _data).
+     */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        private int rows;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return android.content.ContentUris.withAppendedId(uri, ++rows); }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Answers the picker the icon screen started, then the cropper it starts next with the cropped picture. */
+    private static void pickAndCrop(ModifyIconActivity icon, String action, Intent pickerResult, int color) {
+        Intent picker = shadowOf(icon).getNextStartedActivityForResult().intent;
+        assertEquals(action, picker.getAction());
+        shadowOf(icon).receiveResult(picker, Activity.RESULT_OK, pickerResult);
+        Intent crop = shadowOf(icon).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        shadowOf(icon.getContentResolver()).registerInputStream(output, new java.io.ByteArrayInputStream(png(color)));
+        shadowOf(icon).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(icon::isFinishing);
+    }
+
+    /**
+     * The server keeps the uploaded picture (of the given colour) at the user's icon address, and the account page's
+     * avatar row loads that address. (Glide decodes nothing here: the exifinterface library it needs is not on the
+     * class path, so the row's request is checked, not its pixels.)
+     */
+    private static String avatarUploadedAndShown(UserInfoActivity page, int color) throws Exception {
+        String url = AppController.getInstance().getUserController().getUserInfo().getIconUrl();
+        byte[] kept = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+        assertEquals(color, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getPixel(50, 50));
+        java.lang.reflect.Field model = com.bumptech.glide.request.SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        waitFor(() -> {
+            Object request = row(page, 1).findViewById(R.id.iv_item_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            try {
+                return request != null && url.equals(model.get(request));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return url;
+    }
+
+    @Test
+    public void avatarFromCameraAndFromAlbumIsUploadedAndShown() throws Exception {
+        agreeProtocol();
+        loggedIn("abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+        ModifyIconActivity camera = open(page, 1, ModifyIconActivity.class);
+        camera.findViewById(R.id.ll_take_picture).performClick();
+        pickAndCrop(camera, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, android.graphics.Color.RED);
+        String fromCamera = avatarUploadedAndShown(page, android.graphics.Color.RED);
+
+        ModifyIconActivity album = open(page, 1, ModifyIconActivity.class);
+        album.findViewById(R.id.ll_choose_from_album).performClick();
+        pickAndCrop(album, Intent.ACTION_PICK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")), android.graphics.Color.BLUE);
+        assertTrue(!fromCamera.equals(avatarUploadedAndShown(page, android.graphics.Color.BLUE)));
+    }
+
     @Test
     public void changeBoundPhoneWithSmsCode() {
         agreeProtocol();
@@ -241,7 +319,7 @@ public class AccountJobsTest extends AppTestBase {
         return null;
     }
     @Test
-    public void personalInformationPagesAndExportByEmailWithSmsCode() {
+    public void personalInformationPagesAndExportByEmailWithSmsCode() throws Exception {
         agreeProtocol();
         loggedIn("abc12345");
         UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -250,8 +328,19 @@ public class AccountJobsTest extends AppTestBase {
         UserPersonalInformationActivity info = open(page, 11, UserPersonalInformationActivity.class);
         android.webkit.WebView web = info.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        // the preview page's download link goes out through the bridge as the app's own START action with the
+        // link as data; which activity takes it (and so its filter) is in neither the code nor the manifest
+        Object bridge = shadowOf(web).getJavascriptInterface("appBridge");
+        java.lang.reflect.Method gotoAnywhere = bridge.getClass().getMethod("gotoAnywhere", String.class);
+        gotoAnywhere.setAccessible(true);
+        gotoAnywhere.invoke(bridge, "{\"uri\":\"app://export?from=preview\",\"shouldCloseH5\":true}");
+        Intent link = next(info);
+        assertEquals("com.iflytek.hi_panda_parent.action.activity.START", link.getAction());
+        assertEquals(info.getPackageName(), link.getPackage());
+        assertEquals("preview", link.getStringExtra("from"));
+        assertTrue(info.isFinishing());
 
-        // the export screen, as the preview page's download link opens it
+        // the export screen, as that link would open it
         UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
         ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
         export.findViewById(R.id.tv_commit).performClick();
