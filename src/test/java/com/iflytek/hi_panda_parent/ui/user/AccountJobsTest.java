@@ -377,6 +377,15 @@ public class AccountJobsTest extends AppTestBase {
         detail.findViewById(R.id.layout_permission).performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(detail).getAction());
     }
+    /** The menu row, once the list has laid out its pending changes. */
+    private static android.view.View menuRow(Activity activity, androidx.recyclerview.widget.RecyclerView menu, int position) {
+        waitFor(() -> {
+            layout(root(activity));
+            return menu.findViewHolderForAdapterPosition(position) != null;
+        });
+        return menu.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void visitorModeShowsMineWithAccountAboutAndLogin() {
         agreeProtocol();
@@ -384,12 +393,10 @@ public class AccountJobsTest extends AppTestBase {
                 Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.visitor.VisitorActivity.class).setup().get();
         assertEquals(visitor.getString(R.string.not_login), ((TextView) visitor.findViewById(R.id.tv_user_name)).getText().toString());
         androidx.recyclerview.widget.RecyclerView menu = visitor.findViewById(R.id.rv_setting);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 2000);
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        menuRow(visitor, menu, 0).performClick();
         Intent account = next(visitor);
         assertEquals(UserInfoActivity.class.getName(), account.getComponent().getClassName());
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        menuRow(visitor, menu, 1).performClick();
         assertEquals(com.iflytek.hi_panda_parent.ui.setting.SettingAboutActivity.class.getName(), next(visitor).getComponent().getClassName());
         // the logged-out account page offers the login
         UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, account).setup().get();
