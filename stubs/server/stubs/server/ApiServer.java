@@ -166,6 +166,11 @@ public class ApiServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
+            String raw = ex.getRequestURI().getPath();
+            if (raw.startsWith("/cssp/")) {
+                csspObject(ex, raw.substring("/cssp/".length()));
+                return;
+            }
             Req req = parse(ex);
             if (req.path.startsWith("tyrobot/downloadfile")) {
                 out = state.downloadFile(req);
@@ -186,6 +191,51 @@ public class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The object store the album photos sit in: GET and PUT of cssp/bucket/key, signed with the access key. */
+    private void csspObject(HttpExchange ex, String key) throws IOException {
+        byte[] out = new byte[0];
+        int status;
+        synchronized (state) {
+            String method = ex.getRequestMethod();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String etag = ex.getRequestHeaders().getFirst("ETag");
+            if (!state.csspSigned(method, ex.getRequestHeaders().getFirst("Authorization"), "PUT".equals(method) ? etag : null,
+                    "PUT".equals(method) ? ex.getRequestHeaders().getFirst("Content-Type") : null,
+                    ex.getRequestHeaders().getFirst("Date"), "/" + key)) {
+                status = 401;
+            } else if ("PUT".equals(method)) {
+                state.objects.put(key, body);
+                ex.getResponseHeaders().set("ETag", ApiState.md5Hex(body));
+                status = 201;
+            } else if (state.objects.containsKey(key)) {
+                out = state.objects.get(key);
+                ex.getResponseHeaders().set("ETag", ApiState.md5Hex(out));
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                status = 200;
+            } else {
+                status = 404;
+            }
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The device takes a photo; returns its object name. */
+    public String addDevicePhoto(String deviceId, String fileType, byte[] bytes) {
+        synchronized (state) {
+            return state.addDevicePhoto(deviceId, fileType, bytes);
+        }
+    }
+
+    /** Whether the server still keeps the photo (downloadFile and the object store). */
+    public boolean hasPhoto(String objectName) {
+        synchronized (state) {
+            return state.files.containsKey(objectName) || state.objects.containsKey(ApiState.ALBUM_BUCKET + "/" + objectName);
         }
     }
 

@@ -133,6 +133,15 @@ class ApiState {
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
+    /** Each device's album operations (add/delete of a photo it took), in order; their _id is the op version. */
+    final Map<String, List<JsonObject>> albumOps = new HashMap<>();
+    /** The object store (cssp/...): "bucket/key" to the stored bytes, album photos AES-encrypted. */
+    final Map<String, byte[]> objects = new HashMap<>();
+    final String csspAccessKey = "AK" + UUID.randomUUID().toString().replace("-", "");
+    final String csspSecretKey = UUID.randomUUID().toString().replace("-", "");
+    /** AES-128 key of the album photos, in hex (the app decrypts with it, IV = key). */
+    final String albumKey = UUID.randomUUID().toString().replace("-", "");
+    static final String ALBUM_BUCKET = "album";
     final List<String> feedbacks = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
@@ -2337,12 +2346,26 @@ class ApiState {
         });
         route("tyrobot/albumnotifyuploadresult", r -> ok());
         route("tyrobot/deletealbumfile", r -> {
-            files.remove(r.s("object_name", ""));
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            String name = r.s("object_name", "");
+            if (!files.containsKey(name)) return ok();
+            files.remove(name);
+            objects.remove(ALBUM_BUCKET + "/" + name);
+            albumOp(d.id, "delete", name, "");
             return ok();
         });
         route("tyrobot/getalbumoplistnew", r -> {
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            long since = Long.parseLong(r.s("local_op_version", "0"));
+            JsonArray ops = new JsonArray();
+            for (JsonObject op : albumOps.getOrDefault(d.id, new ArrayList<>())) {
+                if (op.get("_id").getAsLong() > since) ops.add(op.deepCopy());
+            }
             JsonObject o = ok();
-            o.add("ops", new JsonArray());
+            o.add("ops", ops);
+            o.add("cssp-hf", csspParams());
             return o;
         });
         route("tyrobot/v1/superscholar/reportremaind", r -> ok());
@@ -2360,5 +2383,92 @@ class ApiState {
             o.add("upload_result", a);
             return o;
         });
+    }
+
+    // ~ device album and the object store
+
+    boolean inFamilyOf(Parent p, Device d) {
+        if (p == null || d == null || empty(d.familyId)) return false;
+        Family f = families.get(d.familyId);
+        return f != null && f.members.containsKey(p.id);
+    }
+
+    void albumOp(String deviceId, String action, String objectName, String fileType) {
+        JsonObject op = new JsonObject();
+        op.addProperty("_id", ++seq);
+        op.addProperty("action", action);
+        op.addProperty("device_id", deviceId);
+        op.addProperty("operatorType", "device");
+        op.addProperty("operatorID", deviceId);
+        op.addProperty("time", now(ISO));
+        op.addProperty("cloudType", "cssp-hf");
+        op.addProperty("uniqueObjectName", objectName);
+        op.addProperty("fileType", fileType);
+        op.addProperty("tip", "");
+        albumOps.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(op);
+    }
+
+    /** The device takes a photo: the server keeps it (downloadFile) and an encrypted copy in the object store. */
+    String addDevicePhoto(String deviceId, String fileType, byte[] bytes) {
+        String name = nextId("P" + deviceId + "_");
+        files.put(name, bytes);
+        objects.put(ALBUM_BUCKET + "/" + name, aes(bytes));
+        albumOp(deviceId, "add", name, fileType);
+        return name;
+    }
+
+    byte[] aes(byte[] plain) {
+        try {
+            byte[] key = new byte[16];
+            for (int i = 0; i < 16; i++) key[i] = (byte) Integer.parseInt(albumKey.substring(2 * i, 2 * i + 2), 16);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CFB/NoPadding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+            return c.doFinal(plain);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JsonObject csspParams() {
+        JsonObject c = new JsonObject();
+        c.addProperty("method", "cssp");
+        c.addProperty("baseUrl", base + "cssp/" + ALBUM_BUCKET);
+        c.addProperty("accessKeyID", csspAccessKey);
+        c.addProperty("accessKeySecret", csspSecretKey);
+        c.addProperty("encryptType", "aes-128-cfb");
+        c.addProperty("encryptKey", albumKey);
+        return c;
+    }
+
+    /**
+     * Checks "Authorization: CSSP ak:signature": HMAC-SHA1 under the secret of method, ETag, content type, date, the
+     * user headers (none here) and "/bucket/key", one per line.
+     */
+    boolean csspSigned(String method, String auth, String etag, String type, String date, String resource) {
+        if (auth == null || !auth.equals("CSSP " + csspAccessKey + ":" + hmacSha1(csspSecretKey,
+                method + "\n" + (etag == null ? "" : etag) + "\n" + (type == null ? "" : type) + "\n" + date + "\n" + resource))) {
+            return false;
+        }
+        return true;
+    }
+
+    static String hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5Hex(byte[] b) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

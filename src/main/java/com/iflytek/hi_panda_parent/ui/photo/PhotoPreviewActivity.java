@@ -359,7 +359,6 @@ public class PhotoPreviewActivity extends BaseActivity {
                                 return;
                             }
                             deletePhoto(photo, isChecked);
-                            deletePhoto(photo, isChecked);
                             dialog.dismiss();
                         }
                     }
