@@ -232,6 +232,18 @@ public class ApiServer {
         }
     }
 
+    /** The photos of the device album the server keeps, oldest first, by object name (their bytes in plain). */
+    public Map<String, byte[]> albumPhotos(String deviceId) {
+        Map<String, byte[]> out = new java.util.LinkedHashMap<>();
+        synchronized (state) {
+            for (JsonObject op : state.albumOps.getOrDefault(deviceId, new java.util.ArrayList<>())) {
+                String name = op.get("uniqueObjectName").getAsString();
+                if (state.files.containsKey(name)) out.put(name, state.files.get(name));
+            }
+        }
+        return out;
+    }
+
     /** Whether the server still keeps the photo (downloadFile and the object store). */
     public boolean hasPhoto(String objectName) {
         synchronized (state) {

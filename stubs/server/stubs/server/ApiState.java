@@ -137,6 +137,8 @@ class ApiState {
     final Map<String, List<JsonObject>> albumOps = new HashMap<>();
     /** The object store (cssp/...): "bucket/key" to the stored bytes, album photos AES-encrypted. */
     final Map<String, byte[]> objects = new HashMap<>();
+    /** Album uploads asked for and not yet reported, by upload id. */
+    final Map<String, JsonObject> uploads = new HashMap<>();
     final String csspAccessKey = "AK" + UUID.randomUUID().toString().replace("-", "");
     final String csspSecretKey = UUID.randomUUID().toString().replace("-", "");
     /** AES-128 key of the album photos, in hex (the app decrypts with it, IV = key). */
@@ -2335,16 +2337,37 @@ class ApiState {
         // call records and the device photo album
         route("tyrobot/addcallrecords", r -> ok());
         route("tyrobot/albumrequestupload", r -> {
-            String name = "album/" + r.s("device_id", "") + "/" + nextId("O") + "." + r.s("fileType", "jpg");
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            String name = nextId("P" + d.id + "_");
+            String uploadId = nextId("U");
+            JsonObject upload = new JsonObject();
+            upload.addProperty("device_id", d.id);
+            upload.addProperty("object_name", name);
+            upload.addProperty("fileType", r.s("fileType", "jpg"));
+            uploads.put(uploadId, upload);
+            JsonObject to = new JsonObject();
+            to.addProperty("object_name", name);
+            to.addProperty("cloudType", "cssp-hf");
+            to.addProperty("temp_upload_url", base + "cssp/" + ALBUM_BUCKET + "/" + name);
             JsonObject o = ok();
-            o.addProperty("upload_id", nextId("U"));
-            o.addProperty("uploadTo", "temp");
-            o.addProperty("cloudType", "temp");
-            o.addProperty("object_name", name);
-            o.addProperty("temp_upload_url", base + "tyrobot/downloadFile?object_name=" + name);
+            o.addProperty("upload_id", uploadId);
+            o.add("uploadTo", to);
+            o.add("cssp-hf", csspParams());
             return o;
         });
-        route("tyrobot/albumnotifyuploadresult", r -> ok());
+        // an upload the app reports done becomes a photo of the device album, kept in plain for downloadFile
+        route("tyrobot/albumnotifyuploadresult", r -> {
+            JsonObject upload = uploads.remove(r.s("upload_id", ""));
+            if (upload == null) return err(INVALID_ARGUMENT);
+            String name = upload.get("object_name").getAsString();
+            byte[] stored = objects.get(ALBUM_BUCKET + "/" + name);
+            if (yes(r.s("result")) && stored != null) {
+                files.put(name, aes(stored, false));
+                albumOp(upload.get("device_id").getAsString(), "add", name, upload.get("fileType").getAsString());
+            }
+            return ok();
+        });
         route("tyrobot/deletealbumfile", r -> {
             Device d = known(r);
             if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
@@ -2412,18 +2435,18 @@ class ApiState {
     String addDevicePhoto(String deviceId, String fileType, byte[] bytes) {
         String name = nextId("P" + deviceId + "_");
         files.put(name, bytes);
-        objects.put(ALBUM_BUCKET + "/" + name, aes(bytes));
+        objects.put(ALBUM_BUCKET + "/" + name, aes(bytes, true));
         albumOp(deviceId, "add", name, fileType);
         return name;
     }
 
-    byte[] aes(byte[] plain) {
+    byte[] aes(byte[] in, boolean encrypt) {
         try {
             byte[] key = new byte[16];
             for (int i = 0; i < 16; i++) key[i] = (byte) Integer.parseInt(albumKey.substring(2 * i, 2 * i + 2), 16);
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CFB/NoPadding");
-            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
-            return c.doFinal(plain);
+            c.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+            return c.doFinal(in);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
