@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek cloud speech SDK (com.iflytek.cloud): text understanding. Every text
-// gets the plain answer {"rawtext": text, "service":"chat", "answer_txt": "你说的是：" + text}.
+// gets the plain answer {"rawtext": text, "service":"chat", "answer_txt": "你说的是：" + text}; "播放" + a name gets a
+// funPlay answer with one audio resource (StandInEngine.understandingJson).
 package com.iflytek.cloud;
 
 import android.content.Context;
