@@ -19,7 +19,7 @@ public class WavConverter {
 
             // 写入 WAV 文件头部分
             wavFos.write("RIFF".getBytes("UTF-8"));
-            wavFos.write(intToBytes(pcmFileSize + 46)); // ChunkSize
+            wavFos.write(intToBytes(pcmFileSize + 36)); // ChunkSize
             wavFos.write("WAVE".getBytes("UTF-8"));
             wavFos.write("fmt ".getBytes("UTF-8")); // Subchunk1ID
             wavFos.write(intToBytes(16)); // Subchunk1Size

@@ -142,7 +142,7 @@ public class RecordManager {
 
                     // 写文件
                     try {
-                        outputStream.write(buffer);
+                        outputStream.write(buffer, 0, Math.max(readBytes, 0));
                     } catch (IOException e) {
                         DebugLog.error("RecordManager", "write output stream error", e);
                     }

@@ -35,6 +35,10 @@ public class AssistantTest extends AppTestBase {
 
     @Before
     public void deviceAndMedia() {
+        grantAndFakeMedia();
+    }
+
+    static void grantAndFakeMedia() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the microphone hears a tone; any net audio lasts a minute
