@@ -4,7 +4,8 @@
  * state in memory, listens on 127.0.0.1 only, on a free port, and answers in the JSON shapes the
  * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
  * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
- * stubs/server/catalogue.json.
+ * stubs/server/catalogue.json. Under cssp/<bucket>/<key> it is also the object store the album
+ * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client).
  */
 package stubs.server;
 

@@ -1,8 +1,9 @@
 /*
  * In-memory state and the path handlers of the API stand-in (see ApiServer): accounts, SMS codes,
  * tokens, WeChat binding, families with their apply/invite flow, children, devices and their
- * bindings, key-value device data, tasks, collections, messages, and the content catalogue read
- * from stubs/server/catalogue.json.
+ * bindings, key-value device data, tasks, collections, messages, the device photo album (its
+ * operations, and the photos AES-encrypted in the object store under cssp/), and the content
+ * catalogue read from stubs/server/catalogue.json.
  */
 package stubs.server;
 
