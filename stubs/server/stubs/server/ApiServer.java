@@ -4,7 +4,8 @@
  * state in memory, listens on 127.0.0.1 only, on a free port, and answers in the JSON shapes the
  * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
  * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
- * stubs/server/catalogue.json.
+ * stubs/server/catalogue.json. Under cssp/<bucket>/<key> it is also the object store the album
+ * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client).
  */
 package stubs.server;
 
@@ -166,6 +167,11 @@ public class ApiServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
+            String raw = ex.getRequestURI().getPath();
+            if (raw.startsWith("/cssp/")) {
+                csspObject(ex, raw.substring("/cssp/".length()));
+                return;
+            }
             Req req = parse(ex);
             if (req.path.startsWith("tyrobot/downloadfile")) {
                 out = state.downloadFile(req);
@@ -186,6 +192,63 @@ public class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The object store the album photos sit in: GET and PUT of cssp/bucket/key, signed with the access key. */
+    private void csspObject(HttpExchange ex, String key) throws IOException {
+        byte[] out = new byte[0];
+        int status;
+        synchronized (state) {
+            String method = ex.getRequestMethod();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String etag = ex.getRequestHeaders().getFirst("ETag");
+            if (!state.csspSigned(method, ex.getRequestHeaders().getFirst("Authorization"), "PUT".equals(method) ? etag : null,
+                    "PUT".equals(method) ? ex.getRequestHeaders().getFirst("Content-Type") : null,
+                    ex.getRequestHeaders().getFirst("Date"), "/" + key)) {
+                status = 401;
+            } else if ("PUT".equals(method)) {
+                state.objects.put(key, body);
+                ex.getResponseHeaders().set("ETag", ApiState.md5Hex(body));
+                status = 201;
+            } else if (state.objects.containsKey(key)) {
+                out = state.objects.get(key);
+                ex.getResponseHeaders().set("ETag", ApiState.md5Hex(out));
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                status = 200;
+            } else {
+                status = 404;
+            }
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The device takes a photo; returns its object name. */
+    public String addDevicePhoto(String deviceId, String fileType, byte[] bytes) {
+        synchronized (state) {
+            return state.addDevicePhoto(deviceId, fileType, bytes);
+        }
+    }
+
+    /** The photos of the device album the server keeps, oldest first, by object name (their bytes in plain). */
+    public Map<String, byte[]> albumPhotos(String deviceId) {
+        Map<String, byte[]> out = new java.util.LinkedHashMap<>();
+        synchronized (state) {
+            for (JsonObject op : state.albumOps.getOrDefault(deviceId, new java.util.ArrayList<>())) {
+                String name = op.get("uniqueObjectName").getAsString();
+                if (state.files.containsKey(name)) out.put(name, state.files.get(name));
+            }
+        }
+        return out;
+    }
+
+    /** Whether the server still keeps the photo (downloadFile and the object store). */
+    public boolean hasPhoto(String objectName) {
+        synchronized (state) {
+            return state.files.containsKey(objectName) || state.objects.containsKey(ApiState.ALBUM_BUCKET + "/" + objectName);
         }
     }
 

@@ -1,8 +1,9 @@
 /*
  * In-memory state and the path handlers of the API stand-in (see ApiServer): accounts, SMS codes,
  * tokens, WeChat binding, families with their apply/invite flow, children, devices and their
- * bindings, key-value device data, tasks, collections, messages, and the content catalogue read
- * from stubs/server/catalogue.json.
+ * bindings, key-value device data, tasks, collections, messages, the device photo album (its
+ * operations, and the photos AES-encrypted in the object store under cssp/), and the content
+ * catalogue read from stubs/server/catalogue.json.
  */
 package stubs.server;
 
@@ -133,6 +134,17 @@ class ApiState {
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
+    /** Each device's album operations (add/delete of a photo it took), in order; their _id is the op version. */
+    final Map<String, List<JsonObject>> albumOps = new HashMap<>();
+    /** The object store (cssp/...): "bucket/key" to the stored bytes, album photos AES-encrypted. */
+    final Map<String, byte[]> objects = new HashMap<>();
+    /** Album uploads asked for and not yet reported, by upload id. */
+    final Map<String, JsonObject> uploads = new HashMap<>();
+    final String csspAccessKey = "AK" + UUID.randomUUID().toString().replace("-", "");
+    final String csspSecretKey = UUID.randomUUID().toString().replace("-", "");
+    /** AES-128 key of the album photos, in hex (the app decrypts with it, IV = key). */
+    final String albumKey = UUID.randomUUID().toString().replace("-", "");
+    static final String ALBUM_BUCKET = "album";
     final List<String> feedbacks = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
@@ -2326,23 +2338,58 @@ class ApiState {
         // call records and the device photo album
         route("tyrobot/addcallrecords", r -> ok());
         route("tyrobot/albumrequestupload", r -> {
-            String name = "album/" + r.s("device_id", "") + "/" + nextId("O") + "." + r.s("fileType", "jpg");
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            String name = nextId("P" + d.id + "_");
+            String uploadId = nextId("U");
+            JsonObject upload = new JsonObject();
+            upload.addProperty("device_id", d.id);
+            upload.addProperty("object_name", name);
+            upload.addProperty("fileType", r.s("fileType", "jpg"));
+            uploads.put(uploadId, upload);
+            JsonObject to = new JsonObject();
+            to.addProperty("object_name", name);
+            to.addProperty("cloudType", "cssp-hf");
+            to.addProperty("temp_upload_url", base + "cssp/" + ALBUM_BUCKET + "/" + name);
             JsonObject o = ok();
-            o.addProperty("upload_id", nextId("U"));
-            o.addProperty("uploadTo", "temp");
-            o.addProperty("cloudType", "temp");
-            o.addProperty("object_name", name);
-            o.addProperty("temp_upload_url", base + "tyrobot/downloadFile?object_name=" + name);
+            o.addProperty("upload_id", uploadId);
+            o.add("uploadTo", to);
+            o.add("cssp-hf", csspParams());
             return o;
         });
-        route("tyrobot/albumnotifyuploadresult", r -> ok());
+        // an upload the app reports done becomes a photo of the device album, kept in plain for downloadFile
+        route("tyrobot/albumnotifyuploadresult", r -> {
+            JsonObject upload = uploads.remove(r.s("upload_id", ""));
+            if (upload == null) return err(INVALID_ARGUMENT);
+            String name = upload.get("object_name").getAsString();
+            byte[] stored = objects.get(ALBUM_BUCKET + "/" + name);
+            if (yes(r.s("result")) && stored != null) {
+                files.put(name, aes(stored, false));
+                albumOp(upload.get("device_id").getAsString(), "add", name, upload.get("fileType").getAsString());
+            }
+            return ok();
+        });
         route("tyrobot/deletealbumfile", r -> {
-            files.remove(r.s("object_name", ""));
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            String name = r.s("object_name", "");
+            if (!files.containsKey(name)) return ok();
+            files.remove(name);
+            objects.remove(ALBUM_BUCKET + "/" + name);
+            albumOp(d.id, "delete", name, "");
             return ok();
         });
         route("tyrobot/getalbumoplistnew", r -> {
+            Device d = known(r);
+            if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
+            long since = Long.parseLong(r.s("local_op_version", "0"));
+            JsonArray ops = new JsonArray();
+            for (JsonObject op : albumOps.getOrDefault(d.id, new ArrayList<>())) {
+                if (op.get("_id").getAsLong() > since) ops.add(op.deepCopy());
+            }
             JsonObject o = ok();
-            o.add("ops", new JsonArray());
+            o.add("ops", ops);
+            o.add("cssp-hf", csspParams());
             return o;
         });
         route("tyrobot/v1/superscholar/reportremaind", r -> ok());
@@ -2360,5 +2407,92 @@ class ApiState {
             o.add("upload_result", a);
             return o;
         });
+    }
+
+    // ~ device album and the object store
+
+    boolean inFamilyOf(Parent p, Device d) {
+        if (p == null || d == null || empty(d.familyId)) return false;
+        Family f = families.get(d.familyId);
+        return f != null && f.members.containsKey(p.id);
+    }
+
+    void albumOp(String deviceId, String action, String objectName, String fileType) {
+        JsonObject op = new JsonObject();
+        op.addProperty("_id", ++seq);
+        op.addProperty("action", action);
+        op.addProperty("device_id", deviceId);
+        op.addProperty("operatorType", "device");
+        op.addProperty("operatorID", deviceId);
+        op.addProperty("time", now(ISO));
+        op.addProperty("cloudType", "cssp-hf");
+        op.addProperty("uniqueObjectName", objectName);
+        op.addProperty("fileType", fileType);
+        op.addProperty("tip", "");
+        albumOps.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(op);
+    }
+
+    /** The device takes a photo: the server keeps it (downloadFile) and an encrypted copy in the object store. */
+    String addDevicePhoto(String deviceId, String fileType, byte[] bytes) {
+        String name = nextId("P" + deviceId + "_");
+        files.put(name, bytes);
+        objects.put(ALBUM_BUCKET + "/" + name, aes(bytes, true));
+        albumOp(deviceId, "add", name, fileType);
+        return name;
+    }
+
+    byte[] aes(byte[] in, boolean encrypt) {
+        try {
+            byte[] key = new byte[16];
+            for (int i = 0; i < 16; i++) key[i] = (byte) Integer.parseInt(albumKey.substring(2 * i, 2 * i + 2), 16);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CFB/NoPadding");
+            c.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+            return c.doFinal(in);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JsonObject csspParams() {
+        JsonObject c = new JsonObject();
+        c.addProperty("method", "cssp");
+        c.addProperty("baseUrl", base + "cssp/" + ALBUM_BUCKET);
+        c.addProperty("accessKeyID", csspAccessKey);
+        c.addProperty("accessKeySecret", csspSecretKey);
+        c.addProperty("encryptType", "aes-128-cfb");
+        c.addProperty("encryptKey", albumKey);
+        return c;
+    }
+
+    /**
+     * Checks "Authorization: CSSP ak:signature": HMAC-SHA1 under the secret of method, ETag, content type, date, the
+     * user headers (none here) and "/bucket/key", one per line.
+     */
+    boolean csspSigned(String method, String auth, String etag, String type, String date, String resource) {
+        if (auth == null || !auth.equals("CSSP " + csspAccessKey + ":" + hmacSha1(csspSecretKey,
+                method + "\n" + (etag == null ? "" : etag) + "\n" + (type == null ? "" : type) + "\n" + date + "\n" + resource))) {
+            return false;
+        }
+        return true;
+    }
+
+    static String hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5Hex(byte[] b) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
