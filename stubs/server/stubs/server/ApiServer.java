@@ -125,6 +125,13 @@ public class ApiServer {
         }
     }
 
+    /** The call records uploaded so far (tyrobot/addCallRecords), each with its params (from, to, type...). */
+    public java.util.List<Map<String, String>> callRecords() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.callRecords);
+        }
+    }
+
     /** The repair partner's orders, each as it was submitted (billNo, customerMobile, busiType...). */
     public java.util.List<JsonObject> repairOrders() {
         synchronized (state) {

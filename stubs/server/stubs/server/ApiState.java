@@ -134,6 +134,7 @@ class ApiState {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
     final List<String> feedbacks = new ArrayList<>();
+    final List<Map<String, String>> callRecords = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -2324,7 +2325,10 @@ class ApiState {
         route("helper/get_consume_by_phonenum", r -> ok());
         route("log/app_insert_log", r -> ok());
         // call records and the device photo album
-        route("tyrobot/addcallrecords", r -> ok());
+        route("tyrobot/addcallrecords", r -> {
+            callRecords.add(new HashMap<>(r.params));
+            return ok();
+        });
         route("tyrobot/albumrequestupload", r -> {
             String name = "album/" + r.s("device_id", "") + "/" + nextId("O") + "." + r.s("fileType", "jpg");
             JsonObject o = ok();

@@ -1,7 +1,9 @@
 // Stand-in for the Justalk cloud SDK (lemon): calls. Sessions live in memory with their peer,
 // the info they were started with and their switches; the stand-in peer offers video when the
 // call was started with video. A render snapshot is a blank (black) JPEG; recording the peer's
-// video is not available.
+// video is not available. The JC stand-in (stubs/juphoon) sits over these sessions as over the real
+// lemon layer: a call started here is reported there as an outgoing JC call item whose server
+// call id is this session id, and answering or ending a session here goes through to its item.
 package com.justalk.cloud.lemon;
 
 import android.graphics.Bitmap;
@@ -39,15 +41,37 @@ public class MtcCall {
         }
         int id = nextId++;
         sessions.put(id, session);
+        com.juphoon.cloud.JCCall.standInSessionStarted(id, MtcUser.idOf(uri), session.info.optBoolean("MtcCallInfoHasVideoKey", false));
         return id;
     }
 
+    /** Stand-in control for the JC stand-in: a session for a call the stand-in peer places. */
+    public static synchronized int standInIncoming(String peerId, boolean video) {
+        Session session = new Session();
+        session.peerUri = MtcUser.Mtc_UserFormUri(3, peerId);
+        session.info = new JSONObject();
+        try {
+            session.info.put("MtcCallInfoHasVideoKey", video);
+        } catch (Exception e) {
+            // not reached
+        }
+        int id = nextId++;
+        sessions.put(id, session);
+        return id;
+    }
+
+    /** Ending a call here reports nothing back: the caller ends it on its side itself. */
     public static synchronized int Mtc_CallTerm(int id, int reason, String desc) {
+        com.juphoon.cloud.JCCall.standInSessionEnded(id);
         return sessions.remove(id) != null ? MtcConstants.ZOK : MtcConstants.ZFAILED;
     }
 
     public static synchronized int Mtc_CallAnswer(int id, long cookie, boolean audio, boolean video) {
-        return sessions.containsKey(id) ? MtcConstants.ZOK : MtcConstants.ZFAILED;
+        if (!sessions.containsKey(id)) {
+            return MtcConstants.ZFAILED;
+        }
+        com.juphoon.cloud.JCCall.standInSessionAnswered(id);
+        return MtcConstants.ZOK;
     }
 
     public static synchronized int Mtc_CallAlert(int id, long cookie, int alertType, boolean reliable) {

@@ -645,6 +645,7 @@ public class CallController extends BaseController implements
         } else if(callItem.getDirection() == 1) {
 			CallCallback callback = AppController.getInstance().getCallController().getLiveCallback();
 			if (callback == null) {
+				handOnToScreen(callItem);
 				return;
 			}
 			switchCallState(callItem, callback);
@@ -658,6 +659,9 @@ public class CallController extends BaseController implements
     	// float window.
     	CallCallback callback = AppController.getInstance().getCallController().getLiveCallback();
         if (callback == null) {
+    		if (changeParam.state) {
+    			handOnToScreen(callItem);
+    		}
     		if (CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
     			if (changeParam.uploadVideoStreamOther && callItem.getActive() && callItem.getState() == 3) {
     				int cameraStatus = callItem.getUploadVideoStreamOther() ? 1852992876 : 1668245094;
@@ -773,6 +777,32 @@ public class CallController extends BaseController implements
 		return -2;
 	}
 
+	/**
+	 * The call and monitor screens (CallStateCallback) take the item's state by the int id their
+	 * Mtc session has, which is the item's server call id.
+	 */
+	private static void handOnToScreen(JCCallItem callItem) {
+		CallStateCallback screen = getActiveCallback();
+		if (screen == null) {
+			return;
+		}
+		int callId = (int) Long.parseLong(callItem.getServerCallId());
+		switch (callItem.getState()) {
+			case 0:
+				screen.onOutgoingStarted(callId);
+				break;
+			case 1:
+				screen.onCallAlerted(callId, 0);
+				break;
+			case 2:
+				screen.onCallConnecting(callId);
+				break;
+			case 3:
+				screen.onCallTalking(callId);
+				break;
+		}
+	}
+
 	private void switchCallState(JCCallItem callItem, CallCallback callback) {
 		if (callItem == null) {
 			return;
@@ -845,6 +875,8 @@ public class CallController extends BaseController implements
     	if (callback != null) {
     		callback.onCallTerminated(callItem.getServerCallId(), reason, description);
     		Log.d("Myjustalk", "mtcCallControllerTermed activeCallback" + callId);
+    	} else if (getActiveCallback() != null) {
+    		getActiveCallback().onCallTerminated((int) callId, reason, description);
     	} else if (CallFloatWindowService.isShowing || CallFloatWindowService.notificationShown) {
     		Log.d("Myjustalk", "not mtcCallControllerTermed CallFloatWindowService" + callId);
     		restoreAudioRoute(appContext);

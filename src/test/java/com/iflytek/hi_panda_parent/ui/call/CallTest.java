@@ -1,0 +1,111 @@
+package com.iflytek.hi_panda_parent.ui.call;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.call.CallController;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CallTest extends AppTestBase {
+
+    private static final String PHONE = "13800001101";
+    private static final String DEVICE = "1086000000001101";
+
+    /** The feature grid row titled with the text on the device page. */
+    private static View gridRow(MainActivity main, String title) {
+        layout(root(main));
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    /** The activity the app started last from its own context, built and shown. */
+    private static <T extends Activity> T started(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the condition holds, letting the screens' delayed steps (dial, ring, finish) come due. */
+    private static void waitDelayed(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Taps the video call cell; on a mobile network the app asks first. */
+    private static void tapVideoCall(MainActivity main) {
+        assertTrue(gridRow(main, main.getString(R.string.video_call)).performClick());
+        waitFor(() -> true);
+        if (dialogWith(main.getString(R.string.action_continue)) != null) {
+            clickInDialog(main.getString(R.string.action_continue));
+        }
+    }
+
+    /** Signed in with the calling device bound; camera and microphone granted at an earlier call. */
+    private void signIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        signInWithDevice(PHONE, DEVICE);
+    }
+
+    @Test
+    public void videoCallToDeviceDialsTalksAndHangsUp() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> gridRow(main, main.getString(R.string.video_call)) != null);
+        CallController calls = AppController.getInstance().getCallController();
+
+        // the first tap logs in to the call SDK as "wia<user id>"
+        tapVideoCall(main);
+        waitFor(calls::refreshLoginState);
+        dismissDialogs();
+
+        tapVideoCall(main);
+        CallActivity call = started(CallActivity.class);
+        // the stand-in device answers: the screen leaves "dialling" and the timer runs
+        waitDelayed(call::isConnected);
+        assertTrue(call.findViewById(R.id.chronometer).isShown());
+
+        View mute = call.findViewById(R.id.ib_mute);
+        assertTrue(mute.performClick());
+        assertTrue(mute.isSelected());
+        View speaker = call.findViewById(R.id.ib_speaker);
+        // a video call talks on the speaker
+        assertTrue(speaker.isSelected());
+        assertTrue(speaker.performClick());
+        assertFalse(speaker.isSelected());
+        assertTrue(call.findViewById(R.id.ib_switch_camera).performClick());
+
+        assertTrue(call.findViewById(R.id.im_have_a_rest).performClick());
+        waitDelayed(call::isFinishing);
+        waitFor(() -> server.callRecords().size() == 1);
+        assertEquals(DEVICE, server.callRecords().get(0).get("to"));
+    }
+}
