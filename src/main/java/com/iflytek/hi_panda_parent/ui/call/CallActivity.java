@@ -1075,7 +1075,6 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 this.audioManager.setSpeakerphoneOn(false);
                 this.speakerOn = false;
             }
-            findViewById(R.id.ib_speaker).setSelected(this.speakerOn);
             startAudioStreams();
             adjustStreamVolume();
             // Headset changes are followed only after audio setup. onHeadsetChanged applies the

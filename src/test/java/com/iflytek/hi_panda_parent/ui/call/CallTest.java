@@ -14,6 +14,9 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
+import com.juphoon.cloud.JCCall;
+import com.juphoon.cloud.JCCallItem;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +50,7 @@ public class CallTest extends AppTestBase {
 
     /** The activity the app started last from its own context, built and shown. */
     private static <T extends Activity> T started(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -96,16 +100,62 @@ public class CallTest extends AppTestBase {
         View mute = call.findViewById(R.id.ib_mute);
         assertTrue(mute.performClick());
         assertTrue(mute.isSelected());
-        View speaker = call.findViewById(R.id.ib_speaker);
-        // a video call talks on the speaker
-        assertTrue(speaker.isSelected());
-        assertTrue(speaker.performClick());
-        assertFalse(speaker.isSelected());
+        assertTrue(call.findViewById(R.id.ib_switch_camera).isShown());
         assertTrue(call.findViewById(R.id.ib_switch_camera).performClick());
 
         assertTrue(call.findViewById(R.id.im_have_a_rest).performClick());
         waitDelayed(call::isFinishing);
         waitFor(() -> server.callRecords().size() == 1);
         assertEquals(DEVICE, server.callRecords().get(0).get("to"));
+    }
+
+    /** The main screen open, logged in to the call SDK by a first tap on the video call cell. */
+    private MainActivity openLoggedIn() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> gridRow(main, main.getString(R.string.video_call)) != null);
+        tapVideoCall(main);
+        waitFor(AppController.getInstance().getCallController()::refreshLoginState);
+        dismissDialogs();
+        return main;
+    }
+
+    /** The device calls the app: the call screen rings with answer and reject. */
+    private CallActivity ring(boolean video) {
+        JCCallItem item = AppController.getInstance().getCallController().getCall()
+                .ringFromStandInPeer("wid" + DEVICE, video, "{\"headImage\":\"\",\"isCallingFromDevice\":true}");
+        assertNotNull(item);
+        CallActivity call = started(CallActivity.class);
+        waitText(call, "Kid");
+        assertTrue(call.findViewById(R.id.im_answer_video_call).isShown());
+        return call;
+    }
+
+    @Test
+    public void incomingAudioCallIsAnsweredOnTheSpeaker() {
+        openLoggedIn();
+        CallActivity call = ring(false);
+        assertTrue(call.findViewById(R.id.im_answer_video_call).performClick());
+        waitDelayed(call::isConnected);
+        // an audio call talks on the earpiece until the user turns the speaker on
+        View speaker = call.findViewById(R.id.ib_speaker);
+        assertTrue(speaker.isShown());
+        assertFalse(speaker.isSelected());
+        assertTrue(speaker.performClick());
+        assertTrue(speaker.isSelected());
+
+        // the device hangs up
+        JCCall sdk = AppController.getInstance().getCallController().getCall();
+        sdk.term(sdk.getActiveCallItem(), 0, "");
+        waitDelayed(call::isFinishing);
+    }
+
+    @Test
+    public void incomingCallIsRejected() {
+        openLoggedIn();
+        CallActivity call = ring(true);
+        assertTrue(call.findViewById(R.id.im_refuse_video_call).performClick());
+        waitDelayed(call::isFinishing);
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
     }
 }
