@@ -1,7 +1,7 @@
 // Stand-in for the Justalk cloud SDK (lemon): calls. Sessions live in memory with their peer,
 // the info they were started with and their switches; the stand-in peer offers video when the
-// call was started with video. A render snapshot is a blank (black) JPEG; recording the peer's
-// video is not available. The JC stand-in (stubs/juphoon) sits over these sessions as over the real
+// call was started with video. A render snapshot is a blank (black) JPEG; a recording of the
+// peer's video is an empty file (the frames are blank). The JC stand-in (stubs/juphoon) sits over these sessions as over the real
 // lemon layer: a call started here is reported there as an outgoing JC call item whose server
 // call id is this session id, and answering or ending a session here goes through to its item.
 package com.justalk.cloud.lemon;
@@ -22,6 +22,7 @@ public class MtcCall {
         boolean micMute;
         boolean spkMute;
         String camera;
+        String recordPath;
     }
 
     private static final Map<Integer, Session> sessions = new HashMap<>();
@@ -164,11 +165,26 @@ public class MtcCall {
         return 0;
     }
 
-    public static int Mtc_CallRecRecvVideoStart(int id, String path, int width, int height, String options) {
-        return MtcConstants.ZFAILED;
+    public static synchronized int Mtc_CallRecRecvVideoStart(int id, String path, int width, int height, String options) {
+        Session s = sessions.get(id);
+        if (s == null || s.recordPath != null) {
+            return MtcConstants.ZFAILED;
+        }
+        try {
+            new FileOutputStream(path).close();
+        } catch (Exception e) {
+            return MtcConstants.ZFAILED;
+        }
+        s.recordPath = path;
+        return MtcConstants.ZOK;
     }
 
-    public static int Mtc_CallRecRecvVideoStop(int id) {
-        return MtcConstants.ZFAILED;
+    public static synchronized int Mtc_CallRecRecvVideoStop(int id) {
+        Session s = sessions.get(id);
+        if (s == null || s.recordPath == null) {
+            return MtcConstants.ZFAILED;
+        }
+        s.recordPath = null;
+        return MtcConstants.ZOK;
     }
 }

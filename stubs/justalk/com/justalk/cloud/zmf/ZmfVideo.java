@@ -5,6 +5,8 @@ package com.justalk.cloud.zmf;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import org.json.JSONObject;
+
 public class ZmfVideo {
 
     public static String CaptureFront() {
@@ -38,7 +40,17 @@ public class ZmfVideo {
         return 0;
     }
 
+    /** A call's video (source "call_<id>") is received at once: notification 26. */
     public static int renderAdd(SurfaceView view, String source, int index, int mode) {
+        if (source != null && source.startsWith("call_")) {
+            JSONObject data = new JSONObject();
+            try {
+                data.put("MtcZmfRenderKey", source);
+            } catch (Exception e) {
+                // not reached
+            }
+            Zmf.notifyObservers(26, data);
+        }
         return 0;
     }
 

@@ -143,7 +143,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         callAudioHelper = new BluetoothHeadsetReceiver();
         callAudioHelper.setListener(this);
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_video_monitor);
         initViews();
         refreshSkin();
         tickThread = new TickThread();
@@ -374,7 +374,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             ZmfVideo.renderListenRotation(1, 0);
-            setContentView(R.layout.activity_main);
+            setContentView(R.layout.activity_video_monitor);
             initViews();
         }
 
@@ -1639,7 +1639,16 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         }
         values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
         ContentResolver resolver = context.getContentResolver();
-        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // 自 Android 10 起媒体库不再接受 _data 路径，视频内容写入它给出的地址
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
+            try (FileInputStream in = new FileInputStream(recordFile);
+                 java.io.OutputStream out = resolver.openOutputStream(uri)) {
+                android.os.FileUtils.copy(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static ContentValues buildVideoValues(File file) {
@@ -1652,7 +1661,9 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, filename);
         values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, dateTaken);
         values.put(MediaStore.Video.VideoColumns.DATE_ADDED, dateTaken);
-        values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         return values;
 

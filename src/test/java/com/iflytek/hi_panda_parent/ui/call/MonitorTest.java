@@ -1,0 +1,95 @@
+package com.iflytek.hi_panda_parent.ui.call;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MonitorTest extends AppTestBase {
+
+    private static final String PHONE = "13800001102";
+    private static final String DEVICE = "1086000000001102";
+
+    private static View gridRow(MainActivity main, String title) {
+        layout(root(main));
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    private static void waitDelayed(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Taps "start monitor" on the recordings screen; on a mobile network the app asks first. */
+    private static void startMonitor(VideoRecordActivity records) {
+        clickText(records, records.getString(R.string.title_video_record));
+        if (dialogWith(records.getString(R.string.action_continue)) != null) {
+            clickInDialog(records.getString(R.string.action_continue));
+        }
+    }
+
+    @Test
+    public void monitorRecordsTheDeviceCameraAndFloatsWhenLeft() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        signInWithDevice(PHONE, DEVICE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> gridRow(main, main.getString(R.string.video_monitor)) != null);
+        assertTrue(gridRow(main, main.getString(R.string.video_monitor)).performClick());
+        VideoRecordActivity records = next(main, VideoRecordActivity.class);
+
+        // the first tap logs in to the call SDK, the second starts monitoring
+        startMonitor(records);
+        waitFor(AppController.getInstance().getCallController()::refreshLoginState);
+        dismissDialogs();
+        startMonitor(records);
+        waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MonitorActivity> screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
+        MonitorActivity monitor = screen.get();
+        View record = monitor.findViewById(R.id.ib_record);
+        // the device's video arrives: the screen turns on its full-screen button
+        waitDelayed(() -> monitor.findViewById(R.id.ib_full_screen).isShown());
+
+        // the recording of the blank video lasts 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertTrue(record.performClick());
+        assertTrue(record.isSelected());
+        assertTrue(record.performClick());
+        assertTrue(!record.isSelected());
+        assertEquals(1, AppController.getInstance().getDataStore().queryVideoRecords(DEVICE).size());
+
+        // leaving the screen during monitoring shows the floating window
+        screen.pause().stop();
+        waitDelayed(() -> CallFloatWindowService.isShowing);
+    }
+}
