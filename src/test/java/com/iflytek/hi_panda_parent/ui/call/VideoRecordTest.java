@@ -69,4 +69,25 @@ public class VideoRecordTest extends AppTestBase {
         waitFor(() -> AppController.getInstance().getDataStore().queryVideoRecords(DEVICE).isEmpty());
         assertFalse(records.findViewById(R.id.iv_delete).isShown());
     }
+
+    @Test
+    public void playerSharesAndDeletesTheRecording() throws Exception {
+        signInWithDevice(PHONE, DEVICE);
+        File file = recording();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        VideoRecordActivity records = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        waitFor(() -> firstVideo(records) != null);
+        assertTrue(firstVideo(records).performClick());
+        VideoPlayerActivity player = next(records, VideoPlayerActivity.class);
+
+        assertTrue(player.findViewById(R.id.iv_share_video).performClick());
+        waitFor(() -> dialogWith(player.getString(R.string.qq)) != null);
+        dismissDialogs();
+
+        assertTrue(player.findViewById(R.id.iv_delete_video).performClick());
+        clickInDialog(player.getString(R.string.confirm));
+        assertTrue(player.isFinishing());
+        assertFalse(file.exists());
+        assertTrue(AppController.getInstance().getDataStore().queryVideoRecords(DEVICE).isEmpty());
+    }
 }
