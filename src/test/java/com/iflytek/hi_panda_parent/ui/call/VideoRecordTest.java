@@ -90,4 +90,18 @@ public class VideoRecordTest extends AppTestBase {
         assertFalse(file.exists());
         assertTrue(AppController.getInstance().getDataStore().queryVideoRecords(DEVICE).isEmpty());
     }
+
+    @Test
+    public void recordPagerListsTheRecording() throws Exception {
+        signInWithDevice(PHONE, DEVICE);
+        recording();
+        com.iflytek.hi_panda_parent.ui.glnk.VideoPhotoRecordActivity pager =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.glnk.VideoPhotoRecordActivity.class).setup().get();
+        RecyclerView list = pager.findViewById(R.id.video_record_recycler_view);
+        assertNotNull(list);
+        waitFor(() -> {
+            layout(root(pager));
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+    }
 }
