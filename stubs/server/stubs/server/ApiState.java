@@ -146,6 +146,7 @@ class ApiState {
     final String albumKey = UUID.randomUUID().toString().replace("-", "");
     static final String ALBUM_BUCKET = "album";
     final List<String> feedbacks = new ArrayList<>();
+    final List<Map<String, String>> callRecords = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -2336,7 +2337,10 @@ class ApiState {
         route("helper/get_consume_by_phonenum", r -> ok());
         route("log/app_insert_log", r -> ok());
         // call records and the device photo album
-        route("tyrobot/addcallrecords", r -> ok());
+        route("tyrobot/addcallrecords", r -> {
+            callRecords.add(new HashMap<>(r.params));
+            return ok();
+        });
         route("tyrobot/albumrequestupload", r -> {
             Device d = known(r);
             if (!inFamilyOf(me(r), d)) return err(DEVICE_NOT_BOUND);
