@@ -1342,6 +1342,21 @@ class ApiState {
         return o;
     }
 
+    /** The device on a play command (key 101: 2 play, 3 pause, 4 previous, 5 next): it sets its play state, key 105. */
+    void playControl(String deviceId, int command) {
+        Rec old = store(deviceId).get("105");
+        JsonObject state = old != null && old.value.isJsonObject() ? old.value.getAsJsonObject().deepCopy() : new JsonObject();
+        int track = state.has("id") ? Integer.parseInt(state.get("id").getAsString()) : 1;
+        if (command == 4) track = Math.max(1, track - 1);
+        if (command == 5) track++;
+        state.addProperty("is_playing", command == 3 ? 0 : 1);
+        state.addProperty("name", "Track " + track);
+        state.addProperty("time", 0);
+        state.addProperty("src", 0);
+        state.addProperty("id", String.valueOf(track));
+        put(deviceId, "105", state, deviceId);
+    }
+
     void deviceRoutes() {
         route("device/bind", r -> bind(r, r.s("device_id_or_bind_code", r.s("bind_code", r.s("device_id")))));
         route("device/create_child_and_bind", r -> bind(r, r.s("device_id_or_bind_code")));
@@ -1559,6 +1574,10 @@ class ApiState {
             JsonElement receivers = r.j("push_receiver_list");
             if (receivers != null && receivers.isJsonArray()) {
                 for (JsonElement e : receivers.getAsJsonArray()) put(e.getAsString(), r.s("key", ""), t.get("value"), "");
+                // a bound device acts on a play command and reports its play state
+                if ("101".equals(r.s("key", ""))) {
+                    for (JsonElement e : receivers.getAsJsonArray()) if (devices.containsKey(e.getAsString())) playControl(e.getAsString(), t.get("value").getAsInt());
+                }
             }
             JsonObject o = ok();
             o.addProperty("transfer_id", id);
