@@ -7336,7 +7336,9 @@ public class DeviceController extends BaseController {
      * 解绑后清除该设备的本地短信记录
      */
     public void clearDeviceCache(Context context, String deviceId) {
-        AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
+        if (AppController.getInstance().getDataStore().smsTableExists(deviceId)) {
+            AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
+        }
         setDeviceSmsUnread(deviceId, false);
     }
 

@@ -9,7 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.DeviceController;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.device.DeviceInfoActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.VolumeDialog;
+
+import com.obsalin.android.push.PushReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +91,23 @@ public class DeviceCardTest extends AppTestBase {
         volume.findViewById(R.id.iv_volume_increase).performClick();
         waitFor(() -> level.getProgress() == before + 10);
         assertTrue(server.deviceData(DEVICE, "301").contains("\"cur\":" + (before + 10)));
+    }
+
+    @Test
+    public void deviceInfoOpensFromTheCardAndUnbindRemovesTheDevice() {
+        MainActivity main = open();
+        find(main, R.id.iv_device_icon).performClick();
+        DeviceInfoActivity info = next(main, DeviceInfoActivity.class);
+        waitText(info, DEVICE);
+        clickText(info, info.getString(R.string.unbind));
+        clickInDialog(info.getString(R.string.confirm));
+        waitFor(info::isFinishing);
+        // the server's unbind notice (4003) to the family, as the push aggregator delivers it (Mi push, 2)
+        main.sendBroadcast(new android.content.Intent(PushReceiver.ACTION_NOTIFICATION_ARRIVED).setPackage(main.getPackageName())
+                .putExtra(PushReceiver.EXTRA_PUSH_TYPE, 2).putExtra(PushReceiver.EXTRA_MESSAGE_ID, "m4003")
+                .putExtra(PushReceiver.EXTRA_CONTENT, "{\"content\":{\"push_type\":4003,\"push_content\":{\"device_id\":\"" + DEVICE + "\"}}}"));
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> devices.getDeviceList().isEmpty());
+        waitFor(() -> main.findViewById(R.id.fl_no_device).isShown());
     }
 }
