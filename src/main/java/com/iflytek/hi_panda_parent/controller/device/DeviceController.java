@@ -6195,6 +6195,10 @@ public class DeviceController extends BaseController {
         requestWarningList(request, endTime, "15");
     }
 
+    public boolean isFirstLoad() {
+        return firstLoad;
+    }
+
     public void setFirstLoad(OurRequest request, boolean firstLoad) {
         final String deviceId = this.deviceId;
 
@@ -8226,7 +8230,6 @@ public class DeviceController extends BaseController {
     private int volumeMax = 100;
     private int volumeStep = 10;
     private boolean playStateChanged = false;
-    private boolean configDirty = false;
     private String notifySetterId = "";
     private boolean contactFilterEnabled = false;
     private boolean contactSyncEnabled = true;
@@ -8447,7 +8450,7 @@ public class DeviceController extends BaseController {
                             }
                             case "1301": {
                                 int dirty = ((Double) record.getValue()).intValue();
-                                DeviceController.this.configDirty = dirty != 0;
+                                DeviceController.this.enabled = dirty != 0;
                                 break;
                             }
                             case "1901": {

@@ -410,7 +410,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 					switchHolder.setSelected(anySwitchOn);
 					break;
 				case "continue_play":
-					boolean autoMode=AppController.getInstance().getDeviceController().isAutoMode();
+					boolean autoMode=AppController.getInstance().getDeviceController().isFirstLoad();
 					holder.titleView.setText(R.string.continue_play);
 					switchHolder.setIconNames("ic_continue_play_on", "ic_continue_play_off");
 					switchHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1293,7 +1293,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 				}
 			}
 		});
-		AppController.getInstance().getDeviceController().setPowerStateLamp(productRequest,isSelected);
+		AppController.getInstance().getDeviceController().setFirstLoad(productRequest,isSelected);
 	}
 
 	/**
