@@ -163,6 +163,14 @@ public class ApiServer {
         }
     }
 
+    /** A device's service setting (device/set_device_service_config), or null. */
+    public String deviceServiceConfig(String deviceId, String key) {
+        synchronized (state) {
+            ApiState.Device d = state.devices.get(deviceId);
+            return d == null ? null : d.serviceConfig.get(key);
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -110,4 +110,12 @@ public class DeviceCardTest extends AppTestBase {
         waitFor(() -> devices.getDeviceList().isEmpty());
         waitFor(() -> main.findViewById(R.id.fl_no_device).isShown());
     }
+
+    @Test
+    public void continuePlaySwitchIsSentAndReadAsOneSetting() {
+        MainActivity main = open();
+        clickText(main, main.getString(R.string.continue_play));
+        waitFor(() -> "0".equals(server.deviceServiceConfig(DEVICE, "101")));
+        waitFor(() -> !AppController.getInstance().getDeviceController().isFirstLoad());
+    }
 }
