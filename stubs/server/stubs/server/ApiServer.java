@@ -163,6 +163,22 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
+    /** The value a device object holds under a key (data_storage), as JSON text, or null. */
+    public String deviceData(String deviceId, String key) {
+        synchronized (state) {
+            ApiState.Rec rec = state.store(deviceId).get(key);
+            return rec == null ? null : rec.value.toString();
+        }
+    }
+
+    /** A device's service setting (device/set_device_service_config), or null. */
+    public String deviceServiceConfig(String deviceId, String key) {
+        synchronized (state) {
+            ApiState.Device d = state.devices.get(deviceId);
+            return d == null ? null : d.serviceConfig.get(key);
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -6195,6 +6195,10 @@ public class DeviceController extends BaseController {
         requestWarningList(request, endTime, "15");
     }
 
+    public boolean isFirstLoad() {
+        return firstLoad;
+    }
+
     public void setFirstLoad(OurRequest request, boolean firstLoad) {
         final String deviceId = this.deviceId;
 
@@ -7336,7 +7340,9 @@ public class DeviceController extends BaseController {
      * 解绑后清除该设备的本地短信记录
      */
     public void clearDeviceCache(Context context, String deviceId) {
-        AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
+        if (AppController.getInstance().getDataStore().smsTableExists(deviceId)) {
+            AppController.getInstance().getDataStore().deletePhoneMessages(deviceId);
+        }
         setDeviceSmsUnread(deviceId, false);
     }
 
@@ -8224,7 +8230,6 @@ public class DeviceController extends BaseController {
     private int volumeMax = 100;
     private int volumeStep = 10;
     private boolean playStateChanged = false;
-    private boolean configDirty = false;
     private String notifySetterId = "";
     private boolean contactFilterEnabled = false;
     private boolean contactSyncEnabled = true;
@@ -8445,7 +8450,7 @@ public class DeviceController extends BaseController {
                             }
                             case "1301": {
                                 int dirty = ((Double) record.getValue()).intValue();
-                                DeviceController.this.configDirty = dirty != 0;
+                                DeviceController.this.enabled = dirty != 0;
                                 break;
                             }
                             case "1901": {
