@@ -27,7 +27,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
-import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiQrCodeSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiSelectActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.NicknameType;
 import com.iflytek.hi_panda_parent.ui.shared.modify.UserType;
@@ -189,7 +189,8 @@ public class DeviceInfoActivity extends BaseActivity {
                         }
 
                         if ("qr_code".equals(info.getType())) { // Qr code
-                            Intent connectWifiActivity = new Intent(DeviceInfoActivity.this, DeviceWifiQrCodeSettingActivity.class);
+                            Intent connectWifiActivity = new Intent(DeviceInfoActivity.this, DeviceWifiSelectActivity.class);
+                            connectWifiActivity.putExtra("set_device_wifi_method", "qr_code");
                             connectWifiActivity.putExtra("INTENT_KEY_DEVICE_ID", deviceInfo.getDeviceId());
                             connectWifiActivity.putExtra("device_type", deviceInfo.getDevicePrefix());
                             startActivity(connectWifiActivity);

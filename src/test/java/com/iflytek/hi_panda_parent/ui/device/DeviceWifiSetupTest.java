@@ -40,7 +40,7 @@ public class DeviceWifiSetupTest extends AppTestBase {
     }
 
     /** The phone is on the home router, with location on. */
-    private static void onHomeWifi() {
+    static void onHomeWifi() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiInfo info = ShadowWifiInfo.newInstance();

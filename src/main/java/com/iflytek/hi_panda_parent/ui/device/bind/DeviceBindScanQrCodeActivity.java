@@ -29,7 +29,7 @@ import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
-import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiQrCodeSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiSelectActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.PermissionNoticeDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToastDialog;
@@ -91,7 +91,8 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
                         startActivity(intent);
                         break;
                     } else if ("qr_code".equals(method.getType())) {
-                        Intent intent = new Intent(this, DeviceWifiQrCodeSettingActivity.class);
+                        Intent intent = new Intent(this, DeviceWifiSelectActivity.class);
+                        intent.putExtra("set_device_wifi_method", "qr_code");
                         intent.putExtra("INTENT_KEY_DEVICE_ID", deviceId);
                         intent.putExtra("device_type", deviceType);
                         startActivity(intent);

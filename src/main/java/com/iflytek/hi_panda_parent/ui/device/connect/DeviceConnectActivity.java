@@ -21,7 +21,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
-import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiQrCodeSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiSelectActivity;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewListDecoration;
 import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerViewSkinViewHolder;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -176,7 +176,8 @@ public class DeviceConnectActivity extends BaseActivity {
                             return;
                         }
                         if("qr_code".equals(m.getType())){
-                            Intent intent = new Intent(DeviceConnectActivity.this,DeviceWifiQrCodeSettingActivity.class);
+                            Intent intent = new Intent(DeviceConnectActivity.this,DeviceWifiSelectActivity.class);
+                            intent.putExtra("set_device_wifi_method", "qr_code");
                             intent.putExtra("INTENT_KEY_DEVICE_ID",deviceInfo.getDeviceId());
                             intent.putExtra("device_type", deviceInfo.getDevicePrefix());
                             startActivity(intent);

@@ -31,7 +31,7 @@ public class DeviceWifiQrCodeSettingActivity extends BaseActivity {
     private ImageView qrCodeView;
     private TextView nextButton;
 
-    private AsyncTask qrCodeTask;
+    private AsyncTask<String, Void, Bitmap> qrCodeTask;
     private TextView wifiInfoView;
 
     private Bitmap generateQrCode(String content, int width, int height) {
