@@ -61,6 +61,8 @@ public class DeviceScanTest extends AppTestBase {
     @Test
     public void scannedWifiTypeRoutesToWifiSetup() throws Exception {
         DeviceBindTest.loginWithFamily(server, "13800000054");
+        // the types' base config (their Wi-Fi methods) arrives after the login answers
+        waitFor(() -> !com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getConnectWifiMethods("1099").isEmpty());
         DeviceBindScanQrCodeActivity scan = scanScreen();
         scan.onBarcodeFound(scan("https://app.example/download?device_type=1099"), null, 1f);
         Intent next = shadowOf(scan).getNextStartedActivity();
