@@ -125,6 +125,13 @@ public class ApiServer {
         }
     }
 
+    /** The texts of the app logs sent so far (log/app_insert_log: the Wi-Fi setup log). */
+    public java.util.List<String> appLogs() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.appLogs);
+        }
+    }
+
     /** The repair partner's orders, each as it was submitted (billNo, customerMobile, busiType...). */
     public java.util.List<JsonObject> repairOrders() {
         synchronized (state) {

@@ -134,6 +134,8 @@ class ApiState {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
     final List<String> feedbacks = new ArrayList<>();
+    /** Texts of the app logs sent with log/app_insert_log (the Wi-Fi setup log). */
+    final List<String> appLogs = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -2322,7 +2324,10 @@ class ApiState {
             return ok();
         });
         route("helper/get_consume_by_phonenum", r -> ok());
-        route("log/app_insert_log", r -> ok());
+        route("log/app_insert_log", r -> {
+            appLogs.add(r.s("log_text", ""));
+            return ok();
+        });
         // call records and the device photo album
         route("tyrobot/addcallrecords", r -> ok());
         route("tyrobot/albumrequestupload", r -> {

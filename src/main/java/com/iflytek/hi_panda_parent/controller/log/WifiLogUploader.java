@@ -48,6 +48,10 @@ public class WifiLogUploader extends BaseController {
     }
 
     private static void recordLog(String log) {
+        LogEntry entry = new LogEntry();
+        entry.setTime(System.currentTimeMillis());
+        entry.setContent(log);
+        LogDao.getInstance(AppController.getInstance().getContext()).insert(entry);
     }
 
     /**

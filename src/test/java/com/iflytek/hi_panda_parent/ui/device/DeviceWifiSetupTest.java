@@ -99,4 +99,25 @@ public class DeviceWifiSetupTest extends AppTestBase {
         });
         assertTrue(robot.getReceived().toString(), robot.getReceived().contains("8:\"MyPhone\",\"secret88\""));
     }
+
+    @Test
+    public void timedOutSetupLogIsUploadedWhenLeavingTheResult() {
+        DeviceBindTest.loginWithFamily(server, "13800000060");
+        WifiConfig2 target = new WifiConfig2();
+        target.setSsid("Home");
+        target.setPassword("secret88");
+        // the device's hotspot is out of reach: its setup peer no longer answers
+        new RobotPeer("1099000000000004").start().publish().close();
+        org.robolectric.android.controller.ActivityController<DeviceConnectWifiResultActivity> screen =
+                Robolectric.buildActivity(DeviceConnectWifiResultActivity.class, toResult(target)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(101));
+        screen.pause().stop().destroy();
+        // the uploader looks again each second for a finished attempt
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !server.appLogs().isEmpty();
+        });
+        String log = server.appLogs().get(0);
+        assertTrue(log, log.contains("socket connect fail") && log.contains("to OverTime") && !log.contains("previous network"));
+    }
 }

@@ -159,7 +159,8 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
 
     /**
      * Cancels any running config and drops the network this page joined: the added configuration
-     * below Android 10, or the network request on Android 10 and above.
+     * below Android 10, or the network request on Android 10 and above. The setup log is then
+     * uploaded.
      */
     @Override
     public void onDestroy() {
@@ -167,6 +168,8 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         unregisterSkinReceiver();
         wifiController.resetIfBusy();
         removeAddedNetwork();
+        // 上传本次配网日志(失败或超时的)
+        new WifiLogUploader().startUpload();
     }
 
     @Override
