@@ -1399,8 +1399,15 @@ class ApiState {
             return o;
         });
         route("device/get_all_tag_list", r -> {
+            // the tags come in groups (title, select_mode, tag_list): here all in one group
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "兴趣");
+            group.addProperty("select_mode", 0);
+            group.add("tag_list", catArray("tags"));
+            JsonArray groups = new JsonArray();
+            groups.add(group);
             JsonObject o = ok();
-            o.add("tag_list", catArray("tags"));
+            o.add("tag_list", groups);
             return o;
         });
         route("device/get_program_list", r -> {

@@ -159,4 +159,23 @@ public class DeviceBindTest extends AppTestBase {
         waitFor(applies::isFinished);
         assertEquals(1, ((java.util.List<?>) applies.extras.get("apply_join_family_list")).size());
     }
+
+    @Test
+    public void quickBindAfterWifiSetupThenChildInterests() {
+        loginWithFamily(server, "13800000061");
+        // the Wi-Fi result screen hands over the id the device told it
+        Intent afterWifi = new Intent().putExtra("INTENT_KEY_DEVICE_ID", "1083000000000021");
+        com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity quick = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity.class, afterWifi).setup().get();
+        quick.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "1083000000000021".equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()));
+        DeviceInterestActivity interests = next(quick, DeviceInterestActivity.class);
+        clickText(interests, "故事");
+        interests.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(interests::isFinishing);
+        OurRequest tags = new OurRequest();
+        AppController.getInstance().getDeviceController().loadDeviceInfo2(tags);
+        waitFor(tags::isFinished);
+        assertEquals("故事", AppController.getInstance().getDeviceController().getCurrentDevice().getInterestTags().get(0).getTagName());
+    }
 }
