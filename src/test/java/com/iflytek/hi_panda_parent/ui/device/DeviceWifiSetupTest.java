@@ -120,4 +120,17 @@ public class DeviceWifiSetupTest extends AppTestBase {
         String log = server.appLogs().get(0);
         assertTrue(log, log.contains("socket connect fail") && log.contains("to OverTime") && !log.contains("previous network"));
     }
+
+    /** The remote Wi-Fi screen opens on the phone's network; connect keeps the network and password (sending them to the device is not in the screen). */
+    @Test
+    public void remoteWifiScreenKeepsTheChosenNetwork() {
+        signInWithDevice("13800000062", "1099000000000031");
+        onHomeWifi();
+        com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity remote = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity.class).setup().get();
+        waitText(remote, "Home");
+        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
+        remote.findViewById(R.id.btn_connect).performClick();
+        assertEquals("secret88", com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getSavedWifiPassword("Home"));
+    }
 }
