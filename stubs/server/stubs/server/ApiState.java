@@ -147,6 +147,8 @@ class ApiState {
     static final String ALBUM_BUCKET = "album";
     final List<String> feedbacks = new ArrayList<>();
     final List<Map<String, String>> callRecords = new ArrayList<>();
+    /** Texts of the app logs sent with log/app_insert_log (the Wi-Fi setup log). */
+    final List<String> appLogs = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -1425,8 +1427,15 @@ class ApiState {
             return o;
         });
         route("device/get_all_tag_list", r -> {
+            // the tags come in groups (title, select_mode, tag_list): here all in one group
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "兴趣");
+            group.addProperty("select_mode", 0);
+            group.add("tag_list", catArray("tags"));
+            JsonArray groups = new JsonArray();
+            groups.add(group);
             JsonObject o = ok();
-            o.add("tag_list", catArray("tags"));
+            o.add("tag_list", groups);
             return o;
         });
         route("device/get_program_list", r -> {
@@ -2354,7 +2363,10 @@ class ApiState {
             return ok();
         });
         route("helper/get_consume_by_phonenum", r -> ok());
-        route("log/app_insert_log", r -> ok());
+        route("log/app_insert_log", r -> {
+            appLogs.add(r.s("log_text", ""));
+            return ok();
+        });
         // call records and the device photo album
         route("tyrobot/addcallrecords", r -> {
             callRecords.add(new HashMap<>(r.params));

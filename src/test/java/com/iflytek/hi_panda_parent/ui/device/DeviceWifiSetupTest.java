@@ -40,7 +40,7 @@ public class DeviceWifiSetupTest extends AppTestBase {
     }
 
     /** The phone is on the home router, with location on. */
-    private static void onHomeWifi() {
+    static void onHomeWifi() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -98,5 +98,39 @@ public class DeviceWifiSetupTest extends AppTestBase {
             return false;
         });
         assertTrue(robot.getReceived().toString(), robot.getReceived().contains("8:\"MyPhone\",\"secret88\""));
+    }
+
+    @Test
+    public void timedOutSetupLogIsUploadedWhenLeavingTheResult() {
+        DeviceBindTest.loginWithFamily(server, "13800000060");
+        WifiConfig2 target = new WifiConfig2();
+        target.setSsid("Home");
+        target.setPassword("secret88");
+        // the device's hotspot is out of reach: its setup peer no longer answers
+        new RobotPeer("1099000000000004").start().publish().close();
+        org.robolectric.android.controller.ActivityController<DeviceConnectWifiResultActivity> screen =
+                Robolectric.buildActivity(DeviceConnectWifiResultActivity.class, toResult(target)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(101));
+        screen.pause().stop().destroy();
+        // the uploader looks again each second for a finished attempt
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !server.appLogs().isEmpty();
+        });
+        String log = server.appLogs().get(0);
+        assertTrue(log, log.contains("socket connect fail") && log.contains("to OverTime") && !log.contains("previous network"));
+    }
+
+    /** The remote Wi-Fi screen opens on the phone's network; connect keeps the network and password (sending them to the device is not in the screen). */
+    @Test
+    public void remoteWifiScreenKeepsTheChosenNetwork() {
+        signInWithDevice("13800000062", "1099000000000031");
+        onHomeWifi();
+        com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity remote = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity.class).setup().get();
+        waitText(remote, "Home");
+        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
+        remote.findViewById(R.id.btn_connect).performClick();
+        assertEquals("secret88", com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getSavedWifiPassword("Home"));
     }
 }
