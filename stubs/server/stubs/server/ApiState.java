@@ -2000,10 +2000,25 @@ class ApiState {
         });
         route("media/get_type_album_list", r -> {
             JsonObject o = ok();
-            o.add("album_list", albumsOfType(r.s("type_id", "")));
+            JsonArray albums = albumsOfType(r.s("type_id", ""));
+            o.add("album_list", albums);
+            // one filter dimension: the albums' own filter_text values, each a valid combination
+            JsonArray options = new JsonArray(), groups = new JsonArray();
+            for (JsonElement a : albums) {
+                JsonElement text = a.getAsJsonObject().get("filter_text");
+                if (text == null || options.contains(text)) continue;
+                options.add(text);
+                JsonArray group = new JsonArray();
+                group.add(text);
+                groups.add(group);
+            }
+            JsonObject dimension = new JsonObject();
+            dimension.add("option", options);
+            JsonArray dimensions = new JsonArray();
+            if (options.size() > 0) dimensions.add(dimension);
             JsonObject filter = new JsonObject();
-            filter.add("filter", new JsonArray());
-            filter.add("filter_group", new JsonArray());
+            filter.add("filter", dimensions);
+            filter.add("filter_group", groups);
             o.add("filter_info", filter);
             return o;
         });
