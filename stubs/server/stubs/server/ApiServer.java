@@ -125,6 +125,13 @@ public class ApiServer {
         }
     }
 
+    /** The content reports sent so far (user/report_resource_violations), each with its fields. */
+    public java.util.List<JsonObject> contentReports() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.contentReports);
+        }
+    }
+
     /** The repair partner's orders, each as it was submitted (billNo, customerMobile, busiType...). */
     public java.util.List<JsonObject> repairOrders() {
         synchronized (state) {

@@ -134,6 +134,7 @@ class ApiState {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> pushedMsgs = new ArrayList<>();
     final List<String> feedbacks = new ArrayList<>();
+    final List<JsonObject> contentReports = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -758,7 +759,14 @@ class ApiState {
             collectionDelete(albumCollections, p, r.j("collection_list"), "album_id");
             return ok();
         });
-        route("user/report_resource_violations", r -> ok());
+        route("user/report_resource_violations", r -> {
+            JsonObject report = new JsonObject();
+            for (String k : new String[]{"album_id", "content_id", "content_name", "report_reason", "report_describe", "report_evidence"}) {
+                report.addProperty(k, r.s(k, ""));
+            }
+            contentReports.add(report);
+            return ok();
+        });
         route("user/export_privacy_query_sms", r -> {
             Parent p = me(r);
             sendSms(r, p != null ? p.phone : readPhone(r.s("phone"), r.s("timestamp")));

@@ -1,0 +1,64 @@
+package com.iflytek.hi_panda_parent.ui.content;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.iflytek.hi_panda_parent.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReportTest extends ContentTestBase {
+
+    /** Picks the row with the text in the showing choice dialog and confirms it. */
+    private static void choose(String text) {
+        clickInDialog(text);
+        assertTrue(dialogWith(text).findViewById(R.id.tv_item_positive).performClick());
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void reportWithReasonAndScreenshot() {
+        signInWithDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReportedActivity.class);
+        intent.putExtra("album_id", "A1001");
+        ContentReportedActivity report = Robolectric.buildActivity(ContentReportedActivity.class, intent).setup().get();
+
+        // the offending track, from the album's track list
+        assertTrue(report.findViewById(R.id.ll_source).performClick());
+        choose("两只老虎");
+        assertTrue(report.findViewById(R.id.ll_reason).performClick());
+        choose(report.getString(R.string.reported_reason_2));
+
+        // a screenshot from the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(report.findViewById(R.id.iv_add_image).performClick());
+        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(report.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+
+        assertTrue(report.findViewById(R.id.tv_submit).performClick());
+        waitFor(() -> server.contentReports().size() == 1);
+        JsonObject sent = server.contentReports().get(0);
+        assertEquals("R100102", sent.get("content_id").getAsString());
+        assertEquals("2", sent.get("report_reason").getAsString());
+        assertTrue(sent.get("report_evidence").getAsString().contains("upload/"));
+        waitFor(report::isFinishing);
+    }
+}
