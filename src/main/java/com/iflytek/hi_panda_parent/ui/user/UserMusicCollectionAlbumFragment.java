@@ -122,8 +122,9 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                 albumList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 LinearLayoutManager manager = (LinearLayoutManager) albumList.getLayoutManager();
                 // If the whole first page fits on screen, scrolling can never trigger auto-load,
-                // so the next page is requested directly.
-                if (manager.findLastCompletelyVisibleItemPosition() ==
+                // so the next page is requested directly. An empty list is hidden behind the empty
+                // view and shows no rows at all, so it requests its first page the same way.
+                if (adapter.getItemCount() == 0 || manager.findLastCompletelyVisibleItemPosition() ==
                         adapter.getItemCount()) {
                     loadMoreAlbums();
                 }
