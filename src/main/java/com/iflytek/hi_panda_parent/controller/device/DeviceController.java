@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.ximalaya.ting.android.opensdk.model.category.Category;
 import com.iflytek.hi_panda_parent.controller.base.BaseController;
 import com.iflytek.hi_panda_parent.controller.device.contacts.DeviceContact;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -4036,6 +4037,22 @@ public class DeviceController extends BaseController {
         int enable = default_config.get("content_config").getAsJsonObject().get("kaola_config").getAsJsonObject().get("enable").getAsInt();
         reloadSelectedDeviceConfig();
         return enable != 0;
+    }
+
+    /**
+     * 设备可用的喜马拉雅分类(content_config.ximalaya_config.category_list)，未配置时为空
+     */
+    public ArrayList<Category> getXimalayaCategories() {
+        try {
+            JsonObject content_config = new GsonFactory().create().fromJson(deviceConfig.get("content_config").getAsString(), JsonObject.class);
+            ArrayList<Category> categories = new GsonFactory().create().fromJson(content_config.get("ximalaya_config").getAsJsonObject().get("category_list"), new TypeToken<ArrayList<Category>>() {
+            }.getType());
+            if (categories != null) {
+                return categories;
+            }
+        } catch (Exception e) {
+        }
+        return new ArrayList<>();
     }
 
     public void fetchDeviceList(OurRequest request) {
