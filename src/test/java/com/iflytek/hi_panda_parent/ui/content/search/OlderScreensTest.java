@@ -1,0 +1,59 @@
+package com.iflytek.hi_panda_parent.ui.content.search;
+
+import androidx.fragment.app.Fragment;
+
+import com.iflytek.hi_panda_parent.controller.device.ResourceInfo;
+import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
+import com.iflytek.hi_panda_parent.ui.content.ContentTestBase;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.CategoryListFragment;
+import com.iflytek.hi_panda_parent.ui.user.CollectedAlbumFragment;
+import com.iflytek.hi_panda_parent.ui.user.PlaylistFragment;
+
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The older screens nothing in the app opens any more, each opened directly in a host activity.
+ */
+public class OlderScreensTest extends ContentTestBase {
+
+    private BaseActivity host(Fragment fragment) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void searchResults() {
+        signInWithDevice();
+        SearchResultFragment2 results = SearchResultFragment2.newInstance();
+        BaseActivity host = host(results);
+        results.performSearch("童话");
+        waitText(host, "格林童话");
+    }
+
+    @Test
+    public void categoryCollectedAlbumsAndPlaylist() {
+        signInWithDevice();
+        waitText(host(CategoryListFragment.newInstance("2", false)), "成语故事");
+        AlbumInfo album = new AlbumInfo();
+        album.setAlbumId("A1001");
+        album.setAlbumName("经典儿歌");
+        album.setAlbumCoverUrl("");
+        album.setAlbumSource(1);
+        OurRequest collect = new OurRequest();
+        AppController.getInstance().getUserController().addCollectedAlbum(collect, album);
+        done(collect);
+        waitText(host(CollectedAlbumFragment.newInstance()), "经典儿歌");
+        java.util.ArrayList<ResourceInfo> singles = new java.util.ArrayList<>();
+        singles.add(new ResourceInfo("小星星", "", 1, "R100101"));
+        OurRequest collectSingles = new OurRequest();
+        AppController.getInstance().getUserController().addCollections(collectSingles, singles);
+        done(collectSingles);
+        waitText(host(PlaylistFragment.newInstance()), "小星星");
+    }
+}
