@@ -149,6 +149,7 @@ class ApiState {
     final List<Map<String, String>> callRecords = new ArrayList<>();
     /** Texts of the app logs sent with log/app_insert_log (the Wi-Fi setup log). */
     final List<String> appLogs = new ArrayList<>();
+    final List<JsonObject> contentReports = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
@@ -773,7 +774,14 @@ class ApiState {
             collectionDelete(albumCollections, p, r.j("collection_list"), "album_id");
             return ok();
         });
-        route("user/report_resource_violations", r -> ok());
+        route("user/report_resource_violations", r -> {
+            JsonObject report = new JsonObject();
+            for (String k : new String[]{"album_id", "content_id", "content_name", "report_reason", "report_describe", "report_evidence"}) {
+                report.addProperty(k, r.s(k, ""));
+            }
+            contentReports.add(report);
+            return ok();
+        });
         route("user/export_privacy_query_sms", r -> {
             Parent p = me(r);
             sendSms(r, p != null ? p.phone : readPhone(r.s("phone"), r.s("timestamp")));
@@ -2041,10 +2049,25 @@ class ApiState {
         });
         route("media/get_type_album_list", r -> {
             JsonObject o = ok();
-            o.add("album_list", albumsOfType(r.s("type_id", "")));
+            JsonArray albums = albumsOfType(r.s("type_id", ""));
+            o.add("album_list", albums);
+            // one filter dimension: the albums' own filter_text values, each a valid combination
+            JsonArray options = new JsonArray(), groups = new JsonArray();
+            for (JsonElement a : albums) {
+                JsonElement text = a.getAsJsonObject().get("filter_text");
+                if (text == null || options.contains(text)) continue;
+                options.add(text);
+                JsonArray group = new JsonArray();
+                group.add(text);
+                groups.add(group);
+            }
+            JsonObject dimension = new JsonObject();
+            dimension.add("option", options);
+            JsonArray dimensions = new JsonArray();
+            if (options.size() > 0) dimensions.add(dimension);
             JsonObject filter = new JsonObject();
-            filter.add("filter", new JsonArray());
-            filter.add("filter_group", new JsonArray());
+            filter.add("filter", dimensions);
+            filter.add("filter_group", groups);
             o.add("filter_info", filter);
             return o;
         });
