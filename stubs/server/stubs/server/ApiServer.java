@@ -155,6 +155,14 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
+    /** The value last stored or sent under this key for this device (data_storage, data_transfer), as JSON text, or null. */
+    public String deviceData(String deviceId, String key) {
+        synchronized (state) {
+            ApiState.Rec rec = state.store(deviceId).get(key);
+            return rec == null ? null : rec.value.toString();
+        }
+    }
+
     ApiState state() {
         return state;
     }

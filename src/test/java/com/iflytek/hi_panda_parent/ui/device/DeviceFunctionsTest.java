@@ -1,0 +1,77 @@
+package com.iflytek.hi_panda_parent.ui.device;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
+import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** Device functions of a phone watch (type 1077), each opened from its cell of the main screen's feature grid. */
+public class DeviceFunctionsTest extends AppTestBase {
+
+    private static final String PHONE = "13800006601";
+    private static final String DEVICE = "1077000000006601";
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
+
+    /** Signed in with the watch, the main screen open: clicks the grid cell titled with the string and returns the screen it starts. */
+    private <T extends Activity> T openCell(int title, Class<T> type) {
+        signInWithDevice(PHONE, DEVICE);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        String text = main.getString(title);
+        waitFor(() -> {
+            layout(root(main));
+            return gridCell(main, text) != null;
+        });
+        gridCell(main, text).performClick();
+        return next(main, type);
+    }
+
+    private static View gridCell(MainActivity main, String title) {
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stateCentreSendsHintToDevice() {
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        // the row sums up what the state page holds: real-time state and operation record, lock screen and hints
+        clickText(state, state.getString(R.string.real_time_atate) + state.getString(R.string.and) + state.getString(R.string.operation_record));
+        RealTimeStateActivity realTime = next(state, RealTimeStateActivity.class);
+        clickText(realTime, realTime.getString(R.string.send_hint));
+        SendHintActivity send = next(realTime, SendHintActivity.class);
+        ((EditText) send.findViewById(R.id.et_hint)).setText("Time for bed");
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> dialogWith(send.getString(R.string.send_hint_success)) != null);
+        assertEquals("\"Time for bed\"", server.deviceData(DEVICE, "1001"));
+    }
+}
