@@ -155,6 +155,18 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
+    /** The device raises a warning (type 1 text, 2 voice clip, 8 other) that dfcsvc/get_warning_list then lists. */
+    public void addWarning(String deviceId, int type, String data) {
+        JsonObject w = new JsonObject();
+        synchronized (state) {
+            w.addProperty("warning_id", state.nextId("W"));
+            w.addProperty("type", type);
+            w.addProperty("data", data);
+            w.addProperty("time", ApiState.now(ApiState.ISO));
+            state.warnings.computeIfAbsent(deviceId, k -> new java.util.ArrayList<>()).add(w);
+        }
+    }
+
     /** The value last stored or sent under this key for this device (data_storage, data_transfer), as JSON text, or null. */
     public String deviceData(String deviceId, String key) {
         synchronized (state) {

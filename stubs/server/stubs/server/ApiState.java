@@ -129,6 +129,8 @@ class ApiState {
     final Map<String, List<JsonObject>> albumCollections = new HashMap<>();
     final Map<String, Map<String, String>> appConfigs = new HashMap<>();
     final Map<String, JsonArray> suggestLists = new HashMap<>();
+    /** Warnings each device raised (dfcsvc/get_warning_list), oldest first. */
+    final Map<String, List<JsonObject>> warnings = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -1594,7 +1596,33 @@ class ApiState {
             o.addProperty("device_id", r.s("device_id", ""));
             return o;
         });
-        plain("dfcsvc/get_warning_list", "warning_list");
+        // warnings the devices raised, in the order they came: "-2" is the latest; a positive count
+        // answers the records before the given one (pulled in at the top), a negative count those after it
+        route("dfcsvc/get_warning_list", r -> {
+            List<JsonObject> all = warnings.getOrDefault(r.s("device_id", ""), new ArrayList<>());
+            String anchor = r.s("warning_id", "-2");
+            int count = Integer.parseInt(r.s("count", "-15"));
+            int at = all.size();
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("warning_id").getAsString().equals(anchor)) at = i;
+            }
+            int from, to;
+            if ("-2".equals(anchor)) {
+                from = Math.max(0, all.size() - Math.abs(count));
+                to = all.size();
+            } else if (count > 0) {
+                from = Math.max(0, at - count);
+                to = at;
+            } else {
+                from = Math.min(all.size(), at + 1);
+                to = Math.min(all.size(), from - count);
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject w : all.subList(from, to)) a.add(w.deepCopy());
+            JsonObject o = ok();
+            o.add("warning_list", a);
+            return o;
+        });
         route("media/get_filter_regular_expression", r -> {
             JsonObject o = ok();
             o.addProperty("reg_ex", cat.has("reg_ex") ? cat.get("reg_ex").getAsString() : "");

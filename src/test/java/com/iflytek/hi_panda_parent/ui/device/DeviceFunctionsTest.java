@@ -12,6 +12,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.WarningHistoryActivity;
 import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
@@ -73,5 +74,14 @@ public class DeviceFunctionsTest extends AppTestBase {
         send.findViewById(R.id.btn_send).performClick();
         waitFor(() -> dialogWith(send.getString(R.string.send_hint_success)) != null);
         assertEquals("\"Time for bed\"", server.deviceData(DEVICE, "1001"));
+    }
+
+    @Test
+    public void warningsTheDeviceRaisedAreListed() {
+        server.addWarning(DEVICE, 1, "Left the safe area");
+        server.addWarning(DEVICE, 8, "Low battery while away");
+        WarningHistoryActivity warnings = openCell(R.string.warning_info, WarningHistoryActivity.class);
+        waitText(warnings, "Left the safe area");
+        waitText(warnings, "Low battery while away");
     }
 }
