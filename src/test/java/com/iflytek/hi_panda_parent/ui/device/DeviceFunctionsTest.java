@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
@@ -83,5 +84,23 @@ public class DeviceFunctionsTest extends AppTestBase {
         WarningHistoryActivity warnings = openCell(R.string.warning_info, WarningHistoryActivity.class);
         waitText(warnings, "Left the safe area");
         waitText(warnings, "Low battery while away");
+    }
+
+    @Test
+    public void devicePasswordIsSetAndReadBack() {
+        // a device with a state centre has its password there, not in the grid
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        state.findViewById(R.id.cl_device_password).performClick();
+        DeviceSettingPasswordActivity password = next(state, DeviceSettingPasswordActivity.class);
+        // none set yet: the page asks for one
+        waitFor(() -> dialogWith(password.getString(R.string.please_set_device_password)) != null);
+        dismissDialogs();
+        ((EditText) password.findViewById(R.id.et_password)).setText("2468");
+        password.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(password::isFinishing);
+
+        DeviceSettingPasswordActivity again = Robolectric.buildActivity(DeviceSettingPasswordActivity.class).setup().get();
+        EditText input = again.findViewById(R.id.et_password);
+        waitFor(() -> "2468".equals(input.getText().toString()));
     }
 }
