@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Device functions of a phone watch (type 1077), each opened from its cell of the main screen's feature grid. */
 public class DeviceFunctionsTest extends AppTestBase {
@@ -102,5 +105,21 @@ public class DeviceFunctionsTest extends AppTestBase {
         DeviceSettingPasswordActivity again = Robolectric.buildActivity(DeviceSettingPasswordActivity.class).setup().get();
         EditText input = again.findViewById(R.id.et_password);
         waitFor(() -> "2468".equals(input.getText().toString()));
+    }
+
+    @Test
+    public void trafficLimitIsSwitchedOnAndSet() {
+        DeviceTrafficControlActivity traffic = openCell(R.string.traffic_control, DeviceTrafficControlActivity.class);
+        traffic.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> traffic.findViewById(R.id.ll_max).isClickable());
+        traffic.findViewById(R.id.ll_max).performClick();
+        InputContentActivity input = next(traffic, InputContentActivity.class);
+        ((EditText) input.findViewById(R.id.et_content)).setText("300");
+        input.findViewById(R.id.tv_toolbar_end).performClick();
+        assertTrue(input.isFinishing());
+        shadowOf(traffic).receiveResult(shadowOf(traffic).getNextStartedActivityForResult().intent,
+                shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        TextView max = traffic.findViewById(R.id.tv_max_value);
+        waitFor(() -> max.getText().toString().equals(traffic.getString(R.string.month_traffic_max, 300)));
     }
 }
