@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
@@ -41,7 +43,11 @@ public class DeviceFunctionsTest extends AppTestBase {
 
     /** Signed in with the watch, the main screen open: clicks the grid cell titled with the string and returns the screen it starts. */
     private <T extends Activity> T openCell(int title, Class<T> type) {
-        signInWithDevice(PHONE, DEVICE);
+        return openCell(DEVICE, title, type);
+    }
+
+    private <T extends Activity> T openCell(String deviceId, int title, Class<T> type) {
+        signInWithDevice(PHONE, deviceId);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         String text = main.getString(title);
@@ -51,6 +57,14 @@ public class DeviceFunctionsTest extends AppTestBase {
         });
         gridCell(main, text).performClick();
         return next(main, type);
+    }
+
+    /** Hands the finished screen's result to the one that started it, as the system would. */
+    private static void returnResult(Activity from, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(from).receiveResult(new android.content.Intent(from, started.getClass()),
+                shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        waitFor(() -> true);
     }
 
     private static View gridCell(MainActivity main, String title) {
@@ -117,9 +131,32 @@ public class DeviceFunctionsTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.et_content)).setText("300");
         input.findViewById(R.id.tv_toolbar_end).performClick();
         assertTrue(input.isFinishing());
-        shadowOf(traffic).receiveResult(shadowOf(traffic).getNextStartedActivityForResult().intent,
-                shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        returnResult(traffic, input);
         TextView max = traffic.findViewById(R.id.tv_max_value);
         waitFor(() -> max.getText().toString().equals(traffic.getString(R.string.month_traffic_max, 300)));
+    }
+
+    @Test
+    public void alarmIsAddedToTheDevice() {
+        // a watch without wish schedules shows the plain alarm cell
+        DeviceScheduleActivity alarms = openCell("1078000000006602", R.string.schedule, DeviceScheduleActivity.class);
+        alarms.findViewById(R.id.btn_add_schedule).performClick();
+        DeviceScheduleSetActivity set = next(alarms, DeviceScheduleSetActivity.class);
+        layout(root(set));
+        RecyclerView rows = set.findViewById(R.id.rv_schedule_detail);
+        View contentRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)).getClass().getSimpleName().equals("ScheduleContentViewHolder")) contentRow = rows.getChildAt(i);
+        }
+        contentRow.performClick();
+        InputContentActivity input = next(set, InputContentActivity.class);
+        ((EditText) input.findViewById(R.id.et_content)).setText("Brush teeth");
+        input.findViewById(R.id.tv_toolbar_end).performClick();
+        returnResult(set, input);
+        set.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(set::isFinishing);
+        returnResult(alarms, set);
+        waitText(alarms, "Brush teeth");
+        assertTrue(server.deviceData("1078000000006602", "401").contains("Brush teeth"));
     }
 }
