@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +162,37 @@ public class DeviceFunctionsTest extends AppTestBase {
         returnResult(alarms, set);
         waitText(alarms, "Brush teeth");
         assertTrue(server.deviceData("1078000000006602", "401").contains("Brush teeth"));
+    }
+
+    @Test
+    public void contactIsAddedEditedAndDeleted() {
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.btn_add_contacts).performClick();
+        clickInDialog(contacts.getString(R.string.new_contact));
+        DeviceNewContactActivity add = next(contacts, DeviceNewContactActivity.class);
+        ((EditText) add.findViewById(R.id.id_group_name)).setText("妈妈");
+        ((EditText) add.findViewById(R.id.id_phone2)).setText("13912345678");
+        add.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(add::isFinishing);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("13912345678"));
+        waitText(contacts, "妈妈");
+
+        clickText(contacts, "妈妈");
+        DeviceContactDetailActivity detail = next(contacts, DeviceContactDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.et_phone_one)).setText("13987654321");
+        detail.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("13987654321"));
+
+        clickText(contacts, "妈妈");
+        DeviceContactDetailActivity again = next(contacts, DeviceContactDetailActivity.class);
+        again.findViewById(R.id.tv_delete).performClick();
+        clickInDialog(again.getString(R.string.confirm));
+        waitFor(again::isFinishing);
+        assertFalse(server.deviceData(DEVICE, "1604").contains("13987654321"));
+        waitFor(() -> {
+            layout(root(contacts));
+            return findText(root(contacts), "妈妈") == null;
+        });
     }
 }

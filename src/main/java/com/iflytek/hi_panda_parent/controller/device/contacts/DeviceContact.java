@@ -111,6 +111,19 @@ public class DeviceContact implements Serializable {
         }
     }
 
+    /**
+     * 名字在通讯录中唯一(重名会被拒绝), 页面间传递的副本按名字找回列表中的联系人
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceContact && TextUtils.equals(name, ((DeviceContact) o).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     private ContactPhone findPhone(int index) {
         for (ContactPhone phone : phones) {
             if (phone.getPhoneTag() == index) {

@@ -82,7 +82,7 @@ public class DeviceContactDetailActivity extends BaseActivity {
      * Reads the contact passed in the launching intent under "device_contact".
      */
     private void loadContact() {
-        contact = getIntent().getParcelableExtra("device_contact");
+        contact = (DeviceContact) getIntent().getSerializableExtra("device_contact");
         if (contact == null) {
             finish();
         }
