@@ -167,6 +167,17 @@ public class ApiServer {
         }
     }
 
+    /** The device got an SMS: it stores it under a "2901_" key of its own data, as the SMS list reads it. */
+    public void receiveSms(String deviceId, String phone, String content) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", phone);
+        sms.addProperty("time", System.currentTimeMillis());
+        sms.addProperty("content", content);
+        synchronized (state) {
+            state.put(deviceId, "2901_" + java.util.UUID.randomUUID(), sms, deviceId);
+        }
+    }
+
     /** The value last stored or sent under this key for this device (data_storage, data_transfer), as JSON text, or null. */
     public String deviceData(String deviceId, String key) {
         synchronized (state) {

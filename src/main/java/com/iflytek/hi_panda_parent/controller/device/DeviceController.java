@@ -1627,9 +1627,9 @@ public class DeviceController extends BaseController {
                         messageList.add(message);
                     }
                     // The read position and notifications only move when something arrived and the
-                    // current device is online. Otherwise the same messages are fetched again next
-                    // time.
-                    if (messageList.size() > 0 && DeviceController.this.isCurrentDeviceOnline()) {
+                    // device's SMS table is there to keep it. Otherwise the same messages are fetched
+                    // again next time.
+                    if (messageList.size() > 0 && AppController.getInstance().getDataStore().smsTableExists(deviceId)) {
                         DeviceController.this.updateLastSmsId(messageList);
                         DeviceController.this.notifySmsInfo(messageList);
                         DeviceController.this.sendDeviceStateBroadcast();
@@ -6370,8 +6370,8 @@ public class DeviceController extends BaseController {
 
 
     public void saveShortAgentIfNeeded() {
-        // Device data is updated only when the current device is short_agent and offline.
-        if (isCurrentDevice("short_agent") && !isCurrentDeviceOnline()) {
+        // The SMS table is made once for a short_agent device, before its messages are read or stored.
+        if (isCurrentDevice("short_agent") && !AppController.getInstance().getDataStore().smsTableExists(deviceId)) {
             AppController.getInstance().getDataStore().updateDeviceData(deviceId);
         }
     }

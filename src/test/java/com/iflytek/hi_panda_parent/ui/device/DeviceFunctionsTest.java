@@ -16,6 +16,8 @@ import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsDetailActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsListActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
@@ -194,5 +196,15 @@ public class DeviceFunctionsTest extends AppTestBase {
             layout(root(contacts));
             return findText(root(contacts), "妈妈") == null;
         });
+    }
+
+    @Test
+    public void smsTheDeviceReceivedIsListed() {
+        server.receiveSms(DEVICE, "10086", "Your balance is 42.00");
+        DeviceSmsListActivity sms = openCell(R.string.take_sms, DeviceSmsListActivity.class);
+        waitText(sms, "10086");
+        clickText(sms, "Your balance is 42.00");
+        DeviceSmsDetailActivity detail = next(sms, DeviceSmsDetailActivity.class);
+        waitText(detail, "Your balance is 42.00");
     }
 }
