@@ -12,6 +12,9 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DevicePhoneNumberActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryActivity;
+import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
@@ -52,6 +55,7 @@ public class DeviceFunctionsTest extends AppTestBase {
         return openCell(DEVICE, title, type);
     }
 
+    @SuppressWarnings("unchecked")
     private <T extends Activity> T openCell(String deviceId, int title, Class<T> type) {
         signInWithDevice(PHONE, deviceId);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -62,7 +66,7 @@ public class DeviceFunctionsTest extends AppTestBase {
             return gridCell(main, text) != null;
         });
         gridCell(main, text).performClick();
-        return next(main, type);
+        return type == null ? (T) main : next(main, type);
     }
 
     /** Hands the finished screen's result to the one that started it, as the system would. */
@@ -206,5 +210,23 @@ public class DeviceFunctionsTest extends AppTestBase {
         clickText(sms, "Your balance is 42.00");
         DeviceSmsDetailActivity detail = next(sms, DeviceSmsDetailActivity.class);
         waitText(detail, "Your balance is 42.00");
+    }
+
+    @Test
+    public void devicePhoneNumberIsSetAndTheBalancePageQueriesIt() {
+        // with no number yet, the call cell offers the number page
+        MainActivity main = openCell(R.string.call_device, null);
+        clickInDialog(main.getString(R.string.confirm));
+        DevicePhoneNumberActivity number = next(main, DevicePhoneNumberActivity.class);
+        ((EditText) number.findViewById(R.id.et_phone)).setText("13700001111");
+        number.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(number::isFinishing);
+        assertEquals("13700001111", AppController.getInstance().getDeviceController().getDevicePhoneNumber());
+
+        layout(root(main));
+        gridCell(main, main.getString(R.string.balance_query)).performClick();
+        DeviceBalanceQueryActivity balance = next(main, DeviceBalanceQueryActivity.class);
+        TextView phone = balance.findViewById(R.id.tv_phone);
+        waitFor(() -> phone.getText().toString().contains("13700001111"));
     }
 }
