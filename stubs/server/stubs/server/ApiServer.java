@@ -177,7 +177,30 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
-    /** The value a device object holds under a key (data_storage), as JSON text, or null. */
+    /** The device raises a warning (type 1 text, 2 voice clip, 8 other) that dfcsvc/get_warning_list then lists. */
+    public void addWarning(String deviceId, int type, String data) {
+        JsonObject w = new JsonObject();
+        synchronized (state) {
+            w.addProperty("warning_id", state.nextId("W"));
+            w.addProperty("type", type);
+            w.addProperty("data", data);
+            w.addProperty("time", ApiState.now(ApiState.ISO));
+            state.warnings.computeIfAbsent(deviceId, k -> new java.util.ArrayList<>()).add(w);
+        }
+    }
+
+    /** The device got an SMS: it stores it under a "2901_" key of its own data, as the SMS list reads it. */
+    public void receiveSms(String deviceId, String phone, String content) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", phone);
+        sms.addProperty("time", System.currentTimeMillis());
+        sms.addProperty("content", content);
+        synchronized (state) {
+            state.put(deviceId, "2901_" + java.util.UUID.randomUUID(), sms, deviceId);
+        }
+    }
+
+    /** The value last stored or sent under this key for this device (data_storage, data_transfer), as JSON text, or null. */
     public String deviceData(String deviceId, String key) {
         synchronized (state) {
             ApiState.Rec rec = state.store(deviceId).get(key);

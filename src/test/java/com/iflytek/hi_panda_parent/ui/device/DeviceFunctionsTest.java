@@ -1,0 +1,232 @@
+package com.iflytek.hi_panda_parent.ui.device;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DevicePhoneNumberActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryActivity;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
+import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsDetailActivity;
+import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsListActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.WarningHistoryActivity;
+import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Device functions of a phone watch (type 1077), each opened from its cell of the main screen's feature grid. */
+public class DeviceFunctionsTest extends AppTestBase {
+
+    private static final String PHONE = "13800006601";
+    private static final String DEVICE = "1077000000006601";
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
+
+    /** Signed in with the watch, the main screen open: clicks the grid cell titled with the string and returns the screen it starts. */
+    private <T extends Activity> T openCell(int title, Class<T> type) {
+        return openCell(DEVICE, title, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openCell(String deviceId, int title, Class<T> type) {
+        signInWithDevice(PHONE, deviceId);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        String text = main.getString(title);
+        waitFor(() -> {
+            layout(root(main));
+            return gridCell(main, text) != null;
+        });
+        gridCell(main, text).performClick();
+        return type == null ? (T) main : next(main, type);
+    }
+
+    /** Hands the finished screen's result to the one that started it, as the system would. */
+    private static void returnResult(Activity from, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(from).receiveResult(new android.content.Intent(from, started.getClass()),
+                shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        waitFor(() -> true);
+    }
+
+    private static View gridCell(MainActivity main, String title) {
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stateCentreSendsHintToDevice() {
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        // the row sums up what the state page holds: real-time state and operation record, lock screen and hints
+        clickText(state, state.getString(R.string.real_time_atate) + state.getString(R.string.and) + state.getString(R.string.operation_record));
+        RealTimeStateActivity realTime = next(state, RealTimeStateActivity.class);
+        clickText(realTime, realTime.getString(R.string.send_hint));
+        SendHintActivity send = next(realTime, SendHintActivity.class);
+        ((EditText) send.findViewById(R.id.et_hint)).setText("Time for bed");
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> dialogWith(send.getString(R.string.send_hint_success)) != null);
+        assertEquals("\"Time for bed\"", server.deviceData(DEVICE, "1001"));
+    }
+
+    @Test
+    public void warningsTheDeviceRaisedAreListed() {
+        server.addWarning(DEVICE, 1, "Left the safe area");
+        server.addWarning(DEVICE, 8, "Low battery while away");
+        WarningHistoryActivity warnings = openCell(R.string.warning_info, WarningHistoryActivity.class);
+        waitText(warnings, "Left the safe area");
+        waitText(warnings, "Low battery while away");
+    }
+
+    @Test
+    public void devicePasswordIsSetAndReadBack() {
+        // a device with a state centre has its password there, not in the grid
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        state.findViewById(R.id.cl_device_password).performClick();
+        DeviceSettingPasswordActivity password = next(state, DeviceSettingPasswordActivity.class);
+        // none set yet: the page asks for one
+        waitFor(() -> dialogWith(password.getString(R.string.please_set_device_password)) != null);
+        dismissDialogs();
+        ((EditText) password.findViewById(R.id.et_password)).setText("2468");
+        password.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(password::isFinishing);
+
+        DeviceSettingPasswordActivity again = Robolectric.buildActivity(DeviceSettingPasswordActivity.class).setup().get();
+        EditText input = again.findViewById(R.id.et_password);
+        waitFor(() -> "2468".equals(input.getText().toString()));
+    }
+
+    @Test
+    public void trafficLimitIsSwitchedOnAndSet() {
+        DeviceTrafficControlActivity traffic = openCell(R.string.traffic_control, DeviceTrafficControlActivity.class);
+        traffic.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> traffic.findViewById(R.id.ll_max).isClickable());
+        traffic.findViewById(R.id.ll_max).performClick();
+        InputContentActivity input = next(traffic, InputContentActivity.class);
+        ((EditText) input.findViewById(R.id.et_content)).setText("300");
+        input.findViewById(R.id.tv_toolbar_end).performClick();
+        assertTrue(input.isFinishing());
+        returnResult(traffic, input);
+        TextView max = traffic.findViewById(R.id.tv_max_value);
+        waitFor(() -> max.getText().toString().equals(traffic.getString(R.string.month_traffic_max, 300)));
+    }
+
+    @Test
+    public void alarmIsAddedToTheDevice() {
+        // a watch without wish schedules shows the plain alarm cell
+        DeviceScheduleActivity alarms = openCell("1078000000006602", R.string.schedule, DeviceScheduleActivity.class);
+        alarms.findViewById(R.id.btn_add_schedule).performClick();
+        DeviceScheduleSetActivity set = next(alarms, DeviceScheduleSetActivity.class);
+        layout(root(set));
+        RecyclerView rows = set.findViewById(R.id.rv_schedule_detail);
+        View contentRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)).getClass().getSimpleName().equals("ScheduleContentViewHolder")) contentRow = rows.getChildAt(i);
+        }
+        contentRow.performClick();
+        InputContentActivity input = next(set, InputContentActivity.class);
+        ((EditText) input.findViewById(R.id.et_content)).setText("Brush teeth");
+        input.findViewById(R.id.tv_toolbar_end).performClick();
+        returnResult(set, input);
+        set.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(set::isFinishing);
+        returnResult(alarms, set);
+        waitText(alarms, "Brush teeth");
+        assertTrue(server.deviceData("1078000000006602", "401").contains("Brush teeth"));
+    }
+
+    @Test
+    public void contactIsAddedEditedAndDeleted() {
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.btn_add_contacts).performClick();
+        clickInDialog(contacts.getString(R.string.new_contact));
+        DeviceNewContactActivity add = next(contacts, DeviceNewContactActivity.class);
+        ((EditText) add.findViewById(R.id.id_group_name)).setText("妈妈");
+        ((EditText) add.findViewById(R.id.id_phone2)).setText("13912345678");
+        add.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(add::isFinishing);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("13912345678"));
+        waitText(contacts, "妈妈");
+
+        clickText(contacts, "妈妈");
+        DeviceContactDetailActivity detail = next(contacts, DeviceContactDetailActivity.class);
+        ((EditText) detail.findViewById(R.id.et_phone_one)).setText("13987654321");
+        detail.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("13987654321"));
+
+        clickText(contacts, "妈妈");
+        DeviceContactDetailActivity again = next(contacts, DeviceContactDetailActivity.class);
+        again.findViewById(R.id.tv_delete).performClick();
+        clickInDialog(again.getString(R.string.confirm));
+        waitFor(again::isFinishing);
+        assertFalse(server.deviceData(DEVICE, "1604").contains("13987654321"));
+        waitFor(() -> {
+            layout(root(contacts));
+            return findText(root(contacts), "妈妈") == null;
+        });
+    }
+
+    @Test
+    public void smsTheDeviceReceivedIsListed() {
+        server.receiveSms(DEVICE, "10086", "Your balance is 42.00");
+        DeviceSmsListActivity sms = openCell(R.string.take_sms, DeviceSmsListActivity.class);
+        waitText(sms, "10086");
+        clickText(sms, "Your balance is 42.00");
+        DeviceSmsDetailActivity detail = next(sms, DeviceSmsDetailActivity.class);
+        waitText(detail, "Your balance is 42.00");
+    }
+
+    @Test
+    public void devicePhoneNumberIsSetAndTheBalancePageQueriesIt() {
+        // with no number yet, the call cell offers the number page
+        MainActivity main = openCell(R.string.call_device, null);
+        clickInDialog(main.getString(R.string.confirm));
+        DevicePhoneNumberActivity number = next(main, DevicePhoneNumberActivity.class);
+        ((EditText) number.findViewById(R.id.et_phone)).setText("13700001111");
+        number.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(number::isFinishing);
+        assertEquals("13700001111", AppController.getInstance().getDeviceController().getDevicePhoneNumber());
+
+        layout(root(main));
+        gridCell(main, main.getString(R.string.balance_query)).performClick();
+        DeviceBalanceQueryActivity balance = next(main, DeviceBalanceQueryActivity.class);
+        TextView phone = balance.findViewById(R.id.tv_phone);
+        waitFor(() -> phone.getText().toString().contains("13700001111"));
+    }
+}
