@@ -155,6 +155,14 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
+    /** The value the key-value store holds for the object (a device, a parent) under the key, as JSON text, or null. */
+    public String storedData(String objectId, String key) {
+        synchronized (state) {
+            ApiState.Rec rec = state.store(objectId).get(key);
+            return rec == null ? null : rec.value.toString();
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -4646,6 +4646,9 @@ public class DeviceController extends BaseController {
             public void execute() {
                 if (request.isFinished()&&request.attempts == 0) {
                     ArrayList<DeviceDataRecord> records = (ArrayList<DeviceDataRecord>) request.extras.get("list");
+                    // A key the device never reported keeps the placeholders: level -1 and auto upload off.
+                    request.extras.put("RESP_MAP_KEY_LEVEL", -1);
+                    request.extras.put("RESP_MAP_KEY_AUTO_UPLOAD", false);
                     for (DeviceDataRecord record: records) {
                         try {
                             String commandId = record.getKey();
@@ -4667,8 +4670,7 @@ public class DeviceController extends BaseController {
 
                         } catch (Exception ex) {
                             // When the device reports the string "NULL", both results get
-                            // placeholders: level -1 and auto upload off. Other failures leave the
-                            // keys unset.
+                            // placeholders: level -1 and auto upload off.
                             if ("NULL".equals(record.getValue())) {
                                 request.extras.put("RESP_MAP_KEY_LEVEL", -1);
                                 request.extras.put("RESP_MAP_KEY_AUTO_UPLOAD", false);
