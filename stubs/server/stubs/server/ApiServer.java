@@ -163,6 +163,13 @@ public class ApiServer {
         }
     }
 
+    /** The device (or another object) reports a value under the key, as the robot does to the key-value store. */
+    public void reportData(String objectId, String key, String json) {
+        synchronized (state) {
+            state.put(objectId, key, com.google.gson.JsonParser.parseString(json), objectId);
+        }
+    }
+
     ApiState state() {
         return state;
     }

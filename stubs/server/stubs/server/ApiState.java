@@ -1472,7 +1472,11 @@ class ApiState {
             o.addProperty("result", OK);
             return o;
         });
-        route("soft/getoperationconfig", r -> catArray("operation_config"));
+        route("soft/getoperationconfig", r -> {
+            // a device type may have its own cards; the others share the catalogue's
+            JsonObject t = deviceType(r.s("deviceid", ""));
+            return t != null && t.has("operation_config") ? t.get("operation_config") : catArray("operation_config");
+        });
         route("log/getcurrentfunction", r -> {
             JsonObject o = ok();
             o.add("app_info", new JsonArray());
