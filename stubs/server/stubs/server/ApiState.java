@@ -1316,6 +1316,14 @@ class ApiState {
     }
 
     /** The data store key of a request: an object id, else a device id, else the caller. */
+    /** What the robot does with a command the app sends it through data_transfer. */
+    void deviceCommand(String deviceId, String key, JsonElement value) {
+        if ("3012".equals(key) && value != null && value.isJsonArray()) {
+            // delete favourites: the device drops its records 3001_<id>
+            for (JsonElement id : value.getAsJsonArray()) store(deviceId).remove("3001_" + id.getAsString());
+        }
+    }
+
     LinkedHashMap<String, Rec> store(String objectId) {
         return data.computeIfAbsent(objectId == null ? "" : objectId, k -> new LinkedHashMap<>());
     }
@@ -1562,7 +1570,10 @@ class ApiState {
             transfers.put(id, t);
             JsonElement receivers = r.j("push_receiver_list");
             if (receivers != null && receivers.isJsonArray()) {
-                for (JsonElement e : receivers.getAsJsonArray()) put(e.getAsString(), r.s("key", ""), t.get("value"), "");
+                for (JsonElement e : receivers.getAsJsonArray()) {
+                    put(e.getAsString(), r.s("key", ""), t.get("value"), "");
+                    deviceCommand(e.getAsString(), r.s("key", ""), t.get("value"));
+                }
             }
             JsonObject o = ok();
             o.addProperty("transfer_id", id);
