@@ -170,6 +170,15 @@ public class ApiServer {
         }
     }
 
+    /** The programmes the device subscribed, each as program id/day (yyyy-MM-dd). */
+    public java.util.List<String> programSubscriptions(String deviceId) {
+        synchronized (state) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (String s : state.programSubscriptions) if (s.startsWith(deviceId + "/")) out.add(s.substring(deviceId.length() + 1));
+            return out;
+        }
+    }
+
     ApiState state() {
         return state;
     }

@@ -129,6 +129,8 @@ class ApiState {
     final Map<String, List<JsonObject>> albumCollections = new HashMap<>();
     final Map<String, Map<String, String>> appConfigs = new HashMap<>();
     final Map<String, JsonArray> suggestLists = new HashMap<>();
+    /** device id / program id / day of the programmes a device subscribed. */
+    final java.util.Set<String> programSubscriptions = new java.util.HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -1409,14 +1411,35 @@ class ApiState {
             o.add("tag_list", catArray("tags"));
             return o;
         });
+        // the day's programme of the catalogue for today and the two days after, each marked as the device subscribed it
         route("device/get_program_list", r -> {
             JsonObject o = ok();
+            JsonArray days = new JsonArray();
+            Calendar c = Calendar.getInstance();
+            for (int i = 0; i < 3; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+                String date = fmt(c.getTime(), DAY);
+                JsonArray programs = new JsonArray();
+                for (JsonElement e : catArray("programs")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    p.addProperty("is_subscribe", programSubscriptions.contains(r.s("device_id", "") + "/" + p.get("program_id").getAsString() + "/" + date));
+                    programs.add(p);
+                }
+                JsonObject day = new JsonObject();
+                day.addProperty("date", date);
+                day.add("program_list", programs);
+                days.add(day);
+            }
             o.add("program_list", new JsonArray());
-            o.add("list", new JsonArray());
+            o.add("list", days);
             o.addProperty("date", now(DAY));
             return o;
         });
-        plain("device/update_program");
+        route("device/update_program", r -> {
+            String key = r.s("device_id", "") + "/" + r.s("program_id", "") + "/" + r.s("date", "");
+            if (yes(r.s("is_subscribe"))) programSubscriptions.add(key);
+            else programSubscriptions.remove(key);
+            return ok();
+        });
         route("device/update_address", r -> {
             Device d = known(r);
             if (d == null) return err(DEVICE_ID_NOT_EXIST);

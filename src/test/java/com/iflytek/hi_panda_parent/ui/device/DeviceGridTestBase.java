@@ -48,6 +48,18 @@ public abstract class DeviceGridTestBase extends AppTestBase {
         return null;
     }
 
+    /** The view with the id inside the device page's row of the given holder kind (the rows' layouts share ids), or null. */
+    protected static View pageRowView(MainActivity main, String holder, int id) {
+        layout(root(main));
+        RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildViewHolder(page.getChildAt(i)).getClass().getSimpleName().equals(holder)) {
+                return page.getChildAt(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
     /** Opens the main screen, taps the grid cell and returns the screen it starts. */
     protected <T extends Activity> T openFromGrid(String title, Class<T> type) {
         MainActivity main = openMain();
