@@ -216,6 +216,22 @@ public class ApiServer {
         }
     }
 
+    /** The device (or another object) reports a value under the key, as the robot does to the key-value store. */
+    public void reportData(String objectId, String key, String json) {
+        synchronized (state) {
+            state.put(objectId, key, com.google.gson.JsonParser.parseString(json), objectId);
+        }
+    }
+
+    /** The programmes the device subscribed, each as program id/day (yyyy-MM-dd). */
+    public java.util.List<String> programSubscriptions(String deviceId) {
+        synchronized (state) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (String s : state.programSubscriptions) if (s.startsWith(deviceId + "/")) out.add(s.substring(deviceId.length() + 1));
+            return out;
+        }
+    }
+
     ApiState state() {
         return state;
     }

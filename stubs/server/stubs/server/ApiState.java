@@ -132,6 +132,8 @@ class ApiState {
     final Map<String, JsonArray> suggestLists = new HashMap<>();
     /** Warnings each device raised (dfcsvc/get_warning_list), oldest first. */
     final Map<String, List<JsonObject>> warnings = new HashMap<>();
+    /** device id / program id / day of the programmes a device subscribed. */
+    final java.util.Set<String> programSubscriptions = new java.util.HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> wechatUdids = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -1341,6 +1343,16 @@ class ApiState {
     }
 
     /** The data store key of a request: an object id, else a device id, else the caller. */
+    /** What the robot does with a command the app sends it through data_transfer. */
+    void deviceCommand(String deviceId, String key, JsonElement value) {
+        // a bound device acts on a play command and reports its play state
+        if ("101".equals(key) && devices.containsKey(deviceId)) playControl(deviceId, value.getAsInt());
+        if ("3012".equals(key) && value != null && value.isJsonArray()) {
+            // delete favourites: the device drops its records 3001_<id>
+            for (JsonElement id : value.getAsJsonArray()) store(deviceId).remove("3001_" + id.getAsString());
+        }
+    }
+
     LinkedHashMap<String, Rec> store(String objectId) {
         return data.computeIfAbsent(objectId == null ? "" : objectId, k -> new LinkedHashMap<>());
     }
@@ -1448,14 +1460,35 @@ class ApiState {
             o.add("tag_list", groups);
             return o;
         });
+        // the day's programme of the catalogue for today and the two days after, each marked as the device subscribed it
         route("device/get_program_list", r -> {
             JsonObject o = ok();
+            JsonArray days = new JsonArray();
+            Calendar c = Calendar.getInstance();
+            for (int i = 0; i < 3; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+                String date = fmt(c.getTime(), DAY);
+                JsonArray programs = new JsonArray();
+                for (JsonElement e : catArray("programs")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    p.addProperty("is_subscribe", programSubscriptions.contains(r.s("device_id", "") + "/" + p.get("program_id").getAsString() + "/" + date));
+                    programs.add(p);
+                }
+                JsonObject day = new JsonObject();
+                day.addProperty("date", date);
+                day.add("program_list", programs);
+                days.add(day);
+            }
             o.add("program_list", new JsonArray());
-            o.add("list", new JsonArray());
+            o.add("list", days);
             o.addProperty("date", now(DAY));
             return o;
         });
-        plain("device/update_program");
+        route("device/update_program", r -> {
+            String key = r.s("device_id", "") + "/" + r.s("program_id", "") + "/" + r.s("date", "");
+            if (yes(r.s("is_subscribe"))) programSubscriptions.add(key);
+            else programSubscriptions.remove(key);
+            return ok();
+        });
         route("device/update_address", r -> {
             Device d = known(r);
             if (d == null) return err(DEVICE_ID_NOT_EXIST);
@@ -1519,7 +1552,11 @@ class ApiState {
             o.addProperty("result", OK);
             return o;
         });
-        route("soft/getoperationconfig", r -> catArray("operation_config"));
+        route("soft/getoperationconfig", r -> {
+            // a device type may have its own cards; the others share the catalogue's
+            JsonObject t = deviceType(r.s("deviceid", ""));
+            return t != null && t.has("operation_config") ? t.get("operation_config") : catArray("operation_config");
+        });
         route("log/getcurrentfunction", r -> {
             JsonObject o = ok();
             o.add("app_info", new JsonArray());
@@ -1605,10 +1642,9 @@ class ApiState {
             transfers.put(id, t);
             JsonElement receivers = r.j("push_receiver_list");
             if (receivers != null && receivers.isJsonArray()) {
-                for (JsonElement e : receivers.getAsJsonArray()) put(e.getAsString(), r.s("key", ""), t.get("value"), "");
-                // a bound device acts on a play command and reports its play state
-                if ("101".equals(r.s("key", ""))) {
-                    for (JsonElement e : receivers.getAsJsonArray()) if (devices.containsKey(e.getAsString())) playControl(e.getAsString(), t.get("value").getAsInt());
+                for (JsonElement e : receivers.getAsJsonArray()) {
+                    put(e.getAsString(), r.s("key", ""), t.get("value"), "");
+                    deviceCommand(e.getAsString(), r.s("key", ""), t.get("value"));
                 }
             }
             JsonObject o = ok();

@@ -75,8 +75,10 @@ public class DeviceBindTest extends AppTestBase {
         assertEquals(3, list.getChildCount());
         list.getChildAt(0).performClick();
         assertEquals(DeviceBindScanQrCodeActivity.class.getName(), next(chooser));
+        layout(list);
         list.getChildAt(1).performClick();
         assertEquals(DeviceConnectWifiSelectActivity.class.getName(), next(chooser));
+        layout(list);
         list.getChildAt(2).performClick();
         assertEquals(DeviceBindInfoActivity.class.getName(), next(chooser));
     }

@@ -354,8 +354,8 @@ public class AccountJobsTest extends AppTestBase {
             if (code.getChildAt(i) instanceof EditText) codeInput = (EditText) code.getChildAt(i);
         }
         codeInput.setText(server.lastSmsCode(PHONE));
-        waitFor(() -> export.findViewById(R.id.layout_email).getVisibility() == android.view.View.VISIBLE);
-        assertEquals("dad@example.com", ((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString());
+        waitFor(() -> "dad@example.com".equals(((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString()));
+        assertEquals(android.view.View.VISIBLE, export.findViewById(R.id.layout_email).getVisibility());
     }
 
     @Test
