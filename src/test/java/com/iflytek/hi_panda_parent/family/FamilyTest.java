@@ -26,6 +26,13 @@ import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivit
 import com.iflytek.hi_panda_parent.ui.family.FamilyBaseInfoActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyContactsActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteActivity;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
 import com.iflytek.hi_panda_parent.ui.home.GroupFragment;
 import com.obsalin.android.common.request.OurRequest;
 
@@ -334,5 +341,111 @@ public class FamilyTest extends AppTestBase {
         confirm.findViewById(R.id.btn_positive).performClick();
         waitFor(() -> complaint.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, complaint.findViewById(R.id.layout_reason).getVisibility());
+    }
+
+    /** The system contacts, as the phone's contacts provider gives them. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                                       String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"Granny", "+86 138-0000-0061"});
+            rows.addRow(new Object[]{"Plumber", "010-1234"});
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void findFamilyByPhoneFromContacts() {
+        agreeProtocol();
+        familyOf("13800000061", "Granny", "Grannys");
+        loginAs("13800000062", "Dad");
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
+        search.findViewById(R.id.ll_contacts).performClick();
+        Intent pick = next(search);
+        FamilyContactsActivity contacts = open(FamilyContactsActivity.class, pick);
+        RecyclerView people = contacts.findViewById(R.id.rv_contacts_content);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        layout(people);
+        people.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        assertEquals("13800000061", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+    }
+
+    /** Mum's family screen, opened from the group chat's toolbar as a user does. */
+    private FamilyInfoActivity familySettings(String familyId) {
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        chat.findViewById(R.id.tv_toolbar_end).performClick();
+        return open(FamilyInfoActivity.class, next(chat));
+    }
+
+    @Test
+    public void familySettingsIconNameMembersAddQuitAndDelete() {
+        agreeProtocol();
+        String familyId = familyOfTwo();
+        FamilyInfoActivity info = familySettings(familyId);
+        waitText(info, "Mum");
+        waitText(info, "Dad");
+        clickText(info, "Pandas");
+        ModifyNameActivity name = open(ModifyNameActivity.class, next(info));
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Bears");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(name::isFinishing);
+        waitText(info, "Bears");
+
+        RecyclerView grid = info.findViewById(R.id.rv_family);
+        layout(grid);
+        int icon = grid.getAdapter().getItemCount() - 5;
+        grid.findViewHolderForAdapterPosition(icon).itemView.performClick();
+        ModifyIconActivity iconScreen = open(ModifyIconActivity.class, next(info));
+        RecyclerView icons = iconScreen.findViewById(R.id.rv_icon_list);
+        layout(icons);
+        icons.getChildAt(1).performClick();
+        waitFor(iconScreen::isFinishing);
+        waitFor(() -> !android.text.TextUtils.isEmpty(
+                AppController.getInstance().getFamilyController().getFamily(familyId).getFamilyIconUrl()));
+
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_parent));
+        assertEquals(FamilyInviteActivity.class.getName(), next(info).getComponent().getClassName());
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_device));
+        assertEquals(DeviceConnectAddDeviceActivity.class.getName(), next(info).getComponent().getClassName());
+
+        // Dad quits, then Mum (the creator) deletes the family
+        loginAs("13800000042", "Dad");
+        FamilyInfoActivity dadInfo = familySettings(familyId);
+        layout(root(dadInfo));
+        clickText(dadInfo, String.format(dadInfo.getString(R.string.quit_family), flexibleGroupName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(MainActivity.class.getName(), next(dadInfo).getComponent().getClassName());
+        loginAs("13800000041", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        assertEquals(1, AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size());
+        FamilyInfoActivity mumInfo = familySettings(familyId);
+        clickText(mumInfo, String.format(mumInfo.getString(R.string.delete_family), flexibleGroupName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(MainActivity.class.getName(), next(mumInfo).getComponent().getClassName());
+        assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
+    }
+
+    private static String flexibleGroupName() {
+        return AppController.getInstance().getDeviceController().getFlexibleName(
+                com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.HomeTabGroup);
     }
 }
