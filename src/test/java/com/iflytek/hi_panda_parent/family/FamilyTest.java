@@ -29,6 +29,11 @@ import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyContactsActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyInfoActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyInviteActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteParentInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyParentInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyParentOtherFamilyActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyFamilyRoleActivity;
+import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
@@ -447,5 +452,71 @@ public class FamilyTest extends AppTestBase {
     private static String flexibleGroupName() {
         return AppController.getInstance().getDeviceController().getFlexibleName(
                 com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.HomeTabGroup);
+    }
+
+    /** Clicks the row at the given position of the screen's list, as laid out. */
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void inviteParentByPhoneAndManageParentMember() {
+        agreeProtocol();
+        loginAs("13800000043", "Gran");
+        String familyId = familyOfTwo();
+        familyOf("13800000042", "Dad", "Workshop");
+        loginAs("13800000041", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        FamilyInfoActivity info = familySettings(familyId);
+
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_parent));
+        FamilyInviteActivity invite = open(FamilyInviteActivity.class, next(info));
+        ((EditText) invite.findViewById(R.id.et_search)).setText("13800000043");
+        invite.findViewById(R.id.tv_toolbar_end).performClick();
+        waitText(invite, "Gran");
+        invite.findViewById(R.id.fl_parent).performClick();
+        FamilyInviteParentInfoActivity gran = open(FamilyInviteParentInfoActivity.class, next(invite));
+        clickRow(gran.findViewById(R.id.recycler_view), 6);
+        FamilyApplyAndInvitePostscriptActivity postscript = open(FamilyApplyAndInvitePostscriptActivity.class, next(gran));
+        ((EditText) postscript.findViewById(R.id.et_postscript)).setText("Come, Gran");
+        postscript.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(postscript::isFinishing);
+
+        // Dad's member page: nickname in family, role, his other families, removal
+        clickText(info, "Dad");
+        FamilyParentInfoActivity dad = open(FamilyParentInfoActivity.class, next(info));
+        RecyclerView rows = dad.findViewById(R.id.recycler_view);
+        clickRow(rows, 7);
+        ModifyNameActivity nick = open(ModifyNameActivity.class, next(dad));
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("Papa");
+        nick.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(nick::isFinishing);
+        waitText(dad, "Papa");
+        clickRow(rows, 8);
+        ModifyFamilyRoleActivity role = open(ModifyFamilyRoleActivity.class, next(dad));
+        clickRow(role.findViewById(R.id.recycler_view), 1);
+        waitFor(role::isFinishing);
+        waitText(dad, FamilyRole.Admin.string(dad));
+        clickRow(rows, 10);
+        FamilyParentOtherFamilyActivity others = open(FamilyParentOtherFamilyActivity.class, next(dad));
+        RecyclerView families = others.findViewById(R.id.recycler_view);
+        waitFor(() -> families.getAdapter().getItemCount() == 2);
+        clickRow(rows, 12);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(dad::isFinishing);
+        assertEquals(1, AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size());
+
+        loginAs("13800000043", "Gran");
+        OurRequest invites = new OurRequest();
+        AppController.getInstance().getFamilyController().getInviteJoinRequests(invites);
+        done(invites);
+        InviteInfo received = (InviteInfo) ((ArrayList<?>) invites.extras.get("invite_join_family_list")).get(0);
+        assertEquals(familyId, received.getFamilyId());
+        assertEquals("Come, Gran", received.getSender().getPostscript());
     }
 }
