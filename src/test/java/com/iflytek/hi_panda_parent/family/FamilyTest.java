@@ -43,6 +43,7 @@ import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -282,7 +283,9 @@ public class FamilyTest extends AppTestBase {
         GroupChatActivity dadChat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
         RecyclerView dadMessages = dadChat.findViewById(R.id.recycler_view);
+        dadChat.findViewById(R.id.iv_change).performClick();
         EditText dadInput = dadChat.findViewById(R.id.et_message);
+        assertEquals(View.VISIBLE, dadInput.getVisibility());
         for (int i = 1; i <= 20; i++) {
             dadInput.setText("dad " + i);
             dadInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -303,6 +306,7 @@ public class FamilyTest extends AppTestBase {
         pullToRefresh(chat.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> messages.getAdapter().getItemCount() == 20);
 
+        chat.findViewById(R.id.iv_change).performClick();
         EditText input = chat.findViewById(R.id.et_message);
         input.setText("hello Dad");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -518,5 +522,45 @@ public class FamilyTest extends AppTestBase {
         InviteInfo received = (InviteInfo) ((ArrayList<?>) invites.extras.get("invite_join_family_list")).get(0);
         assertEquals(familyId, received.getFamilyId());
         assertEquals("Come, Gran", received.getSender().getPostscript());
+    }
+
+    @Test
+    public void groupChatSendsVoiceMessage() throws Exception {
+        agreeProtocol();
+        String familyId = familyOf("13800000081", "Mum", "Pandas");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        View talk = chat.findViewById(R.id.btn_record);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+
+        OurRequest latest = new OurRequest();
+        AppController.getInstance().getGroupController().requestLatestMsgs(latest,
+                AppController.getInstance().getGroupController().getGroupId(familyId));
+        done(latest);
+        MsgInfo voice = (MsgInfo) ((ArrayList<?>) latest.extras.get("msg_info_list")).get(0);
+        assertEquals(MsgInfo.MsgType.IcoUrlAndText, voice.getMsgType());
+        assertEquals("你好", voice.getText());
+        assertEquals("2", voice.getMsgSize());
+        assertNotNull(voice.getUrl());
     }
 }
