@@ -320,6 +320,10 @@ public class FamilyTest extends AppTestBase {
 
         // with the server gone, the chat shows what the local database holds
         loginAs("13800000041", "Mum");
+        GroupChatActivity again = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView againMessages = again.findViewById(R.id.recycler_view);
+        waitFor(() -> againMessages.getAdapter().getItemCount() == 15);
         server.stop();
         server = new ApiServer().start();
         GroupChatActivity offline = Robolectric.buildActivity(GroupChatActivity.class,
@@ -331,6 +335,9 @@ public class FamilyTest extends AppTestBase {
         RecyclerView.ViewHolder newest = adapter.createViewHolder(stored, adapter.getItemViewType(14));
         adapter.bindViewHolder(newest, 14);
         assertEquals("hello Dad", ((android.widget.TextView) newest.itemView.findViewById(R.id.tv_item_message)).getText().toString());
+        // with the server gone, older pages come from the local database
+        pullToRefresh(again.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> againMessages.getAdapter().getItemCount() == 21);
     }
 
     @Test
