@@ -26,11 +26,24 @@ import com.iflytek.hi_panda_parent.ui.family.FamilyRequestAndValidateHomeActivit
 import com.iflytek.hi_panda_parent.ui.family.FamilyBaseInfoActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilyCreateActivity;
 import com.iflytek.hi_panda_parent.ui.family.FamilySearchActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyContactsActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyInviteParentInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyParentInfoActivity;
+import com.iflytek.hi_panda_parent.ui.family.FamilyParentOtherFamilyActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyFamilyRoleActivity;
+import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
 import com.iflytek.hi_panda_parent.ui.home.GroupFragment;
 import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -270,7 +283,9 @@ public class FamilyTest extends AppTestBase {
         GroupChatActivity dadChat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
         RecyclerView dadMessages = dadChat.findViewById(R.id.recycler_view);
+        dadChat.findViewById(R.id.iv_change).performClick();
         EditText dadInput = dadChat.findViewById(R.id.et_message);
+        assertEquals(View.VISIBLE, dadInput.getVisibility());
         for (int i = 1; i <= 20; i++) {
             dadInput.setText("dad " + i);
             dadInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -291,6 +306,7 @@ public class FamilyTest extends AppTestBase {
         pullToRefresh(chat.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> messages.getAdapter().getItemCount() == 20);
 
+        chat.findViewById(R.id.iv_change).performClick();
         EditText input = chat.findViewById(R.id.et_message);
         input.setText("hello Dad");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -304,6 +320,10 @@ public class FamilyTest extends AppTestBase {
 
         // with the server gone, the chat shows what the local database holds
         loginAs("13800000041", "Mum");
+        GroupChatActivity again = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView againMessages = again.findViewById(R.id.recycler_view);
+        waitFor(() -> againMessages.getAdapter().getItemCount() == 15);
         server.stop();
         server = new ApiServer().start();
         GroupChatActivity offline = Robolectric.buildActivity(GroupChatActivity.class,
@@ -315,6 +335,9 @@ public class FamilyTest extends AppTestBase {
         RecyclerView.ViewHolder newest = adapter.createViewHolder(stored, adapter.getItemViewType(14));
         adapter.bindViewHolder(newest, 14);
         assertEquals("hello Dad", ((android.widget.TextView) newest.itemView.findViewById(R.id.tv_item_message)).getText().toString());
+        // with the server gone, older pages come from the local database
+        pullToRefresh(again.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> againMessages.getAdapter().getItemCount() == 21);
     }
 
     @Test
@@ -334,5 +357,217 @@ public class FamilyTest extends AppTestBase {
         confirm.findViewById(R.id.btn_positive).performClick();
         waitFor(() -> complaint.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, complaint.findViewById(R.id.layout_reason).getVisibility());
+    }
+
+    /** The system contacts, as the phone's contacts provider gives them. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                                       String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"Granny", "+86 138-0000-0061"});
+            rows.addRow(new Object[]{"Plumber", "010-1234"});
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void findFamilyByPhoneFromContacts() {
+        agreeProtocol();
+        familyOf("13800000061", "Granny", "Grannys");
+        loginAs("13800000062", "Dad");
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
+        search.findViewById(R.id.ll_contacts).performClick();
+        Intent pick = next(search);
+        FamilyContactsActivity contacts = open(FamilyContactsActivity.class, pick);
+        RecyclerView people = contacts.findViewById(R.id.rv_contacts_content);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        layout(people);
+        people.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        assertEquals("13800000061", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+    }
+
+    /** Mum's family screen, opened from the group chat's toolbar as a user does. */
+    private FamilyInfoActivity familySettings(String familyId) {
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        chat.findViewById(R.id.tv_toolbar_end).performClick();
+        return open(FamilyInfoActivity.class, next(chat));
+    }
+
+    @Test
+    public void familySettingsIconNameMembersAddQuitAndDelete() {
+        agreeProtocol();
+        String familyId = familyOfTwo();
+        FamilyInfoActivity info = familySettings(familyId);
+        waitText(info, "Mum");
+        waitText(info, "Dad");
+        clickText(info, "Pandas");
+        ModifyNameActivity name = open(ModifyNameActivity.class, next(info));
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Bears");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(name::isFinishing);
+        waitText(info, "Bears");
+
+        RecyclerView grid = info.findViewById(R.id.rv_family);
+        layout(grid);
+        int icon = grid.getAdapter().getItemCount() - 5;
+        grid.findViewHolderForAdapterPosition(icon).itemView.performClick();
+        ModifyIconActivity iconScreen = open(ModifyIconActivity.class, next(info));
+        RecyclerView icons = iconScreen.findViewById(R.id.rv_icon_list);
+        layout(icons);
+        icons.getChildAt(1).performClick();
+        waitFor(iconScreen::isFinishing);
+        waitFor(() -> !android.text.TextUtils.isEmpty(
+                AppController.getInstance().getFamilyController().getFamily(familyId).getFamilyIconUrl()));
+
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_parent));
+        assertEquals(FamilyInviteActivity.class.getName(), next(info).getComponent().getClassName());
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_device));
+        assertEquals(DeviceConnectAddDeviceActivity.class.getName(), next(info).getComponent().getClassName());
+
+        // Dad quits, then Mum (the creator) deletes the family
+        loginAs("13800000042", "Dad");
+        FamilyInfoActivity dadInfo = familySettings(familyId);
+        layout(root(dadInfo));
+        clickText(dadInfo, String.format(dadInfo.getString(R.string.quit_family), flexibleGroupName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(MainActivity.class.getName(), next(dadInfo).getComponent().getClassName());
+        loginAs("13800000041", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        assertEquals(1, AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size());
+        FamilyInfoActivity mumInfo = familySettings(familyId);
+        clickText(mumInfo, String.format(mumInfo.getString(R.string.delete_family), flexibleGroupName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(MainActivity.class.getName(), next(mumInfo).getComponent().getClassName());
+        assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
+    }
+
+    private static String flexibleGroupName() {
+        return AppController.getInstance().getDeviceController().getFlexibleName(
+                com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.HomeTabGroup);
+    }
+
+    /** Clicks the row at the given position of the screen's list, as laid out. */
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void inviteParentByPhoneAndManageParentMember() {
+        agreeProtocol();
+        loginAs("13800000043", "Gran");
+        String familyId = familyOfTwo();
+        familyOf("13800000042", "Dad", "Workshop");
+        loginAs("13800000041", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        FamilyInfoActivity info = familySettings(familyId);
+
+        clickText(info, info.getString(R.string.add));
+        clickInDialog(info.getString(R.string.add_parent));
+        FamilyInviteActivity invite = open(FamilyInviteActivity.class, next(info));
+        ((EditText) invite.findViewById(R.id.et_search)).setText("13800000043");
+        invite.findViewById(R.id.tv_toolbar_end).performClick();
+        waitText(invite, "Gran");
+        invite.findViewById(R.id.fl_parent).performClick();
+        FamilyInviteParentInfoActivity gran = open(FamilyInviteParentInfoActivity.class, next(invite));
+        clickRow(gran.findViewById(R.id.recycler_view), 6);
+        FamilyApplyAndInvitePostscriptActivity postscript = open(FamilyApplyAndInvitePostscriptActivity.class, next(gran));
+        ((EditText) postscript.findViewById(R.id.et_postscript)).setText("Come, Gran");
+        postscript.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(postscript::isFinishing);
+
+        // Dad's member page: nickname in family, role, his other families, removal
+        clickText(info, "Dad");
+        FamilyParentInfoActivity dad = open(FamilyParentInfoActivity.class, next(info));
+        RecyclerView rows = dad.findViewById(R.id.recycler_view);
+        clickRow(rows, 7);
+        ModifyNameActivity nick = open(ModifyNameActivity.class, next(dad));
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("Papa");
+        nick.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(nick::isFinishing);
+        waitText(dad, "Papa");
+        clickRow(rows, 8);
+        ModifyFamilyRoleActivity role = open(ModifyFamilyRoleActivity.class, next(dad));
+        clickRow(role.findViewById(R.id.recycler_view), 1);
+        waitFor(role::isFinishing);
+        waitText(dad, FamilyRole.Admin.string(dad));
+        clickRow(rows, 10);
+        FamilyParentOtherFamilyActivity others = open(FamilyParentOtherFamilyActivity.class, next(dad));
+        RecyclerView families = others.findViewById(R.id.recycler_view);
+        waitFor(() -> families.getAdapter().getItemCount() == 2);
+        clickRow(rows, 12);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(dad::isFinishing);
+        assertEquals(1, AppController.getInstance().getFamilyController().getFamily(familyId).getParentList().size());
+
+        loginAs("13800000043", "Gran");
+        OurRequest invites = new OurRequest();
+        AppController.getInstance().getFamilyController().getInviteJoinRequests(invites);
+        done(invites);
+        InviteInfo received = (InviteInfo) ((ArrayList<?>) invites.extras.get("invite_join_family_list")).get(0);
+        assertEquals(familyId, received.getFamilyId());
+        assertEquals("Come, Gran", received.getSender().getPostscript());
+    }
+
+    @Test
+    public void groupChatSendsVoiceMessage() throws Exception {
+        agreeProtocol();
+        String familyId = familyOf("13800000081", "Mum", "Pandas");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        View talk = chat.findViewById(R.id.btn_record);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+
+        OurRequest latest = new OurRequest();
+        AppController.getInstance().getGroupController().requestLatestMsgs(latest,
+                AppController.getInstance().getGroupController().getGroupId(familyId));
+        done(latest);
+        MsgInfo voice = (MsgInfo) ((ArrayList<?>) latest.extras.get("msg_info_list")).get(0);
+        assertEquals(MsgInfo.MsgType.IcoUrlAndText, voice.getMsgType());
+        assertEquals("你好", voice.getText());
+        assertEquals("2", voice.getMsgSize());
+        assertNotNull(voice.getUrl());
     }
 }
