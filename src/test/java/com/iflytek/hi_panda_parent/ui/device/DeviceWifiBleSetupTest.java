@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleResultActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleScanActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleSelectActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.BluetoothLeService;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiBleScanDevicesActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiBleSettingActivity;
@@ -40,9 +44,8 @@ public class DeviceWifiBleSetupTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
     }
 
-    /** Scans, picks the advertised device, enters the password and starts the setup: the result screen. */
-    private DeviceWifiBleSettingActivity setUp(BlePeer robot, String password) {
-        DeviceWifiBleScanDevicesActivity scan = Robolectric.buildActivity(DeviceWifiBleScanDevicesActivity.class).setup().get();
+    /** The scan screen hears the device and the user picks its row. */
+    private static void pick(DeviceWifiBleScanDevicesActivity scan, BlePeer robot) {
         robot.advertise();
         String suffix = " - " + robot.getName().substring(robot.getName().length() - 4);
         waitFor(() -> {
@@ -52,6 +55,12 @@ public class DeviceWifiBleSetupTest extends AppTestBase {
         View row = findTextContaining(root(scan), suffix);
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
+    }
+
+    /** Scans, picks the advertised device, enters the password and starts the setup: the result screen. */
+    private DeviceWifiBleSettingActivity setUp(BlePeer robot, String password) {
+        DeviceWifiBleScanDevicesActivity scan = Robolectric.buildActivity(DeviceWifiBleScanDevicesActivity.class).setup().get();
+        pick(scan, robot);
         DeviceWifiSelectActivity select = next(scan, DeviceWifiSelectActivity.class);
         waitFor(() -> "Home".equals(((TextView) select.findViewById(R.id.tv_ssid)).getText().toString()));
         ((EditText) select.findViewById(R.id.et_password)).setText(password);
@@ -87,5 +96,28 @@ public class DeviceWifiBleSetupTest extends AppTestBase {
         waitState(result, result.getString(R.string.fail));
         assertEquals(result.getString(R.string.set_wifi_error_password) + "(3)",
                 ((TextView) result.findViewById(R.id.tv_intro)).getText().toString());
+    }
+
+    /** The add-device guide (mode, scan, network, result) runs the same setup through the same service. */
+    @Test
+    public void connectGuideBleSetupReportsSuccess() {
+        DeviceBindTest.loginWithFamily(server, "13800000573");
+        bluetoothOn();
+        BlePeer robot = new BlePeer("1099000000000573").network("Home", "secret88").publish();
+        DeviceConnectBleModeActivity mode = Robolectric.buildActivity(DeviceConnectBleModeActivity.class).setup().get();
+        mode.findViewById(R.id.tv_next).performClick();
+        DeviceConnectBleScanActivity scan = next(mode, DeviceConnectBleScanActivity.class);
+        pick(scan, robot);
+        DeviceConnectBleSelectActivity select = next(scan, DeviceConnectBleSelectActivity.class);
+        waitFor(() -> "Home".equals(((TextView) select.findViewById(R.id.tv_ssid)).getText().toString()));
+        ((EditText) select.findViewById(R.id.et_pwd)).setText("secret88");
+        select.findViewById(R.id.tv_next).performClick();
+        DeviceConnectBleResultActivity result = next(select, DeviceConnectBleResultActivity.class);
+        String success = result.getString(R.string.device_connect_success);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return success.equals(((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        });
+        assertEquals("secret88", robot.getConfigPassword());
     }
 }
