@@ -193,6 +193,24 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> background(fill) == 0xFFDEEFF7);
     }
 
+    @Test
+    public void skinRecoloursScreenAlreadyOpen() {
+        login();
+        bind("1083000000000001", "Egg");
+        bind("1099000000000002", "Speaker");
+        open();
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> devices.getDeviceList().size() == 2 && devices.getSkinName("1099").equals("skin_1099"));
+        devices.selectDevice("1083000000000001");
+        waitFor(() -> "skin1".equals(AppController.getInstance().getSkinController().getCurrentSkinName()));
+        com.iflytek.hi_panda_parent.ui.setting.SettingMessageCenterActivity messages = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.setting.SettingMessageCenterActivity.class).setup().get();
+        View divider = messages.findViewById(R.id.iv_divider);
+        assertEquals(0xFFD3DBDE, background(divider));
+        devices.selectDevice("1099000000000002");
+        waitFor(() -> background(divider) == 0xFFD3DED6 && messages.getWindow().getStatusBarColor() == 0xFFDEF7E4);
+    }
+
     private static int background(View view) {
         android.graphics.drawable.Drawable d = view.getBackground();
         if (d instanceof android.graphics.drawable.GradientDrawable) {

@@ -70,4 +70,22 @@ public class ErrorDialogTest extends AppTestBase {
         assertEquals(StartActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Codes 12 (bad token argument) and 13 (token expired) go the way 2010 does: log out to the start. */
+    @Test
+    public void tokenCodes12And13LogOutToStart() {
+        loggedIn(server, "13800012010");
+        for (int code : new int[]{12, 13}) {
+            OurRequest login = new OurRequest();
+            AppController.getInstance().getUserController().requestLogin(login, "13800012010", "abc12345");
+            waitFor(login::isFinished);
+            assertTrue(AppController.getInstance().getUserController().isLoggedIn());
+            SettingMessageCenterActivity messages = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
+            com.iflytek.hi_panda_parent.utility.DialogUtils.showHintDialog(messages, code);
+            assertTrue(showingDialog().findViewById(R.id.btn_positive).performClick());
+            assertFalse(AppController.getInstance().getUserController().isLoggedIn());
+            assertEquals(StartActivity.class.getName(),
+                    shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -114,4 +114,23 @@ public class PickerTest extends AppTestBase {
         time.findViewById(R.id.btn_positive).performClick();
         assertEquals("10:35", rowText(list, 3));
     }
+
+    @Test
+    public void trafficResetDayOnNumberWheel() {
+        signInWithDevice("13800012020", "1077000000012020");
+        com.iflytek.hi_panda_parent.ui.device.DeviceTrafficControlActivity traffic = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.device.DeviceTrafficControlActivity.class).setup().get();
+        traffic.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> traffic.findViewById(R.id.ll_reset_day).isClickable());
+        android.widget.TextView day = traffic.findViewById(R.id.tv_reset_day_value);
+        String before = day.getText().toString();
+        traffic.findViewById(R.id.ll_reset_day).performClick();
+        android.app.Dialog numbers = latest();
+        WheelView wheel = numbers.findViewById(R.id.wv_number);
+        int chosen = wheel.getCurrentItem() + 1 + 4;
+        drag(wheel, -4);
+        numbers.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> day.getText().toString().equals(traffic.getString(R.string.month_reset_day, chosen)));
+        assertEquals(traffic.getString(R.string.month_reset_day, chosen - 4), before);
+    }
 }
