@@ -421,7 +421,7 @@ public class AppPushReceiver extends PushReceiver {
                         String eventDeviceId = pushObj.get("device_id").getAsString();
                         DeviceInfo2 device = AppController.getInstance().getDeviceController().getDeviceById(eventDeviceId);
                         if (TextUtils.isEmpty(device.getDeviceId())) {
-                            return;
+                            break;
                         }
                         OurRequest productRequest = new OurRequest();
                         AppController.getInstance().getFamilyController().refreshAllFamilyData(productRequest);
@@ -432,6 +432,9 @@ public class AppPushReceiver extends PushReceiver {
                         if (!TextUtils.isEmpty(rcvObjectId) && !TextUtils.isEmpty(rcvObjectId) && myObjectId.equals(rcvObjectId)) {
                             ActivityStack.finishAll();
                             AppController.getInstance().getUserController().logout();
+                            // logged out, the tap's receiver below no longer acts: open the start here
+                            context.startActivity(new Intent(context, StartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         }
                         break;
                 }
