@@ -21,6 +21,9 @@ public class AppApplication extends Application implements Application.ActivityL
 
     private static int startedCount = 0;
 
+    /** 所有界面都已停止（应用退到后台，而非退出最后一个界面） */
+    private static boolean backgrounded = false;
+
     // ~ Methods
     // ================================================================
 
@@ -60,8 +63,9 @@ public class AppApplication extends Application implements Application.ActivityL
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0 && ActivityStack.activities.size() > 1) {
+        if (startedCount++ == 0 && backgrounded) {
             // 从后台回到前台，下一个恢复的界面做启动广告、任务提醒等检查
+            backgrounded = false;
             BaseActivity.setResumeCheckPending(true);
         }
     }
@@ -76,7 +80,9 @@ public class AppApplication extends Application implements Application.ActivityL
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
+        if (--startedCount == 0 && !activity.isFinishing()) {
+            backgrounded = true;
+        }
     }
 
     @Override
