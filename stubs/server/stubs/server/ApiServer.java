@@ -97,6 +97,14 @@ public class ApiServer {
         return state.lastSmsCode(phone);
     }
 
+    /** The value the device holds under the key (JSON text), as the apps pushed it, or null. */
+    public String deviceData(String deviceId, String key) {
+        synchronized (state) {
+            ApiState.Rec rec = state.store(deviceId).get(key);
+            return rec == null ? null : rec.value.toString();
+        }
+    }
+
     /** The operator pushes a message to every parent (push_message/get_msgs_by_userid). */
     public void pushMessage(int id, String title, String description, boolean popup) {
         JsonObject m = new JsonObject();
