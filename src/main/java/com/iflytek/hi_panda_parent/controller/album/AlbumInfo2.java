@@ -212,6 +212,10 @@ public class AlbumInfo2 implements Parcelable {
         return canStudy == 1;
     }
 
+    public void setCanStudy(int canStudy) {
+        this.canStudy = canStudy;
+    }
+
     public String getFilterText() {
         return filterText;
     }

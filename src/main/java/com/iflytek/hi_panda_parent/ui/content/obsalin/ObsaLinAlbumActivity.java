@@ -412,6 +412,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                         albumInfo.setStatus(albumInfo2.getStatus());
                         albumInfo.setSource(albumInfo2.getSource());
                         albumInfo.setCategory(albumInfo2.getCategory());
+                        albumInfo.setCanStudy(albumInfo2.canStudy() ? 1 : 0);
 
                         // Dictation albums (type 1) get no toolbar menu. For every other type the
                         // more button is shown and its listener is reset on each successful load.
