@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TaskAddTest extends TaskTestBase {
 
@@ -31,6 +32,15 @@ public class TaskAddTest extends TaskTestBase {
         waitText(activity, name);
         View row = (View) findText(root(activity), name).getParent().getParent();
         assertTrue(row.findViewById(R.id.tv_item_add).performClick());
+        waitFor(() -> true);
+    }
+
+    /** Types the text in the input screen the row opened and hands its result back. */
+    private static void input(android.app.Activity from, String text) {
+        com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity input = next(from, com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity.class);
+        ((android.widget.EditText) input.findViewById(R.id.et_content)).setText(text);
+        assertTrue(input.findViewById(R.id.tv_toolbar_end).performClick());
+        shadowOf(from).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         waitFor(() -> true);
     }
 
@@ -65,5 +75,28 @@ public class TaskAddTest extends TaskTestBase {
         clickInDialog(second.getString(R.string.remove_and_add));
         waitFor(() -> "[刷牙]".equals(taskNames().toString()));
         assertEquals(todayAt(13, 0), AppController.getInstance().getTaskController().getTasks().get(0).getStartTime());
+    }
+
+    @Test
+    public void customReminderIsAddedAndKeptInTheLocalHistory() {
+        signInWithDevice();
+        TaskAddMainActivity add = openAdd();
+        clickText(add, add.getString(R.string.custom_task));
+        clickText(add, add.getString(R.string.add_custom_task));
+        TaskAddCustomActivity custom = next(add, TaskAddCustomActivity.class);
+        clickText(custom, custom.getString(R.string.task_name));
+        input(custom, "喝水");
+        clickText(custom, custom.getString(R.string.task_description));
+        input(custom, "该喝水啦");
+        assertTrue(custom.findViewById(R.id.btn_create).performClick());
+        waitFor(() -> "[喝水]".equals(taskNames().toString()));
+        assertEquals(todayAt(13, 0), AppController.getInstance().getTaskController().getTasks().get(0).getStartTime());
+
+        // the next add screen lists it under the history, ready to add again
+        assertEquals("喝水", AppController.getInstance().getTaskController().getCustomTaskHistoryList().get(0).getName());
+        TaskAddMainActivity again = openAdd();
+        clickText(again, again.getString(R.string.custom_task));
+        waitText(again, again.getString(R.string.custom_task_history));
+        waitText(again, "喝水");
     }
 }
