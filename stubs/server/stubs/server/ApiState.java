@@ -2041,6 +2041,13 @@ class ApiState {
             if (a == null) return err(ALBUM_NOT_EXIST);
             JsonObject o = albumJson(a);
             o.addProperty("result", OK);
+            // 1 while the device has a study plan of this album under way
+            for (Task t : tasks.values()) {
+                if ("0".equals(t.type) && t.state == 0 && t.deviceId.equals(r.s("device_id", ""))
+                        && t.extra.has("album_id") && t.extra.get("album_id").getAsString().equals(a.get("album_id").getAsString())) {
+                    o.addProperty("study_plan_state", 1);
+                }
+            }
             JsonArray tracks = new JsonArray();
             for (JsonElement t : a.getAsJsonArray("tracks")) tracks.add(trackJson(a, t.getAsJsonObject()));
             o.add("res_list", tracks);

@@ -28,5 +28,6 @@ public class StudyHistoryTest extends TaskTestBase {
         clickText(history, "英语启蒙");
         ObsaLinAlbumActivity album = next(history, ObsaLinAlbumActivity.class);
         assertEquals("A3001", album.getIntent().getStringExtra("album_id"));
+        waitText(album, album.getString(R.string.study_plan_already_added));
     }
 }
