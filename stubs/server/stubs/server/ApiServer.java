@@ -9,6 +9,7 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -164,6 +165,29 @@ public class ApiServer {
         o.addProperty("customerMobile", phone);
         synchronized (state) {
             state.repairOrders.add(o);
+        }
+    }
+
+    /** A network check helper/get_test_info lists (type 1 socket, 2 speech, 3 HTTP), tried once with a 3 s timeout. */
+    public void addNetworkTest(long testId, String name, String type, String target) {
+        JsonObject t = new JsonObject();
+        t.addProperty("test_id", testId);
+        t.addProperty("name", name);
+        t.addProperty("type", type);
+        t.addProperty("target", target);
+        JsonArray timeouts = new JsonArray();
+        timeouts.add(3);
+        t.add("timeouts", timeouts);
+        t.addProperty("help_page", "");
+        synchronized (state) {
+            state.networkTests.add(t);
+        }
+    }
+
+    /** The failed checks reported so far (helper/test_result), each with test_id and error. */
+    public java.util.List<JsonObject> testResults() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.testResults);
         }
     }
 

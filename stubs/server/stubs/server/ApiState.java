@@ -154,6 +154,9 @@ class ApiState {
     final List<JsonObject> contentReports = new ArrayList<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
+    /** The network checks helper/get_test_info lists, and the failed ones helper/test_result got back. */
+    final JsonArray networkTests = new JsonArray();
+    final List<JsonObject> testResults = new ArrayList<>();
     /** Version code answered by soft/getversion instead of the catalogue's, once set. */
     String publishedVersion;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
@@ -2389,8 +2392,15 @@ class ApiState {
             o.addProperty("result", OK);
             return o;
         });
-        plain("helper/get_test_info", "info_list");
-        route("helper/test_result", r -> ok());
+        route("helper/get_test_info", r -> {
+            JsonObject o = ok();
+            o.add("info_list", networkTests.deepCopy());
+            return o;
+        });
+        route("helper/test_result", r -> {
+            for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("result_list")) testResults.add(e.getAsJsonObject());
+            return ok();
+        });
         // ~ the repair partner's host, reached as outside/<host>/<path> (hipanda.outside.base)
         route("outside/www.sffix.cn/back/forvender/orderListVender.do", r -> {
             String phone = JsonParser.parseString(r.s("content", "{}")).getAsJsonObject().get("mobileNo").getAsString();

@@ -583,7 +583,7 @@ public class NetworkDetector extends BaseController {
 
         File fileTarget = new File(dir.getPath() + "/ttsTarget.wav");
         try {
-            if (!fileTarget.exists() && !fileTarget.mkdirs()) {
+            if (!dir.exists() && !dir.mkdirs()) {
                 test.setStatus(NetworkTest.TestStatus.FAILED);
                 test.setError("app error: testTTS mkdirs failed");
                 return;

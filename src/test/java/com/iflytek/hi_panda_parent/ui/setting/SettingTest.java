@@ -15,6 +15,8 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog;
 import com.obsalin.android.common.request.OurRequest;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,5 +170,50 @@ public class SettingTest extends AppTestBase {
         waitFor(() -> input.getText().length() == 0);
         RecyclerView list = feedback.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    /** A finger tap on the middle of the view (the loading button takes touches in its circle only). */
+    static void tapCentre(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void networkDiagnosisRunsChecksReportsAndSharesTheFailingLog() throws Exception {
+        login(server);
+        java.net.ServerSocket open = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        server.addNetworkTest(1, "Socket", "1", "tcp://127.0.0.1:" + open.getLocalPort());
+        server.addNetworkTest(2, "Web", "3", server.baseUrl() + "helper/get_current_time");
+        server.addNetworkTest(3, "Speech", "2", "hello");
+        server.addNetworkTest(4, "Closed", "1", "tcp://127.0.0.1:" + closed.getLocalPort());
+        SettingNetworkDetectActivity detect = Robolectric.buildActivity(SettingNetworkDetectActivity.class).setup().get();
+        RecyclerView list = detect.findViewById(R.id.recycler_view);
+        waitFor(() -> laidOut(list).getChildCount() == 5);
+        tapCentre(list.getChildAt(0).findViewById(R.id.loading_button));
+        waitFor(() -> AppController.getInstance().getNetworkDetectController().getState() == 2 && !server.testResults().isEmpty());
+        open.close();
+        assertEquals(4, server.testResults().get(0).get("test_id").getAsLong());
+        for (JsonObject result : server.testResults()) assertEquals(4, result.get("test_id").getAsLong());
+
+        laidOut(list).getChildAt(0).findViewById(R.id.tv_hint).performClick();
+        SettingNetworkDetectAbnormalLogActivity log = next(detect, SettingNetworkDetectAbnormalLogActivity.class);
+        String text = ((TextView) log.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text, text.contains("[NAME]:            Closed") && text.contains("[EXCEPTION]") && !text.contains("Socket"));
+
+        android.content.pm.ResolveInfo wechat = new android.content.pm.ResolveInfo();
+        wechat.activityInfo = new android.content.pm.ActivityInfo();
+        wechat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.activityInfo.applicationInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        shadowOf(log.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), wechat);
+        log.findViewById(R.id.tv_toolbar_end).performClick();
+        clickInDialog(log.getString(R.string.wechat));
+        Intent share = shadowOf(log).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
     }
 }
