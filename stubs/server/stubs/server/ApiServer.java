@@ -100,7 +100,13 @@ public class ApiServer {
 
     /** The operator pushes a message to every parent (push_message/get_msgs_by_userid). */
     public void pushMessage(int id, String title, String description, boolean popup) {
+        pushMessage(id, title, description, popup, "");
+    }
+
+    /** The same, for the devices of the given type (the first four characters of their id): those pop it up on the main screen. */
+    public void pushMessage(int id, String title, String description, boolean popup, String deviceType) {
         JsonObject m = new JsonObject();
+        m.addProperty("acceptor_device_type", deviceType);
         m.addProperty("msg_id", id);
         m.addProperty("need_popup", popup ? 1 : 0);
         m.addProperty("title", title);

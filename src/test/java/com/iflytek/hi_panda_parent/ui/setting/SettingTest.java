@@ -216,4 +216,21 @@ public class SettingTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
     }
+
+    @Test
+    public void pushedMessagePopsUpOnTheMainScreen() {
+        signInWithDevice("13800001010", "1085000000001010");
+        server.pushMessage(7, "Summer camp", "Sign up now", true, "1085");
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("pushed_message_dialog") != null);
+        PushedMsgDialog popup = (PushedMsgDialog) main.getSupportFragmentManager().findFragmentByTag("pushed_message_dialog");
+        waitFor(() -> popup.getView() != null);
+        assertEquals("Summer camp", ((TextView) popup.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Sign up now", ((TextView) popup.getView().findViewById(R.id.tv_content)).getText().toString());
+        // shown once: the message is marked alerted and read
+        assertEquals(null, AppController.getInstance().getUserController().findPushedMsg("1085"));
+        popup.getView().findViewById(R.id.window_bg).performClick();
+        waitFor(() -> !popup.isAdded());
+    }
 }
