@@ -233,4 +233,45 @@ public class SettingTest extends AppTestBase {
         popup.getView().findViewById(R.id.window_bg).performClick();
         waitFor(() -> !popup.isAdded());
     }
+
+    @Test
+    public void messageSubscriptionSwitchOpenedDirectly() {
+        login(server);
+        SettingMessageSubscriptionActivity screen = Robolectric.buildActivity(SettingMessageSubscriptionActivity.class).setup().get();
+        waitFor(() -> true);
+        boolean was = AppController.getInstance().getUserController().isMessageSubscribed();
+        screen.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> AppController.getInstance().getUserController().isMessageSubscribed() != was);
+        assertEquals(null, showingDialog());
+    }
+
+    @Test
+    public void networkCheckPromptRunsTheCheckThenUnlocksNext() {
+        login(server);
+        server.addNetworkTest(1, "Web", "3", server.baseUrl() + "helper/get_current_time");
+        com.iflytek.hi_panda_parent.controller.device.DeviceInfo2 device = new com.iflytek.hi_panda_parent.controller.device.DeviceInfo2();
+        device.setDeviceId("1085000000001010");
+        Intent intent = new Intent().setClassName("com.iflytek.hi_panda_parent",
+                com.iflytek.hi_panda_parent.ui.setting.repair.RepairNetworkDetectPromptActivity.class.getName())
+                .putExtra("INTENT_KEY_DEVICE_INFO", device);
+        com.iflytek.hi_panda_parent.ui.setting.repair.RepairNetworkDetectPromptActivity prompt = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.setting.repair.RepairNetworkDetectPromptActivity.class, intent).setup().get();
+        prompt.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> dialogWith(prompt.getString(R.string.plz_detect_network_first)) != null);
+        assertEquals(null, shadowOf(prompt).peekNextStartedActivity());
+        dismissDialogs();
+
+        tapCentre(prompt.findViewById(R.id.loading_button));
+        Intent check = shadowOf(prompt).peekNextStartedActivityForResult().intent;
+        SettingNetworkDetectActivity detect = next(prompt, SettingNetworkDetectActivity.class);
+        waitFor(() -> AppController.getInstance().getNetworkDetectController().getState() == 2);
+        detect.findViewById(R.id.tv_toolbar_end).performClick();
+        assertTrue(detect.isFinishing());
+        shadowOf(prompt).receiveResult(check, shadowOf(detect).getResultCode(), shadowOf(detect).getResultIntent());
+        assertEquals(prompt.getString(R.string.detect_network_result_ok), ((TextView) prompt.findViewById(R.id.tv_result)).getText().toString());
+        prompt.findViewById(R.id.tv_next).performClick();
+        Intent nextIntent = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(com.iflytek.hi_panda_parent.ui.setting.repair.SelectCustomServiceOrRepairActivity.class.getName(), nextIntent.getComponent().getClassName());
+        assertEquals("1085000000001010", ((com.iflytek.hi_panda_parent.controller.device.DeviceInfo2) nextIntent.getSerializableExtra("INTENT_KEY_DEVICE_INFO")).getDeviceId());
+    }
 }
