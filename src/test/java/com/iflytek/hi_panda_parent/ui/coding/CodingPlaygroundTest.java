@@ -1,0 +1,82 @@
+package com.iflytek.hi_panda_parent.ui.coding;
+
+import android.webkit.WebView;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.obsalin.android.common.request.OurRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CodingPlaygroundTest extends AppTestBase {
+
+    private static final String DEVICE = "1085000000001011";
+
+    /** The playground with its page loaded, as the WebView reports it. */
+    private static WebView open() {
+        CodingPlaygroundActivity playground = Robolectric.buildActivity(CodingPlaygroundActivity.class).setup().get();
+        WebView web = playground.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("file:///android_asset/scratch/vertical.html"));
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        return web;
+    }
+
+    private static Object bridge(WebView web) {
+        return shadowOf(web).getJavascriptInterface("appBridge");
+    }
+
+    private static void call(Object bridge, String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    @Test
+    public void savesLoadsRunsAndStopsTheProgramOnTheDevice() throws Exception {
+        signInWithDevice("13800001011", DEVICE);
+        server.publishVersion(1099, new byte[0]);
+        OurRequest version = new OurRequest();
+        AppController.getInstance().getShareController().requestVersionCheck(version);
+        done(version);
+
+        WebView web = open();
+        assertEquals("javascript:fromXml()", shadowOf(web).getLastEvaluatedJavascript());
+        // the page saves the program (from a worker thread, as the bridge runs)
+        Thread save = new Thread(() -> {
+            try {
+                call(bridge(web), "saveWithIsShowRemind", "\"<xml><block type=\\\"say\\\"/></xml>\"", true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        save.start();
+        save.join();
+        waitFor(() -> dialogWith(web.getContext().getString(R.string.save_success)) != null);
+
+        WebView again = open();
+        assertEquals("javascript:fromXml(\"<xml><block type=\\\"say\\\"\\/><\\/xml>\")", shadowOf(again).getLastEvaluatedJavascript());
+
+        call(bridge(again), "start", "\"print('hi')\"");
+        waitFor(() -> AppController.getInstance().getDeviceController().isDataReady());
+        String sent = server.deviceData(DEVICE, "3801");
+        assertTrue(sent, sent != null && sent.contains("print('hi')"));
+
+        call(bridge(again), "stop");
+        waitFor(() -> !AppController.getInstance().getDeviceController().isDataReady());
+        assertTrue(server.deviceData(DEVICE, "3802"), server.deviceData(DEVICE, "3802").contains("\"running\":0"));
+    }
+}
