@@ -1303,7 +1303,7 @@ class ApiState {
         d.childId = c.id;
         d.nickname = r.s("bind_nickname", c.nickname);
         d.unbindCode = r.s("unbind_code", "");
-        d.activeTime = d.activeTime == null ? now(DT) : d.activeTime;
+        d.activeTime = d.activeTime == null ? now(ISO) : d.activeTime;
         JsonObject o = ok();
         o.add("device_info", deviceJson(d));
         return o;

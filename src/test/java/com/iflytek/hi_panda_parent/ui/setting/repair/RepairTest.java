@@ -62,4 +62,56 @@ public class RepairTest extends AppTestBase {
         assertEquals(SettingHelpActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("billNo=XFTY42"));
     }
+
+    /** Clicks the form row showing the text; the editor it opens answers with the data, as it would on Done. */
+    private static void edit(android.app.Activity form, String row, Intent answer) {
+        clickText(form, row);
+        org.robolectric.shadows.ShadowActivity.IntentForResult editor = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(editor.intent, android.app.Activity.RESULT_OK, answer);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void startRepairFromDeviceThroughFormToSubmittedOrder() {
+        signInWithDevice("13800001012", "1085000000001012");
+        // the device types' configs, as the main screen loads them at start
+        com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
+        com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
+        done(configs);
+        SelectRepairDeviceActivity devices = Robolectric.buildActivity(SelectRepairDeviceActivity.class).setup().get();
+        clickText(devices, "Kid");
+        SelectCustomServiceOrRepairActivity service = next(devices, SelectCustomServiceOrRepairActivity.class);
+        // bound just now by the server's time: within 7 days, so return, exchange and repair are offered
+        waitFor(() -> service.findViewById(R.id.tv_request_return).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, service.findViewById(R.id.tv_request_exchange).getVisibility());
+        assertEquals(android.view.View.GONE, service.findViewById(R.id.tv_request_repair_by_self).getVisibility());
+        service.findViewById(R.id.tv_request_repair).performClick();
+        RepairRequestActivity form = next(service, RepairRequestActivity.class);
+
+        edit(form, form.getString(R.string.repair_sender), new Intent().putExtra("INTENT_KEY_NAME", "Mum")
+                .putExtra("phone", "13800001012").putExtra("modify_key_address_province", "Anhui")
+                .putExtra("modify_key_address_city", "Hefei").putExtra("modify_key_address_county", "Shushan")
+                .putExtra("modify_key_address_street", "Wangjiang Rd").putExtra("modify_key_address_address", "No. 1"));
+        RecyclerView rows = laidOut(form.findViewById(R.id.rv_repair));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.iv_item_selected) != null) rows.getChildAt(i).performClick();   // receiver same as sender
+        }
+        clickText(form, form.getString(R.string.purchase_channel));
+        clickInDialog("Online shop");
+        edit(form, form.getString(R.string.device_color), new Intent().putExtra("modify_key_content", "Blue"));
+        edit(form, form.getString(R.string.problem_type), new Intent().putExtra("problem_type_big_range", "Sound")
+                .putExtra("problem_type_small_range", "No sound"));
+        edit(form, form.getString(R.string.problem_description), new Intent().putExtra("modify_key_content", "Silent since Monday"));
+        form.findViewById(R.id.tv_commit).performClick();
+        RepairRequestConfirmActivity confirm = next(form, RepairRequestConfirmActivity.class);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        next(confirm, RepairRequestResultActivity.class);
+
+        assertEquals(1, server.repairOrders().size());
+        com.google.gson.JsonObject order = server.repairOrders().get(0);
+        assertTrue(order.toString(), order.toString().contains("13800001012") && order.toString().contains("Silent since Monday")
+                && order.toString().contains("Online shop"));
+    }
+
 }
