@@ -9,6 +9,7 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,7 +100,13 @@ public class ApiServer {
 
     /** The operator pushes a message to every parent (push_message/get_msgs_by_userid). */
     public void pushMessage(int id, String title, String description, boolean popup) {
+        pushMessage(id, title, description, popup, "");
+    }
+
+    /** The same, for the devices of the given type (the first four characters of their id): those pop it up on the main screen. */
+    public void pushMessage(int id, String title, String description, boolean popup, String deviceType) {
         JsonObject m = new JsonObject();
+        m.addProperty("acceptor_device_type", deviceType);
         m.addProperty("msg_id", id);
         m.addProperty("need_popup", popup ? 1 : 0);
         m.addProperty("title", title);
@@ -164,6 +171,29 @@ public class ApiServer {
         o.addProperty("customerMobile", phone);
         synchronized (state) {
             state.repairOrders.add(o);
+        }
+    }
+
+    /** A network check helper/get_test_info lists (type 1 socket, 2 speech, 3 HTTP), tried once with a 3 s timeout. */
+    public void addNetworkTest(long testId, String name, String type, String target) {
+        JsonObject t = new JsonObject();
+        t.addProperty("test_id", testId);
+        t.addProperty("name", name);
+        t.addProperty("type", type);
+        t.addProperty("target", target);
+        JsonArray timeouts = new JsonArray();
+        timeouts.add(3);
+        t.add("timeouts", timeouts);
+        t.addProperty("help_page", "");
+        synchronized (state) {
+            state.networkTests.add(t);
+        }
+    }
+
+    /** The failed checks reported so far (helper/test_result), each with test_id and error. */
+    public java.util.List<JsonObject> testResults() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.testResults);
         }
     }
 
