@@ -1263,6 +1263,7 @@ class ApiState {
         if (d.address != null) o.add("address", d.address);
         o.addProperty("device_id", d.id);
         o.addProperty("device_icon_url", "");
+        o.addProperty("domain", d.id); // the camera link address (glnk screens)
         boolean bound = !empty(d.familyId);
         o.addProperty("bind_parent_or_child_id", bound ? d.childId : "");
         o.addProperty("bind_state", bound ? "1" : "0");

@@ -7376,6 +7376,11 @@ public class DeviceController extends BaseController {
         loadDeviceList(request);
     }
 
+    // 设备的Glnk domain随设备列表下发
+    public void requestDomain(OurRequest request) {
+        loadDeviceList(request);
+    }
+
     public void requestDeviceConfigExistState(OurRequest request) {
         fetchDeviceSettings(request);
     }

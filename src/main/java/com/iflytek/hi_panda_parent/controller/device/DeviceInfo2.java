@@ -96,6 +96,10 @@ public class DeviceInfo2 implements Serializable {
         return deviceIconUrl;
     }
 
+    public String getDomain() {
+        return domain;
+    }
+
     public DeviceBindState getBindState() {
         return bindState;
     }
@@ -155,6 +159,10 @@ public class DeviceInfo2 implements Serializable {
 
     @SerializedName("sn")
     private String serialNumber;
+
+    // Glnk连接设备用的domain
+    @SerializedName("domain")
+    private String domain;
 
 
     @SerializedName("active_time")

@@ -20,15 +20,16 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ActionRequest;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.error.ErrorMessages;
-import com.iflytek.hi_panda_parent.ui.shared.dialog.alert.AlertDialogBuilder;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
+import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.RemindDialog;
 import com.iflytek.hi_panda_parent.ui.shared.glide.BlurTransformation;
 import com.iflytek.hi_panda_parent.ui.view.StrokeTextView;
-import com.iflytek.hi_panda_parent.utility.DeviceUtils;
+import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
-import com.iflytek.hi_panda_parent.utility.Logger;
+import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import glnk.client.GlnkClient;
@@ -180,7 +181,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        Logger.log("GLNK_CALLBACK", "call onBackPressed");
+        DebugLog.debug("GLNK_CALLBACK", "call onBackPressed");
         switch (state) {
             case STATE_INIT:
                 finishAfterDelay(0);
@@ -209,40 +210,32 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.glnk_call_cancel:
-            case R.id.glnk_call_close_text:
-                onBackPressed();
-                break;
-            case R.id.glnk_call_control_btn_speaker:
-                toggleVoice();
-                break;
-            case R.id.glnk_call_control_btn_print_screen:
-                takeScreenshot();
-                break;
-            case R.id.glnk_call_control_btn_mic:
-                toggleMic();
-                break;
-            case R.id.glnk_call_press_to_talk_area:
-                if (isControlsVisible()) {
-                    setControlsVisible(false);
-                    handler.removeMessages(MESSAGE_HIDE_UI);
-                } else {
-                    setControlsVisible(true);
-                    handler.sendEmptyMessageDelayed(MESSAGE_HIDE_UI, 10 * 1000);
-                }
-                break;
-            default:
-                break;
+        int id = v.getId();
+        if (id == R.id.glnk_call_cancel
+                || id == R.id.glnk_call_close_text) {
+            onBackPressed();
+        } else if (id == R.id.glnk_call_control_btn_speaker) {
+            toggleVoice();
+        } else if (id == R.id.glnk_call_control_btn_print_screen) {
+            takeScreenshot();
+        } else if (id == R.id.glnk_call_control_btn_mic) {
+            toggleMic();
+        } else if (id == R.id.glnk_call_press_to_talk_area) {
+            if (isControlsVisible()) {
+                setControlsVisible(false);
+                handler.removeMessages(MESSAGE_HIDE_UI);
+            } else {
+                setControlsVisible(true);
+                handler.sendEmptyMessageDelayed(MESSAGE_HIDE_UI, 10 * 1000);
+            }
         }
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        switch (view.getId()) {
-            case R.id.glnk_call_head_control: // fallthrough
-            case R.id.glnk_call_move_control:
+        if (view.getId() == R.id.glnk_call_head_control
+                || view.getId() == R.id.glnk_call_move_control) {
                 switch (motionEvent.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         handler.removeMessages(MESSAGE_HIDE_UI);
@@ -254,8 +247,6 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                     default:
                         break;
                 }
-                default:
-                    break;
         }
         return false;
     }
@@ -304,8 +295,8 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         closeText.setOnClickListener(this);
 
         Glide.with(this)
-                .load(AppController.getInstance().getDeviceManager().getCurrentDevice().getImageUrl())
                 .asBitmap()
+                .load(AppController.getInstance().getDeviceManager().getCurrentDevice().getImageUrl())
                 .transform(new BlurTransformation(this))
                 .placeholder(R.drawable.no_preview)
                 .into(backgroundImage);
@@ -345,7 +336,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
             showUnsupportedDialog();
             return;
         }
-        if (DeviceUtils.isMobileNetwork(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             showNetworkPrompt();
         } else {
             startCall();
@@ -356,7 +347,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      * 当前设备不支持GLNK，用户点击确定之后直接关闭界面
      */
     private void showUnsupportedDialog() {
-        new AlertDialogBuilder(this)
+        new RemindDialog.RemindBuilder(this)
                 .setMessage(R.string.call_glnk_not_supported)
                 .setCancelable(false)
                 .setPositiveButton(R.string.shared_yes_i_see, new DialogInterface.OnClickListener() {
@@ -372,7 +363,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      * 如果用户当前使用移动网络，则弹出提示，用户可选择继续或取消
      */
     private void showNetworkPrompt() {
-        new AlertDialogBuilder(this)
+        new RemindDialog.RemindBuilder(this)
                 .setTitle(R.string.shared_flow_connect)
                 .setMessage(R.string.call_mobile_network_hint)
                 .setPositiveButton(R.string.shared_continue_connect, new DialogInterface.OnClickListener() {
@@ -400,19 +391,19 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         prepareConnection();
         String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
         if (TextUtils.isEmpty(domain)) {
-            final ActionRequest request = new ActionRequest();
-            request.listeners.add(new ZallaTix.OurRequestManager.RequestCallback() {
+            final OurRequest request = new OurRequest();
+            request.tasks.add(new CancellableTask() {
                 @Override
-                public void onComplete() {
+                public void execute() {
                     if (isActivityDestroyed()) {
                         return;
                     }
                     if (request.isFinished()) {
-                        if (request.errorCode == 0) {
+                        if (request.attempts == 0) {
                             String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
                             startSession(domain);
                         } else {
-                            DialogUtils.showToast(GlnkCallActivity.this, request.errorCode);
+                            DialogUtils.showToast(GlnkCallActivity.this, request.attempts);
                             finishAfterDelay(2);
                         }
                     }
@@ -444,7 +435,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
     protected void onRemoteError(int message) {
         if (message == -2 &&
                 state != STATE_INIT && state != STATE_CLOSING) {
-            String errorMessage = ErrorMessages.getErrorMessage(-2);
+            String errorMessage = ErrorMessageHelper.getErrorMessage(this, -2).toString();
             switch (state) {
                 case STATE_CONNECTING_GLNK:
                 case STATE_CONNECTING_USER:
@@ -478,7 +469,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 case 2:
                     break;
                 default:
-                    showMessage(ErrorMessages.getCallErrorMessage(code));
+                    showMessage(ErrorMessageHelper.getErrorMessage(this, code).toString());
                     changeState(STATE_CLOSING);
                     finishAfterDelay(5);
             }
@@ -493,12 +484,12 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         switch (code) {
             case 766:
             case 510:
-                showMessage(ErrorMessages.getCallErrorMessage(code));
+                showMessage(ErrorMessageHelper.getErrorMessage(this, code).toString());
                 changeState(STATE_CLOSING);
                 finishAfterDelay(5);
                 break;
             default:
-                DialogUtils.showToast(this, ErrorMessages.getCallErrorMessage(2));
+                DialogUtils.showToast(this, ErrorMessageHelper.getErrorMessage(this, 2).toString());
                 changeState(STATE_CLOSING);
                 finishAfterDelay(5);
         }
@@ -510,7 +501,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         if (state == STATE_INIT || state == STATE_CLOSING) {
             return;
         }
-        String message = ErrorMessages.getErrorMessage(code);
+        String message = ErrorMessageHelper.getErrorMessage(this, code).toString();
         switch (state) {
             case STATE_CONNECTING_GLNK:
             case STATE_CONNECTING_USER:
@@ -602,7 +593,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      */
     private void sendUserInfo() {
         byte head[] = new byte[0];
-        String userInfoStr = AppController.getInstance().getUserManager().getUserInfo();
+        String userInfoStr = AppController.getInstance().getUserManager().getUserInfo().getId();
         byte userInfo[];
         try {
             userInfo = userInfoStr.getBytes("UTF-8");
@@ -662,7 +653,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
      */
     private void changeState(int newState) {
         int currentState = this.state;
-        Logger.log("GLNK_CALLBACK", "call new State: " + newState);
+        DebugLog.debug("GLNK_CALLBACK", "call new State: " + newState);
         switch (this.state = newState) {
             case STATE_CALLING:
                 showMessage(null);
@@ -782,7 +773,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
         if (state == STATE_INIT || state == STATE_CLOSING) {
             return;
         }
-        String text = ErrorMessages.getErrorMessage(message);
+        String text = ErrorMessageHelper.getErrorMessage(this, message).toString();
         switch (state) {
             case STATE_CONNECTING_GLNK:
             case STATE_CONNECTING_USER:
@@ -817,7 +808,7 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                 }
             }
         } else {
-            String text = ErrorMessages.getCallErrorMessage(code);
+            String text = ErrorMessageHelper.getErrorMessage(this, code).toString();
             switch (state) {
                 case STATE_CONNECTING_GLNK:
                 case STATE_CONNECTING_USER:

@@ -24,16 +24,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.framework.ActionRequest;
+import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.iflytek.hi_panda_parent.framework.error.ErrorMessages;
-import com.iflytek.hi_panda_parent.ui.shared.dialog.CommonDialog;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
+import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.RemindDialog;
 import com.iflytek.hi_panda_parent.ui.view.StrokeChronometer;
 import com.iflytek.hi_panda_parent.ui.view.StrokeTextView;
-import com.iflytek.hi_panda_parent.utility.DeviceUtils;
+import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
-import com.iflytek.hi_panda_parent.utility.Logger;
-import com.iflytek.hi_panda_parent.utility.ScreenUtils;
+import com.iflytek.hi_panda_parent.utility.DebugLog;
+import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 
 import glnk.client.GlnkClient;
@@ -140,7 +141,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                 public void onOrientationChanged(int orientation) {
                     // Sensor-driven rotation follows the system auto-rotate setting. Explicit
                     // locks still apply when it is off.
-                    if (!ScreenUtils.isAutoRotateOn(GlnkMonitorActivity.this)) {
+                    if (!AppUtils.isAutoRotateEnabled(GlnkMonitorActivity.this)) {
                         return;
                     }
 
@@ -202,7 +203,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        Logger.debug("GLNK_CALLBACK", "monitor onBackPressed");
+        DebugLog.debug("GLNK_CALLBACK", "monitor onBackPressed");
         // Back behaves differently per state. Before a session starts there is nothing to stop,
         // and onDestroy still releases resources. During video, back first returns from landscape
         // to portrait, then stops a running recording, and only on a later press ends the call.
@@ -309,7 +310,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On Lollipop and later the portrait overlay is moved down by the status bar height.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) portraitOverlay.getLayoutParams();
-            layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this);
+            layoutParams.topMargin = AppUtils.getStatusBarHeight(this);
             portraitOverlay.setLayoutParams(layoutParams);
         }
 
@@ -363,29 +364,21 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.button_make_video:
-            case R.id.button_make_video_trans: {
+        int id = v.getId();
+        if (id == R.id.button_make_video
+                || id == R.id.button_make_video_trans) {
                 toggleRecording();
-                break;
-            }
-            case R.id.button_mic:
-            case R.id.button_mic_trans: {
+        } else if (id == R.id.button_mic
+                || id == R.id.button_mic_trans) {
                 toggleMic();
-                break;
-            }
-            case R.id.button_voice:
-            case R.id.button_voice_trans: {
+        } else if (id == R.id.button_voice
+                || id == R.id.button_voice_trans) {
                 toggleVoice();
-                break;
-            }
-            case R.id.button_full_screen: {
+        } else if (id == R.id.button_full_screen) {
                 setLockedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                break;
-            }
             // Each tap toggles the lock. Locking schedules an unlock after 10 seconds. Unlocking
             // by hand removes that message so a stale timeout cannot fire later.
-            case R.id.vg_portrait_overlay: {
+        } else if (id == R.id.vg_portrait_overlay) {
                 if (isControlsLocked()) {
                     setControlsLocked(false);
                     handler.removeMessages(MSG_LOCKCONTROLS_TIMEOUT);
@@ -393,11 +386,9 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                     setControlsLocked(true);
                     handler.sendEmptyMessageDelayed(MSG_LOCKCONTROLS_TIMEOUT, 10000L);
                 }
-                break;
-            }
             // Each tap toggles the landscape controls. Showing them schedules a hide after 10
             // seconds; hiding them by hand cancels it.
-            case R.id.vg_landscape_overlay: {
+        } else if (id == R.id.vg_landscape_overlay) {
                 if (isBackButtonVisible()) {
                     setControlsVisible(false);
                     handler.removeMessages(MSG_HIDECONTROLS_TIMEOUT);
@@ -405,17 +396,14 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                     setControlsVisible(true);
                     handler.sendEmptyMessageDelayed(MSG_HIDECONTROLS_TIMEOUT, 10000L);
                 }
-                break;
-            }
         }
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
-        switch (v.getId()) {
-            case R.id.control_move_trans:
-            case R.id.control_move_trans_secondary: {
+        if (v.getId() == R.id.control_move_trans
+                || v.getId() == R.id.control_move_trans_secondary) {
                 switch (event.getActionMasked()) {
                     // While a finger is on a landscape move control the controls must not hide.
                     // The 10-second countdown restarts on release or cancel. Portrait move
@@ -430,8 +418,6 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                         break;
                     }
                 }
-                break;
-            }
         }
         // Returning false lets the move control still handle the touch itself. This listener only
         // pauses the auto-hide timer.
@@ -454,7 +440,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
     }
 
     private void showExitDialog() {
-        new CommonDialog.Builder(this)
+        new RemindDialog.RemindBuilder(this)
                 .setMessage(R.string.glnk_what)
                 .setCancelable(false)
                 .setPositiveButton(R.string.client_i_know, new DialogInterface.OnClickListener() {
@@ -467,7 +453,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
     }
 
     private void showRetryDialog() {
-        new CommonDialog.Builder(this)
+        new RemindDialog.RemindBuilder(this)
                 .setTitle(R.string.glnk_wifi_connect_fail)
                 .setMessage(R.string.glnk_please_retry)
                 .setPositiveButton(R.string.i_got_it, new DialogInterface.OnClickListener() {
@@ -495,7 +481,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         if (!GlnkClient.supported()) {
             showExitDialog();
         } else {
-            if (DeviceUtils.isMobileNetwork(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 showRetryDialog();
             } else {
                 connectDevice();
@@ -508,33 +494,34 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
         // A null or empty token is fetched first. The session starts only when the request
         // finishes successfully, and the token is read again from the user info at that point.
-        String token = AppController.getInstance().getUserManager().getUserInfo().getGlnkToken();
+        String token = AppController.getInstance().getUserManager().getUserInfo().getToken();
         if (TextUtils.isEmpty(token)) {
             // 获取token
 
-            final ActionRequest request = new ActionRequest();
-            request.listeners.add(() -> {
-                // The callback can arrive after the activity is gone, and it may fire before the
-                // request completes. Both cases are skipped.
-                if (isActivityDestroyed()) {
-                    return;
-                }
-                if (request.isFinished()) {
-                    if (request.resultCode == 0) {
-                        // 获取Token成功
+            final OurRequest request = new OurRequest();
+            request.tasks.add(new CancellableTask() {
+                @Override
+                public void execute() {
+                    // The callback can arrive after the activity is gone, and it may fire before the
+                    // request completes. Both cases are skipped.
+                    if (isActivityDestroyed()) {
+                        return;
+                    }
+                    if (request.isFinished()) {
+                        if (request.attempts == 0) {
+                            // 获取Token成功
 
-                        String token1 = AppController.getInstance().getUserManager().getUserInfo().getGlnkToken();
-                        startSession(token1);
-                    } else {
-                        // 错误了，把错误代码显示出来
+                            String token1 = AppController.getInstance().getUserManager().getUserInfo().getToken();
+                            startSession(token1);
+                        } else {
+                            // 错误了，把错误代码显示出来
 
-                        DialogUtils.showErrorCode(GlnkMonitorActivity.this, request.resultCode);
+                            DialogUtils.showErrorCode(GlnkMonitorActivity.this, request.attempts);
+                        }
                     }
                 }
-
-
             });
-            AppController.getInstance().getUserManager().requestGlnkToken(request);
+            AppController.getInstance().getUserManager().requestUserInfo(request);
         } else {
             startSession(token);
         }
@@ -568,7 +555,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
         if (state == STATE_LAUNCH || state == STATE_FINISHING) {
             return;
         }
-        String errorMessage = ErrorMessages.getCommonErrorMessage(-2);
+        String errorMessage = ErrorMessageHelper.getErrorMessage(this, -2).toString();
         switch (state) {
             case STATE_LISTEN:
             case STATE_READY:
@@ -596,7 +583,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             if (error == 1) {
                 setState(STATE_READY);
             } else if (error != 2) {
-                String errorMessage = ErrorMessages.getConnectionErrorMessage(error);
+                String errorMessage = ErrorMessageHelper.getErrorMessage(this, error).toString();
 
                 DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
@@ -611,13 +598,13 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             // 766 and 510 get their own messages. Every other auth error is reported with the
             // message for connection error 2.
             if (error == 766 || error == 510) {
-                String errorMessage = ErrorMessages.getConnectionErrorMessage(error);
+                String errorMessage = ErrorMessageHelper.getErrorMessage(this, error).toString();
 
                 DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
                 scheduleFinish(5);
             } else {
-                String errorMessage = ErrorMessages.getConnectionErrorMessage(2);
+                String errorMessage = ErrorMessageHelper.getErrorMessage(this, 2).toString();
 
                 DialogUtils.showMessage(this, errorMessage);
                 setState(STATE_FINISHING);
@@ -632,7 +619,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
             return;
         }
 
-        String errorMessage = ErrorMessages.getCommonErrorMessage(error);
+        String errorMessage = ErrorMessageHelper.getErrorMessage(this, error).toString();
 
         switch (state) {
             case STATE_LISTEN:
@@ -704,7 +691,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     private void setState(int newState) {
         int oldState = state;
-        Logger.debug("GLNK_CALLBACK", "monitor new State: " + newState);
+        DebugLog.debug("GLNK_CALLBACK", "monitor new State: " + newState);
         state = newState;
 
         switch (state) {
@@ -786,7 +773,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                 toggleVoice();
             }
         } else {
-            String errorMessage = ErrorMessages.getConnectionErrorMessage(error);
+            String errorMessage = ErrorMessageHelper.getErrorMessage(this, error).toString();
             switch (state) {
                 case STATE_LISTEN:
                 case STATE_READY:
@@ -814,7 +801,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
 
     @Override
     protected void onFailure(int error) {
-        String errorMessage = ErrorMessages.getCommonErrorMessage(error);
+        String errorMessage = ErrorMessageHelper.getErrorMessage(this, error).toString();
         switch (state) {
             case STATE_LISTEN:
             case STATE_READY:

@@ -1,0 +1,87 @@
+package com.iflytek.hi_panda_parent.ui.glnk;
+
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iflytek.hi_panda_parent.AppTestBase;
+import com.iflytek.hi_panda_parent.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import glnk.client.GlnkClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GlnkTest extends AppTestBase {
+
+    /** On a mobile network the screens ask first; the positive button connects. */
+    private static void confirmNetwork(String button) {
+        if (dialogWith(button) != null) {
+            clickInDialog(button);
+        }
+    }
+
+    /** Pushes the joystick to its right edge and waits for the packet the camera gets. */
+    private static int[] pushRight(View joystick) {
+        long t = SystemClock.uptimeMillis();
+        float x = joystick.getWidth() * 0.95f, y = joystick.getHeight() / 2f;
+        GlnkClient.lastReceived = null;
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        waitFor(() -> GlnkClient.lastReceived != null && GlnkClient.lastReceived.length == 16);
+        byte[] d = GlnkClient.lastReceived;
+        int[] ints = new int[4];
+        for (int i = 0; i < 4; i++) {
+            ints[i] = (d[i * 4] & 0xff) << 24 | (d[i * 4 + 1] & 0xff) << 16 | (d[i * 4 + 2] & 0xff) << 8 | (d[i * 4 + 3] & 0xff);
+        }
+        return ints;
+    }
+
+    private static void idleSeconds(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void callConnectsSendsJoystickAndHangsUp() {
+        signInWithDevice("13800001111", "1086000000001111");
+        GlnkCallActivity call = Robolectric.buildActivity(GlnkCallActivity.class).setup().get();
+        confirmNetwork(call.getString(R.string.shared_continue_connect));
+        // the link comes up, the user info goes to the device and it accepts: the call turns landscape
+        waitFor(() -> call.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        layout(root(call));
+        int[] packet = pushRight(call.findViewById(R.id.glnk_call_move_control));
+        assertEquals(0x00008003, packet[1]);
+        assertEquals(1, packet[3]);
+
+        assertTrue(call.findViewById(R.id.glnk_call_hang_up).performClick());
+        idleSeconds(3);
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void monitorShowsVideoSendsJoystickAndLeaves() {
+        signInWithDevice("13800001112", "1086000000001112");
+        GlnkMonitorActivity monitor = Robolectric.buildActivity(GlnkMonitorActivity.class).setup().get();
+        confirmNetwork(monitor.getString(R.string.i_got_it));
+        // the handshake is answered: the (blank) video is put in the portrait container
+        ViewGroup video = monitor.findViewById(R.id.cl_portrait);
+        waitFor(() -> video.getChildCount() == 1);
+
+        layout(root(monitor));
+        int[] packet = pushRight(monitor.findViewById(R.id.control_move));
+        assertEquals(0x00008003, packet[1]);
+        assertEquals(1, packet[3]);
+
+        monitor.onBackPressed();
+        assertTrue(monitor.isFinishing());
+    }
+}
