@@ -16,6 +16,8 @@ import com.iflytek.hi_panda_parent.utility.GzipUtil;
 import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
+import com.ximalaya.ting.android.opensdk.model.album.CategoryRecommendAlbums;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1189,5 +1191,21 @@ public class ContentController extends BaseController {
             request.maxAttempts = 43200;
         }
         loadAlbumsWithFilter(request, typeId, AppController.getInstance().getDeviceController().getCurrentDeviceId());
+    }
+
+    // ~ 喜马拉雅：首页加载的分类推荐和其中的专辑，按专辑id缓存
+    private List<CategoryRecommendAlbums> categoryRecommendAlbums = new ArrayList<>();
+    private HashMap<Long, Album> ximalayaAlbums = new HashMap<>();
+
+    public void cacheCategoryRecommendAlbums(List<CategoryRecommendAlbums> albums) {
+        categoryRecommendAlbums = albums;
+    }
+
+    public void cacheAlbums(List<Album> albums) {
+        if (albums != null) {
+            for (Album album : albums) {
+                ximalayaAlbums.put(album.getId(), album);
+            }
+        }
     }
 }

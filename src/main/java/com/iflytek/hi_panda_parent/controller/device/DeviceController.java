@@ -111,7 +111,8 @@ public class DeviceController extends BaseController {
         SendHint,
         ArithmeticHelper,
         PowerOff,
-        LowBatteryHint
+        LowBatteryHint,
+        VideoPanel
     }
 
     private static final String emptyValue = "";
@@ -490,6 +491,9 @@ public class DeviceController extends BaseController {
                 break;
             case LowBatteryHint:
                 result = "low_battery_hint";
+                break;
+            case VideoPanel:
+                result = "video_panel";
                 break;
         }
         return result;
@@ -4053,6 +4057,30 @@ public class DeviceController extends BaseController {
         } catch (Exception e) {
         }
         return new ArrayList<>();
+    }
+
+    /**
+     * 设备是否开放喜马拉雅内容(content_config.ximalaya_config.enable)，未配置时不开放
+     */
+    public boolean isXimalayaEnabled() {
+        try {
+            JsonObject content_config = new GsonFactory().create().fromJson(deviceConfig.get("content_config").getAsString(), JsonObject.class);
+            return content_config.get("ximalaya_config").getAsJsonObject().get("enable").getAsInt() != 0;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * 喜马拉雅入口图片(skin_config.content_ximalaya)，未配置时为空
+     */
+    public String getXimalayaEntryImageUrl() {
+        try {
+            JsonObject skin_config = new GsonFactory().create().fromJson(deviceConfig.get("skin_config").getAsString(), JsonObject.class);
+            return skin_config.get("content_ximalaya").getAsString();
+        } catch (Exception e) {
+        }
+        return "";
     }
 
     public void fetchDeviceList(OurRequest request) {

@@ -33,7 +33,7 @@ import com.iflytek.hi_panda_parent.ui.device.DeviceControlActivity;
 import com.iflytek.hi_panda_parent.ui.device.DeviceInterestActivity;
 import com.iflytek.hi_panda_parent.ui.device.chat.DeviceChatActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
-import com.iflytek.hi_panda_parent.ui.device.electronics_control.ElectronicsTypeActivity;
+import com.iflytek.hi_panda_parent.ui.device.electronics_control.DeviceElectronicsListActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.WarningHistoryActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.WarningTimeActivity;
@@ -366,7 +366,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(v.getContext(), ElectronicsTypeActivity.class);
+                            Intent intent = new Intent(v.getContext(), DeviceElectronicsListActivity.class);
                             v.getContext().startActivity(intent);
                         }
                     });

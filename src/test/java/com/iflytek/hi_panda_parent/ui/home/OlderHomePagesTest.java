@@ -31,4 +31,16 @@ public class OlderHomePagesTest extends AppTestBase {
         waitText(host, "Mum");
         waitText(host, host.getString(R.string.setting_about));
     }
+
+    @Test
+    public void devicePageShowsTheDevice() {
+        signInWithDevice("13900000304", "1083000000000304");
+        waitText(host(new HomeFragment2()), "Kid");
+    }
+
+    @Test
+    public void contentPageShowsTheDevice() {
+        signInWithDevice("13900000305", "1083000000000305");
+        waitText(host(new HomeFragment()), "Kid");
+    }
 }
