@@ -17,6 +17,8 @@ import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryActiv
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsDetailActivity;
@@ -228,5 +230,22 @@ public class DeviceFunctionsTest extends AppTestBase {
         DeviceBalanceQueryActivity balance = next(main, DeviceBalanceQueryActivity.class);
         TextView phone = balance.findViewById(R.id.tv_phone);
         waitFor(() -> phone.getText().toString().contains("13700001111"));
+    }
+
+    @Test
+    public void wishScheduleIsAddedOnTheCalendarDay() {
+        DeviceWishScheduleActivity wishes = openCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
+        // the calendar shows today picked: a new wish starts on that day
+        wishes.findViewById(R.id.iv_toolbar_right_square_1).performClick();
+        wishes.findViewById(R.id.btn_add_schedule).performClick();
+        DeviceWishScheduleSetActivity set = next(wishes, DeviceWishScheduleSetActivity.class);
+        layout(root(set));
+        ((EditText) set.findViewById(R.id.et_content)).setText("Read a story");
+        set.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(set::isFinishing);
+        returnResult(wishes, set);
+        assertTrue(server.deviceData(DEVICE, "401").contains("Read a story"));
+        assertTrue(server.deviceData(DEVICE, "401").contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        waitText(wishes, "Read a story");
     }
 }
