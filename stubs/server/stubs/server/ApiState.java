@@ -2409,6 +2409,26 @@ class ApiState {
             o.addProperty("errorMsg", "");
             return o;
         });
+        // ~ the map service's district tree (catalogue "districts"): the district named by keywords
+        // (the root without them) with its children one level down (subdistrict=1)
+        route("outside/restapi.amap.com/v3/config/district", r -> {
+            JsonArray found = new JsonArray();
+            List<JsonObject> todo = new ArrayList<>();
+            for (JsonElement e : catArray("districts")) todo.add(e.getAsJsonObject());
+            while (!todo.isEmpty() && found.size() == 0) {
+                JsonObject d = todo.remove(0);
+                if (empty(r.s("keywords")) || d.get("name").getAsString().equals(r.s("keywords"))) {
+                    for (JsonElement sub : d.getAsJsonArray("districts")) sub.getAsJsonObject().add("districts", new JsonArray());
+                    found.add(d);
+                }
+                for (JsonElement sub : d.getAsJsonArray("districts")) todo.add(sub.getAsJsonObject());
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("info", "OK");
+            o.add("districts", found);
+            return o;
+        });
         route("helper/create_feedback", r -> {
             feedbacks.add(r.s("content", ""));
             return ok();

@@ -663,13 +663,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The dialog appears only when there is a current device, its alias is null, and it supports
+     * The dialog appears only when there is a current device, its address is not set, and it supports
      * either Warning or AirClean.
      */
     private void showDeviceAddressDialog() {
         DeviceInfo2 deviceInfo = AppController.getInstance().getDeviceController().findCurrentDevice();
         if (deviceInfo == null) return;
-        if (deviceInfo.getAlias() != null) {
+        if (deviceInfo.getAddress() != null) {
             return;
         }
         boolean support = AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.Warning);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.Region;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
@@ -26,7 +27,10 @@ import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsListActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.WarningHistoryActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.WarningTimeActivity;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
@@ -247,5 +251,36 @@ public class DeviceFunctionsTest extends AppTestBase {
         assertTrue(server.deviceData(DEVICE, "401").contains("Read a story"));
         assertTrue(server.deviceData(DEVICE, "401").contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         waitText(wishes, "Read a story");
+    }
+
+    @Test
+    public void warningTimeStartHourIsPickedOnTheWheel() {
+        WarningTimeActivity time = openCell(R.string.warning_time, WarningTimeActivity.class);
+        TextView start = time.findViewById(R.id.tv_start_time_value);
+        // nothing set yet: the whole day, 0 to 24
+        waitFor(() -> "0".equals(start.getText().toString()));
+        time.findViewById(R.id.ll_start).performClick();
+        android.app.Dialog picker = dialogWith(time.getString(R.string.start_time));
+        ((WheelView) picker.findViewById(R.id.wv_number)).setCurrentItem(8);
+        picker.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> "8".equals(start.getText().toString()));
+        assertTrue(server.deviceData(DEVICE, "1801").contains("\"start\":\"08:00:00\""));
+    }
+
+    @Test
+    public void deviceAddressIsPickedLevelByLevel() {
+        // a watch that raises warnings and has no address yet: the main screen asks for one
+        signInWithDevice(PHONE, DEVICE);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        clickInDialog(main.getString(R.string.go_to_set));
+        DeviceAddressActivity address = next(main, DeviceAddressActivity.class);
+        clickText(address, "安徽省");
+        clickText(address, "合肥市");
+        clickText(address, "蜀山区");
+        clickText(address, "稻香村街道");
+        waitFor(address::isFinishing);
+        Region region = AppController.getInstance().getDeviceController().findCurrentDevice().getAddress();
+        assertEquals("安徽省合肥市蜀山区稻香村街道", region.getProvince() + region.getCity() + region.getCounty() + region.getTown());
     }
 }
