@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.Region;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportSelectedActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsSettingActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DevicePhoneNumberActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryActivity;
@@ -282,5 +285,52 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(address::isFinishing);
         Region region = AppController.getInstance().getDeviceController().findCurrentDevice().getAddress();
         assertEquals("安徽省合肥市蜀山区稻香村街道", region.getProvince() + region.getCity() + region.getCounty() + region.getTown());
+    }
+
+    @Test
+    public void unfamiliarCallsAreInterceptedFromContactsSetting() {
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.iv_setting).performClick();
+        DeviceContactsSettingActivity setting = next(contacts, DeviceContactsSettingActivity.class);
+        layout(root(setting));
+        setting.findViewById(R.id.iv_item_switch).performClick();
+        waitFor(() -> "1".equals(server.deviceData(DEVICE, "1605")));
+        assertTrue(AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
+    }
+
+    /** The phone's address book, as the system contacts provider answers a query of phone numbers. */
+    public static class AddressBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"爷爷", "+86 139-1111-2222"});
+            rows.addRow(new Object[]{"奶奶", "13933334444"});
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsAreImportedFromThePhoneBook() {
+        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.btn_add_contacts).performClick();
+        clickInDialog(contacts.getString(R.string.batch_import));
+        DeviceContactBatchImportActivity book = next(contacts, DeviceContactBatchImportActivity.class);
+        waitText(book, "爷爷");
+        ((View) findText(root(book), "爷爷").getParent()).findViewById(R.id.cb_image).performClick();
+        book.findViewById(R.id.tv_toolbar_end).performClick();
+        DeviceContactBatchImportSelectedActivity selected = next(book, DeviceContactBatchImportSelectedActivity.class);
+        waitText(selected, "+8613911112222");
+        selected.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> server.deviceData(DEVICE, "1604") != null);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("+8613911112222"));
+        assertFalse(server.deviceData(DEVICE, "1604").contains("13933334444"));
+        assertEquals(DeviceContactsActivity.class.getName(), shadowOf(selected).getNextStartedActivity().getComponent().getClassName());
     }
 }
