@@ -1247,6 +1247,9 @@ class ApiState {
         return id == null ? null : devices.computeIfAbsent(id, k -> {
             Device d = new Device();
             d.id = k;
+            // a device with a SIM card reports its network mode (1 2G, 2 3G, 3 4G) under 609
+            JsonObject type = k.length() >= 4 ? deviceType(k.substring(0, 4)) : null;
+            if (type != null && type.has("network_mode")) put(k, "609", type.get("network_mode"), k);
             return d;
         });
     }
@@ -2433,7 +2436,25 @@ class ApiState {
             feedbacks.add(r.s("content", ""));
             return ok();
         });
-        route("helper/get_consume_by_phonenum", r -> ok());
+        // the operator's figures for the SIM card's number (rettype flow_and_fee; send_msg would hand SMS commands instead)
+        route("helper/get_consume_by_phonenum", r -> {
+            JsonObject fee = new JsonObject();
+            fee.addProperty("leftfee", "42.00");
+            fee.addProperty("usedfee", "8.00");
+            JsonObject flow = new JsonObject();
+            flow.addProperty("leftflow", "700MB");
+            flow.addProperty("outusedflow", "0MB");
+            flow.addProperty("totalflow", "1024MB");
+            flow.addProperty("usedflow", "324MB");
+            JsonObject content = new JsonObject();
+            content.add("fee", fee);
+            content.add("flow", flow);
+            JsonObject o = ok();
+            o.addProperty("phone_num", r.s("phone_num", ""));
+            o.addProperty("rettype", "flow_and_fee");
+            o.add("resultContent", content);
+            return o;
+        });
         route("log/app_insert_log", r -> {
             appLogs.add(r.s("log_text", ""));
             return ok();

@@ -237,6 +237,15 @@ public class DeviceFunctionsTest extends AppTestBase {
         DeviceBalanceQueryActivity balance = next(main, DeviceBalanceQueryActivity.class);
         TextView phone = balance.findViewById(R.id.tv_phone);
         waitFor(() -> phone.getText().toString().contains("13700001111"));
+
+        // the watch is online and reports a 4G card, so the page lets the query through
+        assertTrue(AppController.getInstance().getDeviceController().isDeviceOnline());
+        assertTrue(AppController.getInstance().getDeviceController().hasSimCard());
+        balance.findViewById(R.id.tv_bill).performClick();
+        waitFor(() -> {
+            layout(root(balance));
+            return findTextContaining(root(balance), balance.getString(R.string.custom_balance_query_result, "324MB", "700MB", "8.00", "42.00")) != null;
+        });
     }
 
     @Test
