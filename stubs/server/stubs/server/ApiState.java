@@ -1524,8 +1524,14 @@ class ApiState {
         });
         route("soft/getoperationconfig", r -> catArray("operation_config"));
         route("log/getcurrentfunction", r -> {
+            // the app the device runs now: none in the foreground
+            JsonObject app = new JsonObject();
+            app.addProperty("pkg_name", "");
+            app.addProperty("app_name", "");
+            app.addProperty("describe", "");
+            app.addProperty("is_need_disturb_hint", 0);
             JsonObject o = ok();
-            o.add("app_info", new JsonArray());
+            o.add("app_info", app);
             return o;
         });
         // key-value device data
@@ -1575,11 +1581,14 @@ class ApiState {
             String prefix = r.s("key_prefix", "");
             long start = Long.parseLong(r.s("start", "0"));
             int count = Integer.parseInt(r.s("count", "0"));
-            JsonArray out = new JsonArray();
-            int i = 0;
+            // start is the id of the last record the app holds (-1 or 0: none): the records after it, oldest first
+            List<Rec> after = new ArrayList<>();
             for (Rec rec : store(obj).values()) {
-                if (!rec.key.startsWith(prefix)) continue;
-                if (i++ < start) continue;
+                if (rec.key.startsWith(prefix) && rec.id > start) after.add(rec);
+            }
+            after.sort((a, b) -> Long.compare(a.id, b.id));
+            JsonArray out = new JsonArray();
+            for (Rec rec : after) {
                 if (count > 0 && out.size() >= count) break;
                 out.add(recJson(obj, rec));
             }

@@ -85,6 +85,7 @@ public class DeviceContactDetailActivity extends BaseActivity {
         contact = (DeviceContact) getIntent().getSerializableExtra("device_contact");
         if (contact == null) {
             finish();
+            return;
         }
         // The text watchers are already attached at this point. Each one skips its update when the
         // field text equals the contact's own value, so filling the fields here does not rewrite
@@ -509,6 +510,9 @@ public class DeviceContactDetailActivity extends BaseActivity {
         // refreshSkin reads both the icon views and the contact's selection.
         initViews();
         loadContact();
+        if (contact == null) {
+            return;
+        }
         refreshSkin();
     }
 }
