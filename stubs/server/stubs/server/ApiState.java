@@ -1252,6 +1252,9 @@ class ApiState {
         return id == null ? null : devices.computeIfAbsent(id, k -> {
             Device d = new Device();
             d.id = k;
+            // a device with a SIM card reports its network mode (1 2G, 2 3G, 3 4G) under 609
+            JsonObject type = k.length() >= 4 ? deviceType(k.substring(0, 4)) : null;
+            if (type != null && type.has("network_mode")) put(k, "609", type.get("network_mode"), k);
             return d;
         });
     }
@@ -1562,8 +1565,14 @@ class ApiState {
             return t != null && t.has("operation_config") ? t.get("operation_config") : catArray("operation_config");
         });
         route("log/getcurrentfunction", r -> {
+            // the app the device runs now: none in the foreground
+            JsonObject app = new JsonObject();
+            app.addProperty("pkg_name", "");
+            app.addProperty("app_name", "");
+            app.addProperty("describe", "");
+            app.addProperty("is_need_disturb_hint", 0);
             JsonObject o = ok();
-            o.add("app_info", new JsonArray());
+            o.add("app_info", app);
             return o;
         });
         // key-value device data
@@ -1613,11 +1622,14 @@ class ApiState {
             String prefix = r.s("key_prefix", "");
             long start = Long.parseLong(r.s("start", "0"));
             int count = Integer.parseInt(r.s("count", "0"));
-            JsonArray out = new JsonArray();
-            int i = 0;
+            // start is the id of the last record the app holds (-1 or 0: none): the records after it, oldest first
+            List<Rec> after = new ArrayList<>();
             for (Rec rec : store(obj).values()) {
-                if (!rec.key.startsWith(prefix)) continue;
-                if (i++ < start) continue;
+                if (rec.key.startsWith(prefix) && rec.id > start) after.add(rec);
+            }
+            after.sort((a, b) -> Long.compare(a.id, b.id));
+            JsonArray out = new JsonArray();
+            for (Rec rec : after) {
                 if (count > 0 && out.size() >= count) break;
                 out.add(recJson(obj, rec));
             }
@@ -2463,11 +2475,49 @@ class ApiState {
             o.addProperty("errorMsg", "");
             return o;
         });
+        // ~ the map service's district tree (catalogue "districts"): the district named by keywords
+        // (the root without them) with its children one level down (subdistrict=1)
+        route("outside/restapi.amap.com/v3/config/district", r -> {
+            JsonArray found = new JsonArray();
+            List<JsonObject> todo = new ArrayList<>();
+            for (JsonElement e : catArray("districts")) todo.add(e.getAsJsonObject());
+            while (!todo.isEmpty() && found.size() == 0) {
+                JsonObject d = todo.remove(0);
+                if (empty(r.s("keywords")) || d.get("name").getAsString().equals(r.s("keywords"))) {
+                    for (JsonElement sub : d.getAsJsonArray("districts")) sub.getAsJsonObject().add("districts", new JsonArray());
+                    found.add(d);
+                }
+                for (JsonElement sub : d.getAsJsonArray("districts")) todo.add(sub.getAsJsonObject());
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("info", "OK");
+            o.add("districts", found);
+            return o;
+        });
         route("helper/create_feedback", r -> {
             feedbacks.add(r.s("content", ""));
             return ok();
         });
-        route("helper/get_consume_by_phonenum", r -> ok());
+        // the operator's figures for the SIM card's number (rettype flow_and_fee; send_msg would hand SMS commands instead)
+        route("helper/get_consume_by_phonenum", r -> {
+            JsonObject fee = new JsonObject();
+            fee.addProperty("leftfee", "42.00");
+            fee.addProperty("usedfee", "8.00");
+            JsonObject flow = new JsonObject();
+            flow.addProperty("leftflow", "700MB");
+            flow.addProperty("outusedflow", "0MB");
+            flow.addProperty("totalflow", "1024MB");
+            flow.addProperty("usedflow", "324MB");
+            JsonObject content = new JsonObject();
+            content.add("fee", fee);
+            content.add("flow", flow);
+            JsonObject o = ok();
+            o.addProperty("phone_num", r.s("phone_num", ""));
+            o.addProperty("rettype", "flow_and_fee");
+            o.add("resultContent", content);
+            return o;
+        });
         route("log/app_insert_log", r -> {
             appLogs.add(r.s("log_text", ""));
             return ok();

@@ -9,14 +9,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.Region;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportSelectedActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsActivity;
+import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactsSettingActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceNewContactActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DevicePhoneNumberActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryActivity;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsDetailActivity;
@@ -24,7 +30,10 @@ import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsListActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.WarningHistoryActivity;
+import com.iflytek.hi_panda_parent.ui.device.warning.WarningTimeActivity;
+import com.iflytek.hi_panda_parent.ui.view.WheelView.WheelView;
 import com.iflytek.hi_panda_parent.ui.home.DeviceAdapter;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
@@ -228,5 +237,109 @@ public class DeviceFunctionsTest extends AppTestBase {
         DeviceBalanceQueryActivity balance = next(main, DeviceBalanceQueryActivity.class);
         TextView phone = balance.findViewById(R.id.tv_phone);
         waitFor(() -> phone.getText().toString().contains("13700001111"));
+
+        // the watch is online and reports a 4G card, so the page lets the query through
+        assertTrue(AppController.getInstance().getDeviceController().isDeviceOnline());
+        assertTrue(AppController.getInstance().getDeviceController().hasSimCard());
+        balance.findViewById(R.id.tv_bill).performClick();
+        waitFor(() -> {
+            layout(root(balance));
+            return findTextContaining(root(balance), balance.getString(R.string.custom_balance_query_result, "324MB", "700MB", "8.00", "42.00")) != null;
+        });
+    }
+
+    @Test
+    public void wishScheduleIsAddedOnTheCalendarDay() {
+        DeviceWishScheduleActivity wishes = openCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
+        // the calendar shows today picked: a new wish starts on that day
+        wishes.findViewById(R.id.iv_toolbar_right_square_1).performClick();
+        wishes.findViewById(R.id.btn_add_schedule).performClick();
+        DeviceWishScheduleSetActivity set = next(wishes, DeviceWishScheduleSetActivity.class);
+        layout(root(set));
+        ((EditText) set.findViewById(R.id.et_content)).setText("Read a story");
+        set.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(set::isFinishing);
+        returnResult(wishes, set);
+        assertTrue(server.deviceData(DEVICE, "401").contains("Read a story"));
+        assertTrue(server.deviceData(DEVICE, "401").contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        waitText(wishes, "Read a story");
+    }
+
+    @Test
+    public void warningTimeStartHourIsPickedOnTheWheel() {
+        WarningTimeActivity time = openCell(R.string.warning_time, WarningTimeActivity.class);
+        TextView start = time.findViewById(R.id.tv_start_time_value);
+        // nothing set yet: the whole day, 0 to 24
+        waitFor(() -> "0".equals(start.getText().toString()));
+        time.findViewById(R.id.ll_start).performClick();
+        android.app.Dialog picker = dialogWith(time.getString(R.string.start_time));
+        ((WheelView) picker.findViewById(R.id.wv_number)).setCurrentItem(8);
+        picker.findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> "8".equals(start.getText().toString()));
+        assertTrue(server.deviceData(DEVICE, "1801").contains("\"start\":\"08:00:00\""));
+    }
+
+    @Test
+    public void deviceAddressIsPickedLevelByLevel() {
+        // a watch that raises warnings and has no address yet: the main screen asks for one
+        signInWithDevice(PHONE, DEVICE);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        clickInDialog(main.getString(R.string.go_to_set));
+        DeviceAddressActivity address = next(main, DeviceAddressActivity.class);
+        clickText(address, "安徽省");
+        clickText(address, "合肥市");
+        clickText(address, "蜀山区");
+        clickText(address, "稻香村街道");
+        waitFor(address::isFinishing);
+        Region region = AppController.getInstance().getDeviceController().findCurrentDevice().getAddress();
+        assertEquals("安徽省合肥市蜀山区稻香村街道", region.getProvince() + region.getCity() + region.getCounty() + region.getTown());
+    }
+
+    @Test
+    public void unfamiliarCallsAreInterceptedFromContactsSetting() {
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.iv_setting).performClick();
+        DeviceContactsSettingActivity setting = next(contacts, DeviceContactsSettingActivity.class);
+        layout(root(setting));
+        setting.findViewById(R.id.iv_item_switch).performClick();
+        waitFor(() -> "1".equals(server.deviceData(DEVICE, "1605")));
+        assertTrue(AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
+    }
+
+    /** The phone's address book, as the system contacts provider answers a query of phone numbers. */
+    public static class AddressBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"爷爷", "+86 139-1111-2222"});
+            rows.addRow(new Object[]{"奶奶", "13933334444"});
+            return rows;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsAreImportedFromThePhoneBook() {
+        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.btn_add_contacts).performClick();
+        clickInDialog(contacts.getString(R.string.batch_import));
+        DeviceContactBatchImportActivity book = next(contacts, DeviceContactBatchImportActivity.class);
+        waitText(book, "爷爷");
+        ((View) findText(root(book), "爷爷").getParent()).findViewById(R.id.cb_image).performClick();
+        book.findViewById(R.id.tv_toolbar_end).performClick();
+        DeviceContactBatchImportSelectedActivity selected = next(book, DeviceContactBatchImportSelectedActivity.class);
+        waitText(selected, "+8613911112222");
+        selected.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> server.deviceData(DEVICE, "1604") != null);
+        assertTrue(server.deviceData(DEVICE, "1604").contains("+8613911112222"));
+        assertFalse(server.deviceData(DEVICE, "1604").contains("13933334444"));
+        assertEquals(DeviceContactsActivity.class.getName(), shadowOf(selected).getNextStartedActivity().getComponent().getClassName());
     }
 }
