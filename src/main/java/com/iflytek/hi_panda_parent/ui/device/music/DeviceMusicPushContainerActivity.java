@@ -143,6 +143,8 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                 updateTabStyles();
                 // Index 1 is the subtitle page in PushPagerAdapter.
                 viewPager.setCurrentItem(1);
+                // The list page only checks that a subtitle exists: the text is fetched on entering this page.
+                onSubtitleRefresh();
             }
         });
         listTab.setOnClickListener(new View.OnClickListener() {
