@@ -189,6 +189,20 @@ public class ApiServer {
         }
     }
 
+    /** The child spoke to the device and it answered: a voice chat that device_chat/get_chat_list then lists. */
+    public void addChat(String deviceId, String rawText, String answerText) {
+        JsonObject c = new JsonObject();
+        synchronized (state) {
+            java.util.List<JsonObject> all = state.chats.computeIfAbsent(deviceId, k -> new java.util.ArrayList<>());
+            c.addProperty("chat_id", all.isEmpty() ? 1000L : all.get(all.size() - 1).get("chat_id").getAsLong() + 1);
+            c.addProperty("raw_text", rawText);
+            c.addProperty("answer_text", answerText);
+            c.addProperty("raw_url", "");
+            c.addProperty("time", ApiState.now("yyyy-MM-dd HH:mm:ss"));
+            all.add(c);
+        }
+    }
+
     /** The device got an SMS: it stores it under a "2901_" key of its own data, as the SMS list reads it. */
     public void receiveSms(String deviceId, String phone, String content) {
         JsonObject sms = new JsonObject();

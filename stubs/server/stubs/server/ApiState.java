@@ -130,6 +130,8 @@ class ApiState {
     final Map<String, List<JsonObject>> albumCollections = new HashMap<>();
     final Map<String, Map<String, String>> appConfigs = new HashMap<>();
     final Map<String, JsonArray> suggestLists = new HashMap<>();
+    /** Voice chats each device held (device_chat/get_chat_list), oldest first; chat_id grows. */
+    final Map<String, List<JsonObject>> chats = new HashMap<>();
     /** Warnings each device raised (dfcsvc/get_warning_list), oldest first. */
     final Map<String, List<JsonObject>> warnings = new HashMap<>();
     /** device id / program id / day of the programmes a device subscribed. */
@@ -1675,9 +1677,22 @@ class ApiState {
             o.add("media_list", suggestLists.getOrDefault(r.s("object_parent_or_child_id", ""), new JsonArray()).deepCopy());
             return o;
         });
+        // chat_id "-2" is the latest; a negative count answers the chats before the given one, a positive one those after it
         route("device_chat/get_chat_list", r -> {
+            List<JsonObject> all = chats.getOrDefault(r.s("device_id", ""), new ArrayList<>());
+            long anchor = Long.parseLong(r.s("chat_id", "-2"));
+            int count = Integer.parseInt(r.s("count", "-15"));
+            List<JsonObject> picked = new ArrayList<>();
+            for (JsonObject c : all) {
+                long id = c.get("chat_id").getAsLong();
+                if (anchor == -2 || (count < 0 ? id < anchor : id > anchor)) picked.add(c);
+            }
+            if (count < 0) picked = picked.subList(Math.max(0, picked.size() + count), picked.size());
+            else picked = picked.subList(0, Math.min(picked.size(), count));
+            JsonArray a = new JsonArray();
+            for (JsonObject c : picked) a.add(c.deepCopy());
             JsonObject o = ok();
-            o.add("chat_list", new JsonArray());
+            o.add("chat_list", a);
             o.addProperty("device_id", r.s("device_id", ""));
             return o;
         });
