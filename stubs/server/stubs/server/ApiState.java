@@ -1741,7 +1741,7 @@ class ApiState {
             o.addProperty("temperature", "24");
             o.addProperty("co2", "450");
             o.addProperty("pm25", "12");
-            o.addProperty("tvoc", "0.1");
+            o.addProperty("tvoc", "1");
             o.addProperty("humidity", "45");
             o.addProperty("create_time", now(DT));
             return o;
@@ -2436,8 +2436,8 @@ class ApiState {
             return o;
         });
         route("helper/get_weather_info", r -> {
-            JsonObject o = cat.has("weather") ? cat.getAsJsonObject("weather").deepCopy() : new JsonObject();
-            o.addProperty("result", OK);
+            JsonObject o = ok();
+            o.add("weather_info", cat.has("weather") ? cat.getAsJsonObject("weather").deepCopy() : new JsonObject());
             return o;
         });
         plain("helper/get_test_info", "info_list");

@@ -170,6 +170,8 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 		// the title and the list.
 		registerSkinReceiver();
 		refreshContent();
+		// The weather of the device's place is asked for on opening too, not only on a pull.
+		requestDeviceRefresh();
 	}
 
 	@Override
