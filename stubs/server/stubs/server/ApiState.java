@@ -1787,9 +1787,27 @@ class ApiState {
             Device d = known(r);
             JsonArray a = new JsonArray();
             if (d != null) {
+                // each set code with the type and brand it belongs to
                 for (String id : d.ircodes) {
                     for (JsonElement e : catArray("ir_codes")) {
-                        if (e.getAsJsonObject().get("ircode_id").getAsString().equals(id)) a.add(e);
+                        JsonObject c = e.getAsJsonObject();
+                        if (!c.get("id").getAsString().equals(id)) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", id);
+                        item.addProperty("ircode_id", id);
+                        item.addProperty("ircode_name", c.get("name").getAsString());
+                        for (JsonElement v : catArray("ir_vendors")) {
+                            if (!v.getAsJsonObject().get("id").getAsString().equals(c.get("vendor_id").getAsString())) continue;
+                            item.addProperty("vendor_id", v.getAsJsonObject().get("id").getAsString());
+                            item.addProperty("vendor_name", v.getAsJsonObject().get("name").getAsString());
+                            item.addProperty("type_id", v.getAsJsonObject().get("type_id").getAsString());
+                            for (JsonElement t : catArray("ir_product_types")) {
+                                if (t.getAsJsonObject().get("id").getAsString().equals(item.get("type_id").getAsString())) {
+                                    item.addProperty("type_name", t.getAsJsonObject().get("name").getAsString());
+                                }
+                            }
+                        }
+                        a.add(item);
                     }
                 }
             }
