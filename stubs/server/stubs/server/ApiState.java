@@ -130,6 +130,8 @@ class ApiState {
     final Map<String, List<JsonObject>> albumCollections = new HashMap<>();
     final Map<String, Map<String, String>> appConfigs = new HashMap<>();
     final Map<String, JsonArray> suggestLists = new HashMap<>();
+    /** Voice chats each device held (device_chat/get_chat_list), oldest first; chat_id grows. */
+    final Map<String, List<JsonObject>> chats = new HashMap<>();
     /** Warnings each device raised (dfcsvc/get_warning_list), oldest first. */
     final Map<String, List<JsonObject>> warnings = new HashMap<>();
     /** device id / program id / day of the programmes a device subscribed. */
@@ -1691,9 +1693,22 @@ class ApiState {
             o.add("media_list", suggestLists.getOrDefault(r.s("object_parent_or_child_id", ""), new JsonArray()).deepCopy());
             return o;
         });
+        // chat_id "-2" is the latest; a negative count answers the chats before the given one, a positive one those after it
         route("device_chat/get_chat_list", r -> {
+            List<JsonObject> all = chats.getOrDefault(r.s("device_id", ""), new ArrayList<>());
+            long anchor = Long.parseLong(r.s("chat_id", "-2"));
+            int count = Integer.parseInt(r.s("count", "-15"));
+            List<JsonObject> picked = new ArrayList<>();
+            for (JsonObject c : all) {
+                long id = c.get("chat_id").getAsLong();
+                if (anchor == -2 || (count < 0 ? id < anchor : id > anchor)) picked.add(c);
+            }
+            if (count < 0) picked = picked.subList(Math.max(0, picked.size() + count), picked.size());
+            else picked = picked.subList(0, Math.min(picked.size(), count));
+            JsonArray a = new JsonArray();
+            for (JsonObject c : picked) a.add(c.deepCopy());
             JsonObject o = ok();
-            o.add("chat_list", new JsonArray());
+            o.add("chat_list", a);
             o.addProperty("device_id", r.s("device_id", ""));
             return o;
         });
@@ -1742,7 +1757,7 @@ class ApiState {
             o.addProperty("temperature", "24");
             o.addProperty("co2", "450");
             o.addProperty("pm25", "12");
-            o.addProperty("tvoc", "0.1");
+            o.addProperty("tvoc", "1");
             o.addProperty("humidity", "45");
             o.addProperty("create_time", now(DT));
             return o;
@@ -1788,9 +1803,27 @@ class ApiState {
             Device d = known(r);
             JsonArray a = new JsonArray();
             if (d != null) {
+                // each set code with the type and brand it belongs to
                 for (String id : d.ircodes) {
                     for (JsonElement e : catArray("ir_codes")) {
-                        if (e.getAsJsonObject().get("ircode_id").getAsString().equals(id)) a.add(e);
+                        JsonObject c = e.getAsJsonObject();
+                        if (!c.get("id").getAsString().equals(id)) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", id);
+                        item.addProperty("ircode_id", id);
+                        item.addProperty("ircode_name", c.get("name").getAsString());
+                        for (JsonElement v : catArray("ir_vendors")) {
+                            if (!v.getAsJsonObject().get("id").getAsString().equals(c.get("vendor_id").getAsString())) continue;
+                            item.addProperty("vendor_id", v.getAsJsonObject().get("id").getAsString());
+                            item.addProperty("vendor_name", v.getAsJsonObject().get("name").getAsString());
+                            item.addProperty("type_id", v.getAsJsonObject().get("type_id").getAsString());
+                            for (JsonElement t : catArray("ir_product_types")) {
+                                if (t.getAsJsonObject().get("id").getAsString().equals(item.get("type_id").getAsString())) {
+                                    item.addProperty("type_name", t.getAsJsonObject().get("name").getAsString());
+                                }
+                            }
+                        }
+                        a.add(item);
                     }
                 }
             }
@@ -2444,8 +2477,8 @@ class ApiState {
             return o;
         });
         route("helper/get_weather_info", r -> {
-            JsonObject o = cat.has("weather") ? cat.getAsJsonObject("weather").deepCopy() : new JsonObject();
-            o.addProperty("result", OK);
+            JsonObject o = ok();
+            o.add("weather_info", cat.has("weather") ? cat.getAsJsonObject("weather").deepCopy() : new JsonObject());
             return o;
         });
         route("helper/get_test_info", r -> {
