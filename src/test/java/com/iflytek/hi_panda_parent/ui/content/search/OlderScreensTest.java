@@ -8,6 +8,8 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentTestBase;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.CategoryListFragment;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinRecommendToDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.RecommendFragment;
 import com.iflytek.hi_panda_parent.ui.user.CollectedAlbumFragment;
 import com.iflytek.hi_panda_parent.ui.user.PlaylistFragment;
 
@@ -55,5 +57,18 @@ public class OlderScreensTest extends ContentTestBase {
         AppController.getInstance().getUserController().addCollections(collectSingles, singles);
         done(collectSingles);
         waitText(host(PlaylistFragment.newInstance()), "小星星");
+    }
+
+    @Test
+    public void dailyRecommendations() {
+        signInWithDevice();
+        // The older page hands the day's date to the daily-recommend activity's tabs, so it lives there.
+        ObsaLinRecommendToDeviceActivity host = Robolectric.buildActivity(ObsaLinRecommendToDeviceActivity.class).setup().get();
+        RecommendFragment today = RecommendFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, today).commitNow();
+        waitFor(() -> {
+            layout(today.getView());
+            return findText(today.getView(), "睡前故事") != null && findText(today.getView(), "丑小鸭") != null;
+        });
     }
 }
