@@ -147,9 +147,9 @@ public interface ApiUrls {
 
     String getColumnList = baseUrl +"mediaV2/get_column_list";
     String getColumnListSub = baseUrl +"mediaV2/get_column_list_sub";
-    String getThirdAlbumQuery = baseUrl +"/mediaV2/get_third_album_query";
-    String getThirdContentQuery = baseUrl +"/mediaV2/get_third_content_query";
-    String getThirdContentList = baseUrl +"/mediaV2/get_third_content_list";
+    String getThirdAlbumQuery = baseUrl + "mediaV2/get_third_album_query";
+    String getThirdContentQuery = baseUrl + "mediaV2/get_third_content_query";
+    String getThirdContentList = baseUrl + "mediaV2/get_third_content_list";
 
     String setUserAppConfig = baseUrl + "user/set_user_app_config";
     String getUserAppConfig = baseUrl + "user/get_user_app_config";

@@ -71,4 +71,14 @@ public class OlderScreensTest extends ContentTestBase {
             return findText(today.getView(), "睡前故事") != null && findText(today.getView(), "丑小鸭") != null;
         });
     }
+
+    @Test
+    public void kaolaSearchResults() {
+        signInWithDevice();
+        SearchResultFragment results = SearchResultFragment.newInstance();
+        BaseActivity host = host(results);
+        results.performSearch("曲");
+        waitText(host, "考拉晚安曲");
+        waitText(host, "摇篮曲");
+    }
 }
