@@ -81,4 +81,18 @@ public class OlderScreensTest extends ContentTestBase {
         waitText(host, "考拉晚安曲");
         waitText(host, "摇篮曲");
     }
+
+    @Test
+    public void searchPages() {
+        signInWithDevice();
+        ContentSearchObsalinFragment ours = ContentSearchObsalinFragment.newInstance();
+        BaseActivity host = host(ours);
+        ours.search("星");
+        waitText(host, "小星星");
+        ContentSearchKaolaFragment kaola = ContentSearchKaolaFragment.newInstance();
+        BaseActivity kaolaHost = host(kaola);
+        kaola.search("曲");
+        waitText(kaolaHost, "考拉晚安曲");
+        waitText(kaolaHost, "摇篮曲");
+    }
 }
