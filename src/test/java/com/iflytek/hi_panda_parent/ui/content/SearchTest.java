@@ -25,6 +25,9 @@ public class SearchTest extends ContentTestBase {
         // album and single results of the keyword
         waitText(search, "安徒生童话");
         assertTrue(AppController.getInstance().getDataStore().querySearchHistory(12).contains("故事"));
+        // the next search screen lists the history above the hot words
+        ContentSearchActivity again = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        waitText(again, "英语");
     }
 
     @Test
