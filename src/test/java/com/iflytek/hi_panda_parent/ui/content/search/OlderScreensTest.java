@@ -80,6 +80,10 @@ public class OlderScreensTest extends ContentTestBase {
         results.performSearch("曲");
         waitText(host, "考拉晚安曲");
         waitText(host, "摇篮曲");
+        // the albums section's arrow opens all album results
+        ((android.view.View) findText(root(host), host.getString(com.iflytek.hi_panda_parent.R.string.search_result_fragment_0039)).getParent())
+                .findViewById(com.iflytek.hi_panda_parent.R.id.iv_arrow).performClick();
+        waitText(next(host, ContentSearchAlbumsThirdPartyActivity.class), "考拉晚安曲");
     }
 
     @Test
