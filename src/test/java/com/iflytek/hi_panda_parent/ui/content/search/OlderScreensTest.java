@@ -8,6 +8,8 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.content.ContentTestBase;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.CategoryListFragment;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinRecommendToDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.RecommendFragment;
 import com.iflytek.hi_panda_parent.ui.user.CollectedAlbumFragment;
 import com.iflytek.hi_panda_parent.ui.user.PlaylistFragment;
 
@@ -55,5 +57,46 @@ public class OlderScreensTest extends ContentTestBase {
         AppController.getInstance().getUserController().addCollections(collectSingles, singles);
         done(collectSingles);
         waitText(host(PlaylistFragment.newInstance()), "小星星");
+    }
+
+    @Test
+    public void dailyRecommendations() {
+        signInWithDevice();
+        // The older page hands the day's date to the daily-recommend activity's tabs, so it lives there.
+        ObsaLinRecommendToDeviceActivity host = Robolectric.buildActivity(ObsaLinRecommendToDeviceActivity.class).setup().get();
+        RecommendFragment today = RecommendFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, today).commitNow();
+        waitFor(() -> {
+            layout(today.getView());
+            return findText(today.getView(), "睡前故事") != null && findText(today.getView(), "丑小鸭") != null;
+        });
+    }
+
+    @Test
+    public void kaolaSearchResults() {
+        signInWithDevice();
+        SearchResultFragment results = SearchResultFragment.newInstance();
+        BaseActivity host = host(results);
+        results.performSearch("曲");
+        waitText(host, "考拉晚安曲");
+        waitText(host, "摇篮曲");
+        // the albums section's arrow opens all album results
+        ((android.view.View) findText(root(host), host.getString(com.iflytek.hi_panda_parent.R.string.search_result_fragment_0039)).getParent())
+                .findViewById(com.iflytek.hi_panda_parent.R.id.iv_arrow).performClick();
+        waitText(next(host, ContentSearchAlbumsThirdPartyActivity.class), "考拉晚安曲");
+    }
+
+    @Test
+    public void searchPages() {
+        signInWithDevice();
+        ContentSearchObsalinFragment ours = ContentSearchObsalinFragment.newInstance();
+        BaseActivity host = host(ours);
+        ours.search("星");
+        waitText(host, "小星星");
+        ContentSearchKaolaFragment kaola = ContentSearchKaolaFragment.newInstance();
+        BaseActivity kaolaHost = host(kaola);
+        kaola.search("曲");
+        waitText(kaolaHost, "考拉晚安曲");
+        waitText(kaolaHost, "摇篮曲");
     }
 }
