@@ -9,6 +9,8 @@
  *   0x2B04 status    write  <- 1 start joining, 3 status request (ends the setup)
  *   0x2B05 error     read   -> 0 idle; after start 2 joined, or 3 and the error code (3: wrong password)
  * Credentials join when no networks were given, or when name and password match one given with network().
+ * It is also the toy of the remote control screen (ui.device.DeviceBluetoothLeControlActivity, ui.device.ble):
+ * the GATT service 0x2C00 with 0x2C01 notify, 0x2C02 control frames (write, kept in getFrames()), 0x2C03 control.
  */
 package stubs.robot;
 
@@ -21,8 +23,10 @@ import android.bluetooth.BluetoothGattService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,12 @@ public class BlePeer {
     private final BluetoothGattCharacteristic password = characteristic(0x2b03, BluetoothGattCharacteristic.PROPERTY_WRITE);
     private final BluetoothGattCharacteristic status = characteristic(0x2b04, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
     private final BluetoothGattCharacteristic error = characteristic(0x2b05, BluetoothGattCharacteristic.PROPERTY_READ);
+
+    private final BluetoothGattService control = new BluetoothGattService(uuid(0x2c00), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final BluetoothGattCharacteristic controlNotify = characteristic(control, 0x2c01, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final BluetoothGattCharacteristic controlFrame = characteristic(control, 0x2c02, BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic controlCommand = characteristic(control, 0x2c03, BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final List<byte[]> frames = new CopyOnWriteArrayList<>();
 
     // ~ what the device has been told
     private volatile String configName;
@@ -79,6 +89,7 @@ public class BlePeer {
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
             shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).addDiscoverableService(control);
             shadowOf(gatt).setGattCallback(answer(app));
             shadowOf(gatt).notifyConnection(address);
         });
@@ -124,7 +135,9 @@ public class BlePeer {
 
     private void received(BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
-        if (characteristic == name) {
+        if (characteristic == controlFrame) {
+            frames.add(value.clone());
+        } else if (characteristic == name) {
             configName = new String(value, StandardCharsets.UTF_8);
         } else if (characteristic == password) {
             configPassword = new String(value, StandardCharsets.UTF_8);
@@ -135,6 +148,10 @@ public class BlePeer {
     }
 
     private BluetoothGattCharacteristic characteristic(int uuid16, int properties) {
+        return characteristic(service, uuid16, properties);
+    }
+
+    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, int uuid16, int properties) {
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid(uuid16), properties,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         service.addCharacteristic(characteristic);
@@ -164,5 +181,10 @@ public class BlePeer {
 
     public boolean isJoined() {
         return joined;
+    }
+
+    /** The control frames written to 0x2C02, oldest first. */
+    public List<byte[]> getFrames() {
+        return frames;
     }
 }
