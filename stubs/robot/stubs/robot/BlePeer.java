@@ -51,6 +51,7 @@ public class BlePeer {
     private final BluetoothGattCharacteristic controlFrame = characteristic(control, 0x2c02, BluetoothGattCharacteristic.PROPERTY_WRITE);
     private final BluetoothGattCharacteristic controlCommand = characteristic(control, 0x2c03, BluetoothGattCharacteristic.PROPERTY_WRITE);
     private final List<byte[]> frames = new CopyOnWriteArrayList<>();
+    private volatile BluetoothGatt gatt;
 
     // ~ what the device has been told
     private volatile String configName;
@@ -92,6 +93,7 @@ public class BlePeer {
             shadowOf(gatt).addDiscoverableService(control);
             shadowOf(gatt).setGattCallback(answer(app));
             shadowOf(gatt).notifyConnection(address);
+            this.gatt = gatt;
         });
         return this;
     }
@@ -101,6 +103,11 @@ public class BlePeer {
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             scan.onLeScan(device(), -50, new byte[0]);
         }
+    }
+
+    /** The device drops the connection (switched off, out of reach). */
+    public void dropConnection() {
+        shadowOf(gatt).notifyDisconnection(address);
     }
 
     private BluetoothDevice device() {

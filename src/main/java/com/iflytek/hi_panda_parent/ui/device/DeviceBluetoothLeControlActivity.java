@@ -748,7 +748,6 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                         }
                     } else {
                         writeQueue.clear();
-                        break;
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.ble.BluetoothLeService;
@@ -23,9 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceBleControlTest extends DeviceGridTestBase {
 
-    private static final String PHONE = "13800000661";
-    private static final String DEVICE = "1096000000000661";
-
     /** Location and Bluetooth on; binding the control service gives the app's own service. */
     private static void bluetoothOn() {
         DeviceWifiSetupTest.onHomeWifi();
@@ -37,35 +35,46 @@ public class DeviceBleControlTest extends DeviceGridTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
     }
 
-    @Test
-    public void joystickSendsTheControlFrameToTheToy() {
-        signInWithDevice(PHONE, DEVICE);
-        bluetoothOn();
-        BlePeer toy = new BlePeer(DEVICE).publish();
-        DeviceBluetoothLeControlActivity control = openFromGrid(
-                RuntimeEnvironment.getApplication().getString(R.string.move_control), DeviceBluetoothLeControlActivity.class);
+    private DeviceBluetoothLeControlActivity openControl() {
+        return openFromGrid(RuntimeEnvironment.getApplication().getString(R.string.move_control), DeviceBluetoothLeControlActivity.class);
+    }
 
-        // the screen scans on opening: the toy is listed under its bound name, the user switches it on
+    /** The scanned row showing the text (the screen scans on opening), after the user switched it on and it connected. */
+    private static View switchOn(DeviceBluetoothLeControlActivity control, BlePeer toy, String text) {
         waitFor(() -> {
             toy.advertise();
             layout(root(control));
-            return findText(root(control), "Kid") != null;
+            return findTextContaining(root(control), text) != null;
         });
-        View row = findText(root(control), "Kid");
+        View row = findTextContaining(root(control), text);
         while (row.findViewById(R.id.iv_item_switch) == null) row = (View) row.getParent();
-        row.findViewById(R.id.iv_item_switch).performClick();
-        View finalRow = row;
+        View switchIcon = row.findViewById(R.id.iv_item_switch);
+        switchIcon.performClick();
         waitFor(() -> {
             layout(root(control));
-            return finalRow.findViewById(R.id.iv_item_switch).isSelected();
+            return switchIcon.isSelected();
         });
+        return row;
+    }
 
-        // a finger right of the pad's centre: heading 90, pressed
+    /** A finger right of the main pad's centre: heading 90, pressed. */
+    private static void pushRight(DeviceBluetoothLeControlActivity control) {
         View pad = control.findViewById(R.id.mcv_main);
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad.getWidth() - 1, pad.getHeight() / 2f, 0));
-        waitFor(() -> !toy.getFrames().isEmpty());
+    }
 
+    @Test
+    public void joystickSendsTheControlFrameToTheToy() {
+        signInWithDevice("13800000661", "1096000000000661");
+        bluetoothOn();
+        BlePeer toy = new BlePeer("1096000000000661").publish();
+        DeviceBluetoothLeControlActivity control = openControl();
+        // the bound toy is listed under its name
+        switchOn(control, toy, "Kid");
+
+        pushRight(control);
+        waitFor(() -> !toy.getFrames().isEmpty());
         byte[] frame = toy.getFrames().get(0);
         assertEquals(13, frame.length);
         assertEquals(0x0d, frame[0]);
@@ -73,5 +82,27 @@ public class DeviceBleControlTest extends DeviceGridTestBase {
         byte[] rest = new byte[10];
         System.arraycopy(frame, 3, rest, 0, 10);
         assertArrayEquals(new byte[]{(byte) 0x84, 0x5a, 0, 0, 0, 0, 0, 0, 0, 0}, rest);
+    }
+
+    /** One of two controlled toys drops out: the other still gets the frames. */
+    @Test
+    public void aDroppedToyDoesNotStopTheOthers() {
+        signInWithDevice("13800000662", "1096000000000662");
+        bluetoothOn();
+        BlePeer first = new BlePeer("1096000000000662").publish();
+        BlePeer second = new BlePeer("1096000000000663").publish();
+        DeviceBluetoothLeControlActivity control = openControl();
+        View firstRow = switchOn(control, first, "Kid");
+        switchOn(control, second, " - 0663");
+
+        first.dropConnection();
+        String disconnected = control.getString(R.string.disconnected);
+        waitFor(() -> {
+            layout(root(control));
+            return disconnected.equals(((TextView) firstRow.findViewById(R.id.tv_item_state)).getText().toString());
+        });
+        pushRight(control);
+        waitFor(() -> !second.getFrames().isEmpty());
+        assertEquals(0, first.getFrames().size());
     }
 }
