@@ -340,6 +340,7 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(() -> server.deviceData(DEVICE, "1604") != null);
         assertTrue(server.deviceData(DEVICE, "1604").contains("+8613911112222"));
         assertFalse(server.deviceData(DEVICE, "1604").contains("13933334444"));
+        waitFor(() -> shadowOf(selected).peekNextStartedActivity() != null);
         assertEquals(DeviceContactsActivity.class.getName(), shadowOf(selected).getNextStartedActivity().getComponent().getClassName());
     }
 }
