@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -219,5 +220,20 @@ public abstract class AppTestBase {
 
     protected static void dismissDialogs() {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) d.dismiss();
+    }
+
+    /** The feature grid cell titled with the text on the main screen's device page, laid out, or null. */
+    protected static View gridCell(com.iflytek.hi_panda_parent.ui.home.MainActivity main, String title) {
+        layout(root(main));
+        androidx.recyclerview.widget.RecyclerView page = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
+            if (grid == null || !(grid.getAdapter() instanceof com.iflytek.hi_panda_parent.ui.home.DeviceAdapter)) continue;
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
+                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
+            }
+        }
+        return null;
     }
 }

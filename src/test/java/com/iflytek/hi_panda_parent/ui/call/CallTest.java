@@ -33,21 +33,6 @@ public class CallTest extends AppTestBase {
     private static final String PHONE = "13800001101";
     private static final String DEVICE = "1086000000001101";
 
-    /** The feature grid row titled with the text on the device page. */
-    private static View gridRow(MainActivity main, String title) {
-        layout(root(main));
-        RecyclerView page = main.findViewById(R.id.recycler_view);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
-            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
-            for (int j = 0; j < grid.getChildCount(); j++) {
-                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
-                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
-            }
-        }
-        return null;
-    }
-
     /** The activity the app started last from its own context, built and shown. */
     private static <T extends Activity> T started(Class<T> type) {
         waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -66,7 +51,7 @@ public class CallTest extends AppTestBase {
 
     /** Taps the video call cell; on a mobile network the app asks first. */
     private static void tapVideoCall(MainActivity main) {
-        assertTrue(gridRow(main, main.getString(R.string.video_call)).performClick());
+        assertTrue(gridCell(main, main.getString(R.string.video_call)).performClick());
         waitFor(() -> true);
         if (dialogWith(main.getString(R.string.action_continue)) != null) {
             clickInDialog(main.getString(R.string.action_continue));
@@ -83,7 +68,7 @@ public class CallTest extends AppTestBase {
     public void videoCallToDeviceDialsTalksAndHangsUp() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> gridRow(main, main.getString(R.string.video_call)) != null);
+        waitFor(() -> gridCell(main, main.getString(R.string.video_call)) != null);
         CallController calls = AppController.getInstance().getCallController();
 
         // the first tap logs in to the call SDK as "wia<user id>"
@@ -113,7 +98,7 @@ public class CallTest extends AppTestBase {
     private MainActivity openLoggedIn() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> gridRow(main, main.getString(R.string.video_call)) != null);
+        waitFor(() -> gridCell(main, main.getString(R.string.video_call)) != null);
         tapVideoCall(main);
         waitFor(AppController.getInstance().getCallController()::refreshLoginState);
         dismissDialogs();

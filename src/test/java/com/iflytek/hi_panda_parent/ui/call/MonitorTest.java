@@ -27,20 +27,6 @@ public class MonitorTest extends AppTestBase {
     private static final String PHONE = "13800001102";
     private static final String DEVICE = "1086000000001102";
 
-    private static View gridRow(MainActivity main, String title) {
-        layout(root(main));
-        RecyclerView page = main.findViewById(R.id.recycler_view);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
-            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
-            for (int j = 0; j < grid.getChildCount(); j++) {
-                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
-                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
-            }
-        }
-        return null;
-    }
-
     private static void waitDelayed(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -63,8 +49,8 @@ public class MonitorTest extends AppTestBase {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         signInWithDevice(PHONE, DEVICE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> gridRow(main, main.getString(R.string.video_monitor)) != null);
-        assertTrue(gridRow(main, main.getString(R.string.video_monitor)).performClick());
+        waitFor(() -> gridCell(main, main.getString(R.string.video_monitor)) != null);
+        assertTrue(gridCell(main, main.getString(R.string.video_monitor)).performClick());
         VideoRecordActivity records = next(main, VideoRecordActivity.class);
 
         // the first tap logs in to the call SDK, the second starts monitoring

@@ -86,19 +86,6 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(() -> true);
     }
 
-    private static View gridCell(MainActivity main, String title) {
-        RecyclerView page = main.findViewById(R.id.recycler_view);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
-            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
-            for (int j = 0; j < grid.getChildCount(); j++) {
-                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
-                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void stateCentreSendsHintToDevice() {
         DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);

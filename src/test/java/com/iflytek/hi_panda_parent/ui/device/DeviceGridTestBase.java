@@ -33,21 +33,6 @@ public abstract class DeviceGridTestBase extends AppTestBase {
         return screen.get();
     }
 
-    /** The feature grid cell titled with the text, laid out in the device page, or null. */
-    protected static View gridCell(MainActivity main, String title) {
-        layout(root(main));
-        RecyclerView page = main.findViewById(R.id.recycler_view);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
-            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
-            for (int j = 0; j < grid.getChildCount(); j++) {
-                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
-                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
-            }
-        }
-        return null;
-    }
-
     /** The view with the id inside the device page's row of the given holder kind (the rows' layouts share ids), or null. */
     protected static View pageRowView(MainActivity main, String holder, int id) {
         layout(root(main));

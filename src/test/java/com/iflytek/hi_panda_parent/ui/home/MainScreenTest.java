@@ -110,24 +110,10 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> title.getText().toString().equals(devices.getDeviceById(other).getBindNickname()));
     }
 
-    /** The feature grid row titled with the given text, laid out in the device page. */
-    private static View gridRow(MainActivity main, String title) {
-        RecyclerView page = main.findViewById(R.id.recycler_view);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            RecyclerView grid = page.getChildAt(i).findViewById(R.id.recycler_view);
-            if (grid == null || !(grid.getAdapter() instanceof DeviceAdapter)) continue;
-            for (int j = 0; j < grid.getChildCount(); j++) {
-                TextView name = grid.getChildAt(j).findViewById(R.id.tv_item_title);
-                if (name != null && title.contentEquals(name.getText())) return grid.getChildAt(j);
-            }
-        }
-        return null;
-    }
-
     /** The on/off state a switch row of the grid shows. */
     private static boolean switchShown(MainActivity main, String title) throws Exception {
-        RecyclerView grid = (RecyclerView) gridRow(main, title).getParent();
-        Object holder = grid.getChildViewHolder(gridRow(main, title));
+        RecyclerView grid = (RecyclerView) gridCell(main, title).getParent();
+        Object holder = grid.getChildViewHolder(gridCell(main, title));
         Class<?> type = holder.getClass();
         while (!type.getSimpleName().equals("SwitchViewHolder2")) type = type.getSuperclass();
         java.lang.reflect.Field selected = type.getDeclaredField("selected");
@@ -153,10 +139,10 @@ public class MainScreenTest extends AppTestBase {
         String lock = main.getString(R.string.child_lock), touch = main.getString(R.string.touch_switch);
         waitFor(() -> {
             layout(main);
-            return gridRow(main, lock) != null && gridRow(main, touch) != null;
+            return gridCell(main, lock) != null && gridCell(main, touch) != null;
         });
         assertFalse(switchShown(main, lock));
-        gridRow(main, lock).performClick();
+        gridCell(main, lock).performClick();
         waitFor(devices::isAutoUpdateEnabled);
         dismissDialogs();
 
@@ -167,7 +153,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> {
             layout(main);
             try {
-                return gridRow(main, lock) != null && switchShown(main, lock);
+                return gridCell(main, lock) != null && switchShown(main, lock);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
