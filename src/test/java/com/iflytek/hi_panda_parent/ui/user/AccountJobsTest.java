@@ -354,8 +354,9 @@ public class AccountJobsTest extends AppTestBase {
             if (code.getChildAt(i) instanceof EditText) codeInput = (EditText) code.getChildAt(i);
         }
         codeInput.setText(server.lastSmsCode(PHONE));
-        waitFor(() -> "dad@example.com".equals(((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString()));
-        assertEquals(android.view.View.VISIBLE, export.findViewById(R.id.layout_email).getVisibility());
+        // the export's answer shows the e-mail step with the address the export went to
+        waitFor(() -> export.findViewById(R.id.layout_email).getVisibility() == android.view.View.VISIBLE
+                && "dad@example.com".equals(((TextView) export.findViewById(R.id.tv_email_address_content)).getText().toString()));
     }
 
     @Test
