@@ -457,7 +457,7 @@ public class FamilyTest extends AppTestBase {
         clickText(mumInfo, String.format(mumInfo.getString(R.string.delete_family), flexibleGroupName()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(MainActivity.class.getName(), next(mumInfo).getComponent().getClassName());
-        assertEquals(0, AppController.getInstance().getFamilyController().getFamilyList().size());
+        waitFor(() -> AppController.getInstance().getFamilyController().getFamilyList().isEmpty());
     }
 
     private static String flexibleGroupName() {

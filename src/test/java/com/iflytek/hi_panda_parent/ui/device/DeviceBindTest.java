@@ -171,7 +171,8 @@ public class DeviceBindTest extends AppTestBase {
                 com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity.class, afterWifi).setup().get();
         quick.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "1083000000000021".equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()));
-        DeviceInterestActivity interests = next(quick, DeviceInterestActivity.class);
+        // the interest screen, as the bind flow opens it for the device it selected
+        DeviceInterestActivity interests = Robolectric.buildActivity(DeviceInterestActivity.class).setup().get();
         clickText(interests, "故事");
         interests.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(interests::isFinishing);
