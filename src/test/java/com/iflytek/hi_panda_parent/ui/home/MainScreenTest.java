@@ -39,21 +39,6 @@ public class MainScreenTest extends AppTestBase {
         if (screen != null) screen.pause().stop().destroy();
     }
 
-    /** Registered and logged in through the user controller, as the login screen does. */
-    private void login() {
-        agreeProtocol();
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, PHONE, "abc12345", server.lastSmsCode(PHONE), "Mum");
-        waitFor(register::isFinished);
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-    }
-
     /** A device bound to the user's new family through the app's own bind call; returns the family id. */
     private String family;
 
@@ -83,7 +68,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void deviceTabListsAndSwitchesDevices() {
-        login();
+        signIn(PHONE);
         bind("1083000000000001", "Egg");
         bind("1099000000000002", "Speaker");
         MainActivity main = open();
@@ -129,7 +114,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void featureGridSwitchSendsStateAndShowsItAfterRefresh() throws Exception {
-        login();
+        signIn(PHONE);
         bind("1083000000000001", "Egg");
         bind("1099000000000002", "Speaker");
         MainActivity main = open();
@@ -163,7 +148,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void skinFollowsCurrentDeviceType() {
-        login();
+        signIn(PHONE);
         bind("1083000000000001", "Egg");
         bind("1099000000000002", "Speaker");
         MainActivity main = open();
@@ -181,7 +166,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void skinRecoloursScreenAlreadyOpen() {
-        login();
+        signIn(PHONE);
         bind("1083000000000001", "Egg");
         bind("1099000000000002", "Speaker");
         open();
@@ -213,7 +198,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void fiveTabsSwitchPages() {
-        login();
+        signIn(PHONE);
         MainActivity main = open();
         ViewPager pager = main.findViewById(R.id.vp_main);
         assertEquals(4, pager.getAdapter().getCount());

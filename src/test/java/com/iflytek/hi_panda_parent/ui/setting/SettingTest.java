@@ -30,22 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingTest extends AppTestBase {
 
-    static final String PHONE = "13800000010";
-
-    /** Registers and logs in an account through the user controller, as the login screens do. */
-    public static void login(stubs.server.ApiServer server) {
-        agreeProtocol();
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, PHONE, "abc12345", server.lastSmsCode(PHONE), "Mum");
-        waitFor(register::isFinished);
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-    }
+    public static final String PHONE = "13800000010";
 
     static Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -118,7 +103,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void messageCentreListsMarksReadDeletesAndOpensDetail() {
-        login(server);
+        signIn(PHONE);
         server.pushMessage(1, "Sale", "Half price", false);
         server.pushMessage(2, "News", "New stories", false);
         SettingMessageCenterActivity centre = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
@@ -146,7 +131,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void engineeringScreenFromHiddenAssistantCommand() {
-        login(server);
+        signIn(PHONE);
         com.iflytek.hi_panda_parent.ui.assistant.AssistantActivity assistant =
                 Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.assistant.AssistantActivity.class).setup().get();
         android.widget.EditText input = assistant.findViewById(R.id.et_message);
@@ -161,7 +146,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void feedbackChatSendsTextOpenedDirectly() {
-        login(server);
+        signIn(PHONE);
         SettingFeedbackActivity feedback = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
         android.widget.EditText input = feedback.findViewById(R.id.et_message);
         input.setText("The robot is quiet");
@@ -181,7 +166,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void networkDiagnosisRunsChecksReportsAndSharesTheFailingLog() throws Exception {
-        login(server);
+        signIn(PHONE);
         java.net.ServerSocket open = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
         closed.close();
@@ -236,7 +221,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void messageSubscriptionSwitchOpenedDirectly() {
-        login(server);
+        signIn(PHONE);
         SettingMessageSubscriptionActivity screen = Robolectric.buildActivity(SettingMessageSubscriptionActivity.class).setup().get();
         waitFor(() -> true);
         boolean was = AppController.getInstance().getUserController().isMessageSubscribed();
@@ -247,7 +232,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void networkCheckPromptRunsTheCheckThenUnlocksNext() {
-        login(server);
+        signIn(PHONE);
         server.addNetworkTest(1, "Web", "3", server.baseUrl() + "helper/get_current_time");
         com.iflytek.hi_panda_parent.controller.device.DeviceInfo2 device = new com.iflytek.hi_panda_parent.controller.device.DeviceInfo2();
         device.setDeviceId("1085000000001010");

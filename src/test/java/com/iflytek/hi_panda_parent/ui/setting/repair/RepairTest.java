@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.iflytek.hi_panda_parent.ui.setting.SettingTest.laidOut;
-import static com.iflytek.hi_panda_parent.ui.setting.SettingTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class RepairTest extends AppTestBase {
 
     @Test
     public void queryOtherPhoneBySmsCodeListsItsOrders() {
-        login(server);
+        signIn(com.iflytek.hi_panda_parent.ui.setting.SettingTest.PHONE);
         String other = "13900000011";
         server.addRepairOrder(other, "XFTY42", 2, "维修中");
         RepairQueryActivity query = Robolectric.buildActivity(RepairQueryActivity.class).setup().get();
