@@ -17,20 +17,17 @@ import java.util.ArrayList;
 
 public class DeviceMusicPushTest extends DeviceGridTestBase {
 
-    private static final String PHONE = "13800000074";
-    private static final String DEVICE = "1096000000000074";
-
-    @Test
-    public void nowPlayingShowsWhatTheDevicePlaysAndThePushedList() {
-        signInWithDevice(PHONE, DEVICE);
-        // a play list pushed from the content pages, and the device reporting what it plays
-        ArrayList<ResourceInfo> list = new ArrayList<>();
-        list.add(new ResourceInfo("小星星", "", 1, "R100101"));
-        list.add(new ResourceInfo("两只老虎", "", 1, "R100102"));
+    /**
+     * Signs in with the device, pushes the tracks from the content pages, has the device report playing the first,
+     * and opens now playing from the device page's play-list button.
+     */
+    private DeviceMusicPushContainerActivity openNowPlaying(String phone, String device, ResourceInfo... tracks) {
+        signInWithDevice(phone, device);
+        ArrayList<ResourceInfo> list = new ArrayList<>(java.util.Arrays.asList(tracks));
         OurRequest push = new OurRequest();
         AppController.getInstance().getDeviceController().playResources(push, list);
         done(push);
-        server.reportData(DEVICE, "105", "{\"is_playing\":1,\"name\":\"小星星\",\"time\":10,\"src\":1,\"id\":\"R100101\"}");
+        server.reportData(device, "105", "{\"is_playing\":1,\"name\":\"小星星\",\"time\":10,\"src\":1,\"id\":\"R100101\"}");
 
         MainActivity main = openMain();
         waitFor(() -> {
@@ -38,9 +35,28 @@ public class DeviceMusicPushTest extends DeviceGridTestBase {
             return button != null && button.isClickable();
         });
         pageRowView(main, "PlayControlViewHolder", R.id.iv_item_play_list).performClick();
-        DeviceMusicPushContainerActivity playing = next(main, DeviceMusicPushContainerActivity.class);
+        return next(main, DeviceMusicPushContainerActivity.class);
+    }
+
+    @Test
+    public void nowPlayingShowsWhatTheDevicePlaysAndThePushedList() {
+        DeviceMusicPushContainerActivity playing = openNowPlaying("13800000074", "1096000000000074",
+                new ResourceInfo("小星星", "", 1, "R100101"), new ResourceInfo("两只老虎", "", 1, "R100102"));
         TextView name = playing.findViewById(R.id.tv_play_controller_music_name);
         waitFor(() -> "小星星".contentEquals(name.getText()));
         waitText(playing, "两只老虎");
+    }
+
+    @Test
+    public void subtitleTabShowsTheTextOfThePlayingTrack() {
+        DeviceMusicPushContainerActivity playing = openNowPlaying("13800006641", "1096000000006641",
+                new ResourceInfo("小星星", "", 1, "R100101"));
+        View tab = playing.findViewById(R.id.tv_play_controller_subtitle);
+        waitFor(() -> tab.getVisibility() == View.VISIBLE);
+        tab.performClick();
+        waitFor(() -> {
+            layout(root(playing));
+            return findTextContaining(root(playing), "一闪一闪亮晶晶") != null;
+        });
     }
 }
