@@ -90,6 +90,8 @@ public class CallTest extends AppTestBase {
 
         assertTrue(call.findViewById(R.id.im_have_a_rest).performClick());
         waitDelayed(call::isFinishing);
+        // the screen's last words tell the state, not a resource's name
+        assertEquals("Hanging up…", ((TextView) call.findViewById(R.id.tv_tip)).getText().toString());
         waitFor(() -> server.callRecords().size() == 1);
         assertEquals(DEVICE, server.callRecords().get(0).get("to"));
     }
@@ -120,6 +122,7 @@ public class CallTest extends AppTestBase {
     public void incomingAudioCallIsAnsweredOnTheSpeaker() {
         openLoggedIn();
         CallActivity call = ring(false);
+        assertEquals("Incoming call", ((TextView) call.findViewById(R.id.tv_status)).getText().toString());
         assertTrue(call.findViewById(R.id.im_answer_video_call).performClick());
         waitDelayed(call::isConnected);
         // an audio call talks on the earpiece until the user turns the speaker on

@@ -79,6 +79,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(UserWeChatRegisterOrBindActivity.class.getName(), bind.getComponent().getClassName());
         assertNotNull(bind.getStringExtra("udid"));
         UserWeChatRegisterOrBindActivity page = Robolectric.buildActivity(UserWeChatRegisterOrBindActivity.class, bind).setup().get();
+        assertEquals("Bind phone number", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
         ((EditText) page.findViewById(R.id.user_wei_chart_accout)).setText(PHONE);
         page.findViewById(R.id.user_wei_chart_submit).performClick();
         waitFor(() -> server.lastSmsCode(PHONE) != null);
@@ -157,6 +158,31 @@ public class AccountJobsTest extends AppTestBase {
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(info.getBirthday()));
         assertTrue(info.getIconUrl(), info.getIconUrl().startsWith(server.baseUrl()));
     }
+    /**
+     * A new account has no birthday: the account page, opened from the main screen's "mine" tab, says so, and a
+     * nickname save keeps it unset (what the server keeps reads back as unset, not as a date or a text).
+     */
+    @Test
+    public void unsetBirthdayShowsAsNotSetAndANicknameSaveKeepsItUnset() {
+        signIn(PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_setting).performClick());
+        waitFor(() -> true);
+        assertTrue(main.findViewById(R.id.rl_icon).performClick());
+        UserInfoActivity page = next(main, UserInfoActivity.class);
+        String notSet = page.getString(R.string.not_set);
+        assertEquals(notSet, rowContent(page, 4));
+
+        ModifyNameActivity name = open(page, 2, ModifyNameActivity.class);
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Papa");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(name::isFinishing);
+        relogin("abc12345");
+        assertEquals("Papa", AppController.getInstance().getUserController().getUserInfo().getNickname());
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(notSet, rowContent(again, 4));
+    }
+
     /** A square of one colour as PNG, the picture the camera or album hands the cropper. */
     private static byte[] png(int color) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
