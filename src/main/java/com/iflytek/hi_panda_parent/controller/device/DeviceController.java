@@ -7355,12 +7355,11 @@ public class DeviceController extends BaseController {
         return alarmList;
     }
 
+    /**
+     * 正在删除(已发出删除、设备尚未同步)的收藏key: 编辑页隐藏它们, 超时后标出它们
+     */
     public ArrayList<String> getDeviceFavoriteKeys() {
-        ArrayList<String> keys = new ArrayList<>();
-        for (VideoItem item : alarmList) {
-            keys.add(item.getKey());
-        }
-        return keys;
+        return favoriteIds;
     }
 
     /**

@@ -1381,6 +1381,7 @@ public class AppDataStore {
      * Gives the latest time for one number, or 0 when that number has no messages.
      */
     public long queryLatestSmsTime(String deviceId, String phone) {
+        createSmsTable(deviceId);
         String sql = String.format("select %s from %s where %s = ? order by %s desc",
                 COLUMN_TIME,
                 smsTableName(deviceId),
@@ -1500,6 +1501,7 @@ public class AppDataStore {
     }
 
     public ArrayList<PhoneMessage> querySmsAfter(String deviceId, ArrayList<String> phones, long smsTime) {
+        createSmsTable(deviceId);
         StringBuilder sendToWhere = new StringBuilder("");
         ArrayList<String> whereArgs = new ArrayList<>();
         if (phones != null && phones.size() != 0) {

@@ -2926,8 +2926,13 @@ public class UserManager extends BaseController {
         return AppController.getInstance().getDataStore().queryPopupPushedMsg(deviceType);
     }
 
+    /**
+     * 标记已读, 并通知消息中心列表和未读标记刷新
+     */
     public void markPushedMsgRead(int msgId) {
         AppController.getInstance().getDataStore().markPushedMsgReadAndAlerted(msgId);
+        Intent intent = new Intent("BROADCAST_ACTION_PUSHED_MSG_UNREAD");
+        LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public void markPushedMessageRead(int msgId) { markPushedMsgRead(msgId); }

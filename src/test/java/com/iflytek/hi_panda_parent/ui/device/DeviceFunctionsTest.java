@@ -233,6 +233,19 @@ public class DeviceFunctionsTest extends AppTestBase {
             layout(root(balance));
             return findTextContaining(root(balance), balance.getString(R.string.custom_balance_query_result, "324MB", "700MB", "8.00", "42.00")) != null;
         });
+
+        // a custom query before the SMS list was ever opened: the command row is added
+        balance.findViewById(R.id.iv_custom_command).performClick();
+        com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryCustomCommandActivity custom =
+                next(balance, com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceBalanceQueryCustomCommandActivity.class);
+        ((EditText) custom.findViewById(R.id.et_receiver)).setText("10086");
+        ((EditText) custom.findViewById(R.id.et_command)).setText("CXYE");
+        custom.findViewById(R.id.tv_send).performClick();
+        returnResult(balance, custom);
+        waitFor(() -> {
+            layout(root(balance));
+            return findTextContaining(root(balance), "CXYE") != null;
+        });
     }
 
     @Test

@@ -124,9 +124,13 @@ public class SettingTest extends AppTestBase {
         laidOut(list).getChildAt(0).performClick();
         Intent detail = shadowOf(centre).getNextStartedActivity();
         assertEquals(SettingPushedMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
-        SettingPushedMsgDetailActivity shown = Robolectric.buildActivity(SettingPushedMsgDetailActivity.class, detail).setup().get();
-        String title = ((TextView) shown.findViewById(R.id.tv_title)).getText().toString();
+        org.robolectric.android.controller.ActivityController<SettingPushedMsgDetailActivity> screen =
+                Robolectric.buildActivity(SettingPushedMsgDetailActivity.class, detail).setup();
+        String title = ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.equals("Sale") || title.equals("News"));
+        // back from the detail: the list shows the message read
+        screen.pause().stop().destroy();
+        waitFor(() -> laidOut(list).getChildAt(0).findViewById(R.id.iv_notification).getVisibility() == View.GONE);
     }
 
     @Test
