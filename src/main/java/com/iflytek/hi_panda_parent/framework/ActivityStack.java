@@ -109,7 +109,7 @@ public class ActivityStack {
             // Matching is by simple class-name prefix, so renaming a class changes what gets
             // finished.
             if (activity.getClass().getSimpleName().matches("^DeviceBind.*$") ||
-                   activity.getClass().getSimpleName().matches("^DeviceWifi.*$")) {
+                   activity.getClass().getSimpleName().matches("^Device(Wifi|Connect).*$")) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }

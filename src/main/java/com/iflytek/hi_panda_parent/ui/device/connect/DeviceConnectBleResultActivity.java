@@ -101,6 +101,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     private BluetoothGattCharacteristic ssidCharacteristic;
     private BluetoothGattCharacteristic passwordCharacteristic;
     private String passwordCharacteristicValue;
+    private String failReason;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -164,6 +165,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
                             passwordCharacteristicValue = passwordCharacteristicValue.substring(passwordCharacteristicValue.length() - 16, passwordCharacteristicValue.length());
                             passwordCharacteristicValue = passwordCharacteristicValue.toUpperCase();
                         }
+                        deviceId = passwordCharacteristicValue;
                         writeStringValue(ssidCharacteristic, targetWifi.getSsid());
                         break;
                     } else if (AppUtils.objectsEqual(uuid, RESULT_UUID)) {
@@ -175,7 +177,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
                                     break;
                                 case RESULT_FAILED:
                                     if (data.length > 1) {
-                                        byte reason = data[1];
+                                        failReason = getWifiErrorMessage(data[1] & 0xff);
                                     }
                                     exception();
                                     writeDoneCommand();
@@ -352,7 +354,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
             public void onFail() {
                 loadingLayout.setVisibility(8);
                 resultLayout.setVisibility(0);
-                resultText.setText(R.string.device_connect_fail_and_retry);
+                resultText.setText(failReason == null ? getString(R.string.device_connect_fail_and_retry) : failReason);
                 ViewStyles.loadImageInto(DeviceConnectBleResultActivity.this, resultImage, "ic_device_connect_fail");
                 helpText.setVisibility(0);
                 startButton.setVisibility(0);
