@@ -2323,7 +2323,14 @@ class ApiState {
             o.add("data", page(all, r));
             return o;
         });
-        plain("media/get_help_video", "video_list");
+        route("media/get_help_video", r -> {
+            String k = r.s("keyword", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement v : catArray("help_videos")) if (contains(v.getAsJsonObject(), "title", k)) list.add(v);
+            JsonObject o = ok();
+            o.add("video_list", list);
+            return o;
+        });
         plain("content/get_media_theme", "resultContent");
         plain("content/get_media_by_theme", "resultContent");
     }
