@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.DeviceController;
+import com.iflytek.hi_panda_parent.framework.ActivityStack;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleResultActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleScanActivity;
@@ -18,7 +21,10 @@ import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectBleSelectActiv
 import com.iflytek.hi_panda_parent.ui.device.wifi.BluetoothLeService;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiBleScanDevicesActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiBleSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiVideoTutorialActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiSelectActivity;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +35,13 @@ import java.time.Duration;
 import stubs.robot.BlePeer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DeviceWifiBleSetupTest extends AppTestBase {
+public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
+
+    private MainActivity main;
 
     /** The phone on the home router with Bluetooth on; binding the BLE service gives the app's own service. */
     private static void bluetoothOn() {
@@ -98,26 +108,79 @@ public class DeviceWifiBleSetupTest extends AppTestBase {
                 ((TextView) result.findViewById(R.id.tv_intro)).getText().toString());
     }
 
-    /** The add-device guide (mode, scan, network, result) runs the same setup through the same service. */
-    @Test
-    public void connectGuideBleSetupReportsSuccess() {
-        DeviceBindTest.loginWithFamily(server, "13800000573");
-        bluetoothOn();
-        BlePeer robot = new BlePeer("1099000000000573").network("Home", "secret88").publish();
-        DeviceConnectBleModeActivity mode = Robolectric.buildActivity(DeviceConnectBleModeActivity.class).setup().get();
+    /** From the main screen's "Device connect" cell to the BLE guide's scan screen, for the bound watch "Kid" (a BLE type). */
+    private DeviceConnectBleScanActivity openBleScan() {
+        main = openMain();
+        String cell = main.getString(R.string.device_connect);
+        waitFor(() -> gridCell(main, cell) != null);
+        assertTrue(gridCell(main, cell).performClick());
+        DeviceConnectActivity connect = next(main, DeviceConnectActivity.class);
+        clickText(connect, "Kid");
+        DeviceConnectBleModeActivity mode = next(connect, DeviceConnectBleModeActivity.class);
         mode.findViewById(R.id.tv_next).performClick();
-        DeviceConnectBleScanActivity scan = next(mode, DeviceConnectBleScanActivity.class);
+        return next(mode, DeviceConnectBleScanActivity.class);
+    }
+
+    /** Picks the advertised device, enters the password and starts the setup: the guide's result screen. */
+    private static DeviceConnectBleResultActivity setUp(DeviceConnectBleScanActivity scan, BlePeer robot, String password) {
         pick(scan, robot);
         DeviceConnectBleSelectActivity select = next(scan, DeviceConnectBleSelectActivity.class);
         waitFor(() -> "Home".equals(((TextView) select.findViewById(R.id.tv_ssid)).getText().toString()));
-        ((EditText) select.findViewById(R.id.et_pwd)).setText("secret88");
+        ((EditText) select.findViewById(R.id.et_pwd)).setText(password);
         select.findViewById(R.id.tv_next).performClick();
-        DeviceConnectBleResultActivity result = next(select, DeviceConnectBleResultActivity.class);
-        String success = result.getString(R.string.device_connect_success);
+        return next(select, DeviceConnectBleResultActivity.class);
+    }
+
+    /** Waits (the device is polled each second, the result shows 5 s after the device answers) for the result text. */
+    private static void waitResult(DeviceConnectBleResultActivity result, String text) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return success.equals(((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+            return text.equals(((TextView) result.findViewById(R.id.tv_result)).getText().toString());
         });
+    }
+
+    @Test
+    public void bleSetupFromTheMainScreenBindsTheDeviceAndShowsIt() {
+        signInWithDevice("13800000573", "1078000000000573");
+        bluetoothOn();
+        BlePeer robot = new BlePeer("1078000000000574").network("Home", "secret88").publish();
+        DeviceConnectBleResultActivity result = setUp(openBleScan(), robot, "secret88");
+        waitResult(result, result.getString(R.string.device_connect_success));
         assertEquals("secret88", robot.getConfigPassword());
+        clickText(result, result.getString(R.string.start_experience));
+        DeviceWifiFastBindActivity quick = next(result, DeviceWifiFastBindActivity.class);
+        layout(root(quick));
+        quick.findViewById(R.id.tv_confirm).performClick();
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> "1078000000000574".equals(devices.getCurrentDeviceId()));
+        waitFor(() -> ActivityStack.getCurrentActivity() == main);
+        TextView title = main.findViewById(R.id.tv_toolbar_title);
+        waitFor(() -> title.getText().toString().equals(devices.getDeviceById("1078000000000574").getBindNickname()));
+    }
+
+    /** The device's reason for the failure is shown; Quit closes the guide. */
+    @Test
+    public void wrongPasswordShowsTheDevicesReasonAndQuitReturnsToMain() {
+        signInWithDevice("13800000575", "1078000000000575");
+        bluetoothOn();
+        BlePeer robot = new BlePeer("1078000000000576").network("Home", "secret88").publish();
+        DeviceConnectBleResultActivity result = setUp(openBleScan(), robot, "wrong123");
+        waitResult(result, result.getString(R.string.set_wifi_error_password) + "(" + BlePeer.ERROR_PASSWORD + ")");
+        clickText(result, result.getString(R.string.quit));
+        waitFor(() -> ActivityStack.getCurrentActivity() == main);
+    }
+
+    @Test
+    public void setupHelpVideoSearchListsMatchingVideos() {
+        signInWithDevice("13800000577", "1078000000000577");
+        bluetoothOn();
+        DeviceConnectBleScanActivity scan = openBleScan();
+        clickText(scan, scan.getString(R.string.device_wifi_help));
+        clickInDialog(scan.getString(R.string.video_tutorial));
+        DeviceWifiVideoTutorialActivity videos = next(scan, DeviceWifiVideoTutorialActivity.class);
+        ((EditText) videos.findViewById(R.id.et_search)).setText("蓝牙");
+        videos.findViewById(R.id.btn_search).performClick();
+        waitText(videos, "蓝牙配网教程");
+        assertNull(findText(root(videos), "热点配网教程"));
     }
 }

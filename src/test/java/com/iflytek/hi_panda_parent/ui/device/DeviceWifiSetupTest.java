@@ -7,22 +7,38 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.hi_panda_parent.AppTestBase;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.WifiConfig2;
+import com.iflytek.hi_panda_parent.framework.ActivityStack;
+import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiModeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiResultActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiScanActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity;
+import com.iflytek.hi_panda_parent.ui.home.DeviceFragment;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.InputNameActivity;
+import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
 
 import stubs.robot.RobotPeer;
 
@@ -30,7 +46,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DeviceWifiSetupTest extends AppTestBase {
+public class DeviceWifiSetupTest extends DeviceGridTestBase {
+
+    private MainActivity main;
 
     private RobotPeer robot;
 
@@ -55,29 +73,90 @@ public class DeviceWifiSetupTest extends AppTestBase {
                 .putExtra("INTENT_KEY_TARGET_WIFI", target).putExtra("device_type", "1099");
     }
 
-    @Test
-    public void softApSetupSendsCredentialsToTheDevice() {
-        DeviceBindTest.loginWithFamily(server, "13800000056");
-        onHomeWifi();
-        Intent start = new Intent().putExtra("device_type", "1099");
-        DeviceConnectWifiSelectActivity select = Robolectric.buildActivity(DeviceConnectWifiSelectActivity.class, start).setup().get();
-        assertEquals("Home", ((TextView) select.findViewById(R.id.tv_ssid)).getText().toString());
+    /** From the device tab's add menu to the SoftAP guide: the chooser's "add device" entry. */
+    private DeviceConnectWifiSelectActivity openSoftApSetup() {
+        main = openMain();
+        waitFor(() -> deviceTab(main) != null);
+        assertTrue(deviceTab(main).findViewById(R.id.iv_toolbar_more).performClick());
+        DeviceConnectAddDeviceActivity chooser = next(main, DeviceConnectAddDeviceActivity.class);
+        clickText(chooser, chooser.getString(R.string.common_add_device));
+        return next(chooser, DeviceConnectWifiSelectActivity.class);
+    }
+
+    private static View deviceTab(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DeviceFragment) return page.getView();
+        }
+        return null;
+    }
+
+    /**
+     * The home network's password, the device in setup mode (its hotspot found by the phone's Wi-Fi scan), the
+     * device's row tapped: the result screen, waited on until the device has joined and its next step opens.
+     */
+    private DeviceConnectWifiResultActivity setUp(DeviceConnectWifiSelectActivity select, String deviceId) {
+        waitFor(() -> "Home".equals(((TextView) select.findViewById(R.id.tv_ssid)).getText().toString()));
         ((EditText) select.findViewById(R.id.et_pwd)).setText("secret88");
         select.findViewById(R.id.tv_next).performClick();
-        Intent toMode = shadowOf(select).getNextStartedActivity();
-        assertEquals(DeviceConnectWifiModeActivity.class.getName(), toMode.getComponent().getClassName());
-        WifiConfig2 target = (WifiConfig2) toMode.getSerializableExtra("INTENT_KEY_TARGET_WIFI");
-
-        robot = new RobotPeer("1099000000000002").start().publish();
-        DeviceConnectWifiResultActivity result = Robolectric.buildActivity(DeviceConnectWifiResultActivity.class, toResult(target)).setup().get();
+        DeviceConnectWifiModeActivity mode = next(select, DeviceConnectWifiModeActivity.class);
+        robot = new RobotPeer(deviceId).start().publish();
+        String hotspot = "HiPanda-" + deviceId.substring(12);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance(hotspot, "c0:00:00:00:00:01", "[ESS]", -40, 2412)));
+        mode.findViewById(R.id.tv_next).performClick();
+        DeviceConnectWifiScanActivity scan = next(mode, DeviceConnectWifiScanActivity.class);
+        clickText(scan, scan.getString(R.string.smart_device) + " - " + deviceId.substring(12));
+        DeviceConnectWifiResultActivity result = next(scan, DeviceConnectWifiResultActivity.class);
         waitFor(() -> "secret88".equals(robot.getConfigPassword()));
         assertEquals("Home", robot.getConfigName());
-        String success = result.getString(R.string.transport_wifi_info_success);
-        // the result circle fills in 100 ms steps before it reports
+        // the result circle fills in steps, then the next step waits out a 20 s countdown
+        String ready = result.getString(R.string.connect_wifi_success);
         waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return success.equals(((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return ready.equals(((TextView) result.findViewById(R.id.btn_up)).getText().toString());
         });
+        return result;
+    }
+
+    @Test
+    public void softApSetupThenQuickBindWithNicknameAndFamily() {
+        DeviceBindTest.loginWithFamily(server, "13800000056");
+        OurRequest family = new OurRequest();
+        AppController.getInstance().getFamilyController().createFamily(family, "Grandma", "Grandma");
+        done(family);
+        String grandma = (String) family.extras.get("family_id");
+        onHomeWifi();
+        DeviceConnectWifiResultActivity result = setUp(openSoftApSetup(), "1099000000000002");
+        clickText(result, result.getString(R.string.connect_wifi_success));
+        DeviceWifiFastBindActivity quick = next(result, DeviceWifiFastBindActivity.class);
+        RecyclerView rows = quick.findViewById(R.id.rv_bind_info);
+        layout(root(quick));
+        rows.getChildAt(0).performClick();
+        InputNameActivity name = next(quick, InputNameActivity.class);
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("Robo");
+        name.findViewById(R.id.tv_toolbar_end).performClick();
+        returnResult(quick, name);
+        clickText(quick, "Grandma");
+        quick.findViewById(R.id.tv_confirm).performClick();
+        DeviceController devices = AppController.getInstance().getDeviceController();
+        waitFor(() -> devices.getDeviceById("1099000000000002") != null
+                && "Robo".equals(devices.getDeviceById("1099000000000002").getBindNickname()));
+        assertEquals(grandma, devices.getDeviceById("1099000000000002").getBindFamilyId());
+        waitFor(() -> ActivityStack.getCurrentActivity() == main);
+        TextView title = main.findViewById(R.id.tv_toolbar_title);
+        waitFor(() -> "Robo".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void skipAfterSoftApSetupReturnsToMainUnbound() {
+        DeviceBindTest.loginWithFamily(server, "13800000063");
+        onHomeWifi();
+        DeviceConnectWifiResultActivity result = setUp(openSoftApSetup(), "1099000000000005");
+        clickText(result, result.getString(R.string.connect_wifi_success));
+        DeviceWifiFastBindActivity quick = next(result, DeviceWifiFastBindActivity.class);
+        clickText(quick, quick.getString(R.string.skip));
+        waitFor(() -> ActivityStack.getCurrentActivity() == main);
+        assertTrue(AppController.getInstance().getDeviceController().getDeviceList().isEmpty());
     }
 
     @Test
