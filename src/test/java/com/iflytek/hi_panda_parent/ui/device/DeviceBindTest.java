@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.framework.AppController;
@@ -19,6 +18,8 @@ import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindInfoActivity;
 import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindScanQrCodeActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
 import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectWifiSelectActivity;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.shared.modify.InputNameActivity;
 import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DeviceBindTest extends AppTestBase {
+public class DeviceBindTest extends DeviceGridTestBase {
 
     static final String PHONE = "13800000051";
 
@@ -180,5 +181,55 @@ public class DeviceBindTest extends AppTestBase {
         AppController.getInstance().getDeviceController().loadDeviceInfo2(tags);
         waitFor(tags::isFinished);
         assertEquals("故事", AppController.getInstance().getDeviceController().getCurrentDevice().getInterestTags().get(0).getTagName());
+    }
+
+    @Test
+    public void bindByCodeFromMainScreenChoosingFamilyAndNicknameThenBackOnMain() {
+        loginWithFamily(server, "13800000053");
+        AppController app = AppController.getInstance();
+        OurRequest second = new OurRequest();
+        app.getFamilyController().createFamily(second, "Grandma", "Grandma");
+        done(second);
+        OurRequest refresh = new OurRequest();
+        app.getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        String grandma = (String) second.extras.get("family_id");
+
+        MainActivity main = openMain();
+        View noDevice = main.findViewById(R.id.fl_no_device);
+        waitFor(() -> { layout(root(main)); return noDevice.isShown(); });
+        noDevice.performClick();
+        DeviceConnectAddDeviceActivity chooser = next(main, DeviceConnectAddDeviceActivity.class);
+        clickText(chooser, chooser.getString(R.string.device_code_add_device));
+        DeviceBindInfoActivity info = next(chooser, DeviceBindInfoActivity.class);
+        clickText(info, "Grandma");
+        // the device row opens the nickname editor
+        RecyclerView rows = info.findViewById(R.id.rv_bind_info);
+        layout(root(info));
+        rows.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        Intent toName = shadowOf(info).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<InputNameActivity> nameScreen =
+                Robolectric.buildActivity(InputNameActivity.class, toName).setup();
+        ((EditText) nameScreen.get().findViewById(R.id.et_nickname)).setText("Bao");
+        nameScreen.get().findViewById(R.id.tv_toolbar_end).performClick();
+        returnResult(info, nameScreen.get());
+        nameScreen.pause().stop().destroy();
+
+        info.findViewById(R.id.tv_toolbar_end).performClick();
+        DeviceBindCodeActivity code = next(info, DeviceBindCodeActivity.class);
+        ((EditText) code.findViewById(R.id.et_bind_code)).setText("1083000000000003");
+        code.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(() -> "1083000000000003".equals(app.getDeviceController().getDeviceById("1083000000000003").getDeviceId()));
+        assertEquals(grandma, app.getDeviceController().getDeviceById("1083000000000003").getBindFamilyId());
+        assertEquals("Bao", app.getDeviceController().getDeviceById("1083000000000003").getBindNickname());
+
+        // the child's interests: the catalogue's tags are offered; confirming leaves the main screen in place
+        DeviceInterestActivity interests = next(code, DeviceInterestActivity.class);
+        clickText(interests, "故事");
+        interests.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(interests::isFinishing);
+        assertTrue(code.isFinishing() && info.isFinishing());
+        assertTrue(!main.isFinishing());
     }
 }

@@ -83,7 +83,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
                             intent.putExtra("INTENT_KEY_DEVICE_NICKNAME", (String) request.extras.get("INTENT_KEY_DEVICE_NICKNAME"));
                             startActivity(intent);
                             // The bind flow ends here, and the family info screen takes over.
-                            ActivityStack.finishAll();
+                            ActivityStack.finishDeviceBindActivities();
                         } else {
                             // 否则继续完成绑定
                             sendBindRequest(deviceInfo, true);
@@ -115,11 +115,11 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
     }
 
     /**
-     * Called once binding completes; closes every screen tracked by ActivityStack.
+     * Called once binding completes; closes the screens of the bind flow.
      */
     @Override
     protected void onBindFinished() {
-        ActivityStack.finishAll();
+        ActivityStack.finishDeviceBindActivities();
     }
 
     @Override
