@@ -4,7 +4,7 @@
  * state in memory, listens on 127.0.0.1 only, on a free port, and answers in the JSON shapes the
  * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
  * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
- * stubs/server/catalogue.json. Under cssp/<bucket>/<key> it is also the object store the album
+ * stubs/server/catalogue.json, and so do the outside hosts' pages (HTML at outside/<host>/<path>). Under cssp/<bucket>/<key> it is also the object store the album
  * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client).
  */
 package stubs.server;
@@ -296,6 +296,9 @@ public class ApiServer {
             if (req.path.startsWith("tyrobot/downloadfile")) {
                 out = state.downloadFile(req);
                 type = "application/octet-stream";
+            } else if (state.page(req.path) != null) {
+                out = state.page(req.path).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 JsonElement res = state.dispatch(req);
                 if (res == null) {

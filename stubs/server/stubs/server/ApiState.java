@@ -302,6 +302,12 @@ class ApiState {
         return e != null && e.isJsonArray() ? e.getAsJsonArray().deepCopy() : new JsonArray();
     }
 
+    /** The catalogue's page (HTML) at this path (the outside hosts' pages as outside/<host>/<path>), or null. */
+    synchronized String page(String path) {
+        JsonObject pages = cat.has("pages") ? cat.getAsJsonObject("pages") : new JsonObject();
+        return pages.has(path) ? pages.get(path).getAsString() : null;
+    }
+
     static String loadCatalogue() {
         try {
             String prop = System.getProperty("hipanda.api.catalogue");
@@ -715,9 +721,9 @@ class ApiState {
             o.add("data_list", list);
             return o;
         });
-        // WeChat: the authorisation code stands for the WeChat account
+        // WeChat: the authorisation code is "<WeChat user>.<nonce>"; the openid stands for the user
         route("user/wechat_login", r -> {
-            String openid = "wx-" + r.s("code", "");
+            String openid = "wx-" + r.s("code", "").split("\\.")[0];
             for (Parent p : parents.values()) if (openid.equals(p.openid)) return login(p);
             String udid = UUID.randomUUID().toString();
             wechatUdids.put(udid, openid);
@@ -1257,6 +1263,21 @@ class ApiState {
             // a device with a SIM card reports its network mode (1 2G, 2 3G, 3 4G) under 609
             JsonObject type = k.length() >= 4 ? deviceType(k.substring(0, 4)) : null;
             if (type != null && type.has("network_mode")) put(k, "609", type.get("network_mode"), k);
+            // a Wi-Fi device reports its saved networks under 1701: as many slots as its type keeps, none set yet
+            if (type != null && type.has("wifi_slots")) {
+                JsonArray slots = new JsonArray();
+                for (int i = 0; i < type.get("wifi_slots").getAsInt(); i++) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("ssid", "");
+                    slot.addProperty("password", "");
+                    slot.addProperty("type", 0);
+                    slots.add(slot);
+                }
+                JsonObject wifi = new JsonObject();
+                wifi.addProperty("reconnect_mode", 0);
+                wifi.add("wifi_list", slots);
+                put(k, "1701", wifi, k);
+            }
             return d;
         });
     }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (WXAPIFactory). The returned IWXAPI plays the WeChat app:
-// a login request is answered at once with a generated authorisation code, a share request with
-// success, each delivered to the app's <package>.wxapi.WXEntryActivity as WeChat would.
+// a login request is answered at once with a fresh authorisation code of the install's one WeChat
+// user ("<user>.<nonce>", the user kept in preferences), a share request with success, each
+// delivered to the app's <package>.wxapi.WXEntryActivity as WeChat would.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -62,8 +63,12 @@ public class WXAPIFactory {
             intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
             intent.putExtra(EXTRA_TRANSACTION, req.transaction);
             if (req instanceof SendAuth.Req) {
-                // 授权码每次新生成, state原样带回
-                intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                // 授权码每次新生成, 前缀为本机唯一的微信用户; state原样带回
+                android.content.SharedPreferences prefs = context.getSharedPreferences("wx_stand_in", Context.MODE_PRIVATE);
+                if (!prefs.contains("user")) {
+                    prefs.edit().putString("user", UUID.randomUUID().toString().replace("-", "")).apply();
+                }
+                intent.putExtra(EXTRA_CODE, prefs.getString("user", "") + "." + UUID.randomUUID().toString().replace("-", ""));
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             }
             try {

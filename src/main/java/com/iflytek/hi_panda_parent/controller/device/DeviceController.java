@@ -529,6 +529,8 @@ public class DeviceController extends BaseController {
                 return "lamp_adjust";
             case "wifi_manager":
                 return "wifi_manager";
+            case "wifi_remote":
+                return "wifi_remote";
             case "move_control":
                 return "move_control";
             case "balance_query":
@@ -6600,6 +6602,43 @@ public class DeviceController extends BaseController {
             }
         });
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), controlMessages);
+    }
+
+    /**
+     * 远程设置设备Wi-Fi: 读出设备已存的Wi-Fi列表(1701), 该网络放到首位后让设备立即重连, 如Wi-Fi管理的保存.
+     * 同名的旧项让位, 否则占掉第一个空位; 网络与密码也存到本地.
+     */
+    public void connectDeviceWifi(final WifiConfig2 config) {
+        saveWifiConfig(config);
+        final OurRequest listRequest = new OurRequest();
+        listRequest.tasks.add(new CancellableTask() {
+            @Override
+            public void execute() {
+                if (listRequest.isFinished() && listRequest.attempts == 0) {
+                    ArrayList<WifiConfig> list = new ArrayList<>((ArrayList<WifiConfig>) listRequest.extras.get("RESP_MAP_KEY_LIST"));
+                    int replaced = -1;
+                    for (int i = 0; i < list.size() && replaced == -1; i++) {
+                        if (list.get(i).getSsid().equals(config.getSsid())) {
+                            replaced = i;
+                        }
+                    }
+                    for (int i = 0; i < list.size() && replaced == -1; i++) {
+                        if (TextUtils.isEmpty(list.get(i).getSsid())) {
+                            replaced = i;
+                        }
+                    }
+                    if (replaced != -1) {
+                        list.remove(replaced);
+                    }
+                    WifiConfig wifi = new WifiConfig();
+                    wifi.setSsid(config.getSsid());
+                    wifi.setPassword(config.getPassword());
+                    list.add(0, wifi);
+                    sendWifiReconnect(new OurRequest(), list, 1);
+                }
+            }
+        });
+        requestWifiList(listRequest);
     }
 
     public void saveWifiConfig(WifiConfig2 config) {

@@ -43,6 +43,7 @@ import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
+import com.obsalin.android.common.request.RequestManager;
 
 import java.util.ArrayList;
 
@@ -236,7 +237,7 @@ public class SettingHelpActivity extends BaseActivity {
         if (shouldRequestToken) {
             loadUrlWithToken();
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(RequestManager.resolveUrl(url));
         }
 
         networkErrorLayout = (ViewGroup)findViewById(R.id.layout_webview_network_error_load_failed);
@@ -393,7 +394,7 @@ public class SettingHelpActivity extends BaseActivity {
                         } else {
                             tokenUrl = url + "?token=" + token;
                         }
-                        webView.loadUrl(tokenUrl);
+                        webView.loadUrl(RequestManager.resolveUrl(tokenUrl));
                     } else {
                         DialogUtils.showHintDialog(SettingHelpActivity.this, code);
                     }

@@ -3,12 +3,15 @@ package com.iflytek.hi_panda_parent.ui.device;
 import android.widget.EditText;
 
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi_manager.DeviceWifiEditActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi_manager.DeviceWifiManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +55,30 @@ public class DeviceWifiManagerTest extends DeviceGridTestBase {
         String saved = server.deviceData(DEVICE, "1701");
         assertFalse(saved.contains("Home") || saved.contains("Office"));
         assertTrue(saved.contains("abcdefgh") && saved.contains("\"reconnect_mode\":1"));
+    }
+
+    @Test
+    public void remoteWifiFromTheGridGoesToTheDeviceAndTheManagerListsIt() {
+        String device = "1096000000000072";
+        signInWithDevice("13800000072", device);
+        DeviceWifiSetupTest.onHomeWifi();
+        MainActivity main = openMain();
+        String remoteCell = main.getString(R.string.wifi_setting);
+        waitFor(() -> gridCell(main, remoteCell) != null);
+        gridCell(main, remoteCell).performClick();
+        DeviceRemoteWifiSelectActivity remote = next(main, DeviceRemoteWifiSelectActivity.class);
+        waitText(remote, "Home");
+        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
+        remote.findViewById(R.id.btn_connect).performClick();
+        // the network goes first into the device's saved networks, to join now
+        waitFor(() -> server.deviceData(device, "1701").contains("Home"));
+        assertTrue(server.deviceData(device, "1701").contains("secret88") && server.deviceData(device, "1701").contains("\"reconnect_mode\":1"));
+
+        // read back: the manager lists the device's three slots, the network in the first
+        gridCell(main, main.getString(R.string.wifi_manager)).performClick();
+        DeviceWifiManagerActivity manager = next(main, DeviceWifiManagerActivity.class);
+        waitText(manager, "Home");
+        androidx.recyclerview.widget.RecyclerView list = manager.findViewById(R.id.rv_content);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

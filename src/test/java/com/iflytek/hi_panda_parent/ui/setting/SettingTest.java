@@ -259,4 +259,19 @@ public class SettingTest extends AppTestBase {
         assertEquals(com.iflytek.hi_panda_parent.ui.setting.repair.SelectCustomServiceOrRepairActivity.class.getName(), nextIntent.getComponent().getClassName());
         assertEquals("1085000000001010", ((com.iflytek.hi_panda_parent.controller.device.DeviceInfo2) nextIntent.getSerializableExtra("INTENT_KEY_DEVICE_INFO")).getDeviceId());
     }
+
+    @Test
+    public void settingsTabHelpRowOpensTheDeviceHelpPage() throws Exception {
+        signInWithDevice("13800000013", "1083000000000013");
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_setting).performClick();
+        clickText(main, main.getString(R.string.use_help));
+        SettingHelpActivity help = next(main, SettingHelpActivity.class);
+        // the device type's help page, reached through the outside base
+        String shown = shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_help)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "outside/www.help.example/help/device_help.html", shown);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shown).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+    }
 }

@@ -61,7 +61,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void weChatLoginOfNewAccountRegistersAndBindsBySmsCode() {
+    public void weChatLoginOfNewAccountBindsBySmsCodeThenSignsInAgain() {
         agreeProtocol();
         ActivityController<UserLoginOrRegisterActivity> chooserController = Robolectric.buildActivity(UserLoginOrRegisterActivity.class).setup();
         UserLoginOrRegisterActivity chooser = chooserController.get();
@@ -86,6 +86,18 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.user_wei_chart_pwd)).setText(server.lastSmsCode(PHONE));
         page.findViewById(R.id.tv_toolbar_end).performClick();
         assertEquals(MainActivity.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(AppController.getInstance().getUserController().isLoggedIn());
+
+        // signed out, the same WeChat user signs in again: straight to the main screen
+        OurRequest logout = new OurRequest();
+        AppController.getInstance().getUserController().logout(logout);
+        waitFor(logout::isFinished);
+        ActivityController<UserLoginOrRegisterActivity> againController = Robolectric.buildActivity(UserLoginOrRegisterActivity.class).setup();
+        againController.get().findViewById(R.id.iv_selected).performClick();
+        againController.get().findViewById(R.id.iv_we_chat_login).performClick();
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, nextFromApp()).setup().get();
+        againController.newIntent(next(again));
+        assertEquals(MainActivity.class.getName(), next(againController.get()).getComponent().getClassName());
         assertTrue(AppController.getInstance().getUserController().isLoggedIn());
     }
     /** The view of a row of the account page's list, all rows laid out. */
@@ -328,20 +340,23 @@ public class AccountJobsTest extends AppTestBase {
         UserPersonalInformationActivity info = open(page, 11, UserPersonalInformationActivity.class);
         android.webkit.WebView web = info.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
-        // the preview page's download link goes out through the bridge as the app's own START action with the
-        // link as data; which activity takes it (and so its filter) is in neither the code nor the manifest
+        // the preview page (the outside host's page the web view shows) hands its export link to the bridge
+        android.net.Uri preview = android.net.Uri.parse(shadowOf(web).getLastLoadedUrl());
+        String html = new String(new java.net.URL(server.baseUrl() + "outside/" + preview.getHost() + preview.getPath()).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("data-link='([^']*)'").matcher(html);
+        assertTrue(html, link.find());
         Object bridge = shadowOf(web).getJavascriptInterface("appBridge");
         java.lang.reflect.Method gotoAnywhere = bridge.getClass().getMethod("gotoAnywhere", String.class);
         gotoAnywhere.setAccessible(true);
-        gotoAnywhere.invoke(bridge, "{\"uri\":\"app://export?from=preview\",\"shouldCloseH5\":true}");
-        Intent link = next(info);
-        assertEquals("com.iflytek.hi_panda_parent.action.activity.START", link.getAction());
-        assertEquals(info.getPackageName(), link.getPackage());
-        assertEquals("preview", link.getStringExtra("from"));
+        gotoAnywhere.invoke(bridge, link.group(1));
+        // it goes out as the app's own START action, which the export screen takes
+        Intent toExport = next(info);
+        assertEquals("com.iflytek.hi_panda_parent.action.activity.START", toExport.getAction());
+        assertEquals(UserPersonalInformationExportActivity.class.getName(),
+                info.getPackageManager().resolveActivity(toExport, 0).activityInfo.name);
         assertTrue(info.isFinishing());
 
-        // the export screen, as that link would open it
-        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
+        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class, toExport).setup().get();
         ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
         export.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> dialog() != null);

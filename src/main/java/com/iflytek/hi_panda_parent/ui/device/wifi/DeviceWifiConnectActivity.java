@@ -171,7 +171,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                 wifiConfig.setPassword(password);
                 wifiConfig.setPhoneAp(false);
 
-                AppController.getInstance().getDeviceController().saveWifiConfig(wifiConfig);
+                AppController.getInstance().getDeviceController().connectDeviceWifi(wifiConfig);
             }
         });
 
