@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoAlbumTest extends AppTestBase {
 
     private static final String PHONE = "13800001101";
-    private static final String DEVICE = "1083000000001101";
+    /** A video egg: its device page offers the album cell. */
+    private static final String DEVICE = "1086000000001101";
 
     /** The system gallery (MediaStore), which Robolectric lacks: deleting a row by its DATA path removes the file. */
     public static class Gallery extends android.content.ContentProvider {
@@ -72,7 +73,7 @@ public class PhotoAlbumTest extends AppTestBase {
         return cells;
     }
 
-    /** The device's photos sync into the grid and the gallery; one opens in the preview and is deleted there. */
+    /** From the device page's album cell, the device's photos sync into the grid and the gallery; one opens in the preview and is deleted there. */
     @Test
     public void syncDownloadPreviewAndDelete() throws Exception {
         signInWithDevice(PHONE, DEVICE);
@@ -83,7 +84,10 @@ public class PhotoAlbumTest extends AppTestBase {
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        PhotoActivity album = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
+        waitFor(() -> gridCell(main, main.getString(R.string.title_photo)) != null);
+        assertTrue(gridCell(main, main.getString(R.string.title_photo)).performClick());
+        PhotoActivity album = next(main, PhotoActivity.class);
         String gallery = AppController.getInstance().getPhotoController().getPhotoDirectory();
         waitFor(() -> new File(gallery + firstName + ".jpg").exists() && new File(gallery + secondName + ".jpg").exists());
         assertArrayEquals(first, Files.readAllBytes(new File(gallery + firstName + ".jpg").toPath()));
