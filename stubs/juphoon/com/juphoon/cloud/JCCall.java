@@ -2,9 +2,18 @@
 // (stubs/justalk MtcCall) as the real one is over lemon: an item's server call id is its session
 // id. The peer is a stand-in too: a call started with Mtc_CallJ is an outgoing item that the peer
 // alerts and answers at once; ringFromStandInPeer() makes it call this app (an incoming item that
-// goes to talking once Mtc_CallAnswer answers it); term() ends a call, and so does Mtc_CallTerm,
-// without a callback. Callbacks are posted to the main thread.
+// goes to talking once Mtc_CallAnswer answers it; to an app whose client is not logged in the call
+// first comes as the cloud's invite push); term() ends a call, and so does Mtc_CallTerm, without a
+// callback. Callbacks are posted to the main thread.
 package com.juphoon.cloud;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.obsalin.android.push.PushReceiver;
+import com.obsalin.android.push.PushRegistrar;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,17 +76,67 @@ public class JCCall {
         return true;
     }
 
+    /** A call the stand-in peer placed while the app's client was not logged in. */
+    private static class PendingRing {
+        Context app;
+        int sessionId;
+        String userId;
+        boolean video;
+        String extraParam;
+    }
+
+    private static PendingRing pendingRing;
+
     /**
      * Stand-in control, not part of the SDK's calls from the app: the stand-in peer userId calls
-     * this app. The item is added as incoming and, as the stand-in peer connects at once, goes to
-     * talking (states 2, 3) when answered. extraParam is the JSON the peer sends (headImage,
-     * isCallingFromDevice).
+     * the app of this context. extraParam is the JSON the peer sends (headImage,
+     * isCallingFromDevice). The item is added as incoming and, as the stand-in peer connects at
+     * once, goes to talking (states 2, 3) when answered. When the app's client is not logged in,
+     * the cloud first sends the phone its invite push (a pass-through message with calltype,
+     * caller and callid on the phone's push channel) and the call rings once a client of that app
+     * has logged in; null is returned then.
      */
-    public JCCallItem ringFromStandInPeer(String userId, boolean video, String extraParam) {
-        if (client.getState() != 3 || items.size() >= maxCallNum) {
+    public static JCCallItem ringFromStandInPeer(Context context, String userId, boolean video, String extraParam) {
+        JCCall call = current;
+        Context app = context.getApplicationContext();
+        int sessionId = com.justalk.cloud.lemon.MtcCall.standInIncoming(userId, video);
+        if (call != null && call.client.context == app && call.client.getState() == 3) {
+            return call.ring(sessionId, userId, video, extraParam);
+        }
+        PendingRing ring = new PendingRing();
+        ring.app = app;
+        ring.sessionId = sessionId;
+        ring.userId = userId;
+        ring.video = video;
+        ring.extraParam = extraParam;
+        pendingRing = ring;
+        String payload;
+        try {
+            payload = new JSONObject().put("calltype", video ? "video" : "audio").put("caller", userId)
+                    .put("callid", String.valueOf(sessionId)).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_PASS_THROUGH).setPackage(app.getPackageName())
+                .putExtra(PushReceiver.EXTRA_PUSH_TYPE, PushRegistrar.getPushType(app))
+                .putExtra(PushReceiver.EXTRA_CONTENT, payload));
+        return null;
+    }
+
+    /** From the JC client stand-in: it logged in; a call the peer placed meanwhile rings now. */
+    static void standInClientLoggedIn(JCClient client) {
+        PendingRing ring = pendingRing;
+        if (ring != null && current != null && current.client == client && client.context == ring.app) {
+            pendingRing = null;
+            current.ring(ring.sessionId, ring.userId, ring.video, ring.extraParam);
+        }
+    }
+
+    private JCCallItem ring(int sessionId, String userId, boolean video, String extraParam) {
+        if (items.size() >= maxCallNum) {
+            com.justalk.cloud.lemon.MtcCall.Mtc_CallTerm(sessionId, 0, "");
             return null;
         }
-        int sessionId = com.justalk.cloud.lemon.MtcCall.standInIncoming(userId, video);
         final JCCallItem item = new JCCallItem(this, String.valueOf(sessionId), userId, 0, video, extraParam);
         item.active = true;
         items.add(item);

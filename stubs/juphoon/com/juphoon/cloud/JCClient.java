@@ -1,6 +1,8 @@
 // Stand-in for the Juphoon cloud SDK: the client. No server is reached. States: 0 not inited,
-// 1 idle, 2 logging in, 3 logged in. Every login succeeds; online messages are accepted by the
-// stand-in peer. Callbacks are posted to the main thread.
+// 1 idle, 2 logging in, 3 logged in. Every login succeeds and, as the real client sits over lemon,
+// logs the lemon stand-in's client in too (logout logs it out); a call the stand-in peer placed
+// while no client was logged in rings once one is. Online messages are accepted by the stand-in
+// peer. Callbacks are posted to the main thread.
 package com.juphoon.cloud;
 
 import android.content.Context;
@@ -50,8 +52,10 @@ public class JCClient {
         }
         setState(2);
         handler.post(() -> {
+            com.justalk.cloud.lemon.MtcApi.login(userId, password);
             setState(3);
             callback.onLogin(true, 0);
+            JCCall.standInClientLoggedIn(this);
         });
         return true;
     }
@@ -61,6 +65,7 @@ public class JCClient {
             return;
         }
         setState(1);
+        com.justalk.cloud.lemon.MtcCli.standInLoggedOut();
         handler.post(() -> callback.onLogout(0));
     }
 

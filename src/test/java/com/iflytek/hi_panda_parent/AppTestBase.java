@@ -54,6 +54,7 @@ public abstract class AppTestBase {
             field.set(null, null);
         }
         com.iflytek.hi_panda_parent.framework.ActivityStack.activities.clear();
+        com.iflytek.hi_panda_parent.controller.call.JustalkPushHelper.resetInviteReady(null);
         // LocalBroadcastManager keeps one instance per process: drop it, or the receivers of this test's
         // never-destroyed activities hear the next test's broadcasts.
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");

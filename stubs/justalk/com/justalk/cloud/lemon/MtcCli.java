@@ -1,5 +1,6 @@
 // Stand-in for the Justalk cloud SDK (lemon): the client. No server is reached; the client is
-// logged in (state 2) once MtcApi.login was called, and keeps the push parameters it was given.
+// logged in (state 2) once MtcApi.login was called (the JC stand-in's login calls it) until the JC
+// stand-in's client logs out, and keeps the push parameters it was given.
 package com.justalk.cloud.lemon;
 
 import java.util.ArrayList;
@@ -24,6 +25,11 @@ public class MtcCli {
     public static int Mtc_CliSetPushParm(String parm) {
         pushParms.add(parm);
         return MtcConstants.ZOK;
+    }
+
+    /** Stand-in control for the JC stand-in, whose client sits over this one: it logged out. */
+    public static void standInLoggedOut() {
+        state = 0;
     }
 
     public static String Mtc_CliGetDevId() {

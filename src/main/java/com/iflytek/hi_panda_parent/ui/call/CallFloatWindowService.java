@@ -131,6 +131,7 @@ public class CallFloatWindowService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -410,7 +411,8 @@ public class CallFloatWindowService extends Service {
             // This key marks a return from the float window. The static path and the notification
             // path set INTENT_KEY_CALL_NOTIFICATION instead.
             intent.putExtra("INTENT_KEY_CALL_FLOAT_WINDOW",true);
-            intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",activeCall.getServerCallId());
+            // the screens read the session id as an int (the lemon session id the server call id names)
+            intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",(int) Long.parseLong(activeCall.getServerCallId()));
             intent.putExtra("INTENT_KEY_CALL_FLOAT_IS_VIDEO",isVideo);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_STATE",callState);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_VIDEO_MODE",videoMode);

@@ -2,6 +2,7 @@ package com.iflytek.hi_panda_parent.ui.call;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,11 +21,14 @@ import com.juphoon.cloud.JCCallItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +36,20 @@ public class CallTest extends AppTestBase {
 
     private static final String PHONE = "13800001101";
     private static final String DEVICE = "1086000000001101";
+    /** What the device sends with its call. */
+    private static final String FROM_DEVICE = "{\"headImage\":\"\",\"isCallingFromDevice\":true}";
 
     /** The activity the app started last from its own context, built and shown. */
     private static <T extends Activity> T started(Class<T> type) {
+        return startedScreen(type).get();
+    }
+
+    /** As started, with the controller the system drives the screen through. */
+    private static <T extends Activity> ActivityController<T> startedScreen(Class<T> type) {
         waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits until the condition holds, letting the screens' delayed steps (dial, ring, finish) come due. */
@@ -65,7 +76,7 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
-    public void videoCallToDeviceDialsTalksAndHangsUp() {
+    public void videoCallToDeviceTurnsLandscapeControlsTheDeviceSwitchesToAudioAndHangsUp() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> gridCell(main, main.getString(R.string.video_call)) != null);
@@ -77,16 +88,39 @@ public class CallTest extends AppTestBase {
         dismissDialogs();
 
         tapVideoCall(main);
-        CallActivity call = started(CallActivity.class);
+        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
+        CallActivity call = screen.get();
         // the stand-in device answers: the screen leaves "dialling" and the timer runs
         waitDelayed(call::isConnected);
         assertTrue(call.findViewById(R.id.chronometer).isShown());
+
+        // the talking screen asks for landscape; the system turns it without making it anew
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, call.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(call, screen.get());
+        assertTrue(call.isConnected());
+
+        // the device's camera turns; nothing reports a failed send
+        String sendFailed = call.getString(R.string.call_activity_011f);
+        assertTrue(call.findViewById(R.id.iv_action_up).isShown());
+        assertTrue(call.findViewById(R.id.iv_action_up).performClick());
+        assertTrue(call.findViewById(R.id.iv_action_left).performClick());
+        assertNull(dialogWith(sendFailed));
 
         View mute = call.findViewById(R.id.ib_mute);
         assertTrue(mute.performClick());
         assertTrue(mute.isSelected());
         assertTrue(call.findViewById(R.id.ib_switch_camera).isShown());
         assertTrue(call.findViewById(R.id.ib_switch_camera).performClick());
+
+        // the call goes on as an audio call: the speaker shows instead of the camera controls
+        assertTrue(call.findViewById(R.id.iv_turn_to_audio_right).isShown());
+        assertTrue(call.findViewById(R.id.iv_turn_to_audio_right).performClick());
+        assertNull(dialogWith(sendFailed));
+        dismissDialogs();
+        assertTrue(call.findViewById(R.id.ib_speaker).isShown());
+        assertFalse(call.findViewById(R.id.ib_switch_camera).isShown());
 
         assertTrue(call.findViewById(R.id.im_have_a_rest).performClick());
         waitDelayed(call::isFinishing);
@@ -107,8 +141,7 @@ public class CallTest extends AppTestBase {
 
     /** The device calls the app: the call screen rings with answer and reject. */
     private CallActivity ring(boolean video) {
-        JCCallItem item = AppController.getInstance().getCallController().getCall()
-                .ringFromStandInPeer("wid" + DEVICE, video, "{\"headImage\":\"\",\"isCallingFromDevice\":true}");
+        JCCallItem item = JCCall.ringFromStandInPeer(RuntimeEnvironment.getApplication(), "wid" + DEVICE, video, FROM_DEVICE);
         assertNotNull(item);
         CallActivity call = started(CallActivity.class);
         waitText(call, "Kid");
@@ -133,6 +166,59 @@ public class CallTest extends AppTestBase {
         JCCall sdk = AppController.getInstance().getCallController().getCall();
         sdk.term(sdk.getActiveCallItem(), 0, "");
         waitDelayed(call::isFinishing);
+    }
+
+    /** The device calls before the app ever logged in to the call SDK: the cloud's push wakes the app, which logs in and rings. */
+    @Test
+    public void incomingCallBeforeAnyCallIsAnswered() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> gridCell(main, main.getString(R.string.video_call)) != null);
+        assertFalse(AppController.getInstance().getCallController().isInitialized());
+
+        assertNull(JCCall.ringFromStandInPeer(RuntimeEnvironment.getApplication(), "wid" + DEVICE, true, FROM_DEVICE));
+        CallActivity call = started(CallActivity.class);
+        waitText(call, "Kid");
+        assertTrue(call.findViewById(R.id.im_answer_video_call).performClick());
+        waitDelayed(call::isConnected);
+        assertTrue(call.findViewById(R.id.chronometer).isShown());
+
+        JCCall sdk = AppController.getInstance().getCallController().getCall();
+        sdk.term(sdk.getActiveCallItem(), 0, "");
+        waitDelayed(call::isFinishing);
+    }
+
+    /** The talking call shrinks to the floating window; tapping the video call cell brings it back. */
+    @Test
+    public void callShrinksToTheFloatWindowAndComesBackFromTheCell() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = openLoggedIn();
+        tapVideoCall(main);
+        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
+        CallActivity call = screen.get();
+        waitDelayed(call::isConnected);
+
+        assertTrue(call.findViewById(R.id.im_shrink).performClick());
+        assertTrue(call.isFinishing());
+        screen.pause().stop().destroy();
+        // the system starts the window's service as the app asked
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CallFloatWindowService.class.getName(), start.getComponent().getClassName());
+        ServiceController<CallFloatWindowService> window = Robolectric.buildService(CallFloatWindowService.class, start).create().startCommand(0, 1);
+        assertTrue(CallFloatWindowService.isShowing);
+
+        tapVideoCall(main);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(back.getBooleanExtra("INTENT_KEY_CALL_FLOAT_WINDOW", false));
+        CallActivity again = started(CallActivity.class);
+        assertTrue(again.isConnected());
+        assertFalse(CallFloatWindowService.isShowing);
+
+        // hanging up on the returned screen ends the device's call
+        assertTrue(again.findViewById(R.id.im_have_a_rest).performClick());
+        waitDelayed(again::isFinishing);
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        window.destroy();
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class MonitorTest extends AppTestBase {
     }
 
     @Test
-    public void monitorRecordsTheDeviceCameraAndFloatsWhenLeft() {
+    public void monitorRecordsTurnsTheDeviceCameraAndFloatsWhenLeft() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -73,6 +74,12 @@ public class MonitorTest extends AppTestBase {
         assertTrue(record.performClick());
         assertTrue(!record.isSelected());
         assertEquals(1, AppController.getInstance().getDataStore().queryVideoRecords(DEVICE).size());
+
+        // the device's camera turns without a failed send
+        String sendFailed = monitor.getString(R.string.send_im_fail);
+        assertTrue(monitor.findViewById(R.id.iv_device_control_up).performClick());
+        assertTrue(monitor.findViewById(R.id.iv_device_control_right).performClick());
+        assertNull(dialogWith(sendFailed));
 
         // leaving the screen during monitoring shows the floating window
         screen.pause().stop();
