@@ -5,7 +5,8 @@
  * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
  * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
  * stubs/server/catalogue.json. Under cssp/<bucket>/<key> it is also the object store the album
- * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client).
+ * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client), and under
+ * outside/meepo-<x>.xf-yun.com the speech cloud's host of dictated audio (see speechAudio).
  */
 package stubs.server;
 
@@ -292,6 +293,10 @@ public class ApiServer {
                 csspObject(ex, raw.substring("/cssp/".length()));
                 return;
             }
+            if (raw.startsWith("/outside/meepo-")) {
+                speechAudio(ex, raw);
+                return;
+            }
             Req req = parse(ex);
             if (req.path.startsWith("tyrobot/downloadfile")) {
                 out = state.downloadFile(req);
@@ -340,6 +345,33 @@ public class ApiServer {
                 status = 404;
             }
         }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The speech cloud's audio host (outside/meepo-<x>.xf-yun.com, through hipanda.outside.base): the
+     * speech stand-in leaves dictated audio with upload?key=, the app fetches it with download?key=.
+     */
+    private void speechAudio(HttpExchange ex, String path) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        form(ex.getRequestURI().getRawQuery(), query);
+        String key = query.getOrDefault("key", "");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        byte[] out = new byte[0];
+        int status = 200;
+        synchronized (state) {
+            if (path.endsWith("/upload")) {
+                state.speechAudio.put(key, body);
+            } else if (state.speechAudio.containsKey(key)) {
+                out = state.speechAudio.get(key);
+            } else {
+                status = 404;
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

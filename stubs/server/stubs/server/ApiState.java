@@ -156,6 +156,8 @@ class ApiState {
     /** Texts of the app logs sent with log/app_insert_log (the Wi-Fi setup log). */
     final List<String> appLogs = new ArrayList<>();
     final List<JsonObject> contentReports = new ArrayList<>();
+    /** Dictated audio the speech cloud keeps for its download host (outside/meepo-<x>.xf-yun.com), by key. */
+    final Map<String, byte[]> speechAudio = new HashMap<>();
     /** The repair partner's orders (outside/www.sffix.cn/...), in the order they came. */
     final List<JsonObject> repairOrders = new ArrayList<>();
     /** The network checks helper/get_test_info lists, and the failed ones helper/test_result got back. */

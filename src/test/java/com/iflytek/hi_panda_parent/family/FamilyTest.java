@@ -39,6 +39,7 @@ import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActiv
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyIconActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.ModifyNameActivity;
 import com.iflytek.hi_panda_parent.ui.home.GroupFragment;
+import com.iflytek.hi_panda_parent.utility.player.MediaPlayService;
 import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
@@ -53,6 +54,9 @@ import stubs.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FamilyTest extends AppTestBase {
@@ -569,5 +573,91 @@ public class FamilyTest extends AppTestBase {
         assertEquals("你好", voice.getText());
         assertEquals("2", voice.getMsgSize());
         assertNotNull(voice.getUrl());
+    }
+
+    /**
+     * Dad's voice message in Mum's family chat, opened from the device page's family chat cell:
+     * the bubble shows its text, a tap fetches the audio from where the speech cloud keeps it and
+     * plays it, and the played message stays in the chat.
+     */
+    @Test
+    public void voiceMessageFromTheFamilyChatCellShowsItsTextAndPlays() throws Exception {
+        signInWithDevice("13800000091", "1086000000000091");
+        registered.add("13800000091");
+        String familyId = AppController.getInstance().getDeviceController().findCurrentDevice().getBindFamilyId();
+        loginAs("13800000092", "Dad");
+        OurRequest apply = new OurRequest();
+        AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "Dad here");
+        done(apply);
+        loginAs("13800000091", "Mum");
+        OurRequest pending = new OurRequest();
+        AppController.getInstance().getFamilyController().getApplyJoinRequests(pending);
+        done(pending);
+        OurRequest accept = new OurRequest();
+        AppController.getInstance().getFamilyController().replyApply(accept,
+                ((ApplyInfo) ((ArrayList<?>) pending.extras.get("apply_join_family_list")).get(0)).getApplyId(), true);
+        done(accept);
+
+        // Dad speaks in the family chat
+        loginAs("13800000092", "Dad");
+        OurRequest families = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(families);
+        done(families);
+        byte[] speech = new byte[3200];
+        for (int i = 0; i < speech.length; i++) speech[i] = (byte) (i * 7);
+        java.io.File pcm = java.io.File.createTempFile("dad", ".pcm");
+        java.nio.file.Files.write(pcm.toPath(), speech);
+        java.io.File wav = java.io.File.createTempFile("dad", ".wav");
+        com.iflytek.hi_panda_parent.utility.WavConverter.pcmToWav(pcm.getPath(), wav.getPath());
+        String groupId = AppController.getInstance().getGroupController().getGroupId(familyId);
+        AppController.getInstance().getGroupController().enterGroup(groupId);
+        MsgInfo voice = new MsgInfo();
+        voice.setMsgGroupId(groupId);
+        voice.setMsgType(MsgInfo.MsgType.IcoUrlAndText);
+        voice.setMsgSize("2");
+        voice.setFilePath(wav.getPath());
+        OurRequest send = new OurRequest();
+        AppController.getInstance().getGroupController().requestSendMsg(send, voice);
+        done(send);
+
+        // Mum opens the family chat from her device page
+        loginAs("13800000091", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        AppController.getInstance().getDeviceController().selectDevice("1086000000000091");
+        MediaPlayService player = Robolectric.buildService(MediaPlayService.class).create().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), MediaPlayService.class), player.onBind(new Intent()));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        java.util.List<Intent> states = new ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        states.add(intent);
+                    }
+                }, new android.content.IntentFilter("BROADCAST_ACTION_MEDIA_PLAYER"));
+        String familyChat = AppController.getInstance().getDeviceController()
+                .getFlexibleName(com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.FamilyChat);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> gridCell(main, familyChat) != null);
+        assertTrue(gridCell(main, familyChat).performClick());
+        GroupChatActivity chat = open(GroupChatActivity.class, next(main));
+        waitText(chat, "你好");
+        assertNull(findTextContaining(root(chat), "\"url\""));
+
+        // a tap fetches Dad's audio and plays it
+        findText(root(chat), "你好").performClick();
+        waitFor(() -> !states.isEmpty() && states.get(states.size() - 1).getSerializableExtra("INTENT_KEY_MEDIA_PLAYER_STATE")
+                == MediaPlayService.MediaPlayerState.Started);
+        byte[] played = java.nio.file.Files.readAllBytes(new java.io.File(states.get(states.size() - 1)
+                .getStringExtra("INTENT_KEY_MEDIA_PLAYER_PATH")).toPath());
+        assertArrayEquals(speech, java.util.Arrays.copyOfRange(played, played.length - speech.length, played.length));
+
+        // the played message is still there the next time the chat opens
+        assertTrue(gridCell(main, familyChat).performClick());
+        GroupChatActivity again = open(GroupChatActivity.class, next(main));
+        waitText(again, "你好");
     }
 }

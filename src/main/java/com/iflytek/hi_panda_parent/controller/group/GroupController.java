@@ -219,14 +219,14 @@ public class GroupController extends BaseController {
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
+    public void updateMsgInfo(MsgInfo msgInfo) {
+        AppController.getInstance().getDataStore().updateMsg(msgInfo);
+    }
+
     /**
      * 删除消息
      */
     public void deleteMsgInfo(MsgInfo msgInfo) {
-        AppController.getInstance().getDataStore().updateMsg(msgInfo);
-    }
-
-    public void updateMsgInfo(MsgInfo msgInfo) {
         if (msgInfo.getSendState() == SendState.Unsent) {
             AppController.getInstance().getDataStore().deleteUnsentMsg(msgInfo);
         } else {

@@ -42,7 +42,7 @@ public class RequestManager {
      * 设置后(如 "http://127.0.0.1:8080/"), 请求地址中的接口根地址替换为它
      */
     public static final String PROPERTY_API_BASE = "hipanda.api.base";
-    /** 外部服务(风修、高德行政区划)的替代根地址, 其后接原主机名与路径 */
+    /** 外部服务(风修、高德行政区划、语音云的音频下载)的替代根地址, 其后接原主机名与路径 */
     public static final String PROPERTY_OUTSIDE_BASE = "hipanda.outside.base";
 
     private List<OurRequest> pendingRequests = new ArrayList<>();
@@ -161,7 +161,7 @@ public class RequestManager {
     public static String resolveUrl(String url) {
         String outside = System.getProperty(PROPERTY_OUTSIDE_BASE);
         if (!TextUtils.isEmpty(outside) && url != null
-                && url.matches("https?://(www\\.sffix\\.cn|restapi\\.amap\\.com)/.*")) {
+                && url.matches("https?://(www\\.sffix\\.cn|restapi\\.amap\\.com|meepo-[a-z]+\\.xf-yun\\.com)/.*")) {
             return outside + url.substring(url.indexOf("://") + 3);
         }
         String base = System.getProperty(PROPERTY_API_BASE);
