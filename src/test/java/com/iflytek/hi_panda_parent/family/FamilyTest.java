@@ -619,6 +619,8 @@ public class FamilyTest extends AppTestBase {
         OurRequest send = new OurRequest();
         AppController.getInstance().getGroupController().requestSendMsg(send, voice);
         done(send);
+        // the recording stays on Dad's phone
+        assertTrue(wav.delete());
 
         // Mum opens the family chat from her device page
         loginAs("13800000091", "Mum");
