@@ -105,7 +105,14 @@ public class ApiServer {
 
     /** The same, for the devices of the given type (the first four characters of their id): those pop it up on the main screen. */
     public void pushMessage(int id, String title, String description, boolean popup, String deviceType) {
+        pushMessage(id, title, description, popup, deviceType, "", null);
+    }
+
+    /** The same, with the link its detail opens and an image (served under push/) when given. */
+    public void pushMessage(int id, String title, String description, boolean popup, String deviceType, String link, byte[] image) {
         JsonObject m = new JsonObject();
+        m.addProperty("jump_url", link);
+        if (image != null) m.addProperty("img_url", baseUrl() + "tyrobot/downloadFile?object_name=push/" + id + ".png");
         m.addProperty("acceptor_device_type", deviceType);
         m.addProperty("msg_id", id);
         m.addProperty("need_popup", popup ? 1 : 0);
@@ -115,14 +122,47 @@ public class ApiServer {
         m.addProperty("out_effect_time", "2099-01-01T00:00:00");
         synchronized (state) {
             state.pushedMsgs.add(m);
+            if (image != null) state.files.put("push/" + id + ".png", image);
         }
     }
 
-    /** A new app version: soft/getversion answers this code and its SoftUrl serves the package. */
-    public void publishVersion(int versionCode, byte[] apk) {
+    /** A new app version: soft/getversion answers this code, name (VersionId) and notes, and its SoftUrl serves the package. */
+    public void publishVersion(int versionCode, String versionName, String description, byte[] apk) {
         synchronized (state) {
             state.publishedVersion = String.valueOf(versionCode);
+            state.publishedName = versionName;
+            state.publishedDescription = description;
             state.files.put("app/app.apk", apk);
+        }
+    }
+
+    /** Where the server's pushes go (the key-change push 14003 when a bound device's data changes), as the push channel carries their content. */
+    public void onPush(java.util.function.Consumer<String> sink) {
+        synchronized (state) {
+            state.pushSink = sink;
+        }
+    }
+
+    /** The device played the catalogue track the given number of days ago (what media/get_device_like_recommend_list lists). */
+    public void devicePlayed(String deviceId, String resId, int daysAgo) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
+        synchronized (state) {
+            state.plays.computeIfAbsent(deviceId, k -> new java.util.ArrayList<>()).add(new String[]{resId, new java.text.SimpleDateFormat(ApiState.DAY, Locale.US).format(c.getTime())});
+        }
+    }
+
+    /** The air purifier reports what its sensors read (air_purifier/get_data answers the last reading). */
+    public void reportAir(String deviceId, int temperature, int co2, int pm25, int tvoc, int humidity) {
+        JsonObject a = new JsonObject();
+        a.addProperty("temperature", temperature);
+        a.addProperty("co2", co2);
+        a.addProperty("pm25", pm25);
+        a.addProperty("tvoc", tvoc);
+        a.addProperty("humidity", humidity);
+        a.addProperty("create_time", ApiState.now(ApiState.DT));
+        synchronized (state) {
+            state.airReadings.put(deviceId, a);
         }
     }
 
@@ -219,15 +259,16 @@ public class ApiServer {
         }
     }
 
-    /** The child spoke to the device and it answered: a voice chat that device_chat/get_chat_list then lists. */
-    public void addChat(String deviceId, String rawText, String answerText) {
+    /** The child spoke to the device and it answered: a voice chat that device_chat/get_chat_list then lists, with the child's voice clip (coded audio) when given. */
+    public void addChat(String deviceId, String rawText, String answerText, byte[] voice) {
         JsonObject c = new JsonObject();
         synchronized (state) {
             java.util.List<JsonObject> all = state.chats.computeIfAbsent(deviceId, k -> new java.util.ArrayList<>());
             c.addProperty("chat_id", all.isEmpty() ? 1000L : all.get(all.size() - 1).get("chat_id").getAsLong() + 1);
             c.addProperty("raw_text", rawText);
             c.addProperty("answer_text", answerText);
-            c.addProperty("raw_url", "");
+            c.addProperty("raw_url", voice == null ? "" : baseUrl() + "tyrobot/downloadFile?object_name=chat/" + deviceId + "_" + c.get("chat_id").getAsLong() + ".raw");
+            if (voice != null) state.files.put("chat/" + deviceId + "_" + c.get("chat_id").getAsLong() + ".raw", voice);
             c.addProperty("time", ApiState.now("yyyy-MM-dd HH:mm:ss"));
             all.add(c);
         }

@@ -161,8 +161,16 @@ class ApiState {
     /** The network checks helper/get_test_info lists, and the failed ones helper/test_result got back. */
     final JsonArray networkTests = new JsonArray();
     final List<JsonObject> testResults = new ArrayList<>();
-    /** Version code answered by soft/getversion instead of the catalogue's, once set. */
-    String publishedVersion;
+    /** Version code, name and notes answered by soft/getversion instead of the catalogue's, once set. */
+    String publishedVersion, publishedName, publishedDescription;
+    /** The tracks each device played, oldest first: res_id and the day (yyyy-MM-dd). */
+    final Map<String, List<String[]>> plays = new HashMap<>();
+    /** The last air reading each purifier reported (air_purifier/get_data). */
+    final Map<String, JsonObject> airReadings = new HashMap<>();
+    /** Text messages each device sent (key 2903), counted for its operator account. */
+    final Map<String, Integer> smsSent = new HashMap<>();
+    /** Where the server's pushes go, as the push channel carries them (content text); null: nowhere. */
+    java.util.function.Consumer<String> pushSink;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
     String undecodedSms;
     Parent lastLogin;
@@ -1360,6 +1368,52 @@ class ApiState {
             // delete favourites: the device drops its records 3001_<id>
             for (JsonElement id : value.getAsJsonArray()) store(deviceId).remove("3001_" + id.getAsString());
         }
+        if ("2903".equals(key) && value != null && value.isJsonObject()) {
+            // the device texts: its operator's service number answers with the figures of the device's account
+            smsSent.merge(deviceId, 1, Integer::sum);
+            String to = value.getAsJsonObject().get("phone").getAsString();
+            if (to.equals(operator(phoneOf(deviceId)))) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("phone", to);
+                reply.addProperty("time", System.currentTimeMillis());
+                reply.addProperty("content", operatorReply(deviceId, value.getAsJsonObject().get("content").getAsString()));
+                put(deviceId, "2901_" + UUID.randomUUID(), reply, deviceId);
+            }
+        }
+    }
+
+    /** The number of the device's SIM card, as the app set it (key 1603), or "". */
+    String phoneOf(String deviceId) {
+        Rec rec = store(deviceId).get("1603");
+        return rec == null || !rec.value.isJsonPrimitive() ? "" : rec.value.getAsString();
+    }
+
+    /** The service number of the operator that answers balance queries by text: China Mobile's numbers; null for the others. */
+    static String operator(String phone) {
+        return phone.matches("1(3[4-9]|4[78]|5[012789]|72|78|8[23478]|98)[0-9]{8}") ? "10086" : null;
+    }
+
+    /** The operator's figures of the device's account: [fee used, fee left, flow used MB, flow left MB] (0.10 a text, 5 MB a track played, of 50.00 and 1024 MB). */
+    String[] account(String deviceId) {
+        double fee = 0.10 * smsSent.getOrDefault(deviceId, 0);
+        int flow = 5 * plays.getOrDefault(deviceId, new ArrayList<>()).size();
+        return new String[]{String.format(Locale.US, "%.2f", fee), String.format(Locale.US, "%.2f", 50 - fee), flow + "MB", (1024 - flow) + "MB"};
+    }
+
+    String operatorReply(String deviceId, String command) {
+        String[] a = account(deviceId);
+        String phone = phoneOf(deviceId);
+        String who = "尾号" + phone.substring(Math.max(0, phone.length() - 4)) + "用户：";
+        if ("CXHF".equalsIgnoreCase(command.trim())) return who + "您的话费余额" + a[1] + "元，本月已用" + a[0] + "元。";
+        if ("CXLL".equalsIgnoreCase(command.trim())) return who + "本月已用流量" + a[2] + "，剩余" + a[3] + "。";
+        return who + "指令有误，发送CXHF查话费，CXLL查流量。";
+    }
+
+    /** A device by its id, or the device bound to the child with this id. */
+    Device deviceOf(String objectId) {
+        if (devices.containsKey(objectId)) return devices.get(objectId);
+        for (Device d : devices.values()) if (!empty(d.childId) && d.childId.equals(objectId)) return d;
+        return null;
     }
 
     LinkedHashMap<String, Rec> store(String objectId) {
@@ -1374,7 +1428,38 @@ class ApiState {
         rec.setter = setter == null ? "" : setter;
         rec.time = now(DT);
         store(objectId).put(key, rec);
+        Device d = devices.get(objectId);
+        if (d != null && "105".equals(key) && rec.value.isJsonObject()) played(d.id, rec.value.getAsJsonObject());
+        if (d != null && !empty(d.familyId)) keyChanged(d, key);
         return rec;
+    }
+
+    /** A play state the device set (key 105): a catalogue track it plays now counts as played today. */
+    void played(String deviceId, JsonObject state) {
+        String id = state.has("id") ? state.get("id").getAsString() : "";
+        if (!state.has("is_playing") || state.get("is_playing").getAsInt() != 1 || track(id) == null) return;
+        List<String[]> mine = plays.computeIfAbsent(deviceId, k -> new ArrayList<>());
+        String day = now(DAY);
+        if (mine.isEmpty() || !mine.get(mine.size() - 1)[0].equals(id) || !mine.get(mine.size() - 1)[1].equals(day)) mine.add(new String[]{id, day});
+    }
+
+    /** The key-change push (14003) to the parents of the device's family, when one of them is signed in. */
+    void keyChanged(Device d, String key) {
+        Family f = families.get(d.familyId);
+        boolean signedIn = false;
+        for (String id : f == null ? new ArrayList<String>() : f.members.keySet()) signedIn |= parents.containsKey(id) && parents.get(id).token != null;
+        if (pushSink == null || !signedIn) return;
+        JsonObject change = new JsonObject();
+        change.addProperty("object_id", d.id);
+        JsonArray keys = new JsonArray();
+        keys.add(key);
+        change.add("key_list", keys);
+        JsonObject push = new JsonObject();
+        push.addProperty("push_type", 14003);
+        push.add("push_content", change);
+        JsonObject content = new JsonObject();
+        content.add("content", push);
+        pushSink.accept(content.toString());
     }
 
     JsonObject recJson(String objectId, Rec rec) {
@@ -1392,7 +1477,20 @@ class ApiState {
     void playControl(String deviceId, int command) {
         Rec old = store(deviceId).get("105");
         JsonObject state = old != null && old.value.isJsonObject() ? old.value.getAsJsonObject().deepCopy() : new JsonObject();
-        int track = state.has("id") ? Integer.parseInt(state.get("id").getAsString()) : 1;
+        // a track of the list pushed to the device moves within that list; otherwise tracks are numbered
+        JsonArray list = suggestLists.getOrDefault(devices.containsKey(deviceId) ? devices.get(deviceId).childId : "", suggestLists.getOrDefault(deviceId, new JsonArray()));
+        int at = -1;
+        for (int i = 0; i < list.size(); i++) if (state.has("id") && state.get("id").getAsString().equals(list.get(i).getAsJsonObject().get("res_id").getAsString())) at = i;
+        if (at >= 0) {
+            at = command == 4 ? Math.max(0, at - 1) : command == 5 ? Math.min(list.size() - 1, at + 1) : at;
+            state.addProperty("is_playing", command == 3 ? 0 : 1);
+            state.addProperty("name", list.get(at).getAsJsonObject().get("name").getAsString());
+            state.addProperty("time", 0);
+            state.addProperty("id", list.get(at).getAsJsonObject().get("res_id").getAsString());
+            put(deviceId, "105", state, deviceId);
+            return;
+        }
+        int track = state.has("id") && state.get("id").getAsString().matches("[0-9]+") ? Integer.parseInt(state.get("id").getAsString()) : 1;
         if (command == 4) track = Math.max(1, track - 1);
         if (command == 5) track++;
         state.addProperty("is_playing", command == 3 ? 0 : 1);
@@ -1567,12 +1665,27 @@ class ApiState {
             return t != null && t.has("operation_config") ? t.get("operation_config") : catArray("operation_config");
         });
         route("log/getcurrentfunction", r -> {
-            // the app the device runs now: none in the foreground
+            // what the device runs now, from its own data: a screen lock still running (3401), else the track it plays (105)
+            Rec lock = store(r.s("device_id", "")).get("3401"), play = store(r.s("device_id", "")).get("105");
+            JsonObject locked = lock != null && lock.value.isJsonObject() ? lock.value.getAsJsonObject() : null;
+            JsonObject playing = play != null && play.value.isJsonObject() ? play.value.getAsJsonObject() : null;
             JsonObject app = new JsonObject();
-            app.addProperty("pkg_name", "");
-            app.addProperty("app_name", "");
-            app.addProperty("describe", "");
-            app.addProperty("is_need_disturb_hint", 0);
+            if (locked != null && locked.get("timeout").getAsInt() > 0 && parse(lock.time).getTime() + locked.get("timeout").getAsLong() * 1000 > System.currentTimeMillis()) {
+                app.addProperty("pkg_name", "lock_screen");
+                app.addProperty("app_name", "锁屏");
+                app.addProperty("describe", "锁屏：" + locked.get("name").getAsString());
+                app.addProperty("is_need_disturb_hint", 0);
+            } else if (playing != null && playing.has("is_playing") && playing.get("is_playing").getAsInt() == 1) {
+                app.addProperty("pkg_name", "music");
+                app.addProperty("app_name", "音乐");
+                app.addProperty("describe", "正在播放" + playing.get("name").getAsString());
+                app.addProperty("is_need_disturb_hint", 1);
+            } else {
+                app.addProperty("pkg_name", "");
+                app.addProperty("app_name", "");
+                app.addProperty("describe", "");
+                app.addProperty("is_need_disturb_hint", 0);
+            }
             JsonObject o = ok();
             o.add("app_info", app);
             return o;
@@ -1685,7 +1798,19 @@ class ApiState {
         route("media/set_suggest_list_and_play_index", r -> {
             JsonElement list = r.j("media_list");
             if (list != null && list.isJsonArray()) suggestLists.put(r.s("object_parent_or_child_id", ""), list.getAsJsonArray());
-            put(r.s("object_parent_or_child_id", ""), "play_index", r.j("play_index"), r.s("parent_or_child_id"));
+            put(r.s("object_parent_or_child_id", ""), "play_index", r.j("index"), r.s("parent_or_child_id"));
+            // the device plays the list from that track and reports it (key 105)
+            Device d = deviceOf(r.s("object_parent_or_child_id", ""));
+            int index = Integer.parseInt(r.s("index", "0"));
+            if (d != null && list != null && list.isJsonArray() && index >= 0 && index < list.getAsJsonArray().size()) {
+                JsonObject media = list.getAsJsonArray().get(index).getAsJsonObject(), state = new JsonObject();
+                state.addProperty("is_playing", 1);
+                state.addProperty("name", media.has("name") ? media.get("name").getAsString() : "");
+                state.addProperty("time", 0);
+                state.addProperty("src", media.has("res_source") ? media.get("res_source").getAsInt() : 1);
+                state.addProperty("id", media.has("res_id") ? media.get("res_id").getAsString() : "");
+                put(d.id, "105", state, d.id);
+            }
             return ok();
         });
         route("media/get_suggest_list", r -> {
@@ -1751,15 +1876,11 @@ class ApiState {
             o.addProperty("total_count", 0);
             return o;
         });
+        // the purifier's last reading (none before its first report)
         route("air_purifier/get_data", r -> {
-            JsonObject o = ok();
+            JsonObject o = airReadings.containsKey(r.s("device_id", "")) ? airReadings.get(r.s("device_id", "")).deepCopy() : new JsonObject();
+            o.addProperty("result", OK);
             o.addProperty("device_id", r.s("device_id", ""));
-            o.addProperty("temperature", "24");
-            o.addProperty("co2", "450");
-            o.addProperty("pm25", "12");
-            o.addProperty("tvoc", "1");
-            o.addProperty("humidity", "45");
-            o.addProperty("create_time", now(DT));
             return o;
         });
         // infrared remote codes
@@ -2247,19 +2368,26 @@ class ApiState {
             o.add("keyword_list", a);
             return o;
         });
-        // what the device played: the tracks pushed to it, else the first album's tracks
+        // what the device played on its latest day of plays at or before today + day (day <= 0), the last played
+        // first; prev_day is the offset of its day of plays before that one, 0 when there is none
         route("media/get_device_like_recommend_list", r -> {
-            int day = Integer.parseInt(r.s("day", "0"));
             Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, -Math.abs(day));
+            c.add(Calendar.DAY_OF_MONTH, -Math.abs(Integer.parseInt(r.s("day", "0"))));
+            List<String[]> mine = plays.getOrDefault(r.s("device_id", ""), new ArrayList<>());
+            java.util.TreeSet<String> days = new java.util.TreeSet<>();
+            for (String[] p : mine) days.add(p[1]);
+            String shown = days.floor(fmt(c.getTime(), DAY));
+            String before = shown == null ? null : days.lower(shown);
             JsonObject o = ok();
-            o.addProperty("date", fmt(c.getTime(), DAY));
-            o.addProperty("prev_day", Math.abs(day) + 1);
+            o.addProperty("date", shown == null ? fmt(c.getTime(), DAY) : shown);
+            o.addProperty("prev_day", before == null ? 0 : -Math.round((parse(now(DAY)).getTime() - parse(before).getTime()) / 86400000.0));
             JsonArray list = new JsonArray();
-            JsonArray albums = catArray("albums");
-            if (albums.size() > 0) {
-                JsonObject a = albums.get(0).getAsJsonObject();
-                for (JsonElement t : a.getAsJsonArray("tracks")) list.add(trackJson(a, t.getAsJsonObject()));
+            List<String> seen = new ArrayList<>();
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                if (!mine.get(i)[1].equals(shown) || seen.contains(mine.get(i)[0])) continue;
+                seen.add(mine.get(i)[0]);
+                JsonObject t = track(mine.get(i)[0]);
+                list.add(trackJson(album(t.get("album_id").getAsString()), t));
             }
             o.add("res_list", list);
             return o;
@@ -2280,23 +2408,24 @@ class ApiState {
             return o;
         });
         route("media/get_daily_start_subject", r -> {
+            // the day (today + day, day <= 0) picks each subject's track: the n-th of its list n days back
+            int back = Math.abs(Integer.parseInt(r.s("day", "0")));
             JsonArray subjects = new JsonArray();
             for (JsonElement e : catArray("daily_subjects")) {
                 JsonObject s = e.getAsJsonObject().deepCopy();
                 JsonArray res = new JsonArray();
-                for (JsonElement id : s.has("res_ids") ? s.remove("res_ids").getAsJsonArray() : new JsonArray()) {
-                    JsonObject t = track(id.getAsString());
-                    if (t != null) res.add(trackJson(album(t.get("album_id").getAsString()), t));
-                }
+                JsonArray ids = s.has("res_ids") ? s.remove("res_ids").getAsJsonArray() : new JsonArray();
+                JsonObject t = ids.size() == 0 ? null : track(ids.get(back % ids.size()).getAsString());
+                if (t != null) res.add(trackJson(album(t.get("album_id").getAsString()), t));
                 s.add("res_list", res);
                 if (!s.has("res_flag")) s.addProperty("res_flag", true);
                 subjects.add(s);
             }
             Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(r.s("day", "0")));
+            c.add(Calendar.DAY_OF_MONTH, -back);
             JsonObject o = ok();
             o.add("subject_list", subjects);
-            o.addProperty("sys_date", fmt(new Date(), DAY));
+            o.addProperty("sys_date", fmt(c.getTime(), DAY));
             return o;
         });
         route("mediav2/get_column_list", r -> columnList(r));
@@ -2324,8 +2453,32 @@ class ApiState {
             return o;
         });
         plain("media/get_help_video", "video_list");
-        plain("content/get_media_theme", "resultContent");
-        plain("content/get_media_by_theme", "resultContent");
+        // the wish schedule's themes (catalogue "media_themes") and the music of one of them
+        route("content/get_media_theme", r -> {
+            JsonArray a = catArray("media_themes");
+            for (JsonElement e : a) e.getAsJsonObject().remove("res_ids");
+            JsonObject o = ok();
+            o.add("resultContent", a);
+            return o;
+        });
+        route("content/get_media_by_theme", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : catArray("media_themes")) {
+                if (!e.getAsJsonObject().get("key").getAsString().equals(r.s("theme", ""))) continue;
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray("res_ids")) {
+                    JsonObject t = track(id.getAsString()), m = new JsonObject();
+                    m.addProperty("name", t.get("res_name").getAsString());
+                    m.addProperty("url", t.get("res_url").getAsString());
+                    m.addProperty("res_source", 1);
+                    m.addProperty("source", "obsalin");
+                    m.addProperty("res_id", t.get("res_id").getAsString());
+                    a.add(m);
+                }
+            }
+            JsonObject o = ok();
+            o.add("resultContent", a);
+            return o;
+        });
     }
 
     JsonElement columnList(ApiServer.Req r) {
@@ -2461,6 +2614,8 @@ class ApiState {
         route("soft/getversion", r -> {
             JsonObject o = cat.has("app_version") ? cat.getAsJsonObject("app_version").deepCopy() : new JsonObject();
             if (publishedVersion != null) o.addProperty("VersionCode", publishedVersion);
+            if (publishedVersion != null) o.addProperty("VersionId", publishedName);
+            if (publishedVersion != null) o.addProperty("Description", publishedDescription);
             o.addProperty("result", OK);
             return o;
         });
@@ -2476,9 +2631,14 @@ class ApiState {
             o.addProperty("time", t.format(now));
             return o;
         });
+        // the weather where the device is (its province or city, as device/update_address set it); none without an address
         route("helper/get_weather_info", r -> {
             JsonObject o = ok();
-            o.add("weather_info", cat.has("weather") ? cat.getAsJsonObject("weather").deepCopy() : new JsonObject());
+            Device d = known(r);
+            for (JsonElement e : catArray("weather")) {
+                String city = e.getAsJsonObject().get("city").getAsString();
+                if (d != null && d.address != null && (city.equals(d.address.get("province").getAsString()) || city.equals(d.address.get("city").getAsString()))) o.add("weather_info", e);
+            }
             return o;
         });
         route("helper/get_test_info", r -> {
@@ -2532,21 +2692,39 @@ class ApiState {
             feedbacks.add(r.s("content", ""));
             return ok();
         });
-        // the operator's figures for the SIM card's number (rettype flow_and_fee; send_msg would hand SMS commands instead)
+        // the SIM card's number: an operator that answers by text gets the commands to send it (send_msg), the
+        // others give the figures of the account of the device with that number (flow_and_fee)
         route("helper/get_consume_by_phonenum", r -> {
+            String phone = r.s("phone_num", "");
+            JsonObject o = ok();
+            o.addProperty("phone_num", phone);
+            if (operator(phone) != null) {
+                JsonArray commands = new JsonArray();
+                for (String[] c : new String[][]{{"fee", "CXHF"}, {"flow", "CXLL"}}) {
+                    JsonObject command = new JsonObject();
+                    command.addProperty("type", c[0]);
+                    command.addProperty("to", operator(phone));
+                    command.addProperty("msg", c[1]);
+                    commands.add(command);
+                }
+                o.addProperty("rettype", "send_msg");
+                o.add("resultContent", commands);
+                return o;
+            }
+            String device = "";
+            for (String id : devices.keySet()) if (phoneOf(id).equals(phone)) device = id;
+            String[] a = account(device);
             JsonObject fee = new JsonObject();
-            fee.addProperty("leftfee", "42.00");
-            fee.addProperty("usedfee", "8.00");
+            fee.addProperty("leftfee", a[1]);
+            fee.addProperty("usedfee", a[0]);
             JsonObject flow = new JsonObject();
-            flow.addProperty("leftflow", "700MB");
+            flow.addProperty("leftflow", a[3]);
             flow.addProperty("outusedflow", "0MB");
             flow.addProperty("totalflow", "1024MB");
-            flow.addProperty("usedflow", "324MB");
+            flow.addProperty("usedflow", a[2]);
             JsonObject content = new JsonObject();
             content.add("fee", fee);
             content.add("flow", flow);
-            JsonObject o = ok();
-            o.addProperty("phone_num", r.s("phone_num", ""));
             o.addProperty("rettype", "flow_and_fee");
             o.add("resultContent", content);
             return o;

@@ -41,6 +41,13 @@ public abstract class AppTestBase {
         server = new ApiServer().start();
         System.setProperty("hipanda.api.base", server.baseUrl());
         System.setProperty("hipanda.outside.base", server.baseUrl() + "outside/");
+        // the server's pushes reach the app through the push aggregator's pass-through channel, on the main thread
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        server.onPush(content -> new android.os.Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(
+                new Intent(com.obsalin.android.push.PushReceiver.ACTION_PASS_THROUGH).setPackage(app.getPackageName())
+                        .putExtra(com.obsalin.android.push.PushReceiver.EXTRA_PUSH_TYPE, com.obsalin.android.push.PushRegistrar.getPushType(app))
+                        .putExtra(com.obsalin.android.push.PushReceiver.EXTRA_MESSAGE_ID, java.util.UUID.randomUUID().toString())
+                        .putExtra(com.obsalin.android.push.PushReceiver.EXTRA_CONTENT, content))));
     }
 
     @After

@@ -2,26 +2,27 @@ package com.iflytek.hi_panda_parent.ui.coding;
 
 import android.webkit.WebView;
 
-import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.obsalin.android.common.request.OurRequest;
+import com.iflytek.hi_panda_parent.ui.device.DeviceGridTestBase;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CodingPlaygroundTest extends AppTestBase {
+public class CodingPlaygroundTest extends DeviceGridTestBase {
 
-    private static final String DEVICE = "1085000000001011";
+    private static final String DEVICE = "1089000000001011";
 
-    /** The playground with its page loaded, as the WebView reports it. */
-    private static WebView open() {
-        CodingPlaygroundActivity playground = Robolectric.buildActivity(CodingPlaygroundActivity.class).setup().get();
+    /** The playground the main screen's coding cell opens, with its page loaded, as the WebView reports it. */
+    private static WebView open(MainActivity main) {
+        assertTrue(gridCell(main, main.getString(R.string.coding)).performClick());
+        CodingPlaygroundActivity playground = next(main, CodingPlaygroundActivity.class);
         WebView web = playground.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("file:///android_asset/scratch/vertical.html"));
@@ -48,12 +49,15 @@ public class CodingPlaygroundTest extends AppTestBase {
     @Test
     public void savesLoadsRunsAndStopsTheProgramOnTheDevice() throws Exception {
         signInWithDevice("13800001011", DEVICE);
-        server.publishVersion(1099, new byte[0]);
-        OurRequest version = new OurRequest();
-        AppController.getInstance().getShareController().requestVersionCheck(version);
-        done(version);
+        MainActivity main = openMain();
+        // the main screen's own version check a moment after it opens: the server's version info lets the playground
+        // open (code 1099) and offers no update
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> "1099".equals(AppController.getInstance().getShareController().getAppVersionInfo().getVersionCode()));
+        assertFalse(AppController.getInstance().getShareController().hasNewVersion());
+        waitFor(() -> gridCell(main, main.getString(R.string.coding)) != null);
 
-        WebView web = open();
+        WebView web = open(main);
         assertEquals("javascript:fromXml()", shadowOf(web).getLastEvaluatedJavascript());
         // the page saves the program (from a worker thread, as the bridge runs)
         Thread save = new Thread(() -> {
@@ -67,7 +71,7 @@ public class CodingPlaygroundTest extends AppTestBase {
         save.join();
         waitFor(() -> dialogWith(web.getContext().getString(R.string.save_success)) != null);
 
-        WebView again = open();
+        WebView again = open(main);
         assertEquals("javascript:fromXml(\"<xml><block type=\\\"say\\\"\\/><\\/xml>\")", shadowOf(again).getLastEvaluatedJavascript());
 
         call(bridge(again), "start", "\"print('hi')\"");

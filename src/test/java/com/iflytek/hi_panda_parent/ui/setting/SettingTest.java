@@ -84,7 +84,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void aboutFindsNewVersionThenDownloadsAndInstalls() {
         agreeProtocol();
-        server.publishVersion(30000, "apk bytes".getBytes());
+        server.publishVersion(30000, "3.0.0", "Faster start", "apk bytes".getBytes());
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
         about.findViewById(R.id.btn_check_version).performClick();
         waitFor(() -> showingDialog() != null);
