@@ -285,6 +285,13 @@ public class ApiServer {
         }
     }
 
+    /** The operator answers the balance queries the devices texted to its service number (10086): an SMS back to each. */
+    public void operatorAnswers() {
+        synchronized (state) {
+            state.operatorAnswers();
+        }
+    }
+
     /** The value last stored or sent under this key for this device (data_storage, data_transfer), as JSON text, or null. */
     public String deviceData(String deviceId, String key) {
         synchronized (state) {

@@ -169,6 +169,8 @@ class ApiState {
     final Map<String, JsonObject> airReadings = new HashMap<>();
     /** Text messages each device sent (key 2903), counted for its operator account. */
     final Map<String, Integer> smsSent = new HashMap<>();
+    /** Texts to an operator's service number not answered yet: device id and the text. */
+    final List<String[]> operatorInbox = new ArrayList<>();
     /** Where the server's pushes go, as the push channel carries them (content text); null: nowhere. */
     java.util.function.Consumer<String> pushSink;
     /** Code of the last SMS whose phone could not be read (an encoding this stand-in can't undo). */
@@ -1369,17 +1371,24 @@ class ApiState {
             for (JsonElement id : value.getAsJsonArray()) store(deviceId).remove("3001_" + id.getAsString());
         }
         if ("2903".equals(key) && value != null && value.isJsonObject()) {
-            // the device texts: its operator's service number answers with the figures of the device's account
+            // the device texts: a text to its operator's service number waits for the operator's answer
             smsSent.merge(deviceId, 1, Integer::sum);
-            String to = value.getAsJsonObject().get("phone").getAsString();
-            if (to.equals(operator(phoneOf(deviceId)))) {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("phone", to);
-                reply.addProperty("time", System.currentTimeMillis());
-                reply.addProperty("content", operatorReply(deviceId, value.getAsJsonObject().get("content").getAsString()));
-                put(deviceId, "2901_" + UUID.randomUUID(), reply, deviceId);
+            if (value.getAsJsonObject().get("phone").getAsString().equals(operator(phoneOf(deviceId)))) {
+                operatorInbox.add(new String[]{deviceId, value.getAsJsonObject().get("content").getAsString()});
             }
         }
+    }
+
+    /** The operator answers each text waiting for it with the figures of the sender's account: an SMS to the device. */
+    void operatorAnswers() {
+        for (String[] text : operatorInbox) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("phone", operator(phoneOf(text[0])));
+            reply.addProperty("time", System.currentTimeMillis());
+            reply.addProperty("content", operatorReply(text[0], text[1]));
+            put(text[0], "2901_" + UUID.randomUUID(), reply, text[0]);
+        }
+        operatorInbox.clear();
     }
 
     /** The number of the device's SIM card, as the app set it (key 1603), or "". */

@@ -2031,6 +2031,7 @@ public class DeviceController extends BaseController {
         JsonObject newName = getFlexibleName(newConfig);
         deviceConfig = loadLocalDeviceConfig(deviceType);
         lampIndicatorList = getLampIndicatorList();
+        alarmList2 = loadLockScreenScenes();
         Intent intent = new Intent("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         // A missing old skin name always sends the skin broadcast, even when the new name is

@@ -23,11 +23,14 @@ import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceScheduleSetActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleActivity;
 import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleSetActivity;
+import com.iflytek.hi_panda_parent.ui.device.schedule.DeviceWishScheduleSetMusicActivity;
 import com.iflytek.hi_panda_parent.ui.device.setting.DeviceSettingPasswordActivity;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsDetailActivity;
 import com.iflytek.hi_panda_parent.ui.device.short_agent.DeviceSmsListActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.DeviceStateOtherSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.state.LifeSceneLockScreenActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.RealTimeStateActivity;
 import com.iflytek.hi_panda_parent.ui.device.state.SendHintActivity;
 import com.iflytek.hi_panda_parent.ui.device.warning.DeviceAddressActivity;
@@ -98,6 +101,45 @@ public class DeviceFunctionsTest extends AppTestBase {
         send.findViewById(R.id.btn_send).performClick();
         waitFor(() -> dialogWith(send.getString(R.string.send_hint_success)) != null);
         assertEquals("\"Time for bed\"", server.deviceData(DEVICE, "1001"));
+    }
+
+    @Test
+    public void stateCentreShowsWhatTheDevicePlaysAndLocksItsScreenForAScene() {
+        server.reportData(DEVICE, "105", "{\"is_playing\":1,\"name\":\"小星星\",\"time\":10,\"src\":1,\"id\":\"R100101\"}");
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        state.findViewById(R.id.cl_real_time_state).performClick();
+        RealTimeStateActivity realTime = next(state, RealTimeStateActivity.class);
+        // log/getcurrentfunction tells what the device does now
+        waitText(realTime, "正在播放小星星");
+        clickText(realTime, realTime.getString(R.string.life_scene_lock_screen));
+        LifeSceneLockScreenActivity lock = next(realTime, LifeSceneLockScreenActivity.class);
+        TextView tip = lock.findViewById(R.id.tv_set_screen_lock);
+        assertEquals(lock.getString(R.string.set_lock_screen, "学习"), tip.getText().toString());
+        // the device is busy playing: the app asks before it locks the screen for the first scene, 20 minutes
+        lock.findViewById(R.id.btn_lock_screen).performClick();
+        assertTrue(dialogWith(lock.getString(R.string.device_lock_screen_disturb_hint, "正在播放小星星")) != null);
+        clickInDialog(lock.getString(R.string.confirm));
+        waitFor(() -> server.deviceData(DEVICE, "3401") != null);
+        assertTrue(server.deviceData(DEVICE, "3401"), server.deviceData(DEVICE, "3401").contains("\"timeout\":1200,\"key\":\"study\""));
+        RealTimeStateActivity again = Robolectric.buildActivity(RealTimeStateActivity.class).setup().get();
+        waitText(again, "锁屏：学习");
+    }
+
+    @Test
+    public void stateCentreOtherSettingsSwitchChildModeAndArithmeticHelper() {
+        DeviceStateActivity state = openCell(R.string.device_state, DeviceStateActivity.class);
+        state.findViewById(R.id.cl_other_setting).performClick();
+        DeviceStateOtherSettingActivity other = next(state, DeviceStateOtherSettingActivity.class);
+        layout(root(other));
+        RecyclerView rows = other.findViewById(R.id.rv_functions);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> "1".equals(server.deviceData(DEVICE, "3501")));
+        assertTrue(dialogWith(other.getString(R.string.child_mode_on)) != null);
+        dismissDialogs();
+        rows.getChildAt(1).findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> "1".equals(server.deviceData(DEVICE, "1201")));
+        assertTrue(dialogWith(other.getString(R.string.arithmetic_helper_on)) != null);
     }
 
     @Test
@@ -228,10 +270,18 @@ public class DeviceFunctionsTest extends AppTestBase {
         // the watch is online and reports a 4G card, so the page lets the query through
         assertTrue(AppController.getInstance().getDeviceController().isDeviceOnline());
         assertTrue(AppController.getInstance().getDeviceController().hasSimCard());
+        // a China Mobile number: the device texts the operator's query, and the operator's reply comes back to the page
         balance.findViewById(R.id.tv_bill).performClick();
+        waitFor(() -> server.deviceData(DEVICE, "2903") != null);
+        assertEquals("{\"phone\":\"10086\",\"content\":\"CXHF\"}", server.deviceData(DEVICE, "2903"));
         waitFor(() -> {
             layout(root(balance));
-            return findTextContaining(root(balance), balance.getString(R.string.custom_balance_query_result, "324MB", "700MB", "8.00", "42.00")) != null;
+            return findTextContaining(root(balance), "CXHF") != null;
+        });
+        server.operatorAnswers();
+        waitFor(() -> {
+            layout(root(balance));
+            return findTextContaining(root(balance), "尾号1111用户：您的话费余额49.90元，本月已用0.10元。") != null;
         });
     }
 
@@ -250,6 +300,31 @@ public class DeviceFunctionsTest extends AppTestBase {
         assertTrue(server.deviceData(DEVICE, "401").contains("Read a story"));
         assertTrue(server.deviceData(DEVICE, "401").contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         waitText(wishes, "Read a story");
+    }
+
+    @Test
+    public void wishScheduleTakesAThemeAndTheThemesMusic() {
+        DeviceWishScheduleActivity wishes = openCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
+        // the themes of content/get_media_theme
+        waitFor(() -> !AppController.getInstance().getDeviceController().getModeInfoList().isEmpty());
+        wishes.findViewById(R.id.iv_toolbar_right_square_1).performClick();
+        wishes.findViewById(R.id.btn_add_schedule).performClick();
+        DeviceWishScheduleSetActivity set = next(wishes, DeviceWishScheduleSetActivity.class);
+        clickText(set, "生日");
+        clickText(set, set.getString(R.string.wish_schedule_music));
+        DeviceWishScheduleSetMusicActivity music = next(set, DeviceWishScheduleSetMusicActivity.class);
+        // the birthday theme's music (content/get_media_by_theme)
+        waitText(music, "小星星");
+        clickText(music, "月亮船");
+        assertTrue(findText(root(music), "摇篮曲") == null);
+        music.findViewById(R.id.tv_toolbar_end).performClick();
+        returnResult(set, music);
+        waitText(set, "月亮船");
+        ((EditText) set.findViewById(R.id.et_content)).setText("Happy birthday");
+        set.findViewById(R.id.tv_toolbar_end).performClick();
+        waitFor(set::isFinishing);
+        assertTrue(server.deviceData(DEVICE, "401"), server.deviceData(DEVICE, "401").contains("birthday"));
+        assertTrue(server.deviceData(DEVICE, "401").contains("月亮船"));
     }
 
     @Test

@@ -645,6 +645,8 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_device_check_balance);
+        // the replies are read from the device's SMS table, as the SMS list makes it
+        AppController.getInstance().getDeviceController().saveShortAgentIfNeeded();
 
         // The phone number must be read before initViews shows it, and the views must exist before
         // refreshSkin uses the adapter. The receiver is registered last.
