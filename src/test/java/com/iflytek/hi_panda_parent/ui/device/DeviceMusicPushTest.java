@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertTrue;
+
 
 public class DeviceMusicPushTest extends DeviceGridTestBase {
 
@@ -45,6 +47,18 @@ public class DeviceMusicPushTest extends DeviceGridTestBase {
         TextView name = playing.findViewById(R.id.tv_play_controller_music_name);
         waitFor(() -> "小星星".contentEquals(name.getText()));
         waitText(playing, "两只老虎");
+    }
+
+    @Test
+    public void aTrackTappedInThePushedListPlaysOnTheDevice() {
+        DeviceMusicPushContainerActivity playing = openNowPlaying("13800006644", "1096000000006644",
+                new ResourceInfo("小星星", "", 1, "R100101"), new ResourceInfo("两只老虎", "", 1, "R100102"));
+        TextView name = playing.findViewById(R.id.tv_play_controller_music_name);
+        waitFor(() -> "小星星".contentEquals(name.getText()));
+        // the list is sent with the tapped track's index: the device plays it and its state change comes back by push
+        clickText(playing, "两只老虎");
+        waitFor(() -> "两只老虎".contentEquals(name.getText()));
+        assertTrue(server.deviceData("1096000000006644", "105").contains("R100102"));
     }
 
     @Test

@@ -219,6 +219,64 @@ public class SettingTest extends AppTestBase {
         waitFor(() -> !popup.isAdded());
     }
 
+    /** The main screen on its settings tab, for a parent with the device. */
+    private com.iflytek.hi_panda_parent.ui.home.MainActivity settingsTab(String phone, String device) {
+        signInWithDevice(phone, device);
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_setting).performClick());
+        return main;
+    }
+
+    @Test
+    public void customerServiceOfTheDeviceTypeOpensForTheParent() {
+        // a phone watch (1077) offers customer service
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = settingsTab("13800001012", "1077000000001012");
+        clickText(main, main.getString(R.string.custom_service_and_feedback));
+        Intent service = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingHelpActivity.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("url").endsWith("customerId=" + AppController.getInstance().getUserController().getUserInfo().getUserId()));
+    }
+
+    @Test
+    public void servicePhoneOfTheDeviceTypeIsDialled() {
+        // the coding robot (1089) has no customer service, only its service phone
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = settingsTab("13800001014", "1089000000001014");
+        clickText(main, main.getString(R.string.custom_service_and_feedback));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:400-800-1089"), dial.getData());
+    }
+
+    @Test
+    public void pushedMessageShowsItsImageAndOpensItsLink() throws Exception {
+        String page = server.baseUrl() + "outside/events/open-day.html";
+        server.pushMessage(8, "Open day", "Come and see", false, "1085",
+                "hipanda://open_url_out_of_app?url=" + java.net.URLEncoder.encode(page, "UTF-8"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = settingsTab("13800001013", "1085000000001013");
+        clickText(main, main.getString(R.string.message_center));
+        SettingMessageCenterActivity centre = next(main, SettingMessageCenterActivity.class);
+        clickText(centre, "Open day");
+        SettingPushedMsgDetailActivity detail = next(centre, SettingPushedMsgDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.riv_image).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_arrow).getVisibility());
+        assertTrue(detail.findViewById(R.id.rl_bottom).performClick());
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse(page), open.getData());
+    }
+
+    @Test
+    public void mainScreenOffersThePublishedVersionWithItsNameAndNotes() {
+        signIn(PHONE);
+        server.publishVersion(30000, "3.0.0", "Faster start, new stories", "apk bytes".getBytes());
+        Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        // the main screen checks a moment after it opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> dialogWith("3.0.0") != null);
+        assertNotNull(dialogWith("Faster start, new stories"));
+    }
+
     @Test
     public void messageSubscriptionSwitchOpenedDirectly() {
         signIn(PHONE);
