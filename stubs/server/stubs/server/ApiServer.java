@@ -5,7 +5,8 @@
  * controllers parse ("result" = code, 0 ok). The app is pointed at it through the system property
  * hipanda.api.base = baseUrl(). The content catalogue, device types and task templates come from
  * stubs/server/catalogue.json. Under cssp/<bucket>/<key> it is also the object store the album
- * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client).
+ * photos travel through (signed GET/PUT of raw bytes, com.iflytek.cssp client). Its pushes (the key-change push
+ * 14003 when a bound device's data changes) go to the sink set with onPush.
  */
 package stubs.server;
 
