@@ -1,12 +1,21 @@
 package com.iflytek.hi_panda_parent.ui.content;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinCategoryActivity;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinRecommendMoreActivity;
+import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActivity;
+import com.iflytek.hi_panda_parent.ui.home.ContentFragment;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
+import com.iflytek.hi_panda_parent.ui.view.CustomViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ContentHomeTest extends ContentTestBase {
@@ -27,5 +36,68 @@ public class ContentHomeTest extends ContentTestBase {
         assertTrue(row.findViewById(R.id.iv_item_more).performClick());
         ObsaLinRecommendMoreActivity more = next(main, ObsaLinRecommendMoreActivity.class);
         waitText(more, "安徒生童话");
+    }
+
+    private MainActivity contentTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_content).performClick());
+        return main;
+    }
+
+    /** The banner row's flipper in the content tab's list. */
+    private static CustomViewFlipper banner(MainActivity main) {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContentFragment) {
+                return fragment.getView().findViewById(R.id.custom_view_flipper);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoryGridOpensACategory() {
+        signInWithDevice();
+        MainActivity main = contentTab();
+        // the grid's pages show the categories of media/get_content_type_list
+        clickText(main, "故事");
+        ObsaLinCategoryActivity category = next(main, ObsaLinCategoryActivity.class);
+        waitText(category, "童话故事");
+    }
+
+    @Test
+    public void twoAlbumRowOpensEitherAlbum() {
+        signInWithDevice();
+        MainActivity main = contentTab();
+        clickText(main, "安徒生童话");
+        ObsaLinAlbumActivity album = next(main, ObsaLinAlbumActivity.class);
+        assertEquals("A2101", album.getIntent().getStringExtra("album_id"));
+    }
+
+    @Test
+    public void twoBannersFlipAndOpenTheirAlbum() {
+        signInWithDevice();
+        MainActivity main = contentTab();
+        // operation 1007 holds two banners: the flipper flips through them
+        waitFor(() -> {
+            layout(root(main));
+            CustomViewFlipper flipper = banner(main);
+            return flipper != null && flipper.getChildCount() == 2 && flipper.isFlipping();
+        });
+        CustomViewFlipper flipper = banner(main);
+        flipper.showNext();
+        // a tap on the flipper opens the banner it shows
+        long now = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        ObsaLinAlbumActivity album = next(main, ObsaLinAlbumActivity.class);
+        assertEquals("A2101", album.getIntent().getStringExtra("album_id"));
+    }
+
+    @Test
+    public void noDeviceLabelsOpenAddDevice() {
+        signIn();
+        MainActivity main = contentTab();
+        clickText(main, main.getString(R.string.bind_device_and_listen));
+        next(main, DeviceConnectAddDeviceActivity.class);
     }
 }
