@@ -259,4 +259,28 @@ public class SettingTest extends AppTestBase {
         assertEquals(com.iflytek.hi_panda_parent.ui.setting.repair.SelectCustomServiceOrRepairActivity.class.getName(), nextIntent.getComponent().getClassName());
         assertEquals("1085000000001010", ((com.iflytek.hi_panda_parent.controller.device.DeviceInfo2) nextIntent.getSerializableExtra("INTENT_KEY_DEVICE_INFO")).getDeviceId());
     }
+
+    @Test
+    public void customerServiceRowShowsNoBadge() {
+        // the stand-in's watch (1078) offers customer service, which has no unread marker
+        signInWithDevice("13800001011", "1078000000001011");
+        waitFor(() -> AppController.getInstance().getDeviceController().isFunctionEnabled(
+                com.iflytek.hi_panda_parent.controller.device.DeviceController.Function.CUSTOMER_SERVICE));
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_setting).performClick());
+        String service = main.getString(R.string.custom_service_and_feedback);
+        waitText(main, service);
+        View row = findText(root(main), service);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // the row as the list first shows it (a rebind may hand it a recycled row's state)
+        RecyclerView list = (RecyclerView) row.getParent();
+        int position = list.getChildAdapterPosition(row);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(fresh, position);
+        assertEquals(service, ((TextView) fresh.itemView.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals(View.GONE, fresh.itemView.findViewById(R.id.iv_item_notification).getVisibility());
+    }
 }
