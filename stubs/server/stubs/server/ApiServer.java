@@ -219,6 +219,13 @@ public class ApiServer {
         }
     }
 
+    /** The device was first switched on the given number of days ago: the active time it reports, which binding then keeps. */
+    public void deviceFirstStarted(String deviceId, int daysAgo) {
+        synchronized (state) {
+            state.device(deviceId).activeTime = ApiState.fmt(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L), ApiState.ISO);
+        }
+    }
+
     /** The child spoke to the device and it answered: a voice chat that device_chat/get_chat_list then lists. */
     public void addChat(String deviceId, String rawText, String answerText) {
         JsonObject c = new JsonObject();

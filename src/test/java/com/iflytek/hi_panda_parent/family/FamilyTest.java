@@ -359,6 +359,27 @@ public class FamilyTest extends AppTestBase {
         assertEquals(View.GONE, complaint.findViewById(R.id.layout_reason).getVisibility());
     }
 
+    @Test
+    public void complaintFromFamilyChatCellShowsReasonsThenSuccess() {
+        signInWithDevice("13800000056", "1077000000000056");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        String chatCell = AppController.getInstance().getDeviceController().getFlexibleName(
+                com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.FamilyChat);
+        waitFor(() -> gridCell(main, chatCell) != null);
+        gridCell(main, chatCell).performClick();
+        GroupChatActivity chat = open(GroupChatActivity.class, next(main));
+        chat.findViewById(R.id.iv_complaint).performClick();
+        ComplaintActivity complaint = open(ComplaintActivity.class, next(chat));
+        clickText(complaint, complaint.getString(R.string.group_chat_complaint_reason_2));
+        clickText(complaint, complaint.getString(R.string.complaint_submit));
+        clickInDialog(complaint.getString(R.string.complaint_confirm));
+        waitText(complaint, complaint.getString(R.string.complaint_success));
+        waitText(complaint, complaint.getString(R.string.complaint_success_desc));
+        assertFalse(complaint.findViewById(R.id.rv_reason).isShown());
+        screen.pause().stop().destroy();
+    }
+
     /** The system contacts, as the phone's contacts provider gives them. */
     public static class Contacts extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }

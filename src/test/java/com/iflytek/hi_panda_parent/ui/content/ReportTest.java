@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
+import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +63,26 @@ public class ReportTest extends ContentTestBase {
         assertEquals("2", sent.get("report_reason").getAsString());
         assertTrue(sent.get("report_evidence").getAsString().contains("upload/"));
         waitFor(report::isFinishing);
+    }
+
+    @Test
+    public void reportFromAnAlbumOfTheContentTabWaitsForAReason() {
+        signInWithDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_content).performClick());
+        clickText(main, "成语故事");
+        ObsaLinAlbumActivity album = next(main, ObsaLinAlbumActivity.class);
+        waitFor(() -> album.findViewById(R.id.iv_toolbar_right_square_1).isShown());
+        assertTrue(album.findViewById(R.id.iv_toolbar_right_square_1).performClick());
+        clickInDialog(album.getString(R.string.reported_content));
+        ContentReportedActivity report = next(album, ContentReportedActivity.class);
+        clickText(report, report.getString(R.string.reported_content));
+        choose("守株待兔");
+        // the reason still reads "please select": nothing can be sent yet
+        waitText(report, report.getString(R.string.plz_select));
+        assertFalse(report.findViewById(R.id.tv_submit).isEnabled());
+        clickText(report, report.getString(R.string.reported_reason));
+        choose(report.getString(R.string.reported_reason_3));
+        assertTrue(report.findViewById(R.id.tv_submit).isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.iflytek.hi_panda_parent.ui.device;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.electronics_control.DeviceElectronicsBrandAndModelSettingActivity;
+import com.iflytek.hi_panda_parent.ui.device.electronics_control.DeviceElectronicsHelpActivity;
 import com.iflytek.hi_panda_parent.ui.device.electronics_control.DeviceElectronicsListActivity;
 
 import org.junit.Test;
@@ -28,5 +29,17 @@ public class DeviceElectronicsTest extends DeviceGridTestBase {
         waitFor(setting::isFinishing);
         // the device now has the code, and the list names the set brand and model
         waitText(list, "示例电视 电视遥控1");
+    }
+
+    @Test
+    public void exampleButtonShowsWhatToSayToEachAppliance() {
+        signInWithDevice(PHONE, DEVICE);
+        DeviceElectronicsListActivity list = openFromGrid(RuntimeEnvironment.getApplication().getString(R.string.electronics_control), DeviceElectronicsListActivity.class);
+        clickText(list, list.getString(R.string.example));
+        DeviceElectronicsHelpActivity help = next(list, DeviceElectronicsHelpActivity.class);
+        waitText(help, help.getString(R.string.electronics_help_say));
+        for (int id : new int[]{R.id.tv_fan_0, R.id.tv_ac_5, R.id.tv_tv_4, R.id.tv_stereo_1, R.id.tv_air_humidifier_1, R.id.tv_heater_3}) {
+            assertTrue(((android.widget.TextView) help.findViewById(id)).getText().length() > 0);
+        }
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.AppTestBase;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.Region;
+import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
+import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactBatchImportSelectedActivity;
 import com.iflytek.hi_panda_parent.ui.device.contacts.DeviceContactDetailActivity;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +68,14 @@ public class DeviceFunctionsTest extends AppTestBase {
         return openCell(DEVICE, title, type);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openCell(String deviceId, int title, Class<T> type) {
         signInWithDevice(PHONE, deviceId);
+        return openSignedInCell(title, type);
+    }
+
+    /** As openCell, for a parent already signed in with the device. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openSignedInCell(int title, Class<T> type) {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         String text = main.getString(title);
@@ -233,6 +242,33 @@ public class DeviceFunctionsTest extends AppTestBase {
             layout(root(balance));
             return findTextContaining(root(balance), balance.getString(R.string.custom_balance_query_result, "324MB", "700MB", "8.00", "42.00")) != null;
         });
+    }
+
+    /** Signed in with the device, which already holds one schedule with the text. */
+    private void signInWithSchedule(String deviceId, String text) {
+        signInWithDevice(PHONE, deviceId);
+        ScheduleInfo schedule = new ScheduleInfo();
+        schedule.setText(text);
+        OurRequest set = new OurRequest();
+        AppController.getInstance().getDeviceController().setScheduleList(set, new java.util.ArrayList<>(java.util.Collections.singletonList(schedule)), false);
+        done(set);
+    }
+
+    @Test
+    public void alarmListShowsNoEmptyHintOverItsAlarms() {
+        signInWithSchedule("1078000000006604", "Brush teeth");
+        DeviceScheduleActivity alarms = openSignedInCell(R.string.schedule, DeviceScheduleActivity.class);
+        waitText(alarms, "Brush teeth");
+        assertNull(findText(root(alarms), alarms.getString(R.string.no_schedule)));
+        assertNotNull(findText(root(alarms), alarms.getString(R.string.new_schedule)));
+    }
+
+    @Test
+    public void wishListShowsNoEmptyHintOverItsWishes() {
+        signInWithSchedule(DEVICE, "Read a story");
+        DeviceWishScheduleActivity wishes = openSignedInCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
+        waitText(wishes, "Read a story");
+        assertNull(findText(root(wishes), wishes.getString(R.string.no_schedule)));
     }
 
     @Test

@@ -113,4 +113,31 @@ public class RepairTest extends AppTestBase {
                 && order.toString().contains("Online shop"));
     }
 
+    @Test
+    public void outOfWarrantyDeviceGoesOnFromSelfRepairConfirm() {
+        server.deviceFirstStarted("1085000000001013", 400);
+        signInWithDevice("13800001013", "1085000000001013");
+        com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
+        com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
+        done(configs);
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = screen.get();
+        main.findViewById(R.id.ll_setting).performClick();
+        clickText(main, main.getString(R.string.after_sales_repair));
+        RepairRecordListActivity records = next(main, RepairRecordListActivity.class);
+        clickText(records, records.getString(R.string.request_repair));
+        SelectRepairDeviceActivity devices = next(records, SelectRepairDeviceActivity.class);
+        clickText(devices, "Kid");
+        SelectCustomServiceOrRepairActivity service = next(devices, SelectCustomServiceOrRepairActivity.class);
+        // first started 400 days ago: out of warranty, so only self repair is offered
+        waitFor(() -> service.findViewById(R.id.tv_request_repair_by_self).getVisibility() == android.view.View.VISIBLE);
+        service.findViewById(R.id.tv_request_repair_by_self).performClick();
+        RepairBySelfConfirmActivity confirm = next(service, RepairBySelfConfirmActivity.class);
+        waitText(confirm, confirm.getString(R.string.repair_by_self_line_1));
+        clickText(confirm, confirm.getString(R.string.agree));
+        RepairRequestActivity form = next(confirm, RepairRequestActivity.class);
+        assertEquals(confirm.getString(R.string.repair_by_self), form.getIntent().getStringExtra("INTENT_KEY_SERVICE_TYPE"));
+        screen.pause().stop().destroy();
+    }
 }
