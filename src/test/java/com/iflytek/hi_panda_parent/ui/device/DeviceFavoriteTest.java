@@ -2,6 +2,7 @@ package com.iflytek.hi_panda_parent.ui.device;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.favorite.DeviceFavoriteActivity;
+import com.iflytek.hi_panda_parent.ui.device.favorite.DeviceFavoriteEditActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,5 +37,26 @@ public class DeviceFavoriteTest extends DeviceGridTestBase {
             return findText(root(favorites), "Moon Story") == null;
         });
         assertNotNull(findText(root(favorites), "Rain Song"));
+    }
+
+    @Test
+    public void editListsTheFavouritesAndDeletesTheCheckedOnes() {
+        signInWithDevice(PHONE, DEVICE);
+        favourite("a1", "Rain Song");
+        favourite("b2", "Moon Story");
+        DeviceFavoriteActivity favorites = openFromGrid(RuntimeEnvironment.getApplication().getString(R.string.device_favorite), DeviceFavoriteActivity.class);
+        waitText(favorites, "Moon Story");
+        clickText(favorites, favorites.getString(R.string.edit));
+        DeviceFavoriteEditActivity edit = next(favorites, DeviceFavoriteEditActivity.class);
+        waitText(edit, "Rain Song");
+        clickText(edit, "Moon Story");
+        clickText(edit, edit.getString(R.string.delete));
+        clickInDialog(edit.getString(R.string.confirm));
+        waitFor(() -> server.deviceData(DEVICE, "3001_b2") == null);
+        waitFor(() -> {
+            layout(root(edit));
+            return findText(root(edit), "Moon Story") == null;
+        });
+        assertNotNull(findText(root(edit), "Rain Song"));
     }
 }
