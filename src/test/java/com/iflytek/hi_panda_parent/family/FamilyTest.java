@@ -126,6 +126,33 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
+    /** The family tab of the main screen, laid out at phone size: create, join and requests on the banner row, a family row opens its chat. */
+    @Test
+    public void familyTabOffersCreateJoinRequestsAndOpensAFamily() {
+        agreeProtocol();
+        String familyId = familyOf("13800000091", "Mum", "Pandas");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.ll_group).performClick();
+        RecyclerView list = main.findViewById(R.id.rv_group);
+        waitFor(() -> {
+            AppTestBase.layout(root(main));
+            return list.getChildCount() == 2;
+        });
+        View banner = list.findViewHolderForAdapterPosition(0).itemView;
+        banner.findViewById(R.id.ll_create_group).performClick();
+        assertEquals(FamilyCreateActivity.class.getName(), next(main).getComponent().getClassName());
+        banner.findViewById(R.id.ll_join_group).performClick();
+        assertEquals(FamilySearchActivity.class.getName(), next(main).getComponent().getClassName());
+        banner.findViewById(R.id.ll_request_invalidate).performClick();
+        assertEquals(FamilyRequestAndValidateHomeActivity.class.getName(), next(main).getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent chat = next(main);
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(familyId, chat.getStringExtra("INTENT_KEY_FAMILY_ID"));
+        screen.pause().stop().destroy();
+    }
+
     /** A family made by a parent through the family controller, as the create screen does. */
     private String familyOf(String phone, String nick, String name) {
         loginAs(phone, nick);

@@ -72,6 +72,42 @@ public class CollectionTest extends ContentTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, target.getBottom(), 0));
     }
 
+    /** The pager's page that holds the view with the id. */
+    private static View page(UserMusicCollectionActivity collection, int id) {
+        View view = collection.findViewById(id);
+        while (!(view.getParent() instanceof ViewPager)) view = (View) view.getParent();
+        return view;
+    }
+
+    @Test
+    public void collectionFromDeviceGridShowsEmptyStateOnlyWhereNothingIsCollected() {
+        signInWithDevice();
+        ArrayList<ResourceInfo> singles = new ArrayList<>();
+        singles.add(new ResourceInfo("小星星", "", 1, "R100101"));
+        OurRequest request = new OurRequest();
+        AppController.getInstance().getUserController().addCollections(request, singles);
+        done(request);
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = screen.get();
+        String cell = AppController.getInstance().getDeviceController()
+                .getFlexibleName(com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.UserCollection);
+        waitFor(() -> gridCell(main, cell) != null);
+        gridCell(main, cell).performClick();
+        UserMusicCollectionActivity collection = next(main, UserMusicCollectionActivity.class);
+        String empty = collection.getString(R.string.no_collection);
+
+        waitText(collection, "小星星");
+        assertEquals(null, findText(page(collection, R.id.rv_single), empty));
+
+        clickText(collection, collection.getString(R.string.album));
+        waitFor(() -> {
+            layout(root(collection));
+            return findText(page(collection, R.id.rv_album), empty) != null;
+        });
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void singlesAndAlbumsEditedDeletedAndReordered() {
         signInWithDevice();

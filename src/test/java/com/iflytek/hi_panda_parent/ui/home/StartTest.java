@@ -72,6 +72,63 @@ public class StartTest extends AppTestBase {
         assertEquals(VisitorActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The chooser as the first start leaves it, once the user agreed to the protocol. */
+    private UserLoginOrRegisterActivity chooser() {
+        StartActivity start = launch();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_positive);
+        return next(start, UserLoginOrRegisterActivity.class);
+    }
+
+    @Test
+    public void chooserHelpOpensDrawerWithProfileAndSettings() {
+        UserLoginOrRegisterActivity chooser = chooser();
+        clickText(chooser, chooser.getString(R.string.help));
+        androidx.drawerlayout.widget.DrawerLayout drawer = chooser.findViewById(R.id.drawer_layout);
+        // the drawer slides in over a few frames
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+        });
+        layout(root(chooser));
+        assertTrue(chooser.findViewById(R.id.tv_user_name).isShown());
+        clickText(chooser, chooser.getString(R.string.about_us));
+        next(chooser, com.iflytek.hi_panda_parent.ui.setting.SettingAboutActivity.class);
+        assertTrue(chooser.findViewById(R.id.rl_icon).performClick());
+        next(chooser, UserLoginActivity.class);
+    }
+
+    @Test
+    public void chooserButtonsReadLoginAndRegister() {
+        UserLoginOrRegisterActivity chooser = chooser();
+        clickText(chooser, chooser.getString(R.string.login));
+        next(chooser, UserLoginActivity.class);
+        clickText(chooser, chooser.getString(R.string.register));
+        next(chooser, UserRegisterActivity.class);
+    }
+
+    @Test
+    public void registerScreenGetCodeButtonSendsTheCode() {
+        UserLoginOrRegisterActivity chooser = chooser();
+        clickText(chooser, chooser.getString(R.string.register));
+        UserRegisterActivity register = next(chooser, UserRegisterActivity.class);
+        ((EditText) register.findViewById(R.id.et_phone_number)).setText("13800000004");
+        register.findViewById(R.id.iv_selected).performClick();
+        clickText(register, register.getString(R.string.get_verify_code));
+        waitFor(() -> server.lastSmsCode("13800000004") != null);
+    }
+
+    @Test
+    public void visitorEntersTheStartAgain() {
+        StartActivity start = launch();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_negative);
+        click(showingDialog(), R.id.btn_negative);
+        VisitorActivity visitor = next(start, VisitorActivity.class);
+        clickText(visitor, visitor.getString(R.string.login));
+        next(visitor, StartActivity.class);
+        assertTrue(visitor.isFinishing());
+    }
+
     @Test
     public void registerWithSmsCodeThenLogin() {
         agreeProtocol();

@@ -82,6 +82,44 @@ public class SettingTest extends AppTestBase {
     }
 
     @Test
+    public void helpPageFromSettingTabOffersRetryWhenOffline() {
+        signIn(PHONE);
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = screen.get();
+        main.findViewById(R.id.ll_setting).performClick();
+        clickText(main, main.getString(R.string.use_help));
+        SettingHelpActivity help = next(main, SettingHelpActivity.class);
+        View errorPanel = help.findViewById(R.id.layout_webview_network_error_load_failed);
+        layout(root(help));
+        assertEquals(null, findText(root(help), help.getString(R.string.retry)));
+
+        // the phone goes offline and the page fails to load
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) help.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(info.getType(), org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, false, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+        android.webkit.WebView page = help.findViewById(R.id.wv_help);
+        shadowOf(page).getWebViewClient().onReceivedError(page, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://help.example/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        });
+        dismissDialogs();
+        clickText(help, help.getString(R.string.retry));
+        assertTrue(errorPanel.isShown());
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void aboutFindsNewVersionThenDownloadsAndInstalls() {
         agreeProtocol();
         server.publishVersion(30000, "apk bytes".getBytes());
