@@ -15,7 +15,7 @@ public class ContentHomeTest extends ContentTestBase {
     public void contentTabShowsColumnsAndOpensMore() {
         signInWithDevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.ll_content).performClick());
+        assertTrue(main.findViewById(R.id.ll_tab).findViewById(R.id.ll_content).performClick());
         // recommended columns from media/get_recommend_list_new, with their albums
         waitText(main, "热门推荐");
         waitText(main, "经典儿歌");
