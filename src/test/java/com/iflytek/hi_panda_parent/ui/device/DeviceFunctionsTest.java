@@ -144,11 +144,11 @@ public class DeviceFunctionsTest extends AppTestBase {
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
         waitFor(() -> "1".equals(server.deviceData(DEVICE, "3501")));
-        assertTrue(dialogWith(other.getString(R.string.child_mode_on)) != null);
+        waitFor(() -> dialogWith(other.getString(R.string.child_mode_on)) != null);
         dismissDialogs();
         rows.getChildAt(1).findViewById(R.id.iv_switch).performClick();
         waitFor(() -> "1".equals(server.deviceData(DEVICE, "1201")));
-        assertTrue(dialogWith(other.getString(R.string.arithmetic_helper_on)) != null);
+        waitFor(() -> dialogWith(other.getString(R.string.arithmetic_helper_on)) != null);
     }
 
     @Test
@@ -415,7 +415,7 @@ public class DeviceFunctionsTest extends AppTestBase {
         layout(root(setting));
         setting.findViewById(R.id.iv_item_switch).performClick();
         waitFor(() -> "1".equals(server.deviceData(DEVICE, "1605")));
-        assertTrue(AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
+        waitFor(() -> AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
     }
 
     /** The phone's address book, as the system contacts provider answers a query of phone numbers. */
