@@ -44,7 +44,6 @@ import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -412,29 +411,12 @@ public class FamilyTest extends AppTestBase {
     }
 
     /** The system contacts, as the phone's contacts provider gives them. */
-    public static class Contacts extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
-                                                       String[] args, String order) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
-                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
-            rows.addRow(new Object[]{"Granny", "+86 138-0000-0061"});
-            rows.addRow(new Object[]{"Plumber", "010-1234"});
-            return rows;
-        }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void findFamilyByPhoneFromContacts() {
         agreeProtocol();
         familyOf("13800000061", "Granny", "Grannys");
         loginAs("13800000062", "Dad");
-        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        phoneBook(new String[]{"Granny", "+86 138-0000-0061"}, new String[]{"Plumber", "010-1234"});
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.READ_CONTACTS);
         FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
@@ -588,18 +570,7 @@ public class FamilyTest extends AppTestBase {
         agreeProtocol();
         String familyId = familyOf("13800000081", "Mum", "Pandas");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        microphoneHearsATone();
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
         View talk = chat.findViewById(R.id.btn_record);

@@ -1,9 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.device;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,27 +9,14 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.device.ble.BluetoothLeService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.robot.BlePeer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceBleControlTest extends DeviceGridTestBase {
-
-    /** Location and Bluetooth on; binding the control service gives the app's own service. */
-    private static void bluetoothOn() {
-        DeviceWifiSetupTest.onHomeWifi();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-    }
 
     private DeviceBluetoothLeControlActivity openControl() {
         return openFromGrid(RuntimeEnvironment.getApplication().getString(R.string.move_control), DeviceBluetoothLeControlActivity.class);
@@ -67,7 +50,7 @@ public class DeviceBleControlTest extends DeviceGridTestBase {
     @Test
     public void joystickSendsTheControlFrameToTheToy() {
         signInWithDevice("13800000661", "1096000000000661");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer toy = new BlePeer("1096000000000661").publish();
         DeviceBluetoothLeControlActivity control = openControl();
         // the bound toy is listed under its name
@@ -88,7 +71,7 @@ public class DeviceBleControlTest extends DeviceGridTestBase {
     @Test
     public void aDroppedToyDoesNotStopTheOthers() {
         signInWithDevice("13800000662", "1096000000000662");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer first = new BlePeer("1096000000000662").publish();
         BlePeer second = new BlePeer("1096000000000663").publish();
         DeviceBluetoothLeControlActivity control = openControl();

@@ -418,25 +418,9 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(() -> AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
     }
 
-    /** The phone's address book, as the system contacts provider answers a query of phone numbers. */
-    public static class AddressBook extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
-                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
-            rows.addRow(new Object[]{"爷爷", "+86 139-1111-2222"});
-            rows.addRow(new Object[]{"奶奶", "13933334444"});
-            return rows;
-        }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void contactsAreImportedFromThePhoneBook() {
-        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        phoneBook(new String[]{"爷爷", "+86 139-1111-2222"}, new String[]{"奶奶", "13933334444"});
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
         contacts.findViewById(R.id.btn_add_contacts).performClick();

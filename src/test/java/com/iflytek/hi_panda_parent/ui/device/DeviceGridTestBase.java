@@ -74,4 +74,15 @@ public abstract class DeviceGridTestBase extends AppTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         waitFor(() -> true);
     }
+
+    /** The phone on the home router with Bluetooth on; binding the given BLE service gives the app's own service. */
+    protected static void bluetoothOn(Class<? extends android.app.Service> serviceType) {
+        DeviceWifiSetupTest.onHomeWifi();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        android.app.Service service = Robolectric.buildService(serviceType).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, serviceType), service.onBind(null));
+    }
 }

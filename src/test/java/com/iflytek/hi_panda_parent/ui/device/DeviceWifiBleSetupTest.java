@@ -1,9 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.device;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +24,6 @@ import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -42,17 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
 
     private MainActivity main;
-
-    /** The phone on the home router with Bluetooth on; binding the BLE service gives the app's own service. */
-    private static void bluetoothOn() {
-        DeviceWifiSetupTest.onHomeWifi();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-    }
 
     /** The scan screen hears the device and the user picks its row. */
     private static void pick(DeviceWifiBleScanDevicesActivity scan, BlePeer robot) {
@@ -89,7 +73,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
     @Test
     public void bleSetupSendsCredentialsToTheDevice() {
         DeviceBindTest.loginWithFamily(server, "13800000571");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1099000000000571").network("Home", "secret88").publish();
         DeviceWifiBleSettingActivity result = setUp(robot, "secret88");
         waitState(result, result.getString(R.string.success));
@@ -100,7 +84,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
     @Test
     public void wrongPasswordReportedByTheDeviceShowsFailure() {
         DeviceBindTest.loginWithFamily(server, "13800000572");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1099000000000572").network("Home", "secret88").publish();
         DeviceWifiBleSettingActivity result = setUp(robot, "wrong123");
         waitState(result, result.getString(R.string.fail));
@@ -142,7 +126,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
     @Test
     public void bleSetupFromTheMainScreenBindsTheDeviceAndShowsIt() {
         signInWithDevice("13800000573", "1078000000000573");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1078000000000574").network("Home", "secret88").publish();
         DeviceConnectBleResultActivity result = setUp(openBleScan(), robot, "secret88");
         waitResult(result, result.getString(R.string.device_connect_success));
@@ -162,7 +146,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
     @Test
     public void wrongPasswordShowsTheDevicesReasonAndQuitReturnsToMain() {
         signInWithDevice("13800000575", "1078000000000575");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1078000000000576").network("Home", "secret88").publish();
         DeviceConnectBleResultActivity result = setUp(openBleScan(), robot, "wrong123");
         waitResult(result, result.getString(R.string.set_wifi_error_password) + "(" + BlePeer.ERROR_PASSWORD + ")");
@@ -173,7 +157,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
     @Test
     public void setupHelpVideoSearchListsMatchingVideos() {
         signInWithDevice("13800000577", "1078000000000577");
-        bluetoothOn();
+        bluetoothOn(BluetoothLeService.class);
         DeviceConnectBleScanActivity scan = openBleScan();
         clickText(scan, scan.getString(R.string.device_wifi_help));
         clickInDialog(scan.getString(R.string.video_tutorial));
