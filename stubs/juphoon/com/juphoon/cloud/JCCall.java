@@ -4,7 +4,9 @@
 // alerts and answers at once; ringFromStandInPeer() makes it call this app (an incoming item that
 // goes to talking once Mtc_CallAnswer answers it; to an app whose client is not logged in the call
 // first comes as the cloud's invite push); term() ends a call, and so does Mtc_CallTerm, without a
-// callback. Callbacks are posted to the main thread.
+// callback. Callbacks are posted to the main thread. The peer can let the app's calls ring instead
+// (standInPeerAnswers) and end its call as the call stands (endFromStandInPeer): it hangs up a
+// talking call and declines a ringing one.
 package com.juphoon.cloud;
 
 import android.content.Context;
@@ -40,6 +42,7 @@ public class JCCall {
     private final JCCallCallback callback;
     private final List<JCCallItem> items = new ArrayList<>();
     private MediaConfig mediaConfig = MediaConfig.generateByMode(0);
+    private boolean peerAnswers = true;
     private static JCCall current;
 
     private JCCall(JCClient client, JCMediaDevice mediaDevice, JCCallCallback callback) {
@@ -123,6 +126,24 @@ public class JCCall {
         return null;
     }
 
+    /** Stand-in control: whether the stand-in peer answers the app's next calls (at once) or lets them ring. */
+    public static void standInPeerAnswers(boolean answers) {
+        current.peerAnswers = answers;
+    }
+
+    /**
+     * Stand-in control: the stand-in peer userId ends its call with the app as the call stands: a
+     * talking call is hung up (reason 0), one still ringing there is declined (reason 8).
+     */
+    public static void endFromStandInPeer(String userId) {
+        for (JCCallItem item : current.items) {
+            if (item.userId.equals(userId)) {
+                current.term(item, item.state == 3 ? 0 : 8, "");
+                return;
+            }
+        }
+    }
+
     /** From the JC client stand-in: it logged in; a call the peer placed meanwhile rings now. */
     static void standInClientLoggedIn(JCClient client) {
         PendingRing ring = pendingRing;
@@ -155,8 +176,10 @@ public class JCCall {
         call.items.add(item);
         call.client.handler.post(() -> call.callback.onCallItemAdd(item));
         call.moveTo(item, 1);
-        call.moveTo(item, 2);
-        call.moveTo(item, 3);
+        if (call.peerAnswers) {
+            call.moveTo(item, 2);
+            call.moveTo(item, 3);
+        }
     }
 
     /** From the lemon stand-in: the app answered an incoming session. */

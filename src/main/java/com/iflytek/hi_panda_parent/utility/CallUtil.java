@@ -120,7 +120,7 @@ public class CallUtil {
                 break;
             default:
                 //其他原因，防止将来出现未定类型。
-                mTxt = "\u901a\u8bdd\u7ed3\u675f(" + reason + ")";
+                mTxt = CallUtils.getCallTermStatusText(context, reason);
                 break;
         }
 

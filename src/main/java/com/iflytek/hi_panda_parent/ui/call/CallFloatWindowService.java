@@ -99,7 +99,10 @@ public class CallFloatWindowService extends Service {
                     break;
             }
             intent.putExtra("INTENT_KEY_CALL_NOTIFICATION",true);
-            intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",getServerCallId());
+            // the screens read the session id as an int, as backToActivity puts it
+            if (!TextUtils.isEmpty(getServerCallId())) {
+                intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",(int) Long.parseLong(getServerCallId()));
+            }
             intent.putExtra("INTENT_KEY_CALL_FLOAT_IS_VIDEO",isVideo);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_STATE",callState);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_VIDEO_MODE",videoMode);
@@ -186,7 +189,7 @@ public class CallFloatWindowService extends Service {
         if(activeCallItem!=null) {
             return activeCallItem.getServerCallId();
         }
-        // With no active call the id is an empty string, and that is what goes into intents.
+        // With no active call the id is an empty string; intents then carry no session id.
         return "";
     }
 
@@ -241,7 +244,9 @@ public class CallFloatWindowService extends Service {
         }
 
         intent.putExtra("INTENT_KEY_CALL_NOTIFICATION",true);
-        intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",getServerCallId());
+        if (!TextUtils.isEmpty(getServerCallId())) {
+            intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",(int) Long.parseLong(getServerCallId()));
+        }
         intent.putExtra("INTENT_KEY_CALL_FLOAT_IS_VIDEO",isVideo);
         intent.putExtra("INTENT_KEY_CALL_FLOAT_STATE",callState);
         intent.putExtra("INTENT_KEY_CALL_FLOAT_VIDEO_MODE",videoMode);
@@ -1149,6 +1154,7 @@ public class CallFloatWindowService extends Service {
     }
 
     public static void show2(Context context) {
+        setActiveCallItem(AppController.getInstance().getCallManager().getCall().getActiveCallItem());
         // From Android M on, the overlay permission must be granted. Without it only a toast is
         // shown, though the notification below is still posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -224,6 +224,47 @@ public class CallTest extends AppTestBase {
         window.destroy();
     }
 
+    /** The device lets the first call ring and declines it, answers the next and hangs up: each end says why. */
+    @Test
+    public void callsTheDeviceDeclinesOrEndsSayWhy() {
+        MainActivity main = openLoggedIn();
+        JCCall.standInPeerAnswers(false);
+        tapVideoCall(main);
+        CallActivity declined = started(CallActivity.class);
+        waitDelayed(() -> "Ringing…".contentEquals(((TextView) declined.findViewById(R.id.tv_status)).getText()));
+        JCCall.endFromStandInPeer("wid" + DEVICE);
+        waitDelayed(declined::isFinishing);
+        assertEquals("The call was declined", ((TextView) declined.findViewById(R.id.tv_tip)).getText().toString());
+
+        JCCall.standInPeerAnswers(true);
+        tapVideoCall(main);
+        CallActivity ended = started(CallActivity.class);
+        waitDelayed(ended::isConnected);
+        JCCall.endFromStandInPeer("wid" + DEVICE);
+        waitDelayed(ended::isFinishing);
+        assertEquals("Call ended", ((TextView) ended.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    /** Left without the overlay permission, the call is held by its ongoing notification; tapped, it comes back and hangs up. */
+    @Test
+    public void heldCallComesBackFromItsNotificationAndHangsUp() throws Exception {
+        MainActivity main = openLoggedIn();
+        tapVideoCall(main);
+        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
+        waitDelayed(screen.get()::isConnected);
+        screen.pause().stop();
+        waitDelayed(() -> org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.no_draw_overlay_permission_hint)));
+
+        android.app.NotificationManager notifications = main.getSystemService(android.app.NotificationManager.class);
+        shadowOf(notifications).getNotification(2006).contentIntent.send();
+        CallActivity back = started(CallActivity.class);
+        assertTrue(back.isConnected());
+        assertTrue(back.findViewById(R.id.im_have_a_rest).performClick());
+        waitDelayed(back::isFinishing);
+        // the device's call ended and no other call was started
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+    }
+
     @Test
     public void incomingCallIsRejected() {
         openLoggedIn();
