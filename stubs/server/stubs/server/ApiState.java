@@ -2,8 +2,8 @@
  * In-memory state and the path handlers of the API stand-in (see ApiServer): accounts, SMS codes,
  * tokens, WeChat binding, families with their apply/invite flow, children, devices and their
  * bindings, key-value device data, tasks, collections, messages, the device photo album (its
- * operations, and the photos AES-encrypted in the object store under cssp/), and the content
- * catalogue read from stubs/server/catalogue.json.
+ * operations, and the photos AES-encrypted in the object store under cssp/), the files uploaded
+ * (served back at their upload/ address), and the content catalogue read from stubs/server/catalogue.json.
  */
 package stubs.server;
 
@@ -189,6 +189,8 @@ class ApiState {
     ApiState() {
         catText = loadCatalogue();
         setBase(base);
+        // the catalogue's files (the start ad's image), served by downloadFile like the ones the app and the operator leave
+        for (Map.Entry<String, JsonElement> f : (cat.has("files") ? cat.getAsJsonObject("files") : new JsonObject()).entrySet()) files.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
         userRoutes();
         familyRoutes();
         deviceRoutes();
@@ -2841,7 +2843,9 @@ class ApiState {
             for (int i = 0; i < n; i++) {
                 JsonObject u = new JsonObject();
                 u.addProperty("isUploadSuc", true);
-                u.addProperty("permanent_url", base + "tyrobot/downloadFile?object_name=upload/" + nextId(""));
+                // the file's data is kept and served at the address answered
+                JsonElement data = files != null && files.isJsonArray() ? files.getAsJsonArray().get(i).getAsJsonObject().get("base64_data") : null;
+                u.addProperty("permanent_url", saveFile("upload", data == null ? null : data.getAsString()));
                 a.add(u);
             }
             o.add("upload_result", a);

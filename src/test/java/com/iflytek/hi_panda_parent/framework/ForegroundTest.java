@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Back from the background, the screen on top shows the start ad and asks about a task that is due. */
@@ -37,8 +38,13 @@ public class ForegroundTest extends TaskTestBase {
         screen.pause().stop();
         screen.restart().start().resume();
         waitFor(() -> true);
-        assertEquals(OperationStartAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(OperationStartAdActivity.class.getName(), ad.getComponent().getClassName());
         Dialog ask = ShadowDialog.getLatestDialog();
         waitFor(() -> ask.isShowing() && findText(ask.getWindow().getDecorView(), main.getString(R.string.completed)) != null);
+        // the ad shows its image with the skip countdown rather than closing at once
+        OperationStartAdActivity shown = Robolectric.buildActivity(OperationStartAdActivity.class, ad).setup().get();
+        waitFor(() -> shown.findViewById(R.id.tv_skip).isShown());
+        assertFalse(shown.isFinishing());
     }
 }

@@ -8758,7 +8758,7 @@ public class DeviceController extends BaseController {
                                 long used = size.get("used").getAsLong();
                                 // Both sizes are stored as formatted text. Until a record arrives
                                 // they hold the "- -" defaults.
-                                long total = (int) size.get("total").getAsLong();
+                                long total = size.get("total").getAsLong();
                                 DeviceController.this.placeholderValue = AppUtils.formatFileSize(used,2);
                                 DeviceController.this.endTimeText = AppUtils.formatFileSize(total,2);
                                 break;

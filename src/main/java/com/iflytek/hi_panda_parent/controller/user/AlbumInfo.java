@@ -19,6 +19,12 @@ public class AlbumInfo implements Serializable
 	@SerializedName("album_source")
 	private int albumSource = 0;
 
+	/**
+	 * The album's own source (the content's), apart from albumSource.
+	 */
+	@SerializedName("source")
+	private String source = "";
+
 	@SerializedName("album_cover_url")
 	private String albumCoverUrl = "";
 
@@ -53,6 +59,11 @@ public class AlbumInfo implements Serializable
 	public void setAlbumSource(int source)
 	{
 		albumSource = source;
+	}
+
+	public void setSource(String source)
+	{
+		this.source = source;
 	}
 
 	public String getAlbumCoverUrl()

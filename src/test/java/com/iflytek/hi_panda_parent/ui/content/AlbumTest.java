@@ -43,6 +43,13 @@ public class AlbumTest extends ContentTestBase {
         clickInDialog(album.getString(R.string.collect_album));
         waitFor(() -> server.collections().contains("A1001"));
         dismissDialogs();
+        // a Kaola album is collected with its own source
+        ObsaLinAlbumActivity kaola = openAlbum("A8201");
+        waitFor(() -> kaola.findViewById(R.id.iv_toolbar_right_square_1).isShown());
+        assertTrue(kaola.findViewById(R.id.iv_toolbar_right_square_1).performClick());
+        clickInDialog(kaola.getString(R.string.collect_album));
+        waitFor(() -> server.collections().contains("\"album_source\":1,\"source\":\"2\""));
+        dismissDialogs();
 
         // the subtitle entry of a track that has one
         clickText(album, "小星星");

@@ -33,7 +33,7 @@ public class ReportTest extends ContentTestBase {
     }
 
     @Test
-    public void reportWithReasonAndScreenshot() {
+    public void reportWithReasonAndScreenshot() throws Exception {
         signInWithDevice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReportedActivity.class);
         intent.putExtra("album_id", "A1001");
@@ -62,6 +62,9 @@ public class ReportTest extends ContentTestBase {
         assertEquals("R100102", sent.get("content_id").getAsString());
         assertEquals("2", sent.get("report_reason").getAsString());
         assertTrue(sent.get("report_evidence").getAsString().contains("upload/"));
+        // the evidence image reads back from its address
+        byte[] evidence = new java.net.URL(sent.get("report_evidence").getAsString()).openStream().readAllBytes();
+        assertEquals(4, android.graphics.BitmapFactory.decodeByteArray(evidence, 0, evidence.length).getWidth());
         waitFor(report::isFinishing);
     }
 

@@ -40,6 +40,7 @@ public class DeviceAirCleanerTest extends DeviceGridTestBase {
         clickText(address, "北京市");
         clickText(address, "北京城区");
         clickText(address, "朝阳区");
+        clickText(address, "建外街道");
         waitFor(address::isFinishing);
         DeviceAirCleanDetailActivity detail = openDetail(main);
         waitText(detail, "西北风");

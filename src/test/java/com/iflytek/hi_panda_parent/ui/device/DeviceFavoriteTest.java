@@ -24,8 +24,10 @@ public class DeviceFavoriteTest extends DeviceGridTestBase {
         signInWithDevice(PHONE, DEVICE);
         favourite("a1", "Rain Song");
         favourite("b2", "Moon Story");
+        server.reportData(DEVICE, "3002", "{\"used\":1073741824,\"total\":8589934592}");
         DeviceFavoriteActivity favorites = openFromGrid(RuntimeEnvironment.getApplication().getString(R.string.device_favorite), DeviceFavoriteActivity.class);
         waitText(favorites, "Rain Song");
+        waitText(favorites, favorites.getString(R.string.free_space, "1.00G", "8.00G"));
         waitText(favorites, "Moon Story");
 
         clickText(favorites, "Moon Story");

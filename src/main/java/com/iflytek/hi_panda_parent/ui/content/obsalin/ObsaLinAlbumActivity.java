@@ -46,15 +46,17 @@ public class ObsaLinAlbumActivity extends BaseActivity {
 
     /**
      * Builds the record from albumInfo's current fields. Before the first successful detail load
-     * only the id and type are set, so name and cover are whatever AlbumInfo2 holds by default.
+     * only the id and type are set, so name, cover and source are whatever AlbumInfo2 holds by
+     * default.
      */
     private AlbumInfo buildUserAlbumQuery() {
         AlbumInfo refAlbum = new AlbumInfo();
         refAlbum.setAlbumId(albumInfo.getId());
         refAlbum.setAlbumCoverUrl(albumInfo.getCoverUrl());
         refAlbum.setAlbumName(albumInfo.getName());
-        // The album source is always 1 for records built here.
+        // The resource type is always 1 for records built here.
         refAlbum.setAlbumSource(1);
+        refAlbum.setSource(albumInfo.getSource());
         return refAlbum;
     }
 
