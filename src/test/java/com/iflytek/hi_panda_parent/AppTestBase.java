@@ -52,6 +52,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Let the answers to requests still in flight run in this test, not in the next test's start.
+        java.util.List<okhttp3.Dispatcher> calls = new java.util.ArrayList<>();
+        for (Class<?> helper : new Class<?>[]{com.obsalin.android.common.request.HttpClientHelper.class, ZallaTix.OurRequestManager.HttpHelper.class}) {
+            java.lang.reflect.Field client = helper.getDeclaredField("client");
+            client.setAccessible(true);
+            calls.add(((okhttp3.OkHttpClient) client.get(null)).dispatcher());
+        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.stream().allMatch(d -> d.runningCallsCount() + d.queuedCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         server.stop();
         // The app's static stores outlive the test's Application in Robolectric: drop them so the next
         // test starts from a fresh install.
