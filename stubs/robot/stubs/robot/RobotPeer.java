@@ -1,7 +1,8 @@
 /*
  * Stand-in for the robot itself during SoftAP Wi-Fi setup (controller.device.DeviceWifiController):
- * the device's setup peer on TCP port 65534 of its own hotspot gateway. It listens on 127.0.0.1 only
- * and the app reaches it through the system property hipanda.robot.address (= address()), never
+ * the device's setup peer on TCP port 65534 of its own hotspot gateway. It listens on a loopback address
+ * of its own (127.x.y.1, picked at random, so that runs side by side on one machine don't meet on the
+ * fixed port) and the app reaches it through the system property hipanda.robot.address (= address()), never
  * through the fixed gateway address. It speaks the app's plain-text commands:
  *   "0"                      ping                       -> "OK"
  *   "3"                      device info                -> the 8 raw bytes of the 16-hex-digit device id
@@ -90,7 +91,7 @@ public class RobotPeer {
         return this;
     }
 
-    /** Listens on 127.0.0.1:65534, the app's fixed device port. */
+    /** Listens on 127.x.y.1:65534, the app's fixed device port. */
     public RobotPeer start() {
         return start(DEVICE_PORT);
     }
@@ -100,7 +101,8 @@ public class RobotPeer {
         try {
             server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            java.util.Random random = new java.util.Random();
+            server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, (byte) random.nextInt(256), (byte) random.nextInt(256), 1}), port));
         } catch (IOException e) {
             throw new IllegalStateException("robot cannot listen on port " + port, e);
         }
