@@ -80,6 +80,14 @@ public abstract class AppTestBase {
         broadcasts.set(null, null);
     }
 
+    /** The main screen, started as at the app's start, with its settings tab tapped. */
+    protected static org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> settingsTab() {
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
+                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        assertTrue(screen.get().findViewById(R.id.ll_setting).performClick());
+        return screen;
+    }
+
     /** As if the user had agreed to the protocol at an earlier start. */
     protected static void agreeProtocol() {
         AppController.getInstance().getUserController().setLocalProtocolVersion(1);

@@ -84,10 +84,8 @@ public class SettingTest extends AppTestBase {
     @Test
     public void helpPageFromSettingTabOffersRetryWhenOffline() {
         signIn(PHONE);
-        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
-                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen = settingsTab();
         com.iflytek.hi_panda_parent.ui.home.MainActivity main = screen.get();
-        main.findViewById(R.id.ll_setting).performClick();
         clickText(main, main.getString(R.string.use_help));
         SettingHelpActivity help = next(main, SettingHelpActivity.class);
         View errorPanel = help.findViewById(R.id.layout_webview_network_error_load_failed);
@@ -264,10 +262,7 @@ public class SettingTest extends AppTestBase {
     /** The main screen on its settings tab, for a parent with the device. */
     private com.iflytek.hi_panda_parent.ui.home.MainActivity settingsTab(String phone, String device) {
         signInWithDevice(phone, device);
-        com.iflytek.hi_panda_parent.ui.home.MainActivity main =
-                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.ll_setting).performClick());
-        return main;
+        return settingsTab().get();
     }
 
     @Test
@@ -363,8 +358,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void settingsTabHelpRowOpensTheDeviceHelpPage() throws Exception {
         signInWithDevice("13800000013", "1083000000000013");
-        com.iflytek.hi_panda_parent.ui.home.MainActivity main = Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_setting).performClick();
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = settingsTab().get();
         clickText(main, main.getString(R.string.use_help));
         SettingHelpActivity help = next(main, SettingHelpActivity.class);
         // the device type's help page, reached through the outside base
@@ -381,9 +375,7 @@ public class SettingTest extends AppTestBase {
         signInWithDevice("13800001011", "1078000000001011");
         waitFor(() -> AppController.getInstance().getDeviceController().isFunctionEnabled(
                 com.iflytek.hi_panda_parent.controller.device.DeviceController.Function.CUSTOMER_SERVICE));
-        com.iflytek.hi_panda_parent.ui.home.MainActivity main =
-                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.ll_setting).performClick());
+        com.iflytek.hi_panda_parent.ui.home.MainActivity main = settingsTab().get();
         String service = main.getString(R.string.custom_service_and_feedback);
         waitText(main, service);
         View row = findText(root(main), service);

@@ -177,8 +177,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void unsetBirthdayShowsAsNotSetAndANicknameSaveKeepsItUnset() {
         signIn(PHONE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.ll_setting).performClick());
+        MainActivity main = settingsTab().get();
         waitFor(() -> true);
         assertTrue(main.findViewById(R.id.rl_icon).performClick());
         UserInfoActivity page = next(main, UserInfoActivity.class);

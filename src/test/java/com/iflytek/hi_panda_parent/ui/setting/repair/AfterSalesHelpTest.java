@@ -11,7 +11,6 @@ import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +24,8 @@ public class AfterSalesHelpTest extends AppTestBase {
         OurRequest configs = new OurRequest();
         AppController.getInstance().getDeviceController().loadDeviceList(configs);
         done(configs);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = settingsTab();
         MainActivity main = screen.get();
-        main.findViewById(R.id.ll_setting).performClick();
         waitFor(() -> true);
         clickText(main, main.getString(R.string.after_sales_help));
         AfterSalesHelpActivity help = next(main, AfterSalesHelpActivity.class);

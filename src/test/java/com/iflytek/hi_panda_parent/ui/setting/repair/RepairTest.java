@@ -120,10 +120,8 @@ public class RepairTest extends AppTestBase {
         com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
         com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
         done(configs);
-        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen =
-                Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<com.iflytek.hi_panda_parent.ui.home.MainActivity> screen = settingsTab();
         com.iflytek.hi_panda_parent.ui.home.MainActivity main = screen.get();
-        main.findViewById(R.id.ll_setting).performClick();
         clickText(main, main.getString(R.string.after_sales_repair));
         RepairRecordListActivity records = next(main, RepairRecordListActivity.class);
         clickText(records, records.getString(R.string.request_repair));
