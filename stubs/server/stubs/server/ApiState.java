@@ -190,7 +190,11 @@ class ApiState {
         catText = loadCatalogue();
         setBase(base);
         // the catalogue's files (the start ad's image), served by downloadFile like the ones the app and the operator leave
-        for (Map.Entry<String, JsonElement> f : (cat.has("files") ? cat.getAsJsonObject("files") : new JsonObject()).entrySet()) files.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
+        if (cat.has("files")) {
+            for (Map.Entry<String, JsonElement> f : cat.getAsJsonObject("files").entrySet()) {
+                files.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
+            }
+        }
         userRoutes();
         familyRoutes();
         deviceRoutes();
