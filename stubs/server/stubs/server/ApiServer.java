@@ -249,6 +249,15 @@ public class ApiServer {
         return state.musicCollections.toString() + state.albumCollections.toString();
     }
 
+    /** The operator renames an album of the catalogue: the album calls then send the new name. */
+    public void renameAlbum(String albumId, String name) {
+        synchronized (state) {
+            for (JsonElement a : state.cat.getAsJsonArray("albums")) {
+                if (a.getAsJsonObject().get("album_id").getAsString().equals(albumId)) a.getAsJsonObject().addProperty("album_name", name);
+            }
+        }
+    }
+
     /** The device raises a warning (type 1 text, 2 voice clip, 8 other) that dfcsvc/get_warning_list then lists. */
     public void addWarning(String deviceId, int type, String data) {
         JsonObject w = new JsonObject();

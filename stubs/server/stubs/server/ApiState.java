@@ -552,13 +552,17 @@ class ApiState {
 
     JsonObject collectionAdd(Map<String, List<JsonObject>> store, Parent p, JsonElement list, String idKey, boolean replace) {
         List<JsonObject> mine = store.computeIfAbsent(p.id, k -> new ArrayList<>());
-        if (replace) mine.clear();
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : list.getAsJsonArray()) {
                 if (!e.isJsonObject()) continue;
                 JsonObject o = e.getAsJsonObject();
                 String id = o.has(idKey) ? o.get(idKey).getAsString() : "";
-                mine.removeIf(x -> id.equals(x.has(idKey) ? x.get(idKey).getAsString() : ""));
+                java.util.function.Predicate<JsonObject> same = x -> id.equals(x.has(idKey) ? x.get(idKey).getAsString() : "");
+                if (replace && mine.stream().anyMatch(same)) {
+                    mine.replaceAll(x -> same.test(x) ? o : x);
+                    continue;
+                }
+                mine.removeIf(same);
                 mine.add(o);
             }
         }

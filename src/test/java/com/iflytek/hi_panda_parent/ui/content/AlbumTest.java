@@ -2,9 +2,13 @@ package com.iflytek.hi_panda_parent.ui.content;
 
 import android.content.Intent;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinSubtitleActivity;
+import com.iflytek.hi_panda_parent.ui.user.UserMusicCollectionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +26,7 @@ public class AlbumTest extends ContentTestBase {
     }
 
     @Test
-    public void albumPlaysAddsCollectsAndShowsSubtitle() {
+    public void albumPlaysAddsCollectsAndShowsSubtitle() throws Exception {
         signInWithDevice();
         ObsaLinAlbumActivity album = openAlbum("A1001");
         waitText(album, "两只老虎");
@@ -59,6 +63,22 @@ public class AlbumTest extends ContentTestBase {
             layout(root(subtitle));
             return findTextContaining(root(subtitle), "一闪一闪亮晶晶") != null;
         });
+
+        // renamed in the catalogue and reopened, the album's record is replaced; the list read back keeps both
+        UserMusicCollectionActivity collection = Robolectric.buildActivity(UserMusicCollectionActivity.class).setup().get();
+        ((ViewPager) collection.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitText(collection, "经典儿歌");
+        server.renameAlbum("A1001", "经典儿歌精选");
+        openAlbum("A1001");
+        waitFor(() -> server.collections().contains("经典儿歌精选"));
+        SwipeRefreshLayout refresh = collection.findViewById(R.id.srl_album);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        waitText(collection, "经典儿歌精选");
+        waitText(collection, "考拉晚安曲");
     }
 
     @Test
