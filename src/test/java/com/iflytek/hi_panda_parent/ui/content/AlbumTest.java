@@ -72,10 +72,7 @@ public class AlbumTest extends ContentTestBase {
         openAlbum("A1001");
         waitFor(() -> server.collections().contains("经典儿歌精选"));
         SwipeRefreshLayout refresh = collection.findViewById(R.id.srl_album);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         waitFor(() -> !refresh.isRefreshing());
         waitText(collection, "经典儿歌精选");
         waitText(collection, "考拉晚安曲");
