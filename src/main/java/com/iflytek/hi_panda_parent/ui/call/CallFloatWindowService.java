@@ -154,8 +154,8 @@ public class CallFloatWindowService extends Service {
         if(AppController.getInstance().getCallManager().shouldUseCallCategory()) {
             builder.setCategory("CATEGORY_CALL");
         }
-        // The id 2006 is shared with updateNotification and cancelNotification. Later updates
-        // replace this foreground notification's content, and cancelling removes it.
+        // The id 2006 is shared with updateNotification and cancelNotification. The show command
+        // puts the call's content back through updateNotification, and cancelling removes it.
         startForeground(2006, builder.build());
     }
 
@@ -1058,6 +1058,7 @@ public class CallFloatWindowService extends Service {
         }
         if(ACTION_SHOW.equals(intent.getAction())) {
             floatWindow.show3();
+            updateNotification();
         } else if(ACTION_DISMISS.equals(intent.getAction())) {
             floatWindow.hide();
         }

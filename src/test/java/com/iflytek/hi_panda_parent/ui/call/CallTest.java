@@ -52,6 +52,35 @@ public class CallTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /**
+     * The app's last started screen as the system shows it: to a screen whose manifest gives a launch
+     * mode other than standard, the open instance on top gets the intent; otherwise a new one opens.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T shown(ActivityController<T> open) throws Exception {
+        waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(open.get().getComponentName(), intent.getComponent());
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            return open.newIntent(intent).restart().resume().get();
+        }
+        return Robolectric.buildActivity((Class<T>) open.get().getClass(), intent).setup().get();
+    }
+
+    /** The floating window's service, as the system starts it for the app's last request (to show the window). */
+    static ServiceController<CallFloatWindowService> windowService() {
+        java.util.List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        return Robolectric.buildService(CallFloatWindowService.class, starts.get(starts.size() - 1)).create().startCommand(0, 1);
+    }
+
+    /** The held call's ongoing notification, checked to name the device ("Kid") and tell the call's state. */
+    static android.app.Notification heldNotification(String state) {
+        android.app.Notification held = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).getNotification(2006);
+        assertEquals("Kid", String.valueOf(held.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals(state, String.valueOf(held.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        return held;
+    }
+
     /** Waits until the condition holds, letting the screens' delayed steps (dial, ring, finish) come due. */
     private static void waitDelayed(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
@@ -224,6 +253,27 @@ public class CallTest extends AppTestBase {
         window.destroy();
     }
 
+    /** Shrunk to the floating window, the call's notification names it; tapped, it brings the same call back, which hangs up. */
+    @Test
+    public void shrunkCallComesBackFromItsNotificationAndHangsUp() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = openLoggedIn();
+        tapVideoCall(main);
+        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
+        waitDelayed(screen.get()::isConnected);
+        assertTrue(screen.get().findViewById(R.id.im_shrink).performClick());
+        screen.pause().stop().destroy();
+        ServiceController<CallFloatWindowService> window = windowService();
+
+        heldNotification(main.getString(R.string.call_talking)).contentIntent.send();
+        CallActivity back = started(CallActivity.class);
+        assertTrue(back.isConnected());
+        assertTrue(back.findViewById(R.id.im_have_a_rest).performClick());
+        waitDelayed(back::isFinishing);
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        window.destroy();
+    }
+
     /** The device lets the first call ring and declines it, answers the next and hangs up: each end says why. */
     @Test
     public void callsTheDeviceDeclinesOrEndsSayWhy() {
@@ -245,7 +295,7 @@ public class CallTest extends AppTestBase {
         assertEquals("Call ended", ((TextView) ended.findViewById(R.id.tv_tip)).getText().toString());
     }
 
-    /** Left without the overlay permission, the call is held by its ongoing notification; tapped, it comes back and hangs up. */
+    /** Left without the overlay permission, the call is held by its ongoing notification; tapped, the same screen comes back and hangs up. */
     @Test
     public void heldCallComesBackFromItsNotificationAndHangsUp() throws Exception {
         MainActivity main = openLoggedIn();
@@ -257,7 +307,8 @@ public class CallTest extends AppTestBase {
 
         android.app.NotificationManager notifications = main.getSystemService(android.app.NotificationManager.class);
         shadowOf(notifications).getNotification(2006).contentIntent.send();
-        CallActivity back = started(CallActivity.class);
+        CallActivity back = shown(screen);
+        assertSame(screen.get(), back);
         assertTrue(back.isConnected());
         assertTrue(back.findViewById(R.id.im_have_a_rest).performClick());
         waitDelayed(back::isFinishing);

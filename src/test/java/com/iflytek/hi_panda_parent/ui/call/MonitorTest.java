@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class MonitorTest extends AppTestBase {
     }
 
     @Test
-    public void monitorRecordsTurnsTheDeviceCameraAndFloatsWhenLeft() {
+    public void monitorRecordsTurnsTheDeviceCameraAndFloatsWhenLeft() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -84,5 +85,14 @@ public class MonitorTest extends AppTestBase {
         // leaving the screen during monitoring shows the floating window
         screen.pause().stop();
         waitDelayed(() -> CallFloatWindowService.isShowing);
+        org.robolectric.android.controller.ServiceController<CallFloatWindowService> window = CallTest.windowService();
+
+        // its notification names the monitoring; tapped, it brings back the same screen, whose hang-up ends the device's call
+        CallTest.heldNotification(main.getString(R.string.monitor_talking)).contentIntent.send();
+        assertSame(monitor, CallTest.shown(screen));
+        monitor.onBackPressed();
+        waitDelayed(monitor::isFinishing);
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        window.destroy();
     }
 }
