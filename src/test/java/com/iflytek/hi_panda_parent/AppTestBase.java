@@ -114,19 +114,41 @@ public abstract class AppTestBase {
         assertEquals(0, request.attempts);
     }
 
+    /** A parent registered by SMS code through the user manager, as the register screen does. */
+    protected void register(String phone, String password, String nickname) {
+        OurRequest sms = new OurRequest();
+        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
+        done(sms);
+        OurRequest register = new OurRequest();
+        AppController.getInstance().getUserManager().register(register, phone, password, server.lastSmsCode(phone), nickname);
+        done(register);
+    }
+
+    /** Logs in through the user controller, as the login screen does. */
+    protected static void logIn(String phone, String password) {
+        OurRequest login = new OurRequest();
+        AppController.getInstance().getUserController().requestLogin(login, phone, password);
+        done(login);
+    }
+
     /** A parent registered by SMS code and signed in, as the start screens leave it. */
     protected void signIn(String phone) {
         agreeProtocol();
+        register(phone, "abc12345", "Mum");
+        logIn(phone, "abc12345");
+    }
+
+    /** Signed in with one family "Home", as after the register and family screens. */
+    protected void signInWithFamily(String phone) {
+        signIn(phone);
         AppController app = AppController.getInstance();
-        OurRequest sms = new OurRequest();
-        app.getUserManager().requestRegisterSmsCode(sms, phone);
-        done(sms);
-        OurRequest register = new OurRequest();
-        app.getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), "Mum");
-        done(register);
-        OurRequest login = new OurRequest();
-        app.getUserController().requestLogin(login, phone, "abc12345");
-        done(login);
+        OurRequest family = new OurRequest();
+        app.getFamilyController().createFamily(family, "Home", "Home");
+        done(family);
+        OurRequest refresh = new OurRequest();
+        app.getFamilyController().refreshAllFamilyData(refresh);
+        waitFor(refresh::isFinished);
+        assertEquals(1, app.getFamilyController().getFamilyList().size());
     }
 
     /** Signed in, with a family "Home" and the device bound in it as "Kid" and selected, as the bind flow leaves it. */

@@ -64,23 +64,9 @@ public class FamilyTest extends AppTestBase {
     /** Registers the parent and logs in through the user controller, as the login screens do. */
     private void loginAs(String phone, String nick) {
         if (registered.add(phone)) {
-            register(phone, nick);
+            register(phone, "abc12345", nick);
         }
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, phone, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-    }
-
-    private void register(String phone, String nick) {
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
-        waitFor(sms::isFinished);
-        assertEquals(0, sms.attempts);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), nick);
-        waitFor(register::isFinished);
-        assertEquals(0, register.attempts);
+        logIn(phone, "abc12345");
     }
 
     /**

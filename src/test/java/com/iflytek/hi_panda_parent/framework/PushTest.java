@@ -35,7 +35,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void familyInviteCountsAndItsTapOpensMainScreen() {
-        ErrorDialogTest.loggedIn(server, "13800000021");
+        signIn("13800000021");
         push(PushReceiver.ACTION_NOTIFICATION_ARRIVED, 3001, "{}");
         assertEquals(1, AppController.getInstance().getFamilyController().getUnreadInviteCount());
         // Without the main screen in the stack, the tap opens it with the route to the requests.
@@ -47,14 +47,14 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void groupUnreadIsStored() {
-        ErrorDialogTest.loggedIn(server, "13800000022");
+        signIn("13800000022");
         push(PushReceiver.ACTION_NOTIFICATION_ARRIVED, 11001, "{\"msg_group_id\":\"G7\",\"unread_count\":4}");
         assertEquals(4, AppController.getInstance().getGroupController().getUnreadCount("G7"));
     }
 
     @Test
     public void loggedInElsewhereLogsOutToStart() {
-        ErrorDialogTest.loggedIn(server, "13800000023");
+        signIn("13800000023");
         String me = AppController.getInstance().getUserController().getUserInfo().getUserId();
         SettingMessageCenterActivity open = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
         push(PushReceiver.ACTION_NOTIFICATION_ARRIVED, 2001, "{\"parent_id\":\"" + me + "\"}");
@@ -112,7 +112,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void loggedInElsewhereTapLogsOutToStart() {
-        ErrorDialogTest.loggedIn(server, "13800012033");
+        signIn("13800012033");
         String me = AppController.getInstance().getUserController().getUserInfo().getUserId();
         push(PushReceiver.ACTION_NOTIFICATION_CLICKED, 2001, "{\"parent_id\":\"" + me + "\"}");
         assertFalse(AppController.getInstance().getUserController().isLoggedIn());

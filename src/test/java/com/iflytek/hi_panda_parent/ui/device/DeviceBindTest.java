@@ -33,30 +33,6 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     static final String PHONE = "13800000051";
 
-    /** A parent logged in with one family, as after the register and family screens. */
-    static void loginWithFamily(stubs.server.ApiServer server, String phone) {
-        agreeProtocol();
-        AppController app = AppController.getInstance();
-        OurRequest sms = new OurRequest();
-        app.getUserManager().requestRegisterSmsCode(sms, phone);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        app.getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), "Mum");
-        waitFor(register::isFinished);
-        OurRequest login = new OurRequest();
-        app.getUserController().requestLogin(login, phone, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-        OurRequest family = new OurRequest();
-        app.getFamilyController().createFamily(family, "Home", "Home");
-        waitFor(family::isFinished);
-        assertEquals(0, family.attempts);
-        OurRequest refresh = new OurRequest();
-        app.getFamilyController().refreshAllFamilyData(refresh);
-        waitFor(refresh::isFinished);
-        assertEquals(1, app.getFamilyController().getFamilyList().size());
-    }
-
     static String next(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -69,7 +45,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     @Test
     public void addDeviceChooserRoutesToScanWifiAndCode() {
-        loginWithFamily(server, PHONE);
+        signInWithFamily(PHONE);
         DeviceConnectAddDeviceActivity chooser = Robolectric.buildActivity(DeviceConnectAddDeviceActivity.class).setup().get();
         RecyclerView list = chooser.findViewById(R.id.rv_content);
         layout(list);
@@ -86,7 +62,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     @Test
     public void bindByTypedCodeShowsDeviceInList() {
-        loginWithFamily(server, PHONE);
+        signInWithFamily(PHONE);
         DeviceBindInfoActivity info = Robolectric.buildActivity(DeviceBindInfoActivity.class).setup().get();
         info.findViewById(R.id.tv_toolbar_end).performClick();
         Intent toCode = shadowOf(info).getNextStartedActivity();
@@ -121,9 +97,9 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     @Test
     public void deviceOfAnotherFamilyOffersToApply() {
-        loginWithFamily(server, "13800000052");
+        signInWithFamily("13800000052");
         bind("1083000000000002");
-        loginWithFamily(server, PHONE);
+        signInWithFamily(PHONE);
         DeviceInfo2 chosen = new DeviceInfo2();
         chosen.setBindFamilyId(AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId());
         chosen.setBindNickname("Mine");
@@ -154,9 +130,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
         waitFor(() -> shadowOf(postscript).getResultCode() == Activity.RESULT_OK);
 
         // the family's creator sees the application
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, "13800000052", "abc12345");
-        waitFor(login::isFinished);
+        logIn("13800000052", "abc12345");
         OurRequest applies = new OurRequest();
         AppController.getInstance().getFamilyController().getApplyJoinRequests(applies);
         waitFor(applies::isFinished);
@@ -165,7 +139,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     @Test
     public void quickBindAfterWifiSetupThenChildInterests() {
-        loginWithFamily(server, "13800000061");
+        signInWithFamily("13800000061");
         // the Wi-Fi result screen hands over the id the device told it
         Intent afterWifi = new Intent().putExtra("INTENT_KEY_DEVICE_ID", "1083000000000021");
         com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity quick = Robolectric.buildActivity(
@@ -185,7 +159,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
 
     @Test
     public void bindByCodeFromMainScreenChoosingFamilyAndNicknameThenBackOnMain() {
-        loginWithFamily(server, "13800000053");
+        signInWithFamily("13800000053");
         AppController app = AppController.getInstance();
         OurRequest second = new OurRequest();
         app.getFamilyController().createFamily(second, "Grandma", "Grandma");

@@ -36,7 +36,7 @@ public class DeviceConnectTypesTest extends AppTestBase {
 
     @Test
     public void connectableTypesListOpensTheirWifiSetup() {
-        DeviceBindTest.loginWithFamily(server, "13800000058");
+        signInWithFamily("13800000058");
         DeviceBindTest.bind("1099000000000011");
         // the bound type's config (which says it can be connected) arrives after the bind answers
         waitFor(() -> !AppController.getInstance().getDeviceController().isDeviceConfigMissing());
@@ -52,7 +52,7 @@ public class DeviceConnectTypesTest extends AppTestBase {
 
     @Test
     public void qrCodeTypeShowsTheWifiAsQrCodeForTheCamera() throws Exception {
-        DeviceBindTest.loginWithFamily(server, "13800000059");
+        signInWithFamily("13800000059");
         DeviceBindTest.bind("1097000000000011");
         waitFor(() -> !AppController.getInstance().getDeviceController().isDeviceConfigMissing());
         DeviceWifiSetupTest.onHomeWifi();

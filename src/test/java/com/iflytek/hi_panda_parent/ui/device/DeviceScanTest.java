@@ -49,7 +49,7 @@ public class DeviceScanTest extends AppTestBase {
 
     @Test
     public void scannedDeviceIdRoutesToBinding() throws Exception {
-        DeviceBindTest.loginWithFamily(server, "13800000053");
+        signInWithFamily("13800000053");
         DeviceBindScanQrCodeActivity scan = scanScreen();
         scan.onBarcodeFound(scan("1083a1:b2:c3:d4:e5:f6"), null, 1f);
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
@@ -60,7 +60,7 @@ public class DeviceScanTest extends AppTestBase {
 
     @Test
     public void scannedWifiTypeRoutesToWifiSetup() throws Exception {
-        DeviceBindTest.loginWithFamily(server, "13800000054");
+        signInWithFamily("13800000054");
         // the types' base config (their Wi-Fi methods) arrives after the login answers
         waitFor(() -> !com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getConnectWifiMethods("1099").isEmpty());
         DeviceBindScanQrCodeActivity scan = scanScreen();

@@ -72,7 +72,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
 
     @Test
     public void bleSetupSendsCredentialsToTheDevice() {
-        DeviceBindTest.loginWithFamily(server, "13800000571");
+        signInWithFamily("13800000571");
         bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1099000000000571").network("Home", "secret88").publish();
         DeviceWifiBleSettingActivity result = setUp(robot, "secret88");
@@ -83,7 +83,7 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
 
     @Test
     public void wrongPasswordReportedByTheDeviceShowsFailure() {
-        DeviceBindTest.loginWithFamily(server, "13800000572");
+        signInWithFamily("13800000572");
         bluetoothOn(BluetoothLeService.class);
         BlePeer robot = new BlePeer("1099000000000572").network("Home", "secret88").publish();
         DeviceWifiBleSettingActivity result = setUp(robot, "wrong123");

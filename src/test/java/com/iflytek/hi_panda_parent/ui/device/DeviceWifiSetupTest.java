@@ -120,7 +120,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
 
     @Test
     public void softApSetupThenQuickBindWithNicknameAndFamily() {
-        DeviceBindTest.loginWithFamily(server, "13800000056");
+        signInWithFamily("13800000056");
         OurRequest family = new OurRequest();
         AppController.getInstance().getFamilyController().createFamily(family, "Grandma", "Grandma");
         done(family);
@@ -149,7 +149,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
 
     @Test
     public void skipAfterSoftApSetupReturnsToMainUnbound() {
-        DeviceBindTest.loginWithFamily(server, "13800000063");
+        signInWithFamily("13800000063");
         onHomeWifi();
         DeviceConnectWifiResultActivity result = setUp(openSoftApSetup(), "1099000000000005");
         clickText(result, result.getString(R.string.connect_wifi_success));
@@ -161,7 +161,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
 
     @Test
     public void phoneHotspotRefusedByTheDeviceReportsIt() {
-        DeviceBindTest.loginWithFamily(server, "13800000057");
+        signInWithFamily("13800000057");
         WifiConfig2 target = new WifiConfig2();
         target.setSsid("MyPhone");
         target.setPassword("secret88");
@@ -181,7 +181,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
 
     @Test
     public void timedOutSetupLogIsUploadedWhenLeavingTheResult() {
-        DeviceBindTest.loginWithFamily(server, "13800000060");
+        signInWithFamily("13800000060");
         WifiConfig2 target = new WifiConfig2();
         target.setSsid("Home");
         target.setPassword("secret88");

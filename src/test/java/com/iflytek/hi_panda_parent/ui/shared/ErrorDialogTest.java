@@ -8,7 +8,6 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.home.StartActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingMessageCenterActivity;
 import com.iflytek.hi_panda_parent.ui.shared.loading_dialog.LoadingDialog;
-import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,21 +28,6 @@ public class ErrorDialogTest extends AppTestBase {
 
     static final String PHONE = "13800000012";
 
-    /** Registers and logs in through the user controller, as the register and login screens do. */
-    public static void loggedIn(stubs.server.ApiServer server, String phone) {
-        agreeProtocol();
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, phone);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, phone, "abc12345", server.lastSmsCode(phone), "Mum");
-        waitFor(register::isFinished);
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, phone, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-    }
-
     public static Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -56,7 +40,7 @@ public class ErrorDialogTest extends AppTestBase {
 
     @Test
     public void invalidTokenLogsOutToStart() throws Exception {
-        loggedIn(server, PHONE);
+        signIn(PHONE);
         // The session ends on the server (as when the account signs in elsewhere): the token is dropped.
         String token = AppController.getInstance().getUserController().getUserInfo().getToken();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "user/parent_logout")
@@ -74,11 +58,9 @@ public class ErrorDialogTest extends AppTestBase {
     /** Codes 12 (bad token argument) and 13 (token expired) go the way 2010 does: log out to the start. */
     @Test
     public void tokenCodes12And13LogOutToStart() {
-        loggedIn(server, "13800012010");
+        signIn("13800012010");
         for (int code : new int[]{12, 13}) {
-            OurRequest login = new OurRequest();
-            AppController.getInstance().getUserController().requestLogin(login, "13800012010", "abc12345");
-            waitFor(login::isFinished);
+            logIn("13800012010", "abc12345");
             assertTrue(AppController.getInstance().getUserController().isLoggedIn());
             SettingMessageCenterActivity messages = Robolectric.buildActivity(SettingMessageCenterActivity.class).setup().get();
             com.iflytek.hi_panda_parent.utility.DialogUtils.showHintDialog(messages, code);

@@ -46,7 +46,7 @@ public class PickerTest extends AppTestBase {
 
     @Test
     public void birthdayOnWheelsIsSaved() {
-        ErrorDialogTest.loggedIn(server, "13800000013");
+        signIn("13800000013");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         RecyclerView list = info.findViewById(R.id.recycler_view);
         list.measure(0, 0);

@@ -37,17 +37,8 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Registers and logs in through the user controller, as the register and login screens do. */
     private void loggedIn(String password) {
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, PHONE, password, server.lastSmsCode(PHONE), "Dad");
-        waitFor(register::isFinished);
-        assertEquals(0, register.attempts);
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
+        register(PHONE, password, "Dad");
+        logIn(PHONE, password);
     }
 
     private static Intent next(Activity activity) {
@@ -121,14 +112,6 @@ public class AccountJobsTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in again, so the user controller holds what the server keeps. */
-    private static void relogin(String password) {
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, password);
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
-    }
-
     @Test
     public void accountPageShowsUserAndEditsProfile() {
         agreeProtocol();
@@ -162,7 +145,7 @@ public class AccountJobsTest extends AppTestBase {
         icons.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(icon::isFinishing);
 
-        relogin("abc12345");
+        logIn(PHONE, "abc12345");
         UserInfo info = AppController.getInstance().getUserController().getUserInfo();
         assertEquals("Papa", info.getNickname());
         assertEquals(Sex.Woman, info.getSex());
@@ -188,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) name.findViewById(R.id.et_nickname)).setText("Papa");
         name.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(name::isFinishing);
-        relogin("abc12345");
+        logIn(PHONE, "abc12345");
         assertEquals("Papa", AppController.getInstance().getUserController().getUserInfo().getNickname());
         UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(notSet, rowContent(again, 4));
@@ -286,10 +269,7 @@ public class AccountJobsTest extends AppTestBase {
         phone.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(phone::isFinishing);
         assertEquals(newPhone, AppController.getInstance().getUserController().getUserInfo().getPhone());
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, newPhone, "abc12345");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
+        logIn(newPhone, "abc12345");
     }
 
     @Test
@@ -307,7 +287,7 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) pwd.findViewById(R.id.et_old_password)).setText("abc12345");
         pwd.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(pwd::isFinishing);
-        relogin("xyz98765");
+        logIn(PHONE, "xyz98765");
     }
     @Test
     public void deregisterPageBridgeLogsOutToStart() throws Exception {
@@ -340,7 +320,7 @@ public class AccountJobsTest extends AppTestBase {
         AppController.getInstance().getUserController().logout(logout);
         waitFor(logout::isFinished);
         assertTrue(AppController.getInstance().getUserController().isExtendFunctionEnabled());
-        relogin("abc12345");
+        logIn(PHONE, "abc12345");
         UserExtendFunctionManagementActivity again = Robolectric.buildActivity(UserExtendFunctionManagementActivity.class).setup().get();
         waitFor(() -> !AppController.getInstance().getUserController().isExtendFunctionEnabled());
         assertTrue(!again.findViewById(R.id.iv_switch).isSelected());

@@ -13,7 +13,6 @@ import com.iflytek.hi_panda_parent.ui.home.StartActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingAboutActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingHelpActivity;
 import com.iflytek.hi_panda_parent.ui.setting.SettingNetworkDetectActivity;
-import com.obsalin.android.common.request.OurRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,17 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     private static final String PHONE = "13800000003";
-
-    /** An account made through the user controller, as the register screen does. */
-    private void registerAccount(String password) {
-        OurRequest sms = new OurRequest();
-        AppController.getInstance().getUserManager().requestRegisterSmsCode(sms, PHONE);
-        waitFor(sms::isFinished);
-        OurRequest register = new OurRequest();
-        AppController.getInstance().getUserManager().register(register, PHONE, password, server.lastSmsCode(PHONE), "Dad");
-        waitFor(register::isFinished);
-        assertEquals(0, register.attempts);
-    }
 
     private static String next(android.app.Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -68,7 +56,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void rightPasswordOpensMainScreen() {
         agreeProtocol();
-        registerAccount("abc12345");
+        register(PHONE, "abc12345", "Dad");
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
@@ -81,7 +69,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgotPasswordResetsBySmsCode() {
         agreeProtocol();
-        registerAccount("abc12345");
+        register(PHONE, "abc12345", "Dad");
         UserModifyPwdByPhoneActivity reset = Robolectric.buildActivity(UserModifyPwdByPhoneActivity.class).setup().get();
         ((EditText) reset.findViewById(R.id.et_phone_number)).setText(PHONE);
         String before = server.lastSmsCode(PHONE);
@@ -91,19 +79,14 @@ public class AccountTest extends AppTestBase {
         ((EditText) reset.findViewById(R.id.et_new_password)).setText("xyz98765");
         reset.findViewById(R.id.tv_toolbar_end).performClick();
         waitFor(reset::isFinishing);
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, "xyz98765");
-        waitFor(login::isFinished);
-        assertEquals(0, login.attempts);
+        logIn(PHONE, "xyz98765");
     }
 
     @Test
     public void startWhileLoggedInGoesToMainScreen() {
         agreeProtocol();
-        registerAccount("abc12345");
-        OurRequest login = new OurRequest();
-        AppController.getInstance().getUserController().requestLogin(login, PHONE, "abc12345");
-        waitFor(login::isFinished);
+        register(PHONE, "abc12345", "Dad");
+        logIn(PHONE, "abc12345");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(start));
     }
