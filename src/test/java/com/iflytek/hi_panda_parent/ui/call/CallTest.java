@@ -45,11 +45,16 @@ public class CallTest extends AppTestBase {
     }
 
     /** As started, with the controller the system drives the screen through. */
-    private static <T extends Activity> ActivityController<T> startedScreen(Class<T> type) {
+    static <T extends Activity> ActivityController<T> startedScreen(Class<T> type) {
+        return Robolectric.buildActivity(type, nextStarted(type)).setup();
+    }
+
+    /** The intent of the activity the app started last from its own context, checked to open the type. */
+    private static Intent nextStarted(Class<? extends Activity> type) {
         waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return intent;
     }
 
     /**
@@ -58,19 +63,37 @@ public class CallTest extends AppTestBase {
      */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T shown(ActivityController<T> open) throws Exception {
-        waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(open.get().getComponentName(), intent.getComponent());
-        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-            return open.newIntent(intent).restart().resume().get();
+        Class<T> type = (Class<T>) open.get().getClass();
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(open.get().getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            return started(type);
         }
-        return Robolectric.buildActivity((Class<T>) open.get().getClass(), intent).setup().get();
+        return open.newIntent(nextStarted(type)).restart().resume().get();
     }
 
     /** The floating window's service, as the system starts it for the app's last request (to show the window). */
     static ServiceController<CallFloatWindowService> windowService() {
         java.util.List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        return Robolectric.buildService(CallFloatWindowService.class, starts.get(starts.size() - 1)).create().startCommand(0, 1);
+        Intent start = starts.get(starts.size() - 1);
+        assertEquals(CallFloatWindowService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(CallFloatWindowService.class, start).create().startCommand(0, 1);
+    }
+
+    /** The talking call's screen shrinks it to the floating window, whose service the system starts as the app asked. */
+    private static ServiceController<CallFloatWindowService> shrink(ActivityController<CallActivity> screen) {
+        waitDelayed(screen.get()::isConnected);
+        assertTrue(screen.get().findViewById(R.id.im_shrink).performClick());
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        ServiceController<CallFloatWindowService> window = windowService();
+        assertTrue(CallFloatWindowService.isShowing);
+        return window;
+    }
+
+    /** Hangs up on the call screen: it closes, and the device's call ends with no other started. */
+    private static void hangsUp(CallActivity call) {
+        assertTrue(call.findViewById(R.id.im_have_a_rest).performClick());
+        waitDelayed(call::isFinishing);
+        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
     }
 
     /** The held call's ongoing notification, checked to name the device ("Kid") and tell the call's state. */
@@ -82,7 +105,7 @@ public class CallTest extends AppTestBase {
     }
 
     /** Waits until the condition holds, letting the screens' delayed steps (dial, ring, finish) come due. */
-    private static void waitDelayed(java.util.function.BooleanSupplier condition) {
+    static void waitDelayed(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             return condition.getAsBoolean();
@@ -226,18 +249,7 @@ public class CallTest extends AppTestBase {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         MainActivity main = openLoggedIn();
         tapVideoCall(main);
-        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
-        CallActivity call = screen.get();
-        waitDelayed(call::isConnected);
-
-        assertTrue(call.findViewById(R.id.im_shrink).performClick());
-        assertTrue(call.isFinishing());
-        screen.pause().stop().destroy();
-        // the system starts the window's service as the app asked
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(CallFloatWindowService.class.getName(), start.getComponent().getClassName());
-        ServiceController<CallFloatWindowService> window = Robolectric.buildService(CallFloatWindowService.class, start).create().startCommand(0, 1);
-        assertTrue(CallFloatWindowService.isShowing);
+        ServiceController<CallFloatWindowService> window = shrink(startedScreen(CallActivity.class));
 
         tapVideoCall(main);
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -247,9 +259,7 @@ public class CallTest extends AppTestBase {
         assertFalse(CallFloatWindowService.isShowing);
 
         // hanging up on the returned screen ends the device's call
-        assertTrue(again.findViewById(R.id.im_have_a_rest).performClick());
-        waitDelayed(again::isFinishing);
-        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        hangsUp(again);
         window.destroy();
     }
 
@@ -259,18 +269,12 @@ public class CallTest extends AppTestBase {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         MainActivity main = openLoggedIn();
         tapVideoCall(main);
-        ActivityController<CallActivity> screen = startedScreen(CallActivity.class);
-        waitDelayed(screen.get()::isConnected);
-        assertTrue(screen.get().findViewById(R.id.im_shrink).performClick());
-        screen.pause().stop().destroy();
-        ServiceController<CallFloatWindowService> window = windowService();
+        ServiceController<CallFloatWindowService> window = shrink(startedScreen(CallActivity.class));
 
         heldNotification(main.getString(R.string.call_talking)).contentIntent.send();
         CallActivity back = started(CallActivity.class);
         assertTrue(back.isConnected());
-        assertTrue(back.findViewById(R.id.im_have_a_rest).performClick());
-        waitDelayed(back::isFinishing);
-        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        hangsUp(back);
         window.destroy();
     }
 
@@ -310,10 +314,7 @@ public class CallTest extends AppTestBase {
         CallActivity back = shown(screen);
         assertSame(screen.get(), back);
         assertTrue(back.isConnected());
-        assertTrue(back.findViewById(R.id.im_have_a_rest).performClick());
-        waitDelayed(back::isFinishing);
-        // the device's call ended and no other call was started
-        assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
+        hangsUp(back);
     }
 
     @Test

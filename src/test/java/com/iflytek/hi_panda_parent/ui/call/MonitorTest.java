@@ -1,8 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.call;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +27,6 @@ public class MonitorTest extends AppTestBase {
     private static final String PHONE = "13800001102";
     private static final String DEVICE = "1086000000001102";
 
-    private static void waitDelayed(java.util.function.BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Taps "start monitor" on the recordings screen; on a mobile network the app asks first. */
     private static void startMonitor(VideoRecordActivity records) {
         clickText(records, records.getString(R.string.title_video_record));
@@ -60,13 +51,11 @@ public class MonitorTest extends AppTestBase {
         waitFor(AppController.getInstance().getCallController()::refreshLoginState);
         dismissDialogs();
         startMonitor(records);
-        waitDelayed(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MonitorActivity> screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
+        ActivityController<MonitorActivity> screen = CallTest.startedScreen(MonitorActivity.class);
         MonitorActivity monitor = screen.get();
         View record = monitor.findViewById(R.id.ib_record);
         // the device's video arrives: the screen turns on its full-screen button
-        waitDelayed(() -> monitor.findViewById(R.id.ib_full_screen).isShown());
+        CallTest.waitDelayed(() -> monitor.findViewById(R.id.ib_full_screen).isShown());
 
         // the recording of the blank video lasts 3 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -84,14 +73,14 @@ public class MonitorTest extends AppTestBase {
 
         // leaving the screen during monitoring shows the floating window
         screen.pause().stop();
-        waitDelayed(() -> CallFloatWindowService.isShowing);
+        CallTest.waitDelayed(() -> CallFloatWindowService.isShowing);
         org.robolectric.android.controller.ServiceController<CallFloatWindowService> window = CallTest.windowService();
 
         // its notification names the monitoring; tapped, it brings back the same screen, whose hang-up ends the device's call
         CallTest.heldNotification(main.getString(R.string.monitor_talking)).contentIntent.send();
         assertSame(monitor, CallTest.shown(screen));
         monitor.onBackPressed();
-        waitDelayed(monitor::isFinishing);
+        CallTest.waitDelayed(monitor::isFinishing);
         assertNull(AppController.getInstance().getCallController().getCall().getActiveCallItem());
         window.destroy();
     }
