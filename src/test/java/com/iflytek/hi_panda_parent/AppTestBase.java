@@ -50,9 +50,8 @@ public abstract class AppTestBase {
                         .putExtra(com.obsalin.android.push.PushReceiver.EXTRA_CONTENT, content))));
     }
 
-    @After
-    public void stopServer() throws Exception {
-        // Let the answers to requests still in flight run in this test, not in the next test's start.
+    /** Waits until the app's requests in flight (through both its HTTP clients) have answered and the main looper is idle. */
+    protected static void requestsAnswered() throws Exception {
         java.util.List<okhttp3.Dispatcher> calls = new java.util.ArrayList<>();
         for (Class<?> helper : new Class<?>[]{com.obsalin.android.common.request.HttpClientHelper.class, ZallaTix.OurRequestManager.HttpHelper.class}) {
             java.lang.reflect.Field client = helper.getDeclaredField("client");
@@ -63,6 +62,12 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             return calls.stream().allMatch(d -> d.runningCallsCount() + d.queuedCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // Let the answers to requests still in flight run in this test, not in the next test's start.
+        requestsAnswered();
         server.stop();
         // The app's static stores outlive the test's Application in Robolectric: drop them so the next
         // test starts from a fresh install.

@@ -138,7 +138,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
     }
 
     @Test
-    public void quickBindAfterWifiSetupThenChildInterests() {
+    public void quickBindAfterWifiSetupThenChildInterests() throws Exception {
         signInWithFamily("13800000061");
         // the Wi-Fi result screen hands over the id the device told it
         Intent afterWifi = new Intent().putExtra("INTENT_KEY_DEVICE_ID", "1083000000000021");
@@ -146,6 +146,8 @@ public class DeviceBindTest extends DeviceGridTestBase {
                 com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity.class, afterWifi).setup().get();
         quick.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "1083000000000021".equals(AppController.getInstance().getDeviceController().getCurrentDeviceId()));
+        // the bind flow's own refreshes answer first, so none of them replaces the device after the tags are saved
+        requestsAnswered();
         // the interest screen, as the bind flow opens it for the device it selected
         DeviceInterestActivity interests = Robolectric.buildActivity(DeviceInterestActivity.class).setup().get();
         clickText(interests, "故事");
