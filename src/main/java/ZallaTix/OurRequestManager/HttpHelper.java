@@ -76,6 +76,7 @@ public class HttpHelper {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -87,7 +88,20 @@ public class HttpHelper {
                 } else {
                     // The string is obtained here on the callback's own thread, before posting.
                     // The main thread then gets only the finished string.
-                    final String body = response.body().string();
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (final IOException ex) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onError(call, ex);
+                                }
+                            }
+                        });
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -125,6 +139,7 @@ public class HttpHelper {
             @Override
             public void onResponse(final Call call, final Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
