@@ -109,11 +109,16 @@ public class ObjectClient
     {
       logger.info("[get object: redirect, StatusCode is ]" + response.getStatusLine().getStatusCode());
             
-      return getObject(headerss.get("Location"), bucketName, key, null, timeoutType, accessKey, secretKey, true);
+      client.getConnectionManager().shutdown();
+      return getObject(headerss.get("Location"), bucketName, key, headers, timeoutType, accessKey, secretKey, true);
     }
     logger.info("[get object: error, StatusCode is ]" + response.getStatusLine().getStatusCode());
     
-    return new ErrorResponseHandler().toGetException(response, headerss);
+    try {
+      return new ErrorResponseHandler().toGetException(response, headerss);
+    } finally {
+      client.getConnectionManager().shutdown();
+    }
   }
   
   public ObjectResult putObject(String endpoint, String bucketName, 
