@@ -301,6 +301,6 @@ public class AlbumInfo2 implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return albumId == null ? 0 : albumId.hashCode();
     }
 }
