@@ -89,6 +89,6 @@ public class CategoryInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return typeId != null ? typeId.hashCode() : 0;
     }
 }
