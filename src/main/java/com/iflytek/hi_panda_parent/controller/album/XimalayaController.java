@@ -842,22 +842,26 @@ public class XimalayaController extends RequestResultHandler {
 
                 if (request.isDone() && request.errorCode == 0) {
                     do {
-                        Gson gson = new JsonBuilder().create();
+                        try {
+                            Gson gson = new JsonBuilder().create();
 
-                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
+                            JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<AlbumInfo4> albumInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<AlbumInfo4>>() {
-                                }.getType());
+                            ArrayList<AlbumInfo4> albumInfos = gson.fromJson(jsonObject.get("data"),
+                                    new TypeToken<ArrayList<AlbumInfo4>>() {
+                                    }.getType());
 
-                        if (albumInfos == null) {
-                            albumInfos = new ArrayList<>();
+                            if (albumInfos == null) {
+                                albumInfos = new ArrayList<>();
+                            }
+
+                            // Stored as parsed, without removeBlocked. A missing data array becomes an
+                            // empty list.
+                            request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", albumInfos);
+                            break;
+                        } catch (Exception e) {
+                            request.errorCode = -90002;
                         }
-
-                        // Stored as parsed, without removeBlocked. A missing data array becomes an
-                        // empty list.
-                        request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", albumInfos);
-                        break;
                     } while (false);
                 }
             }
@@ -881,22 +885,26 @@ public class XimalayaController extends RequestResultHandler {
 
                 if (request.isDone() && request.errorCode == 0) {
                     do {
-                        Gson gson = new JsonBuilder().create();
+                        try {
+                            Gson gson = new JsonBuilder().create();
 
-                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
+                            JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<ContentItem>>() {
-                                }.getType());
+                            ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
+                                    new TypeToken<ArrayList<ContentItem>>() {
+                                    }.getType());
 
-                        if (itemInfos == null) {
-                            itemInfos = new ArrayList<>();
+                            if (itemInfos == null) {
+                                itemInfos = new ArrayList<>();
+                            }
+
+                            // Stored under the same key that searchSingles uses, but holding
+                            // ContentItem items instead of AlbumTrack.
+                            request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
+                            break;
+                        } catch (Exception e) {
+                            request.errorCode = -90002;
                         }
-
-                        // Stored under the same key that searchSingles uses, but holding
-                        // ContentItem items instead of AlbumTrack.
-                        request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
-                        break;
                     } while (false);
                 }
             }
@@ -921,22 +929,26 @@ public class XimalayaController extends RequestResultHandler {
 
                 if (request.isDone() && request.errorCode == 0) {
                     do {
-                        Gson gson = new JsonBuilder().create();
+                        try {
+                            Gson gson = new JsonBuilder().create();
 
-                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
+                            JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
-                        ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
-                                new TypeToken<ArrayList<ContentItem>>() {
-                                }.getType());
+                            ArrayList<ContentItem> itemInfos = gson.fromJson(jsonObject.get("data"),
+                                    new TypeToken<ArrayList<ContentItem>>() {
+                                    }.getType());
 
-                        if (itemInfos == null) {
-                            itemInfos = new ArrayList<>();
+                            if (itemInfos == null) {
+                                itemInfos = new ArrayList<>();
+                            }
+
+                            // Same parsing and key as the paged searchSingles, but listing one album's
+                            // contents by album_id instead of matching a keyword.
+                            request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
+                            break;
+                        } catch (Exception e) {
+                            request.errorCode = -90002;
                         }
-
-                        // Same parsing and key as the paged searchSingles, but listing one album's
-                        // contents by album_id instead of matching a keyword.
-                        request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", itemInfos);
-                        break;
                     } while (false);
                 }
             }
