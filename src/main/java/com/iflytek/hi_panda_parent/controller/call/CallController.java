@@ -630,6 +630,9 @@ public class CallController extends BaseController implements
     public void onCallItemAdd(JCCallItem callItem) {
         // Direction 0 is incoming and 1 is outgoing; outgoing items reach only a live callback.
         if (callItem.getDirection() == 0) { 
+        	if (TextUtils.isEmpty(callItem.getServerCallId())) {
+        		return;
+        	}
         	long callId = Long.parseLong(callItem.getServerCallId());
             final Message msg = handler.obtainMessage(
                     CallHandler.HANDLER_MSG_INCOMING_CALL, 0, 0, callItem);
@@ -783,7 +786,7 @@ public class CallController extends BaseController implements
 	 */
 	private static void handOnToScreen(JCCallItem callItem) {
 		CallStateCallback screen = getActiveCallback();
-		if (screen == null) {
+		if (screen == null || TextUtils.isEmpty(callItem.getServerCallId())) {
 			return;
 		}
 		int callId = (int) Long.parseLong(callItem.getServerCallId());
@@ -887,7 +890,7 @@ public class CallController extends BaseController implements
 	            return;
 	        }
 	        Intent intent = new Intent(appContext, NotificationActionReceiver.class);
-	        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	        if (notificationManager == null) return;
 	        String incomingCallerUserId = callItem.getUserId();
