@@ -132,9 +132,11 @@ public class CloudStorage {
 
             String encryptype = object.get("encryptType").getAsString();
             String encryptkey = object.get("encryptKey").getAsString();
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(filePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(temp_file_path);
+                fileInputStream = new FileInputStream(filePath);
+                fileOutputStream = new FileOutputStream(temp_file_path);
 
                 byte[] key = AesCipher.hexToBytes(encryptkey);
                 if (!AesCipher.encrypt(encryptype, fileInputStream, key, fileOutputStream)) {
@@ -173,6 +175,23 @@ public class CloudStorage {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("CSSPUtils", "exception, " + e.getMessage());
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                File clearFile = new File(temp_file_path);
+                clearFile.delete();
             }
         }
 
