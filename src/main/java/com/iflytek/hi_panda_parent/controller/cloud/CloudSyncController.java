@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +39,7 @@ public class CloudSyncController extends RequestResultHandler {
 
     private List<PhotoOperation> operations = new ArrayList<>();
 
-    private List<String> downloadingKeys = new ArrayList<>();
+    private List<String> downloadingKeys = Collections.synchronizedList(new ArrayList<String>());
 
     ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -181,12 +182,11 @@ public class CloudSyncController extends RequestResultHandler {
                             @Override
                             public void run() {
                                 try {
-                                    // While the loop runs, the device id stays in downloadingKeys
-                                    // so isRequesting(deviceId) returns true. It is removed both
-                                    // on normal exit and on exception.
-                                    if (!downloadingKeys.contains(deviceId)) {
-                                        downloadingKeys.add(deviceId);
-                                    }
+                                    // Each running loop holds one entry of the device id in
+                                    // downloadingKeys, so isRequesting(deviceId) stays true until
+                                    // the last one ends. Its entry is removed both on normal exit
+                                    // and on exception.
+                                    downloadingKeys.add(deviceId);
                                     for (PhotoOperation operation : list) {
                                         // An operation without an action is handled as an addition.
                                         if (operation.getAction() == null || operation.getAction().equals("add")) {
@@ -226,17 +226,14 @@ public class CloudSyncController extends RequestResultHandler {
                                             LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
                                         }
                                     }
-                                    if (downloadingKeys.contains(deviceId)) {
-                                        downloadingKeys.remove(deviceId);
-                                    }
+                                    downloadingKeys.remove(deviceId);
                                 } catch (Exception e) {
                                     // Any exception ends the whole batch, so the remaining
                                     // operations are not processed. The thread's interrupt flag is
                                     // set and the device's downloading mark is cleared.
+                                    Log.e("CSSPUtils", "photo sync failed", e);
                                     Thread.currentThread().interrupt();
-                                    if (downloadingKeys.contains(deviceId)) {
-                                        downloadingKeys.remove(deviceId);
-                                    }
+                                    downloadingKeys.remove(deviceId);
                                 }
                             }
                         }).start();
