@@ -84,10 +84,11 @@ public class CsspTransfer {
             byte[] buffer = new byte[1024];
 
             while ((len = inputStream.read(buffer)) != -1) {
-                if (sum + len > length) {
+                if (length >= 0 && sum + len > length) {
                     len = (int) (length - sum);
                 }
                 fileOutputStream.write(buffer, 0, len);
+                sum += len;
             }
 
             inputStream.close();
