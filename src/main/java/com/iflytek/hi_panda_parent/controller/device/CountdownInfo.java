@@ -154,7 +154,7 @@ public class CountdownInfo implements Parcelable {
      * 60 ends at 1,060,000, so at 1,030,000 the result is 30,000.
      */
     public long getRemainingMillis() {
-        return startMillis + durationSeconds * 1000 - System.currentTimeMillis();
+        return startMillis + durationSeconds * 1000L - System.currentTimeMillis();
     }
 
     public int getDailyLimit() {
