@@ -42,14 +42,16 @@ public class DeleteDataRequest implements Parcelable {
         }
     };
 
+    public static final Creator<DeleteDataRequest> CREATOR = creator;
+
     /**
      * Reads fields in the same order writeToParcel writes them. The boolean comes last, as an int.
      */
     private void readFromParcel(Parcel source) {
         objectId =  source.readString();
         keyPrefix = source.readString();
-        source.readStringList(pushReceiverList);
-        source.readStringList(keySuffixList);
+        pushReceiverList = source.createStringArrayList();
+        keySuffixList = source.createStringArrayList();
         // Only 1 reads as true; any other int reads as false.
         deleteAll = source.readInt() == 1;
     }
