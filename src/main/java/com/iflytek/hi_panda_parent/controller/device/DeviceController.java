@@ -2032,7 +2032,7 @@ public class DeviceController extends BaseController {
         JsonObject oldName = getFlexibleName(deviceConfig);
         JsonObject newName = getFlexibleName(newConfig);
         deviceConfig = loadLocalDeviceConfig(deviceType);
-        lampIndicatorList = getLampIndicatorList();
+        cachedDevices = getLampIndicatorList();
         alarmList2 = loadLockScreenScenes();
         Intent intent = new Intent("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
@@ -2295,7 +2295,7 @@ public class DeviceController extends BaseController {
             for (Iterator<DeviceInfo2> each = newList.iterator(); each.hasNext();) {
                 DeviceInfo2 deviceInfo2 = each.next();
 
-                if (!allowedTypes.contains(deviceInfo2.getDevicePrefix())) {
+                if (!alphaEggDeviceTypes.contains(deviceInfo2.getDevicePrefix())) {
                     each.remove();
                 }
             }
@@ -8996,9 +8996,10 @@ public class DeviceController extends BaseController {
                 @Override
                 public void execute() {
                     // Success is reported only if three things hold: the request succeeded, the
-                    // current device still equals lastDeviceId, and notifyTime has moved past the
+                    // number was last set by the current device, and notifyTime has moved past the
                     // snapshot taken in resetSnapshot.
-                    if (productRequest.isFinished() && productRequest.attempts == 0 && lastDeviceId.equals(deviceId) && snapshotTime.before(notifyTime)) {
+                    if (productRequest.isFinished() && productRequest.attempts == 0 && deviceId.equals(notifySetterId)
+                            && notifyTime != null && (snapshotTime == null || snapshotTime.before(notifyTime))) {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                         stopHeartbeat();
