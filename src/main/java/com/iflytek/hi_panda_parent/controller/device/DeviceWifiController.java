@@ -99,16 +99,36 @@ public class DeviceWifiController
 
     private class ConnectLoop implements Runnable
     {
+        private final Thread previous;
+
+        ConnectLoop(Thread previous)
+        {
+            this.previous = previous;
+        }
+
         @Override
         public void run()
         {
-            // Each loop registers itself; the while condition ends it once interruptWorkerThread
-            // clears the field.
-            workerThread = Thread.currentThread();
+            // Each loop is registered before it starts and waits for the previous loop to end;
+            // the while condition ends it once workerThread no longer refers to it.
+            if(previous != null)
+            {
+                while(previous.isAlive())
+                {
+                    try
+                    {
+                        previous.join();
+                    }
+                    catch(InterruptedException e)
+                    {
+                        // keep waiting; the loop condition below decides whether to run
+                    }
+                }
+            }
 
             try
             {
-                while(workerThread != null)
+                while(workerThread == Thread.currentThread())
                 {
                     if(socket == null)
                     {
@@ -243,6 +263,8 @@ public class DeviceWifiController
                     {
                         e.printStackTrace();
                     }
+
+                    socket = null;
                 }
             }
         }
@@ -761,9 +783,13 @@ public class DeviceWifiController
                 });
 
                 // The timeout is armed and any previous worker stopped before the new loop starts.
+                handler.removeCallbacks(overTimeTask);
                 handler.postDelayed(overTimeTask, TIMEOUT_MS);
+                Thread previous = workerThread;
                 interruptWorkerThread();
-                new Thread(new ConnectLoop()).start();
+                Thread thread = new Thread(new ConnectLoop(previous));
+                workerThread = thread;
+                thread.start();
                 break;
 
             // Configuring and Configured only record the state; the worker acts on it on its next
