@@ -125,7 +125,7 @@ public class Filter implements Parcelable {
      * gives about 50000. The result is negative once the time has passed.
      */
     public long getRemainingTime() {
-        return startTime + duration * 1000 - System.currentTimeMillis();
+        return startTime + duration * 1000L - System.currentTimeMillis();
     }
 
     public int getThreshold() {
