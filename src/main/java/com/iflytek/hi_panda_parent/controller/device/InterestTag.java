@@ -58,7 +58,7 @@ public class InterestTag implements Serializable {
         }
         if (o instanceof InterestTag) {
             InterestTag obj = (InterestTag)o;
-            return tagId == obj.getTagId() && tagName.equals(obj.getTagName());
+            return tagId == obj.getTagId() && (tagName == null ? obj.getTagName() == null : tagName.equals(obj.getTagName()));
         }
         return false;
     }
