@@ -52,7 +52,7 @@ public class NetworkDetector extends BaseController {
     }
 
     /**
-     * Set by the worker thread itself and cleared by stopThread() or at the end of run(). The loop
+     * Set by startDetect() and cleared by stopThread() or at the end of run(). The loop
      * checks it only between tests, so a cancel never interrupts a test that is already running.
      */
     private volatile Thread worker;
@@ -151,14 +151,12 @@ public class NetworkDetector extends BaseController {
 
         @Override
         public void run() {
-            // Assigned here, not in startDetect(), so the startDetect() guard only takes effect
-            // once this thread has begun running.
-            worker = Thread.currentThread();
-            setState(DetectState.RUNNING);
+            // The worker field is assigned in startDetect() before this thread starts, so the
+            // startDetect() guard and cancel() take effect at once.
             for (int i = 0; i < tests.size(); i++) {
-                // If cancelled, this returns without reaching FINISHED, so the state set by
-                // cancel() stays.
-                if (worker == null) { // stopped by cancel()
+                // If cancelled or replaced, this returns without reaching FINISHED, so the state
+                // set by cancel() stays.
+                if (worker != Thread.currentThread()) { // stopped by cancel()
                     return;
                 }
                 NetworkTest test = tests.get(i);
@@ -195,6 +193,9 @@ public class NetworkDetector extends BaseController {
 
                 broadcastProgress(i);
 
+            }
+            if (worker != Thread.currentThread()) {
+                return;
             }
             setState(DetectState.FINISHED);
             // The last index is broadcast again after FINISHED is set so listeners can see the
@@ -294,8 +295,9 @@ public class NetworkDetector extends BaseController {
         if (timeouts != null && timeouts.size() >= 1) {
             for (int i = 0; i < timeouts.size(); ++i) {
                 int timeout = timeouts.get(i);
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // The same timeout, converted from seconds to milliseconds, limits both
                     // connecting and reading.
@@ -312,6 +314,10 @@ public class NetworkDetector extends BaseController {
                 } catch (Exception e) {
                     test.setStatus(NetworkTest.TestStatus.FAILED);
                     test.setError(e.getClass().getSimpleName() + e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         } else {
@@ -419,12 +425,10 @@ public class NetworkDetector extends BaseController {
     private void diagnoseHttp(NetworkTest test) {
         StringBuilder httpLog = new StringBuilder();
         String url = test.getTarget();
-        int startIndex = url.indexOf("http://") + "http://".length();
-        int endIndex = url.substring(startIndex).indexOf("/") + startIndex;
         String host;
         try {
-            host = url.substring(startIndex, endIndex);
-        } catch (StringIndexOutOfBoundsException e) {
+            host = new URL(url).getHost();
+        } catch (MalformedURLException e) {
             httpLog.append("[EXCEPTION]:       target error: format not correct")
                     .append("\r\n");
             test.setLog(httpLog.toString());
@@ -459,6 +463,7 @@ public class NetworkDetector extends BaseController {
         for (String ip :
                 ips) {
             String ipUrl;
+            HttpURLConnection connection = null;
             try {
                 // IPv6 literals contain ':' and must be bracketed to form a valid URL.
                 ipUrl = url.replaceFirst(host, ip.contains(":") ? "[" + ip + "]" : ip);
@@ -479,7 +484,7 @@ public class NetworkDetector extends BaseController {
                     continue;
                 }
                 int timeout = timeouts.get(0);
-                HttpURLConnection connection = (HttpURLConnection) targetUrl.openConnection();
+                connection = (HttpURLConnection) targetUrl.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(timeout * 1000);
                 connection.setReadTimeout(timeout * 1000);
@@ -510,15 +515,22 @@ public class NetworkDetector extends BaseController {
                         "UTF-8"));
                 String line;
                 httpLog.append("[RESPONSE BODY]:   \r\n");
-                while ((line = reader.readLine()) != null) {
-                    httpLog.append("\t").append(line).append("\r\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        httpLog.append("\t").append(line).append("\r\n");
+                    }
+                } finally {
+                    reader.close();
+                    inputStream.close();
                 }
-                reader.close();
-                inputStream.close();
             } catch (Exception e) {
                 httpLog.append("[EXCEPTION]:       ").append(e.getClass().getSimpleName())
                         .append(e.getMessage())
                         .append("\r\n");
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }
@@ -544,6 +556,8 @@ public class NetworkDetector extends BaseController {
         }
 
         Thread thread = new Thread(new DetectTask(tests));
+        worker = thread;
+        setState(DetectState.RUNNING);
         thread.start();
     }
 
