@@ -251,7 +251,8 @@ public class ResourceInfo implements Parcelable {
         // Only resId and resSource take part in equality. name, url and source are ignored.
         if (object instanceof ResourceInfo) {
             ResourceInfo another = (ResourceInfo) object;
-            return resId.equals(another.getResId()) && (resSource == another.getResSource());
+            String anotherResId = another.getResId() == null ? "" : another.getResId();
+            return (resId == null ? "" : resId).equals(anotherResId) && (resSource == another.getResSource());
         } else {
             return false;
         }
