@@ -66,7 +66,7 @@ public class ScheduleInfo implements Parcelable {
         TimeZone timeZone = AppConstants.TIME_ZONE;
         DATE_TIME_FORMAT.setTimeZone(timeZone);
         DATE_FORMAT.setTimeZone(timeZone);
-        DATE_FORMAT.setTimeZone(timeZone);
+        TIME_FORMAT.setTimeZone(timeZone);
     }
 
     @Expose
@@ -189,7 +189,8 @@ public class ScheduleInfo implements Parcelable {
         if (!this.isOnceRepeat() && enabled) {
             long now = System.currentTimeMillis();
             long MILLS_DAY = 24 * 60 * 60 * 1000L;
-            long last24h = now % MILLS_DAY;
+            // Both times of day are read in the schedule zone, so they compare within one day.
+            long last24h = DateUtil.parseWithFormat(DateUtil.formatMillis(now, TIME_FORMAT), TIME_FORMAT).getTime();
             // If the time of day has already passed today, schedule for the next day
             if (DateUtil.parseWithFormat(this.time, TIME_FORMAT).getTime() < last24h) {
                 now += MILLS_DAY;
