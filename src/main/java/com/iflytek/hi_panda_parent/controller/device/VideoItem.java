@@ -124,6 +124,7 @@ public class VideoItem extends KeyedEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(title);
         dest.writeString(filePath);
         dest.writeString(actor);
