@@ -181,7 +181,7 @@ public class FamilyDetail implements Serializable {
             return false;
         }
         FamilyDetail other = (FamilyDetail) obj;
-        return familyId.equals(other.getFamilyId());
+        return familyId == null ? other.getFamilyId() == null : familyId.equals(other.getFamilyId());
     }
 
     @Override
