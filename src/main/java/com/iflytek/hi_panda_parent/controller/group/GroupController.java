@@ -477,6 +477,6 @@ public class GroupController extends BaseController {
     }
 
     public void reloadGroupList() {
-        this.updateGroupList(null);
+        this.updateGroupList(this.loadGroupList());
     }
 }
