@@ -154,7 +154,13 @@ public class CipherUtils {
                         len = len2;
                     }
                 } else {
-                    break;
+                    // 不足整块时继续读取补齐
+                    int more = input.read(buffer1, len, blockLength - len % blockLength);
+                    if (more == -1) {
+                        DebugLog.info(TAG, "cbc decrypt falied! incomplete block");
+                        return false;
+                    }
+                    len += more;
                 }
             }
             return true;
@@ -242,6 +248,11 @@ public class CipherUtils {
             byte[] buffer1 = new byte[1024];
             byte[] buffer1Result = null;
             while ((len = input.read(buffer1)) != -1) {
+                // 不足整块时继续读取补齐, 只有末尾才填充
+                int more;
+                while (len % blockLength != 0 && (more = input.read(buffer1, len, blockLength - len % blockLength)) != -1) {
+                    len += more;
+                }
                 //主要对最后一块可能小于块大小的数据单独处理
                 if (len % blockLength != 0) {
                     //末尾不够时填充0
