@@ -83,6 +83,7 @@ public class CloudStorageUtils {
             }
 
             if (!downloadSucceeded) {
+                new File(savePath).delete();
                 return false;
             }
 
@@ -90,6 +91,7 @@ public class CloudStorageUtils {
             String key = cloudStorageParams.get("encryptKey").getAsString();
             FileInputStream fis = null;
             FileOutputStream fos = null;
+            boolean decrypted = false;
 
             // The decrypted bytes go to fullPath. Whatever happens, the finally block closes both
             // streams and deletes the encrypted temporary file.
@@ -102,6 +104,7 @@ public class CloudStorageUtils {
                     return false;
                 }
 
+                decrypted = true;
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -119,6 +122,9 @@ public class CloudStorageUtils {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (!decrypted) {
+                        new File(fullPath).delete();
                     }
                 }
 
@@ -163,10 +169,12 @@ public class CloudStorageUtils {
             String encryptType = cloudStorageParams.get("encryptType").getAsString();
             String key = cloudStorageParams.get("encryptKey").getAsString();
 
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(filePath);
+                fis = new FileInputStream(filePath);
 
-                FileOutputStream fos = new FileOutputStream(encryptPath);
+                fos = new FileOutputStream(encryptPath);
                 if (!CipherUtils.encrypt(encryptType, fis, CipherUtils.hexToBytes(key), fos)) {
                     DebugLog.debug("CSSPUtils", "encrypt failed");
                     return false;
@@ -206,6 +214,24 @@ public class CloudStorageUtils {
                 e.printStackTrace();
                 DebugLog.info("CSSPUtils", "exception, " + e.getMessage());
                 return false;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                new File(encryptPath).delete();
             }
         } else {
             return false;
