@@ -89,8 +89,8 @@ public class PhotoController extends BaseController {
     }
 
     public void migrateOldFilesAsync() {
-        // The file move and database updates run on mainHandler's thread rather than the caller's.
-        mainHandler.post(this::migrateOldFiles);
+        // The file move and database updates run on the executor's thread rather than the caller's.
+        executor.execute(this::migrateOldFiles);
     }
 
     /**
@@ -185,10 +185,8 @@ public class PhotoController extends BaseController {
             return "";
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
-
-            FileOutputStream fos = new FileOutputStream(encryptPath);
+        try (FileInputStream fis = new FileInputStream(filePath);
+             FileOutputStream fos = new FileOutputStream(encryptPath)) {
             if (!CipherUtils.encrypt(encryptType, fis, CipherUtils.hexToBytes(key), fos)) {
                 DebugLog.debug("CipherUtils", "encrypt failed");
                 return "";
@@ -234,7 +232,9 @@ public class PhotoController extends BaseController {
                 throw new RuntimeException(e);
             }
         } else {
-            fromFolder.renameTo(toFolder);
+            if (!fromFolder.renameTo(toFolder)) {
+                return;
+            }
         }
 
         //迁移数据库
