@@ -56,6 +56,7 @@ public class PhotoSyncRecord implements Serializable, Comparable<PhotoSyncRecord
         setFileType(record.getFileType());
         setExtraInfo(record.getExtraInfo());
         setTip(record.getTip());
+        setLocalId(record.getLocalId());
     }
 
     public void setTime(String time) {
