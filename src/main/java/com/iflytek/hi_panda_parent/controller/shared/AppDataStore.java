@@ -613,8 +613,10 @@ public class AppDataStore {
         ContentValues values = new ContentValues();
         values.put(COLUMN_IS_READ_FLAG, 1);
         String tableName = smsTableName(deviceId);
-        DATABASE.update(tableName, values,
-                COLUMN_PHONE + " = ?", phones.toArray(new String[phones.size()]));
+        for (String phone : phones) {
+            DATABASE.update(tableName, values,
+                    COLUMN_PHONE + " = ?", new String[]{phone});
+        }
     }
 
     /**
@@ -688,7 +690,7 @@ public class AppDataStore {
             String num = String.valueOf(Math.abs(Integer.valueOf(setNum)));
             sql = String.format("select * from %s where %s < %d and %s = 0 order by %s desc limit %s", msgTableName(msgGroupId), COLUMN_MSG_ID, msgId, COLUMN_IS_DELETED, COLUMN_MSG_ID, num);
         } else {
-            sql = String.format("select * from %s where %s > %d and %s = 0 order by %s desc limit %s", msgTableName(msgGroupId), COLUMN_MSG_ID, msgId, COLUMN_IS_DELETED, COLUMN_MSG_ID, setNum);
+            sql = String.format("select * from (select * from %s where %s > %d and %s = 0 order by %s asc limit %s) order by %s desc", msgTableName(msgGroupId), COLUMN_MSG_ID, msgId, COLUMN_IS_DELETED, COLUMN_MSG_ID, setNum, COLUMN_MSG_ID);
         }
         Cursor c = DATABASE.rawQuery(sql, null);
         if (c.moveToFirst()) {
@@ -1108,7 +1110,7 @@ public class AppDataStore {
         values.put(TASK_ASK_STATE, 1);
         // Stored in whole seconds, so 1500 ms becomes 1.
         values.put(TASK_START_DATE_TIME, taskInfo.getStartDate().getTime() / 1000L);
-        return DATABASE.insert(TABLE_TASK_ASK_STATE, null, values);
+        return DATABASE.update(TABLE_TASK_ASK_STATE, values, TASK_ID + "= ?", new String[]{String.valueOf(taskInfo.getTaskId())});
     }
 
     public ArrayList<PushedMessage> queryAllPushedMsgs() {
