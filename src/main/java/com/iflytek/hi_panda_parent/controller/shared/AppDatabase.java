@@ -711,11 +711,14 @@ public class AppDatabase {
         // The whole batch is committed at once. A ResourceInfo that matches no row simply deletes
         // nothing.
         database.beginTransaction();
+        try {
         for (ResourceInfo controlItem : musicList){
 		 	deleteMusic(controlItem);
 		 }
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
 	}
 
 	// Chat Info
@@ -874,7 +877,8 @@ public class AppDatabase {
 		values.put("task_id", task.getTaskId());
 		values.put("task_ask_state", 1);
 		values.put("task_start_date_time", task.getStartTime().getTime() / 1000);
-		long rowId = database.insert("tb_task_ask_state", null, values);
+		long rowId = database.update("tb_task_ask_state", values, "task_id= ?",
+				new String[] { String.valueOf(task.getTaskId()) });
 		return rowId;
 	}
 
