@@ -215,7 +215,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
                     // Matches on name and url, so every row sharing that pair gets the same res_id
                     // in a single update.
-                    db.update("tb_music_collection", cv, "column_music_name= ? and column_music_url= ?",//where 语句
+                    db.update("tb_music_collection", cv, "column_music_name is ? and column_music_url is ?",//where 语句
                             new String[]{name, address});//设置允许被修改的记录的条件,对应于第一个？，这里是列的匹配值
                 }
 
@@ -239,7 +239,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                     ContentValues cv = new ContentValues();
                     cv.put("column_res_id", key);
 
-                    db.update("tb_music_collection", cv, "column_music_name= ? and column_music_url= ?",//where 语句
+                    db.update("tb_music_collection", cv, "column_music_name is ? and column_music_url is ?",//where 语句
                             new String[]{name, address});//设置允许被修改的记录的条件,对应于第一个？，这里是列的匹配值
                 }
                 cursor.close();
