@@ -74,14 +74,16 @@ public class District implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (name, level, sub-list) must match the read order in District(Parcel).
+        // The write order (ad code, name, level, sub-list) must match the read order in District(Parcel).
         // Otherwise fields are read from the wrong slots.
+        dest.writeString(this.adCode);
         dest.writeString(this.districtName);
         dest.writeInt(this.level);
         dest.writeTypedList(this.subDistricts);
     }
 
     protected District(Parcel in) {
+        this.adCode = in.readString();
         this.districtName = in.readString();
         this.level = in.readInt();
         // Reading uses CREATOR for each element, so nested districts are restored recursively.
