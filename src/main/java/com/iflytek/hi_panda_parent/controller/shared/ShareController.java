@@ -291,8 +291,10 @@ public class ShareController extends BaseController {
                         // The elapsed reading is taken right before parsing, so the pair anchors
                         // getServerTime. Both fields must be set before isTimeUnsynced turns
                         // false.
-                        syncElapsed = SystemClock.elapsedRealtime();
-                        serverTimeMillis = simpleDateFormat.parse(date + " " + time).getTime();
+                        long elapsed = SystemClock.elapsedRealtime();
+                        long parsed = simpleDateFormat.parse(date + " " + time).getTime();
+                        syncElapsed = elapsed;
+                        serverTimeMillis = parsed;
                         request.extras.put("RESP_MAP_KEY_TIMEZONE", timezone);
                         request.extras.put("RESP_MAP_KEY_DATE", date);
                         request.extras.put("RESP_MAP_KEY_TIME", time);
