@@ -398,6 +398,7 @@ public class SpeechManager {
                     s1 = jsonObject.get("rawtext").getAsString();
                 } catch (Exception e) {
                     callback.onError(-90003);
+                    return;
                 }
 
                 if (TextUtils.isEmpty(result) || TextUtils.isEmpty(s1)) {
@@ -452,6 +453,7 @@ public class SpeechManager {
                     s1 = jsonObject.get("rawtext").getAsString();
                 } catch (Exception e) {
                     callback.onError(-90003);
+                    return;
                 }
 
                 if (TextUtils.isEmpty(result) || TextUtils.isEmpty(s1)) {
