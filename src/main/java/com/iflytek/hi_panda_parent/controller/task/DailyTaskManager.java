@@ -31,6 +31,7 @@ import java.util.Date;
 public class DailyTaskManager extends RequestResultHandler {
 
     private RefreshTask refreshTask = new RefreshTask();
+    private int refreshGeneration;
     private int currentIndex;
     private ArrayList<TaskList> dailyLists;
 
@@ -129,6 +130,7 @@ public class DailyTaskManager extends RequestResultHandler {
     }
 
     private void stopRefreshLoop() {
+        refreshGeneration++;
         mainHandler.removeCallbacks(refreshTask);
     }
 
@@ -136,13 +138,14 @@ public class DailyTaskManager extends RequestResultHandler {
 
         @Override
         public void run() {
-            OurRequest request = new OurRequest();
+            final OurRequest request = new OurRequest();
+            final int generation = refreshGeneration;
             request.callbacks.add(new RequestListener() {
                 @Override
                 public void onComplete() {
                     // The loop re-arms whenever the request finishes, successful or not. A request
                     // that never reaches done stops the loop.
-                    if (request.isDone()) {
+                    if (request.isDone() && generation == refreshGeneration) {
                         // refresh again in 30 minutes
                         mainHandler.postDelayed(refreshTask, 1800000L);
                     }
@@ -206,6 +209,12 @@ public class DailyTaskManager extends RequestResultHandler {
                                         for (int i = outer.callbacks.size() - 1; i >= 0; --i) {
                                             outer.callbacks.get(i).onComplete();
                                         }
+                                    }
+                                } else {
+                                    outer.state = olderRequest.state;
+                                    outer.errorCode = olderRequest.errorCode;
+                                    for (int i = outer.callbacks.size() - 1; i >= 0; --i) {
+                                        outer.callbacks.get(i).onComplete();
                                     }
                                 }
                             }
