@@ -480,6 +480,12 @@ public class TaskController extends BaseController {
                                             request.tasks.get(idx).execute();
                                         }
                                     }
+                                } else {
+                                    request.state = previousRequest.state;
+                                    request.attempts = previousRequest.attempts;
+                                    for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
+                                        request.tasks.get(idx).execute();
+                                    }
                                 }
                             }
                         });
