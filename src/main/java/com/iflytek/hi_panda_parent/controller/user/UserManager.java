@@ -742,6 +742,7 @@ public class UserManager extends BaseController {
 
         // 覆盖映射
         collectedAlbums.set(index, info);
+        saveCollectedAlbums(collectedAlbums);
 
         // 发出专辑收藏列表已更新的广播
         Intent intent = new Intent("BROADCAST_ACTION_COLLECTED_ALBUM_LIST");
@@ -2390,8 +2391,8 @@ public class UserManager extends BaseController {
                         @Override
                         public void execute() {
                             if (r2.isFinished()) {
-                                r.state = OurRequest.ResRequestState.Success;
-                                r.attempts = 0;
+                                r.state = r2.state;
+                                r.attempts = r2.attempts;
                                 r.extras.putAll(r2.extras);
                                 for (int i = r.tasks.size() - 1; i >= 0; i--) {
                                     r.tasks.get(i).execute();
