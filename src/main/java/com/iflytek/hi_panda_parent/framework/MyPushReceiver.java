@@ -106,7 +106,7 @@ public class MyPushReceiver extends PushReceiver
             // PendingIntent. FLAG_UPDATE_CURRENT then refreshes the extras only when the same
             // payload arrives again, so earlier notifications keep their own content.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    content.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             switch (pushType)
             {
@@ -143,7 +143,7 @@ public class MyPushReceiver extends PushReceiver
                 String bannedParentId = pushContent.get("parent_id").getAsString();
                 String currentParentId = AppController.getInstance().getUserController().getUserInfo().getUserId();
                 String title = jo.get("push_title").getAsString();
-                if (!TextUtils.isEmpty(bannedParentId) && !TextUtils.isEmpty(bannedParentId)
+                if (!TextUtils.isEmpty(bannedParentId) && !TextUtils.isEmpty(currentParentId)
                         && currentParentId.equals(bannedParentId))
                 {
                     // 监护人被拉入黑名单
