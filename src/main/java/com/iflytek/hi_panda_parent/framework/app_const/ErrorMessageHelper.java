@@ -580,8 +580,8 @@ public class ErrorMessageHelper {
 
     /**
      * Same shape as buildPlayHint, but it uses already_push_to_device_and_play. Its busy list
-     * lacks Anti_Myopia, so in that mode this method gives the pushed text while buildPlayHint
-     * gives the busy text. A new mode has to be added to both lists separately.
+     * holds the same modes as buildPlayHint, Anti_Myopia included, so both give the busy text
+     * there. A new mode has to be added to both lists separately.
      */
     public static SpannableString buildPushHint() {
         SpannableString spannableString = null;
@@ -613,6 +613,7 @@ public class ErrorMessageHelper {
                 case Word_Dictation:
                 case UnKnow:
                 case Turn_Off:
+                case Anti_Myopia:
                     spannableString = new SpannableString(AppController.getInstance().getContext().getString(R.string.device_busy_push_music_not_work_hint));
                     break;
                 // default is the last branch, so no break is needed after it.
