@@ -1030,10 +1030,9 @@ public class AssistantActivity extends BaseActivity {
                         if (AppController.getInstance().getAssistantController().deleteItem(item.getId())) {
                             // Playback is stopped when this item's JSON tag is the playing tag in
                             // any state, or when its local recording tag is playing and Started.
-                            if (playingTag.equals(toJsonString(item)) ||
+                            if (mediaService != null && (playingTag.equals(toJsonString(item)) ||
                                     (playingTag.equals(item.getId() + item.getSubtitle()) &&
-                                            playerState == MediaPlayService.MediaPlayerState.Started &&
-                                            mediaService != null)) {
+                                            playerState == MediaPlayService.MediaPlayerState.Started))) {
                                 mediaService.clear();
                             }
 
