@@ -1271,6 +1271,9 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 }
             });
         }
+        if (this.vibrator == null) {
+            this.vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
+        }
         if (this.vibrator != null && this.callDirection == 0) {
             // Pattern {1000, 2000} with repeat index 0 waits 1 s, vibrates 2 s, and repeats until
             // cancelled. It is used only for incoming calls.
@@ -1588,6 +1591,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             if (TextUtils.isEmpty(peerName)) {
                 LogUtil.debug("Myjustalk", "peername is empty");
                 finish();
+                return;
             }
             if (this.sessionId != MtcConstants.INVALIDID) {
                 String currentPeerName = MtcCall.Mtc_CallGetPeerName(this.sessionId);
