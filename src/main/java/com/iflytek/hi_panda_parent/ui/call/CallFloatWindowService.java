@@ -152,7 +152,7 @@ public class CallFloatWindowService extends Service {
         Context context = AppController.getInstance().getContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtil.getChatChannelId(context));
         if(AppController.getInstance().getCallManager().shouldUseCallCategory()) {
-            builder.setCategory("CATEGORY_CALL");
+            builder.setCategory(NotificationCompat.CATEGORY_CALL);
         }
         // The id 2006 is shared with updateNotification and cancelNotification. The show command
         // puts the call's content back through updateNotification, and cancelling removes it.
@@ -216,7 +216,7 @@ public class CallFloatWindowService extends Service {
         Context context = AppController.getInstance().getContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtil.getChatChannelId(context));
         if(AppController.getInstance().getCallManager().shouldUseCallCategory()) {
-            builder.setCategory("CATEGORY_CALL");
+            builder.setCategory(NotificationCompat.CATEGORY_CALL);
         }
         // The title falls back to the number when no name is set.
         builder.setContentTitle(TextUtils.isEmpty(name) ? number : name);
@@ -417,7 +417,9 @@ public class CallFloatWindowService extends Service {
             // path set INTENT_KEY_CALL_NOTIFICATION instead.
             intent.putExtra("INTENT_KEY_CALL_FLOAT_WINDOW",true);
             // the screens read the session id as an int (the lemon session id the server call id names)
-            intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",(int) Long.parseLong(activeCall.getServerCallId()));
+            if (activeCall != null && !TextUtils.isEmpty(activeCall.getServerCallId())) {
+                intent.putExtra("INTENT_KEY_CALL_FLOAT_SESSION_ID",(int) Long.parseLong(activeCall.getServerCallId()));
+            }
             intent.putExtra("INTENT_KEY_CALL_FLOAT_IS_VIDEO",isVideo);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_STATE",callState);
             intent.putExtra("INTENT_KEY_CALL_FLOAT_VIDEO_MODE",videoMode);
@@ -543,7 +545,7 @@ public class CallFloatWindowService extends Service {
         }
 
         private void initView() {
-            viewConfiguration = new ViewConfiguration();
+            viewConfiguration = ViewConfiguration.get(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             rootView = inflater.inflate(R.layout.float_window_call, null);
             videoContainer = (RelativeLayout) rootView.findViewById(R.id.float_video_stream);
@@ -789,9 +791,9 @@ public class CallFloatWindowService extends Service {
         }
 
         public void setActiveCallItem(JCCallItem activeCallItem) {
-            // Null is ignored, as is an item whose server call id equals the one the service
+            // Null is ignored, as is an item whose server call id equals the one this window
             // already holds.
-            if(activeCallItem!=null && !TextUtils.equals(activeCallItem.getServerCallId(), CallFloatWindowService.getServerCallId())) {
+            if(activeCallItem!=null && (activeCall == null || !TextUtils.equals(activeCallItem.getServerCallId(), activeCall.getServerCallId()))) {
                 this.activeCall = activeCallItem;
             }
         }
@@ -833,9 +835,9 @@ public class CallFloatWindowService extends Service {
                     float upX = motionEvent.getX();
                     float upY = motionEvent.getY();
                     boolean isMoved = false;
-                    // Movement is the summed X and Y distance. A tap must stay within the edge
+                    // Movement is the summed X and Y distance. A tap must stay within the touch
                     // slop and finish inside the tap timeout; anything else counts as a drag.
-                    if((Math.abs(upX - downX) + Math.abs(upY - downY)) > viewConfiguration.getScaledEdgeSlop()) {
+                    if((Math.abs(upX - downX) + Math.abs(upY - downY)) > viewConfiguration.getScaledTouchSlop()) {
                         isMoved = true;
                     }
                     long time = System.currentTimeMillis() - downTime;
@@ -1023,6 +1025,7 @@ public class CallFloatWindowService extends Service {
          floatWindow.setPeerCameraState(peerCameraState);
          floatWindow.setCallInfo(number,name,displayName,videoMode);
          floatWindow.setCameraOff(cameraOff);
+         floatWindow.setSpeakerOn(speakerOn);
 
          try {
              // Extras are copied one by one so the window keeps its own map. Later changes reach
