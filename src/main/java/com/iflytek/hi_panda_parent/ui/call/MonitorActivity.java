@@ -266,6 +266,9 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         AppController.getInstance().getMessageController().applyMessage
                 (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
 
+        if (recording) {
+            onClickIbRecord(recordButton);
+        }
         resetRecordingUi();
 
         // The call is ended here only when the device found for contactId has an empty device id.
@@ -590,6 +593,10 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+        // An interrupted request delivers empty arrays.
+        if (permissions.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 201:
                 if (TextUtils.equals(permissions[0], Manifest.permission.RECORD_AUDIO)) {
@@ -708,9 +715,10 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
             initViews();
 
-            // TickThread is created once in onCreate and a Thread may be started only once. This
-            // start and the one in onCallTalking are the two places that can start it.
+            // TickThread is created in onCreate and in onCallTalking, and a Thread may be started
+            // only once. This start and the one in onCallTalking are the two places that can start it.
             if (isCallConnected()) {
+                timerRunning = true;
                 tickThread.start();
             }
 
@@ -1300,8 +1308,11 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                 MtcCall.Mtc_CallSetMicMute(callId, true);
             }
 
-            timerRunning = true;
-            tickThread.start();
+            if (!timerRunning) {
+                timerRunning = true;
+                tickThread = new TickThread();
+                tickThread.start();
+            }
             CallFloatWindowService.setCallInfo(phoneNumber, userName, userName, 0);
             CallFloatWindowService.setBaseTime(callStartTime, 0L);
             CallFloatWindowService.setCallState(7, true);
@@ -1331,6 +1342,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
             // cleanup
             endCallCleanup(terminatedCallId);
+            callId = MtcConstants.INVALIDID;
 
             int oriState = callState;
             String statusMessage = "";
@@ -1621,7 +1633,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     }
 
     /**
-     * Width and height come from the screen-based sizes. They are written only on SDK levels above
+     * Width and height come from the recording sizes. They are written only on SDK levels above
      * 16 and only when positive.
      */
     public void saveRecordToGallery(Context context, CallRecord record) {
@@ -1630,11 +1642,11 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, record.getCallTime());
         values.put(MediaStore.Video.VideoColumns.DURATION, Long.valueOf(record.getDuration()));
         if (Build.VERSION.SDK_INT > 16) {
-            if (screenWidth > 0) {
-                values.put(MediaStore.Video.VideoColumns.WIDTH, screenWidth);
+            if (videoWidth > 0) {
+                values.put(MediaStore.Video.VideoColumns.WIDTH, videoWidth);
             }
-            if (screenHeight > 0) {
-                values.put(MediaStore.Video.VideoColumns.HEIGHT, screenHeight);
+            if (videoHeight > 0) {
+                values.put(MediaStore.Video.VideoColumns.HEIGHT, videoHeight);
             }
         }
         values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
