@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
@@ -205,6 +206,10 @@ public class ShareDialog extends Dialog {
                     Uri uri;
                     if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
                         uri = findMediaUri(filePath, (Activity) context);
+                        if (uri == null) {
+                            // Not indexed yet: share it through the app's file provider, as ShareUtil does.
+                            uri = FileProvider.getUriForFile(context, "com.iflytek.hi_panda_parent.allFileProvider", videoFile);
+                        }
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }else{
                         uri = Uri.fromFile(videoFile);
