@@ -362,6 +362,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            DialogUtils.showMessage(this, "该视频无法播放");
         }
         SimpleDateFormat formatModeldate = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss",
@@ -534,10 +535,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 if (arg1 >= 0) {
                     if (arg2) {
                         // This maps the bar back to milliseconds. For example, 500 of 1000 with a
-                        // 60000 ms duration seeks to 30000. The int product stays in range only
-                        // while the duration is below 2,147,483 ms.
-                        mediaPlayer.seekTo(arg1 * mediaPlayer.getDuration()
-                                / 1000);
+                        // 60000 ms duration seeks to 30000. The product is computed as a long.
+                        mediaPlayer.seekTo((int) ((long) arg1 * mediaPlayer.getDuration()
+                                / 1000));
                         // A user drag on a stopped player also starts playback and starts a fresh
                         // progress thread.
                         if (!mediaPlayer.isPlaying()) {
@@ -680,10 +680,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                         int nowPosition = mediaPlayer.getCurrentPosition();
                         int length = mediaPlayer.getDuration();
                         // The progress scale is 0..1000. For example, position 30000 ms of 120000
-                        // ms gives 250. The int product stays in range only while the position is
-                        // below 2,147,483 ms. A duration of 0 throws ArithmeticException, and the
-                        // catch below then ends this thread.
-                        int progress = (nowPosition * 1000) / length;
+                        // ms gives 250. The product is computed as a long. A duration of 0 throws
+                        // ArithmeticException, and the catch below then ends this thread.
+                        int progress = (int) (((long) nowPosition * 1000) / length);
                         progressBar.setProgress(progress);
                         // 接近播放结尾时停止更新
                         if (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition() <= 100) {
