@@ -57,6 +57,7 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private List<Integer>               spanPositions = new ArrayList<>();
     private ThumbnailCache              thumbnailLoader;
+    private ViewRecordItemDecoration    itemDecoration;
     private boolean              selectMode   = false;
     private Context                   context;
 
@@ -162,11 +163,11 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Builds a debug line of record dates and selected paths; it does not affect the data.
         String videoIds = "";
-        for (VideoRecordInfo info : videoRecords) {
+        for (VideoRecordInfo info : videoRecords != null ? videoRecords : new ArrayList<VideoRecordInfo>()) {
             videoIds += " " + info.getDateText();
         }
 
-        for (String id : selectedIds) {
+        for (String id : getSelectedIds()) {
             videoIds += " " + id;
         }
         DebugLog.debug("videoRecordAdapter", "setDataSet: " + videoIds);
@@ -175,7 +176,7 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
         // Entering or leaving select mode always empties the selection.
-        selectedIds.clear();
+        getSelectedIds().clear();
     }
 
     public void setOnItemClickListener(OnItemChildClickListener listener) {
@@ -194,8 +195,12 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        recyclerView.addItemDecoration(new ViewRecordItemDecoration(0, (int) context.getResources()
-                .getDimensionPixelSize(R.dimen.size_10)));
+        if (itemDecoration == null) {
+            itemDecoration = new ViewRecordItemDecoration(0, (int) context.getResources()
+                    .getDimensionPixelSize(R.dimen.size_10));
+        }
+        recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -211,6 +216,14 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
         }
     }
 
@@ -241,10 +254,10 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     videoRecordViewHolder.checkBox.setVisibility(View.VISIBLE);
                     videoRecordViewHolder.coverView.setVisibility(View.VISIBLE);
                     String s = "";
-                    for (String id : selectedIds) {
+                    for (String id : getSelectedIds()) {
                         s += " " + id;
                     }
-                    if (selectedIds.contains(item.getVideoPath())) {
+                    if (getSelectedIds().contains(item.getVideoPath())) {
                         videoRecordViewHolder.checkBox.setSelected(true);
                     } else {
                         videoRecordViewHolder.checkBox.setSelected(false);
