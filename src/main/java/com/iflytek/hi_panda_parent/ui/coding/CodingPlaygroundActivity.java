@@ -62,7 +62,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!CodingPlaygroundActivity.this.isActivityDead()) {
+            if (!CodingPlaygroundActivity.this.isActivityDead() && CodingPlaygroundActivity.this.webView != null) {
                 boolean playing = AppController.getInstance().getDeviceController().isDataReady();
                 if (playing) {
                     CodingPlaygroundActivity.this.startStatusPolling();
