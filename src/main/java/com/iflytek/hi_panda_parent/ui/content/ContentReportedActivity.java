@@ -43,6 +43,8 @@ import com.obsalin.android.common.request.CancellableTask;
 import com.obsalin.android.common.request.OurRequest;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -102,12 +104,12 @@ public class ContentReportedActivity extends BaseActivity {
         // Stays empty when no image is chosen or the URI cannot be opened.
         String imageString = "";
         if (imageUri != null) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 imageString = BitmapUtil.toBase64(bitmap);
                 // Only a PNG data-URI prefix is removed, so the upload gets the bare base64 text.
                 imageString = imageString.replace("data:image/png;base64,", "");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -122,6 +124,7 @@ public class ContentReportedActivity extends BaseActivity {
         // Selects which request fills the item choices: the provider page list or the album track
         // list.
         boolean isKaolaAlbum = getIntent().getBooleanExtra("INTENT_KEY_TYPE", false);
+        useSecondaryList = isKaolaAlbum;
 
         // With no album, item id or name there is nothing to report, so the screen closes.
         if (TextUtils.isEmpty(albumId) && TextUtils.isEmpty(resId) && TextUtils.isEmpty(itemName)) {
@@ -338,9 +341,8 @@ public class ContentReportedActivity extends BaseActivity {
                             showItemSelectDialog();
                         }
                     } else {
-                        // Only the first non-empty page requests the next page. Later pages are
-                        // appended without further requests, or dropped whole when their first id
-                        // is already cached.
+                        // Each new non-empty page requests the next page. A page whose first id
+                        // is already cached is dropped whole and requests nothing further.
                         if (secondaryItems.size() > 0) {
                             // Skip a page whose first item is already in the list
                             boolean contain = false;
@@ -352,13 +354,15 @@ public class ContentReportedActivity extends BaseActivity {
                             }
                             if (contain) {
                                 contentItemArrayList.clear();
+                            } else {
+                                loadAlbumList(showDialogAfterLoaded);
                             }
                         } else {
                             loadAlbumList(showDialogAfterLoaded);
                         }
                         secondaryItems.addAll(contentItemArrayList);
                     }
-                } else {
+                } else if (productRequest.isFinished()) {
                     DialogUtils.showHintDialog(ContentReportedActivity.this, productRequest.attempts);
                 }
             }
@@ -658,7 +662,7 @@ public class ContentReportedActivity extends BaseActivity {
                 // If rationale is true, the user denied without "don't ask again", so the app
                 // explains and can ask again. If false after a denial, the system will not prompt
                 // again, so the user is sent to app settings.
-                boolean shouldShowRational = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                boolean shouldShowRational = permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
 
                 if (shouldShowRational) {
                     showPermissionRationaleDialog();
