@@ -488,6 +488,8 @@ public class ContentSearchActivity extends BaseActivity {
         params.put("q", searchKeyword);
         params.put("page", String.valueOf(currentPage));
         params.put("count", String.valueOf(20));
+        final String requestKeyword = searchKeyword;
+        final int requestPage = currentPage;
 
         showLoading();
         CommonRequest.getSearchedTracks(params, new IDataCallBack() {
@@ -499,9 +501,16 @@ public class ContentSearchActivity extends BaseActivity {
             public void handleTracks(SearchTrackList searchTrackList) {
                 hideLoading();
 
-                // A null reply leaves the list and the page number untouched and shows an error
-                // toast instead.
+                if (!requestKeyword.equals(searchKeyword) || requestPage != currentPage) {
+                    return;
+                }
+
+                // A null reply leaves the list untouched, steps a load-more page back and shows
+                // an error toast instead.
                 if (searchTrackList == null) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     DialogUtils.showErrorToast(ContentSearchActivity.this, -90002);
                 } else {
                     List<Track> tracks = searchTrackList.getTracks();
@@ -549,6 +558,9 @@ public class ContentSearchActivity extends BaseActivity {
             public void onError(int errorCode, String errorString) {
                 hideLoading();
 
+                if (requestKeyword.equals(searchKeyword) && requestPage == currentPage && currentPage > 1) {
+                    currentPage--;
+                }
                 DialogUtils.showErrorToast(ContentSearchActivity.this, ErrorMessages.fromXimalayaErrorCode(errorCode));
             }
         });
@@ -806,9 +818,8 @@ public class ContentSearchActivity extends BaseActivity {
                 holder.typeView.setText(R.string.ximalaya);
             } else if (resultObj instanceof ObsaLinInfo) {
                 final ObsaLinInfo obsaLinInfo = (ObsaLinInfo) resultObj;
-                Glide.with(context)
+                Glide.with(context).asBitmap()
                         .load(obsaLinInfo.getCoverUrl())
-                        .asBitmap()
                         .placeholder(AppController.getInstance().getSkinManager()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
