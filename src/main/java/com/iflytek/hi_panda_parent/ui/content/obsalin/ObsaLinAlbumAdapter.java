@@ -466,9 +466,9 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
                     "text_color_cell_2");
             ViewStyles.setTextSizeAndColor(titleView, "text_size_cell_3",
                     "text_color_cell_1");
-            ViewStyles.setTextSizeAndColor(indexView, "text_size_cell_5",
+            ViewStyles.setTextSizeAndColor(playCountView, "text_size_cell_5",
                     "text_color_cell_2");
-            ViewStyles.setTextSizeAndColor(indexView, "text_size_cell_5",
+            ViewStyles.setTextSizeAndColor(playCountView, "text_size_cell_5",
                     "text_color_cell_2");
             ViewStyles.setTextSizeAndColor(pageView, "text_size_cell_6",
                     "text_color_cell_2");
