@@ -114,6 +114,9 @@ public class ObsaLinAlbumFragment extends BaseFragment {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     refreshLayout.setRefreshing(true);
                     return;
