@@ -136,7 +136,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
     // 专辑是否被筛选条件排除
     private boolean isExcluded(AlbumInfo2 info, ArrayList<String> selectedfilters) {
         for (String filter : selectedfilters) {
-            Pattern p = Pattern.compile(filter);
+            Pattern p = Pattern.compile(Pattern.quote(filter));
             Matcher m = p.matcher(info.getFilterText());
             if (!m.find()) {
                 return true;
@@ -268,11 +268,12 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
 
     // 取消包含该条件值的筛选维度的选中状态
     private void removeFilterTag(String strContent) {
-        // Only the first dimension holding that value is cleared, so a value shared by two
+        // Only the first dimension with that value selected is cleared, so a value selected in two
         // dimensions leaves the second one selected.
         for (FilterDimension dimension : filterInfo.getDimensions()) {
             for (Object item : dimension.getItems()) {
-                if (item.equals(strContent)) {
+                if (item.equals(strContent) && dimension.getSelectedIndex() != -1
+                        && item.equals(dimension.getItems().get(dimension.getSelectedIndex()))) {
                     dimension.setSelectedIndex(-1);
                     return;
                 }
