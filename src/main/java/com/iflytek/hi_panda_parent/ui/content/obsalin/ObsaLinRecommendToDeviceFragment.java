@@ -239,6 +239,9 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) bubbleHolder.itemView.getLayoutParams();
                     lp.setMargins(0, 0, 0, -AppController.getInstance().getContext().getResources()
                             .getDimensionPixelSize(R.dimen.size_60));
+                } else {
+                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) bubbleHolder.itemView.getLayoutParams();
+                    lp.setMargins(0, 0, 0, 0);
                 }
             }
         }
