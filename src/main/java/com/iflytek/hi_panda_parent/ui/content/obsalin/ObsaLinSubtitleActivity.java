@@ -29,6 +29,7 @@ public class ObsaLinSubtitleActivity extends BaseActivity {
         resourceId = getIntent().getStringExtra("INTENT_KEY_RES_ID");
         if (TextUtils.isEmpty(resourceId)) {
             finish();
+            return;
         }
         loadSubtitle();
     }
