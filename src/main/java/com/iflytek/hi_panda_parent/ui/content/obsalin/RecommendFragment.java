@@ -219,6 +219,8 @@ public class RecommendFragment extends BaseFragment {
                 // negative margin is applied there.
                 if (viewType == 2 || viewType == 3) {
                     ((RecyclerView.LayoutParams) recyclerPageViewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, -AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.vertical_margin_small));
+                } else {
+                    ((RecyclerView.LayoutParams) recyclerPageViewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, 0);
                 }
             }
         }
