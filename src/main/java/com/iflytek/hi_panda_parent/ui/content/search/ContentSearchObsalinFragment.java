@@ -223,6 +223,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestAlbums() {
+        final String requestKeyword = keyword;
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -240,6 +241,9 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 } else if (request.isFinished()) {
                     // 取消等待提示
                     hideLoading();
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // the other requests' results can still be shown.
                     searchAlbums.clear();
@@ -260,6 +264,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestExtraAlbums() {
+        final String requestKeyword = keyword;
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -274,6 +279,9 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 } else if (request.isFinished()) {
                     // 取消等待提示
                     hideLoading();
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // the merge still runs.
                     extraAlbums.clear();
@@ -294,6 +302,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
     }
 
     private void requestSingles() {
+        final String requestKeyword = keyword;
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -308,6 +317,9 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                 } else if (request.isFinished()) {
                     // 取消等待提示
                     hideLoading();
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // albums can still be shown.
                     singles.clear();
