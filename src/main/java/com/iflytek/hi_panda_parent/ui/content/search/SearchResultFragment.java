@@ -53,6 +53,8 @@ public class SearchResultFragment extends SearchBaseActivity {
     private RecyclerView resultList;
     private TextView emptyView;
     private String keyword;
+    private OurRequest albumsRequest;
+    private OurRequest singlesRequest;
 
     public static SearchResultFragment newInstance() {
         SearchResultFragment fragment = new SearchResultFragment();
@@ -229,6 +231,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      */
     private void requestAlbums() {
         final OurRequest request = new OurRequest();
+        albumsRequest = request;
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -245,6 +248,9 @@ public class SearchResultFragment extends SearchBaseActivity {
                     return;
                 }
                 hideLoading();
+                if (request != albumsRequest) {
+                    return;
+                }
                 // The old albums are cleared even when the request fails. The section is then
                 // treated as empty instead of showing stale rows.
                 albums.clear();
@@ -272,6 +278,7 @@ public class SearchResultFragment extends SearchBaseActivity {
      */
     private void requestSingles() {
         final OurRequest request = new OurRequest();
+        singlesRequest = request;
         request.callbacks.add(new RequestListener() {
             @Override
             public void onComplete() {
@@ -286,6 +293,9 @@ public class SearchResultFragment extends SearchBaseActivity {
                     return;
                 }
                 hideLoading();
+                if (request != singlesRequest) {
+                    return;
+                }
                 singles.clear();
                 if (request.errorCode == 0) {
                     ArrayList<ContentItem> data = (ArrayList<ContentItem>) request.extras
