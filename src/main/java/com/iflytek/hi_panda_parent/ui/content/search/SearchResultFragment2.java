@@ -50,6 +50,11 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     private String keyword;
 
     /**
+     * 当前搜索的序号，用于忽略之前搜索的响应
+     */
+    private int searchSerial;
+
+    /**
      * 搜索出来的精确的专辑
      */
     private ArrayList<AlbumInfo2> searchedAlbums = new ArrayList<AlbumInfo2>();
@@ -255,6 +260,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
         // The keyword is kept in a field because the three request methods read it from there. All
         // three flags are reset so the list is rebuilt only after all three new responses arrive.
         keyword = query;
+        searchSerial++;
         singlesLoaded = false;
         albumsLoaded = false;
         relatedLoaded = false;
@@ -270,6 +276,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     }
 
     private void requestAlbums() {
+        final int serial = searchSerial;
         final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
@@ -290,6 +297,9 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isDone()) {
                     // 加载完成
                     hideLoading();
+                    if (serial != searchSerial) {
+                        return;
+                    }
                     // The list is cleared before the response is read, so a failed search leaves
                     // this section empty rather than showing the previous query's albums.
                     searchedAlbums.clear();
@@ -312,6 +322,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
     }
 
     private void requestRelatedAlbums() {
+        final int serial = searchSerial;
         final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
@@ -327,6 +338,9 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isDone()) {
                     // 加载完成
                     hideLoading();
+                    if (serial != searchSerial) {
+                        return;
+                    }
                     // The list is cleared first, so a failure leaves no related albums from the
                     // previous query.
                     relatedAlbums.clear();
@@ -350,6 +364,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
 
     @SuppressWarnings("unchecked")
     private void requestSingles() {
+        final int serial = searchSerial;
         final OurRequest request = new OurRequest();
         request.callbacks.add(new RequestListener() {
             @Override
@@ -365,6 +380,9 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isDone()) {
                     // 加载完成
                     hideLoading();
+                    if (serial != searchSerial) {
+                        return;
+                    }
                     // The list is cleared first, so a failure leaves no singles from the previous
                     // query.
                     singles.clear();
