@@ -211,6 +211,9 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
             @Override
             public void execute() {
                 BaseActivity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
                 } else if (request.isFinished()) {
@@ -237,6 +240,9 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
             @Override
             public void execute() {
                 BaseActivity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
                 } else if (request.isFinished()) {
