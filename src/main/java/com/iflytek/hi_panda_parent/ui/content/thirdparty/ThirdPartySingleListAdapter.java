@@ -70,6 +70,9 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
             @Override
             public void execute() {
                 BaseActivity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
@@ -101,6 +104,9 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
             @Override
             public void execute() {
                 BaseActivity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
