@@ -262,7 +262,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                     DialogUtils.showError(XimalayaAlbumActivity.this, -90002);
                     return;
                 }
-                List<Track> loadedTracks = trackList.getTracks();
+                List<Track> loadedTracks = trackList.getTracks() == null ? null : new ArrayList<Track>(trackList.getTracks());
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
