@@ -146,6 +146,7 @@ public class XimalayaTagActivity extends BaseActivity {
                 if (loadedTracks == null) {
                     loadedTracks = new ArrayList<>();
                 }
+                final int loadedCount = loadedTracks.size();
                 AppController.getInstance().getXimalayaController().removeBlocked(loadedTracks);
                 if (refresh) {
                     // Cleared only on success, so a failed refresh keeps the albums already shown.
@@ -157,7 +158,7 @@ public class XimalayaTagActivity extends BaseActivity {
                 page = Integer.valueOf(params.get("page")) + 1;
                 // Load-more stays on only after a full page of 20. A last page of exactly 20 costs
                 // one extra request.
-                if (albumList.getAlbums() != null && albumList.getAlbums().size() == 20) {
+                if (loadedCount == 20) {
                     recyclerView.finishLoadMore(true);
                 } else {
                     recyclerView.finishLoadMore(false);
