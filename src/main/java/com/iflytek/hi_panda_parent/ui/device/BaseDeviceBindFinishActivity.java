@@ -289,7 +289,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 				}
 
 				if(productRequest.isFinished()){
-
+					hideLoading();
 					int flag = productRequest.attempts;
 					if(flag == 0){
 						String familyId = (String) productRequest.extras.get("family_id");
