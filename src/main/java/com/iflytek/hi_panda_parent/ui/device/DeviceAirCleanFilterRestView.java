@@ -65,7 +65,9 @@ public class DeviceAirCleanFilterRestView extends View {
         // Copied before the stroke width and round cap are set, so the text paints keep the
         // default width.
         percentPaint = new Paint(ringPaint);
+        percentPaint.setStyle(Paint.Style.FILL);
         unitPaint = new Paint(ringPaint);
+        unitPaint.setStyle(Paint.Style.FILL);
         ringPaint.setStrokeWidth(strokeWidth);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
 
