@@ -310,6 +310,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     showLoading();
                 } else {
                     if (request.isDone()) {
+                        hideLoading();
                         if (request.errorCode == 0) {
                             String familyId = (String) request.extras.get("family_id");
                             createAndBindDevice(familyId);
