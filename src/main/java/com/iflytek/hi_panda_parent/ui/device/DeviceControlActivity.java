@@ -258,6 +258,12 @@ public class DeviceControlActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        cancelCommandTimeout();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMove(int angle, int radius) {
         // Shared by both small joysticks. The radius is ignored and the full state is read
         // instead.
