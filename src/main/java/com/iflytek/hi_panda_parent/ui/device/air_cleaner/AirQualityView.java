@@ -213,10 +213,11 @@ public class AirQualityView extends View {
         airQualityIndex = pm25Value;
         // Must follow the airQualityIndex update, because the value colour is chosen from it.
         applyTextStyle();
-        valueText = pm25Value != 9999 && AppController.getInstance().getDeviceController().isCurrentDeviceOnline() && AppController.getInstance().getDeviceController().getFilter().getStatus() != 0 ? String.valueOf(pm25Value) : "- -";
+        Filter filter = AppController.getInstance().getDeviceController().getFilter();
+        valueText = pm25Value != 9999 && AppController.getInstance().getDeviceController().isCurrentDeviceOnline() && filter != null && filter.getStatus() != 0 ? String.valueOf(pm25Value) : "- -";
         float range;
 
-        if (!AppController.getInstance().getDeviceController().isCurrentDeviceOnline() || AppController.getInstance().getDeviceController().getFilter().getStatus() == 0) {
+        if (!AppController.getInstance().getDeviceController().isCurrentDeviceOnline() || filter == null || filter.getStatus() == 0) {
             primaryColor = COLOR_BEST;
             secondaryColor = COLOR_BEST_LIGHT;
             qualityText = getResources().getString(R.string.air_cleaner_clean_mode_off);
