@@ -641,7 +641,8 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 
 				// No line is drawn after the last column, so only the gap between columns gets
 				// one.
-				if (getColumnIndex(parent, child) != spanCount - 1) {
+				int column = getColumnIndex(parent, child);
+				if (column >= 0 && column != spanCount - 1) {
 					c.drawRect(left, top + inset, left + getResources().getDimensionPixelSize(R.dimen.divider),
 							bottom - inset, paint);
 				}
