@@ -57,7 +57,7 @@ public class DeviceBindInfoDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
-            int viewType = parent.getAdapter().getItemViewType(i);
+            int viewType = parent.getLayoutManager().getItemViewType(child);
             // The painted height matches the offset that getItemOffsets reserves for the same view
             // type.
             int bottom = top + (viewType == DeviceBindInfoAdapter.TYPE_DEVICE ? deviceSpacing : dividerHeight);
