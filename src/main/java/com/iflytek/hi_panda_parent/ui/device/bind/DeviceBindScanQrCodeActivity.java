@@ -178,7 +178,13 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
                             startActivity(intent);
                         }
                     } else {
-                        DialogUtils.showHintDialog(DeviceBindScanQrCodeActivity.this, productRequest.attempts);
+                        DialogUtils.showDialog(DeviceBindScanQrCodeActivity.this, productRequest.attempts,
+                                getString(R.string.hint), "", null, new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        captureHelper.restartPreviewAfterDelay(0L);
+                                    }
+                                });
                     }
                 }
             }
