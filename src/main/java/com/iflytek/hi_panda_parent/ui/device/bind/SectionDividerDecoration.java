@@ -48,6 +48,12 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
       final View child = parent.getChildAt(i);
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
           .getLayoutParams();
+      // Matches getItemOffsets: the last row reserves no gap, so nothing is painted below it
+      if (parent.getLayoutManager().getItemViewType(child) != 0
+          && isLastVisibleItem(parent, params.getViewLayoutPosition(),
+              parent.getAdapter().getItemCount())) {
+        continue;
+      }
       // Starts below the bottom margin, so the filled rect covers the gap that getItemOffsets
       // reserves under the row.
       final int top = child.getBottom() + params.bottomMargin;
