@@ -381,6 +381,7 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
             for (int i = 0; i < items.size(); i++) {
                 selections.add(false);
             }
+            selectAllText.setText(R.string.select_all);
             notifyDataSetChanged();
         }
 
