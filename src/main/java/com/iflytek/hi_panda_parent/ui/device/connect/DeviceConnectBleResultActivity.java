@@ -102,6 +102,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     private BluetoothGattCharacteristic passwordCharacteristic;
     private String passwordCharacteristicValue;
     private String failReason;
+    private boolean serviceBound;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -109,6 +110,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
             if (bleService == null || !bleService.initialize()) {
                 exception();
                 showResult();
+                return;
             }
             bleService.connect(deviceAddress);
         }
@@ -122,7 +124,11 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
         @Override
         public void run() {
             timeout();
-            writeDoneCommand();
+            if (bleService == null || commandCharacteristic == null) {
+                showResult();
+            } else {
+                writeDoneCommand();
+            }
         }
     };
     private Runnable retryRunnable = new Runnable() {
@@ -396,10 +402,11 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
 
     private void unbindBleService() {
         this.handler.removeCallbacksAndMessages(null);
-        if (this.bleService != null) {
+        if (this.serviceBound) {
             unbindService(this.serviceConnection);
-            this.bleService = null;
+            this.serviceBound = false;
         }
+        this.bleService = null;
     }
 
     private void readCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -463,6 +470,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     private void connectingWifi() {
         this.connectState = STATE_NONE;
         bindService(new Intent(this, BluetoothLeService.class), this.serviceConnection, 1);
+        this.serviceBound = true;
         this.handler.postDelayed(this.timeoutRunnable, CONNECT_TIMEOUT_MS);
         this.loadingView.start();
         this.resultText.setText(R.string.device_is_connecting_wifi);
