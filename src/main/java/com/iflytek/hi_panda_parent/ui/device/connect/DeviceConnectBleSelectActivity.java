@@ -64,7 +64,12 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
                     if (wifiInfo != null && !"<unknown ssid>".equals(wifiInfo.getSSID())) {
                         handleWifiInfo(wifiInfo);
                     } else {
+                        String typedPwd = pwdInput.getText().toString();
                         fillCurrentWifi();
+                        if (TextUtils.isEmpty(pwdInput.getText()) && !TextUtils.isEmpty(typedPwd)) {
+                            pwdInput.setText(typedPwd);
+                            pwdInput.setSelection(pwdInput.length());
+                        }
                     }
                 }
             }
@@ -141,6 +146,8 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
     private void fillCurrentWifi() {
         ssidText.setText("");
         pwdInput.setText("");
+        wifiConfig.setSsid("");
+        wifiConfig.setBssid("");
         handleWifiInfo(((WifiManager) DeviceConnectBleSelectActivity.this.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo());
     }
 
