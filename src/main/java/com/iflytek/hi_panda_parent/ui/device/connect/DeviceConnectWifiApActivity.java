@@ -115,6 +115,11 @@ public class DeviceConnectWifiApActivity extends BaseActivity {
                 //phone ap no password caution
                 pwdInput.setHint(R.string.phone_ap_no_password);
             }
+            if (TextUtils.isEmpty(ssid)) {
+                // No network name to lock in; leave the fields editable for manual entry.
+                setupInputFilters();
+                return;
+            }
             // On success both fields are locked to the phone's own values. apConfig is forwarded
             // as INTENT_KEY_WIFI_CONFIGURATION_AP.
             ssidInput.setText(ssid);
