@@ -167,6 +167,10 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         super.onDestroy();
         unregisterSkinReceiver();
         wifiController.resetIfBusy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         removeAddedNetwork();
         // 上传本次配网日志(失败或超时的)
         new WifiLogUploader().startUpload();
@@ -251,6 +255,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
                 helpText.setVisibility(View.VISIBLE);
 
                 btnUp.setVisibility(View.VISIBLE);
+                btnUp.setEnabled(false);
                 countDownTimer = new CountDownTimer(CONNECT_TIMEOUT_MS, 1000) {
 
                     //倒计时结束
@@ -1074,9 +1079,17 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
 
     /**
      * enableNetwork with attemptConnect set to false makes the old network eligible again without
-     * forcing a switch. It is skipped when no previous id was recorded.
+     * forcing a switch. Pending join attempts are dropped, and on Android 10 and above the network
+     * request is released. The enable step is skipped when no previous id was recorded.
      */
     private void restorePreviousNetwork() {
+        handler.removeCallbacksAndMessages(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && networkCallback != null) {
+            ConnectivityManager connectivityManager =
+                    (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         if (previousNetworkId == NO_NETWORK_ID) {
             return;
         }
