@@ -438,6 +438,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
                             + projectCode;
                     itemViewHolder.nameView.setText(deviceName);
                 } else {
+                    Glide.with(context).clear(itemViewHolder.iconView);
                     itemViewHolder.iconView.setImageResource(R.drawable.common_ic_device_placeholder);
                     // This branch needs an SSID of at least four characters.
                     String uniquePectIdCode = ssid.substring(ssid.length() - 4, ssid.length());
