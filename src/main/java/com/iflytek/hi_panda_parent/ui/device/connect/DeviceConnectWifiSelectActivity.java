@@ -262,8 +262,9 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
     }
 
     private void fillCurrentWifi() {
-        // The form is cleared first so a previous name or password is not shown if the current
-        // connection turns out unusable.
+        // The form and the chosen network are cleared first so a previous name or password is not
+        // shown or used if the current connection turns out unusable.
+        targetWifi = new WifiConfig2();
         ssidText.setText("");
         pwdInput.setText("");
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
