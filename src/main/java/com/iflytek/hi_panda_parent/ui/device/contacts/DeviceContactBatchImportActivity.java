@@ -129,7 +129,8 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
             }
 
             // Clear all non-digit in the phone number, keeping a leading '+'.
-            boolean isPrefix86 = (value.charAt(0) == '+');
+            value = value != null ? value : "";
+            boolean isPrefix86 = value.startsWith("+");
             // Example: "+86 138-0000-0000" becomes "+8613800000000" and "(010) 1234" becomes
             // "0101234".
             value = value.replaceAll("[^\\d]+", "");
