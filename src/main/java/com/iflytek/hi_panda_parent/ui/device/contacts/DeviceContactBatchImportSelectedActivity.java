@@ -123,7 +123,9 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
             if (!TextUtils.isEmpty(errorMessage)) {
                 SpannableString colored = new SpannableString(errorMessage);
                 // Colours as many leading characters as the invalid contact's name has.
-                colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (!TextUtils.isEmpty(name)) {
+                    colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
 
                 DialogHelper.showSimpleDialog(this, colored);
                 return;
