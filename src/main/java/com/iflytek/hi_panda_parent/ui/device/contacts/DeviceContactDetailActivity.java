@@ -68,7 +68,7 @@ public class DeviceContactDetailActivity extends BaseActivity {
             return false;
         } else if (phone.length() > 20) {
             DialogUtils.showMessage(this, getString(R.string.error_something_cannot_more_than_some_words
-                    , getString(R.string.contact_phone_short), 6));
+                    , getString(R.string.contact_phone_short), 20));
             return false;
         } else if (!phone.matches("^(\\+)?[0-9]+$")) {
             DialogUtils.showMessage(this, getString(R.string.error_something_can_only_contain_something
@@ -424,8 +424,9 @@ public class DeviceContactDetailActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // Unlike the delete task, this one does not check whether the activity is
-                // finishing before it touches the UI.
+                // Like the delete task, this one leaves the UI alone once the activity is
+                // finishing or destroyed.
+                if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) return;
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
