@@ -388,7 +388,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         }
         if (number.length() > 20) {
             DialogHelper.showSimpleDialog(this, getString(R.string.input_length_error,
-                    getString(R.string.device_contact_short_number), 6));
+                    getString(R.string.device_contact_short_number), 20));
             return false;
         }
         if (!number.matches("^(\\+)?[0-9]+$")) {
