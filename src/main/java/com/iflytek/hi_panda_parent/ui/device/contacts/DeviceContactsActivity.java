@@ -416,11 +416,11 @@ public class DeviceContactsActivity extends BaseActivity {
             } else {
                 // True means the user denied but can still be asked, so the rationale is shown.
                 // False means a permanent denial, and only the settings page can grant it.
-                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
                 if (shouldShowRationale) {
                     showPermissionRationale();
                 } else {
-                    showPermissionSettingDialog(permissions[0]);
+                    showPermissionSettingDialog(Manifest.permission.READ_CONTACTS);
                 }
             }
         }
