@@ -119,7 +119,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                     if(productRequest.attempts == 0) {
                         showGettingState();
                         AppController.getInstance().getDeviceController().onAutoGetPhoneNumberRequested();
-                    } else {
+                    } else if(!isActivityDead()) {
                         DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.attempts);
                     }
                 }
@@ -157,6 +157,11 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                     if(productRequest.attempts == 0){
                         showAutoGetSuccess();
                     } else {
+                        phoneNumberInput.setFocusable(true);
+                        phoneNumberInput.setFocusableInTouchMode(true);
+                        phoneNumberInput.setText(AppController.getInstance().getDeviceController().getDevicePhoneNumber());
+                        autoGetLayout.setClickable(true);
+                        endTextView.setClickable(true);
                         DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.attempts);
                     }
                 }
