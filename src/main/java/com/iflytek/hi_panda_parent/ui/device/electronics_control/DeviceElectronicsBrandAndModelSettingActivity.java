@@ -213,7 +213,6 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                         resetSelection();
                     } else {
                         DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
-                        selectedBrand = null;
                     }
                 }
             }
