@@ -444,6 +444,9 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
 
             @Override
             public void execute() {
+                if (isActivityDead())
+                    return;
+
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
@@ -529,6 +532,10 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
      * 1 and 2 at load time.
      */
     private void sendOptionCode(int state) {
+        if (modelList.get(modelIndex).getCodes().size() <= state) {
+            dialog = new ToastDialog.ToastBuilder(DeviceElectronicsModelMatchActivity.this).setMessage(getString(R.string.fail_get_ircode)).show();
+            return;
+        }
         String modelCode = modelList.get(modelIndex).getCodes().get(state).getCode();
         sendModelCode(modelCode);
     }
