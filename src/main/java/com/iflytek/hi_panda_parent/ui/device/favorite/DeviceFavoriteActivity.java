@@ -239,9 +239,10 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    // The spinner is stopped on both outcomes. Only success updates the load-more
-                    // state.
+                    // The spinner is stopped and auto load-more turned back on for both outcomes.
+                    // Success then sets it from the server's flag.
                     refreshLayout.setRefreshing(false);
+                    recyclerView.setAutoLoadMoreEnable(true);
                     if (request.attempts == 0) {
                         boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
