@@ -190,7 +190,7 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
         deviceFavoriteNames.addAll(AppController.getInstance().getDeviceController().getDeviceFavoriteKeys());
     }
 
-    private void deleteFavorites(ArrayList<VideoItem> items) {
+    private void deleteFavorites(final ArrayList<VideoItem> items) {
         final ArrayList<String> favorites = new ArrayList<>();
         for (VideoItem item : items) {
             favorites.add(item.getKey());
@@ -212,9 +212,9 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
                     if (errCode == 0) {
                         DialogUtils.showMessage(DeviceFavoriteEditActivity.this,
                                 getString(R.string.notify_device_delete));
-                        // This removes whatever is checked when the response arrives, not the list
-                        // captured when the user confirmed.
-                        adapter.removeChecked();
+                        // This removes the list captured when the user confirmed, not whatever is
+                        // checked when the response arrives.
+                        adapter.removeDeleted(items);
                     } else {
                         DialogUtils.showHintDialog(DeviceFavoriteEditActivity.this, errCode);
                     }
@@ -357,6 +357,16 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
             checkedStates.clear();
             for (int i = 0; i < items.size(); ++i) {
                 checkedStates.add(false);
+            }
+            notifyDataSetChanged();
+        }
+
+        private void removeDeleted(ArrayList<VideoItem> deleted) {
+            for (int i = items.size() - 1; i >= 0; --i) {
+                if (deleted.contains(items.get(i))) {
+                    items.remove(i);
+                    checkedStates.remove(i);
+                }
             }
             notifyDataSetChanged();
         }
