@@ -130,7 +130,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts != 0) {
+                    if (request.attempts != 0 && getActivity() != null) {
                         DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
                     }
                 }
