@@ -98,6 +98,13 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
             }
+
+            @Override
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                // Rebind once the drag ends so the index numbers follow the new order.
+                adapter.notifyDataSetChanged();
+            }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // The push list comes from the controller in one piece, so there is nothing to page in.
@@ -283,6 +290,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                         // stay as they were.
                         adapter = new DevicePushListEditAdapter(checkedItems);
                         recyclerView.setAdapter(adapter);
+                        selectAllText.setText(R.string.select_all);
                     }
                 }
             }
