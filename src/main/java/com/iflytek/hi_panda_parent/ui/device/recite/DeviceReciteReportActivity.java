@@ -95,7 +95,7 @@ public class DeviceReciteReportActivity extends BaseActivity {
         ws.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //设置webview
@@ -144,7 +144,7 @@ public class DeviceReciteReportActivity extends BaseActivity {
                     } catch (Exception e) {
                         return true;
                     }
-                } else {
+                } else if (URLUtil.isHttpsUrl(url)) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -196,6 +196,10 @@ public class DeviceReciteReportActivity extends BaseActivity {
                     } else if (shareMode == 1) {
                         Bitmap bitmap=captureWebView(webView);
                         File file = saveBitmapToFile(bitmap);
+                        if (file == null) {
+                            DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
+                            return;
+                        }
                         String iamge64Url = file.getAbsolutePath();
                         ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, iamge64Url, getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 0);
                     }
@@ -215,6 +219,10 @@ public class DeviceReciteReportActivity extends BaseActivity {
                     } else if (shareMode == 1) {
                         Bitmap bitmap=captureWebView(webView);
                         File file = saveBitmapToFile(bitmap);
+                        if (file == null) {
+                            DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
+                            return;
+                        }
                         String iamge64Url = file.getAbsolutePath();
                         ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, iamge64Url, getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 1);
                     }
@@ -234,6 +242,10 @@ public class DeviceReciteReportActivity extends BaseActivity {
                     } else if (shareMode == 1) {
                         Bitmap bitmap=captureWebView(webView);
                         File file = saveBitmapToFile(bitmap);
+                        if (file == null) {
+                            DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
+                            return;
+                        }
                         String iamge64Url = file.getAbsolutePath();
                         ShareUtil.shareImageToQq(DeviceReciteReportActivity.this, tencentSdk,iamge64Url, shareListener);
                     }
@@ -281,8 +293,18 @@ public class DeviceReciteReportActivity extends BaseActivity {
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imagePath;
     }
