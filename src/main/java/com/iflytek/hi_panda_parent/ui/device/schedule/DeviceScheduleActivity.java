@@ -207,6 +207,9 @@ public class DeviceScheduleActivity extends BaseActivity {
         if (position < 0 || position >= scheduleList.size()) {
             return;
         }
+        final ScheduleInfo toggledInfo = scheduleList.get(position);
+        final int oldStatus = toggledInfo.getStatus();
+        final String oldDate = toggledInfo.getDate();
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -223,6 +226,9 @@ public class DeviceScheduleActivity extends BaseActivity {
                                     productRequest.attempts, R.string.hint, R.string.device_wifi_unconnected_hint);
                         }
                     } else {
+                        toggledInfo.setStatus(oldStatus);
+                        toggledInfo.setDate(oldDate);
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         DialogUtils.showHintDialog(DeviceScheduleActivity.this,
                                 productRequest.attempts);
                     }
