@@ -31,6 +31,9 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
 
         // Must run before initViews, which sets the wheels from selectedTime.
         loadTimeFromIntent();
+        if (selectedTime == null) {
+            return;
+        }
         initViews();
         refreshSkin();
     }
