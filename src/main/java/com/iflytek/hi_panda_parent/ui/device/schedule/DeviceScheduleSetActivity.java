@@ -101,7 +101,8 @@ public class DeviceScheduleSetActivity extends BaseActivity
 
         // The time is held in a separate Date while the wheels move. It is written back to the
         // entry only in saveSchedule.
-        time = DateUtil.parse(scheduleInfoList.get(index).getTime(), "HH:mm:ss");
+        time = scheduleInfoList == null || index >= scheduleInfoList.size() || index < 0
+                ? null : DateUtil.parse(scheduleInfoList.get(index).getTime(), "HH:mm:ss");
 
         // On missing or out-of-range input the screen stays empty. No dialog items, adapter or
         // decoration are created.
