@@ -75,7 +75,7 @@ public class DeviceScheduleSetDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int type = parent.getAdapter().getItemViewType(i);
+            int type = parent.getLayoutManager().getItemViewType(child);
             if (type == DeviceScheduleSetActivity.Adapter.TYPE_TIME
                     || type == DeviceScheduleSetActivity.Adapter.TYPE_REPEAT
                     || type == DeviceScheduleSetActivity.Adapter.TYPE_CONTENT) {
@@ -89,15 +89,17 @@ public class DeviceScheduleSetDecoration extends RecyclerView.ItemDecoration {
                     // 同组内
 
                     // 1. 绘制间隔背景
-                    int top = child.getBottom() + layoutParams.bottomMargin;
-                    // Grouped rows first draw the gap in the background paint, then the line
-                    // directly under it.
+                    int top = child.getTop() - layoutParams.topMargin - sectionSpacing - dividerHeight;
+                    // Grouped rows first draw the gap above the row in the background paint, then
+                    // the line directly under the gap, then the line under the row.
                     int bottom = top + sectionSpacing;
                     c.drawRect(left, top, right, bottom, backgroundPaint);
                     // 2. 绘制横线
                     top = bottom;
                     bottom = top + dividerHeight;
                     c.drawRect(left, top, right, bottom, linePaint);
+                    top = child.getBottom() + layoutParams.bottomMargin;
+                    c.drawRect(left, top, right, top + dividerHeight, linePaint);
                 } else {
                     // 组间
                     final int top = child.getBottom() + layoutParams.bottomMargin;
