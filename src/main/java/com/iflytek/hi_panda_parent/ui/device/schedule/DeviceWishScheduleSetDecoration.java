@@ -65,7 +65,7 @@ public class DeviceWishScheduleSetDecoration extends RecyclerView.ItemDecoration
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int viewType = parent.getAdapter().getItemViewType(i);
+            int viewType = parent.getLayoutManager().getItemViewType(child);
             switch (viewType) {
                 case 1: {
                     // 绘制分割线
@@ -78,11 +78,12 @@ public class DeviceWishScheduleSetDecoration extends RecyclerView.ItemDecoration
                 case 2:
                     break;
                 case 3: {
-                    // The band and the divider are stacked: the band covers spacing pixels below
-                    // the child, and the divider starts where the band ends.
+                    // The band and a divider are stacked above the child: the band covers
+                    // spacing pixels, and the divider starts where the band ends. A second divider
+                    // goes under the child.
                     if (hasPrecedingItem(child, parent)) {
                         // 绘制背景
-                        final int top = child.getBottom() + params.bottomMargin;
+                        final int top = child.getTop() - params.topMargin - spacing - dividerHeight;
                         final int bottom = top + spacing;
                         c.drawRect(left, top, right, bottom, backgroundPaint);
 
@@ -90,6 +91,9 @@ public class DeviceWishScheduleSetDecoration extends RecyclerView.ItemDecoration
                         final int start = bottom;
                         final int end = start + dividerHeight;
                         c.drawRect(left, start, right, end, linePaint);
+                        // 绘制底部分割线
+                        final int lineTop = child.getBottom() + params.bottomMargin;
+                        c.drawRect(left, lineTop, right, lineTop + dividerHeight, linePaint);
                     } else {
                         // 绘制一条分割线
                         final int top = child.getBottom() + params.bottomMargin;
