@@ -69,7 +69,7 @@ public class ScheduleItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Only view types 0 and 1 get anything drawn. Other types get offsets from
             // getItemOffsets but no painted divider.
-            switch (parent.getAdapter().getItemViewType(i)) {
+            switch (parent.getLayoutManager().getItemViewType(child)) {
                 case 0:
                     // The divider starts just below the child's bottom margin and is dividerHeight
                     // tall.
@@ -79,16 +79,20 @@ public class ScheduleItemDecoration extends RecyclerView.ItemDecoration {
                     break;
                 case 1:
                     if (isFollowingSection(child, parent)) {
-                        top = child.getBottom() + params.bottomMargin;
+                        top = child.getTop() - params.topMargin - sectionHeight - dividerHeight;
                         bottom = top + sectionHeight;
 
                         // The section band and the divider under it are stacked. With a 24 px
-                        // section and a 2 px divider, 26 px are painted below the child.
+                        // section and a 2 px divider, 26 px are painted above the child.
                         float dividerTop = bottom;
                         Paint sectionPaint = ScheduleItemDecoration.this.sectionPaint;
                         canvas.drawRect(left, top, right, dividerTop, sectionPaint);
 
                         top = bottom;
+                        bottom = top + dividerHeight;
+                        canvas.drawRect(left, top, right, bottom, dividerPaint);
+
+                        top = child.getBottom() + params.bottomMargin;
                         bottom = top + dividerHeight;
                         canvas.drawRect(left, top, right, bottom, dividerPaint);
                     } else {
