@@ -166,6 +166,7 @@ public class RealTimeStateActivity extends BaseActivity {
                     // switches. A failure keeps the list built in onCreate.
                     if (request.attempts == 0) {
                         buildEntries();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         DialogUtils.showHintDialog(RealTimeStateActivity.this, request.attempts);
                     }
@@ -319,6 +320,13 @@ public class RealTimeStateActivity extends BaseActivity {
         super.onDestroy();
 
         unregisterSkinReceiver();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof TimerEntryViewHolder && ((TimerEntryViewHolder) holder).countDownTimer != null) {
+                ((TimerEntryViewHolder) holder).countDownTimer.cancel();
+                ((TimerEntryViewHolder) holder).countDownTimer = null;
+            }
+        }
     }
 
     @Override
