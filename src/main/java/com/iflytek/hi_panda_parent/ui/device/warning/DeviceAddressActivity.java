@@ -151,9 +151,6 @@ public class DeviceAddressActivity extends BaseActivity {
                                         break;
                                 }
 
-                                // Children are tagged with the next level so the click handler can
-                                // ignore rows from an older list.
-                                level++;
                                 ArrayList<District> subRegions = region.getSubDistricts();
                                 // A district with no children ends the selection, and the address
                                 // is submitted.
@@ -161,6 +158,9 @@ public class DeviceAddressActivity extends BaseActivity {
                                     submitAddress();
                                     return;
                                 }
+                                // Children are tagged with the next level so the click handler can
+                                // ignore rows from an older list.
+                                level++;
                                 for (District subRegion : subRegions) {
                                     subRegion.setLevel(level);
                                 }
@@ -236,10 +236,12 @@ public class DeviceAddressActivity extends BaseActivity {
         // At levels 1 and 2 the screen closes.
         switch (level) {
             case 3:
+                regionLevel3 = null;
                 regionLevel2 = null;
                 ((AddressAdapter) recyclerView.getAdapter()).setItems(regionLevel1.getSubDistricts());
                 break;
             case 4:
+                regionLevel4 = null;
                 regionLevel3 = null;
                 ((AddressAdapter) recyclerView.getAdapter()).setItems(regionLevel2.getSubDistricts());
                 break;
