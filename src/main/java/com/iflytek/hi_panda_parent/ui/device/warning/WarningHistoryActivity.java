@@ -138,17 +138,17 @@ public class WarningHistoryActivity extends BaseActivity {
                     if (productRequest.attempts == 0) {
                         ArrayList<WarningRecord> newerList;
                         newerList = (ArrayList<WarningRecord>) productRequest.extras.get("list");
-                        int oldSize = warningList.size();
+                        WarningRecord oldFirst = warningList.get(0);
                         warningList.addAll(0, newerList);
                         // New records go in front, so on a duplicate the freshly fetched copy is
                         // the one kept.
                         warningList = new ArrayList<>(new LinkedHashSet<>(warningList));
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        // Delta counts only the rows that survived de-duplication. For example, 10
-                        // rows plus 3 fetched, one already shown, gives 12 rows and a delta of 2.
-                        // Scrolling to position 2 keeps the previously first row at the top, so
-                        // the view does not jump.
-                        int delta = warningList.size() - oldSize;
+                        // Delta is where the previously first row now sits, counting any fetched
+                        // copy of an old row. For example, 10 rows plus 3 fetched, one already
+                        // shown, gives 12 rows and a delta of 3, or 2 when the copy is of the first
+                        // row. Scrolling there keeps that row at the top, so the view does not jump.
+                        int delta = warningList.indexOf(oldFirst);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         layoutManager.scrollToPositionWithOffset(delta, 0);
                     } else {
