@@ -143,6 +143,7 @@ public class BluetoothLeService extends Service {
                 return bluetoothGatt.connect();
             }
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+            close();
             bluetoothGatt = device.connectGatt(this, false, gattCallback);
             deviceAddress = address;
             return true;
