@@ -289,7 +289,7 @@ public class DeviceWifiApActivity extends BaseActivity {
             public void onClick(View v) {
                 // Selected state means the password is currently masked.
                 if (v.isSelected()) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type resets the cursor, so it is moved back to the end.
                     passwordInput.setSelection(passwordInput.length());
                     passwordShowIcon.setSelected(false);
