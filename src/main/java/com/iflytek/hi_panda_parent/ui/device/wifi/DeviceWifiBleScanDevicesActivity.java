@@ -414,6 +414,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     protected void onDestroy() {
         // This pairs with the registration in onCreate. Unregistering twice would throw.
         unregisterSkinReceiver();
+        setScanning(false);
         // The dialog reference is cleared only if the dialog was showing at destroy time.
         if (permissionDialog != null) {
             if (permissionDialog.isShowing()) {
@@ -674,16 +675,18 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
             // setScanning, which uses the LE scan API.
             if (action != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
-                    // A finished classic discovery switches to the empty view whether or not the
-                    // list holds devices.
-                    showEmptyView();
+                    // A finished classic discovery switches to the empty view only when the list
+                    // holds no devices.
+                    if (adapter.getItemCount() <= 1) {
+                        showEmptyView();
+                    }
                 } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                     // A missing extra is treated as STATE_OFF, which stops any scan in progress.
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                     if (state == BluetoothAdapter.STATE_ON) {
                         // Turning Bluetooth on from the system prompt starts the scan without a
                         // further tap.
-                        setScanning(true);
+                        startScan();
                     } else if (state == BluetoothAdapter.STATE_OFF) {
                         setScanning(false);
                     }
