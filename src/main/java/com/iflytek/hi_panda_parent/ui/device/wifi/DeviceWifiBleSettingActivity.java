@@ -66,6 +66,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
     private static final long RETRY_DELAY_MS = 1000;
 
     private BluetoothLeService bleService;
+    private boolean serviceBound;
 
     private static final UUID SERVICE_UUID = buildUuid16(0x2b00);
     private static final UUID NOTIFY_UUID = buildUuid16(0x2b01);
@@ -145,7 +146,11 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
             // The state is marked as timed out before the status request is written, so the
             // write-completed broadcast that follows shows the overtime view.
             onConnectTimedOut();
-            writeStatusRequest();
+            if (bleService == null || statusCharacteristic == null) {
+                showResult();
+            } else {
+                writeStatusRequest();
+            }
         }
     };
 
@@ -429,13 +434,14 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
     }
 
     private void disconnectService() {
-        // Removes both the timeout and any pending retry read. Unbinding happens only while a
-        // service reference is held.
+        // Removes both the timeout and any pending retry read. Unbinding happens only while the
+        // service is bound.
         handler18.removeCallbacksAndMessages(null);
-        if (bleService != null) {
+        if (serviceBound) {
             unbindService(serviceConnection);
-            bleService = null;
+            serviceBound = false;
         }
+        bleService = null;
     }
 
     private void readCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -507,7 +513,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
     }
 
     private void startConnecting() {
-        bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // The timeout is counted from binding, so it covers connecting, discovery, the writes and
         // the polling.
         handler18.postDelayed(connectTimeoutTask, CONNECT_TIMEOUT_MS);
