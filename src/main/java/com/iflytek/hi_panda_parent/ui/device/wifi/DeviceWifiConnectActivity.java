@@ -132,7 +132,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (view.isSelected()) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit.setSelection(passwordEdit.length());
                     passwordToggle.setSelected(false);
                 } else {
@@ -202,7 +202,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
 
         WifiInfo info = wifiManager.getConnectionInfo();
         boolean is5G = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             is5G = AppUtils.isInRange(info.getFrequency());
         }
         // Skipped when there is no BSSID, when the SSID equals "0x", or on 5 GHz. Frequency is
