@@ -545,6 +545,10 @@ public class DeviceWifiScanActivity extends BaseActivity {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
+
+        if (locationDialog != null && locationDialog.isShowing()) {
+            locationDialog.dismiss();
+        }
     }
 
     @Override
