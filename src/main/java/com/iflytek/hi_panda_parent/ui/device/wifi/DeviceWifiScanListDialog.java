@@ -229,8 +229,8 @@ public class DeviceWifiScanListDialog extends DialogFragment
             }
             catch (SecurityException | NullPointerException e)
             {
-                // On these exceptions the list is left with no rows at all. The "no result" header
-                // below is not added.
+                // On these exceptions the list shows only the "no result" header.
+                items.add(new ListItem(getString(R.string.wifi_scan_result_null)));
                 return;
             }
 
