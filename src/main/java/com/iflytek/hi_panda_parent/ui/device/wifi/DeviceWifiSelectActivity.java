@@ -150,7 +150,7 @@ public class DeviceWifiSelectActivity extends BaseActivity
                 // the two states.
                 if (v.isSelected())
                 {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type can move the cursor, so it is put back at the end of
                     // the text.
                     passwordInput.setSelection(passwordInput.length());
@@ -295,7 +295,7 @@ public class DeviceWifiSelectActivity extends BaseActivity
         boolean inRange = false;
         // WifiInfo.getFrequency exists only from API 21. Below that, no network is treated as in
         // range.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= 21 && null != mConnectionInfo)
         {
             inRange = AppUtils.isInRange(
                     mConnectionInfo.getFrequency());
