@@ -606,7 +606,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onOverTime() {
                 loadingView.showOvertime();
-                handler20.removeCallbacks(wifiStateChecker);
+                handler20.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 helpText.setVisibility(View.VISIBLE);
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_OVERTIME");
@@ -615,7 +615,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onFail() {
                 loadingView.showFail();
-                handler20.removeCallbacks(wifiStateChecker);
+                handler20.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 helpText.setVisibility(View.VISIBLE);
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_FAIL");
@@ -624,7 +624,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onNoSupportAp() {
                 loadingView.stop();
-                handler20.removeCallbacks(wifiStateChecker);
+                handler20.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_NO_SUPPORT_AP");
                 new ConfirmDialog2.ConfirmDialogBuilder(DeviceWifiStartActivity.this)
@@ -646,7 +646,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
             @Override
             public void onCancel() {
-                handler20.removeCallbacks(wifiStateChecker);
+                handler20.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_CANCEL");
             }
@@ -675,7 +675,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
                 // This runs in the same main-thread callback as startApFlow. So the checker cannot
                 // run again to turn Wi-Fi back on after enablePhoneAp has turned it off.
-                handler20.removeCallbacks(wifiStateChecker);
+                handler20.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_SUCCESS");
             }
@@ -766,6 +766,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler20.removeCallbacksAndMessages(null);
         unregisterSkinReceiver();
         deviceWifiController.reset();
         // Removes the device hotspot config, whether it was added here or reused, and saves so the
