@@ -209,8 +209,8 @@ public class WifiSelectDialog extends DialogFragment {
             try {
                 scanResults = wifiManager.getScanResults();
             } catch (SecurityException | NullPointerException e) {
-                // Without permission or a Wi-Fi service, items stays empty and the "none" message
-                // is skipped, so the list shows no rows at all.
+                // Without permission or a Wi-Fi service, a single message row reports the error.
+                items.add(new ListItem(getString(R.string.message_wifi_selector_wifi_error)));
                 return;
             }
             if (scanResults != null) {
