@@ -78,9 +78,9 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                 case "BROADCAST_ACTION_DEVICE_STATE":
                     // 当前设备连接的Wi-Fi改变了，刷新列表项
                     String newSsid = AppController.getInstance().getDeviceController().getCurrentWifiSsid();
-                    // Updates only when a current SSID was already known and it differs from the
-                    // new one. While currentSsid is null, these broadcasts leave it unchanged.
-                    if(currentSsid!= null && !currentSsid.equals(newSsid)){
+                    // Updates whenever the new SSID differs from the known one, including when no
+                    // current SSID was known before.
+                    if(!TextUtils.equals(currentSsid, newSsid)){
                         currentSsid = newSsid;
                         // Turning orderChanged off makes labels show current positions again.
                         // indexOrder itself is not reset here.
