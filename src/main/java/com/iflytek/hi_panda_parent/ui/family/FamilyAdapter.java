@@ -494,12 +494,16 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (request.isFinished()) {
                     // 请求完成
                     activity.hideLoading();
-                    // A nonzero code means failure and shows the error dialog. Success does
-                    // nothing here.
+                    // A nonzero code means failure and shows the error dialog. Success returns
+                    // to the main screen.
                     if (request.attempts != 0) {
                         DialogHelper.showDialog(activity, request.attempts);
                         return;
                     }
+                    Intent i = new Intent(activity, MainActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    activity.startActivity(i);
                 }
             }
         });
