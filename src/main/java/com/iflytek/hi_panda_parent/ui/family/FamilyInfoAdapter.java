@@ -349,7 +349,7 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Asks the family controller to delete this family. The task runs on request state changes:
      * loading is shown while Getting and hidden when finished, and a non-zero attempts value goes
-     * to the hint dialog. Nothing else happens here on success.
+     * to the hint dialog. On success it returns to MainActivity.
      */
     final void deleteFamily(BaseActivity context) {
         final OurRequest productRequest = new OurRequest();
@@ -371,6 +371,9 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             DialogUtils.showHintDialog(context, productRequest.attempts);
                             return;
                         }
+                        Intent intent = new Intent(context, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        context.startActivity(intent);
                     }
                 }
             }
