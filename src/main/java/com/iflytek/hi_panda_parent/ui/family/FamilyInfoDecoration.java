@@ -144,6 +144,7 @@ public class FamilyInfoDecoration extends RecyclerView.ItemDecoration {
 
 					// 去掉分割线
 					View view = parent.getChildAt(i - 1);
+					if (view != null) {
 					StaggeredGridLayoutManager.LayoutParams layoutParams
 							= (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
 
@@ -151,6 +152,7 @@ public class FamilyInfoDecoration extends RecyclerView.ItemDecoration {
 					// Children are drawn in order, so this fill paints over the line already drawn
 					// below the previous child.
 					c.drawRect(left, bottom, right, top - dividerHeight, bgPaint);
+					}
 				}
 
 				int bottom = child.getBottom() + lp.bottomMargin;
