@@ -241,10 +241,13 @@ public class FamilyInviteActivity extends BaseActivity {
 	private void showPermissionSettingDialog(String permission){
 		String permissionName = "";
 
-		// Only WRITE_EXTERNAL_STORAGE is mapped to a display name here.
+		// WRITE_EXTERNAL_STORAGE and READ_CONTACTS are mapped to display names here.
 		switch (permission) {
 			case Manifest.permission.WRITE_EXTERNAL_STORAGE:
 				permissionName = getString(R.string.external_storage);
+				break;
+			case Manifest.permission.READ_CONTACTS:
+				permissionName = getString(R.string.read_contacts);
 				break;
 		}
 
@@ -369,8 +372,8 @@ public class FamilyInviteActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (requestCode == 100) { // 联系人权限申请结果
-			// grantResults can be empty when the request is interrupted. That case is treated as a
-			// denial.
+			// grantResults can be empty when the request is interrupted. That case only closes the
+			// notice.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 同意
 				openContacts();
@@ -385,6 +388,12 @@ public class FamilyInviteActivity extends BaseActivity {
 			 * 1. 获取权限，用户点击“拒绝” ---->  "shouldShowRequestPermissionRationale"返回true
 			 * 2. 获取权限，用户点击“拒绝且不再提示” ---->  "shouldShowRequestPermissionRationale"返回false
 			 */
+			if (permissions.length == 0) {
+				if(permissionDialog != null && permissionDialog.isShowing()){
+					permissionDialog.dismiss();
+				}
+				return;
+			}
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {// 用户拒绝,但没有勾选不再提示
 				showPermissionRationaleDialog();
 			}else{ // 用户拒绝,且勾选不再提示
