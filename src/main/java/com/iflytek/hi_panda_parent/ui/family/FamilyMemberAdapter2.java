@@ -223,6 +223,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 // mode. It is always clickable.
                 case 10:
                     cellHolder.arrowView.setVisibility(View.VISIBLE);
+                    cellHolder.valueView.setText("");
                     String homeGroupName = AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup);
                     cellHolder.titleView.setText(String.format(cellHolder.itemView.getContext().getString(R.string.family_parent_info_jion_other_family), homeGroupName));
                     cellHolder.itemView.setOnClickListener(new View.OnClickListener() {
