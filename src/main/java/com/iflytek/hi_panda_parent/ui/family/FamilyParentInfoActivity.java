@@ -141,6 +141,9 @@ public class FamilyParentInfoActivity extends BaseActivity {
         // initData creates recyclerView and decoration, which refreshSkin and refreshData both
         // use, so it must run first.
         initData();
+        if (recyclerView == null) {
+            return;
+        }
         refreshSkin();
         refreshData();
         // The receiver is registered only after the adapter is set, so a broadcast cannot reach
