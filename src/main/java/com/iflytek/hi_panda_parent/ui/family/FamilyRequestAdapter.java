@@ -96,7 +96,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
         this.otherAcceptText = new SpannableString(context.getString(R.string.family_request_other_state_accept));
         otherAcceptText.setSpan(new ForegroundColorSpan(onState), 0, otherAcceptText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.otherRefuseText = new SpannableString(context.getString(R.string.family_request_other_state_refuse));
-        otherRefuseText.setSpan(new ForegroundColorSpan(onState), 0, otherRefuseText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        otherRefuseText.setSpan(new ForegroundColorSpan(offState), 0, otherRefuseText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private SpannableString selfWaitingText;
