@@ -287,7 +287,7 @@ public class FamilyRequestAndValidateHomeAdapter extends
         iAcceptText = new SpannableString(context.getString(R.string.i_accept));
         iAcceptText.setSpan(new ForegroundColorSpan(acceptColor), 0, iAcceptText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         iRefuseText = new SpannableString(context.getString(R.string.i_refuse));
-        iRefuseText.setSpan(new ForegroundColorSpan(acceptColor), 0, iRefuseText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        iRefuseText.setSpan(new ForegroundColorSpan(refuseColor), 0, iRefuseText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     protected class ViewHolder extends RecyclerViewSkinViewHolder {
