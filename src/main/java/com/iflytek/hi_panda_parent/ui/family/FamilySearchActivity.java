@@ -177,14 +177,17 @@ public class FamilySearchActivity extends BaseActivity {
     }
 
     /**
-     * Only WRITE_EXTERNAL_STORAGE maps to a readable name; for any other permission the name stays
-     * empty. The dialog is built once, so later calls reuse the message from the first call.
+     * WRITE_EXTERNAL_STORAGE and READ_CONTACTS map to readable names; for any other permission the
+     * name stays empty. The dialog is built once, so later calls reuse the message from the first call.
      */
     private void showSettingsDialog(String permission) {
         String permissionName = "";
         switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 permissionName = getString(R.string.external_storage);
+                break;
+            case Manifest.permission.READ_CONTACTS:
+                permissionName = getString(R.string.read_contacts);
                 break;
 
             default:
@@ -295,10 +298,14 @@ public class FamilySearchActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                // An empty grantResults counts as denied. On grant, contacts open and the notice
-                // closes.
+                // An empty result means the request was interrupted and only closes the notice. On
+                // grant, contacts open and the notice closes.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openContacts();
+                    if (readContactsDialog != null && readContactsDialog.isShowing()) {
+                        readContactsDialog.dismiss();
+                    }
+                } else if (grantResults.length == 0 || permissions.length == 0) {
                     if (readContactsDialog != null && readContactsDialog.isShowing()) {
                         readContactsDialog.dismiss();
                     }
