@@ -67,6 +67,24 @@ public class HeadControlView extends BaseControlView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (looper == null) {
+            HandlerThread handlerThread = new HandlerThread("MoveControlView");
+            handlerThread.start();
+            looper = handlerThread.getLooper();
+            workerHandler = new WorkerHandler(looper);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        looper.quit();
+        looper = null;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The view is always square, sized to its smaller side, so the centre and radius fit a
@@ -226,7 +244,7 @@ public class HeadControlView extends BaseControlView {
                 index = 1;
             }
             // Only changes from the angle last applied on the UI thread are sent.
-            if (angle != HeadControlView.this.angle) {
+            if (angle != HeadControlView.this.angle || touching == 0) {
                 message.what = UiCallback.TOUCHING;
                 message.arg1 = angle;
                 message.arg2 = index;
