@@ -59,10 +59,31 @@ public class MoveControlView extends BaseControlView {
      */
     private void init() {
         uiHandler = new Handler(new UiCallback());
+        startWorkerThread();
+    }
+
+    private void startWorkerThread() {
         HandlerThread handlerThread = new HandlerThread("MoveControlViewThread");
         handlerThread.start();
         looper = handlerThread.getLooper();
         workerHandler = new WorkerHandler(looper);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (looper == null) {
+            startWorkerThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (looper != null) {
+            looper.quit();
+            looper = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -223,7 +244,7 @@ public class MoveControlView extends BaseControlView {
                 index = 1;
             }
             // Only changes from the angle last applied on the UI thread are sent.
-            if (angle != MoveControlView.this.angle) {
+            if (angle != MoveControlView.this.angle || MoveControlView.this.touching == 0) {
                 message.what = UiCallback.TOUCHING;
                 message.arg1 = angle;
                 message.arg2 = index;
