@@ -190,7 +190,7 @@ public class VideoPhotoRecordActivity extends BaseActivity implements VideoRecor
         } else {
             bottomBar.setVisibility(View.GONE);
             ViewStyles.setNavigationIcon(this, backButton, "ic_back");
-            titleView.setText(R.string.video_photo_record);
+            titleView.setText(R.string.video_record);
         }
     }
 
