@@ -52,9 +52,11 @@ public class AddDeviceDialogFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.dialog_add_device,
                 container, false);
 
-        // These attributes change the host activity's window, making it full size and removing its
-        // window animations.
-        Window window = getActivity().getWindow();
+        // These attributes change the dialog's window, making it full size and removing its
+        // window animations. The decor is made first, as making it resets both from the floating
+        // theme.
+        Window window = getDialog().getWindow();
+        window.getDecorView();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
