@@ -184,7 +184,7 @@ public class AirQualityView extends View {
 
         // The multiplication runs before the division. For example, 100 gives -225 + 27000 / 500 =
         // -171. Clamping to 500 caps the result at 45.
-        sweepAngle = -225 + 270 * value / 500;
+        sweepAngle = -225 + 270 * percent / 500;
         // postInvalidate, so this may be called from a non-UI thread.
         postInvalidate();
     }
