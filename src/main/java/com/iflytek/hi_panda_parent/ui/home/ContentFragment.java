@@ -193,7 +193,8 @@ public class ContentFragment extends BaseFragment {
          * Maps each entry of items to a row type. Integer entries are the fixed-row markers and
          * are returned as they are, so a marker's value must be one of the TYPE_ constants.
          * EntryItem and CategoryInfo share the entrance cell. RecommendInfo picks its layout from
-         * the show type: above 2 gives the horizontal list, above 1 the two-album row, anything
+         * the show type: above 2 gives the horizontal list, above 1 with at least two albums the
+         * two-album row, anything
          * else the vertical list. Any other object falls back to 3 (TYPE_OTHER), which
          * onCreateViewHolder turns into the three-album row.
          */
@@ -208,7 +209,7 @@ public class ContentFragment extends BaseFragment {
                 RecommendInfo recommendInfo = (RecommendInfo) item;
                 if (recommendInfo.getDisplayStyle() > 2) {
                     return TYPE_HORIZONTAL_LIST;
-                } else if (recommendInfo.getDisplayStyle() > 1) {
+                } else if (recommendInfo.getDisplayStyle() > 1 && recommendInfo.getAlbums().size() > 1) {
                     return TYPE_TWO_ALBUMS;
                 } else {
                     return TYPE_VERTICAL_LIST;
