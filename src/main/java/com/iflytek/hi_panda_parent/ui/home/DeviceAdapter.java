@@ -401,10 +401,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 					});
 					// Shown as on when at least one lamp is switched on
 					boolean anySwitchOn = false;
-					for (SwitchItem switchItem : AppController.getInstance().getDeviceController().getCachedItems()) {
-						if (switchItem.isOn()) {
-							anySwitchOn = true;
-							break;
+					ArrayList<SwitchItem> cachedItems = AppController.getInstance().getDeviceController().getCachedItems();
+					if (cachedItems != null) {
+						for (SwitchItem switchItem : cachedItems) {
+							if (switchItem.isOn()) {
+								anySwitchOn = true;
+								break;
+							}
 						}
 					}
 					switchHolder.setSelected(anySwitchOn);
@@ -1487,7 +1490,22 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 		private PowerOffViewHolder(View itemView) {
 			super(itemView);
+			itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override public void onViewAttachedToWindow(View v) {
+					int position = getAdapterPosition();
+					if (countDownTimer == null && position != RecyclerView.NO_POSITION
+							&& AppController.getInstance().getDeviceController().getPowerOffRemainingTime() > 0) {
+						onBindViewHolder(PowerOffViewHolder.this, position);
+					}
+				}
 
+				@Override public void onViewDetachedFromWindow(View v) {
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+						countDownTimer = null;
+					}
+				}
+			});
 		}
 	}
 
