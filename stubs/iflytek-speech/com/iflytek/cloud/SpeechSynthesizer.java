@@ -45,6 +45,11 @@ public class SpeechSynthesizer extends StandInEngine {
         }
     }
 
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
+
     public int synthesizeToUri(String text, String path, final SynthesizerListener listener) {
         int samples = SAMPLE_RATE / 10 * (text == null ? 0 : text.length());
         SpeechError error = null;

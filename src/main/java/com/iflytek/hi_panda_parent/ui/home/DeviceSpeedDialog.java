@@ -294,6 +294,16 @@ public class DeviceSpeedDialog extends DialogFragment {
     }
 
     @Override
+    public void onDetach() {
+        if (synthesizer != null) {
+            synthesizer.stopSpeaking();
+            synthesizer.destroy();
+        }
+
+        super.onDetach();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStyle must run before the dialog is created, so it belongs in onCreate.
