@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -71,6 +72,16 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // A countdown stops itself once its row leaves the window; binding again restarts it.
+        int position = holder.getAdapterPosition();
+        if (holder instanceof TimerViewHolder && ((TimerViewHolder) holder).timer == null && position != RecyclerView.NO_POSITION) {
+            bindItem((TimerViewHolder) holder, position);
+        }
     }
 
     private ArrayList<DeviceFeature> items;
@@ -146,6 +157,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         timerViewHolder.timer = new CountDownTimer(powerOffTimeMillis, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
+                                if (!ViewCompat.isAttachedToWindow(timerViewHolder.itemView)) {
+                                    cancel();
+                                    if (timerViewHolder.timer == this) {
+                                        timerViewHolder.timer = null;
+                                    }
+                                    return;
+                                }
                                 // Worked numbers: 754000 ms gives 754 s, which is 12 min 34 s.
                                 // 7500000 ms gives 125 min, so the cap below applies and the title
                                 // reads 120, 0 and "+".
