@@ -157,6 +157,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         unregisterReceiver3();
+        emptyDeviceLayout = null;
+        guideLayout = null;
+        connectingLayout = null;
         super.onDestroyView();
     }
 
@@ -1152,12 +1155,13 @@ public class HomeFragment extends BaseFragment {
                 return VIEW_TYPE_RECENT;
             } else if (item instanceof RecommendInfo) {
                 RecommendInfo itemInfo = (RecommendInfo) item;
-                // A display count of 3 or more gives the strip row, 2 gives two items, and
-                // anything lower, including 0 or a negative value, gives the one-item layout.
+                // A display count of 3 or more gives the strip row, 2 gives two items when at
+                // least two are present, and anything else, including 0 or a negative value,
+                // gives the one-item layout.
                 if (itemInfo.getDisplayStyle() > 2)
                     return VIEW_TYPE_ITEM_THREE;
                     // 两项排版
-                else if (itemInfo.getDisplayStyle() > 1)
+                else if (itemInfo.getDisplayStyle() > 1 && itemInfo.getAlbums().size() >= 2)
                     return VIEW_TYPE_ITEM_TWO;
                     // 一项排版
                 else
