@@ -218,6 +218,13 @@ public class HomeFragment2 extends BaseFragment {
     public void onDestroyView() {
         // Pairs with registerStateReceiver in onViewCreated.
         unregisterStateReceiver();
+        stopRefreshTimer();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof HomeAdapter.AirCleanHolder) {
+                ((HomeAdapter.AirCleanHolder) holder).stopTimer();
+            }
+        }
         super.onDestroyView();
     }
 
@@ -1465,6 +1472,22 @@ public class HomeFragment2 extends BaseFragment {
             return itemTypes == null ? 0 : itemTypes.size();
         }
 
+        @Override
+        public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            if (holder instanceof AirCleanHolder) {
+                ((AirCleanHolder) holder).startTimer(AppController.getInstance().getDeviceController().getInfoHolder().getRemainingTime());
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
+            if (holder instanceof AirCleanHolder) {
+                ((AirCleanHolder) holder).stopTimer();
+            }
+        }
+
         /**
          * Status card for the current device: avatar, connection, battery, bluetooth, playing text
          * and the filter notice.
@@ -1769,6 +1792,13 @@ public class HomeFragment2 extends BaseFragment {
                     ViewStyler.applyBackgroundImageByName(iconView.getContext(), iconView, onImageName);
                 } else {
                     ViewStyler.applyBackgroundImageByName(iconView.getContext(), iconView, offImageName);
+                }
+            }
+
+            private void stopTimer() {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
             }
 
