@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.iflytek.hi_panda_parent.R;
-import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.HelpInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.user.ParentAccount;
@@ -338,11 +337,9 @@ public class HomeFragment4 extends BaseFragment {
 
     // 处理当前设备的客服电话
     private void copyDeviceInfo() {
-        // Requires a current device, since a null device throws on getDeviceId. The row was shown
-        // based on getDeviceConfig(), while the dialed phone comes from getAutoAnswerConfig for
-        // the current device id.
-        DeviceInfo2 device = AppController.getInstance().getDeviceController().getCurrentDevice();
-        HelpInfo feedbackConfig = AppController.getInstance().getDeviceController().getAutoAnswerConfig(device.getDeviceId());
+        // The row was shown based on getDeviceConfig(), and the dialed phone comes from the same
+        // config.
+        HelpInfo feedbackConfig = AppController.getInstance().getDeviceController().getDeviceConfig();
         String phone = feedbackConfig.getServicePhone();
         // The number is dialed.
         AppUtils.dialPhone(getContext(), phone);
