@@ -56,7 +56,7 @@ public class SelectDeviceDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_select_device, container, false);
-        Window dialogWindow = getActivity().getWindow();
+        Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
