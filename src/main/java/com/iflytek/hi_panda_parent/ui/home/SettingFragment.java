@@ -294,7 +294,7 @@ public class SettingFragment extends BaseFragment {
         } else {
             menuItems.add(ITEM_AFTER_SALES_HELP);
         }
-        if (menuItems.size() > 3) {
+        if (menuItems.size() > 4) {
             menuItems.add(ITEM_SPACE);
         }
         menuItems.add(ITEM_MESSAGE_CENTER);
@@ -411,6 +411,7 @@ public class SettingFragment extends BaseFragment {
                                 itemHolder.icon, "ic_setting_version");
                         itemHolder.title.setText(R.string.custom_service_and_feedback);
                         itemHolder.itemView.setOnClickListener(view -> openCustomService(view));
+                        itemHolder.notification.setVisibility(View.GONE);
                         break;
 
                     case ITEM_FEEDBACK:
