@@ -116,6 +116,14 @@ public class VoicePickerDialog extends DialogFragment {
         synthesizer.setParameter("engine_type", "cloud");
     }
 
+    @Override
+    public void onDetach() {
+        synthesizer.stopSpeaking();
+        synthesizer.destroy();
+
+        super.onDetach();
+    }
+
     //----------------------private methods------------------
 
     private void initViews(View view) {
