@@ -124,7 +124,7 @@ public class PhotoActivity extends BaseActivity {
 
     /**
      * While this is true, onResume skips loading. It is set when storage permission is requested
-     * and cleared only when the settings screen is opened.
+     * and cleared when the permission is granted or the settings screen is opened.
      */
     boolean awaitingPermission = false;
     @Override
@@ -134,8 +134,12 @@ public class PhotoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_STORAGE) {
 
+            if (grantResults.length == 0) {
+                return;
+            }
             // Only one permission is requested, so index 0 is the storage result.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                awaitingPermission = false;
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }
