@@ -59,6 +59,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private List<Integer> columnIndexes = new ArrayList<>();
 
+    private PhotoItemDecoration photoItemDecoration;
+
     private Context context;
 
 
@@ -110,6 +112,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setPhotos(List<PhotoSyncRecord> photos) {
         this.photos = photos;
         items = new ArrayList<>();
+        columnIndexes = new ArrayList<>();
         if (photos == null || photos.isEmpty()) {
             return;
         }
@@ -166,7 +169,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super.onAttachedToRecyclerView(recyclerView);
         // The span lookup is installed only if the layout manager is already set and is a
         // GridLayoutManager.
-        recyclerView.addItemDecoration(new PhotoItemDecoration(0, context.getResources().getDimensionPixelSize(R.dimen.size_10)));
+        if (photoItemDecoration == null) {
+            photoItemDecoration = new PhotoItemDecoration(0, context.getResources().getDimensionPixelSize(R.dimen.size_10));
+        }
+        recyclerView.addItemDecoration(photoItemDecoration);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -184,6 +190,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeItemDecoration(photoItemDecoration);
     }
 
     @Override
