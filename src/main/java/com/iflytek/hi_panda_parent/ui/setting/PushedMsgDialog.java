@@ -67,7 +67,7 @@ public class PushedMsgDialog extends DialogFragment {
         // Tapping anywhere on this full-size background dismisses the dialog.
         ViewGroup windowBg = (ViewGroup) view.findViewById(R.id.window_bg);
 
-        Window window = getActivity().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = WindowManager.LayoutParams.FILL_PARENT;
         wl.height = WindowManager.LayoutParams.FILL_PARENT;
