@@ -112,7 +112,7 @@ public class SettingHelpActivity extends BaseActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -384,6 +384,9 @@ public class SettingHelpActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
+                if (webView == null) {
+                    return;
+                }
                 if (productRequest.isFinished()) {
                     final int code = productRequest.attempts;
                     if (code == 0) {
@@ -438,7 +441,8 @@ public class SettingHelpActivity extends BaseActivity {
                     showMonitorPermissionDialog();
                 } else {
                     clearFilePathCallback();
-                    showStoragePermissionDialog(permissions[0]);
+                    showStoragePermissionDialog(permissions.length > 0
+                            ? permissions[0] : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         }
