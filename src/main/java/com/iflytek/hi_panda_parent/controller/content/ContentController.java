@@ -721,23 +721,27 @@ public class ContentController extends BaseController {
                     return;
                 }
 
-                //解析数据
-                Gson gson = new JsonBuilder().create();
-                JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
-                //专辑信息数据
-                JsonElement albumElement = jsonObject.get("data");
-                // Results come from data, not album_list, and use AlbumInfo4. searchAlbums puts
-                // AlbumInfo2 under the same RESP_MAP_KEY_ALBUM_INFO_LIST key, so readers must know
-                // which call filled it.
-                ArrayList<AlbumInfo4> infoList = gson.fromJson(
-                        albumElement,
-                        new TypeToken<ArrayList<AlbumInfo4>>() {
-                        }.getType());
-                if (infoList == null) {
-                    infoList = new ArrayList<>();
-                }
+                try {
+                    //解析数据
+                    Gson gson = new JsonBuilder().create();
+                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    //专辑信息数据
+                    JsonElement albumElement = jsonObject.get("data");
+                    // Results come from data, not album_list, and use AlbumInfo4. searchAlbums puts
+                    // AlbumInfo2 under the same RESP_MAP_KEY_ALBUM_INFO_LIST key, so readers must know
+                    // which call filled it.
+                    ArrayList<AlbumInfo4> infoList = gson.fromJson(
+                            albumElement,
+                            new TypeToken<ArrayList<AlbumInfo4>>() {
+                            }.getType());
+                    if (infoList == null) {
+                        infoList = new ArrayList<>();
+                    }
 
-                request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", infoList);
+                    request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", infoList);
+                } catch (Exception e) {
+                    request.attempts = -90002;
+                }
             }
         });
         AppController.getInstance().getRequestManager().addRequest(request);
@@ -775,22 +779,26 @@ public class ContentController extends BaseController {
                     return;
                 }
 
-                //解析数据
-                Gson gson = new JsonBuilder().create();
-                JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
-                //单集信息数据
-                JsonElement albumElement = jsonObject.get("data");
-                // RESP_MAP_KEY_SINGLE_INFO_LIST holds ContentItem here. searchSingles and
-                // loadAlbumDetail put AlbumTrack under the same key.
-                ArrayList<ContentItem> infoList = gson.fromJson(
-                        albumElement,
-                        new TypeToken<ArrayList<ContentItem>>() {
-                        }.getType());
-                if (infoList == null) {
-                    infoList = new ArrayList<>();
-                }
+                try {
+                    //解析数据
+                    Gson gson = new JsonBuilder().create();
+                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    //单集信息数据
+                    JsonElement albumElement = jsonObject.get("data");
+                    // RESP_MAP_KEY_SINGLE_INFO_LIST holds ContentItem here. searchSingles and
+                    // loadAlbumDetail put AlbumTrack under the same key.
+                    ArrayList<ContentItem> infoList = gson.fromJson(
+                            albumElement,
+                            new TypeToken<ArrayList<ContentItem>>() {
+                            }.getType());
+                    if (infoList == null) {
+                        infoList = new ArrayList<>();
+                    }
 
-                request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
+                    request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
+                } catch (Exception e) {
+                    request.attempts = -90002;
+                }
             }
         });
         AppController.getInstance().getRequestManager().addRequest(request);
@@ -930,22 +938,26 @@ public class ContentController extends BaseController {
                     return;
                 }
 
-                //解析数据
-                Gson gson = new JsonBuilder().create();
-                JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
-                //单集信息数据
-                JsonElement albumElement = jsonObject.get("data");
-                // This is the same data shape and key as searchSinglesPage: a list of ContentItem
-                // under RESP_MAP_KEY_SINGLE_INFO_LIST.
-                ArrayList<ContentItem> infoList = gson.fromJson(
-                        albumElement,
-                        new TypeToken<ArrayList<ContentItem>>() {
-                        }.getType());
-                if (infoList == null) {
-                    infoList = new ArrayList<>();
-                }
+                try {
+                    //解析数据
+                    Gson gson = new JsonBuilder().create();
+                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    //单集信息数据
+                    JsonElement albumElement = jsonObject.get("data");
+                    // This is the same data shape and key as searchSinglesPage: a list of ContentItem
+                    // under RESP_MAP_KEY_SINGLE_INFO_LIST.
+                    ArrayList<ContentItem> infoList = gson.fromJson(
+                            albumElement,
+                            new TypeToken<ArrayList<ContentItem>>() {
+                            }.getType());
+                    if (infoList == null) {
+                        infoList = new ArrayList<>();
+                    }
 
-                request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
+                    request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
+                } catch (Exception e) {
+                    request.attempts = -90002;
+                }
             }
         });
         AppController.getInstance().getRequestManager().addRequest(request);
