@@ -317,6 +317,35 @@ public class CallTest extends AppTestBase {
         hangsUp(back);
     }
 
+    /** In the background the device's call rings as a notification; it gives up, and the tapped notification of the ended call is taken by the app's receiver, which clears it. */
+    @Test
+    public void callEndedInTheBackgroundLeavesANotificationTheAppTakes() throws Exception {
+        // the screens the earlier tests of this class left started were never stopped: count from a fresh start
+        java.lang.reflect.Field started = com.iflytek.hi_panda_parent.framework.AppApplication.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        waitFor(() -> gridCell(main, main.getString(R.string.video_call)) != null);
+        tapVideoCall(main);
+        waitFor(AppController.getInstance().getCallController()::refreshLoginState);
+        dismissDialogs();
+        screen.pause().stop();
+        assertFalse(com.iflytek.hi_panda_parent.framework.AppApplication.isForeground());
+
+        android.app.NotificationManager notifications = main.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(JCCall.ringFromStandInPeer(RuntimeEnvironment.getApplication(), "wid" + DEVICE, false, FROM_DEVICE));
+        waitDelayed(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        android.app.Notification ringing = shadowOf(notifications).getAllNotifications().get(0);
+        JCCall.endFromStandInPeer("wid" + DEVICE);
+        waitDelayed(() -> shadowOf(notifications).getAllNotifications().get(0) != ringing);
+
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        waitFor(() -> true);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
     @Test
     public void incomingCallIsRejected() {
         openLoggedIn();
