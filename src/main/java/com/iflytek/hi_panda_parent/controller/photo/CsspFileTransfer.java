@@ -55,15 +55,17 @@ public class CsspFileTransfer
             long size = object.getMetadata().getContentLength();
             DebugLog.debug(CSSP_TAG, "etag=" + object.getMetadata().getETag());
             int len = 0;
+            long sum = 0;
             byte[] buffer = new byte[1024];
             while ((len = is.read(buffer)) != -1)
             {
-                // 单次读取超过文件长度时截断
-                if (len > size)
+                // 累计读取超过已知文件长度时截断
+                if (size >= 0 && sum + len > size)
                 {
-                    len = (int) size;
+                    len = (int) (size - sum);
                 }
                 fos.write(buffer, 0, len);
+                sum += len;
             }
             is.close();
             fos.close();
