@@ -260,6 +260,20 @@ public class DeviceFunctionsTest extends AppTestBase {
     }
 
     @Test
+    public void autoGetPhoneNumberEndsWhenTheWatchReportsItsNumber() {
+        signInWithDevice(PHONE, DEVICE);
+        AppController.getInstance().getDeviceController().onAutoGetPhoneNumberRequested();
+        waitFor(() -> AppController.getInstance().getDeviceController().isGettingPhoneNumber());
+        // the watch reads its SIM card and stores the number itself: the next poll sees it and ends, with no overtime to come
+        server.reportData(DEVICE, "1603", "\"13700002222\"");
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !AppController.getInstance().getDeviceController().isGettingPhoneNumber();
+        });
+        assertEquals("13700002222", AppController.getInstance().getDeviceController().getDevicePhoneNumber());
+    }
+
+    @Test
     public void devicePhoneNumberIsSetAndTheBalancePageQueriesIt() {
         // with no number yet, the call cell offers the number page
         MainActivity main = openCell(R.string.call_device, null);
