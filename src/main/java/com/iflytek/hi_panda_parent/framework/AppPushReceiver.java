@@ -355,7 +355,7 @@ public class AppPushReceiver extends PushReceiver {
                     String rcvObjectId = pushObj.get("parent_id").getAsString();
                     String myObjectId = AppController.getInstance().getUserController().getUserInfo().getUserId();
                     // Only a push addressed to the logged-in user acts.
-                    if (TextUtils.isEmpty(rcvObjectId) || TextUtils.isEmpty(rcvObjectId) || !myObjectId.equals(rcvObjectId)) {
+                    if (TextUtils.isEmpty(rcvObjectId) || TextUtils.isEmpty(myObjectId) || !myObjectId.equals(rcvObjectId)) {
                         return;
                     }
                     // With a live activity on top, a dialog is shown and nothing else is done
@@ -429,7 +429,7 @@ public class AppPushReceiver extends PushReceiver {
                     case 2001:
                         String rcvObjectId = pushObj.get("parent_id").getAsString();
                         String myObjectId = AppController.getInstance().getUserController().getUserInfo().getUserId();
-                        if (!TextUtils.isEmpty(rcvObjectId) && !TextUtils.isEmpty(rcvObjectId) && myObjectId.equals(rcvObjectId)) {
+                        if (!TextUtils.isEmpty(rcvObjectId) && !TextUtils.isEmpty(myObjectId) && myObjectId.equals(rcvObjectId)) {
                             ActivityStack.finishAll();
                             AppController.getInstance().getUserController().logout();
                             // logged out, the tap's receiver below no longer acts: open the start here
