@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     ContentValues cv = new ContentValues();
                     cv.put("column_res_id", resId);
-                    db.update("tb_music_collection", cv, "column_music_name= ? and column_music_url= ?", new String[]{title,
+                    db.update("tb_music_collection", cv, "column_music_name is ? and column_music_url is ?", new String[]{title,
                             url});
                 }
                 cursor.close();
@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     ContentValues cv = new ContentValues();
                     cv.put("column_res_id", resId);
-                    db.update("tb_music_collection", cv, "column_music_name= ? and column_music_url= ?", new String[]{title,
+                    db.update("tb_music_collection", cv, "column_music_name is ? and column_music_url is ?", new String[]{title,
                             url});
                 }
                 cursor.close();
