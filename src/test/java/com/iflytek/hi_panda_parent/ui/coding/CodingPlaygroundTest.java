@@ -83,4 +83,24 @@ public class CodingPlaygroundTest extends DeviceGridTestBase {
         waitFor(() -> !AppController.getInstance().getDeviceController().isDataReady());
         assertTrue(server.deviceData(DEVICE, "3802"), server.deviceData(DEVICE, "3802").contains("\"running\":0"));
     }
+
+    @Test
+    public void anOutdatedAppShowsTheUpdateHintAndLivesThroughADeviceState() throws Exception {
+        server.publishVersion(30000, "3.0.0", "Faster start", "apk bytes".getBytes());
+        signInWithDevice("13800001012", "1089000000001012");
+        MainActivity main = openMain();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> "30000".equals(AppController.getInstance().getShareController().getAppVersionInfo().getVersionCode()));
+        dismissDialogs();
+        waitFor(() -> gridCell(main, main.getString(R.string.coding)) != null);
+        assertTrue(gridCell(main, main.getString(R.string.coding)).performClick());
+        CodingPlaygroundActivity playground = next(main, CodingPlaygroundActivity.class);
+        waitFor(() -> dialogWith(playground.getString(R.string.please_update_you_app_version)) != null);
+
+        // the device's state arrives while the hint shows
+        com.obsalin.android.common.request.OurRequest state = new com.obsalin.android.common.request.OurRequest();
+        AppController.getInstance().getDeviceController().requestDeviceStatus(state);
+        done(state);
+        assertFalse(playground.isFinishing());
+    }
 }
