@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.R;
+import com.iflytek.hi_panda_parent.controller.content.AlbumInfo4;
 import com.iflytek.hi_panda_parent.ui.content.obsalin.ObsaLinAlbumActivity;
+import com.iflytek.hi_panda_parent.ui.content.thirdparty.ThirdPartyAlbumActivity;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -87,5 +90,27 @@ public class ReportTest extends ContentTestBase {
         clickText(report, report.getString(R.string.reported_reason));
         choose(report.getString(R.string.reported_reason_3));
         assertTrue(report.findViewById(R.id.tv_submit).isEnabled());
+    }
+
+    @Test
+    public void reportFromAThirdPartyAlbumPicksOneOfItsTracks() throws Exception {
+        signInWithDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdPartyAlbumActivity.class);
+        intent.putExtra("INTENT_KEY_ALBUM_INFO", new Gson().fromJson(
+                "{\"album_id\":\"A8201\",\"album_name\":\"考拉晚安曲\",\"source\":\"2\"}", AlbumInfo4.class));
+        ThirdPartyAlbumActivity third = Robolectric.buildActivity(ThirdPartyAlbumActivity.class, intent).setup().get();
+        waitFor(() -> third.findViewById(R.id.iv_toolbar_right_square_1).isShown());
+        assertTrue(third.findViewById(R.id.iv_toolbar_right_square_1).performClick());
+        clickInDialog(third.getString(R.string.reported_content));
+        ContentReportedActivity report = next(third, ContentReportedActivity.class);
+        // the album's tracks, from its third-party pages
+        requestsAnswered();
+        assertTrue(report.findViewById(R.id.ll_source).performClick());
+        choose("月亮船");
+        assertTrue(report.findViewById(R.id.ll_reason).performClick());
+        choose(report.getString(R.string.reported_reason_2));
+        assertTrue(report.findViewById(R.id.tv_submit).performClick());
+        waitFor(() -> server.contentReports().size() == 1);
+        assertEquals("R820102", server.contentReports().get(0).get("content_id").getAsString());
     }
 }
