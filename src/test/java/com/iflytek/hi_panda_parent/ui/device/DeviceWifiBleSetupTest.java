@@ -1,5 +1,6 @@
 package com.iflytek.hi_panda_parent.ui.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -152,6 +153,19 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
         waitResult(result, result.getString(R.string.set_wifi_error_password) + "(" + BlePeer.ERROR_PASSWORD + ")");
         clickText(result, result.getString(R.string.quit));
         waitFor(() -> ActivityStack.getCurrentActivity() == main);
+    }
+
+    /** A device heard by the scan but switched off before the phone connects: the wait ends in failure. */
+    @Test
+    public void aDeviceGoneAfterThePickTimesOutWithRetry() {
+        signInWithDevice("13800000578", "1078000000000578");
+        bluetoothOn(BluetoothLeService.class);
+        BlePeer robot = new BlePeer("1078000000000579").network("Home", "secret88");
+        // it advertises its name, but no connection reaches it
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(robot.getAddress())).setName(robot.getName());
+        DeviceConnectBleResultActivity result = setUp(openBleScan(), robot, "secret88");
+        waitResult(result, result.getString(R.string.device_connect_fail_and_retry));
+        waitText(result, result.getString(R.string.retry));
     }
 
     @Test
