@@ -348,6 +348,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                 // the finished state is handled.
                 if (request.isFinished()) {
                     refreshLayout.setRefreshing(false);
+                    listView.setAutoLoadMoreEnable(true);
 
                     if (request.attempts == 0) {
                         boolean hasMore =
