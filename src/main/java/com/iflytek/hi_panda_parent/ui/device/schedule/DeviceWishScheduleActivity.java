@@ -441,6 +441,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
             return;
         }
 
+        final boolean wasEnabled = info.isEnabled();
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -450,6 +451,8 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
                     if (productRequest.attempts != 0) {
+                        info.setEnabled(wasEnabled);
+                        scheduleRecyclerView.getAdapter().notifyDataSetChanged();
                         DialogUtils.showHintDialog(DeviceWishScheduleActivity.this,
                                 productRequest.attempts);
                     } else {
