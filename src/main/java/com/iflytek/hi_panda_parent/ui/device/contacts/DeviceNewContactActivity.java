@@ -611,7 +611,7 @@ public class DeviceNewContactActivity extends BaseActivity {
             return false;
         } else if (phone.length() > 20) {
             DialogHelper.showSimpleDialog(this, getString(R.string.hint_len_input,
-                    getString(R.string.device_new_phone_group_short_title), 6));
+                    getString(R.string.device_new_phone_group_short_title), 20));
             return false;
         } else if (!phone.matches("^(\\+)?[0-9]+$")) {
             DialogHelper.showSimpleDialog(this, getString(R.string.hint_input_invalid, getString(R.string.device_new_phone_group_short_title), getString(R.string.common_char_number)));
