@@ -76,7 +76,7 @@ public class UserLoginActivity extends BaseActivity {
                     etPassword.setSelection(etPassword.length());
                     ivPasswordVisibilityChange.setSelected(false);
                 } else {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etPassword.setSelection(etPassword.length());
                     ivPasswordVisibilityChange.setSelected(true);
                 }
