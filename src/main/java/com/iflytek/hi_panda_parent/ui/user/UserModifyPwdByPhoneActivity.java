@@ -152,7 +152,7 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
                     newPasswordInput.setSelection(newPasswordInput.length());
                     visibilityToggle.setSelected(false);
                 } else {
-                    newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     visibilityToggle.setSelected(true);
                 }
