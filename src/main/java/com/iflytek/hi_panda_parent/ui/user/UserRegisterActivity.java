@@ -84,7 +84,7 @@ public class UserRegisterActivity extends BaseActivity {
                     passwordVisibilityToggle.setSelected(false);
                 }
                 else {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.length());
                     passwordVisibilityToggle.setSelected(true);
                 }
