@@ -452,4 +452,15 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(() -> shadowOf(selected).peekNextStartedActivity() != null);
         assertEquals(DeviceContactsActivity.class.getName(), shadowOf(selected).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void phoneBookListsItsRowsWhenOneHasNoNumber() {
+        phoneBook(new String[]{"爷爷", ""}, new String[]{"奶奶", "13933334444"});
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        DeviceContactsActivity contacts = openCell(R.string.read_contacts, DeviceContactsActivity.class);
+        contacts.findViewById(R.id.btn_add_contacts).performClick();
+        clickInDialog(contacts.getString(R.string.batch_import));
+        DeviceContactBatchImportActivity book = next(contacts, DeviceContactBatchImportActivity.class);
+        waitText(book, "奶奶");
+    }
 }
