@@ -1,6 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -91,6 +92,24 @@ public class DeviceWifiBleSetupTest extends DeviceGridTestBase {
         waitState(result, result.getString(R.string.fail));
         assertEquals(result.getString(R.string.set_wifi_error_password) + "(3)",
                 ((TextView) result.findViewById(R.id.tv_intro)).getText().toString());
+    }
+
+    @Test
+    public void foundDeviceStaysListedWhenADiscoveryFinishes() {
+        signInWithFamily("13800000573");
+        bluetoothOn(BluetoothLeService.class);
+        BlePeer robot = new BlePeer("1099000000000573").network("Home", "secret88").publish();
+        DeviceWifiBleScanDevicesActivity scan = Robolectric.buildActivity(DeviceWifiBleScanDevicesActivity.class).setup().get();
+        robot.advertise();
+        String suffix = " - " + robot.getName().substring(robot.getName().length() - 4);
+        waitFor(() -> {
+            layout(root(scan));
+            return findTextContaining(root(scan), suffix) != null;
+        });
+        // a classic discovery of any app ends while the device is listed
+        scan.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.rv_device).getVisibility());
     }
 
     /** From the main screen's "Device connect" cell to the BLE guide's scan screen, for the bound watch "Kid" (a BLE type). */
