@@ -102,7 +102,7 @@ public class SelectPickUpTimeDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_select_pick_up_time, container, false);
 
-        Window window = getActivity().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
