@@ -473,7 +473,7 @@ public class RecordButton extends AppCompatButton implements PermissionResultLis
         // Only the first result is read. If the system would still show a rationale, the user is
         // asked to retry. Otherwise, as after "don't ask again", the user is guided to app
         // settings.
-        if (id == 0 && permissions.length == grantResults.length) {
+        if (id == 0 && grantResults.length > 0 && permissions.length == grantResults.length) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Context context = getContext();
                 if (context instanceof Activity) {
