@@ -499,6 +499,11 @@ public class PhotoPreviewActivity extends BaseActivity {
                 if (storageNoticeDialog != null && storageNoticeDialog.isShowing()) {
                     storageNoticeDialog.dismiss();
                 }
+            } else if (permissions.length == 0) {
+                // An interrupted request delivers empty arrays and only closes the notice.
+                if (storageNoticeDialog != null && storageNoticeDialog.isShowing()) {
+                    storageNoticeDialog.dismiss();
+                }
             } else {
                 // Returns false once the user has chosen not to be asked again. In that case only
                 // the settings screen can grant the permission.
