@@ -300,13 +300,14 @@ public class KaolaHomeActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // A display style above 2 gives the horizontal list, above 1 gives two albums, and
-            // anything else gives the vertical list. For example, 3 is horizontal, 2 is two
-            // albums, and 1 is vertical.
+            // A display style above 2 gives the horizontal list, above 1 with at least two albums
+            // gives two albums, and anything else gives the vertical list. For example, 3 is
+            // horizontal, 2 is two albums, and 1 is vertical.
             RecommendInfo recommend = this.categories.get(position).first;
             if (recommend.getDisplayStyle() > 2) {
                 return TYPE_HORIZONTAL_LIST;
-            } else if (recommend.getDisplayStyle() > 1) {
+            } else if (recommend.getDisplayStyle() > 1 && recommend.getAlbums() != null
+                    && recommend.getAlbums().size() > 1) {
                 return TYPE_TWO_ALBUMS;
             } else {
                 return TYPE_VERTICAL_LIST;
