@@ -472,6 +472,25 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> AppController.getInstance().getFamilyController().getFamilyList().isEmpty());
     }
 
+    /** A member's page opened from the family screen after that member has left closes, without a crash. */
+    @Test
+    public void memberPageOfAParentWhoLeftMeanwhileCloses() {
+        agreeProtocol();
+        String familyId = familyOfTwo();
+        FamilyInfoActivity info = familySettings(familyId);
+        clickText(info, "Dad");
+        Intent dadPage = next(info);
+        loginAs("13800000042", "Dad");
+        OurRequest quit = new OurRequest();
+        AppController.getInstance().getFamilyController().quitFamily(quit, familyId);
+        done(quit);
+        loginAs("13800000041", "Mum");
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getFamilyController().refreshAllFamilyData(refresh);
+        done(refresh);
+        assertTrue(open(FamilyParentInfoActivity.class, dadPage).isFinishing());
+    }
+
     private static String flexibleGroupName() {
         return AppController.getInstance().getDeviceController().getFlexibleName(
                 com.iflytek.hi_panda_parent.controller.device.DeviceController.FlexibleName.HomeTabGroup);
