@@ -31,8 +31,12 @@ public class GlnkTest extends AppTestBase {
 
     /** Pushes the joystick to its right edge and waits for the packet the camera gets. */
     private static int[] pushRight(View joystick) {
+        return push(joystick, joystick.getWidth() * 0.95f, joystick.getHeight() / 2f);
+    }
+
+    /** Presses the joystick at (x, y) and waits for the packet the camera gets. */
+    private static int[] push(View joystick, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        float x = joystick.getWidth() * 0.95f, y = joystick.getHeight() / 2f;
         GlnkClient.lastReceived = null;
         joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         joystick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
@@ -83,5 +87,22 @@ public class GlnkTest extends AppTestBase {
 
         monitor.onBackPressed();
         assertTrue(monitor.isFinishing());
+    }
+
+    /** Pushed straight up from rest (angle 0, as after a release), the joystick still moves the camera. */
+    @Test
+    public void monitorJoystickPushedStraightUpMovesTheCamera() {
+        signInWithDevice("13800001113", "1086000000001113");
+        GlnkMonitorActivity monitor = Robolectric.buildActivity(GlnkMonitorActivity.class).setup().get();
+        confirmNetwork(monitor.getString(R.string.i_got_it));
+        ViewGroup video = monitor.findViewById(R.id.cl_portrait);
+        waitFor(() -> video.getChildCount() == 1);
+
+        layout(root(monitor));
+        View joystick = monitor.findViewById(R.id.control_move);
+        int[] packet = push(joystick, joystick.getWidth() / 2f, joystick.getHeight() * 0.05f);
+        assertEquals(0x00008003, packet[1]);
+        assertEquals(0, packet[2]);
+        assertEquals(1, packet[3]);
     }
 }
