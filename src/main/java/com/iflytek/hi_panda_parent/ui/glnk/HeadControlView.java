@@ -60,6 +60,10 @@ public class HeadControlView extends BaseControlView {
      */
     private void init() {
         uiHandler = new Handler(new UiCallback());
+        startWorkerThread();
+    }
+
+    private void startWorkerThread() {
         HandlerThread handlerThread = new HandlerThread("MoveControlView");
         handlerThread.start();
         looper = handlerThread.getLooper();
@@ -70,10 +74,7 @@ public class HeadControlView extends BaseControlView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (looper == null) {
-            HandlerThread handlerThread = new HandlerThread("MoveControlView");
-            handlerThread.start();
-            looper = handlerThread.getLooper();
-            workerHandler = new WorkerHandler(looper);
+            startWorkerThread();
         }
     }
 
