@@ -341,26 +341,6 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
             return false;
         }
 
-        /**
-         * After removal every remaining item starts unchecked, so the two lists stay the same
-         * length.
-         */
-        public void removeChecked() {
-            ArrayList<VideoItem> removeItems = new ArrayList<>();
-            for (int i = 0; i < checkedStates.size(); ++i) {
-                if (checkedStates.get(i)) {
-                    removeItems.add(items.get(i));
-                }
-            }
-
-            items.removeAll(removeItems);
-            checkedStates.clear();
-            for (int i = 0; i < items.size(); ++i) {
-                checkedStates.add(false);
-            }
-            notifyDataSetChanged();
-        }
-
         private void removeDeleted(ArrayList<VideoItem> deleted) {
             for (int i = items.size() - 1; i >= 0; --i) {
                 if (deleted.contains(items.get(i))) {
