@@ -199,7 +199,6 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemDecoration = new ViewRecordItemDecoration(0, (int) context.getResources()
                     .getDimensionPixelSize(R.dimen.size_10));
         }
-        recyclerView.removeItemDecoration(itemDecoration);
         recyclerView.addItemDecoration(itemDecoration);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
