@@ -76,6 +76,10 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // nor do the screens this test left started count for the next one
+        java.lang.reflect.Field started = com.iflytek.hi_panda_parent.framework.AppApplication.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
         com.iflytek.hi_panda_parent.framework.ActivityStack.activities.clear();
         com.iflytek.hi_panda_parent.controller.call.JustalkPushHelper.resetInviteReady(null);
         // LocalBroadcastManager keeps one instance per process: drop it, or the receivers of this test's

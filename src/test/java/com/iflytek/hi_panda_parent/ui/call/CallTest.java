@@ -320,10 +320,6 @@ public class CallTest extends AppTestBase {
     /** In the background the device's call rings as a notification; it gives up, and the tapped notification of the ended call is taken by the app's receiver, which clears it. */
     @Test
     public void callEndedInTheBackgroundLeavesANotificationTheAppTakes() throws Exception {
-        // the screens the earlier tests of this class left started were never stopped: count from a fresh start
-        java.lang.reflect.Field started = com.iflytek.hi_panda_parent.framework.AppApplication.class.getDeclaredField("startedCount");
-        started.setAccessible(true);
-        started.setInt(null, 0);
         signIn();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
