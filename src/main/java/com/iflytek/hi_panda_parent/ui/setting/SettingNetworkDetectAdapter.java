@@ -71,6 +71,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
         if (viewHolder instanceof LoadingButtonViewHolder) {
             LoadingButtonViewHolder loadingButtonViewHolder = (LoadingButtonViewHolder) viewHolder;
             int status = AppController.getInstance().getNetworkDetectController().getState();
+            loadingButtonViewHolder.hintView.setOnClickListener(null);
             if (status == 0) {
                 ViewStyles.setTextSizeAndColor(loadingButtonViewHolder.hintView, "text_size_label_4", "text_color_label_3");
                 loadingButtonViewHolder.hintView.setText(context.getString(R.string.network_detect_hint));
