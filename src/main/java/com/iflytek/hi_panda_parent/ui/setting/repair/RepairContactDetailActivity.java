@@ -121,8 +121,8 @@ public class RepairContactDetailActivity extends BaseActivity {
         } else {
             tvAddressContent.setText(region);
         }
-        // Rewrites the detail box from addressDetail. It runs again after a region pick, so text
-        // typed but not yet saved is replaced with the last stored detail.
+        // Rewrites the detail box from addressDetail. It runs again after a region pick, which
+        // first stores the typed text in addressDetail so it is kept.
         etAddress.setText(addressDetail);
         // Places the cursor at the end of the restored text.
         etAddress.setSelection(etAddress.length());
@@ -283,6 +283,7 @@ public class RepairContactDetailActivity extends BaseActivity {
                     addressCity = data.getStringExtra("modify_key_address_city");
                     addressCounty = data.getStringExtra("modify_key_address_county");
                     addressStreet = data.getStringExtra("modify_key_address_street");
+                    addressDetail = etAddress.getText().toString();
                     refreshAddressView();
             }
         }
