@@ -316,7 +316,7 @@ public class RepairRecordListActivity extends BaseActivity {
                                 (Collection<RepairOrder>) productRequest.extras.get("RESP_MAP_KEY_LIST");
                         orders.addAll(orderList);
                         updateList();
-                    } else {
+                    } else if (!isActivityDead()) {
                         DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.attempts);
                     }
                 }
@@ -343,7 +343,7 @@ public class RepairRecordListActivity extends BaseActivity {
                         // succeeds, not from the request.
                         orders.addAll(AppController.getInstance().getUserController().getRepairOrders());
                         updateList();
-                    } else {
+                    } else if (!isActivityDead()) {
                         DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.attempts);
                     }
                 }
