@@ -254,6 +254,9 @@ public class RepairRequestActivity extends BaseActivity {
      * string goes to both the confirmation page and submitRepairOrder.
      */
     private String formatPickUpTime(Calendar time) {
+        if (time == null) {
+            return "";
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(time.getTime());
     }
