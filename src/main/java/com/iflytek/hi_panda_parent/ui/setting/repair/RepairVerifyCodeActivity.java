@@ -133,8 +133,8 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                 tvGetAgain.setText(String.format(getString(R.string.get_verify_code_again_after_seconds), l / 1000));
             }
         };
-        tvGetAgain.setClickable(false);
         tvGetAgain.setOnClickListener(v -> onResendClick(v));
+        tvGetAgain.setClickable(false);
         verifyCodeView = (VerifyCodeView) findViewById(R.id.verify_code);
         verifyCodeView.setOnInputFinishListener(verifyCode -> onVerifyCodeInput(verifyCode));
     }
@@ -156,5 +156,11 @@ public class RepairVerifyCodeActivity extends BaseActivity {
         ViewStyles.setTextSizeAndColor(tvSendTo, "text_size_label_4", "text_color_label_3");
         ViewStyles.setTextSizeAndColor(tvGetAgain, "text_size_label_4", "text_color_label_3");
         verifyCodeView.refreshSkin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
