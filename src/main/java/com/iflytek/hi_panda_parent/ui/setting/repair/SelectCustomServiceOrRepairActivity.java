@@ -104,7 +104,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         updateWarrantyViews();
 
         // Must come after the listeners are attached, because View.setOnClickListener makes a view
-        // clickable again. These four stay disabled until the warranty type has loaded.
+        // clickable again. These five stay disabled until the warranty type has loaded.
         setButtonsClickable(false);
     }
 
@@ -317,6 +317,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         onlineServiceText.setClickable(clickable);
         manualServiceText.setClickable(clickable);
         requestRepairBySelfText.setClickable(clickable);
+        requestRepairOnSiteText.setClickable(clickable);
         quitText.setClickable(clickable);
     }
 
