@@ -38,8 +38,9 @@ public class ByteLengthFilter implements InputFilter {
                 // The dialog appears once per rejected input, and the fitting prefix is still
                 // inserted.
                 DialogHelper.showSimpleDialog(activity, activity.getString(R.string.out_of_limit));
-                if (index > 0) {
-                    return inputString.substring(0, index);
+                int cut = index > 0 && Character.isHighSurrogate(inputString.charAt(index - 1)) ? index - 1 : index;
+                if (cut > 0) {
+                    return inputString.substring(0, cut);
                 } else {
                     return "";
                 }
