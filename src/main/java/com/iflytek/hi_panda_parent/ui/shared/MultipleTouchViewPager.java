@@ -26,6 +26,9 @@ public class MultipleTouchViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         // When a child has disallowed interception, multi-pointer events are still dispatched with
         // interception allowed. The child's request is then restored for later events.
         if (ev.getPointerCount() > 1 && disallowIntercept) {
