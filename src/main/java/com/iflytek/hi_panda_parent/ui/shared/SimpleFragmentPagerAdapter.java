@@ -14,6 +14,8 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
+    private long baseId = 0;
+
     public SimpleFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -28,11 +30,17 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
+    }
+
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
     }
 
     public void clear() {
+        baseId += fragments.size();
         fragments.clear();
     }
 
