@@ -29,10 +29,10 @@ public class ConfirmDialog extends Dialog {
         public void onClick(View v) {
             // Buttons are matched by identity; the dialog stays open unless the listener dismisses
             // it.
-            if (v == positiveButton) {
+            if (v == positiveButton && params.positiveListener != null) {
                 params.positiveListener.onClick(ConfirmDialog.this,
                         BUTTON_POSITIVE);
-            } else if (v == negativeButton) {
+            } else if (v == negativeButton && params.negativeListener != null) {
                 params.negativeListener.onClick(ConfirmDialog.this,
                         BUTTON_NEGATIVE);
             }
@@ -182,6 +182,7 @@ public class ConfirmDialog extends Dialog {
                                   DialogInterface.OnClickListener listener) {
         // Needs onCreate to have run, since the button is found there; empty text hides the button
         // but its click listener stays attached.
+        params.positiveListener = listener;
         this.positiveButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             this.positiveButton.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public class ConfirmDialog extends Dialog {
      */
     public void setNegativeButton(CharSequence text,
                                   DialogInterface.OnClickListener listener) {
+        params.negativeListener = listener;
         this.negativeButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             this.negativeButton.setVisibility(View.GONE);
