@@ -52,9 +52,13 @@ public class CustomAlertDialog extends Dialog {
         @Override
         public void onClick(View v) {
             if (v == positiveButton) {
-                params.positiveListener.onClick(CustomAlertDialog.this, BUTTON_POSITIVE);
+                if (params.positiveListener != null) {
+                    params.positiveListener.onClick(CustomAlertDialog.this, BUTTON_POSITIVE);
+                }
             } else if (v == negativeButton) {
-                params.negativeListener.onClick(CustomAlertDialog.this, BUTTON_NEGATIVE);
+                if (params.negativeListener != null) {
+                    params.negativeListener.onClick(CustomAlertDialog.this, BUTTON_NEGATIVE);
+                }
             }
         }
     };
@@ -155,7 +159,9 @@ public class CustomAlertDialog extends Dialog {
     private void setupList(ItemAdapter listAdapter, RecyclerView.ItemDecoration itemDecoration) {
         if (listView != null) {
             listView.setLayoutManager(new LinearLayoutManager(getContext()));
-            listView.addItemDecoration(itemDecoration);
+            if (itemDecoration != null) {
+                listView.addItemDecoration(itemDecoration);
+            }
             if (listAdapter != null) {
                 listAdapter.setDialog(CustomAlertDialog.this);
                 listView.setAdapter(listAdapter);
@@ -195,6 +201,7 @@ public class CustomAlertDialog extends Dialog {
      */
     public void setPositiveButton(CharSequence text, OnClickListener
             listener) {
+        params.positiveListener = listener;
         positiveButton.setOnClickListener(clickListener);
         // Empty text hides the button. The click listener is set either way.
         if (TextUtils.isEmpty(text)) {
@@ -210,6 +217,7 @@ public class CustomAlertDialog extends Dialog {
      * Same rules as setPositiveButton. Clicks reach params.negativeListener.
      */
     public void setNegativeButton(CharSequence text, OnClickListener listener) {
+        params.negativeListener = listener;
         negativeButton.setOnClickListener(clickListener);
         if (TextUtils.isEmpty(text)) {
             negativeButton.setVisibility(View.GONE);
