@@ -129,7 +129,7 @@ public class DatePickerDialog extends Dialog {
 
         // Without a selection, the wheels open on the lower bound.
         if (this.params.selectedDate == null) {
-            this.params.selectedDate = this.params.minDate;
+            this.params.selectedDate = (Calendar) this.params.minDate.clone();
         } else {
             // An out-of-range selection is moved to the nearer bound. Only year, month and day are
             // set, so its time of day is kept.
