@@ -46,9 +46,17 @@ public class DateTimeDialog extends Dialog {
         @Override
         public void onClick(View v) {
             if (v == positiveButton) {
-                params.positiveListener.onClick(DateTimeDialog.this, BUTTON_POSITIVE);
+                if (params.positiveListener != null) {
+                    params.positiveListener.onClick(DateTimeDialog.this, BUTTON_POSITIVE);
+                } else {
+                    dismiss();
+                }
             } else if (v == negativeButton) {
-                params.negativeListener.onClick(DateTimeDialog.this, BUTTON_NEGATIVE);
+                if (params.negativeListener != null) {
+                    params.negativeListener.onClick(DateTimeDialog.this, BUTTON_NEGATIVE);
+                } else {
+                    dismiss();
+                }
             }
         }
     };
