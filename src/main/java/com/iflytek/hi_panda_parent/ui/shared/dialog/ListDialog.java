@@ -114,7 +114,8 @@ public class ListDialog extends Dialog {
         // natural height is capped at maxHeight. This method is public, so it can be run again
         // after the data changes.
         if (params.maxHeight > 0) {
-            recyclerView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            recyclerView.measure(unspecified, unspecified);
             int gridHeight = recyclerView.getMeasuredHeight();
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             if (gridHeight <= params.maxHeight) {
