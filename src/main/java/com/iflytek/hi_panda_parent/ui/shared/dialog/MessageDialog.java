@@ -27,12 +27,20 @@ public class MessageDialog extends Dialog {
     private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Buttons are told apart by identity. The dialog is not dismissed here; the listener
-            // decides, receiving BUTTON_POSITIVE or BUTTON_NEGATIVE.
+            // Buttons are told apart by identity. Without a listener the dialog is dismissed;
+            // otherwise the listener decides, receiving BUTTON_POSITIVE or BUTTON_NEGATIVE.
             if (v == positiveButton) {
-                params.positiveListener.onClick(MessageDialog.this, BUTTON_POSITIVE);
+                if (params.positiveListener == null) {
+                    dismiss();
+                } else {
+                    params.positiveListener.onClick(MessageDialog.this, BUTTON_POSITIVE);
+                }
             } else if (v == negativeButton) {
-                params.negativeListener.onClick(MessageDialog.this, BUTTON_NEGATIVE);
+                if (params.negativeListener == null) {
+                    dismiss();
+                } else {
+                    params.negativeListener.onClick(MessageDialog.this, BUTTON_NEGATIVE);
+                }
             }
         }
     };
