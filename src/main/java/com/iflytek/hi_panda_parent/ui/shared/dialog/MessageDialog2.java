@@ -118,6 +118,7 @@ public class MessageDialog2 extends Dialog {
         // adds no second dismiss. A timeout under 1000 ms, including the default 0, never
         // auto-dismisses. For example, a timeout of 2500 dismisses 2.5 s after show().
         if (!isShowing()) {
+            handler.removeCallbacksAndMessages(null);
             if (params.timeout >= 1000) {
                 handler.postDelayed(new Runnable() {
                     @Override
