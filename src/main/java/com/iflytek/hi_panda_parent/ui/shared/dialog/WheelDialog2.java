@@ -135,8 +135,9 @@ public class WheelDialog2 extends Dialog {
 
     private void setSubtitleText(CharSequence text) {
         if (TextUtils.isEmpty(text)) {
-            subtitleView.setText(text);
+            subtitleView.setVisibility(View.GONE);
         } else {
+            subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(text);
         }
     }
