@@ -39,11 +39,11 @@ public class InputContentActivity extends BaseActivity {
     @SuppressLint("DefaultLocale")
     private ArrayList<InputRule> buildRules() {
         ArrayList<InputRule> rules = new ArrayList<>();
-        rules.add(new InputRule(".+", getString(R.string.content_empty_hint)));
+        rules.add(new InputRule("(?s).+", getString(R.string.content_empty_hint)));
         int maxLength = getIntent().getIntExtra("modify_key_content_length", DEFAULT_MAX_LENGTH);
         // A max length of zero or less adds no length rule.
         if (maxLength > 0) {
-            rules.add(new InputRule(String.format(".{0,%1$d}", maxLength),
+            rules.add(new InputRule(String.format("(?s).{0,%1$d}", maxLength),
                     String.format(getString(R.string.content_over_length_limit), maxLength)));
         }
         return rules;
