@@ -47,9 +47,9 @@ import com.obsalin.android.common.request.OurRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,6 +63,7 @@ public class ModifyIconActivity extends BaseActivity {
     private UserType userType;
     // 拍照
     private Uri cameraImageUri;
+    private String cameraImagePath;
     // 裁剪
     private Uri cropOutputUri;
     private String cropFileName;
@@ -389,7 +390,7 @@ public class ModifyIconActivity extends BaseActivity {
         int orientation = 0;
         ExifInterface exifInterface;
         try {
-            exifInterface = new ExifInterface(cameraImageUri.getPath());
+            exifInterface = new ExifInterface(cameraImagePath);
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
         } catch (IOException e) {
             // ignoring
@@ -532,13 +533,15 @@ public class ModifyIconActivity extends BaseActivity {
         // Below Android 7.0 a plain file URI is passed. From 7.0 a file URI handed to another app
         // throws, so a FileProvider content URI is used. The authority string must match the
         // provider declared in the manifest.
+        File imageFile = new File(saveDir, createImageFileName());
+        cameraImagePath = imageFile.getAbsolutePath();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            cameraImageUri = Uri.fromFile(new File(saveDir, createImageFileName()));
+            cameraImageUri = Uri.fromFile(imageFile);
         } else {
             cameraImageUri = FileProvider.getUriForFile(
                     this,
                     "com.iflytek.hi_panda_parent.allFileProvider",
-                    new File(saveDir, createImageFileName()));
+                    imageFile);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera app writes the full image to this URI. The result Intent may carry no data,
@@ -595,8 +598,9 @@ public class ModifyIconActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 int orientation = readPhotoOrientation();
-                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                    cropImage(cameraImageUri, OUTPUT_SIZE);
+                if (orientation > ExifInterface.ORIENTATION_NORMAL) {
+                    iconLoader = new IconLoader(this);
+                    iconLoader.setPath(cameraImagePath).execute(orientation);
                 } else {
                     cropImage(cameraImageUri, OUTPUT_SIZE);
                 }
@@ -608,12 +612,11 @@ public class ModifyIconActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_CODE_CROP) {
             if (resultCode == Activity.RESULT_OK) {
-                try {
+                try (InputStream inputStream = getContentResolver().openInputStream(cropOutputUri)) {
                     // Reads back the cropped image and re-encodes it as PNG. The quality value 100
                     // has no effect for lossless PNG. The bitmap is recycled only after
                     // toByteArray has copied the bytes out.
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(cropOutputUri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     if (null != bitmap) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -621,7 +624,7 @@ public class ModifyIconActivity extends BaseActivity {
                         uploadIcon(IconType.CUSTOM, -1, buf);
                         bitmap.recycle();
                     }
-                   } catch (FileNotFoundException e) {
+                   } catch (IOException e) {
                         e.printStackTrace();
                    }
             }
@@ -631,11 +634,24 @@ public class ModifyIconActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+            cropOutputUri = savedInstanceState.getParcelable("crop_output_uri");
+        }
         setContentView(R.layout.activity_modify_icon);
         // initViews must run before refreshSkin, which styles iconList and the layouts that
         // initViews looks up.
         initViews();
         refreshSkin();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+        outState.putString("camera_image_path", cameraImagePath);
+        outState.putParcelable("crop_output_uri", cropOutputUri);
     }
 
     @Override
