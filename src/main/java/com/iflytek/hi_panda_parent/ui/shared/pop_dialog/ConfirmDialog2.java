@@ -169,9 +169,13 @@ public class ConfirmDialog2 extends Dialog {
         @Override
         public void onClick(View v) {
             if (v == positiveButton) {
-                params.positiveListener.onClick(ConfirmDialog2.this, DialogInterface.BUTTON_POSITIVE);
+                if (params.positiveListener != null) {
+                    params.positiveListener.onClick(ConfirmDialog2.this, DialogInterface.BUTTON_POSITIVE);
+                }
             } else if (v == negativeButton) {
-                params.negativeListener.onClick(ConfirmDialog2.this, DialogInterface.BUTTON_NEGATIVE);
+                if (params.negativeListener != null) {
+                    params.negativeListener.onClick(ConfirmDialog2.this, DialogInterface.BUTTON_NEGATIVE);
+                }
             }
         }
     };
@@ -281,6 +285,7 @@ public class ConfirmDialog2 extends Dialog {
 
     public void setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         // Empty or null text hides the button (GONE), which makes updateButtons hide the divider.
+        params.negativeListener = listener;
         negativeButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             negativeButton.setVisibility(View.GONE);
@@ -292,6 +297,7 @@ public class ConfirmDialog2 extends Dialog {
     }
 
     public void setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        params.positiveListener = listener;
         positiveButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             positiveButton.setVisibility(View.GONE);
