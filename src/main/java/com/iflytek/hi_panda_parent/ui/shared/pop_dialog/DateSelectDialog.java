@@ -418,10 +418,10 @@ public class DateSelectDialog extends Dialog {
             params.maxDate = maximumDate;
         }
 
-        // Clamps the start date into the range. With no date given, selectedDate becomes the same
-        // Calendar object as minDate. set(y, m, d) keeps the time of day.
+        // Clamps the start date into the range. With no date given, selectedDate becomes a copy
+        // of minDate. set(y, m, d) keeps the time of day.
         if (params.selectedDate == null) {
-            params.selectedDate = params.minDate;
+            params.selectedDate = (Calendar) params.minDate.clone();
         } else if (compareDates(params.selectedDate, params.minDate) == -1) {
             params.selectedDate.set(
                     params.minDate.get(Calendar.YEAR),
