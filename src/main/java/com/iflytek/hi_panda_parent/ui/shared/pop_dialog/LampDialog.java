@@ -205,6 +205,7 @@ public class LampDialog extends Dialog {
         if (!isShowing()) {
             // Auto-dismiss only for durations of at least 1000 ms; the default 0 keeps it open.
             // Posted only when not yet showing, so repeated show() calls add no extra timers.
+            handler.removeCallbacksAndMessages(null);
             if (config.duration >= 1000) {
                 handler.postDelayed(new Runnable() {
                     @Override
