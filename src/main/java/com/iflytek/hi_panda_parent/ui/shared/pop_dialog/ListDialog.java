@@ -429,7 +429,9 @@ public class ListDialog extends Dialog {
      */
     public void limitListHeight() {
         if (params.maxHeight > 0) {
-            listView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                    listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+            listView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int height = listView.getMeasuredHeight();
 
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
