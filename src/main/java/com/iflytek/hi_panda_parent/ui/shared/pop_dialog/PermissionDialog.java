@@ -389,6 +389,7 @@ public class PermissionDialog extends Dialog {
      */
     public void setNegativeButton(CharSequence text,
                                   DialogInterface.OnClickListener listener) {
+        params.negativeListener = listener;
         negativeButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             negativeButton.setVisibility(View.GONE);
@@ -403,6 +404,7 @@ public class PermissionDialog extends Dialog {
 
     public void setPositiveButton(CharSequence text,
                                   DialogInterface.OnClickListener listener) {
+        params.positiveListener = listener;
         positiveButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(text)) {
             positiveButton.setVisibility(View.GONE);
@@ -481,6 +483,7 @@ public class PermissionDialog extends Dialog {
      */
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         if (cancelable) {
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
