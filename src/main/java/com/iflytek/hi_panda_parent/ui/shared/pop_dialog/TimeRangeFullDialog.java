@@ -82,7 +82,8 @@ public class TimeRangeFullDialog extends Dialog {
         if (!isShowing()) {
             // Any positive duration, in milliseconds, arms the timer; LampDialog needs at least
             // 1000. Posted only when not already showing, so repeated show() calls add no extra
-            // timers. It is not removed when the dialog closes earlier.
+            // timers. A timer left over from an earlier showing is cleared first.
+            handler.removeCallbacksAndMessages(null);
             if (config.duration > 0) {
                 handler.postDelayed(new Runnable() {
                     @Override
