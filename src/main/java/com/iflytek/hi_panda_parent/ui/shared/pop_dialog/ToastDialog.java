@@ -109,6 +109,7 @@ public class ToastDialog extends Dialog {
     public void show() {
         // Dismiss automatically once the configured duration has passed
         if (!(isShowing() || this.params.duration <= 0)) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
