@@ -109,7 +109,7 @@ public class ToolbarEndMoreDialog extends Dialog {
         if (params.maxHeight > 0) {
             // Measures the full content. Lists shorter than the cap keep their own height, and
             // longer ones are cut to maxHeight and scroll.
-            recyclerView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(params.context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int contentHeight = recyclerView.getMeasuredHeight();
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             if (contentHeight <= params.maxHeight) {
