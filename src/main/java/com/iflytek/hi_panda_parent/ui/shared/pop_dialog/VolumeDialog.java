@@ -142,6 +142,7 @@ public class VolumeDialog extends Dialog {
     public void show() {
         // Dismiss automatically once the configured duration (at least one second) has passed
         if (!(isShowing() || this.params.duration < 1000)) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
