@@ -112,6 +112,9 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
                     left = sideSpacing;
                 } else if (includeRight) {
                     right = sideSpacing;
+                } else {
+                    left = column * spacing / spanCount;
+                    right = sideSpacing - left;
                 }
             }
 
