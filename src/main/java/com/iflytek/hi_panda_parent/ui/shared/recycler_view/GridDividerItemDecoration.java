@@ -74,7 +74,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             boolean isEndEdge = isEndEdge(parent, child); // 右边边框特例
 
             if (isBottomEdge && isEndEdge) {
-                break; // 不用添加边框，右下角的item特殊处理
+                continue; // 不用添加边框，右下角的item特殊处理
             } else if (isBottomEdge) {  // 底部的item只画右边的分割线
                 c.drawRect(right,
                         top,
