@@ -118,12 +118,15 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * `arg` becomes the new auto-load state. The row recorded in `loadTriggerPosition` is then
+     * `arg` becomes the new auto-load state. If this turns auto-load off, the footer row is then
      * reported as removed. Needs an adapter to be set.
      */
     public void finishLoadMore(boolean arg) {
+        boolean hadFooter = autoLoadMoreEnabled;
         setAutoLoadMoreEnable(arg);
-        getAdapter().notifyItemRemoved(loadTriggerPosition);
+        if (hadFooter && !arg) {
+            getAdapter().notifyItemRemoved(getAdapter().getItemCount());
+        }
         loading = false;
     }
 
@@ -150,6 +153,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
             adapter.registerAdapterDataObserver(wrappedAdapterObserver);
             autoLoadAdapter.registerAdapterDataObserver(autoLoadObserver);
+        } else {
+            autoLoadAdapter = null;
         }
         super.swapAdapter(autoLoadAdapter, true);
         updateEmptyState();
@@ -172,8 +177,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * While loading, remembers the wrapper's last position. With auto-load on, that is the footer
-     * row that `finishLoadMore` removes.
+     * While loading, remembers the wrapper's last position.
      */
     public void setLoadingMore(boolean loading) {
         this.loading = loading;
@@ -259,7 +263,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (loadMoreListener != null && autoLoadMoreEnabled && !loading) {
+                if (loadMoreListener != null && autoLoadMoreEnabled && !loading && autoLoadAdapter != null) {
                     int last = getLastVisiblePosition();
                     // Loads more only once scrolling has settled with the final wrapper row
                     // visible, and never while a load is already running.
