@@ -73,8 +73,8 @@ public class SwipeRecyclerLoadingView extends View {
             return;
         }
 
-        // For example, size 40 and stroke 2 give bounds from 1,1 to 38,38.
-        arcBounds.set(paint.getStrokeWidth() / 2, paint.getStrokeWidth() / 2, size - paint.getStrokeWidth(), size - paint.getStrokeWidth());
+        // For example, size 40 and stroke 2 give bounds from 1,1 to 39,39.
+        arcBounds.set(paint.getStrokeWidth() / 2, paint.getStrokeWidth() / 2, size - paint.getStrokeWidth() / 2, size - paint.getStrokeWidth() / 2);
     }
 
     /**
