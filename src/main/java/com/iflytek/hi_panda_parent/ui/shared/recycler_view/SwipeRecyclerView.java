@@ -203,6 +203,8 @@ public class SwipeRecyclerView extends RecyclerView {
         if (adapter != null) {
             autoLoadAdapter = new AutoLoadAdapter(adapter);
             autoLoadAdapter.registerAdapterDataObserver(dataObserver);
+        } else {
+            autoLoadAdapter = null;
         }
 
         super.swapAdapter(autoLoadAdapter, true);
@@ -210,11 +212,21 @@ public class SwipeRecyclerView extends RecyclerView {
     }
 
     public void setAutoLoadFooterEnable(boolean enable) {
-        this.footerEnabled = enable;
+        if (this.footerEnabled != enable) {
+            this.footerEnabled = enable;
+            if (autoLoadAdapter != null) {
+                autoLoadAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     public void setAutoLoadHeaderEnable(boolean enable) {
-        this.headerEnabled = enable;
+        if (this.headerEnabled != enable) {
+            this.headerEnabled = enable;
+            if (autoLoadAdapter != null) {
+                autoLoadAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     public void setEmptyView(View emptyView) {
