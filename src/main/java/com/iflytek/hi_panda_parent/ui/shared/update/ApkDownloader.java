@@ -44,15 +44,15 @@ public class ApkDownloader {
             File dir = AppController.getInstance().getShareController()
                     .getShareDir(AppController.getInstance().getContext());
             String cachePath = dir.getPath();
-            File tempFile = new File(cachePath, "tempDownloadFile");
+            File tempFile = resolveFile(cachePath, getFileName(task) + ".tmp");
             final File file = resolveFile(cachePath, getFileName(task));
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                if (file == null) {
+                if (file == null || tempFile == null) {
                     return;
                 }
-                HttpURLConnection conn;
-                InputStream is;
-                FileOutputStream fos;
                 // 下载APK
                 showProgress(0);
                 URL url = new URL(task.getSoftUrl());
@@ -98,8 +98,25 @@ public class ApkDownloader {
             } catch (IOException e) {
                 file.delete();
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 cancelNotification();
-                downloadingTasks.remove(task);
+                synchronized (downloadingTasks) {
+                    downloadingTasks.remove(task);
+                }
             }
         }
     }
@@ -172,9 +189,11 @@ public class ApkDownloader {
     }
 
     public static boolean isDownloading(AppVersionInfo task) {
-        for (AppVersionInfo downloadTask : downloadingTasks) {
-            if (getFileName(task).equals(getFileName(downloadTask))) {
-                return true;
+        synchronized (downloadingTasks) {
+            for (AppVersionInfo downloadTask : downloadingTasks) {
+                if (getFileName(task).equals(getFileName(downloadTask))) {
+                    return true;
+                }
             }
         }
         return false;
@@ -223,7 +242,7 @@ public class ApkDownloader {
                         .setSmallIcon(R.mipmap.ic_launcher);
 
                 if (PushRegistrar.getPushType(context) == 1) {
-                    builder.setCategory("CATEGORY_PROGRESS");
+                    builder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
                 }
 
                 Notification notification = builder.build();
@@ -237,7 +256,9 @@ public class ApkDownloader {
     }
 
     public void startDownload() {
-        downloadingTasks.add(task);
+        synchronized (downloadingTasks) {
+            downloadingTasks.add(task);
+        }
         Thread downloadThread = new DownloadThread();
         downloadThread.start();
     }
