@@ -717,9 +717,9 @@ public class TaskCalendarActivity extends BaseActivity {
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
                             // Only the hour counts and minutes are dropped; 14:30 lands in cell 8.
-                            // Hours before 06:00 are skipped.
+                            // Hours before 06:00 or after the last hourly cell are skipped.
                             int cell = hour - 6;
-                            if (cell < 0) {
+                            if (cell < 0 || cell >= HOURS_PER_DAY) {
                                 continue;
                             }
                             int index = i * HOURS_PER_DAY + cell;
