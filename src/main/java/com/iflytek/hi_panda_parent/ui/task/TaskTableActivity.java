@@ -326,6 +326,9 @@ public class TaskTableActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
+                if (isActivityDead()) {
+                    return;
+                }
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
