@@ -48,10 +48,11 @@ public class TaskTableScrollView extends VerticalScrollView {
 			}
 			int scrollY = getScrollY();
 			if(dy > 0 && scrollY < scrollableHeight){
-				scrollBy(0, dy);
+				int step = Math.min(dy, scrollableHeight - scrollY);
+				scrollBy(0, step);
 				// Adds to consumed[1] rather than setting it, so the share the parent took stays
 				// counted.
-				consumed[1] += dy;
+				consumed[1] += step;
 			}
 		} else {
 			super.onNestedPreScroll(target, dx, dy, consumed);
