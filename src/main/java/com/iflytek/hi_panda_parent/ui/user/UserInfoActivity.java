@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity {
          * error message instead of copying.
          */
         private boolean copyIcp(PolicyViewHolder holder, View v) {
-            // Returns false, so the long press is reported as not consumed.
+            // Returns true, so the long press is reported as consumed.
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);//获取系统剪贴板
             if (cm != null) {
                 ClipData clipData = ClipData.newPlainText(null, holder.icpView.getText());
@@ -230,7 +230,7 @@ public class UserInfoActivity extends BaseActivity {
             } else {
                 DialogUtils.showMessage(v.getContext(), v.getContext().getString(R.string.error_unknown));
             }
-            return false;
+            return true;
         }
 
         /**
@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseActivity {
             } else {
                 DialogUtils.showMessage(v.getContext(), v.getContext().getString(R.string.error_unknown));
             }
-            return false;
+            return true;
         }
 
         /**
