@@ -242,6 +242,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                         albumList.finishLoadMore(hasMore);
                     } else {
                         DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
+                        albumList.finishLoadMore(false);
                     }
                 }
             }
