@@ -318,6 +318,7 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
                         // every flag cleared, instead of removing rows one at a time.
                         UserMusicCollectionEditActivity.this.musicAdapter = new MusicAdapter();
                         recyclerView.setAdapter(musicAdapter);
+                        selectAllView.setText(R.string.select_all);
                     }
                 }
             }
