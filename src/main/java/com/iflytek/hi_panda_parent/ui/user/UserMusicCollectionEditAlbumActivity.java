@@ -317,6 +317,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
                         loadMoreRecyclerView.finishLoadMore(hasMoreData);
                     } else {
                         DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.attempts);
+                        loadMoreRecyclerView.finishLoadMore(false);
                     }
                 }
             }
