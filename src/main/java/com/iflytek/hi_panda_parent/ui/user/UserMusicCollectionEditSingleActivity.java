@@ -235,6 +235,7 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
                     if (productRequest.attempts == 0) {
                         musicAdapter = new UserMusicCollectionEditAdapter();
                         recyclerView.setAdapter(musicAdapter);
+                        selectAllView.setText(R.string.select_all);
                     }
                 }
             }
