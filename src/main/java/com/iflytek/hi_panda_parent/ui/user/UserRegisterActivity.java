@@ -169,7 +169,7 @@ public class UserRegisterActivity extends BaseActivity {
                     if (request.attempts == 0) {
                         UserRegisterActivity.this.enterMainAfterLogin();
                     } else {
-                        DialogUtils.showHintDialog(UserRegisterActivity.this, 0);
+                        DialogUtils.showHintDialog(UserRegisterActivity.this, request.attempts);
                     }
                 }
             }
