@@ -75,6 +75,7 @@ public class CircleLoadingView extends View {
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
         innerStrokeWidth = ta.getDimensionPixelSize(0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
+        ta.recycle();
         initPaints();
     }
 
