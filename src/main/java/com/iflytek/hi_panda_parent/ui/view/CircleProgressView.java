@@ -43,10 +43,6 @@ public class CircleProgressView extends View {
     }
 
     private void initPaints() {
-        // In the layout editor no paints are created and no theme colors are read.
-        if (isInEditMode()) {
-            return;
-        }
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
         trackPaint.setStyle(Paint.Style.STROKE);
@@ -58,6 +54,10 @@ public class CircleProgressView extends View {
         fillPaint.setStrokeWidth(0.0F);
         fillPaint.setStyle(Paint.Style.FILL);
 
+        // In the layout editor no theme colors are read.
+        if (isInEditMode()) {
+            return;
+        }
         applyColors();
     }
 
@@ -93,6 +93,7 @@ public class CircleProgressView extends View {
         }
         trackPaint.setStrokeWidth(width);
         progressPaint.setStrokeWidth(width);
+        arcRect.set(width / 2, width / 2, getMeasuredWidth() - width / 2, getMeasuredWidth() - width / 2);
         postInvalidate();
     }
 
@@ -114,7 +115,7 @@ public class CircleProgressView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int minSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
         setMeasuredDimension(minSize, minSize);
-        arcRect.set(trackPaint.getStrokeWidth() / 2, trackPaint.getStrokeWidth() / 2, minSize - trackPaint.getStrokeWidth(), minSize - trackPaint.getStrokeWidth());
+        arcRect.set(trackPaint.getStrokeWidth() / 2, trackPaint.getStrokeWidth() / 2, minSize - trackPaint.getStrokeWidth() / 2, minSize - trackPaint.getStrokeWidth() / 2);
     }
 
     @Override
