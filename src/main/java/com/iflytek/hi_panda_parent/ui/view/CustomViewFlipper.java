@@ -160,7 +160,9 @@ public class CustomViewFlipper extends ViewFlipper {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             View current = getChildAt(getDisplayedChild());
-            current.performClick();
+            if (current != null) {
+                current.performClick();
+            }
             return true;
         }
 
