@@ -104,7 +104,8 @@ public class FlowLamp extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Resumes only a cycle that was running when the view was detached.
-        if (pendingStart) {
+        if (pendingStart && !running) {
+            running = true;
             scheduleStep();
         }
     }
