@@ -139,7 +139,7 @@ public class LoadingButton extends View {
                     + doneSubtitlePaint.getFontMetrics().bottom
                     - doneSubtitlePaint.getFontMetrics().top;
             float yPos1 = getHeight()/2 - totalHeight/2 - idleTextPaint.getFontMetrics().top;
-            float yPos2 = getHeight()/2 + totalHeight/2 - idleTextPaint.getFontMetrics().bottom;
+            float yPos2 = getHeight()/2 + totalHeight/2 - doneSubtitlePaint.getFontMetrics().bottom;
 
             canvas.drawText(doneTitle, getWidth()/2, yPos1, idleTextPaint);
             canvas.drawText(doneSubtitle, getWidth()/2, yPos2, doneSubtitlePaint);
@@ -185,6 +185,7 @@ public class LoadingButton extends View {
         if(progress < 0 || progress > PROGRESS_MAX) return;
         if(progress == 0){
             this.progress = 0;
+            targetProgress = 0;
             postInvalidate();
             return;
         }
