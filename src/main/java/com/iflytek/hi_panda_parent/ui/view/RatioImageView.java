@@ -31,6 +31,7 @@ public class RatioImageView extends AppCompatImageView {
         // The first styleable attribute is the height-to-width ratio. The default 0 leaves normal
         // measuring untouched.
         ratio = ta.getFloat(0, 0);
+        ta.recycle();
 
     }
 
