@@ -30,6 +30,7 @@ public class RatioLinearLayout extends LinearLayout {
                 attrs, R.styleable.RatioLinearLayout, defStyleAttr, 0);
         // The first styleable attribute is the height-to-width ratio; 0 turns the resizing off.
         ratio = ta.getFloat(0, 0);
+        ta.recycle();
 
     }
 
