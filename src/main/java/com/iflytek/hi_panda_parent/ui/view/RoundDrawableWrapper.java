@@ -35,7 +35,7 @@ public class RoundDrawableWrapper extends Drawable implements Drawable.Callback 
         int width = bounds.width();
         int height = bounds.height();
 
-        // The clip path is cached and rebuilt only when the bounds width or height changes.
+        // The clip path is cached and rebuilt only when the bounds width or height or the radius changes.
         if (width != clipBounds.width() || height != clipBounds.height()) {
             // adjust mask each time the current bounds are changed
             clipBounds.set(0, 0, width, height);
@@ -265,6 +265,7 @@ public class RoundDrawableWrapper extends Drawable implements Drawable.Callback 
         this.wrappedDrawable = wrappedDrawable;
         if (wrappedDrawable != null) {
             wrappedDrawable.setCallback(this);
+            wrappedDrawable.setBounds(getBounds());
         }
         invalidateSelf();
     }
@@ -274,6 +275,7 @@ public class RoundDrawableWrapper extends Drawable implements Drawable.Callback 
      */
     public void setRadius(int radius) {
         this.radius = radius;
+        clipBounds.setEmpty();
         invalidateSelf();
     }
 }
