@@ -407,9 +407,8 @@ public class AppUtils {
                 }
                 break;
             case GotoAlbum:
-                // This opens when any of the three parameters is non-empty, but only parameter one
-                // is passed as album_id.
-                if(!TextUtils.isEmpty(info.getClickParamOne()) ||  !TextUtils.isEmpty(info.getClickParamTwo()) || !TextUtils.isEmpty(info.getClickParamThree())) {
+                // This opens only when parameter one is non-empty, and passes it as album_id.
+                if(!TextUtils.isEmpty(info.getClickParamOne())) {
                     Intent intent = new Intent(activity, ObsaLinAlbumActivity.class);
                     intent.putExtra("album_id", info.getClickParamOne());
                     activity.startActivity(intent);
