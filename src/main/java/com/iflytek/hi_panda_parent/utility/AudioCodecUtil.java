@@ -3,8 +3,10 @@ package com.iflytek.hi_panda_parent.utility;
 import com.iflytek.msc.AudioCoder;
 import com.iflytek.msc.AudioCoderImpl;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 音频格式转换辅助类
@@ -17,8 +19,8 @@ public class AudioCodecUtil {
      */
     public static boolean decodeAudioFile(String srcFilePath, String destFilePath) {
         AudioCoder audioCoder = AudioCoderImpl.createCoder();
-        FileInputStream fileInputStream;
-        FileOutputStream fileOutputStream;
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         byte[] buffer = new byte[50];
         int size;
         AudioCoder.CoderResult coderResult;
@@ -47,7 +49,14 @@ public class AudioCodecUtil {
             // When the length is a multiple of 50, for example 100 bytes, no read came back short.
             // The coder then gets a separate call with end=true.
             if (!end) {
-                coderResult = audioCoder.decode(buffer, 0, 50, true);
+                coderResult = audioCoder.decode(buffer, 0, 0, true);
+                if (coderResult.error != 0) {
+                    fileOutputStream.close();
+                    fileInputStream.close();
+                    audioCoder.destroy();
+                    return false;
+                }
+                fileOutputStream.write(coderResult.buffer);
             }
 
             fileOutputStream.close();
@@ -55,7 +64,9 @@ public class AudioCodecUtil {
             audioCoder.destroy();
             return true;
         } catch (Exception e) {
-            // After an exception the coder is destroyed and the method returns false.
+            // After an exception the streams are closed, the coder is destroyed and the method returns false.
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileInputStream);
             audioCoder.destroy();
         }
         return false;
@@ -67,8 +78,8 @@ public class AudioCodecUtil {
      */
     public static boolean encodeAudioFile(String src, String dest) {
         AudioCoder audioCoder = AudioCoderImpl.createCoder();
-        FileInputStream fileInputStream;
-        FileOutputStream fileOutputStream;
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         byte[] buffer = new byte[4096];
         int size;
         AudioCoder.CoderResult coderResult;
@@ -92,7 +103,14 @@ public class AudioCodecUtil {
             }
 
             if (!end) {
-                coderResult = audioCoder.encode(buffer, 0, 4096, true);
+                coderResult = audioCoder.encode(buffer, 0, 0, true);
+                if (coderResult.error != 0) {
+                    fileOutputStream.close();
+                    fileInputStream.close();
+                    audioCoder.destroy();
+                    return false;
+                }
+                fileOutputStream.write(coderResult.buffer);
             }
 
             fileOutputStream.close();
@@ -100,8 +118,19 @@ public class AudioCodecUtil {
             audioCoder.destroy();
             return true;
         } catch (Exception e) {
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileInputStream);
             audioCoder.destroy();
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
