@@ -3,6 +3,7 @@ package com.iflytek.hi_panda_parent.utility;
 import com.iflytek.msc.AudioCoder;
 import com.iflytek.msc.AudioCoderImpl;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -25,9 +26,11 @@ public class AudioFileDecoder {
         byte[] buffer = new byte[50];
         boolean isEnd = false;
         AudioCoder.CoderResult result = null;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(inFile);
-            FileOutputStream out = new FileOutputStream(outFile);
+            in = new FileInputStream(inFile);
+            out = new FileOutputStream(outFile);
             while (true) {
                 int len = in.read(buffer);
                 if (len == -1) {
@@ -51,17 +54,35 @@ public class AudioFileDecoder {
             // If the file length is an exact multiple of 50, no short read occurred, so one more
             // call marks the end.
             if (!isEnd) {
-                coder.decode(buffer, 0, buffer.length, true);
+                result = coder.decode(buffer, 0, 0, true);
+                if (result.error != 0) {
+                    out.close();
+                    in.close();
+                    coder.destroy();
+                    return false;
+                }
+                out.write(result.buffer);
             }
             out.close();
             in.close();
             coder.destroy();
 
         } catch (Exception e) {
+            closeQuietly(out);
+            closeQuietly(in);
             coder.destroy();
             return false;
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
