@@ -135,7 +135,11 @@ public class DateUtil {
      */
     public static String formatChineseDate(String dateStr) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(parseAutoFormat(dateStr));
+        Date date = parseAutoFormat(dateStr);
+        if (date == null) {
+            return "";
+        }
+        calendar.setTime(date);
         return calendar.get(Calendar.YEAR) + AppController.getInstance().getContext().getString(R.string.year)
                         + (calendar.get(Calendar.MONTH) + 1) + AppController.getInstance().getContext().getString(R.string.month)
                         + calendar.get(Calendar.DAY_OF_MONTH) + AppController.getInstance().getContext().getString(R.string.day) + " "
