@@ -1,8 +1,10 @@
 package com.iflytek.hi_panda_parent.utility;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 // 文件拷贝工具类
@@ -10,6 +12,8 @@ public class FileCopyUtil {
 
 	// 如果目标文件不存在则文件拷贝
 	public static boolean copyFile(String sourceFilePath, String targetFilePath) {
+		InputStream inputStream = null;
+		FileOutputStream fs = null;
 		try {
 			File targetFile = new File(targetFilePath);
 			// An existing target counts as success and is never overwritten, even if its content
@@ -21,8 +25,8 @@ public class FileCopyUtil {
 			File sourceFile = new File(sourceFilePath);
 			if (sourceFile.exists()) {
 
-				InputStream inputStream = new FileInputStream(sourceFilePath);
-				FileOutputStream fs = new FileOutputStream(targetFilePath);
+				inputStream = new FileInputStream(sourceFilePath);
+				fs = new FileOutputStream(targetFilePath);
 				byte[] buffer = new byte[1444];
 				int byteRead = 0;
 				int bytum = 0;
@@ -42,11 +46,24 @@ public class FileCopyUtil {
 			e.printStackTrace();
 			return false;
 
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fs);
 		}
-		// Reached only when the source does not exist, so a missing source also returns true
+		// Reached only when the source does not exist, so a missing source returns false
 		// without copying.
-		return true;
+		return false;
 
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
