@@ -127,10 +127,13 @@ public final class LogUtil {
 
 			FileOutputStream fOpStream = new FileOutputStream(dirPath
 					+ ("LogFile" + ".log"), true);
-			// Encoded with the platform default charset.
-			fOpStream.write(text.toString().getBytes());
-			fOpStream.flush();
-			fOpStream.close();
+			try {
+				// Encoded with the platform default charset.
+				fOpStream.write(text.toString().getBytes());
+				fOpStream.flush();
+			} finally {
+				fOpStream.close();
+			}
 
 			return true;
 		} catch (Exception e) {
