@@ -304,7 +304,7 @@ public class ShareUtil {
         // 兼容 api 版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24+ the file is looked up in MediaStore among text/plain rows, by exact DATA
-            // path. The URI sent is a MediaStore content URI, not a FileProvider one.
+            // path. The URI sent is a MediaStore content URI, or a FileProvider one if not indexed.
             Uri contentUri = MediaStore.Files.getContentUri("external");
 
             /**
@@ -316,8 +316,7 @@ public class ShareUtil {
                     new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
                     MediaStore.MediaColumns.MIME_TYPE + "= ?",
                     new String[]{"text/plain"}, null);
-            // If the cursor is null or no row matches, uri stays null and the intent carries a
-            // null EXTRA_STREAM.
+            // If the cursor is null or no row matches, a FileProvider URI is used instead.
             if (null != cursor) {
                 // 获取数据的游标,将游标移至第一行
                 cursor.moveToFirst();
@@ -338,6 +337,10 @@ public class ShareUtil {
                     cursor.moveToNext();
                 }
                 cursor.close();
+            }
+            if (uri == null) {
+                uri = FileProvider.getUriForFile(context,
+                        "com.iflytek.hi_panda_parent.allFileProvider", mFile);
             }
             mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
