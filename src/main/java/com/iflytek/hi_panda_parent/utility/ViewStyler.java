@@ -773,7 +773,7 @@ public class ViewStyler {
         // The drawable is fetched twice so that pressed and normal are separate objects. The
         // colour filter is meant for the pressed one only.
         Drawable normalDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
-        Drawable pressedDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable pressedDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName)).mutate();
         pressedDrawable.setColorFilter(res.getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
@@ -887,7 +887,7 @@ public class ViewStyler {
 
         // The tab bar gets a plain fill, with no radius or stroke.
         applyBackground(target, backgroundName);
-        target.setTabTextColors(AppController.getInstance().getMessageController().getTextColor(textSelectedColorName), AppController.getInstance().getMessageController().getTextColor(textNormalColorName));
+        target.setTabTextColors(AppController.getInstance().getMessageController().getTextColor(textNormalColorName), AppController.getInstance().getMessageController().getTextColor(textSelectedColorName));
         target.setSelectedTabIndicatorColor(AppController.getInstance().getMessageController().getColor(indicatorColorName));
     }
 
