@@ -706,8 +706,6 @@ public class ViewStyles
         mark.setBounds(0, 0, iconSize, iconSize);
         view.setCompoundDrawablePadding(AppController.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.size_6));
         view.setCompoundDrawables(mark, null, null, null);
-        CharSequence originalText = view.getText();
-        view.setText("");
     }
 
     public static void setTextStyleAndBackground(Context context, TextView view, String textSize, String textColor, String imageName)
