@@ -10,9 +10,8 @@ import java.io.FileOutputStream;
 public class WavConverter {
 
     public static boolean pcmToWav(String pcmFilePath, String wavFilePath) {
-        try {
-            FileInputStream pcmFis = new FileInputStream(pcmFilePath);
-            FileOutputStream wavFos = new FileOutputStream(wavFilePath);
+        try (FileInputStream pcmFis = new FileInputStream(pcmFilePath);
+             FileOutputStream wavFos = new FileOutputStream(wavFilePath)) {
 
             // 获取 PCM 文件大小
             int pcmFileSize = pcmFis.available();
