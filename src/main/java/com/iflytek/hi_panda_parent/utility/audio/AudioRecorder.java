@@ -12,7 +12,7 @@ public class AudioRecorder implements Runnable {
   private AudioRecord audioRecord;
   private int bufferSize;
   private byte[] buffer;
-  private boolean recording = false;
+  private volatile boolean recording = false;
   private AudioDataListener listener;
 
   private AudioRecorder() {
