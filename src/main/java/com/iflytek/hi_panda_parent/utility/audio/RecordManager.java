@@ -54,6 +54,12 @@ public class RecordManager {
         // with its original parameters.
         if (code != 0 && code != -1) {
             LogUtil.error(TAG, "init recorder failed");
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                LogUtil.error(TAG, "close output stream error", e);
+            }
+            cacheFile.delete();
             if (this.callback != null) {
                 this.callback.onError("init recorder failed");
             }
@@ -75,7 +81,9 @@ public class RecordManager {
                 volume = 10 * Math.log10(v / (double) i);
                 try {
                     //将录制好的音频数据写入到文件之中
-                    outputStream.write(pByte);
+                    if (i > 0) {
+                        outputStream.write(pByte, 0, i);
+                    }
                 } catch (IOException e) {
                     LogUtil.error("RecordManager", "write output stream error", e);
                 }
