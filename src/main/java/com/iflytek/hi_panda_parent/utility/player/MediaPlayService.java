@@ -32,7 +32,7 @@ public class MediaPlayService extends Service implements
     /**
      * Only broadcastState writes this, so it holds the last state broadcast, not one read back
      * from MediaPlayer. A helper whose player call throws IllegalStateException returns an error
-     * code and leaves it unchanged.
+     * code and leaves it unchanged, except preparePlayer, which broadcasts Error.
      */
     private MediaPlayerState state;
     private MediaPlayer mediaPlayer;
@@ -112,6 +112,8 @@ public class MediaPlayService extends Service implements
             broadcastState(MediaPlayerState.Preparing);
             return RESULT_OK;
         } catch (IllegalStateException e) {
+            // Reached after a failed setDataSource, so listeners learn the item cannot play.
+            broadcastState(MediaPlayerState.Error);
             return RESULT_ERROR;
         }
     }
@@ -225,6 +227,7 @@ public class MediaPlayService extends Service implements
         // Stop comes before release, so listeners see Stopped, then End.
         stopPlayer();
         releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         stopPlaybackThread();
     }
 
