@@ -29,7 +29,11 @@ public class AudioRecorder implements Runnable {
     /**
      * 是否正在录音
      */
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    /**
+     * 当前的音频流读取线程
+     */
+    private volatile Thread readThread;
     /**
      * 音频流数据回调
      * <BR>[功能详细描述]
@@ -135,7 +139,8 @@ public class AudioRecorder implements Runnable {
             // This is set only after startRecording succeeds. The read loop runs while it stays
             // true.
             recording = true;
-            new Thread(this).start();
+            readThread = new Thread(this);
+            readThread.start();
             return SUCCESS;
         } else {
             return ERROR;
@@ -148,12 +153,21 @@ public class AudioRecorder implements Runnable {
      * @return SUCCESS：执行停止录音成功 ERROR：执行停止录音失败，一般都发生在正常录音的情况下 可以不理睬此返回值
      */
     public int stop() {
-        // This is cleared first, so the read loop delivers at most one more block after stop.
+        // This is cleared first, so the read loop delivers at most one more block, and stop waits
+        // for that block to be delivered.
         recording = false;
         try {
             audioRecord.stop();
         } catch (IllegalStateException e) {
             return ERROR;
+        }
+        Thread thread = readThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return SUCCESS;
     }
@@ -164,7 +178,7 @@ public class AudioRecorder implements Runnable {
     @Override
     public void run() {
         int readSize = 0;
-        while (recording) {
+        while (recording && Thread.currentThread() == readThread) {
             // The read waits for data. readSize is the byte count or a negative AudioRecord error
             // code, passed on unchanged.
             readSize = audioRecord.read(buffer, 0, bufferSize);
