@@ -32,6 +32,10 @@ public class RecordManager {
      * 录音文件流
      */
     private FileOutputStream outputStream;
+    /**
+     * 录音数据写入是否出错
+     */
+    private boolean writeFailed;
 
     private Context context;
 
@@ -110,6 +114,9 @@ public class RecordManager {
         cacheFile = new File(context.getCacheDir(), createFileName());
         try {
             outputStream = new FileOutputStream(cacheFile);
+            synchronized (this) {
+                writeFailed = false;
+            }
         } catch (FileNotFoundException e) {
             DebugLog.error("RecordManager", "cache file not founded.", e);
             if (listener != null) {
@@ -141,10 +148,13 @@ public class RecordManager {
                     volume = Math.log10((double) size / readBytes) * 10;
 
                     // 写文件
-                    try {
-                        outputStream.write(buffer, 0, Math.max(readBytes, 0));
-                    } catch (IOException e) {
-                        DebugLog.error("RecordManager", "write output stream error", e);
+                    synchronized (RecordManager.this) {
+                        try {
+                            outputStream.write(buffer, 0, Math.max(readBytes, 0));
+                        } catch (IOException e) {
+                            writeFailed = true;
+                            DebugLog.error("RecordManager", "write output stream error", e);
+                        }
                     }
                 }
             });
@@ -170,13 +180,18 @@ public class RecordManager {
         AudioRecorder.getInstance().stop();
 
         try {
-            // 释放清除缓冲
-            outputStream.flush();
-            // 关闭输出流
-            outputStream.close();
+            synchronized (this) {
+                // 释放清除缓冲
+                outputStream.flush();
+                // 关闭输出流
+                outputStream.close();
+                if (writeFailed) {
+                    throw new IOException("write output stream error");
+                }
+            }
             if (listener != null) {
-                // onFinish runs only after flush and close both succeed. The file holds raw PCM
-                // with no header.
+                // onFinish runs only after every write, flush and close succeed. The file holds
+                // raw PCM with no header.
                 listener.onFinish(cacheFile);
             }
         } catch (Exception e) {
