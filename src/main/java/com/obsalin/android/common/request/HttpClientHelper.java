@@ -59,7 +59,7 @@ public class HttpClientHelper {
 
         builder.dns(new Ipv4FirstDns());
 
-        if (appContext != null) {
+        if (appContext != null && client.cache() == null) {
             File cacheDir = new File(appContext.getCacheDir(), "our_request_cache");
             builder.cache(new okhttp3.Cache(cacheDir, 50 * 1024 * 1024));
         }
