@@ -114,6 +114,41 @@ public class RepairTest extends AppTestBase {
     }
 
     @Test
+    public void onSiteRepairKeepsTypedAddressAndGoesToConfirm() {
+        signInWithDevice("13800001014", "1085000000001014");
+        com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
+        com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
+        done(configs);
+        SelectRepairDeviceActivity devices = Robolectric.buildActivity(SelectRepairDeviceActivity.class).setup().get();
+        clickText(devices, "Kid");
+        // the on-site button of the service screen, out of warranty
+        Intent onSite = shadowOf(devices).getNextStartedActivity().setClass(devices, RepairRequestActivity.class)
+                .putExtra("INTENT_KEY_WARRANTY_TYPE", 3).putExtra("INTENT_KEY_SERVICE_TYPE", devices.getString(R.string.request_repair_on_site));
+        RepairRequestActivity form = Robolectric.buildActivity(RepairRequestActivity.class, onSite).setup().get();
+
+        clickText(form, form.getString(R.string.contact));
+        Intent contactEditor = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        RepairContactDetailActivity contact = Robolectric.buildActivity(RepairContactDetailActivity.class, contactEditor).setup().get();
+        EditText detail = contact.findViewById(R.id.et_address);
+        detail.setText("No. 1");
+        contact.findViewById(R.id.ll_region).performClick();
+        shadowOf(contact).receiveResult(shadowOf(contact).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("modify_key_address_province", "Anhui").putExtra("modify_key_address_street", "Wangjiang Rd"));
+        assertEquals("No. 1", detail.getText().toString());
+
+        shadowOf(form).receiveResult(contactEditor, android.app.Activity.RESULT_OK, new Intent().putExtra("INTENT_KEY_NAME", "Mum")
+                .putExtra("phone", "13800001014").putExtra("modify_key_address_province", "Anhui")
+                .putExtra("modify_key_address_street", "Wangjiang Rd").putExtra("modify_key_address_address", "No. 1"));
+        edit(form, form.getString(R.string.device_color), new Intent().putExtra("modify_key_content", "Blue"));
+        edit(form, form.getString(R.string.problem_type), new Intent().putExtra("problem_type_big_range", "Sound")
+                .putExtra("problem_type_small_range", "No sound"));
+        edit(form, form.getString(R.string.problem_description), new Intent().putExtra("modify_key_content", "Silent"));
+        form.findViewById(R.id.tv_commit).performClick();
+        next(form, RepairRequestConfirmActivity.class);
+    }
+
+    @Test
     public void outOfWarrantyDeviceGoesOnFromSelfRepairConfirm() {
         server.deviceFirstStarted("1085000000001013", 400);
         signInWithDevice("13800001013", "1085000000001013");
