@@ -35,12 +35,12 @@ public class ConfirmDialog extends Dialog {
     //按钮点击事件
     private final View.OnClickListener buttonListener = new View.OnClickListener() {
         // Matches the view by identity and passes the standard BUTTON_POSITIVE or BUTTON_NEGATIVE
-        // constant. A visible button needs a non-null listener.
+        // constant. A button without a listener does nothing.
         @Override
         public void onClick(View v) {
-            if (v == positiveButton) {
+            if (v == positiveButton && params.positiveListener != null) {
                 params.positiveListener.onClick(ConfirmDialog.this, DialogInterface.BUTTON_POSITIVE);
-            } else if (v == negativeButton) {
+            } else if (v == negativeButton && params.negativeListener != null) {
                 params.negativeListener.onClick(ConfirmDialog.this, DialogInterface.BUTTON_NEGATIVE);
             }
         }
