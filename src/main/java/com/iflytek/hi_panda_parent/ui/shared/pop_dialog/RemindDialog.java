@@ -36,15 +36,14 @@ public class RemindDialog extends Dialog {
     private ImageView rightDivider;
     private ImageView leftDivider;
     /**
-     * The listener of a visible button is called without a null check, so giving a button text
-     * means giving it a listener too.
+     * A button without a listener does nothing.
      */
     private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v == positiveButton) {
+            if (v == positiveButton && config.positiveListener != null) {
                 config.positiveListener.onClick(RemindDialog.this, DialogInterface.BUTTON_POSITIVE);
-            } else if (v == negativeButton) {
+            } else if (v == negativeButton && config.negativeListener != null) {
                 config.negativeListener.onClick(RemindDialog.this, DialogInterface.BUTTON_NEGATIVE);
             }
         }
@@ -268,7 +267,6 @@ public class RemindDialog extends Dialog {
          */
         public RemindBuilder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
             config.negativeText = config.context.getText(text);
-            // A null listener here breaks the click handler once the button is visible.
             config.negativeListener = listener;
             return this;
         }
