@@ -99,4 +99,17 @@ public class TaskAddTest extends TaskTestBase {
         waitText(again, again.getString(R.string.custom_task_history));
         waitText(again, "喝水");
     }
+
+    /** A description typed on two lines (the box takes five) is taken as typed. */
+    @Test
+    public void twoLineDescriptionIsTaken() {
+        signInWithDevice();
+        TaskAddMainActivity add = openAdd();
+        clickText(add, add.getString(R.string.custom_task));
+        clickText(add, add.getString(R.string.add_custom_task));
+        TaskAddCustomActivity custom = next(add, TaskAddCustomActivity.class);
+        clickText(custom, custom.getString(R.string.task_description));
+        input(custom, "该喝水啦\n一杯就好");
+        waitText(custom, "该喝水啦\n一杯就好");
+    }
 }
