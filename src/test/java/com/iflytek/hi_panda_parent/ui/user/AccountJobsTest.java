@@ -255,6 +255,35 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(!fromCamera.equals(avatarUploadedAndShown(page, android.graphics.Color.BLUE)));
     }
 
+    /** A photo the camera stores on its side (EXIF "rotate 90") reaches the cropper upright, though the system recreated the screen meanwhile. */
+    @Test
+    public void rotatedCameraPhotoReachesTheCropperUprightAfterRecreation() throws Exception {
+        agreeProtocol();
+        loggedIn("abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        row(page, 1).performClick();
+        ActivityController<ModifyIconActivity> screen = Robolectric.buildActivity(ModifyIconActivity.class, next(page)).setup();
+        screen.get().findViewById(R.id.ll_take_picture).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(screen.get().getExternalCacheDir(), output.getLastPathSegment());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(100, 50, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+
+        ModifyIconActivity icon = screen.recreate().get();
+        shadowOf(icon).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> "com.android.camera.action.CROP".equals(shadowOf(icon).peekNextStartedActivityForResult().intent.getAction()));
+        android.graphics.Bitmap handed = android.graphics.BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(50, handed.getWidth());
+        assertEquals(100, handed.getHeight());
+    }
+
     @Test
     public void changeBoundPhoneWithSmsCode() {
         agreeProtocol();
