@@ -89,7 +89,7 @@ public class SelectDeviceDialog extends DialogFragment {
 
         ViewStyles.loadImageInto(getContext(), iv_arrow, "ic_triangle");
 
-        ll_dialog.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ll_dialog.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int contentHeight = ll_dialog.getMeasuredHeight();
         // The list panel is capped at size_325. Shorter content keeps the height from its layout.
         int maxHeight = getResources().getDimensionPixelSize(R.dimen.size_325);
