@@ -72,7 +72,7 @@ public class DeviceSelectDialog extends DialogFragment{
             }
         });
         ViewStyler.loadImageResource(getContext(),arrowImageView,"ic_triangle");
-        dialogLayout.measure(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialogLayout.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int dialogLayoutHeight = dialogLayout.getMeasuredHeight();
         int deviceListMaxHeight = getResources().getDimensionPixelSize(R.dimen.px_600);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogLayout.getLayoutParams();
