@@ -33,11 +33,11 @@ public class PermissionNoticeDialog extends Dialog {
 
     /**
      * The views are bound in onCreate, so this works only once the dialog is created; before that
-     * contentLayout is null. super is not called, so the back key keeps Dialog's own cancelable
-     * setting.
+     * contentLayout is null.
      */
     @Override
     public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
         if (flag) {
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
