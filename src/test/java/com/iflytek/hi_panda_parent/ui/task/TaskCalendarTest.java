@@ -54,4 +54,23 @@ public class TaskCalendarTest extends TaskTestBase {
         assertTrue(study instanceof AlbumTask);
         assertEquals(todayAt(15, 0), study.getStartTime());
     }
+
+    @Test
+    public void taskAtElevenAtNightStaysOutOfTheNextDaysSixOClockCell() {
+        signInWithDevice();
+        OurRequest add = new OurRequest();
+        AppController.getInstance().getTaskController().addTask(add, new java.util.Date(todayAt(23, 0).getTime() - 24 * 3600000L), 3, false);
+        done(add);
+        TaskCalendarActivity calendar = Robolectric.buildActivity(TaskCalendarActivity.class).setup().get();
+        RecyclerView grid = calendar.findViewById(R.id.rv_task);
+        waitFor(() -> {
+            layout(root(calendar));
+            return grid.getAdapter().getItemCount() > 0;
+        });
+        // yesterday's 23:00 task must not land in today's 06:00 cell
+        int six = AppController.getInstance().getTaskController().getTodayIndex() * HOURS_PER_DAY;
+        grid.scrollToPosition(six);
+        layout(root(calendar));
+        assertEquals(android.view.View.GONE, grid.findViewHolderForAdapterPosition(six).itemView.findViewById(R.id.tv_item_name).getVisibility());
+    }
 }
