@@ -227,6 +227,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                               recyclerView.finishLoadMore(canLoadMore);
                                           } else {
                                               DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                                              recyclerView.finishLoadMore(false);
                                           }
                                       }
                                   }
