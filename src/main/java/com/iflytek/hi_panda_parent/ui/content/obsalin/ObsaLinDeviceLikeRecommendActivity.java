@@ -483,6 +483,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
                                 productRequest.attempts);
+                        recyclerView.finishLoadMore(false);
                     }
                 }
             }
