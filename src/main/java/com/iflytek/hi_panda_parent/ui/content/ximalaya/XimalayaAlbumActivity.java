@@ -291,6 +291,7 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 hideLoading();
 
                 DialogUtils.showMessage(XimalayaAlbumActivity.this, FaultTextResolver.resolveText(XimalayaAlbumActivity.this, FaultTextResolver.toFaultCode(code)));
+                XimalayaAlbumActivity.this.trackList.setLoadingMore(false);
             }
         });
     }
