@@ -132,6 +132,7 @@ public class XimalayaTagActivity extends BaseActivity {
             public void onError(int code, String message) {
                 hideLoading();
                 DialogUtils.showMessage(XimalayaTagActivity.this, FaultTextResolver.resolveText(XimalayaTagActivity.this, FaultTextResolver.toFaultCode(code)));
+                recyclerView.setLoadingMore(false);
             }
 
             private void handleAlbums(AlbumList albumList) {
