@@ -472,4 +472,23 @@ public class AccountJobsTest extends AppTestBase {
         StartActivity restart = Robolectric.buildActivity(StartActivity.class, start).setup().get();
         assertEquals(UserLoginOrRegisterActivity.class.getName(), next(restart).getComponent().getClassName());
     }
+
+    @Test
+    public void longPressOnIcpTextCopiesItWithoutOpeningTheRecordPage() {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TextView icp = page.findViewById(R.id.tv_item_icp);
+        long t = android.os.SystemClock.uptimeMillis();
+        icp.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        icp.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(icp.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(null, shadowOf(page).peekNextStartedActivity());
+    }
 }
