@@ -215,6 +215,7 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
                         // This removes the list captured when the user confirmed, not whatever is
                         // checked when the response arrives.
                         adapter.removeDeleted(items);
+                        selectAllView.setText(R.string.select_all);
                     } else {
                         DialogUtils.showHintDialog(DeviceFavoriteEditActivity.this, errCode);
                     }
