@@ -287,8 +287,9 @@ public class RecordButton extends AppCompatButton implements PermissionResultLis
      * @return true 是, false 否
      */
     private boolean isOutOfBounds(float x, float y) {
+        float margin = CANCEL_MARGIN_DP * getResources().getDisplayMetrics().density;
         return x < 0 || x > getWidth() ||
-                y < -CANCEL_MARGIN_DP || y > getHeight() + CANCEL_MARGIN_DP;
+                y < -margin || y > getHeight() + margin;
     }
 
     /**
