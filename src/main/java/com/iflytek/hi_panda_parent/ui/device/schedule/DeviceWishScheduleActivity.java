@@ -94,15 +94,15 @@ public class DeviceWishScheduleActivity extends BaseActivity {
         }
         Calendar calendar = Calendar.getInstance();
         for (ScheduleInfo scheduleInfo : scheduleList) {
-            calendar.setTime(DateUtil.parseAutoFormat(scheduleInfo.getDate()));
+            Date scheduleDate = DateUtil.parseAutoFormat(scheduleInfo.getDate());
             if (scheduleInfo.isOnceRepeat()) {
                 // Keep the earliest start day for each repeated weekday
                 for (int i = 0; i < 7; i++) {
                     if (scheduleInfo.hasWeekday(ScheduleInfo.WEEKDAY_BITS[i])) {
                         // A repeating schedule with no date counts as starting today.
                         Date date = new Date(System.currentTimeMillis());
-                        if (!TextUtils.isEmpty(scheduleInfo.getDate())) {
-                            date = DateUtil.parseAutoFormat(scheduleInfo.getDate());
+                        if (scheduleDate != null) {
+                            date = scheduleDate;
                         }
                         Calendar dateCal = Calendar.getInstance();
                         dateCal.setTime(date);
@@ -117,7 +117,8 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                         }
                     }
                 }
-            } else {
+            } else if (scheduleDate != null) {
+                calendar.setTime(scheduleDate);
                 markedDays.add(new CalendarDay(
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DAY_OF_MONTH)));
@@ -318,14 +319,14 @@ public class DeviceWishScheduleActivity extends BaseActivity {
         } else {
             Calendar calendar = Calendar.getInstance();
             for (ScheduleInfo scheduleInfo : scheduleList) {
-                calendar.setTime(DateUtil.parseAutoFormat(scheduleInfo.getDate()));
+                Date scheduleDate = DateUtil.parseAutoFormat(scheduleInfo.getDate());
                 if (scheduleInfo.isOnceRepeat()) {
                     // A repeating schedule is shown on a day when its weekday bit is set and its
                     // start day is not after that day.
                     if (scheduleInfo.hasWeekday(ScheduleInfo.WEEKDAY_BITS[day.getWeek()])) {
                         Date date = new Date(System.currentTimeMillis());
-                        if (!TextUtils.isEmpty(scheduleInfo.getDate())) {
-                            date = DateUtil.parseAutoFormat(scheduleInfo.getDate());
+                        if (scheduleDate != null) {
+                            date = scheduleDate;
                         }
                         Calendar dateCal = Calendar.getInstance();
                         dateCal.setTime(date);
@@ -338,7 +339,8 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                             visibleSchedules.add(scheduleInfo);
                         }
                     }
-                } else {
+                } else if (scheduleDate != null) {
+                    calendar.setTime(scheduleDate);
                     CalendarDay itemDay = new CalendarDay(
                             calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH) + 1,
