@@ -76,12 +76,14 @@ public class DateSelectDialog extends Dialog {
 
         /**
          * Copies the instant into a new Calendar in the default time zone; the time of day is
-         * kept.
+         * kept. A null date leaves none given.
          */
         public DateDialogBuilder setSelectedDate(Date date) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
-            params.selectedDate = calendar;
+            if (date != null) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                params.selectedDate = calendar;
+            }
             return this;
         }
 
