@@ -349,6 +349,22 @@ public class DeviceFunctionsTest extends AppTestBase {
     }
 
     @Test
+    public void wishWithoutADateIsListedAndItsDateCanBePicked() {
+        signInWithDevice(PHONE, DEVICE);
+        ScheduleInfo wish = new ScheduleInfo();
+        wish.setText("Read a story");
+        wish.setDate("");
+        OurRequest set = new OurRequest();
+        AppController.getInstance().getDeviceController().setScheduleList(set, new java.util.ArrayList<>(java.util.Collections.singletonList(wish)), false);
+        done(set);
+        DeviceWishScheduleActivity wishes = openSignedInCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
+        clickText(wishes, "Read a story");
+        DeviceWishScheduleSetActivity edit = next(wishes, DeviceWishScheduleSetActivity.class);
+        clickText(edit, edit.getString(R.string.date));
+        assertTrue(dialogWith(edit.getString(R.string.select_date)) != null);
+    }
+
+    @Test
     public void wishScheduleIsAddedOnTheCalendarDay() {
         DeviceWishScheduleActivity wishes = openCell(R.string.wish_schedule, DeviceWishScheduleActivity.class);
         // the calendar shows today picked: a new wish starts on that day
