@@ -61,6 +61,7 @@ public class LoadingButton extends View {
         strokeWidth = typedArray.getDimensionPixelSize(1,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
                         getResources().getDisplayMetrics()));
+        typedArray.recycle();
 
         initPaints();
     }
