@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,6 +17,7 @@ import com.iflytek.hi_panda_parent.utility.player.MediaPlayService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -83,5 +87,22 @@ public class PressToTalkTest extends AppTestBase {
         waitFor(() -> wavs[0].getPath().equals(player[0]) && "Started".equals(player[1]));
         clickText(screen, "你好");
         waitFor(() -> "Idle".equals(player[1]) || "Stopped".equals(player[1]));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void slightMoveAboveTheButtonKeepsTheRecording() throws Exception {
+        signInWithDevice(PHONE, DEVICE);
+        AssistantTest.grantAndFakeMedia();
+        AssistantActivity screen = AssistantTest.open();
+        View button = screen.findViewById(R.id.btn_record);
+        if (button.getVisibility() != View.VISIBLE) screen.findViewById(R.id.iv_change).performClick();
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1500);
+        // 20 dp above the button: well inside the 38 dp cancel margin
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_MOVE, 5, -60, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 5, -60, 0));
+        waitText(screen, "你说的是：你好");
     }
 }
