@@ -40,4 +40,15 @@ public class SearchTest extends ContentTestBase {
         assertNotEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
         assertEquals(0, AppController.getInstance().getDataStore().querySearchHistory(12).size());
     }
+
+    @Test
+    public void typedWordOutlivesASkinChange() {
+        signIn();
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        android.widget.EditText input = search.findViewById(R.id.et_search);
+        input.setText("故事");
+        // a new skin (as a device's config can bring) restyles the open screen
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(search).sendBroadcastSync(new android.content.Intent("BROADCAST_ACTION_SKIN"));
+        assertEquals("故事", input.getText().toString());
+    }
 }
