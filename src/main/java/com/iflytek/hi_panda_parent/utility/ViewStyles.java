@@ -141,7 +141,7 @@ public class ViewStyles
         Drawable normalDrawable = resources.getDrawable(AppController.getInstance().getTheme().getDrawableId(drawableName));
         // Loaded a second time so the pressed entry is a separate drawable instance from the
         // normal one.
-        Drawable pressedDrawable = resources.getDrawable(AppController.getInstance().getTheme().getDrawableId(drawableName));
+        Drawable pressedDrawable = resources.getDrawable(AppController.getInstance().getTheme().getDrawableId(drawableName)).mutate();
         pressedDrawable.setColorFilter(resources.getColor(R.color.color_pressed), PorterDuff.Mode.SRC_ATOP);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
