@@ -173,11 +173,11 @@ public class CustomAlertDialog extends Dialog {
     }
 
     /**
-     * This override only wires taps on the backdrop. It does not call the superclass, so back-key
-     * cancelling is not changed here.
+     * Sets back-key cancelling and wires taps on the backdrop.
      */
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         if(cancelable){
             contentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
