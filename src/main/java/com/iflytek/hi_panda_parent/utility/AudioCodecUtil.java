@@ -3,10 +3,8 @@ package com.iflytek.hi_panda_parent.utility;
 import com.iflytek.msc.AudioCoder;
 import com.iflytek.msc.AudioCoderImpl;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 音频格式转换辅助类
@@ -65,8 +63,8 @@ public class AudioCodecUtil {
             return true;
         } catch (Exception e) {
             // After an exception the streams are closed, the coder is destroyed and the method returns false.
-            closeQuietly(fileOutputStream);
-            closeQuietly(fileInputStream);
+            FileCopyUtil.closeQuietly(fileOutputStream);
+            FileCopyUtil.closeQuietly(fileInputStream);
             audioCoder.destroy();
         }
         return false;
@@ -118,19 +116,10 @@ public class AudioCodecUtil {
             audioCoder.destroy();
             return true;
         } catch (Exception e) {
-            closeQuietly(fileOutputStream);
-            closeQuietly(fileInputStream);
+            FileCopyUtil.closeQuietly(fileOutputStream);
+            FileCopyUtil.closeQuietly(fileInputStream);
             audioCoder.destroy();
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

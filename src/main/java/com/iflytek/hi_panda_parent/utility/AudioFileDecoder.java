@@ -3,7 +3,6 @@ package com.iflytek.hi_panda_parent.utility;
 import com.iflytek.msc.AudioCoder;
 import com.iflytek.msc.AudioCoderImpl;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -68,21 +67,12 @@ public class AudioFileDecoder {
             coder.destroy();
 
         } catch (Exception e) {
-            closeQuietly(out);
-            closeQuietly(in);
+            FileCopyUtil.closeQuietly(out);
+            FileCopyUtil.closeQuietly(in);
             coder.destroy();
             return false;
         }
 
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 }

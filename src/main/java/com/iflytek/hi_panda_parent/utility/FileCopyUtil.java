@@ -56,7 +56,7 @@ public class FileCopyUtil {
 
 	}
 
-	private static void closeQuietly(Closeable closeable) {
+	static void closeQuietly(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();
