@@ -312,15 +312,6 @@ public class SettingTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         waitFor(() -> dialogWith("3.0.0") != null);
         assertNotNull(dialogWith("Faster start, new stories"));
-    }
-
-    @Test
-    public void theUpdateOfferIsNotCancelledByTheBackKey() {
-        signIn(PHONE);
-        server.publishVersion(30000, "3.0.0", "Faster start", "apk bytes".getBytes());
-        Robolectric.buildActivity(com.iflytek.hi_panda_parent.ui.home.MainActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        waitFor(() -> dialogWith("3.0.0") != null);
         Dialog offer = dialogWith("3.0.0");
         offer.onBackPressed();
         // built not cancelable: the user answers with update or later
