@@ -77,13 +77,18 @@ public class TaskAddTest extends TaskTestBase {
         assertEquals(todayAt(13, 0), AppController.getInstance().getTaskController().getTasks().get(0).getStartTime());
     }
 
-    @Test
-    public void customReminderIsAddedAndKeptInTheLocalHistory() {
-        signInWithDevice();
+    /** Opens the custom tab of the add screen and its form for a new custom task. */
+    private TaskAddCustomActivity openNewCustom() {
         TaskAddMainActivity add = openAdd();
         clickText(add, add.getString(R.string.custom_task));
         clickText(add, add.getString(R.string.add_custom_task));
-        TaskAddCustomActivity custom = next(add, TaskAddCustomActivity.class);
+        return next(add, TaskAddCustomActivity.class);
+    }
+
+    @Test
+    public void customReminderIsAddedAndKeptInTheLocalHistory() {
+        signInWithDevice();
+        TaskAddCustomActivity custom = openNewCustom();
         clickText(custom, custom.getString(R.string.task_name));
         input(custom, "喝水");
         clickText(custom, custom.getString(R.string.task_description));
@@ -104,10 +109,7 @@ public class TaskAddTest extends TaskTestBase {
     @Test
     public void twoLineDescriptionIsTaken() {
         signInWithDevice();
-        TaskAddMainActivity add = openAdd();
-        clickText(add, add.getString(R.string.custom_task));
-        clickText(add, add.getString(R.string.add_custom_task));
-        TaskAddCustomActivity custom = next(add, TaskAddCustomActivity.class);
+        TaskAddCustomActivity custom = openNewCustom();
         clickText(custom, custom.getString(R.string.task_description));
         input(custom, "该喝水啦\n一杯就好");
         waitText(custom, "该喝水啦\n一杯就好");

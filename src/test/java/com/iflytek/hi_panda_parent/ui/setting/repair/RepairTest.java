@@ -71,15 +71,20 @@ public class RepairTest extends AppTestBase {
         waitFor(() -> true);
     }
 
-    @Test
-    public void startRepairFromDeviceThroughFormToSubmittedOrder() {
-        signInWithDevice("13800001012", "1085000000001012");
-        // the device types' configs, as the main screen loads them at start
+    /** Signs in with a bound device, loads the device types' configs as the main screen does at start, and picks the Kid type for repair. */
+    private SelectRepairDeviceActivity kidPicked(String phone, String deviceId) {
+        signInWithDevice(phone, deviceId);
         com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
         com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
         done(configs);
         SelectRepairDeviceActivity devices = Robolectric.buildActivity(SelectRepairDeviceActivity.class).setup().get();
         clickText(devices, "Kid");
+        return devices;
+    }
+
+    @Test
+    public void startRepairFromDeviceThroughFormToSubmittedOrder() {
+        SelectRepairDeviceActivity devices = kidPicked("13800001012", "1085000000001012");
         SelectCustomServiceOrRepairActivity service = next(devices, SelectCustomServiceOrRepairActivity.class);
         // bound just now by the server's time: within 7 days, so return, exchange and repair are offered
         waitFor(() -> service.findViewById(R.id.tv_request_return).getVisibility() == android.view.View.VISIBLE);
@@ -115,12 +120,7 @@ public class RepairTest extends AppTestBase {
 
     @Test
     public void onSiteRepairKeepsTypedAddressAndGoesToConfirm() {
-        signInWithDevice("13800001014", "1085000000001014");
-        com.obsalin.android.common.request.OurRequest configs = new com.obsalin.android.common.request.OurRequest();
-        com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().loadDeviceList(configs);
-        done(configs);
-        SelectRepairDeviceActivity devices = Robolectric.buildActivity(SelectRepairDeviceActivity.class).setup().get();
-        clickText(devices, "Kid");
+        SelectRepairDeviceActivity devices = kidPicked("13800001014", "1085000000001014");
         // the on-site button of the service screen, out of warranty
         Intent onSite = shadowOf(devices).getNextStartedActivity().setClass(devices, RepairRequestActivity.class)
                 .putExtra("INTENT_KEY_WARRANTY_TYPE", 3).putExtra("INTENT_KEY_SERVICE_TYPE", devices.getString(R.string.request_repair_on_site));
