@@ -160,17 +160,17 @@ public class DeviceController extends BaseController {
 
     private int defaultVersion = 1999;
 
-    private String pendingKey = "";
+    private String playingName = "";
 
     private int playingSource = 0;
 
     private String playingId = "";
 
-    private int pendingRequests2 = 0;
+    private int playingState = 0;
 
     private int connectMode = 1;
 
-    private int errorCount = 0;
+    private int playingTime = 0;
 
     private ScheduleInfo currentSchedule = null;
 
@@ -386,11 +386,11 @@ public class DeviceController extends BaseController {
     }
 
     private void resetWifiSettings() {
-        pendingKey = "";
+        playingName = "";
         playingSource = 0;
         playingId = "";
-        pendingRequests2 = 0;
-        errorCount = 0;
+        playingState = 0;
+        playingTime = 0;
     }
 
     private String base64Encode(String s) {
@@ -733,7 +733,7 @@ public class DeviceController extends BaseController {
     }
 
     private void resetPendingFlag() {
-        pendingRequests2 = 0;
+        playingState = 0;
     }
 
     private void resetEndTimeText() {
@@ -2722,7 +2722,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isPlaying() {
-        return pendingRequests2 != 0;
+        return playingState != 0;
     }
 
     private void deleteConfigFile(String deviceType) {
@@ -6078,7 +6078,7 @@ public class DeviceController extends BaseController {
     }
 
     public int getErrorCount() {
-        return errorCount;
+        return playingTime;
     }
 
     public DeviceInfo2 getCurrentDevice() {
@@ -6192,7 +6192,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getPendingKey() {
-        return pendingKey;
+        return playingName;
     }
 
     public String getCurrentWifiSsid() {
@@ -8453,9 +8453,9 @@ public class DeviceController extends BaseController {
                                     JsonObject jsonObject = gson.toJsonTree(record.getValue()).getAsJsonObject();
                                     // is_playing, name and time are required. A missing field
                                     // throws, and the whole record goes to the outer catch.
-                                    DeviceController.this.pendingRequests2 = jsonObject.get("is_playing").getAsInt();
-                                    DeviceController.this.pendingKey = jsonObject.get("name").getAsString();
-                                    DeviceController.this.errorCount = jsonObject.get("time").getAsInt();
+                                    DeviceController.this.playingState = jsonObject.get("is_playing").getAsInt();
+                                    DeviceController.this.playingName = jsonObject.get("name").getAsString();
+                                    DeviceController.this.playingTime = jsonObject.get("time").getAsInt();
                                     // src and id are optional. If either is missing or malformed,
                                     // both are reset together so they never describe different
                                     // items.
