@@ -134,9 +134,9 @@ public class DeviceController extends BaseController {
 
     private long lastRequestTime = 0L;
 
-    private int currentIndex = -1;
+    private int powerOffSeconds = -1;
 
-    private long lastSyncTime = 0L;
+    private long powerOffStartTime = 0L;
 
     private boolean isLoading = false;
 
@@ -636,8 +636,8 @@ public class DeviceController extends BaseController {
     }
 
     private void resetPlayPosition() {
-        currentIndex = -1;
-        lastSyncTime = 0L;
+        powerOffSeconds = -1;
+        powerOffStartTime = 0L;
     }
 
     /**
@@ -5864,13 +5864,13 @@ public class DeviceController extends BaseController {
                     return;
                 }
                 // The timeout is kept as seconds, and getRemainingTime multiplies it by 1000.
-                currentIndex = timeout;
+                powerOffSeconds = timeout;
                 // The sync time must come from the same clock that getRemainingTime reads later,
                 // or the remaining time drifts by the clock offset.
                 if (!AppController.getInstance().getTimeController().isUsingLocalTime()) {
-                    lastSyncTime = AppController.getInstance().getTimeController().getServerTime();
+                    powerOffStartTime = AppController.getInstance().getTimeController().getServerTime();
                 } else {
-                    lastSyncTime = System.currentTimeMillis();
+                    powerOffStartTime = System.currentTimeMillis();
                 }
                 sendDeviceStateBroadcast();
             }
@@ -6411,15 +6411,15 @@ public class DeviceController extends BaseController {
     }
 
     /**
-     * 关机倒计时剩余毫秒数: currentIndex 秒的倒计时从 lastSyncTime 起算, 没有倒计时时为 0
+     * 关机倒计时剩余毫秒数: powerOffSeconds 秒的倒计时从 powerOffStartTime 起算, 没有倒计时时为 0
      */
     public long getPowerOffRemainingTime() {
-        if (currentIndex < 0) {
+        if (powerOffSeconds < 0) {
             return 0L;
         }
         long now = AppController.getInstance().getTimeController().isUseLocalTime() ?
                 System.currentTimeMillis() : AppController.getInstance().getTimeController().getServerTime();
-        return lastSyncTime + currentIndex * 1000L - now;
+        return powerOffStartTime + powerOffSeconds * 1000L - now;
     }
 
 
@@ -6488,7 +6488,7 @@ public class DeviceController extends BaseController {
     }
 
     public long getTimestamp() {
-        return lastSyncTime;
+        return powerOffStartTime;
     }
 
     public boolean isPaused() {
@@ -8385,11 +8385,11 @@ public class DeviceController extends BaseController {
                                     if (item.get("ctrl").getAsInt() == 2) {
                                         int timeout = item.get("timeout").getAsInt();
                                         Date setTime = record.getSetTime();
-                                        DeviceController.this.currentIndex = timeout;
+                                        DeviceController.this.powerOffSeconds = timeout;
                                         // The start time is the record's set time in epoch
                                         // milliseconds. A null set time throws and falls to the
                                         // catch below.
-                                        DeviceController.this.lastSyncTime = setTime.getTime();
+                                        DeviceController.this.powerOffStartTime = setTime.getTime();
                                     }
                                 }
                                 break;
