@@ -158,7 +158,7 @@ public class DeviceController extends BaseController {
 
     private boolean isLooping = false;
 
-    private int defaultVersion = 1999;
+    private int batteryLevel = 1999;
 
     private String playingName = "";
 
@@ -4225,9 +4225,9 @@ public class DeviceController extends BaseController {
     }
 
     public int getVersion() {
-        // Without a current device the fixed value 1999 is returned, whatever defaultVersion
+        // Without a current device the fixed value 1999 is returned, whatever batteryLevel
         // holds.
-        return !TextUtils.isEmpty(deviceId) ? defaultVersion : 1999;
+        return !TextUtils.isEmpty(deviceId) ? batteryLevel : 1999;
     }
 
     public boolean isFunctionAvailable(DeviceFeature feature) {
@@ -5441,20 +5441,20 @@ public class DeviceController extends BaseController {
         if (isFunctionEnabled(Function.LowBatteryHint)) {
             // The value packs two fields: the thousands digit and the lowest three digits. For
             // 1018 the thousands digit is 1 and the low part is 18; for 18 they are 0 and 18.
-            int newVersion = value / 1000 % 10;
-            int oldVersion = value % 1000;
-            int defaultVersion = this.defaultVersion % 1000;
+            int thousandsDigit = value / 1000 % 10;
+            int newLevel = value % 1000;
+            int lastLevel = this.batteryLevel % 1000;
             // 千位为 0，且从 20 及以上降到 20 以下时，发送低电量提示
-            if (newVersion == 0 && defaultVersion >= 20 && oldVersion < 20) {
+            if (thousandsDigit == 0 && lastLevel >= 20 && newLevel < 20) {
                 Intent intent = new Intent();
                 intent.setAction("BROADCAST_ACTION_LOW_BATTERY_HINT");
                 LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
             }
         }
-        // This assigns the field, not the block-local of the same name. It runs even when the hint
+        // This assigns the field. It runs even when the hint
         // is disabled or not allowed, so the next call always compares against the last reported
         // value.
-        defaultVersion = value;
+        batteryLevel = value;
     }
 
     public String getDeviceIcon(String type) {
