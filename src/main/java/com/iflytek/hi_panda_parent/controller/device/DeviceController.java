@@ -146,13 +146,13 @@ public class DeviceController extends BaseController {
 
     private boolean paused = false;
 
-    private int defaultVolume = 50;
+    private int currentVolume = 50;
 
-    private int pageOffset = 0;
+    private int volumeRangeMin = 0;
 
-    private int maxPageSize = 100;
+    private int volumeRangeMax = 100;
 
-    private int pageSize = 10;
+    private int volumeInterval = 10;
 
     private DevicePlayMode playMode = DevicePlayMode.AllLoop;
 
@@ -763,7 +763,7 @@ public class DeviceController extends BaseController {
         resetRefreshFlag();
         disableLoading();
         resetOperationFlag();
-        resetPagingParams();
+        resetVolumeState();
         resetPlayMode();
         isLooping = false;
         resetVolume();
@@ -1338,11 +1338,11 @@ public class DeviceController extends BaseController {
         deviceInfo = new TransferInfo();
     }
 
-    private void resetPagingParams() {
-        defaultVolume = 50;
-        pageOffset = 0;
-        maxPageSize = 100;
-        pageSize = 10;
+    private void resetVolumeState() {
+        currentVolume = 50;
+        volumeRangeMin = 0;
+        volumeRangeMax = 100;
+        volumeInterval = 10;
     }
 
     private String getContentFilterPath(String deviceType) {
@@ -3072,11 +3072,11 @@ public class DeviceController extends BaseController {
         message.setCode("301");
         JsonObject code = new JsonObject();
         code.add("cur", new JsonPrimitive(volume));
-        // The max, min and interval values come from maxPageSize, pageOffset and pageSize. These
-        // are 100, 0 and 10 unless they are changed elsewhere.
-        code.add("max", new JsonPrimitive(maxPageSize));
-        code.add("min", new JsonPrimitive(pageOffset));
-        code.add("interval", new JsonPrimitive(pageSize));
+        // The max, min and interval values come from volumeRangeMax, volumeRangeMin and
+        // volumeInterval. These are 100, 0 and 10 unless they are changed elsewhere.
+        code.add("max", new JsonPrimitive(volumeRangeMax));
+        code.add("min", new JsonPrimitive(volumeRangeMin));
+        code.add("interval", new JsonPrimitive(volumeInterval));
         message.setValue(code);
         message.setDeviceId(currentDeviceId);
         ArrayList<String> ids = new ArrayList<>();
@@ -3093,7 +3093,7 @@ public class DeviceController extends BaseController {
                     return;
                 }
 
-                defaultVolume = volume;
+                currentVolume = volume;
                 sendDeviceStateBroadcast();
             }
         });
@@ -5998,7 +5998,7 @@ public class DeviceController extends BaseController {
     }
 
     public int getVolume() {
-        return defaultVolume;
+        return currentVolume;
     }
 
     public void setEnabled(OurRequest request, boolean enabled) {
@@ -6036,8 +6036,8 @@ public class DeviceController extends BaseController {
         return playMode;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getVolumeInterval() {
+        return volumeInterval;
     }
 
     public void loadCloudyCollection(OurRequest request, boolean nextPage) {
@@ -8493,7 +8493,7 @@ public class DeviceController extends BaseController {
                                     cur = max;
                                 }
                                 // volume as a percentage of the device's range
-                                DeviceController.this.defaultVolume = (cur - min) * 100 / (max - min);
+                                DeviceController.this.currentVolume = (cur - min) * 100 / (max - min);
                                 DeviceController.this.volumeMin = min;
                                 DeviceController.this.volumeMax = max;
                                 DeviceController.this.volumeStep = interval;
@@ -8839,7 +8839,7 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.resetPlayPosition();
                                     break;
                                 case "301":
-                                    DeviceController.this.resetPagingParams();
+                                    DeviceController.this.resetVolumeState();
                                     break;
                                 case "401":
                                     DeviceController.this.clearScheduleList();
