@@ -187,9 +187,9 @@ public class DeviceController extends BaseController {
 
     private ArrayList<SpeechSettings> memberList = new ArrayList<>();
 
-    private String currentDeviceType = "";
+    private String networkType = "";
 
-    private String currentName = "";
+    private String wifiSsid = "";
 
     private boolean firstLoad = true;
 
@@ -315,7 +315,7 @@ public class DeviceController extends BaseController {
     }
 
     private void resetPendingName() {
-        currentName = currentDeviceType;
+        wifiSsid = networkType;
     }
 
     private void onSelectDeviceConfigRequest(OurRequest request) {
@@ -1499,7 +1499,7 @@ public class DeviceController extends BaseController {
     }
 
     private void clearSelectedKey() {
-        currentName = "";
+        wifiSsid = "";
     }
 
     private void requestRemoteControl(OurRequest request) {
@@ -5326,7 +5326,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getCurrentTimeZone() {
-        return currentDeviceType;
+        return networkType;
     }
 
     /**
@@ -6196,14 +6196,14 @@ public class DeviceController extends BaseController {
     }
 
     public String getCurrentWifiSsid() {
-        return currentName;
+        return wifiSsid;
     }
 
     /**
      * 设备是否在用电话卡联网: 网络模式(609)为 2G/3G/4G 时才算有卡
      */
     public boolean hasSimCard() {
-        return "2G".equals(currentDeviceType) || "3G".equals(currentDeviceType) || "4G".equals(currentDeviceType);
+        return "2G".equals(networkType) || "3G".equals(networkType) || "4G".equals(networkType);
     }
 
     public void requestNewerChats(OurRequest request, long endTime) {
@@ -8584,9 +8584,9 @@ public class DeviceController extends BaseController {
                                 // the cast to String succeeds, this case is handled here and never
                                 // reaches the catch.
                                 if("NULL".equals(name)){
-                                    DeviceController.this.currentName = "";
+                                    DeviceController.this.wifiSsid = "";
                                 }else {
-                                    DeviceController.this.currentName = name;
+                                    DeviceController.this.wifiSsid = name;
                                 }
                                 break;
                             }
@@ -8594,20 +8594,20 @@ public class DeviceController extends BaseController {
                                 int networkModeVal = ((Double) record.getValue()).intValue();
                                 switch (networkModeVal) {
                                     case 0:
-                                        // Mode 0 copies currentName. The result therefore depends
+                                        // Mode 0 copies wifiSsid. The result therefore depends
                                         // on whether a 604 record was applied earlier in this same
                                         // list or in an earlier response. Unlisted values leave
                                         // the type unchanged.
-                                        DeviceController.this.currentDeviceType = DeviceController.this.currentName;
+                                        DeviceController.this.networkType = DeviceController.this.wifiSsid;
                                         break;
                                     case 1:
-                                        DeviceController.this.currentDeviceType = "2G";
+                                        DeviceController.this.networkType = "2G";
                                         break;
                                     case 2:
-                                        DeviceController.this.currentDeviceType = "3G";
+                                        DeviceController.this.networkType = "3G";
                                         break;
                                     case 3:
-                                        DeviceController.this.currentDeviceType = "4G";
+                                        DeviceController.this.networkType = "4G";
                                         break;
                                 }
                                 break;
