@@ -221,13 +221,13 @@ public class DeviceController extends BaseController {
 
     private boolean featureEnabled = false;
 
-    private boolean isCloudEnabled = false;
+    private boolean trafficControlOn = false;
 
-    private int limitMax = 500;
+    private int trafficMax = 500;
 
-    private int currentPage = 1;
+    private int trafficResetDay = 1;
 
-    private int pageIndex = 0;
+    private int trafficUsed = 0;
 
     private boolean isCollectionLoaded = false;
 
@@ -1246,10 +1246,10 @@ public class DeviceController extends BaseController {
     }
 
     private void resetPagingState() {
-        isCloudEnabled = false;
-        limitMax = 500;
-        currentPage = 1;
-        pageIndex = 0;
+        trafficControlOn = false;
+        trafficMax = 500;
+        trafficResetDay = 1;
+        trafficUsed = 0;
     }
 
 
@@ -2634,7 +2634,7 @@ public class DeviceController extends BaseController {
         return decodedText;
     }
 
-    private void sendLimitRequest(OurRequest request, final boolean enabled, final int maxValue, final int pageValue) {
+    private void sendLimitRequest(OurRequest request, final boolean enabled, final int maxValue, final int resetDay) {
         final String targetId = deviceId;
         final ArrayList<ControlMessage> controlMessageList = new ArrayList<>();
         ControlMessage controlMessage = new ControlMessage();
@@ -2642,10 +2642,10 @@ public class DeviceController extends BaseController {
         JsonObject valueObject = new JsonObject();
         valueObject.addProperty("is_enable", enabled ? 1 : 0);
         valueObject.addProperty("max", maxValue);
-        valueObject.addProperty("reset_day", pageValue);
-        // The "used" value comes from the pageIndex field, while pageValue is sent as reset_day
-        // and stored in currentPage on success.
-        valueObject.addProperty("used", pageIndex);
+        valueObject.addProperty("reset_day", resetDay);
+        // The "used" value comes from the trafficUsed field, while resetDay is sent as reset_day
+        // and stored in trafficResetDay on success.
+        valueObject.addProperty("used", trafficUsed);
         controlMessage.setValue(valueObject);
         controlMessage.setObjectId(targetId);
         ArrayList<String> receiverList = new ArrayList<>();
@@ -2659,9 +2659,9 @@ public class DeviceController extends BaseController {
                     // Local values change only on success and only for the device that was
                     // selected when the request was built.
                     if (targetId.equals(deviceId)) {
-                        isCloudEnabled = enabled;
-                        limitMax = maxValue;
-                        currentPage = pageValue;
+                        trafficControlOn = enabled;
+                        trafficMax = maxValue;
+                        trafficResetDay = resetDay;
                         sendDeviceStateBroadcast();
                     }
                 }
@@ -5559,14 +5559,14 @@ public class DeviceController extends BaseController {
     }
 
     public int getRefreshInterval() {
-        return limitMax;
+        return trafficMax;
     }
 
     /**
-     * True once pageIndex reaches limitMax, which starts at 500.
+     * True once trafficUsed reaches trafficMax, which starts at 500.
      */
     public boolean isTrafficUsedOverMax() {
-        return pageIndex >= limitMax;
+        return trafficUsed >= trafficMax;
     }
 
     /**
@@ -5636,7 +5636,7 @@ public class DeviceController extends BaseController {
     }
 
     public int getCurrentPage() {
-        return currentPage;
+        return trafficResetDay;
     }
 
     public boolean isReady() {
@@ -5793,7 +5793,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isTrafficControlOn() {
-        return isCloudEnabled;
+        return trafficControlOn;
     }
 
     public boolean isAutoMode() {
@@ -8737,10 +8737,10 @@ public class DeviceController extends BaseController {
                                 JsonObject upcloudSet = gson.toJsonTree(record.getValue()).getAsJsonObject();
                                 // Fields are read as double and truncated, so 1.0 and 1.9 both
                                 // count as enabled.
-                                DeviceController.this.isCloudEnabled = (int) upcloudSet.get("is_enable").getAsDouble() == 1;
-                                DeviceController.this.limitMax = (int) upcloudSet.get("max").getAsDouble();
-                                DeviceController.this.currentPage = (int) upcloudSet.get("reset_day").getAsDouble();
-                                DeviceController.this.pageIndex = (int) upcloudSet.get("used").getAsDouble();
+                                DeviceController.this.trafficControlOn = (int) upcloudSet.get("is_enable").getAsDouble() == 1;
+                                DeviceController.this.trafficMax = (int) upcloudSet.get("max").getAsDouble();
+                                DeviceController.this.trafficResetDay = (int) upcloudSet.get("reset_day").getAsDouble();
+                                DeviceController.this.trafficUsed = (int) upcloudSet.get("used").getAsDouble();
                                 break;
                             }
                             case "2701": {
@@ -8948,8 +8948,8 @@ public class DeviceController extends BaseController {
     }
 
     public void reloadCloudData(OurRequest productRequest, int limit) {
-        // Uses the stored cloud flag and page, with the caller's limit in place of limitMax.
-        sendLimitRequest(productRequest, isCloudEnabled, limit, currentPage);
+        // Uses the stored flag and reset day, with the caller's limit in place of trafficMax.
+        sendLimitRequest(productRequest, trafficControlOn, limit, trafficResetDay);
     }
 
     public boolean isEnabledFeature(String name) {
@@ -9049,10 +9049,10 @@ public class DeviceController extends BaseController {
         return readDefaultDeviceConfig().get("function_config").getAsJsonObject().get("dictation_type").getAsInt();
     }
 
-    public void loadWithRetry(final OurRequest productRequest, final int currentPage) {
+    public void loadWithRetry(final OurRequest productRequest, final int resetDay) {
 
-        // The currentPage parameter shadows the field, and the field is left unchanged.
-        sendLimitRequest(productRequest, isCloudEnabled, limitMax, currentPage);
+        // The resetDay parameter is sent as given, and trafficResetDay is left unchanged.
+        sendLimitRequest(productRequest, trafficControlOn, trafficMax, resetDay);
     }
 
     public boolean isReadyToSync() {
@@ -9230,8 +9230,8 @@ public class DeviceController extends BaseController {
     }
 
     public void reloadWithFlag(OurRequest productRequest, boolean cloudEnabled) {
-        // Always loads limitMax (500) items at the stored page.
-        sendLimitRequest(productRequest, cloudEnabled, limitMax, currentPage);
+        // Always sends trafficMax (500) with the stored reset day.
+        sendLimitRequest(productRequest, cloudEnabled, trafficMax, trafficResetDay);
     }
 
     /**
