@@ -243,9 +243,9 @@ public class DeviceController extends BaseController {
 
     private String extraInfo = "";
 
-    private String placeholderValue = "- -";
+    private String storageUsedText = "- -";
 
-    private String endTimeText = "- -";
+    private String storageTotalText = "- -";
 
     private int retryCount = 0;
 
@@ -736,8 +736,8 @@ public class DeviceController extends BaseController {
         playingState = 0;
     }
 
-    private void resetEndTimeText() {
-        endTimeText = "- -";
+    private void resetStorageTotalText() {
+        storageTotalText = "- -";
     }
 
     private void refreshHelperData() {
@@ -778,7 +778,7 @@ public class DeviceController extends BaseController {
         resetPendingName();
         markFirstLoadDone();
         resetPendingFlag();
-        resetEndTimeText();
+        resetStorageTotalText();
         clearContactsLoaded();
         enableSync();
         refreshHelperData();
@@ -2225,9 +2225,9 @@ public class DeviceController extends BaseController {
         PrefsHelper.setString("APP_SP_KEY_SELECT_DEVICE_PLAY_LIST", playListJson);
     }
 
-    private void resetPlaceholders() {
-        placeholderValue = "- -";
-        endTimeText = "- -";
+    private void resetStorageTexts() {
+        storageUsedText = "- -";
+        storageTotalText = "- -";
     }
 
     private void fetchDeviceInfo(OurRequest request, final String targetDeviceId) {
@@ -6074,7 +6074,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getFavoriteTotalSpace() {
-        return endTimeText;
+        return storageTotalText;
     }
 
     public int getErrorCount() {
@@ -6188,7 +6188,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getFavoriteFreeSpace() {
-        return placeholderValue;
+        return storageUsedText;
     }
 
     public String getPendingKey() {
@@ -8759,8 +8759,8 @@ public class DeviceController extends BaseController {
                                 // Both sizes are stored as formatted text. Until a record arrives
                                 // they hold the "- -" defaults.
                                 long total = size.get("total").getAsLong();
-                                DeviceController.this.placeholderValue = AppUtils.formatFileSize(used,2);
-                                DeviceController.this.endTimeText = AppUtils.formatFileSize(total,2);
+                                DeviceController.this.storageUsedText = AppUtils.formatFileSize(used,2);
+                                DeviceController.this.storageTotalText = AppUtils.formatFileSize(total,2);
                                 break;
                             }
                             case "502": {
@@ -8914,7 +8914,7 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.resetFavoriteLoading();
                                     break;
                                 case "3002":
-                                    DeviceController.this.resetPlaceholders();
+                                    DeviceController.this.resetStorageTexts();
                                     break;
                                 case "3401":
                                     DeviceController.this.resetPlayingState();
