@@ -203,9 +203,9 @@ public class DeviceController extends BaseController {
 
     private DeviceInfo2 currentDevice = null;
 
-    private String cacheKey = "";
+    private String phoneNumber = "";
 
-    private Date notifyTime = null;
+    private Date phoneNumberSetTime = null;
 
     private String lastDeviceId = "";
 
@@ -336,8 +336,8 @@ public class DeviceController extends BaseController {
     }
 
     private void clearNotifyState() {
-        cacheKey = "";
-        notifyTime = null;
+        phoneNumber = "";
+        phoneNumberSetTime = null;
         lastDeviceId = "";
     }
 
@@ -5903,7 +5903,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getDevicePhoneNumber() {
-        return cacheKey;
+        return phoneNumber;
     }
 
     public TransferInfo getDeviceInfo() {
@@ -5994,7 +5994,7 @@ public class DeviceController extends BaseController {
     }
 
     public Date getNotifyTime() {
-        return notifyTime;
+        return phoneNumberSetTime;
     }
 
     public int getVolume() {
@@ -7807,15 +7807,15 @@ public class DeviceController extends BaseController {
 
     /**
      * @param request
-     * @param deviceKey 设置值
+     * @param number 设置值
      */
-    public void setDevicePhoneNumber(final OurRequest request, final String deviceKey) {
+    public void setDevicePhoneNumber(final OurRequest request, final String number) {
         // 获取当前的设备 ID 加入列表中
         final String objectId = deviceId;
         ArrayList<ControlMessage> arrayList = new ArrayList<>();
         ControlMessage controlMessage = new ControlMessage();
         controlMessage.setKey("1603");
-        controlMessage.setValue(deviceKey);
+        controlMessage.setValue(number);
         controlMessage.setObjectId(objectId);
         ArrayList<String> receivers = new ArrayList<>();
         receivers.add(objectId);
@@ -7827,9 +7827,9 @@ public class DeviceController extends BaseController {
             public void execute() {
                 if (request.isFinished()) {
                     // Both success (attempts 0) and an unchanged selection are required. Otherwise
-                    // cacheKey and the broadcast are skipped.
+                    // phoneNumber and the broadcast are skipped.
                     if (request.attempts == 0 && objectId.equals(deviceId)) {
-                        cacheKey = deviceKey;
+                        phoneNumber = number;
                         sendDeviceStateBroadcast();
                     }
                 }
@@ -8685,14 +8685,14 @@ public class DeviceController extends BaseController {
                             case "1603": {
                                 String number = (String) record.getValue();
                                 // Only a value that passes the global phone number check is kept.
-                                // Anything else clears cacheKey. The set time and setter are
+                                // Anything else clears phoneNumber. The set time and setter are
                                 // recorded either way.
                                 if (PhoneNumberUtils.isGlobalPhoneNumber(number)) {
-                                    DeviceController.this.cacheKey = number;
+                                    DeviceController.this.phoneNumber = number;
                                 } else {
-                                    DeviceController.this.cacheKey = "";
+                                    DeviceController.this.phoneNumber = "";
                                 }
-                                DeviceController.this.notifyTime = record.getSetTime();
+                                DeviceController.this.phoneNumberSetTime = record.getSetTime();
                                 DeviceController.this.notifySetterId = record.getSetterId();
                                 break;
                             }
@@ -8979,9 +8979,9 @@ public class DeviceController extends BaseController {
 
         private void resetSnapshot() {
             startTimeMs = -1;
-            // Copies notifyTime into a new Date, so later changes to notifyTime cannot move the
+            // Copies phoneNumberSetTime into a new Date, so later changes to it cannot move the
             // snapshot. Clearing startTimeMs makes the next run open a fresh 60 s window.
-            snapshotTime = null == notifyTime ? null : new Date(notifyTime.getTime());
+            snapshotTime = null == phoneNumberSetTime ? null : new Date(phoneNumberSetTime.getTime());
         }
 
         @Override
@@ -8996,10 +8996,10 @@ public class DeviceController extends BaseController {
                 @Override
                 public void execute() {
                     // Success is reported only if three things hold: the request succeeded, the
-                    // number was last set by the current device, and notifyTime has moved past the
-                    // snapshot taken in resetSnapshot.
+                    // number was last set by the current device, and phoneNumberSetTime has moved
+                    // past the snapshot taken in resetSnapshot.
                     if (productRequest.isFinished() && productRequest.attempts == 0 && deviceId.equals(notifySetterId)
-                            && notifyTime != null && (snapshotTime == null || snapshotTime.before(notifyTime))) {
+                            && phoneNumberSetTime != null && (snapshotTime == null || snapshotTime.before(phoneNumberSetTime))) {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                         stopHeartbeat();
