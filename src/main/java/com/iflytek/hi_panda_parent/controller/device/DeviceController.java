@@ -213,7 +213,7 @@ public class DeviceController extends BaseController {
 
     private boolean autoAnswerEnabled = true;
 
-    private ArrayList<SwitchItem> cachedDevices = null;
+    private ArrayList<SwitchItem> lampIndicators = null;
 
     private DeviceScene scene = DeviceScene.Default;
 
@@ -249,7 +249,7 @@ public class DeviceController extends BaseController {
 
     private int retryCount = 0;
 
-    private ArrayList<AlarmItem> alarmList2 = null;
+    private ArrayList<AlarmItem> lockScreenScenes = null;
 
     private int durationSeconds = -1;
 
@@ -305,8 +305,8 @@ public class DeviceController extends BaseController {
 
     public DeviceController() {
         // Runs after all field initializers, so deviceId and deviceConfig are already set here.
-        this.cachedDevices = getLampIndicatorList();
-        this.alarmList2 = loadLockScreenScenes();
+        this.lampIndicators = getLampIndicatorList();
+        this.lockScreenScenes = loadLockScreenScenes();
         this.startPollTask();
     }
 
@@ -619,7 +619,7 @@ public class DeviceController extends BaseController {
                 // deviceID was captured when the request was built, so a reply that arrives after
                 // the user switched devices leaves the current switch states untouched.
                 if (request.isFinished() && request.attempts == 0 && deviceID.equals(deviceId)) {
-                    for (SwitchItem switchItem : cachedDevices) {
+                    for (SwitchItem switchItem : lampIndicators) {
                         // Keys absent from switchDatas leave that switch as it was; a value of 1
                         // means open and any other integer means closed.
                         JsonElement toggle = switchDatas.get(switchItem.getKey());
@@ -2032,8 +2032,8 @@ public class DeviceController extends BaseController {
         JsonObject oldName = getFlexibleName(deviceConfig);
         JsonObject newName = getFlexibleName(newConfig);
         deviceConfig = loadLocalDeviceConfig(deviceType);
-        cachedDevices = getLampIndicatorList();
-        alarmList2 = loadLockScreenScenes();
+        lampIndicators = getLampIndicatorList();
+        lockScreenScenes = loadLockScreenScenes();
         Intent intent = new Intent("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
         // A missing old skin name always sends the skin broadcast, even when the new name is
@@ -2174,7 +2174,7 @@ public class DeviceController extends BaseController {
     }
 
     private void refreshCachedDevices() {
-        cachedDevices = getLampIndicatorList();
+        lampIndicators = getLampIndicatorList();
     }
 
     private void subscribeDevice(OurRequest request) {
@@ -2752,7 +2752,7 @@ public class DeviceController extends BaseController {
     }
 
     private void refreshDeviceEntries() {
-        alarmList2 = loadLockScreenScenes();
+        lockScreenScenes = loadLockScreenScenes();
     }
 
     public String getDeviceFigure() {
@@ -3780,7 +3780,7 @@ public class DeviceController extends BaseController {
     }
 
     public ArrayList<SwitchItem> getCachedItems() {
-        return cachedDevices;
+        return lampIndicators;
     }
 
     /**
@@ -4496,11 +4496,11 @@ public class DeviceController extends BaseController {
     }
     public void toggleSwitch(OurRequest request, SwitchItem switchItem) {
         JsonObject deviceStates = new JsonObject();
-        for (SwitchItem s : cachedDevices) {
+        for (SwitchItem s : lampIndicators) {
             int value = s.isOn() ? 1 : 0;
             // Only the switch whose key matches is flipped. value ^ 1 maps 1 to 0 and 0 to 1.
             // Every other cached switch is sent with its current state, so the update carries the
-            // full map. cachedDevices must be non-null and every key must be non-null, or this
+            // full map. lampIndicators must be non-null and every key must be non-null, or this
             // loop throws.
             boolean isCurrentDevice = s.getKey().equals(switchItem.getKey())
                     || (s.getKey() != null && s.getKey().equals(switchItem.getKey()));
@@ -4861,8 +4861,8 @@ public class DeviceController extends BaseController {
     public void cancelLockScreen(OurRequest request) {
         if (defaultScene == null) {
             // With no scene chosen yet, the first alarm becomes the default and is kept for later
-            // calls. alarmList2 must then be non-null and non-empty.
-            defaultScene = alarmList2.get(0);
+            // calls. lockScreenScenes must then be non-null and non-empty.
+            defaultScene = lockScreenScenes.get(0);
         }
         startLockScreen(request, -1, defaultScene);
     }
@@ -5217,7 +5217,7 @@ public class DeviceController extends BaseController {
     }
 
     public ArrayList<AlarmItem> getLifeScenes() {
-        return alarmList2;
+        return lockScreenScenes;
     }
 
     public String getDisplayName() {
@@ -8711,7 +8711,7 @@ public class DeviceController extends BaseController {
                                 // Only items whose key appears in the object are updated, and
                                 // absent keys keep their current state. An item is enabled only
                                 // when its value is exactly 1.
-                                for (SwitchItem item : DeviceController.this.cachedDevices) {
+                                for (SwitchItem item : DeviceController.this.lampIndicators) {
                                     JsonElement element = switchJson.get(item.getKey());
                                     if (element == null) {
                                         continue;
@@ -8779,7 +8779,7 @@ public class DeviceController extends BaseController {
                                 // The first item with a matching id becomes defaultScene. If none
                                 // matches, the previous value stays, but the timeout and start
                                 // time below are still applied.
-                                for(AlarmItem item : DeviceController.this.alarmList2){
+                                for(AlarmItem item : DeviceController.this.lockScreenScenes){
                                     if(item.getId().equals(id)){
                                         DeviceController.this.defaultScene = item;
                                         break;
