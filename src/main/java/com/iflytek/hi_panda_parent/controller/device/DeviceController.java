@@ -241,7 +241,7 @@ public class DeviceController extends BaseController {
 
     private String displayName = "";
 
-    private String extraInfo = "";
+    private String factoryInfo = "";
 
     private String storageUsedText = "- -";
 
@@ -741,7 +741,7 @@ public class DeviceController extends BaseController {
     }
 
     private void refreshHelperData() {
-        extraInfo = "";
+        factoryInfo = "";
     }
 
     private void resetPendingItems() {
@@ -2582,8 +2582,8 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getId(), controlMessageList);
     }
 
-    private void clearSelectedDevice2() {
-        extraInfo = "";
+    private void clearFactoryInfo() {
+        factoryInfo = "";
     }
 
     private void startSyncTask() {
@@ -3557,7 +3557,7 @@ public class DeviceController extends BaseController {
 
     public String getExtraInfo()
     {
-        return extraInfo;
+        return factoryInfo;
     }
 
 
@@ -8770,7 +8770,7 @@ public class DeviceController extends BaseController {
                             }
                             case "503": {
                                 String factoryInfo = (String)record.getValue();
-                                DeviceController.this.extraInfo = factoryInfo;
+                                DeviceController.this.factoryInfo = factoryInfo;
                                 break;
                             }
                             case "3401": {
@@ -8851,7 +8851,7 @@ public class DeviceController extends BaseController {
                                     DeviceController.this.resetMusicName();
                                     break;
                                 case "503":
-                                    DeviceController.this.clearSelectedDevice2();
+                                    DeviceController.this.clearFactoryInfo();
                                     break;
                                 case "601":
                                     DeviceController.this.resetVolume();
