@@ -219,7 +219,7 @@ public class DeviceController extends BaseController {
 
     private DeviceInfo2 defaultDevice = new DeviceInfo2();
 
-    private boolean featureEnabled = false;
+    private boolean silentShutdown = false;
 
     private boolean trafficControlOn = false;
 
@@ -807,7 +807,7 @@ public class DeviceController extends BaseController {
     }
 
     private void resetConfigDirty() {
-        featureEnabled = false;
+        silentShutdown = false;
     }
 
     private void requestCloudCollection(final OurRequest request, final long query_time, final int collection_num) {
@@ -5121,7 +5121,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isRequestInFlightState() {
-        return featureEnabled;
+        return silentShutdown;
     }
 
     /**
@@ -7869,7 +7869,7 @@ public class DeviceController extends BaseController {
                     // The local deviceId shadows the field, so the current selection must be read
                     // through DeviceController.this.
                     if (request.attempts == 0 && deviceId.equals(DeviceController.this.deviceId)) {
-                        featureEnabled = isSilent;
+                        silentShutdown = isSilent;
                         sendDeviceStateBroadcast();
                     }
                 }
@@ -8730,7 +8730,7 @@ public class DeviceController extends BaseController {
                             }
                             case "2401": {
                                 int featureVal = ((Double) record.getValue()).intValue();
-                                DeviceController.this.featureEnabled = featureVal>0;
+                                DeviceController.this.silentShutdown = featureVal>0;
                                 break;
                             }
                             case "2601": {
