@@ -130,7 +130,7 @@ public class DeviceController extends BaseController {
 
     private PeriodicRefreshTask refreshTask = new PeriodicRefreshTask();
 
-    private FavoriteDeleteTask pollTask = new FavoriteDeleteTask();
+    private FavoriteDeleteTask favoriteDeletePoll = new FavoriteDeleteTask();
 
     private long lastRequestTime = 0L;
 
@@ -279,7 +279,7 @@ public class DeviceController extends BaseController {
 
     private ArrayList<OurRequest> pendingRequests = new ArrayList<>();
 
-    private PhoneNumberResetTask heartbeatTask = new PhoneNumberResetTask();
+    private PhoneNumberResetTask phoneNumberResetTask = new PhoneNumberResetTask();
 
 
     /**
@@ -2168,9 +2168,9 @@ public class DeviceController extends BaseController {
         PrefsHelper.setString("APP_SP_KEY_DEVICE_SELECT_ID", selectedId);
     }
 
-    private void stopHeartbeat() {
-        mainHandler.removeCallbacks(heartbeatTask);
-        heartbeatTask.resetSnapshot();
+    private void stopPhoneNumberResetTask() {
+        mainHandler.removeCallbacks(phoneNumberResetTask);
+        phoneNumberResetTask.resetSnapshot();
     }
 
     private void refreshCachedDevices() {
@@ -2586,21 +2586,21 @@ public class DeviceController extends BaseController {
         factoryInfo = "";
     }
 
-    private void startSyncTask() {
+    private void startFavoriteDeletePoll() {
         // Stopping first also resets the task's start state before it is posted again.
-        stopSyncTask();
-        mainHandler.post(pollTask);
+        stopFavoriteDeletePoll();
+        mainHandler.post(favoriteDeletePoll);
     }
 
     private void clearContactsLoaded() {
         contactsLoaded = false;
     }
 
-    private void startHeartbeat() {
+    private void startPhoneNumberResetTask() {
         // Stopping first removes any queued run and resets the snapshot before the task is posted
         // again.
-        stopHeartbeat();
-        mainHandler.post(heartbeatTask);
+        stopPhoneNumberResetTask();
+        mainHandler.post(phoneNumberResetTask);
     }
 
     private void fillEmptyNames(ArrayList<ResourceInfo> newList) {
@@ -2674,9 +2674,9 @@ public class DeviceController extends BaseController {
         isLoading = false;
     }
 
-    private void stopSyncTask() {
-        mainHandler.removeCallbacks(pollTask);
-        pollTask.resetStart();
+    private void stopFavoriteDeletePoll() {
+        mainHandler.removeCallbacks(favoriteDeletePoll);
+        favoriteDeletePoll.resetStart();
     }
 
     private void postSettingsRequest(OurRequest request, DeleteDataRequest deleteRequest) {
@@ -2773,7 +2773,7 @@ public class DeviceController extends BaseController {
     }
 
     public boolean isFavoriteDeleting() {
-        return pollTask.isStarted();
+        return favoriteDeletePoll.isStarted();
     }
 
     public void deleteDeviceContact(final OurRequest request, final DeviceContact contact) {
@@ -3012,7 +3012,7 @@ public class DeviceController extends BaseController {
 
     public boolean isGettingPhoneNumber()
     {
-        return heartbeatTask.hasStarted();
+        return phoneNumberResetTask.hasStarted();
     }
 
 
@@ -3046,7 +3046,7 @@ public class DeviceController extends BaseController {
 
                 Intent intent = new Intent("BROADCAST_ACTION_DEVICE_FAVORITE_DELETING");
                 LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
-                startSyncTask();
+                startFavoriteDeletePoll();
             }
         });
 
@@ -4528,7 +4528,7 @@ public class DeviceController extends BaseController {
     }
 
     public void onAutoGetPhoneNumberRequested() {
-        startHeartbeat();
+        startPhoneNumberResetTask();
     }
 
     public ArrayList<DeviceContact> getContacts() {
@@ -8965,7 +8965,7 @@ public class DeviceController extends BaseController {
 
     /**
      * Polls remote control until a phone number reset is confirmed or the 60 s window runs out.
-     * Each round posts heartbeatTask again.
+     * Each round posts phoneNumberResetTask again.
      */
     private class PhoneNumberResetTask implements Runnable {
         private final long timeoutMs = 60000;
@@ -9002,7 +9002,7 @@ public class DeviceController extends BaseController {
                             && phoneNumberSetTime != null && (snapshotTime == null || snapshotTime.before(phoneNumberSetTime))) {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
-                        stopHeartbeat();
+                        stopPhoneNumberResetTask();
                     }
                 }
             });
@@ -9015,11 +9015,11 @@ public class DeviceController extends BaseController {
                     public void run() {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET_OVERTIME");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
-                        stopHeartbeat();
+                        stopPhoneNumberResetTask();
                     }
                 });
             } else {
-                mainHandler.postDelayed(heartbeatTask, retryDelayMs);
+                mainHandler.postDelayed(phoneNumberResetTask, retryDelayMs);
             }
         }
     }
@@ -9319,7 +9319,7 @@ public class DeviceController extends BaseController {
                 public void execute() {
                     // Polling ends early only after a successful fetch leaves favoriteIds empty.
                     if (productRequest.isFinished() && productRequest.attempts == 0 && favoriteIds.size() == 0) {
-                        stopSyncTask();
+                        stopFavoriteDeletePoll();
                     }
                 }
             });
@@ -9327,11 +9327,11 @@ public class DeviceController extends BaseController {
             // This follows the same shape as the phone reset task: a 60000 ms limit, one poll
             // every 5000 ms, and the poll is still sent on the run that times out.
             if (System.currentTimeMillis() - startTimeMs > timeoutMs) {
-                stopSyncTask();
+                stopFavoriteDeletePoll();
                 Intent intent = new Intent("BROADCAST_ACTION_DEVICE_FAVORITE_DELETE_OVERTIME");
                 LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
             } else {
-                mainHandler.postDelayed(pollTask, 5000);
+                mainHandler.postDelayed(favoriteDeletePoll, 5000);
             }
         }
     }
