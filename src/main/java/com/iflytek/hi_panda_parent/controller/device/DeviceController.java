@@ -675,10 +675,10 @@ public class DeviceController extends BaseController {
             result = functionResult != 0;
         } catch (Exception e) {
             // Fall back to the bundled default config and drop the broken local copy
-            JsonObject config2 = readDefaultDeviceConfig();
+            JsonObject defaultConfig = readDefaultDeviceConfig();
             // If the default config also lacks the key, this throws out of the catch, and the file
             // below is not deleted.
-            int functionResult = config2.get("function_config").getAsJsonObject().get(key).getAsInt();
+            int functionResult = defaultConfig.get("function_config").getAsJsonObject().get(key).getAsInt();
             result = functionResult != 0;
 
             // Any failure, including a key that is simply missing, deletes the local config file.
@@ -3611,11 +3611,11 @@ public class DeviceController extends BaseController {
     }
 
 
-    public void requestModelList(OurRequest request, String id1, String id)
+    public void requestModelList(OurRequest request, String typeId, String vendorId)
     {
         request.url = ApiConstants.getVendorIrCodeUrl;
-        request.params.put("type_id", id1);
-        request.params.put("vendor_id", id);
+        request.params.put("type_id", typeId);
+        request.params.put("vendor_id", vendorId);
         request.method = OurRequest.ResRequestMethod.Get;
         request.tasks.add(new CancellableTask() {
             @Override
@@ -3937,8 +3937,8 @@ public class DeviceController extends BaseController {
         // A download is needed when either the per-type config file or the shared base-config file
         // is absent. Both must exist to skip it.
         File file = new File(getDeviceConfigPath(extractDeviceType(deviceId)));
-        File file2 = new File(getAllDeviceBaseConfigPath());
-        return !file.exists() || !file2.exists();
+        File baseConfigFile = new File(getAllDeviceBaseConfigPath());
+        return !file.exists() || !baseConfigFile.exists();
     }
 
     public void syncAll(OurRequest request) {
@@ -4147,20 +4147,20 @@ public class DeviceController extends BaseController {
     }
 
     public long getRemainingTime() {
-        long l;
-        long l2;
+        long endTime;
+        long now;
         // The end time is startTime plus durationSeconds in milliseconds, measured against server
         // time unless local time is configured. Example: startTime 1,000,000 with 30 seconds ends
         // at 1,030,000; at 1,010,000 this returns 20,000. A negative result means the end has
         // passed.
         if (!AppController.getInstance().getTimeController().useLocalTime()) {
-            l = startTime + durationSeconds * 1000;
-            l2 = AppController.getInstance().getTimeController().getServerTime();
+            endTime = startTime + durationSeconds * 1000;
+            now = AppController.getInstance().getTimeController().getServerTime();
         } else {
-            l = startTime + durationSeconds * 1000;
-            l2 = System.currentTimeMillis();
+            endTime = startTime + durationSeconds * 1000;
+            now = System.currentTimeMillis();
         }
-        return l - l2;
+        return endTime - now;
     }
 
     public ArrayList<ResourceInfo> getMediaList() {
@@ -5023,9 +5023,9 @@ public class DeviceController extends BaseController {
         powerSwitch.setKey("2100");
         powerSwitch.setValue(control);
         powerSwitch.setObjectId(currentDeviceId);
-        ArrayList<String> select2 = new ArrayList<>();
-        select2.add(currentDeviceId);
-        powerSwitch.setPushReceiverList(select2);
+        ArrayList<String> receivers = new ArrayList<>();
+        receivers.add(currentDeviceId);
+        powerSwitch.setPushReceiverList(receivers);
         select.add(powerSwitch);
 
         // Decided before sending, from the remaining time at that moment. On success with the
@@ -5044,9 +5044,9 @@ public class DeviceController extends BaseController {
             valueArray.add(restoreAudio);
             resetAudioControl.setValue(valueArray);
             resetAudioControl.setObjectId(currentDeviceId);
-            ArrayList<String> select3 = new ArrayList<>();
-            select3.add(currentDeviceId);
-            resetAudioControl.setPushReceiverList(select3);
+            ArrayList<String> resetReceivers = new ArrayList<>();
+            resetReceivers.add(currentDeviceId);
+            resetAudioControl.setPushReceiverList(resetReceivers);
             select.add(resetAudioControl);
         }
 
@@ -5251,9 +5251,9 @@ public class DeviceController extends BaseController {
         // it is.
         setMode.setValue(on ? 2 : 0);
         setMode.setObjectId(currentDeviceId);
-        ArrayList<String> select2 = new ArrayList<>();
-        select2.add(currentDeviceId);
-        setMode.setPushReceiverList(select2);
+        ArrayList<String> receivers = new ArrayList<>();
+        receivers.add(currentDeviceId);
+        setMode.setPushReceiverList(receivers);
         select.add(setMode);
 
         request.tasks.add(new CancellableTask() {
@@ -5394,9 +5394,9 @@ public class DeviceController extends BaseController {
         readOnly.setKey("401");
         readOnly.setValue(gson.toJsonTree(readOnlyList).getAsJsonArray());
         readOnly.setObjectId(currentDeviceId);
-        ArrayList<String> select2 = new ArrayList<>();
-        select2.add(currentDeviceId);
-        readOnly.setPushReceiverList(select2);
+        ArrayList<String> receivers = new ArrayList<>();
+        receivers.add(currentDeviceId);
+        readOnly.setPushReceiverList(receivers);
         select.add(readOnly);
 
         ControlMessage readWriteSchedule = new ControlMessage();
@@ -5409,9 +5409,9 @@ public class DeviceController extends BaseController {
             readWriteSchedule.setValue(gson.toJsonTree(readWrite).getAsJsonObject());
         }
         readWriteSchedule.setObjectId(currentDeviceId);
-        ArrayList<String> select3 = new ArrayList<>();
-        select3.add(currentDeviceId);
-        readWriteSchedule.setPushReceiverList(select3);
+        ArrayList<String> readWriteReceivers = new ArrayList<>();
+        readWriteReceivers.add(currentDeviceId);
+        readWriteSchedule.setPushReceiverList(readWriteReceivers);
         select.add(readWriteSchedule);
 
         request.tasks.add(new CancellableTask() {
@@ -5504,9 +5504,9 @@ public class DeviceController extends BaseController {
         modeControl.setKey("106");
         modeControl.setValue(getNextPlayMode().getValue());
         modeControl.setObjectId(currentDeviceId);
-        ArrayList<String> select2 = new ArrayList<>();
-        select2.add(currentDeviceId);
-        modeControl.setPushReceiverList(select2);
+        ArrayList<String> receivers = new ArrayList<>();
+        receivers.add(currentDeviceId);
+        modeControl.setPushReceiverList(receivers);
         select.add(modeControl);
 
         request.tasks.add(new CancellableTask() {
@@ -6663,8 +6663,7 @@ public class DeviceController extends BaseController {
         }
         // The list is stored as Base64-encoded JSON under one preferences key, replacing the
         // previous value.
-        String str = base64Encode(new GsonFactory().create().toJson(wifiConfig2s));
-        PrefsHelper.setString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", str);
+        PrefsHelper.setString("APP_SP_KEY_DEVICE_WIFI_SAVE_LIST", base64Encode(new GsonFactory().create().toJson(wifiConfig2s)));
     }
 
     /**
