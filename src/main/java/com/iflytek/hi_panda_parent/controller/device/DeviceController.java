@@ -195,7 +195,7 @@ public class DeviceController extends BaseController {
 
     private boolean isSyncing = false;
 
-    private Filter audioSettings = new Filter();
+    private Filter airCleaner = new Filter();
 
     private ArrayList<DeviceContact> contactList = new ArrayList<>();
 
@@ -3551,7 +3551,7 @@ public class DeviceController extends BaseController {
 
     public Filter getInfoHolder()
     {
-        return audioSettings;
+        return airCleaner;
     }
 
 
@@ -5030,7 +5030,7 @@ public class DeviceController extends BaseController {
 
         // Decided before sending, from the remaining time at that moment. On success with the
         // reset, duration becomes -1 and the start time is reset to now.
-        final boolean resetAudioFlag = (control == 0) && (audioSettings.getRemainingTime() > 0L);
+        final boolean resetAudioFlag = (control == 0) && (airCleaner.getRemainingTime() > 0L);
         // 值为 0 且仍有剩余时长时，同时下发 2105 复位
         if (resetAudioFlag) {
             ControlMessage resetAudioControl = new ControlMessage();
@@ -5060,10 +5060,10 @@ public class DeviceController extends BaseController {
                 // 如果请求处理成功且选中设备未改变，则更新状态
                 if (request.attempts == 0) {
                     if (currentDeviceId.equals(deviceId)) {
-                        audioSettings.setStatus(control);
+                        airCleaner.setStatus(control);
                         if (resetAudioFlag) {
-                            audioSettings.setDuration(-1);
-                            audioSettings.setStartTime(System.currentTimeMillis());
+                            airCleaner.setDuration(-1);
+                            airCleaner.setStartTime(System.currentTimeMillis());
                         }
                         sendDeviceStateBroadcast();
                     }
@@ -5144,7 +5144,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished() && request.attempts == 0 && currentDeviceId.equals(deviceId)) {
-                    audioSettings.setEnabled(isSet);
+                    airCleaner.setEnabled(isSet);
                     sendDeviceStateBroadcast();
                 }
             }
@@ -5266,9 +5266,9 @@ public class DeviceController extends BaseController {
                 // 如果请求处理成功且选中设备未改变，则更新设置参数
                 if (request.attempts == 0) {
                     if (currentDeviceId.equals(deviceId)) {
-                        audioSettings.setUsage(on ? 2 : 0);
+                        airCleaner.setUsage(on ? 2 : 0);
                         if (on) {
-                            audioSettings.setStatus(1);
+                            airCleaner.setStatus(1);
                         }
                         sendDeviceStateBroadcast();
                     }
@@ -5724,7 +5724,7 @@ public class DeviceController extends BaseController {
         messages.add(message1);
 
         // An extra status message is sent only when the timer starts from the idle state
-        final boolean STATE_NEED_NOTIFY = audioSettings.getStatus() == 0 && duration > 0;
+        final boolean STATE_NEED_NOTIFY = airCleaner.getStatus() == 0 && duration > 0;
         if (STATE_NEED_NOTIFY) {
             ControlMessage message2 = new ControlMessage();
             message2.setCode("2100");
@@ -5750,12 +5750,12 @@ public class DeviceController extends BaseController {
                 }
                 // The start time is taken when the success callback runs, not when the request was
                 // sent.
-                audioSettings.setDuration(duration);
-                audioSettings.setStartTime(System.currentTimeMillis());
+                airCleaner.setDuration(duration);
+                airCleaner.setStartTime(System.currentTimeMillis());
                 // Uses the flag computed before sending, so local status becomes 3 only when the
                 // extra "2100" message with content 3 went out.
                 if (STATE_NEED_NOTIFY) {
-                    audioSettings.setStatus(3);
+                    airCleaner.setStatus(3);
                 }
                 sendDeviceStateBroadcast();
             }
@@ -6925,12 +6925,12 @@ public class DeviceController extends BaseController {
                             int humidity = jsonObject.get("humidity").getAsInt();
                             String time = jsonObject.get("create_time").getAsString();
 
-                            audioSettings.setThreshold(temperature);
-                            audioSettings.setLimit(co2);
-                            audioSettings.setWarning(pm25);
-                            audioSettings.setCritical(tvoc);
-                            audioSettings.setCap(humidity);
-                            audioSettings.setLabel(time);
+                            airCleaner.setThreshold(temperature);
+                            airCleaner.setLimit(co2);
+                            airCleaner.setWarning(pm25);
+                            airCleaner.setCritical(tvoc);
+                            airCleaner.setCap(humidity);
+                            airCleaner.setLabel(time);
 
                             sendDeviceStateBroadcast();
                         } catch (Exception e) {
@@ -6999,7 +6999,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished() && request.attempts == 0 && id.equals(deviceId)) {
-                    audioSettings.setLife(100);
+                    airCleaner.setLife(100);
                     sendDeviceStateBroadcast();
                 }
             }
@@ -7156,7 +7156,7 @@ public class DeviceController extends BaseController {
      * request would be sent after its callbacks already ran.
      */
     public boolean rejectIfStateOne(OurRequest request) {
-        if (audioSettings.getUsage() == 1) {
+        if (airCleaner.getUsage() == 1) {
             request.state = OurRequest.ResRequestState.Success;
             request.attempts = -90011;
 
@@ -7165,7 +7165,7 @@ public class DeviceController extends BaseController {
                 request.tasks.get(index).execute();
             }
         }
-        return audioSettings.getUsage() == 1;
+        return airCleaner.getUsage() == 1;
     }
 
     /**
@@ -7185,7 +7185,7 @@ public class DeviceController extends BaseController {
      * Same short-circuit as rejectIfStateOne, for usage 2 and with attempts -90018.
      */
     public boolean rejectIfStateTwo(OurRequest request) {
-        if (audioSettings.getUsage() == 2) {
+        if (airCleaner.getUsage() == 2) {
             request.state = OurRequest.ResRequestState.Success;
             request.attempts = -90018;
 
@@ -7193,7 +7193,7 @@ public class DeviceController extends BaseController {
                 request.tasks.get(index).execute();
             }
         }
-        return audioSettings.getUsage() == 2;
+        return airCleaner.getUsage() == 2;
     }
 
     /**
@@ -7358,7 +7358,7 @@ public class DeviceController extends BaseController {
     }
 
     public Filter getFilter() {
-        return audioSettings;
+        return airCleaner;
     }
 
     public boolean isFunctionEnabledFor(Function function, String deviceId) {
@@ -8616,7 +8616,7 @@ public class DeviceController extends BaseController {
                                 // Status values outside 0 to 3 are ignored and the previous status
                                 // is kept.
                                 if(vadStatus>=0 && vadStatus<=3) {
-                                    DeviceController.this.audioSettings.setStatus(vadStatus);
+                                    DeviceController.this.airCleaner.setStatus(vadStatus);
                                 }
                                 break;
                             }
@@ -8628,12 +8628,12 @@ public class DeviceController extends BaseController {
                                 } else if (level > 100) {
                                     level = 100;
                                 }
-                                DeviceController.this.audioSettings.setLife(level);
+                                DeviceController.this.airCleaner.setLife(level);
                                 break;
                             }
                             case "2103": {
                                 int enabled = ((Double) record.getValue()).intValue();
-                                DeviceController.this.audioSettings.setEnabled(enabled != 0);
+                                DeviceController.this.airCleaner.setEnabled(enabled != 0);
                                 break;
                             }
                             case "2104": {
@@ -8642,13 +8642,13 @@ public class DeviceController extends BaseController {
                                 // previous mode.
                                 switch (modeVal) {
                                     case 0:
-                                        DeviceController.this.audioSettings.setUsage(0);
+                                        DeviceController.this.airCleaner.setUsage(0);
                                         break;
                                     case 1:
-                                        DeviceController.this.audioSettings.setUsage(1);
+                                        DeviceController.this.airCleaner.setUsage(1);
                                         break;
                                     case 2:
-                                        DeviceController.this.audioSettings.setUsage(2);
+                                        DeviceController.this.airCleaner.setUsage(2);
                                         break;
                                 }
                                 break;
@@ -8664,8 +8664,8 @@ public class DeviceController extends BaseController {
                                     }
                                     int timeout = item.get("timeout").getAsInt();
                                     Date setTime = record.getSetTime();
-                                    DeviceController.this.audioSettings.setDuration(timeout);
-                                    DeviceController.this.audioSettings.setStartTime(setTime.getTime());
+                                    DeviceController.this.airCleaner.setDuration(timeout);
+                                    DeviceController.this.airCleaner.setStartTime(setTime.getTime());
                                 }
                                 break;
                             }
