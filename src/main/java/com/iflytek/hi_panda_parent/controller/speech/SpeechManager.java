@@ -254,9 +254,7 @@ public class SpeechManager {
                     for (String key : recognizerResultMap.keySet()) {
                         resultBuilder.append(recognizerResultMap.get(key));
                     }
-                    String result2 = resultBuilder.toString();
-
-                    resultMap.put(RESULT_TEXT_KEY, result2);
+                    resultMap.put(RESULT_TEXT_KEY, resultBuilder.toString());
                     if (resultMap.size() == 2) {
                         callback.onResult2(resultMap.get(RESULT_TEXT_KEY), resultMap.get(RESULT_URL_KEY));
                     }
@@ -385,7 +383,7 @@ public class SpeechManager {
             @Override
             public void onResult(UnderstanderResult understanderResult) {
 
-                String s1 = null;
+                String rawText = null;
                 String result = null;
 
                 try {
@@ -395,25 +393,24 @@ public class SpeechManager {
                             JsonObject.class);
                     // "rawtext" must be present and a non-empty string. Anything else, or an empty
                     // result, ends in onError(-90003).
-                    s1 = jsonObject.get("rawtext").getAsString();
+                    rawText = jsonObject.get("rawtext").getAsString();
                 } catch (Exception e) {
                     callback.onError(-90003);
                     return;
                 }
 
-                if (TextUtils.isEmpty(result) || TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(result) || TextUtils.isEmpty(rawText)) {
                     callback.onError(-90003);
                 } else {
                     // Gets the recognized text first and the full JSON result second.
-                    callback.onResult3(s1, result);
+                    callback.onResult3(rawText, result);
                 }
             }
 
             @Override
             public void onError(SpeechError speechError) {
                 DebugLog.info(TAG, "speech understand error", speechError);
-                int code1 = convertErrorCode(speechError.getErrorCode());
-                callback.onError(code1);
+                callback.onError(convertErrorCode(speechError.getErrorCode()));
             }
 
             @Override
@@ -442,7 +439,7 @@ public class SpeechManager {
             @Override
             public void onResult(UnderstanderResult understanderResult) {
 
-                String s1 = null;
+                String rawText = null;
                 String result = null;
 
                 try {
@@ -450,16 +447,16 @@ public class SpeechManager {
                     JsonObject jsonObject = new JsonBuilder().create().fromJson(
                             result,
                             JsonObject.class);
-                    s1 = jsonObject.get("rawtext").getAsString();
+                    rawText = jsonObject.get("rawtext").getAsString();
                 } catch (Exception e) {
                     callback.onError(-90003);
                     return;
                 }
 
-                if (TextUtils.isEmpty(result) || TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(result) || TextUtils.isEmpty(rawText)) {
                     callback.onError(-90003);
                 } else {
-                    callback.onResult3(s1, result);
+                    callback.onResult3(rawText, result);
                 }
             }
 
@@ -557,7 +554,7 @@ public class SpeechManager {
     }
 
     public interface UnderstandCallback {
-        void onResult3(String s1, String s);
+        void onResult3(String rawText, String result);
 
         void onError(int errorCode);
     }
