@@ -71,20 +71,20 @@ public class CloudSyncController extends RequestResultHandler {
                     JsonParser parser = new JsonParser();
                     JsonObject jsonObject = parser.parse(request.body).getAsJsonObject();
                     final String upload_id = jsonObject.get("upload_id").getAsString();
-                    final JsonObject jsonObject1 = jsonObject.get("uploadTo").getAsJsonObject();
-                    final String objectName = jsonObject1.get("object_name").getAsString();
-                    String cloudType = jsonObject1.get("cloudType").getAsString();
+                    final JsonObject uploadTo = jsonObject.get("uploadTo").getAsJsonObject();
+                    final String objectName = uploadTo.get("object_name").getAsString();
+                    String cloudType = uploadTo.get("cloudType").getAsString();
                     // Only the "cssp-hf" cloud type is handled. For any other value nothing is
                     // uploaded and nothing is reported.
                     if (cloudType.equals("cssp-hf")) {
-                        final JsonObject jsonObject2 = jsonObject.get("cssp-hf").getAsJsonObject();
+                        final JsonObject csspConfig = jsonObject.get("cssp-hf").getAsJsonObject();
                         // The upload and its result report run on a new thread, so the encryption
                         // and transfer happen outside the request callback. The report is sent
                         // with a fresh OurRequest whether the upload succeeded or not.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean result = CloudStorage.uploadAndEncrypt(filePath, jsonObject2, objectName);
+                                boolean result = CloudStorage.uploadAndEncrypt(filePath, csspConfig, objectName);
                                 OurRequest reportRequest = new OurRequest();
                                 reportUploadResult(reportRequest, deviceId, upload_id, result);
                             }
@@ -177,7 +177,7 @@ public class CloudSyncController extends RequestResultHandler {
                         if (config.size() == 0) {
                             return;
                         }
-                        final JsonObject jsonObject2 = config;
+                        final JsonObject csspConfig = config;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -200,7 +200,7 @@ public class CloudSyncController extends RequestResultHandler {
                                                 Log.d("CSSPUtils", "invalid photo path");
                                                 continue;
                                             }
-                                            boolean result = CloudStorage.downloadAndDecrypt(operation, jsonObject2);
+                                            boolean result = CloudStorage.downloadAndDecrypt(operation, csspConfig);
                                             // Both outcomes save the operation. Only the success
                                             // branch sets localPath first, and only that branch
                                             // copies to the album and notifies listeners.
