@@ -395,8 +395,7 @@ public class PhotoController extends BaseController {
                         cloudStorageParams = elem.getAsJsonObject();
                         PrefsHelper.setString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", cloudStorageParams.toString());
                     } else if (!TextUtils.isEmpty(PrefsHelper.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""))) {
-                        JsonElement parsed2 = new JsonParser().parse(PrefsHelper.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", ""));
-                        cloudStorageParams = parsed2.getAsJsonObject();
+                        cloudStorageParams = new JsonParser().parse(PrefsHelper.getString("APP_SP_KEY_CLOUD_STORAGE_PARAMS", "")).getAsJsonObject();
                     }
 
                     if (cloudStorageParams.size() == 0) {
@@ -411,8 +410,8 @@ public class PhotoController extends BaseController {
 
                     for (PhotoSyncRecord photoSyncRecord : records) {
                         if (photoSyncRecord.getAction() == null || photoSyncRecord.getAction().equals("add")) {
-                            OurRequest r1 = new OurRequest();
-                            requestDownloadPhoto(r1, photoSyncRecord);
+                            OurRequest downloadRequest = new OurRequest();
+                            requestDownloadPhoto(downloadRequest, photoSyncRecord);
                         } else if (photoSyncRecord.getAction().equals("delete")) {
                             AppController.getInstance().getDbManager().deletePhoto(photoSyncRecord);
 
@@ -492,10 +491,10 @@ public class PhotoController extends BaseController {
                 // read from the params that requestUploadCredentials added.
                 if (request.isFinished()) {
                     boolean result = (request.attempts == 0);
-                    OurRequest r2 = new OurRequest();
+                    OurRequest reportRequest = new OurRequest();
                     String deviceId = cloudStorageParams.get("device_id").getAsString();
                     String uploadId = cloudStorageParams.get("upload_id").getAsString();
-                    reportUploadResult(r2, deviceId, uploadId, result);
+                    reportUploadResult(reportRequest, deviceId, uploadId, result);
                 }
             }
         });
@@ -548,8 +547,8 @@ public class PhotoController extends BaseController {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            OurRequest r3 = new OurRequest();
-                            uploadFileToCloud(r3, csspObject, tempUploadUrl, filePath);
+                            OurRequest uploadRequest = new OurRequest();
+                            uploadFileToCloud(uploadRequest, csspObject, tempUploadUrl, filePath);
                         }
                     }).start();
                 }
