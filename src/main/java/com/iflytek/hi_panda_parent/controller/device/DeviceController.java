@@ -4561,7 +4561,7 @@ public class DeviceController extends BaseController {
                         JsonObject object = gson.fromJson(request.tag, JsonObject.class);
                         // appInfo is replaced only when app_info parses. On failure the status
                         // cache is reset instead.
-                        DeviceController.this.appInfo = (AppInfo) gson.fromJson(
+                        DeviceController.this.appInfo = gson.fromJson(
                                 object.get("app_info").getAsJsonObject(), new TypeToken<AppInfo>() {
                                 }.getType());
                     } catch (Exception ex) {

@@ -162,7 +162,7 @@ public class DailyTaskManager extends RequestResultHandler {
             public void onComplete() {
                 if (dailyRequest.isDone() && dailyRequest.errorCode == 0) {
                     try {
-                        final String deviceId = (String) dailyRequest.params.get("device_id");
+                        final String deviceId = dailyRequest.params.get("device_id");
                         // The first day returned by the unbounded query anchors a second query for
                         // the three days before it. An empty first response makes get(0) throw, so
                         // outer gets -90002.
@@ -178,7 +178,7 @@ public class DailyTaskManager extends RequestResultHandler {
                             public void onComplete() {
                                 if (olderRequest.isDone() && olderRequest.errorCode == 0) {
                                     try {
-                                        String deviceId = (String) olderRequest.params.get("device_id");
+                                        String deviceId = olderRequest.params.get("device_id");
                                         // Results are applied only if the queried device is still
                                         // the current one. Outer is notified either way, so a
                                         // device switch mid-request leaves the stored lists
