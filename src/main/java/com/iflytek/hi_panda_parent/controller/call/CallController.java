@@ -311,8 +311,7 @@ public class CallController extends BaseController implements
 			}
         	
         } else {
-        	boolean isLogined = refreshLoginState();
-        	if (!isLogined) {
+        	if (!refreshLoginState()) {
         		tryLogin();
         	}
         }

@@ -27,10 +27,8 @@ public class CloudStorage {
         if (method.equals("cssp")) {
 
             File dir = new File(AppController.getInstance().getAppContext().getExternalFilesDir("photo") + File.separator + item.getDeviceId() + File.separator);
-            boolean exist = dir.exists();
-            if (!exist) {
-                boolean bool = dir.mkdirs();
-                if (!bool) {
+            if (!dir.exists()) {
+                if (!dir.mkdirs()) {
                     return false;
                 }
             }

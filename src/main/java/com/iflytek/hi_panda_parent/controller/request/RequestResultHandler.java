@@ -51,8 +51,7 @@ public class RequestResultHandler {
             JsonParser parser = new JsonParser();
             JsonElement jsonRoot = parser.parse(body);
             if (jsonRoot instanceof JsonObject) {
-                int code = ((JsonObject) jsonRoot).getAsJsonPrimitive("result").getAsInt();
-                return code;
+                return ((JsonObject) jsonRoot).getAsJsonPrimitive("result").getAsInt();
             } else if (jsonRoot instanceof JsonArray) {
                 return 0;
             } else {

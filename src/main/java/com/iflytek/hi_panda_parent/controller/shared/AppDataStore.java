@@ -1830,8 +1830,7 @@ public class AppDataStore {
         }
 
         c.close();
-        final boolean hasUnreadResult = hasUnread == ONE_VALUE;
-        return hasUnreadResult;
+        return hasUnread == ONE_VALUE;
     }
 
     /**
