@@ -247,7 +247,7 @@ public class DeviceController extends BaseController {
 
     private String storageTotalText = "- -";
 
-    private int retryCount = 0;
+    private int reciteReportCount = 0;
 
     private ArrayList<AlarmItem> lockScreenScenes = null;
 
@@ -708,8 +708,8 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().addRequest(request);
     }
 
-    private void resetRetryCount() {
-        retryCount = 0;
+    private void resetReciteReportCount() {
+        reciteReportCount = 0;
     }
 
     private void resetRefreshFlag() {
@@ -795,7 +795,7 @@ public class DeviceController extends BaseController {
         resetState();
         clearRecords();
         resetElectronicsList();
-        resetRetryCount();
+        resetReciteReportCount();
         clearBindCode();
         resetPendingRequest();
         refreshDeviceEntries();
@@ -5724,8 +5724,8 @@ public class DeviceController extends BaseController {
         messages.add(message1);
 
         // An extra status message is sent only when the timer starts from the idle state
-        final boolean STATE_NEED_NOTIFY = airCleaner.getStatus() == 0 && duration > 0;
-        if (STATE_NEED_NOTIFY) {
+        final boolean sendStatusMessage = airCleaner.getStatus() == 0 && duration > 0;
+        if (sendStatusMessage) {
             ControlMessage message2 = new ControlMessage();
             message2.setCode("2100");
             message2.setContent(3);
@@ -5754,7 +5754,7 @@ public class DeviceController extends BaseController {
                 airCleaner.setStartTime(System.currentTimeMillis());
                 // Uses the flag computed before sending, so local status becomes 3 only when the
                 // extra "2100" message with content 3 went out.
-                if (STATE_NEED_NOTIFY) {
+                if (sendStatusMessage) {
                     airCleaner.setStatus(3);
                 }
                 sendDeviceStateBroadcast();
@@ -6793,7 +6793,7 @@ public class DeviceController extends BaseController {
     }
 
     public int getReciteReportCount() {
-        return retryCount;
+        return reciteReportCount;
     }
 
     public boolean isMuted() {
@@ -6825,7 +6825,7 @@ public class DeviceController extends BaseController {
                         JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
                         // On a parse failure, attempts is set to -90002, so it no longer reads 0
                         // and later success checks on this request fail.
-                        retryCount = jsonObject.get("total_count").getAsInt();
+                        reciteReportCount = jsonObject.get("total_count").getAsInt();
                         sendDeviceStateBroadcast();
                     } catch (Exception e) {
                         request.attempts = -90002;
