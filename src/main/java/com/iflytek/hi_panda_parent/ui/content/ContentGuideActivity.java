@@ -37,14 +37,14 @@ public class ContentGuideActivity extends BaseActivity {
         }
     };
 
-    private void registerSkinReceiver() {
+    private void registerDeviceConfigReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
         // Registered in onCreate and removed in onDestroy; the two calls must stay paired for this
         // receiver instance.
         LocalBroadcastManager.getInstance(this).registerReceiver(deviceConfigReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterDeviceConfigReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceConfigReceiver);
     }
 
@@ -83,12 +83,12 @@ public class ContentGuideActivity extends BaseActivity {
         initViews();
         refreshSkin();
         loadDeviceImage();
-        registerSkinReceiver();
+        registerDeviceConfigReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterDeviceConfigReceiver();
     }
 }

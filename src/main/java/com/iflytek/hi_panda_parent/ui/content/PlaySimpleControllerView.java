@@ -173,7 +173,7 @@ public class PlaySimpleControllerView extends LinearLayout {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         filter.addAction("BROADCAST_ACTION_SKIN");
@@ -255,7 +255,7 @@ public class PlaySimpleControllerView extends LinearLayout {
         handler.removeCallbacks(statusPoller);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterBroadcastReceiver() {
         LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(receiver);
     }
@@ -290,7 +290,7 @@ public class PlaySimpleControllerView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        registerReceiver2();
+        registerBroadcastReceiver();
         startPolling();
     }
 
@@ -302,7 +302,7 @@ public class PlaySimpleControllerView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopPolling();
-        unregisterReceiver2();
+        unregisterBroadcastReceiver();
     }
 
 

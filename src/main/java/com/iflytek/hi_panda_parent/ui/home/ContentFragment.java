@@ -832,7 +832,7 @@ public class ContentFragment extends BaseFragment {
      * Registered in onViewCreated and unregistered in onDestroyView, matching the view's lifetime,
      * because the receiver works on contentList and the state views.
      */
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         filter.addAction("BROADCAST_ACTION_SELECT_OPERATION_CONFIG");
         filter.addAction("BROADCAST_ACTION_SELECT_DEVICE_CONFIG_EXIST_STATE");
@@ -841,7 +841,7 @@ public class ContentFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(stateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stateReceiver);
     }
 
@@ -1018,7 +1018,7 @@ public class ContentFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         super.onDestroyView();
     }
 
@@ -1030,7 +1030,7 @@ public class ContentFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         onSkinChanged();
         refreshContent();
-        registerSkinReceiver();
+        registerStateReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 }

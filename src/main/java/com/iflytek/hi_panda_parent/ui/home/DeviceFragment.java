@@ -347,7 +347,7 @@ public class DeviceFragment extends BaseFragment  {
         AppController.getInstance().getDeviceController().fetchEnvironmentData(productRequest);
     }
 
-    private void registerSkinReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         filter.addAction("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
@@ -400,7 +400,7 @@ public class DeviceFragment extends BaseFragment  {
         AppController.getInstance().getDeviceController().requestDeviceFlags(productRequest);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterBroadcastReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
@@ -615,7 +615,7 @@ public class DeviceFragment extends BaseFragment  {
 
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterBroadcastReceiver();
         super.onDestroyView();
     }
 
@@ -642,7 +642,7 @@ public class DeviceFragment extends BaseFragment  {
         // receiver is registered only after the first refresh.
         onSkinChanged();
         refreshView();
-        registerSkinReceiver();
+        registerBroadcastReceiver();
         refreshDeviceList();
         super.onViewCreated(view, savedInstanceState);
     }

@@ -60,7 +60,7 @@ public class GroupFragment extends BaseFragment {
 
 
     // 注册广播接收器
-    private void registerSkinReceiver() {
+    private void registerBroadcastReceiver() {
         // Family list and unread-count actions reload the list. Device config only renames the
         // title and rebinds the rows.
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_FAMILY_INFO_LIST");
@@ -70,7 +70,7 @@ public class GroupFragment extends BaseFragment {
     }
 
     // 注销广播接收器
-    private void unregisterSkinReceiver() {
+    private void unregisterBroadcastReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
@@ -233,7 +233,7 @@ public class GroupFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterBroadcastReceiver();
         super.onDestroyView();
     }
 
@@ -243,7 +243,7 @@ public class GroupFragment extends BaseFragment {
         // The views from bindViews are styled before broadcasts start, and toolbarTitle is already
         // bound when the receiver runs.
         onSkinChanged();
-        registerSkinReceiver();
+        registerBroadcastReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 

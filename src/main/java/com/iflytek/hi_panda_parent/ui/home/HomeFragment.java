@@ -150,13 +150,13 @@ public class HomeFragment extends BaseFragment {
         // against the current skin. The receiver registered here is removed in onDestroyView.
         onSkinChanged();
         refreshPage();
-        registerReceiver3();
+        registerDeviceReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        unregisterReceiver3();
+        unregisterDeviceReceiver();
         emptyDeviceLayout = null;
         guideLayout = null;
         connectingLayout = null;
@@ -772,7 +772,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The local broadcasts are registered in registerReceiver3. The receiver's lifetime matches
+     * The local broadcasts are registered in registerDeviceReceiver. The receiver's lifetime matches
      * the fragment's view.
      */
     private BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment {
         }
     };
 
-    private void registerReceiver3() {
+    private void registerDeviceReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         filter.addAction("BROADCAST_ACTION_SELECT_OPERATION_CONFIG");
         filter.addAction("BROADCAST_ACTION_SELECT_DEVICE_CONFIG_EXIST_STATE");
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(deviceReceiver, filter);
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterDeviceReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deviceReceiver);
     }
 

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterActionReceiver();
         stopScreenRefresh();
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
         refreshSkin();
         initData();
         checkProtocolUpdate();
-        registerSkinReceiver();
+        registerActionReceiver();
         startScreenRefresh();
         //获取设备列表
         loadDeviceList();
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity {
         AppController.getInstance().getShareController().requestVersionDetail(task);
     }
 
-    private void registerSkinReceiver() {
+    private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_INVITE_APPLY_UNREAD_COUNT");
         filter.addAction("BROADCAST_ACTION_GROUP_UNREAD_COUNT");
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Registered in onCreate and unregistered in onDestroy, so broadcasts reach this activity for
      * its whole lifetime, not only while it is visible. Only the actions added in
-     * registerSkinReceiver arrive here, so the action is never null.
+     * registerActionReceiver arrive here, so the action is never null.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterActionReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 actionReceiver);
     }

@@ -157,7 +157,7 @@ public class SettingFragment extends BaseFragment {
     public void onDestroyView() {
         // The receiver is tied to the view lifecycle, because its handlers touch views that are
         // created in onCreateView.
-        unregisterSkinReceiver();
+        unregisterUpdateReceiver();
         super.onDestroyView();
     }
 
@@ -166,7 +166,7 @@ public class SettingFragment extends BaseFragment {
         // Skin styling is applied before the receiver is registered, so broadcasts never reach an
         // unstyled view.
         onSkinChanged();
-        registerSkinReceiver();
+        registerUpdateReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -178,7 +178,7 @@ public class SettingFragment extends BaseFragment {
         return 0;
     }
 
-    private void registerSkinReceiver() {
+    private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_USER_INFO");
         filter.addAction("BROADCAST_ACTION_SELECT_DEVICE_CONFIG");
         filter.addAction("BROADCAST_ACTION_SHARE_SERVER_VERSION_CODE");
@@ -188,7 +188,7 @@ public class SettingFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterUpdateReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
