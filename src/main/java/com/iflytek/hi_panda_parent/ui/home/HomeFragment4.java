@@ -125,7 +125,7 @@ public class HomeFragment4 extends BaseFragment {
         // 应用皮肤
         onSkinChanged();
         // 注册广播接收器
-        unregisterSkinReceiver();
+        registerBroadcastReceiver();
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -134,14 +134,14 @@ public class HomeFragment4 extends BaseFragment {
     public void onDestroyView() {
         // Balances the registration made in each onViewCreated, so broadcasts stop reaching the
         // views of a destroyed layout.
-        unregisterReceiver5();
+        unregisterBroadcastReceiver();
         super.onDestroyView();
     }
 
     /**
      * 背景图的顶部边距，单位是px
      */
-    public int registerSkinReceiver() {
+    public int getBannerTopMargin() {
         // Top margin for the banner in px. It is always 0 here, and both the initial layout and
         // every scroll event apply this value.
         return 0;
@@ -212,12 +212,12 @@ public class HomeFragment4 extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Runs on every scroll step, horizontal or vertical alike.
-                setBannerTopMargin(registerSkinReceiver());
+                setBannerTopMargin(getBannerTopMargin());
             }
         });
 
         // 初始顶部边距
-        setBannerTopMargin(registerSkinReceiver());
+        setBannerTopMargin(getBannerTopMargin());
 
         // 设置标题
         settingView = (TextView) view.findViewById(R.id.tv_setting);
@@ -231,7 +231,7 @@ public class HomeFragment4 extends BaseFragment {
      * Registers the receiver for five actions, and each one needs a matching case in onReceive.
      * LocalBroadcastManager delivers only broadcasts sent through it within this process.
      */
-    private void unregisterSkinReceiver() {
+    private void registerBroadcastReceiver() {
         // 注册感兴趣的消息
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_USER_INFO");
         filter.addAction("BROADCAST_ACTION_USER_KEFU_UNREAD");
@@ -241,7 +241,7 @@ public class HomeFragment4 extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
-    private void unregisterReceiver5() {
+    private void unregisterBroadcastReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
