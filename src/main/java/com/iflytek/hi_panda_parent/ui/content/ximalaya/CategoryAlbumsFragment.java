@@ -67,9 +67,9 @@ public class CategoryAlbumsFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         // onSkinChanged uses itemDecoration, which initRecyclerView creates in onCreateView.
-        // registerSkinReceiver starts the tag request and then the album request.
+        // loadTagsAndAlbums starts the tag request and then the album request.
         onSkinChanged();
-        registerSkinReceiver();
+        loadTagsAndAlbums();
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -92,13 +92,13 @@ public class CategoryAlbumsFragment extends BaseFragment
         recyclerView.setAdapter(new RecommendAdapter(categoryId));
     }
 
-    private void registerSkinReceiver()
+    private void loadTagsAndAlbums()
     {
-        unregisterSkinReceiver();
+        loadTags();
         loadRecommendedAlbums();
     }
 
-    private void unregisterSkinReceiver()
+    private void loadTags()
     {
         Map<String, String> map = new HashMap<>();
         map.put("category_id", String.valueOf(categoryId));
