@@ -346,7 +346,7 @@ public class ContentFragment extends BaseFragment {
                         ColumnTwoAlbumsViewHolder columnTwoAlbumsViewHolder = (ColumnTwoAlbumsViewHolder) columnViewHolder;
                         // Reads the albums at positions 0 and 1, so this row needs a
                         // recommendation with at least two albums.
-                        AlbumInfo2 firstAlbum = (AlbumInfo2) recommendInfo.getAlbums().get(0);
+                        AlbumInfo2 firstAlbum = recommendInfo.getAlbums().get(0);
                         Glide.with(columnTwoAlbumsViewHolder.itemView.getContext())
                                 .load(firstAlbum.getCoverUrl())
                                 .placeholder(placeholderDrawable)
@@ -363,7 +363,7 @@ public class ContentFragment extends BaseFragment {
                             }
                         });
 
-                        AlbumInfo2 secondAlbum = (AlbumInfo2) recommendInfo.getAlbums().get(1);
+                        AlbumInfo2 secondAlbum = recommendInfo.getAlbums().get(1);
                         Glide.with(columnTwoAlbumsViewHolder.itemView.getContext())
                                 .load(secondAlbum.getCoverUrl())
                                 .placeholder(placeholderDrawable)

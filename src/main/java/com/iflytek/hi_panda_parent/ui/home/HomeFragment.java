@@ -1094,7 +1094,7 @@ public class HomeFragment extends BaseFragment {
                     // reads the first two entries of getItems and casts them to AlbumInfo2.
                     if (headerHolder instanceof TwoItemHolder) {
                         TwoItemHolder twoItemHolder = (TwoItemHolder) headerHolder;
-                        final AlbumInfo2 one = (AlbumInfo2) itemInfo.getAlbums().get(0);
+                        final AlbumInfo2 one = itemInfo.getAlbums().get(0);
                         Glide.with(twoItemHolder.itemView.getContext()).load(one.getCoverUrl()).placeholder(placeholderRes).centerCrop().into(new PressedDarkImageViewTarget(twoItemHolder.imageOne));
                         twoItemHolder.titleOne.setText(one.getName());
                         twoItemHolder.titleThree.setText(one.getDescription());
@@ -1108,7 +1108,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         });
 
-                        final AlbumInfo2 two = (AlbumInfo2) itemInfo.getAlbums().get(1);
+                        final AlbumInfo2 two = itemInfo.getAlbums().get(1);
                         Glide.with(twoItemHolder.itemView.getContext()).load(two.getCoverUrl()).placeholder(placeholderRes).centerCrop().into(new PressedDarkImageViewTarget(twoItemHolder.imageTwo));
                         twoItemHolder.titleTwo.setText(two.getName());
                         twoItemHolder.titleFour.setText(two.getDescription());

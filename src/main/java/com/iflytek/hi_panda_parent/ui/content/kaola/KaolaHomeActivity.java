@@ -234,7 +234,7 @@ public class KaolaHomeActivity extends BaseActivity {
             // cast to AlbumInfo2.
             if (holder instanceof ColumnTwoAlbumsViewHolder) {
                 ColumnTwoAlbumsViewHolder twoAlbumsViewHolder = (ColumnTwoAlbumsViewHolder) holder;
-                final AlbumInfo2 album1 = (AlbumInfo2) recommend.getAlbums().get(0);
+                final AlbumInfo2 album1 = recommend.getAlbums().get(0);
                 Glide.with(twoAlbumsViewHolder.itemView.getContext())
                         .load(album1.getCoverUrl())
                         .placeholder(placeholderResId)
@@ -251,7 +251,7 @@ public class KaolaHomeActivity extends BaseActivity {
                     }
                 });
 
-                final AlbumInfo2 album2 = (AlbumInfo2) recommend.getAlbums().get(1);
+                final AlbumInfo2 album2 = recommend.getAlbums().get(1);
                 Glide.with(twoAlbumsViewHolder.itemView.getContext())
                         .load(album2.getCoverUrl())
                         .placeholder(placeholderResId)

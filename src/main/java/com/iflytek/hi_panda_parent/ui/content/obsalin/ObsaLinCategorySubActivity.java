@@ -287,9 +287,9 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
         // value per dimension, in dimension order.
         ArrayList<String> filters = new ArrayList<>();
         for (int i = 0; i < filterInfo.getDimensions().size(); i++) {
-            FilterDimension filterDimension = (FilterDimension) filterInfo.getDimensions().get(i);
+            FilterDimension filterDimension = filterInfo.getDimensions().get(i);
             if (filterDimension.getSelectedIndex() != -1) {
-                filters.add((String) filterDimension.getItems().get(filterDimension.getSelectedIndex()));
+                filters.add(filterDimension.getItems().get(filterDimension.getSelectedIndex()));
             }
         }
         return filters;
@@ -310,7 +310,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
             }
 
             for (int i = 0; i < dimension.getItems().size(); i++) {
-                String item = (String) dimension.getItems().get(i);
+                String item = dimension.getItems().get(i);
                 if (item != null && selectedFilters.contains(item)) {
                     dimension.setSelectedIndex(i);
                     break;

@@ -1,6 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.content.ximalaya;
 
-import android.content.Context;
 import android.os.Bundle;
 import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.Fragment;
@@ -111,7 +110,7 @@ public class XimalayaHomeActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        ViewStyles.setBackground((Context) this, (View) this.findViewById(R.id.search), "bg_main");
+        ViewStyles.setBackground(this, this.findViewById(R.id.search), "bg_main");
 
         ViewStyles.applyTabLayoutTheme(this.tabLayout, "color_cell_1", "text_size_section_1",
                 "text_color_section_2", "text_color_section_1", "color_line_3");
