@@ -471,15 +471,15 @@ public class SearchResultFragment extends SearchBaseActivity {
             switch (viewType) {
                 case TYPE_SECTION:
                     holder = new SectionHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(2131362057, parent, false));
+                            .inflate(R.layout.item_section, parent, false));
                     break;
                 case TYPE_ALBUM:
                     holder = new AlbumHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(2131362152, parent, false));
+                            .inflate(R.layout.item_album, parent, false));
                     break;
                 case TYPE_SINGLE:
                     holder = new SingleHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(2131362056, parent, false));
+                            .inflate(R.layout.item_single, parent, false));
                     break;
                 case TYPE_MORE:
                     holder = new MoreHolder(LayoutInflater.from(parent.getContext())
@@ -487,7 +487,7 @@ public class SearchResultFragment extends SearchBaseActivity {
                     break;
                 case TYPE_DIVIDER:
                     holder = new DividerHolder(LayoutInflater.from(parent.getContext())
-                            .inflate(2131362053, parent, false));
+                            .inflate(R.layout.item_divider, parent, false));
                     break;
             }
             return holder;
@@ -712,7 +712,7 @@ public class SearchResultFragment extends SearchBaseActivity {
 
             public MoreHolder(View itemView) {
                 super(itemView);
-                this.titleView = itemView.findViewById(2131231754);
+                this.titleView = itemView.findViewById(R.id.title_view);
             }
 
             @Override
