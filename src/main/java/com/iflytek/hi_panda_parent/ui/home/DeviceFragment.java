@@ -196,9 +196,9 @@ public class DeviceFragment extends BaseFragment  {
                             && !"device_state_entrance".equals(item.getName())) {
                         // 在联系人之前插入一个 call_device 项
                         if ("contact".equals(item.getName())) {
-                            DeviceFeature fakeCloudVideo = new DeviceFeature();
-                            fakeCloudVideo.setName("call_device");
-                            functionItems.add(fakeCloudVideo);
+                            DeviceFeature callDevice = new DeviceFeature();
+                            callDevice.setName("call_device");
+                            functionItems.add(callDevice);
                             functionItems.add(item);
                         } else {
                             functionItems.add(item);
@@ -298,12 +298,12 @@ public class DeviceFragment extends BaseFragment  {
      * equals, so this matches only if DeviceFeature equality covers the name.
      */
     private void removeLampIndicator() {
-        DeviceFeature lupTitle = new DeviceFeature();
-        lupTitle.setName("lamp_indicator");
+        DeviceFeature lampIndicator = new DeviceFeature();
+        lampIndicator.setName("lamp_indicator");
         DeviceFeature lightSwitch = new DeviceFeature();
         lightSwitch.setName("lamp_adjust");
-        if (functionItems.contains(lupTitle) && functionItems.contains(lightSwitch)) {
-            functionItems.remove(lupTitle);
+        if (functionItems.contains(lampIndicator) && functionItems.contains(lightSwitch)) {
+            functionItems.remove(lampIndicator);
         }
     }
 
