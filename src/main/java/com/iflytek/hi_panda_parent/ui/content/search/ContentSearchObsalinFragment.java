@@ -413,11 +413,11 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
         performSearch(keyword);
     }
 
-    private void performSearch(String keyword2) {
-        if (TextUtils.isEmpty(keyword2)) {
+    private void performSearch(String newKeyword) {
+        if (TextUtils.isEmpty(newKeyword)) {
             return;
         }
-        boolean sameKeyword = keyword2.equals(this.keyword);
+        boolean sameKeyword = newKeyword.equals(this.keyword);
         // A repeated keyword is searched again only if one of its requests has not finished.
         if (sameKeyword && singlesLoaded && albumsLoaded && extraAlbumsLoaded) {
             return; // 相同关键字已加载完成，无需再次搜索
@@ -427,7 +427,7 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
         if (getView() == null) {
             return;
         }
-        keyword = keyword2;
+        keyword = newKeyword;
         // Flags are reset before any request starts, so updateResultList waits for all three new
         // results.
         albumsLoaded = false;
@@ -487,21 +487,21 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
             // listItems only ever holds TitleItem, AlbumInfo2, DividerItem, AlbumTrack and
             // MoreItem objects.
             Object obj = items.get(position);
-            int rs;
+            int viewType;
             if (obj instanceof TitleItem) {
-                rs = VIEW_TYPE_TITLE;
+                viewType = VIEW_TYPE_TITLE;
             } else if (obj instanceof AlbumInfo2) {
-                rs = VIEW_TYPE_ALBUM;
+                viewType = VIEW_TYPE_ALBUM;
             } else if (obj instanceof DividerItem) {
-                rs = VIEW_TYPE_DIVIDER;
+                viewType = VIEW_TYPE_DIVIDER;
             } else if (obj instanceof AlbumTrack) {
-                rs = VIEW_TYPE_SINGLE;
+                viewType = VIEW_TYPE_SINGLE;
             } else if (obj instanceof MoreItem) {
-                rs = VIEW_TYPE_MORE;
+                viewType = VIEW_TYPE_MORE;
             } else {
-                rs = VIEW_TYPE_TITLE;
+                viewType = VIEW_TYPE_TITLE;
             }
-            return rs;
+            return viewType;
         }
 
         @Override
