@@ -158,12 +158,12 @@ public class ContentTypeFlipper extends LinearLayout {
          * range is clipped to the current count.
          */
         private void removePages(int startPos, int count) {
-            ArrayList<RecyclerView> rs = new ArrayList<>();
+            ArrayList<RecyclerView> removed = new ArrayList<>();
             for (int i = startPos; i < startPos + count
                     && i < getCount(); i++) {
-                rs.add(pages.get(i));
+                removed.add(pages.get(i));
             }
-            pages.removeAll(rs);
+            pages.removeAll(removed);
         }
 
         public void addPage(RecyclerView holder) {

@@ -196,12 +196,12 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             // The power-off time is read again at click time, not captured at bind
                             // time. This lets the dialog see whether a timer is currently running,
                             // even if the countdown has finished since the row was bound.
-                            long timeOut = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
+                            long remainingTime = AppController.getInstance().getDeviceController().getPowerOffRemainingTime();
                             ListDialog.Builder builder = new ListDialog.Builder(v.getContext())
                                     .setCancelable(true)
                                     .setLayoutManager(new LinearLayoutManager(v.getContext()))
                                     .addItemDecoration(new DividerItemDecoration(v.getContext(), 1, false, false))
-                                    .setAdapter(new SleepTimerAdapter(findActivity(v.getContext()), timeOut > 0, 0));
+                                    .setAdapter(new SleepTimerAdapter(findActivity(v.getContext()), remainingTime > 0, 0));
                             builder.showDialog();
                         }
                     });

@@ -49,7 +49,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
     private int totalCount = 0;
 
     // 调用load more
-    private Handler handler7 = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * Must run after setContentView, because it looks up views from the layout. It must also run
@@ -460,7 +460,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                                 totalCount = newTotal;
 
                                 // 发起加载
-                                handler7.post(new Runnable()
+                                handler.post(new Runnable()
                                 {
                                     @Override
                                     public void run()

@@ -125,11 +125,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerViewSkinView
                 // Rows taken by the history section (words plus banner), or zero when it is
                 // hidden. Example: 3 history words give 4, so position 5 maps to hot word 5 - 1 -
                 // 4 = 0.
-                int temp = 0;
+                int historyRowCount = 0;
                 if (historyWords != null && historyWords.size() != 0) {
-                    temp = historyWords.size() + 1;
+                    historyRowCount = historyWords.size() + 1;
                 }
-                content = hotWords.get(position - 1 - temp);
+                content = hotWords.get(position - 1 - historyRowCount);
             }
             viewHolder.itemTitle.setText(content);
             // Effectively final copy so the anonymous listener can capture it.

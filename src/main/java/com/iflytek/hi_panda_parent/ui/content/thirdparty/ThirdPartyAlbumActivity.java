@@ -369,8 +369,8 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                                 // 新一页的首项已存在时视为没有更多数据
                                 boolean isSame = false;
 
-                                for (ContentItem contentItemResponse2 : albumItems) {
-                                    if (contentItemResponse2.getId().equals(list.get(0).getId())) {
+                                for (ContentItem loadedItem : albumItems) {
+                                    if (loadedItem.getId().equals(list.get(0).getId())) {
                                         isSame = true;
                                         break;
                                     }
