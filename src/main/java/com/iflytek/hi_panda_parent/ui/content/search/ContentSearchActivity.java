@@ -344,8 +344,8 @@ public class ContentSearchActivity extends BaseActivity {
         private int getColumnIndex(RecyclerView parent, View view) {
             int position = parent.getChildAdapterPosition(view);
             int itemType = parent.getAdapter().getItemViewType(position);
-            if (itemType == 1
-                    || itemType == 3) {
+            if (itemType == SearchWordAdapter.TYPE_HISTORY_WORD
+                    || itemType == SearchWordAdapter.TYPE_HOT_WORD) {
                 // Column = distance from the nearest preceding header, modulo spanCount, minus 1.
                 // With a header at 4, item 5 is column 0 and item 7 is column 2 (3 % 3 = 0). Other
                 // types, or cells with no header, give -1.
@@ -372,8 +372,8 @@ public class ContentSearchActivity extends BaseActivity {
             RecyclerView.Adapter adapter = parent.getAdapter();
             // Out-of-range positions, such as a removed view's -1, are not treated as full width.
             if ((adapter != null) && (position >= 0) && position < adapter.getItemCount() &&
-                    ((adapter.getItemViewType(position) == 0)
-                            || (adapter.getItemViewType(position) == 2))) {
+                    ((adapter.getItemViewType(position) == SearchWordAdapter.TYPE_HISTORY_BANNER)
+                            || (adapter.getItemViewType(position) == SearchWordAdapter.TYPE_HOT_BANNER))) {
                 return true;
             }
             return false;
