@@ -113,8 +113,7 @@ public class ContentReportedDialog extends DialogFragment {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        DialogFragment dialogFragment = this;
-        dialogFragment.show(ft, dialogTag);
+        show(ft, dialogTag);
     }
 
 

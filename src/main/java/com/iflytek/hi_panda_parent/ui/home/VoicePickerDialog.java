@@ -65,9 +65,7 @@ public class VoicePickerDialog extends DialogFragment {
     private SpeechSynthesizer synthesizer;
 
     public static VoicePickerDialog newInstance() {
-        VoicePickerDialog dialog = new VoicePickerDialog();
-
-        return dialog;
+        return new VoicePickerDialog();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class ContentSearchDecoration extends RecyclerView.ItemDecoration {
 
     private int getItemType(RecyclerView parent, View view) {
         int itemPos = parent.getChildAdapterPosition(view);
-        int itemType = parent.getAdapter().getItemViewType(itemPos);
-        return itemType;
+        return parent.getAdapter().getItemViewType(itemPos);
     }
 
     private boolean isLeftColumnItem(View v, RecyclerView parent) {

@@ -96,8 +96,7 @@ public class SearchResultFragment extends SearchBaseActivity {
     @Override
     protected void onSkinChanged() {
         super.onSkinChanged();
-        RecyclerView recyclerView = resultList;
-        ViewStyler.applyBackground(recyclerView, "color_bg_1");
+        ViewStyler.applyBackground(resultList, "color_bg_1");
     }
 
     private void initViews(View root) {
