@@ -336,7 +336,7 @@ public class HomeFragment4 extends BaseFragment {
     // ------------------- 客服 ----------------------------
 
     // 处理当前设备的客服电话
-    private void copyDeviceInfo() {
+    private void dialServicePhone() {
         // The row was shown based on getDeviceConfig(), and the dialed phone comes from the same
         // config.
         HelpInfo feedbackConfig = AppController.getInstance().getDeviceController().getDeviceConfig();
@@ -539,14 +539,14 @@ public class HomeFragment4 extends BaseFragment {
                         break;
                     // 客服电话
                     case 1007:
-                        // Same icon and title as 1003, but a tap copies the service phone instead
+                        // Same icon and title as 1003, but a tap dials the service phone instead
                         // of opening chat.
                         ViewStyles.applyBackgroundImageByName(holder.itemView.getContext(), holder.icon, "ic_setting_version");
                         holder.title.setText(R.string.tab4_menu_customer_service);
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                copyDeviceInfo();
+                                dialServicePhone();
                             }
                         });
                         holder.badge.setVisibility(View.GONE);

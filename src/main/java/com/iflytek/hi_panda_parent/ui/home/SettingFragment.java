@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Dials the phone number from the current device's auto-answer config.
      */
-    private void copyDeviceInfo() {
+    private void dialServicePhone() {
         DeviceInfo2 deviceInfo = AppController.getInstance().getDeviceController().findCurrentDevice();
         String devicePhonenumber = AppController.getInstance().getDeviceController()
                 .getAutoAnswerConfig(deviceInfo.getDeviceId())
@@ -418,7 +418,7 @@ public class SettingFragment extends BaseFragment {
                         ViewStyles.setBackgroundImageByName(itemHolder.itemView.getContext(),
                                 itemHolder.icon, "ic_setting_version");
                         itemHolder.title.setText(R.string.custom_service_and_feedback);
-                        itemHolder.itemView.setOnClickListener(view -> copyDeviceInfoFromMenu(view));
+                        itemHolder.itemView.setOnClickListener(view -> dialServicePhoneFromMenu(view));
                         itemHolder.notification.setVisibility(View.GONE);
                         break;
 
@@ -530,8 +530,8 @@ public class SettingFragment extends BaseFragment {
             view.getContext().startActivity(intent);
         }
 
-        private void copyDeviceInfoFromMenu(View view) {
-            copyDeviceInfo();
+        private void dialServicePhoneFromMenu(View view) {
+            dialServicePhone();
         }
 
         private void openMessageCenter(View view) {
