@@ -130,12 +130,12 @@ public class GroupFragment extends BaseFragment {
         // The list is cleared even when the controller returns null, so the adapter then shows
         // only the banner.
         groups.clear();
-        ArrayList<FamilyDetail> member = AppController.getInstance().getFamilyController().getFamilyList();
-        if (member != null) {
-            for (FamilyDetail family : member) {
-                FamilyMemberHolder member1 = new FamilyMemberHolder();
-                member1.setMember(family);
-                groups.add(member1);
+        ArrayList<FamilyDetail> families = AppController.getInstance().getFamilyController().getFamilyList();
+        if (families != null) {
+            for (FamilyDetail family : families) {
+                FamilyMemberHolder member = new FamilyMemberHolder();
+                member.setMember(family);
+                groups.add(member);
             }
         }
         groupList.getAdapter().notifyDataSetChanged();
