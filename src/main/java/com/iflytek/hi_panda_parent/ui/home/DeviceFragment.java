@@ -366,17 +366,17 @@ public class DeviceFragment extends BaseFragment  {
      * orders them.
      */
     private void requestDeviceStates() {
-        final OurRequest productRequest = new OurRequest();
-        AppController.getInstance().getDeviceController().loadDeviceConfig(productRequest);
+        final OurRequest configRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().loadDeviceConfig(configRequest);
 
-        final OurRequest productRequest1 = new OurRequest();
-        AppController.getInstance().getDeviceController().loadDeviceList(productRequest1);
+        final OurRequest deviceListRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().loadDeviceList(deviceListRequest);
 
-        final OurRequest productRequest2 = new OurRequest();
-        AppController.getInstance().getDeviceController().requestDeviceStatus4(productRequest2);
+        final OurRequest statusRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().requestDeviceStatus4(statusRequest);
 
-        final OurRequest productRequest3 = new OurRequest();
-        AppController.getInstance().getDeviceController().fetchDeviceSettings(productRequest3);
+        final OurRequest settingsRequest = new OurRequest();
+        AppController.getInstance().getDeviceController().fetchDeviceSettings(settingsRequest);
     }
 
     private void requestSoundSwitch(final boolean autoRequest) {

@@ -1270,9 +1270,9 @@ public class HomeFragment2 extends BaseFragment {
                 }
                 // Cleared on every bind for the same reason as the flipper.
                 flipperHolder.operationLayout.removeAllViews();
-                OperationInfo operationRecord1 = AppController.getInstance().getDeviceController().getOperationInfo("1006");
-                if (operationRecord1 != null) {
-                    final ArrayList<OperationContentInfo> contentList = operationRecord1.getContents();
+                OperationInfo operationRecord = AppController.getInstance().getDeviceController().getOperationInfo("1006");
+                if (operationRecord != null) {
+                    final ArrayList<OperationContentInfo> contentList = operationRecord.getContents();
                     if (contentList != null) {
                         for (final OperationContentInfo content : contentList) {
                             RatioImageView imageView = new RatioImageView(holder.itemView.getContext());
