@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
@@ -94,13 +93,13 @@ public class CodingPlaygroundActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void start(String str) {
+        public void start(String quotedScript) {
             // The separator line is prepended to every script before it is sent to the device.
-            final String str2 = CodingPlaygroundActivity.HEADER_SEPARATOR + CodingPlaygroundActivity.this.unquoteJsString(str);
+            final String script = CodingPlaygroundActivity.HEADER_SEPARATOR + CodingPlaygroundActivity.this.unquoteJsString(quotedScript);
             CodingPlaygroundActivity.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CodingPlaygroundActivity.this.requestStart(str2);
+                    CodingPlaygroundActivity.this.requestStart(script);
                 }
             });
         }
@@ -116,10 +115,10 @@ public class CodingPlaygroundActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void saveWithIsShowRemind(String str, boolean z) {
+        public void saveWithIsShowRemind(String quotedXml, boolean showResult) {
             // Not posted: it runs off the main thread, so saveXmlAsync writes synchronously on the
             // bridge thread.
-            CodingPlaygroundActivity.this.saveXmlAsync(CodingPlaygroundActivity.this.unquoteJsString(str), z);
+            CodingPlaygroundActivity.this.saveXmlAsync(CodingPlaygroundActivity.this.unquoteJsString(quotedXml), showResult);
         }
     }
 
@@ -136,10 +135,10 @@ public class CodingPlaygroundActivity extends BaseActivity {
         }
     }
 
-    private String toJsStringLiteral(String str) {
+    private String toJsStringLiteral(String xml) {
         // Null or empty input yields "", so fromXml() is then called with no argument rather than
         // with an empty string.
-        return TextUtils.isEmpty(str) ? "" : '\"' + StringEscapeUtils.escapeEcmaScript(str) + '\"';
+        return TextUtils.isEmpty(xml) ? "" : '\"' + StringEscapeUtils.escapeEcmaScript(xml) + '\"';
     }
 
     /**
@@ -206,8 +205,8 @@ public class CodingPlaygroundActivity extends BaseActivity {
                     CodingPlaygroundActivity.this.pageLoaded = true;
                     // Switches to a hardware layer and makes the view visible only after the saved
                     // program is pushed, so the user never sees an empty workspace.
-                    CodingPlaygroundActivity.this.webView.setLayerType(2, null);
-                    CodingPlaygroundActivity.this.webView.setVisibility(0);
+                    CodingPlaygroundActivity.this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    CodingPlaygroundActivity.this.webView.setVisibility(View.VISIBLE);
                     CodingPlaygroundActivity.this.hideLoading();
                 }
             }
@@ -216,8 +215,8 @@ public class CodingPlaygroundActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         // Starts on a software layer and invisible behind the loading indicator until the first
         // full load.
-        this.webView.setLayerType(1, null);
-        this.webView.setVisibility(4);
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.webView.setVisibility(View.INVISIBLE);
         showLoading();
         settings.setAllowFileAccess(true);
         this.webView.addJavascriptInterface(new JsBridge(), "appBridge");
@@ -246,7 +245,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         AppController.getInstance().getDeviceController().stopProgram(productRequest);
     }
 
-    private void requestStart(String str) {
+    private void requestStart(String script) {
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -263,39 +262,39 @@ public class CodingPlaygroundActivity extends BaseActivity {
                 }
             }
         });
-        AppController.getInstance().getDeviceController().startProgram(productRequest, str);
+        AppController.getInstance().getDeviceController().startProgram(productRequest, script);
     }
 
     private void loadXmlIntoWeb() {
         this.webView.evaluateJavascript("javascript:fromXml(" + toJsStringLiteral(readSavedXml()) + ")", null);
     }
 
-    private void saveXmlAsync(final String str, final boolean z) {
+    private void saveXmlAsync(final String xml, final boolean showResult) {
         // On the main thread the write is moved to a background executor; on any other thread it
         // runs in place.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CodingPlaygroundActivity.this.saveXml(str, z);
+                    CodingPlaygroundActivity.this.saveXml(xml, showResult);
                 }
             });
         } else {
-            saveXml(str, z);
+            saveXml(xml, showResult);
         }
     }
 
-    private void saveXml(String str, boolean z) {
-        boolean z2 = false;
+    private void saveXml(String xml, boolean showResult) {
+        boolean saved = false;
         File file = new File(getXmlFilePath());
         try {
-            FileStorage.writeText(file, str, Charset.forName("UTF-8"), false);
-            z2 = true;
+            FileStorage.writeText(file, xml, Charset.forName("UTF-8"), false);
+            saved = true;
         } catch (IOException e) {
         }
-        // With z false, both success and failure are silent.
-        if (z) {
-            if (z2) {
+        // With showResult false, both success and failure are silent.
+        if (showResult) {
+            if (saved) {
                 // Posted because saveXml may run off the main thread.
                 this.handler.post(new Runnable() {
                     @Override
@@ -332,7 +331,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
         this.handler.postDelayed(this.statusPollTask, 10000L);
     }
 
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(this.stateReceiver, intentFilter);
     }
@@ -342,19 +341,19 @@ public class CodingPlaygroundActivity extends BaseActivity {
     }
 
     /** Turns the JSON-encoded result of evaluateJavascript back into a plain string. */
-    private String unquoteJsString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String unquoteJsString(String quoted) {
+        if (TextUtils.isEmpty(quoted)) {
             return "";
         }
-        String unescapeJson = StringEscapeUtils.unescapeJson(str);
+        String unescaped = StringEscapeUtils.unescapeJson(quoted);
         // Strips one pair of surrounding quotes, e.g. "\"<xml/>\"" becomes "<xml/>".
-        if (unescapeJson.startsWith("\"") && unescapeJson.endsWith("\"")) {
-            return unescapeJson.substring(1, unescapeJson.length() - 1);
+        if (unescaped.startsWith("\"") && unescaped.endsWith("\"")) {
+            return unescaped.substring(1, unescaped.length() - 1);
         }
-        return unescapeJson;
+        return unescaped;
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.stateReceiver);
     }
 
@@ -374,10 +373,10 @@ public class CodingPlaygroundActivity extends BaseActivity {
         }
         this.webView.evaluateJavascript("javascript:toXml()", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String str) {
-                final String unquoteJsString = CodingPlaygroundActivity.this.unquoteJsString(str);
+            public void onReceiveValue(String quotedXml) {
+                final String xml = CodingPlaygroundActivity.this.unquoteJsString(quotedXml);
                 // An unchanged program leaves at once without asking.
-                if (AppUtils.objectsEqual(unquoteJsString, CodingPlaygroundActivity.this.readSavedXml())) {
+                if (AppUtils.objectsEqual(xml, CodingPlaygroundActivity.this.readSavedXml())) {
                     CodingPlaygroundActivity.super.onBackPressed();
                     return;
                 }
@@ -388,7 +387,7 @@ public class CodingPlaygroundActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Called from a click on the main thread, so the write runs in the
                             // background and the activity is closed without waiting for it.
-                            CodingPlaygroundActivity.this.saveXmlAsync(unquoteJsString, false);
+                            CodingPlaygroundActivity.this.saveXmlAsync(xml, false);
                             CodingPlaygroundActivity.super.onBackPressed();
                         }
                     }, new View.OnClickListener() {
@@ -413,14 +412,14 @@ public class CodingPlaygroundActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_program_playground);
         initWebView();
-        registerSkinReceiver();
+        registerStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistered here because the receiver is registered in onCreate.
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         if (this.webView != null) {
             this.webView.clearCache(true);
             this.webView.destroy();
