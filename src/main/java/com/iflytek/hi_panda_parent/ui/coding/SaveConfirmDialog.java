@@ -24,11 +24,11 @@ public class SaveConfirmDialog extends Dialog {
     private View.OnClickListener saveListener;
     private TextView saveButton;
 
-    protected SaveConfirmDialog(Context context, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, View.OnClickListener onClickListener3) {
+    protected SaveConfirmDialog(Context context, View.OnClickListener saveListener, View.OnClickListener notSaveListener, View.OnClickListener cancelListener) {
         super(context, R.style.fullscreen_dialog);
-        this.saveListener = onClickListener;
-        this.notSaveListener = onClickListener2;
-        this.cancelListener = onClickListener3;
+        this.saveListener = saveListener;
+        this.notSaveListener = notSaveListener;
+        this.cancelListener = cancelListener;
     }
 
     /**
