@@ -49,7 +49,7 @@ public class SkinController extends BaseController {
      *
      * @description 当调用getDrawableId(String)方法中获取资源id为0，则在默认皮肤中获取资源id
      */
-    private int getSkinDrawableId(String name) {
+    private int getDefaultSkinDrawableId(String name) {
         // Looks up "<default skin>_<name>" and gives 0 when no such drawable exists or the lookup
         // throws.
         try {
@@ -69,7 +69,7 @@ public class SkinController extends BaseController {
         final String UI_JSON_FILE_NAME = skinName + "_ui_json.txt";
 
         String jsonPath = "skin" + File.separator + skinName + File.separator + UI_JSON_FILE_NAME;
-        StringBuilder micJsonBuf = new StringBuilder();
+        StringBuilder jsonText = new StringBuilder();
 
         InputStream is = null;
         InputStreamReader reader = null;
@@ -81,7 +81,7 @@ public class SkinController extends BaseController {
             String temp;
             // readLine strips line breaks, so lines are joined with no separator.
             while ((temp = br.readLine()) != null) {
-                micJsonBuf.append(temp);
+                jsonText.append(temp);
             }
         } catch (IOException e) {
             DebugLog.info(TAG, "getJsonFromAssets(), read string error.");
@@ -100,9 +100,9 @@ public class SkinController extends BaseController {
         try {
             // A missing or empty file does not parse to an object; skinJson then becomes an empty
             // object, never null, and every getter falls back.
-            skinJson = parser.parse(micJsonBuf.toString()).getAsJsonObject();
+            skinJson = parser.parse(jsonText.toString()).getAsJsonObject();
         } catch (Exception e) {
-            DebugLog.info(TAG, "getJsonFromAssets(), parse string to json error. content:" + micJsonBuf.toString());
+            DebugLog.info(TAG, "getJsonFromAssets(), parse string to json error. content:" + jsonText.toString());
             skinJson = new JsonObject();
         }
 
@@ -155,7 +155,7 @@ public class SkinController extends BaseController {
     public ArrayList<Integer> getFrameResourceIds(String animId) {
         final String KEY_IMAGE_NUM = "pic_number";
         final String KEY_IMAGE_PREFIX = "pic_prefix";
-        ArrayList<Integer> uris = new ArrayList<>();
+        ArrayList<Integer> frameIds = new ArrayList<>();
         try {
             JsonObject json = skinJson.get(animId).getAsJsonObject();
             int imageNum = json.get(KEY_IMAGE_NUM).getAsInt();
@@ -163,14 +163,14 @@ public class SkinController extends BaseController {
             for (int i = 1; i <= imageNum; ++i) {
                 String imageName = imagePrefix + i;
                 int drawableId = getDrawableId(imageName);
-                uris.add(drawableId);
+                frameIds.add(drawableId);
             }
         } catch (Exception e) {
             DebugLog.info(TAG,
                     "getAnimUris(), parse json error. key:" + animId);
         }
 
-        return uris;
+        return frameIds;
     }
 
     /**
@@ -180,15 +180,15 @@ public class SkinController extends BaseController {
      */
     @ColorInt
     public int getColor(String colorId) {
-        String str;
+        String value;
 
         try {
-            str = skinJson.get(colorId).getAsString();
-            int colonIndex = str.indexOf(',');
-            float alpha = Float.valueOf(str.substring(colonIndex + 1, str.length()));
+            value = skinJson.get(colorId).getAsString();
+            int colonIndex = value.indexOf(',');
+            float alpha = Float.valueOf(value.substring(colonIndex + 1, value.length()));
             String alphaHex = Integer.toHexString((int) (alpha * 255));
             alphaHex = alphaHex.length() < 2 ? ("0" + alphaHex) : alphaHex;
-            String colorHex = str.substring(0, colonIndex);
+            String colorHex = value.substring(0, colonIndex);
             colorHex = "#" + alphaHex + colorHex;
             return Color.parseColor(colorHex);
         } catch (Exception e) {
@@ -208,10 +208,10 @@ public class SkinController extends BaseController {
             idValue = res.getIdentifier(currentSkin + "_" + drawableId, "drawable",
                     AppController.getInstance().getContext().getPackageName());
             if (idValue == 0) {
-                idValue = getSkinDrawableId(drawableId);
+                idValue = getDefaultSkinDrawableId(drawableId);
             }
         } catch (Exception e) {
-            idValue = getSkinDrawableId(drawableId);
+            idValue = getDefaultSkinDrawableId(drawableId);
         }
         return idValue;
     }
@@ -259,13 +259,13 @@ public class SkinController extends BaseController {
      * "size_12". An unknown dimen throws and returns 0.
      */
     public int getRadius(String radiusId) {
-        int r;
+        int radius;
 
         try {
-            int f = skinJson.get(radiusId).getAsInt() / 2;
-            String key = "size_" + f;
+            int size = skinJson.get(radiusId).getAsInt() / 2;
+            String key = "size_" + size;
             Resources res = AppController.getInstance().getContext().getResources();
-            r = res.getDimensionPixelSize(res.getIdentifier(key, "dimen",
+            radius = res.getDimensionPixelSize(res.getIdentifier(key, "dimen",
                     AppController.getInstance().getContext().getPackageName()));
         } catch (Exception e) {
             DebugLog.info(TAG,
@@ -273,7 +273,7 @@ public class SkinController extends BaseController {
             return 0;
         }
 
-        return r;
+        return radius;
     }
 
     public String getCurrentSkinName() {
@@ -285,15 +285,15 @@ public class SkinController extends BaseController {
      */
     public int getTextColor(String colorId) {
         int color;
-        String str;
+        String value;
 
         try {
-            str = skinJson.get(colorId).getAsString();
-            int colonIndex = str.indexOf(',');
-            float alpha = Float.valueOf(str.substring(colonIndex + 1, str.length()));
+            value = skinJson.get(colorId).getAsString();
+            int colonIndex = value.indexOf(',');
+            float alpha = Float.valueOf(value.substring(colonIndex + 1, value.length()));
             String alphaHex = Integer.toHexString((int) (alpha * 255));
             alphaHex = alphaHex.length() < 2 ? ("0" + alphaHex) : alphaHex;
-            String colorHex = str.substring(0, colonIndex);
+            String colorHex = value.substring(0, colonIndex);
             colorHex = "#" + alphaHex + colorHex;
             color = Color.parseColor(colorHex);
         } catch (Exception e) {
@@ -312,8 +312,8 @@ public class SkinController extends BaseController {
         int textSize;
 
         try {
-            int f = skinJson.get(textId).getAsInt() / 2;
-            String key = "text_size_" + f;
+            int size = skinJson.get(textId).getAsInt() / 2;
+            String key = "text_size_" + size;
             Resources res = AppController.getInstance().getContext().getResources();
             textSize = res.getDimensionPixelSize(res.getIdentifier(key, "dimen",
                     AppController.getInstance().getContext().getPackageName()));
