@@ -475,7 +475,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void initToolbar(String title) {
         // Each view may be absent from a layout, and only present ones are wired up.
-        this.toolbarLayout = (View)this.findViewById(R.id.rl_toolbar);
+        this.toolbarLayout = this.findViewById(R.id.rl_toolbar);
         this.backButton = (ImageView) this.findViewById(R.id.iv_toolbar_back);
         this.titleView = (TextView) this.findViewById(R.id.tv_toolbar_title);
         this.dividerView = (ImageView) this.findViewById(R.id.iv_toolbar_divider);
@@ -522,7 +522,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // A local version above 0 means a protocol was accepted before, which selects the update
         // wording over the first-time wording.
-        boolean testProtocol = AppController.getInstance().getUserController().getLocalProtocolVersion() > 0;
+        boolean protocolAcceptedBefore = AppController.getInstance().getUserController().getLocalProtocolVersion() > 0;
         // Never stacks on top of the first-refusal dialog or on a second copy of itself.
         if (protocolFirstDialog != null && protocolFirstDialog.isShowing()) {
             return;
@@ -533,7 +533,7 @@ public class BaseActivity extends AppCompatActivity {
             // The span offsets below are fixed character positions in whichever text is chosen.
             // Both resource texts must be at least 60 characters and keep the linked words at
             // those positions, or setSpan throws.
-            String content = getString(testProtocol ? R.string.has_new_protocol_and_policy_update_decs : R.string.has_new_protocol_and_policy);
+            String content = getString(protocolAcceptedBefore ? R.string.has_new_protocol_and_policy_update_decs : R.string.has_new_protocol_and_policy);
             SpannableString msg = new SpannableString(content);
             final int color = AppController.getInstance().getSkinController().getTextColor("text_color_label_1");
 
@@ -692,10 +692,10 @@ public class BaseActivity extends AppCompatActivity {
                                 // decimal resource id. Any value that does not parse throws, and
                                 // the exception is ignored so the default view is built.
                                 int id = Integer.parseInt(attrValue.substring(1));
-                                String idVal = this.getResources().getResourceName(id);
+                                String idName = this.getResources().getResourceName(id);
                                 // Only the window's content root becomes a SkinFrameLayout; other
                                 // FrameLayouts are built normally.
-                                if ("android:id/content".equals(idVal)) {
+                                if ("android:id/content".equals(idName)) {
                                     return new SkinFrameLayout(context, attrs);
                                 }
                             }
