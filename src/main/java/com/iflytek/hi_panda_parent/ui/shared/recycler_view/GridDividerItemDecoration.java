@@ -119,7 +119,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     //获取网格排列矩阵的方向
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         // Any manager that is not a grid is treated as vertical.
         int orientation = OrientationHelper.VERTICAL;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -134,8 +134,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     //判断是否为右边一列的item
     private boolean isEndEdge(RecyclerView parent, View view) {
         boolean b;
-        int orientation2 = getOrientation2(parent);
-        if (orientation2 == OrientationHelper.VERTICAL) {
+        int orientation = getOrientation(parent);
+        if (orientation == OrientationHelper.VERTICAL) {
             b = isEndOfSpanLine(parent, view);
         } else {
             b = isInLastSpanGroup(parent, view);
@@ -146,8 +146,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     //判断是否为底部一行的item
     private boolean isBottomEdge(RecyclerView parent, View view) {
         boolean b;
-        int orientation2 = getOrientation2(parent);
-        if (orientation2 == OrientationHelper.VERTICAL) {
+        int orientation = getOrientation(parent);
+        if (orientation == OrientationHelper.VERTICAL) {
             b = isInLastSpanGroup(parent, view);
         } else {
             b = isEndOfSpanLine(parent, view);

@@ -48,7 +48,7 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getOrientation();
@@ -73,8 +73,8 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isRightEdge(RecyclerView parent, View view) {
-        int orienttion = getOrientation2(parent);
-        if (orienttion == RecyclerView.VERTICAL) {
+        int orientation = getOrientation(parent);
+        if (orientation == RecyclerView.VERTICAL) {
             return isEndOfRow(parent, view);
         } else {
             return isInLastRow(parent, view);
@@ -87,8 +87,8 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isBottomEdge(RecyclerView parent, View view) {
-        int orienttion = getOrientation2(parent);
-        if (orienttion == RecyclerView.VERTICAL) {
+        int orientation = getOrientation(parent);
+        if (orientation == RecyclerView.VERTICAL) {
             return isInLastRow(parent, view);
         } else {
             return isEndOfRow(parent, view);
