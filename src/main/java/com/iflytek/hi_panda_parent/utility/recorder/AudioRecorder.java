@@ -52,7 +52,7 @@ public class AudioRecorder implements Runnable {
      * 获取单例
      */
     public static AudioRecorder getInstance() {
-        // Every caller shares this one recorder, so init, start3 and stop all act on the same
+        // Every caller shares this one recorder, so init, start and stop all act on the same
         // AudioRecord.
         if (instance == null) {
             instance = new AudioRecorder();
@@ -61,7 +61,7 @@ public class AudioRecorder implements Runnable {
     }
 
     /**
-     * Return codes of init, start3 and stop. Only SUCCESS is zero; every error is negative.
+     * Return codes of init, start and stop. Only SUCCESS is zero; every error is negative.
      */
     public static final int SUCCESS = 0;
     public static final int ERROR = -1;
@@ -126,7 +126,7 @@ public class AudioRecorder implements Runnable {
      * @param listener 音频流数据回调接口
      * @return SUCCESS：开始录音成功 ERROR：开始录音失败
      */
-    public int start3(AudioDataListener listener) {
+    public int start(AudioDataListener listener) {
         // The listener is replaced even when already recording, so a running read loop hands its
         // next block to the new listener.
         this.listener = listener;

@@ -132,7 +132,7 @@ public class RecordManager {
         // recorder is reused.
         if (initRes == AudioRecorder.SUCCESS || initRes == AudioRecorder.ERROR) {
             // 初始化成功
-            recorder.start3(new AudioDataListener() {
+            recorder.start(new AudioDataListener() {
                 @Override
                 public void onData(byte[] buffer, int readBytes) {
                     // 计算音量分贝
