@@ -85,27 +85,26 @@ public class TimeFormatter {
     public static String formatDate(Date date, String pattern) {
         // A new formatter is made on every call, so no SimpleDateFormat, which is not thread-safe,
         // is shared between callers.
-        SimpleDateFormat cheduleFormatter = new SimpleDateFormat(pattern, Locale.getDefault());
-        String cheduleText = cheduleFormatter.format(date);
-        return cheduleText;
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+        return formatter.format(date);
     }
 
     /**
      * 字符串解析为日期
      *
-     * @param str 字符串
+     * @param text 字符串
      * @return 日期对象
      */
-    public static Date parseDate(String str, String pattern) {
-        SimpleDateFormat cheduleFormatter = new SimpleDateFormat(pattern, Locale.getDefault());
-        Date cheduleDate;
+    public static Date parseDate(String text, String pattern) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+        Date date;
         try {
-            cheduleDate = cheduleFormatter.parse(str);
+            date = formatter.parse(text);
         } catch (ParseException e) {
-            cheduleDate = new Date();
+            date = new Date();
             e.printStackTrace();
         }
-        return cheduleDate;
+        return date;
     }
 
     /**
@@ -117,7 +116,7 @@ public class TimeFormatter {
     public static String getWeekdayName(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String[] wdNames = new String[]{AppController.getInstance().getAppContext().getString(R.string.weekday_sunday),
+        String[] weekdayNames = new String[]{AppController.getInstance().getAppContext().getString(R.string.weekday_sunday),
                 AppController.getInstance().getAppContext().getString(R.string.weekday_monday),
                 AppController.getInstance().getAppContext().getString(R.string.weekday_tuesday),
                 AppController.getInstance().getAppContext().getString(R.string.weekday_wednesday),
@@ -126,7 +125,7 @@ public class TimeFormatter {
                 AppController.getInstance().getAppContext().getString(R.string.weekday_saturday),};
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Subtracting one indexes the array,
         // which starts with Sunday.
-        return wdNames[cal.get(Calendar.DAY_OF_WEEK) - 1];
+        return weekdayNames[cal.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /**
