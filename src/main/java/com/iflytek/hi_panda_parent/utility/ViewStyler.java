@@ -799,9 +799,9 @@ public class ViewStyler {
      * @param hintColor
      * @param background
      * @param radius
-     * @param inpuCorner
+     * @param strokeColor
      */
-    public static void styleEditText(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String inpuCorner) {
+    public static void styleEditText(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String strokeColor) {
         if (target == null) {
             return;
         }
@@ -819,12 +819,12 @@ public class ViewStyler {
         // setup background
         GradientDrawable finalDrawable = new GradientDrawable();
         finalDrawable.setColor(AppController.getInstance().getMessageController().getColor(background));
-        // Every key is looked up without a null or empty check. inpuCorner is used as the stroke
+        // Every key is looked up without a null or empty check. strokeColor is used as the stroke
         // colour key.
         finalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radius));
         // The stroke width is always panda_dimen_edit_text_stroke.
-        int strokeWit = AppController.getInstance().getAppContext().getResources().getDimensionPixelOffset(R.dimen.panda_dimen_edit_text_stroke);
-        finalDrawable.setStroke(strokeWit, AppController.getInstance().getMessageController().getColor(inpuCorner));
+        int strokeWidth = AppController.getInstance().getAppContext().getResources().getDimensionPixelOffset(R.dimen.panda_dimen_edit_text_stroke);
+        finalDrawable.setStroke(strokeWidth, AppController.getInstance().getMessageController().getColor(strokeColor));
         target.setBackgroundDrawable(finalDrawable);
 
         // set text
@@ -845,15 +845,15 @@ public class ViewStyler {
      * @param hintColor
      * @param background
      * @param radius
-     * @param inpuCorner
+     * @param strokeColor
      * @param iconName
      */
-    public static void styleEditTextWithIcon(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String inpuCorner, String iconName) {
+    public static void styleEditTextWithIcon(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String strokeColor, String iconName) {
         if (target == null) {
             return;
         }
 
-        styleEditText(target, textSize, textColor, hintColor, background, radius, inpuCorner);
+        styleEditText(target, textSize, textColor, hintColor, background, radius, strokeColor);
 
         // icons
         Drawable iconDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
@@ -895,7 +895,7 @@ public class ViewStyler {
     public static void applyImage(Context context, ImageView target, String drawableKey) { loadImageResource(context, target, drawableKey); }
     public static void applyTextStyle(TextView target, String sizeName, String colorName) { styleText(target, sizeName, colorName); }
     public static void applyBackgroundColor(View target, String backgroundName) { applyBackground(target, backgroundName); }
-    public static void applyInputStyle(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String inpuCorner) { styleEditText(target, textSize, textColor, hintColor, background, radius, inpuCorner); }
+    public static void applyInputStyle(TextView target, String textSize, String textColor, String hintColor, String background, String radius, String strokeColor) { styleEditText(target, textSize, textColor, hintColor, background, radius, strokeColor); }
     public static void applySelectorImage(Context context, View target, String normalName, String selectedName) { applySelectorBackground(context, target, normalName, selectedName); }
     public static void applyButtonStyle(Context context, TextView target, String sizeName, String colorName, String backgroundName) { styleTextWithBackground(context, target, sizeName, colorName, backgroundName); }
 }
