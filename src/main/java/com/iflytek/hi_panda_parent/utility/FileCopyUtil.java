@@ -29,10 +29,10 @@ public class FileCopyUtil {
 				fs = new FileOutputStream(targetFilePath);
 				byte[] buffer = new byte[1444];
 				int byteRead = 0;
-				int bytum = 0;
+				int bytesCopied = 0;
 				while ((byteRead = inputStream.read(buffer)) != -1) {
-					bytum += byteRead;
-					System.out.println(bytum);
+					bytesCopied += byteRead;
+					System.out.println(bytesCopied);
 					fs.write(buffer, 0, byteRead);
 				}
 				inputStream.close();

@@ -24,14 +24,14 @@ public class GzipUtil {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(compressData);
-        GZIPInputStream ginzip = null;
+        GZIPInputStream gzipIn = null;
 
         try {
-            ginzip = new GZIPInputStream(in);
+            gzipIn = new GZIPInputStream(in);
             byte[] buffer = new byte[1024];
             int offset = -1;
             // The loop stops on end of stream (-1) and also on a zero-length read.
-            while ((offset = ginzip.read(buffer, 0, buffer.length)) > 0) {
+            while ((offset = gzipIn.read(buffer, 0, buffer.length)) > 0) {
                 out.write(buffer, 0, offset);
             }
             // The bytes become text in the platform default charset.
@@ -49,9 +49,9 @@ public class GzipUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (ginzip != null) {
+            if (gzipIn != null) {
                 try {
-                    ginzip.close();
+                    gzipIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -125,14 +125,14 @@ public final class LogUtil {
 				}
 			}
 
-			FileOutputStream fOpStream = new FileOutputStream(dirPath
+			FileOutputStream logStream = new FileOutputStream(dirPath
 					+ ("LogFile" + ".log"), true);
 			try {
 				// Encoded with the platform default charset.
-				fOpStream.write(text.toString().getBytes());
-				fOpStream.flush();
+				logStream.write(text.toString().getBytes());
+				logStream.flush();
 			} finally {
-				fOpStream.close();
+				logStream.close();
 			}
 
 			return true;

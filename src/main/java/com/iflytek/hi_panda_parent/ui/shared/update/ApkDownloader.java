@@ -61,9 +61,9 @@ public class ApkDownloader {
                 int length = conn.getContentLength();
                 is = conn.getInputStream();
 
-                File dirDir = new File(cachePath);
-                if (!dirDir.exists()) {
-                    dirDir.mkdirs();
+                File cacheDir = new File(cachePath);
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
                 }
                 int downLoadFileSize = 0;
                 int progress;
