@@ -97,8 +97,7 @@ public class VisitorMineFragment extends BaseFragment {
                     });
                     // This is re-read on every bind, so a notifyDataSetChanged is enough to show
                     // or hide the dot.
-                    int cnd = AppController.getInstance().getVersionManager().hasNewVersion() ? View.VISIBLE : View.GONE;
-                    viewHolder.notification.setVisibility(cnd);
+                    viewHolder.notification.setVisibility(AppController.getInstance().getVersionManager().hasNewVersion() ? View.VISIBLE : View.GONE);
                     break;
 
                 default:
