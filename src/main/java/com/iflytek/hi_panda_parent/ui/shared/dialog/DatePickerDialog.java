@@ -337,7 +337,6 @@ public class DatePickerDialog extends Dialog {
     }
 
     private void setConfirmButton(CharSequence confirmText, final OnDateSetListener listener) {
-        DatePickerDialog that = this;
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -350,7 +349,7 @@ public class DatePickerDialog extends Dialog {
                     selectedTime.set(Calendar.YEAR, Integer.parseInt(yearWheel.getViewAdapter().getItemText(yearWheel.getCurrentItem()).toString()));
                     selectedTime.set(Calendar.MONTH, Integer.parseInt(monthWheel.getViewAdapter().getItemText(monthWheel.getCurrentItem()).toString()) - 1);
                     selectedTime.set(Calendar.DATE, Integer.parseInt(dayWheel.getViewAdapter().getItemText(dayWheel.getCurrentItem()).toString()));
-                    listener.onDateSet(that, selectedTime.getTime());
+                    listener.onDateSet(DatePickerDialog.this, selectedTime.getTime());
                 }
             }
         });
@@ -396,14 +395,14 @@ public class DatePickerDialog extends Dialog {
          */
         public DatePickerDialog.Builder setDateRange(Date minDate, Date maxDate) {
             if (minDate != null) {
-                Calendar minDate2 = Calendar.getInstance();
-                minDate2.setTime(minDate);
-                params.minDate = minDate2;
+                Calendar minCalendar = Calendar.getInstance();
+                minCalendar.setTime(minDate);
+                params.minDate = minCalendar;
             }
             if (maxDate != null) {
-                Calendar maxDate2 = Calendar.getInstance();
-                maxDate2.setTime(maxDate);
-                params.maxDate = maxDate2;
+                Calendar maxCalendar = Calendar.getInstance();
+                maxCalendar.setTime(maxDate);
+                params.maxDate = maxCalendar;
             }
             return this;
         }

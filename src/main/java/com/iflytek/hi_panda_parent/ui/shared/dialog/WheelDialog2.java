@@ -110,10 +110,10 @@ public class WheelDialog2 extends Dialog {
 
         // Colours and text size come from the theme keys of the message controller, which match
         // the card background set above.
-        int wbg = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
-        int ttc = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int tts = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
-        wheelView.setStyle(wbg, ttc, tts);
+        int backgroundColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
+        int textColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
+        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        wheelView.setStyle(backgroundColor, textColor, textSize);
 
         setTitleText(params.title);
         setSubtitleText(params.subtitle);

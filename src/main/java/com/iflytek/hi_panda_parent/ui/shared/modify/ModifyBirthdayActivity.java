@@ -176,8 +176,8 @@ public class ModifyBirthdayActivity extends BaseActivity implements OnWheelChang
         // Keeps the chosen day where possible, otherwise clamps it. With 31 selected, switching to
         // April gives index 30, which is item 29.
         int index = Math.min(maxDay, dayWheel.getCurrentItem() + 1);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(ModifyBirthdayActivity.this, 1, maxDay, textColor, textSize);
-        dayWheel.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(ModifyBirthdayActivity.this, 1, maxDay, textColor, textSize);
+        dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCurrentItem(index - 1);
     }
 

@@ -167,11 +167,11 @@ public class ConfirmDialog extends Dialog {
     private void updateButtons() {
         // Styling depends on visibility, so this must run after visibility is set. Each button
         // setter calls it, and only the call after the last setter sees both final states.
-        final boolean b1 = positiveButton.getVisibility() == View.VISIBLE;
-        final boolean b2 = negativeButton.getVisibility() == View.VISIBLE;
+        final boolean positiveVisible = positiveButton.getVisibility() == View.VISIBLE;
+        final boolean negativeVisible = negativeButton.getVisibility() == View.VISIBLE;
         // Side by side, the buttons are split by divider1 and get complementary corner flags. A
         // lone button gets both flags so its corners alone match the card's radius.
-        if (b1 && b2) {
+        if (positiveVisible && negativeVisible) {
             divider1.setVisibility(View.VISIBLE);
             ViewStyles.setComplexBackground(getContext(), positiveButton, "text_size_button_1",
                     "text_color_button_3",
