@@ -164,15 +164,15 @@ public class MyPushReceiver extends PushReceiver
             case 3001:
             case 3003:
                 // 收到新的家庭加入请求
-                int unreadCountFre = AppController.getInstance().getFamilyController().getUnreadInviteCount() + 1;
-                AppController.getInstance().getFamilyController().setNewRequestCount(unreadCountFre);
+                int requestCount = AppController.getInstance().getFamilyController().getUnreadInviteCount() + 1;
+                AppController.getInstance().getFamilyController().setNewRequestCount(requestCount);
                 title = jo.get("push_title").getAsString();
                 if (showNotification && !TextUtils.isEmpty(title))
                     showNotification(
                             context,
                             context.getString(R.string.system_default_title),
                             String.format(context.getString(R.string.system_new_family_join_request_message),
-                                    unreadCountFre), 2002, pendingIntent);
+                                    requestCount), 2002, pendingIntent);
                 break;
             case 3005:
             case 3006:
