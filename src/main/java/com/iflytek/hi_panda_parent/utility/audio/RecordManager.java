@@ -67,22 +67,22 @@ public class RecordManager {
         }
         recorder.start(new AudioDataListener() {
             @Override
-            public void onData(byte[] pByte, int i) {
-                long v = 0;
+            public void onData(byte[] data, int size) {
+                long sumOfSquares = 0;
                 // 小端16bit采样
-                for (int j = 0; j < i / 2; j++) {
+                for (int j = 0; j < size / 2; j++) {
                     // Builds a signed sample from the low byte then the high byte.
-                    short temp = (short) (((pByte[j * 2 + 1] & 0xFF) << 8) | (pByte[j * 2] & 0xFF));
-                    v += temp * temp;
+                    short temp = (short) (((data[j * 2 + 1] & 0xFF) << 8) | (data[j * 2] & 0xFF));
+                    sumOfSquares += temp * temp;
                 }
-                // The sum of squares is divided by the byte count, i. A steady amplitude of 1000
+                // The sum of squares is divided by the byte count, size. A steady amplitude of 1000
                 // gives 1e6 * n / 2n = 5e5, about 57 dB. An empty read gives NaN, and all-zero
                 // samples give negative infinity.
-                volume = 10 * Math.log10(v / (double) i);
+                volume = 10 * Math.log10(sumOfSquares / (double) size);
                 try {
                     //将录制好的音频数据写入到文件之中
-                    if (i > 0) {
-                        outputStream.write(pByte, 0, i);
+                    if (size > 0) {
+                        outputStream.write(data, 0, size);
                     }
                 } catch (IOException e) {
                     LogUtil.error("RecordManager", "write output stream error", e);
