@@ -47,10 +47,10 @@ public class InputStringSelectActivity extends BaseActivity
     }
 
     @Override
-    public void onStringSelected(String str) {
+    public void onStringSelected(String selected) {
         Intent data = new Intent();
         // The result reuses the request key modify_key_selected_string.
-        data.putExtra("modify_key_selected_string", str);
+        data.putExtra("modify_key_selected_string", selected);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -267,7 +267,7 @@ public class ModifyIconActivity extends BaseActivity {
         }
     }
 
-    private void uploadFamilyIcon(IconType iconType, int i, byte[] buf) {
+    private void uploadFamilyIcon(IconType iconType, int iconIndex, byte[] buf) {
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -292,26 +292,26 @@ public class ModifyIconActivity extends BaseActivity {
         AppController.getInstance().getFamilyManager().updateFamilyIcon(request,
                 familyId,  // String 家庭id
                 iconType.string(),
-                String.valueOf(i),
+                String.valueOf(iconIndex),
                 buf);
     }
 
-    private void uploadIcon(IconType iconType, int i, byte[] buf) {
+    private void uploadIcon(IconType iconType, int iconIndex, byte[] buf) {
         // Only Family and User upload. Other types, including Child, do nothing when an icon is
         // tapped.
         switch (userType) {
             case Family:
-                uploadFamilyIcon(iconType, i, buf);
+                uploadFamilyIcon(iconType, iconIndex, buf);
                 break;
             case User:
-                uploadUserIcon(iconType, i, buf);
+                uploadUserIcon(iconType, iconIndex, buf);
                 break;
             default:
                 break;
         }
     }
 
-    private void uploadUserIcon(IconType iconType, int i, byte[] buf) {
+    private void uploadUserIcon(IconType iconType, int iconIndex, byte[] buf) {
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             @Override
@@ -333,7 +333,7 @@ public class ModifyIconActivity extends BaseActivity {
         AppController.getInstance().getUserManager().modifyUserIcon(
                 request,
                 iconType.string(),
-                String.valueOf(i),
+                String.valueOf(iconIndex),
                 buf);
     }
 
