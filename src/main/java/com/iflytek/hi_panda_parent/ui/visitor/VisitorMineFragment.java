@@ -122,13 +122,13 @@ public class VisitorMineFragment extends BaseFragment {
         }
     }
 
-    private void registerSkinReceiver() {
+    private void registerServerVersionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_SHARE_SERVER_VERSION_CODE");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(serverVersionReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterServerVersionReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(serverVersionReceiver);
     }
 
@@ -231,7 +231,7 @@ public class VisitorMineFragment extends BaseFragment {
     public void onDestroyView() {
         // Unregister before clearing binding, so no broadcast can reach the receiver once binding
         // is null.
-        unregisterSkinReceiver();
+        unregisterServerVersionReceiver();
         binding = null;
         super.onDestroyView();
     }
@@ -241,7 +241,7 @@ public class VisitorMineFragment extends BaseFragment {
         // Styles are applied before the receiver is registered, so the first broadcast refresh
         // finds a styled view.
         onSkinChanged();
-        registerSkinReceiver();
+        registerServerVersionReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 
