@@ -32,7 +32,7 @@ public class OperationStartAdActivity extends BaseActivity {
      * Both timers run on this handler and are removed in onDestroy, so neither can call finishAd
      * after the activity is gone.
      */
-    private final Handler handler2 = new Handler();
+    private final Handler timerHandler = new Handler();
     private Runnable splashRunnable;
     private Runnable countdownRunnable;
     /**
@@ -87,13 +87,13 @@ public class OperationStartAdActivity extends BaseActivity {
                 if (count > maxCount) {
                     finishAd();
                 } else {
-                    handler2.postDelayed(splashRunnable, 1000);
+                    timerHandler.postDelayed(splashRunnable, 1000);
                 }
             }
 
             int count = 1;
         };
-        handler2.postDelayed(splashRunnable, 1000);
+        timerHandler.postDelayed(splashRunnable, 1000);
     }
 
     /**
@@ -123,7 +123,7 @@ public class OperationStartAdActivity extends BaseActivity {
                                                    Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // The image is ready, so the load timeout is cancelled and the visible
                         // countdown takes over.
-                        handler2.removeCallbacks(splashRunnable);
+                        timerHandler.removeCallbacks(splashRunnable);
                         // The show time is stored only when the image has loaded, not on failure
                         // or timeout.
                         AppController.getInstance().getSettingController().setStartAdShowTime(System.currentTimeMillis());
@@ -148,7 +148,7 @@ public class OperationStartAdActivity extends BaseActivity {
                                     String showTime = count + " " + skipText;
                                     binding.tvSkip.setText(showTime);
                                     count--;
-                                    handler2.postDelayed(countdownRunnable, 1000);
+                                    timerHandler.postDelayed(countdownRunnable, 1000);
                                 } else {
                                     finishAd();
                                 }
@@ -156,7 +156,7 @@ public class OperationStartAdActivity extends BaseActivity {
                         };
                         // Posted without delay so the first number appears together with the
                         // image.
-                        handler2.post(countdownRunnable);
+                        timerHandler.post(countdownRunnable);
                         return false;
                     }
                 }).into(binding.ivAd);
@@ -174,8 +174,8 @@ public class OperationStartAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacks(splashRunnable);
-        handler2.removeCallbacks(countdownRunnable);
+        timerHandler.removeCallbacks(splashRunnable);
+        timerHandler.removeCallbacks(countdownRunnable);
     }
 
     @Override
