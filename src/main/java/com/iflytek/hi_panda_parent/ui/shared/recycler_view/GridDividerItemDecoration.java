@@ -106,7 +106,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     //获取列数
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Only grid managers give a span count. Any other manager gets -1.
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -158,12 +158,12 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isEndOfSpanLine(RecyclerView parent, View view) {
         // Example: with 3 spans, positions 2, 5 and 8 end a line. Every item is assumed to occupy
         // exactly one span.
-        return (parent.getChildAdapterPosition(view) + 1) % getSpanCount2(parent) == 0;
+        return (parent.getChildAdapterPosition(view) + 1) % getSpanCount(parent) == 0;
     }
 
     //判断item是否在最后一行
     private boolean isInLastSpanGroup(RecyclerView parent, View view) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int adapterPosition = parent.getChildAdapterPosition(view) ;
         int adapterCount = parent.getLayoutManager().getItemCount() ;
         int lastRow = adapterCount % spanCount;

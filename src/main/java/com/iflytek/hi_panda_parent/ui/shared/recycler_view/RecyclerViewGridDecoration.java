@@ -62,7 +62,7 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 for any other layout manager. With -1, every position counts as end of row, and
      * none counts as in the last row.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getSpanCount();
@@ -83,7 +83,7 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isEndOfRow(RecyclerView parent, View view) {
         int childPosition = parent.getChildAdapterPosition(view);
-        return (childPosition + 1) % getSpanCount2(parent) == 0;
+        return (childPosition + 1) % getSpanCount(parent) == 0;
     }
 
     private boolean isBottomEdge(RecyclerView parent, View view) {
@@ -101,7 +101,7 @@ public class RecyclerViewGridDecoration extends RecyclerView.ItemDecoration {
      */
     private boolean isInLastRow(RecyclerView parent, View view) {
         int childPosition = parent.getChildAdapterPosition(view);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int itemCount = parent.getLayoutManager().getItemCount();
 
         int count = itemCount % spanCount;
