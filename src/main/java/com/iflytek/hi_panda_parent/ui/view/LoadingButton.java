@@ -139,11 +139,11 @@ public class LoadingButton extends View {
                     - idleTextPaint.getFontMetrics().top + textGap
                     + doneSubtitlePaint.getFontMetrics().bottom
                     - doneSubtitlePaint.getFontMetrics().top;
-            float yPos1 = getHeight()/2 - totalHeight/2 - idleTextPaint.getFontMetrics().top;
-            float yPos2 = getHeight()/2 + totalHeight/2 - doneSubtitlePaint.getFontMetrics().bottom;
+            float titleY = getHeight()/2 - totalHeight/2 - idleTextPaint.getFontMetrics().top;
+            float subtitleY = getHeight()/2 + totalHeight/2 - doneSubtitlePaint.getFontMetrics().bottom;
 
-            canvas.drawText(doneTitle, getWidth()/2, yPos1, idleTextPaint);
-            canvas.drawText(doneSubtitle, getWidth()/2, yPos2, doneSubtitlePaint);
+            canvas.drawText(doneTitle, getWidth()/2, titleY, idleTextPaint);
+            canvas.drawText(doneSubtitle, getWidth()/2, subtitleY, doneSubtitlePaint);
         }
     }
 
