@@ -99,7 +99,7 @@ public class ConfirmDialog extends Dialog {
 
         // 用户界面
         titleText = (TextView) findViewById(R.id.base_dialog_title);
-        messageText = (TextView) findViewById(2131231745);
+        messageText = (TextView) findViewById(R.id.message_text);
         positiveButton = (Button) findViewById(R.id.base_dialog_ok);
         negativeButton = (Button) findViewById(R.id.base_dialog_cancel);
         buttonDivider = (ImageView) findViewById(R.id.base_dialog_divider);

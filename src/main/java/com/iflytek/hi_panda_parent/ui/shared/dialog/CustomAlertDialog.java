@@ -78,7 +78,7 @@ public class CustomAlertDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361983);
+        setContentView(R.layout.dialog_custom_alert);
         Window window = getWindow();
         // The window is stretched to full screen so contentContainer covers everything around the
         // card and can take outside taps. 0 switches window animations off.
@@ -357,7 +357,7 @@ public class CustomAlertDialog extends Dialog {
         }
 
         public SingleTextHolder createHolder(ViewGroup parent, int viewType) {
-            return new SingleTextHolder(LayoutInflater.from(parent.getContext()).inflate(2131362136, parent, false));
+            return new SingleTextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_text, parent, false));
         }
 
         public void bindHolder(SingleTextHolder holder, int position) {

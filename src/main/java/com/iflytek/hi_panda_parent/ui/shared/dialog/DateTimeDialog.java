@@ -35,7 +35,7 @@ public class DateTimeDialog extends Dialog {
     private TextView dateView;
     private Button positiveButton;
     private Button negativeButton;
-    private ImageView iconView;
+    private ImageView contentDivider;
     private ImageView buttonDivider;
 
     /**
@@ -76,7 +76,7 @@ public class DateTimeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361985);
+        setContentView(R.layout.dialog_date_time);
         // The window fills the screen so contentContainer can act as the backdrop around the card.
         // Animations are off.
         Window window = getWindow();
@@ -96,13 +96,13 @@ public class DateTimeDialog extends Dialog {
         dateView = (TextView) findViewById(R.id.dateView);
         positiveButton = (Button) findViewById(R.id.positiveButton);
         negativeButton = (Button) findViewById(R.id.negativeButton);
-        iconView = (ImageView) findViewById(R.id.div1);
+        contentDivider = (ImageView) findViewById(R.id.div1);
         buttonDivider = (ImageView) findViewById(R.id.buttonDivider);
         ViewStyler.applyBackgroundWithRadius(cornerLayout, "color_pop_view_1", "radius_pop_view_1");
         ViewStyler.styleText(titleView, "text_size_title_2", "text_color_title_2");
         ViewStyler.styleText(messageView, "text_size_label_3", "text_color_label_2");
         ViewStyler.styleText(dateView, "text_size_label_3", "text_color_label_2");
-        ViewStyler.applyBackground(iconView, "color_line_1");
+        ViewStyler.applyBackground(contentDivider, "color_line_1");
         ViewStyler.applyBackground(buttonDivider, "color_line_1");
         // params.cancelable is read at tap time, so the backdrop dismisses only for a cancelable
         // dialog.
@@ -131,7 +131,7 @@ public class DateTimeDialog extends Dialog {
      * back to the default string resource.
      */
     private void updateTitle(CharSequence title) {
-        if (titleView == null || iconView == null) {
+        if (titleView == null || contentDivider == null) {
             return;
         }
         // 1. 如果有标题，以标题为准

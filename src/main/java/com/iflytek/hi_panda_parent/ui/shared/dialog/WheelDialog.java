@@ -51,7 +51,7 @@ public class WheelDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361988);
+        setContentView(R.layout.dialog_wheel);
         // A full-screen window lets contentContainer act as the backdrop. Animations are off.
         Window window = getWindow();
         if (null != window) {
