@@ -138,7 +138,6 @@ public class TimeFormatter {
     public static String formatTimestamp(long timestamp, SimpleDateFormat dateFormatter) {
         // The timestamp is in milliseconds since the epoch. The formatter comes from the caller,
         // so sharing it across threads is the caller's concern.
-        String dateStr = dateFormatter.format(new Date(timestamp));
-        return dateStr;
+        return dateFormatter.format(new Date(timestamp));
     }
 }

@@ -91,11 +91,10 @@ public class RecordManager {
         // Volume is held to 38..74 dB. Below 38, -Infinity and NaN all become 38.1, so the level
         // is 1, never 0. With max=5 the step is 36/5=7.2: 60 dB gives ceil(22/7.2)=4 and 74 dB
         // gives 5. The result is always 1..max.
-        double sys = volume > 74 ? 74
+        double clampedVolume = volume > 74 ? 74
                 : volume > 38 && Double.compare(volume, Double.NaN) != 0 ? volume
                 : 38.0 + 0.1f;
-        int level = (int) Math.ceil((sys - 38) / (36.0 / max));
-        return level;
+        return (int) Math.ceil((clampedVolume - 38) / (36.0 / max));
     }
 
     public boolean isRecording() {

@@ -73,7 +73,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
      */
     private int getColumn(RecyclerView parent, View view) {
         int position = parent.getChildAdapterPosition(view);
-        int column = position % spanCount;
-        return column;
+        return position % spanCount;
     }
 }
