@@ -27,104 +27,104 @@ public class CallUtil {
      * @param reason    通话返回值
      */
     public static String getCallEndReason(Context context, int reason) {
-        String mTxt;
+        String reasonText;
         // Every listed reason code maps to a fixed string resource. Any other code falls to the
         // default.
         switch (reason) {
             case 1000:
-                mTxt = context.getString(2131624085);
+                reasonText = context.getString(2131624085);
                 break;
             case 1001:
-                mTxt = context.getString(2131624061);
+                reasonText = context.getString(2131624061);
                 break;
             case 1002:
-                mTxt = context.getString(2131624063);
+                reasonText = context.getString(2131624063);
                 break;
             case 1100:
-                mTxt = context.getString(2131624088);
+                reasonText = context.getString(2131624088);
                 break;
             case 1101:
-                mTxt = context.getString(2131624089);
+                reasonText = context.getString(2131624089);
                 break;
             case 1102:
-                mTxt = context.getString(2131624086);
+                reasonText = context.getString(2131624086);
                 break;
             case 1109:
-                mTxt = context.getString(2131624062);
+                reasonText = context.getString(2131624062);
                 break;
             case 1110:
-                mTxt = context.getString(2131624087);
+                reasonText = context.getString(2131624087);
                 break;
             case 1202:
-                mTxt = context.getString(2131624081);
+                reasonText = context.getString(2131624081);
                 break;
             case 1203:
-                mTxt = context.getString(2131624074);
+                reasonText = context.getString(2131624074);
                 break;
             case 1204:
-                mTxt = context.getString(2131624078);
+                reasonText = context.getString(2131624078);
                 break;
             case 1205:
-                mTxt = context.getString(2131624083);
+                reasonText = context.getString(2131624083);
                 break;
             case 1212:
-                mTxt = context.getString(2131624080);
+                reasonText = context.getString(2131624080);
                 break;
             case 1213:
-                mTxt = context.getString(2131624077);
+                reasonText = context.getString(2131624077);
                 break;
             case 1214:
-                mTxt = context.getString(2131624075);
+                reasonText = context.getString(2131624075);
                 break;
             case 1215:
-                mTxt = context.getString(2131624082);
+                reasonText = context.getString(2131624082);
                 break;
             case 1400:
-                mTxt = context.getString(2131624066);
+                reasonText = context.getString(2131624066);
                 break;
             case 1401:
-                mTxt = context.getString(2131624068);
+                reasonText = context.getString(2131624068);
                 break;
             case 1402:
-                mTxt = context.getString(2131624067);
+                reasonText = context.getString(2131624067);
                 break;
             case 1403:
-                mTxt = context.getString(2131624070);
+                reasonText = context.getString(2131624070);
                 break;
             case 1404:
-                mTxt = context.getString(2131624071);
+                reasonText = context.getString(2131624071);
                 break;
             case 1405:
-                mTxt = context.getString(2131624069);
+                reasonText = context.getString(2131624069);
                 break;
             case -3:
-                mTxt = context.getString(2131624084);
+                reasonText = context.getString(2131624084);
                 break;
             case 1200:
-                mTxt = context.getString(2131624079);
+                reasonText = context.getString(2131624079);
                 break;
             case 1207:
-                mTxt = context.getString(2131624076);
+                reasonText = context.getString(2131624076);
                 break;
             case 1218:
-                mTxt = context.getString(2131624064);
+                reasonText = context.getString(2131624064);
                 break;
             case 1220:
-                mTxt = context.getString(2131624072);
+                reasonText = context.getString(2131624072);
                 break;
             case 1300:
-                mTxt = context.getString(2131624065);
+                reasonText = context.getString(2131624065);
                 break;
             case 1500:
-                mTxt = context.getString(2131624073);
+                reasonText = context.getString(2131624073);
                 break;
             default:
                 //其他原因，防止将来出现未定类型。
-                mTxt = CallUtils.getCallTermStatusText(context, reason);
+                reasonText = CallUtils.getCallTermStatusText(context, reason);
                 break;
         }
 
-        return mTxt;
+        return reasonText;
     }
 
     /**
