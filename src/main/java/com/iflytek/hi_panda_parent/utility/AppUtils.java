@@ -93,8 +93,8 @@ public class AppUtils {
             try{
                 Class clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
-                int rest = (Integer) method.invoke(context, permission);
-                if(rest == PackageManager.PERMISSION_GRANTED){
+                int result = (Integer) method.invoke(context, permission);
+                if(result == PackageManager.PERMISSION_GRANTED){
                     return true;
                 }
             }catch (Exception ignored){ }
@@ -135,9 +135,9 @@ public class AppUtils {
         try {
             TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
-            String device_id = null;
+            String deviceId = null;
             if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-                device_id = telephonyManager.getDeviceId();
+                deviceId = telephonyManager.getDeviceId();
             }
 
             FileReader fstream = null;
@@ -174,15 +174,15 @@ public class AppUtils {
 
             // The device id comes from the telephony id first, then the MAC address, then
             // ANDROID_ID. Each later source is used only when the earlier value is null or empty.
-            if (TextUtils.isEmpty(device_id)) {
-                device_id = macAddress;
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = macAddress;
             }
 
-            if (TextUtils.isEmpty(device_id)) {
-                device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
-            json.addProperty("device_id", device_id);
+            json.addProperty("device_id", deviceId);
 
         } catch (Exception e) {
             e.printStackTrace();
