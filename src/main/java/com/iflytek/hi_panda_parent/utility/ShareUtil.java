@@ -78,8 +78,8 @@ public class ShareUtil {
             // Exact string comparison. If the cursor is null or no row has this path, null is
             // returned.
             if (filePath.equals(path)) {
-                int id_audio = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                uri = Uri.withAppendedPath(sharePhotoCollection, "" + id_audio);
+                int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                uri = Uri.withAppendedPath(sharePhotoCollection, "" + mediaId);
                 break;
             }
             cursor.moveToNext();
@@ -207,21 +207,21 @@ public class ShareUtil {
      */
     private static void startShareIntent(Context context, String filePath, ShareFileType fileType, String pkg, String activityCls) {
         // 获取文件
-        File mFile = new File(filePath);
+        File file = new File(filePath);
         // A missing file ends the share here with a toast; no intent is sent.
-        if (!mFile.exists()) {
+        if (!file.exists()) {
             Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
         // 声明意图
-        Intent mIntent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // 设置文本格式
         switch (fileType) {
             case Video:
-                mIntent.setType("video/*");
+                intent.setType("video/*");
                 break;
             case Picture:
-                mIntent.setType("image/*");
+                intent.setType("image/*");
                 break;
         }
 
@@ -230,20 +230,20 @@ public class ShareUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context,
                     "com.iflytek.hi_panda_parent.allFileProvider", new File(filePath));
-            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            uri = Uri.fromFile(mFile);
+            uri = Uri.fromFile(file);
         }
         /**
          * SEND action 只接收android.intent.extra.STREAM字段传过来的内容，我们将其转换为uri的形式，
          * 通过putExtra的方式传递过去。如果此时传递的是表示uri的字符串则会报错，所以必须将其转化为Uri的形式。
          */
-        mIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Explicit target activity. If the package lacks it, startActivity throws
         // ActivityNotFoundException, and nothing here catches it.
-        mIntent.setClassName(pkg, activityCls);
-        context.startActivity(mIntent);
+        intent.setClassName(pkg, activityCls);
+        context.startActivity(intent);
     }
 
 
@@ -290,15 +290,15 @@ public class ShareUtil {
      */
     private static void startTextShareIntent(Context context, String filePath, String pkg, String activityCls) {
 
-        File mFile = new File(filePath);
-        if (!mFile.exists()) {
+        File file = new File(filePath);
+        if (!file.exists()) {
             Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Intent mIntent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
-        mIntent.setType("text/plain");
+        intent.setType("text/plain");
 
         Uri uri = null;
         // 兼容 api 版本
@@ -329,8 +329,8 @@ public class ShareUtil {
                     LogUtil.debug("shareTestssssss", path);
                     // 如果查询预期地址相同,则跳出循环
                     if (filePath.equals(path)) {
-                        int id_audio = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        uri = Uri.withAppendedPath(contentUri, "" + id_audio);
+                        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        uri = Uri.withAppendedPath(contentUri, "" + mediaId);
                         break;
                     }
                     // 移动游标至下一行
@@ -340,15 +340,15 @@ public class ShareUtil {
             }
             if (uri == null) {
                 uri = FileProvider.getUriForFile(context,
-                        "com.iflytek.hi_panda_parent.allFileProvider", mFile);
+                        "com.iflytek.hi_panda_parent.allFileProvider", file);
             }
-            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            uri = Uri.fromFile(mFile);
+            uri = Uri.fromFile(file);
         }
-        mIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        mIntent.setClassName(pkg, activityCls);
-        context.startActivity(mIntent);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setClassName(pkg, activityCls);
+        context.startActivity(intent);
 
     }
 
