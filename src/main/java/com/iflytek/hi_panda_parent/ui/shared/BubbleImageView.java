@@ -46,7 +46,7 @@ public class BubbleImageView extends AppCompatImageView {
 
 		// arrowDirection = 0 (arrow on left side)
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BubbleImageView, defStyle, 0);
-		arrowDirection = typedArray.getInt(0, 0);
+		arrowDirection = typedArray.getInt(R.styleable.BubbleImageView_bubbleArrowDirection, 0);
 		typedArray.recycle();
 
 

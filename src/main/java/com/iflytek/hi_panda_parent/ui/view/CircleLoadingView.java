@@ -71,9 +71,9 @@ public class CircleLoadingView extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CircleLoadingView, defStyleAttr, 0);
         // Styleable indices 2 and 0; both widths default to 0 px.
-        outerStrokeWidth = ta.getDimensionPixelSize(2,
+        outerStrokeWidth = ta.getDimensionPixelSize(R.styleable.CircleLoadingView_circleOuterStrokeWidth,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        innerStrokeWidth = ta.getDimensionPixelSize(0,
+        innerStrokeWidth = ta.getDimensionPixelSize(R.styleable.CircleLoadingView_circleInnerStrokeWidth,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
         ta.recycle();
         initPaints();

@@ -37,11 +37,11 @@ public class CustomTabLayout extends View {
     public CustomTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTabLayout);
-        tabSpacing = ta.getDimensionPixelSize(2,
+        tabSpacing = ta.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabItemSpacing,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        bottomMargin = ta.getDimensionPixelSize(0,
+        bottomMargin = ta.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabBottomMargin,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        tabRadius = ta.getDimensionPixelSize(3,
+        tabRadius = ta.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabRadius,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
         ta.recycle();
         initPaints();

@@ -46,15 +46,15 @@ public class CustomViewFlipper extends ViewFlipper {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomViewFlipper);
         // Animation resource ids; 0 when the attribute is absent.
-        prevInAnim = ta.getResourceId(2, 0);
-        prevOutAnim = ta.getResourceId(3, 0);
-        nextInAnim = ta.getResourceId(0, 0);
-        nextOutAnim = ta.getResourceId(1, 0);
-        tabItemMargin = ta.getDimensionPixelSize(6,
+        prevInAnim = ta.getResourceId(R.styleable.CustomViewFlipper_flipperPrevInAnim, 0);
+        prevOutAnim = ta.getResourceId(R.styleable.CustomViewFlipper_flipperPrevOutAnim, 0);
+        nextInAnim = ta.getResourceId(R.styleable.CustomViewFlipper_flipperNextInAnim, 0);
+        nextOutAnim = ta.getResourceId(R.styleable.CustomViewFlipper_flipperNextOutAnim, 0);
+        tabItemMargin = ta.getDimensionPixelSize(R.styleable.CustomViewFlipper_flipperTabItemMargin,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        dotBottomMargin = ta.getDimensionPixelSize(4,
+        dotBottomMargin = ta.getDimensionPixelSize(R.styleable.CustomViewFlipper_flipperDotBottomMargin,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        showIndicator = ta.getBoolean(5, true);
+        showIndicator = ta.getBoolean(R.styleable.CustomViewFlipper_flipperShowIndicator, true);
         ta.recycle();
         initPaints();
     }

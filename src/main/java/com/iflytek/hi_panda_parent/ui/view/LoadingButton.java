@@ -55,10 +55,10 @@ public class LoadingButton extends View {
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.LoadingButton, defStyleAttr, 0);
         // Reads styleable indexes 0 and 1. The 0 dp default gives 0 px.
-        radius = typedArray.getDimensionPixelSize(0,
+        radius = typedArray.getDimensionPixelSize(R.styleable.LoadingButton_loadingButtonRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
                         getResources().getDisplayMetrics()));
-        strokeWidth = typedArray.getDimensionPixelSize(1,
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.LoadingButton_loadingButtonStrokeWidth,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
                         getResources().getDisplayMetrics()));
         typedArray.recycle();

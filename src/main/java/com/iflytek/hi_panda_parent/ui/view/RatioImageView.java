@@ -30,7 +30,7 @@ public class RatioImageView extends AppCompatImageView {
                 attrs, R.styleable.RatioImageView, defStyleAttr, 0);
         // The first styleable attribute is the height-to-width ratio. The default 0 leaves normal
         // measuring untouched.
-        ratio = ta.getFloat(0, 0);
+        ratio = ta.getFloat(R.styleable.RatioImageView_ratio, 0);
         ta.recycle();
 
     }

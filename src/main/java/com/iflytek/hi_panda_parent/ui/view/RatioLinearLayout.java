@@ -29,7 +29,7 @@ public class RatioLinearLayout extends LinearLayout {
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.RatioLinearLayout, defStyleAttr, 0);
         // The first styleable attribute is the height-to-width ratio; 0 turns the resizing off.
-        ratio = ta.getFloat(0, 0);
+        ratio = ta.getFloat(R.styleable.RatioLinearLayout_ratio, 0);
         ta.recycle();
 
     }
