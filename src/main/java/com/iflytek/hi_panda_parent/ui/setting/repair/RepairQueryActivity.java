@@ -1,6 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.setting.repair;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.obsalin.android.common.request.OurRequest;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
@@ -45,19 +44,18 @@ public class RepairQueryActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                OurRequest otherRequest = productRequest;
                 // The task runs on each request state change: Getting shows the loader, and any
                 // finished state hides it before the result is read.
-                if (otherRequest.state == OurRequest.ResRequestState.Getting) {
+                if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     RepairQueryActivity.this.showLoading();
-                } else if (otherRequest.isFinished()) {
+                } else if (productRequest.isFinished()) {
                     RepairQueryActivity.this.hideLoading();
-                    int i2 = productRequest.attempts;
+                    int errorCode = productRequest.attempts;
                     // attempts 0 is success. If the phone equals the logged-in user's phone, it is
                     // saved as the repair query phone and the record list opens directly. This
                     // screen finishes so Back skips it. Any other phone goes to code verification,
                     // and this screen stays open.
-                    if (i2 == 0) {
+                    if (errorCode == 0) {
                         if (TextUtils.equals(phone,
                                 AppController.getInstance().getUserController().getUserInfo().getPhone())) {
                             AppController.getInstance().getUserController().setRepairQueryPhone(phone);
@@ -67,14 +65,14 @@ public class RepairQueryActivity extends BaseActivity {
                             finish();
                             return;
                         }
-                        Intent intent2 = new Intent(RepairQueryActivity.this, RepairVerifyCodeActivity.class);
-                        intent2.putExtra("phone", phone);
-                        startActivity(intent2);
-                    } else if (i2 == 2022) {
-                        DialogUtils.showMessage((Activity) RepairQueryActivity.this,
+                        Intent intent = new Intent(RepairQueryActivity.this, RepairVerifyCodeActivity.class);
+                        intent.putExtra("phone", phone);
+                        startActivity(intent);
+                    } else if (errorCode == ErrorMessageHelper.METHOD_CALL_FREQUENCY_EXCEED_CODE) {
+                        DialogUtils.showMessage(RepairQueryActivity.this,
                                 getString(R.string.get_foms_verify_code_frequency_exceed_hint));
                     } else {
-                        DialogUtils.showHintDialog(RepairQueryActivity.this, i2);
+                        DialogUtils.showHintDialog(RepairQueryActivity.this, errorCode);
                     }
                 }
             }
@@ -99,8 +97,7 @@ public class RepairQueryActivity extends BaseActivity {
                 } else {
                     RepairQueryActivity.this.queryView.setEnabled(true);
                 }
-                RepairQueryActivity repairQueryActivity = RepairQueryActivity.this;
-                repairQueryActivity.updateQueryButtonStyle(repairQueryActivity.queryView);
+                RepairQueryActivity.this.updateQueryButtonStyle(RepairQueryActivity.this.queryView);
             }
 
             @Override
@@ -121,11 +118,11 @@ public class RepairQueryActivity extends BaseActivity {
     }
 
     private void onQueryClick() {
-        String obj = this.phoneInput.getText().toString().trim();
-        if (TextUtils.isEmpty(obj)) {
+        String phone = this.phoneInput.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
             DialogUtils.showMessage(this, getString(R.string.error_empty_phone));
         } else {
-            queryRecords(obj);
+            queryRecords(phone);
         }
     }
 
