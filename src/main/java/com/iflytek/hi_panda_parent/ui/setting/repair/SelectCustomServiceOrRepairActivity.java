@@ -61,9 +61,9 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         setToolbarTitleRes(R.string.after_sales_repair);
 
         setToolbarEndText(v -> {
-            Intent intent2 = new Intent(this, SettingNetworkDetectActivity.class);
-            intent2.putExtra("auto_start", true);
-            startActivity(intent2);
+            Intent intent = new Intent(this, SettingNetworkDetectActivity.class);
+            intent.putExtra("auto_start", true);
+            startActivity(intent);
         }, R.string.device_detect_by_self);
 
         onlineServiceText = findViewById(R.id.tv_online_service);
