@@ -21,6 +21,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
@@ -132,7 +133,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                     if (launchListener != null) {
                         launchTargetActivity(true);
                     }
-                } else if (errorCode == 14008) {
+                } else if (errorCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                     // The response string is rendered by TaskConflictAdapter. The user can replace
                     // the conflicting task, cancel, or pick a new start time.
                     String stringExtra = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");

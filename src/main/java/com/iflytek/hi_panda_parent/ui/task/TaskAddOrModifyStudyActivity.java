@@ -23,6 +23,7 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.task.AlbumTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -252,7 +253,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         if (!atLeastOneShown) {
                             launchTargetActivity(true);
                         }
-                    } else if (resCode == 14008) {
+                    } else if (resCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         // The name of the conflicting task is shown in a dialog with three
                         // choices: replace it, leave without saving, or pick another time.
                         String conflictedName = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
@@ -497,7 +498,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         if (!atLeastOneShown) {
                             launchTargetActivity(true);
                         }
-                    } else if (resCode == 14008) {
+                    } else if (resCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         String conflictedName = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         ListDialog.Builder dialogBuilder = new ListDialog.Builder(TaskAddOrModifyStudyActivity.this);
                         dialogBuilder.setTitleResource(R.string.hint);

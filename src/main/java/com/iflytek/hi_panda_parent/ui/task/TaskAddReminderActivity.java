@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
@@ -128,7 +129,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                         if (onDismissListener != null)
                             launchTargetActivity(true);
 
-                    } else if (productRequest.attempts == 14008) {
+                    } else if (productRequest.attempts == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         // The chosen time conflicts with another task: let the user decide
                         String conflictTaskName = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         // Offers three choices: pick a new time, force-add with isForce true, or

@@ -19,6 +19,7 @@ import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
@@ -121,7 +122,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                             // With no warning and no WiFi hint, the screen closes at once.
                             finish();
                         }
-                    } else if (productRequest.attempts == 14008) {
+                    } else if (productRequest.attempts == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         String dialogMsg = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         new ListDialog.Builder(TaskModifyStartTimeActivity.this)
                                 .setTitleResource(R.string.hint).setShowDivider(false)

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.user.AlbumInfo;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;
 import com.iflytek.hi_panda_parent.ui.content.thirdparty.ThirdPartyAlbumActivity;
@@ -352,7 +353,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                         intent.putExtra("album_id", album.getAlbumId());
                         v.getContext().startActivity(intent);
                     } else if (album.getAlbumSource() == 2) {
-                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), 12006);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), ErrorMessageHelper.ALBUM_NOT_EXIST_CODE);
                     } else if (album.getAlbumSource() == 4) {
                         Intent intent = new Intent(v.getContext(), ThirdPartyAlbumActivity.class);
                         intent.putExtra("album_id", Long.valueOf(album.getAlbumId()));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.VerifyCodeView;
@@ -99,7 +100,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                     if (errCode != 0) {
                         // 2022 gets the get_foms_verify_code_frequency_exceed_hint text; every
                         // other nonzero code uses the generic hint dialog.
-                        if (errCode == 2022) {
+                        if (errCode == ErrorMessageHelper.METHOD_CALL_FREQUENCY_EXCEED_CODE) {
                             DialogUtils.showMessage(RepairVerifyCodeActivity.this, getString(R.string.get_foms_verify_code_frequency_exceed_hint));
                         } else {
                             DialogUtils.showHintDialog(RepairVerifyCodeActivity.this, errCode);
