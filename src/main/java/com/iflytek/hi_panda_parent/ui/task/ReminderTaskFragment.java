@@ -56,9 +56,9 @@ public class ReminderTaskFragment extends BaseFragment {
         // Must run after initViews; onSkinChanged uses refreshLayout, recyclerView and
         // itemDecoration.
         onSkinChanged();
-        // This also starts the first load of reminders. Until it completes, the adapter has no
+        // This starts the first load of reminders. Until it completes, the adapter has no
         // items and shows nothing.
-        unregisterSkinReceiver();
+        loadReminders();
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -82,10 +82,6 @@ public class ReminderTaskFragment extends BaseFragment {
         Date upperLimit = (Date) getActivity().getIntent().getSerializableExtra("start_time_upper_limit");
         Class<?> startActivityClass = (Class<?>) getActivity().getIntent().getSerializableExtra("start_activity");
         recyclerView.setAdapter(new ReminderAdapter(startTime, lowerLimit, upperLimit, startActivityClass));
-    }
-
-    private void unregisterSkinReceiver() {
-        loadReminders();
     }
 
     @Override

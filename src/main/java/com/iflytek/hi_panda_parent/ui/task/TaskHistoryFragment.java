@@ -87,7 +87,6 @@ public class TaskHistoryFragment extends BaseFragment {
         // Must run after initViews, which creates recyclerView and itemDecoration; onSkinChanged
         // dereferences both.
         onSkinChanged();
-        unregisterSkinReceiver();
         // Paired with unregisterHistoryReceiver in onDestroyView, matching the view's lifetime.
         registerHistoryReceiver();
         super.onViewCreated(view, savedInstanceState);
@@ -112,9 +111,6 @@ public class TaskHistoryFragment extends BaseFragment {
         Date upperLimit = (Date) getActivity().getIntent().getSerializableExtra("start_time_upper_limit");
         Class<?> startActivityClass = (Class<?>) getActivity().getIntent().getSerializableExtra("start_activity");
         recyclerView.setAdapter(new HistoryAdapter(startTime, lowerLimit, upperLimit, startActivityClass));
-    }
-
-    private void unregisterSkinReceiver() {
     }
 
     @Override
