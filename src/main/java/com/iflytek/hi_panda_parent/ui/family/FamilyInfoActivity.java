@@ -53,12 +53,12 @@ public class FamilyInfoActivity extends BaseActivity {
         }
     };
 
-    private void registerSkinReceiver() {
+    private void registerFamilyInfoReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_FAMILY_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterFamilyInfoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
@@ -106,11 +106,11 @@ public class FamilyInfoActivity extends BaseActivity {
         refreshSkin();
         // Registered only after the list exists, because onReceive reads the adapter from
         // recyclerView.
-        registerSkinReceiver();
+        registerFamilyInfoReceiver();
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterFamilyInfoReceiver();
     }
 }

@@ -44,12 +44,12 @@ public class FamilyParentInfoActivity extends BaseActivity {
     /**
      * Listens for BROADCAST_ACTION_FAMILY_INFO_LIST on the local broadcast manager.
      */
-    private void registerSkinReceiver() {
+    private void registerFamilyInfoReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_FAMILY_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterFamilyInfoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
@@ -148,13 +148,13 @@ public class FamilyParentInfoActivity extends BaseActivity {
         refreshData();
         // The receiver is registered only after the adapter is set, so a broadcast cannot reach
         // refreshData before the list exists.
-        registerSkinReceiver();
+        registerFamilyInfoReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate so the receiver does not outlive the activity.
-        unregisterSkinReceiver();
+        unregisterFamilyInfoReceiver();
     }
 }

@@ -36,15 +36,15 @@ public class SettingAboutActivity extends BaseActivity {
     private ImageView redDot;
 
     /**
-     * Every broadcast on this action refreshes the red dot; paired with unregisterSkinReceiver in
+     * Every broadcast on this action refreshes the red dot; paired with unregisterUpdateReceiver in
      * onDestroy.
      */
-    private void registerSkinReceiver() {
+    private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_SHARE_SERVER_VERSION_CODE");
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterUpdateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
@@ -146,13 +146,13 @@ public class SettingAboutActivity extends BaseActivity {
         setContentView(R.layout.activity_setting_about);
         initViews();
         // Registered after initViews, since the receiver calls refreshRedDot, which needs redDot.
-        registerSkinReceiver();
+        registerUpdateReceiver();
         refreshSkin();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterSkinReceiver();
+        unregisterUpdateReceiver();
         super.onDestroy();
     }
 

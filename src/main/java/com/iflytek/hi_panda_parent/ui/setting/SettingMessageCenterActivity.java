@@ -54,7 +54,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Only this one action can arrive, because the filter in registerSkinReceiver admits
+            // Only this one action can arrive, because the filter in registerMessageReceiver admits
             // nothing else.
             switch (action) {
                 case "BROADCAST_ACTION_PUSHED_MSG_UNREAD":
@@ -153,13 +153,13 @@ public class SettingMessageCenterActivity extends BaseActivity {
         refreshList();
     }
 
-    private void registerSkinReceiver() {
+    private void registerMessageReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_PUSHED_MSG_UNREAD");
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterMessageReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
@@ -184,7 +184,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
         // decoration. The receiver is registered before loadMessages.
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerMessageReceiver();
         loadMessages();
     }
 
@@ -195,7 +195,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
         // broadcast.
         Intent intent = new Intent("BROADCAST_ACTION_PUSHED_MSG_UNREAD");
         LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(intent);
-        unregisterSkinReceiver();
+        unregisterMessageReceiver();
         super.onDestroy();
     }
 

@@ -146,10 +146,9 @@ public class SettingNetworkDetectActivity extends BaseActivity {
     }
 
     /**
-     * Registers progressReceiver for the detect progress action; the name aside, no skin broadcast
-     * is involved.
+     * Registers progressReceiver for the detect progress action.
      */
-    public void registerSkinReceiver() {
+    public void registerProgressReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_NETWORK_DETECT_PROGRESS_CHANGE");
         LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).registerReceiver(progressReceiver, filter);
     }
@@ -187,7 +186,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
         initViews();
         loadData();
         refreshSkin();
-        registerSkinReceiver();
+        registerProgressReceiver();
     }
 
     @Override
@@ -196,11 +195,11 @@ public class SettingNetworkDetectActivity extends BaseActivity {
         // destroyed screen.
         AppController.getInstance().getNetworkDetectController().cancel();
         adapter.unregisterProgressReceiver();
-        unregisterSkinReceiver();
+        unregisterProgressReceiver();
         super.onDestroy();
     }
 
-    public void unregisterSkinReceiver() {
+    public void unregisterProgressReceiver() {
         LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).unregisterReceiver(progressReceiver);
     }
 }

@@ -217,14 +217,14 @@ public class CustomTaskFragment extends BaseFragment {
         }
     }
 
-    private void registerSkinReceiver() {
+    private void registerHistoryReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_CUSTOM_TASK_INFO_HISTORY");
         LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(refreshReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterHistoryReceiver() {
         LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(refreshReceiver);
     }
@@ -280,7 +280,7 @@ public class CustomTaskFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterHistoryReceiver();
         super.onDestroyView();
     }
 
@@ -288,7 +288,7 @@ public class CustomTaskFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         onSkinChanged();
         initData();
-        registerSkinReceiver();
+        registerHistoryReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 

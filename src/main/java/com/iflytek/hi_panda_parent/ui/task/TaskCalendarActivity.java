@@ -480,15 +480,15 @@ public class TaskCalendarActivity extends BaseActivity {
     }
 
     /**
-     * Registers the task list receiver locally; paired with unregisterSkinReceiver in onDestroy.
+     * Registers the task list receiver locally; paired with unregisterTaskUpdateReceiver in onDestroy.
      */
-    private void registerSkinReceiver() {
+    private void registerTaskUpdateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_DAILY_TASK_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(taskUpdateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterTaskUpdateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(taskUpdateReceiver);
     }
 
@@ -521,14 +521,14 @@ public class TaskCalendarActivity extends BaseActivity {
         setContentView(R.layout.activity_task_calendar);
         initViews();
         refreshTaskList();
-        registerSkinReceiver();
+        registerTaskUpdateReceiver();
         refreshSkin();
     }
 
     @Override
     protected void onDestroy() {
-        // Pairs with registerSkinReceiver in onCreate.
-        unregisterSkinReceiver();
+        // Pairs with registerTaskUpdateReceiver in onCreate.
+        unregisterTaskUpdateReceiver();
         super.onDestroy();
     }
 

@@ -548,7 +548,7 @@ public class TaskTableActivity extends BaseActivity {
     /**
      * 注册每日任务列表与设备状态的广播监听
      */
-    private void registerSkinReceiver() {
+    private void registerTaskInfoReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_DAILY_TASK_INFO_LIST");
         // The device-state action is added only when auto-play is supported. Otherwise
@@ -563,7 +563,7 @@ public class TaskTableActivity extends BaseActivity {
     /**
      * 注销广播监听
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterTaskInfoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(taskInfoReceiver);
     }
 
@@ -624,7 +624,7 @@ public class TaskTableActivity extends BaseActivity {
         // then requests fresh data.
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerTaskInfoReceiver();
         refreshTaskTable();
         refreshData();
     }
@@ -633,7 +633,7 @@ public class TaskTableActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy, so no broadcast reaches the activity while it is
         // being destroyed.
-        unregisterSkinReceiver();
+        unregisterTaskInfoReceiver();
         super.onDestroy();
     }
 }

@@ -235,14 +235,14 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
 
     /**
      * Uses LocalBroadcastManager, so only broadcasts sent inside this app are received. It is
-     * paired with unregisterSkinReceiver in onDestroy.
+     * paired with unregisterProtocolUpdateReceiver in onDestroy.
      */
-    private void registerSkinReceiver() {
+    private void registerProtocolUpdateReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_PROTOCOL_AND_POLICY_UPDATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(protocolUpdateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterProtocolUpdateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(protocolUpdateReceiver);
     }
 
@@ -458,14 +458,14 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
         refreshSkin();
         handleWeChatCode(getIntent());
         checkProtocolUpdate();
-        registerSkinReceiver();
+        registerProtocolUpdateReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the registration made in onCreate.
-        unregisterSkinReceiver();
+        unregisterProtocolUpdateReceiver();
     }
 
     @Override

@@ -71,12 +71,12 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
      * Registered in onViewCreated and unregistered in onDestroyView, so updates only reach a live
      * view.
      */
-    private void registerSkinReceiver() {
+    private void registerCollectionReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_COLLECTED_ALBUM_LIST");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(collectionReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterCollectionReceiver() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(collectionReceiver);
     }
 
@@ -266,7 +266,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterCollectionReceiver();
         super.onDestroyView();
     }
 
@@ -275,7 +275,7 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
         // The skin is applied before the receiver is registered, so the first data update already
         // finds styled views.
         onSkinChanged();
-        registerSkinReceiver();
+        registerCollectionReceiver();
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -233,12 +233,12 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         AppController.getInstance().getUserController().deleteCollectedAlbums(productRequest, albums);
     }
 
-    private void registerSkinReceiver() {
+    private void registerAlbumReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_COLLECTED_ALBUM_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(albumReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterAlbumReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(albumReceiver);
     }
 
@@ -352,14 +352,14 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_user_music_collection_edit_album);
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerAlbumReceiver();
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no broadcast reaches an adapter whose activity is
         // gone.
-        unregisterSkinReceiver();
+        unregisterAlbumReceiver();
         super.onDestroy();
     }
 

@@ -202,18 +202,18 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
     };
 
     /**
-     * Registers musicInfoReceiver for the music list broadcast, not for skin changes. It must stay
-     * paired with unregisterSkinReceiver in onDestroyView, because the receiver touches adapter
+     * Registers musicInfoReceiver for the music list broadcast. It must stay
+     * paired with unregisterMusicInfoReceiver in onDestroyView, because the receiver touches adapter
      * and recyclerView, which belong to the current view.
      */
-    private void registerSkinReceiver()
+    private void registerMusicInfoReceiver()
     {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_PUSH_MUSIC_INFO_LIST");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         localBroadcastManager.registerReceiver(musicInfoReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver()
+    private void unregisterMusicInfoReceiver()
     {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         localBroadcastManager.unregisterReceiver(musicInfoReceiver);
@@ -261,7 +261,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        unregisterSkinReceiver();
+        unregisterMusicInfoReceiver();
         super.onDestroyView();
     }
 
@@ -273,7 +273,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         onSkinChanged();
-        registerSkinReceiver();
+        registerMusicInfoReceiver();
         loadCollection(false);
         super.onViewCreated(view, savedInstanceState);
     }

@@ -51,7 +51,7 @@ public class AfterSalesHelpActivity extends BaseActivity {
      * Registered on the local broadcast manager, so only broadcasts sent in this process reach the
      * receiver.
      */
-    private void registerSkinReceiver() {
+    private void registerRepairOrderReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_FX_REPAIR_ORDER_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
@@ -60,7 +60,7 @@ public class AfterSalesHelpActivity extends BaseActivity {
      * Must pair with the register call in onCreate; without it the manager keeps a reference to
      * this activity after it is destroyed.
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterRepairOrderReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
@@ -132,12 +132,12 @@ public class AfterSalesHelpActivity extends BaseActivity {
         refreshSkin();
         // Registered last, so a broadcast cannot reach refreshCheckRecordVisibility before the
         // views exist.
-        registerSkinReceiver();
+        registerRepairOrderReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterRepairOrderReceiver();
     }
 }

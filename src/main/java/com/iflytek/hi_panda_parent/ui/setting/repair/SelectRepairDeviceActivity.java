@@ -119,7 +119,7 @@ public class SelectRepairDeviceActivity extends BaseActivity {
 
         refreshSkin();
 
-        registerSkinReceiver();
+        registerDeviceReceiver();
 
         refreshDevices();
     }
@@ -152,19 +152,19 @@ public class SelectRepairDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterDeviceReceiver();
     }
 
     /**
-     * This registers deviceReceiver for the device list broadcast, and unregisterSkinReceiver
+     * This registers deviceReceiver for the device list broadcast, and unregisterDeviceReceiver
      * removes the same receiver.
      */
-    private void registerSkinReceiver() {
+    private void registerDeviceReceiver() {
         IntentFilter statusFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(deviceReceiver, statusFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterDeviceReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceReceiver);
     }
 
