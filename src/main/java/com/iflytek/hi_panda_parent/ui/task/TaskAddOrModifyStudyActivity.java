@@ -51,7 +51,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
 
     private ImageView iconView;
     private ImageView iconDecorationView;
-    private TextView titleView7;
+    private TextView albumTitleView;
     private TextView announcerView;
     private TextView playCountView;
     private RecyclerViewListDecoration listDecoration;
@@ -73,11 +73,11 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
      * extras.
      */
     private void initTaskInfo() {
-        AlbumTask temp = getIntent().getParcelableExtra("task_info");
+        AlbumTask givenTask = getIntent().getParcelableExtra("task_info");
         // This flag is fixed here for the life of the screen, and initViews, refreshData and the
         // adapter all branch on it.
-        isNew = (temp == null);
-        if (temp == null) {
+        isNew = (givenTask == null);
+        if (givenTask == null) {
             this.taskInfo = new AlbumTask();
             String albumId = getIntent().getStringExtra("album_id");
             Date startDate = (Date) getIntent().getSerializableExtra("start_time");
@@ -90,7 +90,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
             this.taskInfo.setCourseCountPerDay(1);
             this.taskInfo.setRepeatDaysPerRes(1);
         } else {
-            this.taskInfo = temp;
+            this.taskInfo = givenTask;
         }
 
         // finish() only asks for the activity to close, so the setup steps after this call in
@@ -113,7 +113,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
 
         iconView = (ImageView) findViewById(R.id.iv_icon);
         iconDecorationView = (ImageView) findViewById(R.id.iv_icon_decoration);
-        titleView7 = (TextView) findViewById(R.id.tv_title);
+        albumTitleView = (TextView) findViewById(R.id.tv_title);
         announcerView = (TextView) findViewById(R.id.tv_announcer);
         playCountView = (TextView) findViewById(R.id.tv_play_count);
 
@@ -239,12 +239,12 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         // A successful response is expected to carry this integer, and the cast
                         // unboxes it. 1 and 2 select the hint about the previous or the next task;
                         // any other value shows no hint.
-                        int religionCount = (int) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
-                        if (religionCount == 1) {
+                        int conflictResult = (int) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
+                        if (conflictResult == 1) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
                                     -90012, R.string.may_influence_previous_task, onDismissListener);
                             atLeastOneShown = true;
-                        } else if (religionCount == 2) {
+                        } else if (conflictResult == 2) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
                                     -90012, R.string.may_influence_next_task, onDismissListener);
                             atLeastOneShown = true;
@@ -330,7 +330,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     if (resCode == 0) {
                         ArrayList singleInfos = (ArrayList) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         AlbumInfo2 albumInfo = (AlbumInfo2) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO");
-                        titleView7.setText(albumInfo.getName());
+                        albumTitleView.setText(albumInfo.getName());
                         announcerView.setText(String.format(getString(R.string.author_is), albumInfo.getAuthor()));
                         playCountView.setText(String.format(getString(R.string.count_is), singleInfos.size()));
                         Glide.with(TaskAddOrModifyStudyActivity.this)
@@ -484,12 +484,12 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                             atLeastOneShown = true;
                             onDismissListener = null;
                         }
-                        int religionCount = (int) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
-                        if (religionCount == 1) {
+                        int conflictResult = (int) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
+                        if (conflictResult == 1) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
                                     -90012, R.string.may_influence_previous_task, onDismissListener);
                             atLeastOneShown = true;
-                        } else if (religionCount == 2) {
+                        } else if (conflictResult == 2) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
                                     -90012, R.string.may_influence_next_task, onDismissListener);
                             atLeastOneShown = true;
@@ -548,7 +548,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
         super.refreshSkin();
         ViewStyles.setSolidBackground(findViewById(R.id.window_bg), "bg_main");
         ViewStyles.loadImageInto(this, iconDecorationView, "ic_ximalaya_album_decoration");
-        ViewStyles.setTextSizeAndColor(titleView7, "text_size_cell_3", "text_color_cell_1");
+        ViewStyles.setTextSizeAndColor(albumTitleView, "text_size_cell_3", "text_color_cell_1");
         ViewStyles.setTextSizeAndColor(announcerView, "text_size_cell_5", "text_color_cell_2");
         ViewStyles.setTextSizeAndColor(playCountView, "text_size_cell_5", "text_color_cell_2");
 
