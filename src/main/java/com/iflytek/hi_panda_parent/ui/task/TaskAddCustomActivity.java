@@ -118,11 +118,11 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                     // A value of 1 or 2 adds a hint about the previous or the next task. Any other
                     // value shows no hint and navigates directly, unless the Wi-Fi hint already
                     // holds the listener.
-                    Integer object = (Integer) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
-                    if (object == 1) {
+                    Integer conflictResult = (Integer) productRequest.extras.get("RESP_MAP_KEY_INTEGER");
+                    if (conflictResult == 1) {
                         DialogUtils.showDialogOnDismiss(TaskAddCustomActivity.this, -90012,
                                 R.string.may_influence_previous_task, showSportOrStudyDialog);
-                    } else if (object == 2) {
+                    } else if (conflictResult == 2) {
                         DialogUtils.showDialogOnDismiss(TaskAddCustomActivity.this, -90012,
                                 R.string.may_influence_next_task, showSportOrStudyDialog);
                     } else {
@@ -136,11 +136,11 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                 } else if (errorCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                     // The response string is rendered by TaskConflictAdapter. The user can replace
                     // the conflicting task, cancel, or pick a new start time.
-                    String stringExtra = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
+                    String conflictTaskName = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                     new ListDialog.Builder(TaskAddCustomActivity.this)
                             .setTitleResource(R.string.hint)
                             .setShowDivider(false)
-                            .setAdapter(new TaskConflictAdapter(stringExtra, new TaskConflictAdapter.ConflictActionListener() {
+                            .setAdapter(new TaskConflictAdapter(conflictTaskName, new TaskConflictAdapter.ConflictActionListener() {
                                 @Override
                                 public void onRemoveAndAdd(Dialog dialog) {
                                     dialog.dismiss();
