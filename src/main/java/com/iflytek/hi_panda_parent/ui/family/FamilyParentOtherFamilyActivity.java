@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class FamilyParentOtherFamilyActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private RecyclerViewListDecoration decoration;
-    private TextView titleView6;
+    private TextView titleView;
 
     private ArrayList<FamilyInfo> familyList;
     private ParentInfo parentInfo;
@@ -72,7 +72,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
         // The adapter starts empty, and getItemCount returns 0 until loadFamilies stores a list.
         recyclerView.setAdapter(new FamilyParentOtherFamilyActivity.Adapter());
 
-        titleView6 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
     }
 
     /**
@@ -127,9 +127,9 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                 AppController.getInstance().getSkinController().getColor("text_color_section_1")),
                 0, parentInfo.getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        titleView6.setText(spannableString);
-        ViewStyles.setTextStyle(titleView6, "text_size_section_2", "text_color_section_2");
-        ViewStyles.setBackgroundColor(titleView6, "color_cell_1");
+        titleView.setText(spannableString);
+        ViewStyles.setTextStyle(titleView, "text_size_section_2", "text_color_section_2");
+        ViewStyles.setBackgroundColor(titleView, "color_cell_1");
         ViewStyles.setBackgroundColor(findViewById(R.id.iv_divider), "color_line_1");
     }
 
