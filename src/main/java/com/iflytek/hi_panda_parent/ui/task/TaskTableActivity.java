@@ -50,7 +50,7 @@ public class TaskTableActivity extends BaseActivity {
     private TextView percentText;
     private TextView messageText;
     private ImageView toolbarBackground;
-    private ImageView backButton3;
+    private ImageView backButton;
     private TextView toolbarTitle;
     private TextView toolbarEnd;
     private TaskTabLayout tabLayout;
@@ -104,7 +104,7 @@ public class TaskTableActivity extends BaseActivity {
             }
         });
         toolbarBackground = findViewById(R.id.iv_toolbar_background);
-        backButton3 = findViewById(R.id.iv_toolbar_back);
+        backButton = findViewById(R.id.iv_toolbar_back);
         toolbarTitle = findViewById(R.id.tv_toolbar_title);
         toolbarEnd = findViewById(R.id.tv_toolbar_end);
 
@@ -247,7 +247,7 @@ public class TaskTableActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        backButton3.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -481,13 +481,13 @@ public class TaskTableActivity extends BaseActivity {
         // Values within 0.01 of zero count as the top of the page. The light back icon and a
         // transparent background are used there.
         if (Math.abs(fraction) < 0.01) {
-            ViewStyles.setBackgroundImageByName(this, backButton3, "ic_back_light");
+            ViewStyles.setBackgroundImageByName(this, backButton, "ic_back_light");
             ViewStyles.setTextSizeAndColor(toolbarTitle, "text_size_title_1", "text_color_title_1");
             ViewStyles.setTextSizeAndColor(toolbarEnd, "text_size_button_2", "text_color_button_2");
             toolbarTitle.setAlpha(1);
             toolbarBackground.setAlpha(0f);
         } else {
-            ViewStyles.setBackgroundImageByName(this, backButton3, "ic_back");
+            ViewStyles.setBackgroundImageByName(this, backButton, "ic_back");
             ViewStyles.setTextSizeAndColor(toolbarTitle, "text_size_title_1", "text_color_title_5");
             ViewStyles.setTextSizeAndColor(toolbarEnd, "text_size_button_2", "text_color_button_11");
             ViewStyles.setSolidBackground(toolbarBackground, "color_top_bar_1");
