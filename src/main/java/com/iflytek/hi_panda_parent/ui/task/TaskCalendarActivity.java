@@ -69,14 +69,14 @@ public class TaskCalendarActivity extends BaseActivity {
     private RecyclerViewGridDecoration headerDecoration;
 
     /**
-     * Offered only for unfinished Notification and Template tasks in today's column; completeTask2
+     * Offered only for unfinished Notification and Template tasks in today's column; completeTask
      * ignores other types.
      */
     private ListDialog.SimpleAdapter.ItemData createCompleteItem(final TaskInfo taskInfo) {
         return new ListDialog.SimpleAdapter.ItemData(getString(R.string.complete_task), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                completeTask2(taskInfo);
+                completeTask(taskInfo);
             }
         });
     }
@@ -339,7 +339,7 @@ public class TaskCalendarActivity extends BaseActivity {
     /**
      * Sends a complete request only for NotificationTask and TemplateTask; other types do nothing.
      */
-    private void completeTask2(final TaskInfo taskInfo) {
+    private void completeTask(final TaskInfo taskInfo) {
         if (taskInfo instanceof NotificationTask || taskInfo instanceof TemplateTask) {
             final OurRequest productRequest = new OurRequest();
             productRequest.tasks.add(new CancellableTask() {
@@ -370,7 +370,7 @@ public class TaskCalendarActivity extends BaseActivity {
 
     /**
      * Called by DeleteConfirmListener after the user confirms. Loading and hint handling match
-     * completeTask2.
+     * completeTask.
      */
     final void deleteTask(final TaskInfo taskInfo) {
         final OurRequest productRequest = new OurRequest();
@@ -421,7 +421,7 @@ public class TaskCalendarActivity extends BaseActivity {
     }
 
     /**
-     * Same loading and hint handling as completeTask2; the whole TaskInfo is passed, not just its
+     * Same loading and hint handling as completeTask; the whole TaskInfo is passed, not just its
      * id.
      */
     private void startTask(final TaskInfo taskInfo) {
@@ -449,7 +449,7 @@ public class TaskCalendarActivity extends BaseActivity {
     /**
      * Used only for the delayed scroll to today.
      */
-    private Handler handler23 = new Handler();
+    private Handler handler = new Handler();
 
     // 刷新
     private void refreshTaskList() {
@@ -469,7 +469,7 @@ public class TaskCalendarActivity extends BaseActivity {
         // The 200 ms delay gives the relayout after notifyDataSetChanged time before jumping.
         // Today's grid column starts at todayIndex * HOURS_PER_DAY; todayIndex 3 puts it at 51.
         if (shouldMove) {
-            handler23.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ((LinearLayoutManager) dateHeaderList.getLayoutManager()).scrollToPositionWithOffset(todayIndex, 0);
@@ -806,11 +806,11 @@ public class TaskCalendarActivity extends BaseActivity {
                         public void onClick(View v) {
                             // Start time is the day's date with the hour taken from the cell and
                             // minutes zeroed. Position 40 is day 2, hour 6 + 6, so 12:00.
-                            int postion = holder.getAdapterPosition();
-                            int dayIndex = postion / HOURS_PER_DAY;
+                            int adapterPosition = holder.getAdapterPosition();
+                            int dayIndex = adapterPosition / HOURS_PER_DAY;
                             Date date = days.get(dayIndex).getDate();
                             Date startTime = new Date(date.getTime());
-                            startTime.setHours(6 + postion % HOURS_PER_DAY);
+                            startTime.setHours(6 + adapterPosition % HOURS_PER_DAY);
                             startTime.setMinutes(0);
                             Date lowerLimit = days.get(todayIndex).getDate();
                             Date upperLimit = days.get(days.size() - 1).getDate();
