@@ -128,12 +128,12 @@ public class SelectPickUpTimeDialog extends DialogFragment {
         days.add(today);
         // The three entries are today, +1 and +2 days, matching the today, tomorrow and
         // day-after-tomorrow labels by position.
-        Calendar tommorow = Calendar.getInstance();
-        tommorow.add(Calendar.DATE, 1);
-        days.add(tommorow);
-        Calendar theDayThreeDaysLater = Calendar.getInstance();
-        theDayThreeDaysLater.add(Calendar.DATE, 2);
-        days.add(theDayThreeDaysLater);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        days.add(tomorrow);
+        Calendar dayAfterTomorrow = Calendar.getInstance();
+        dayAfterTomorrow.add(Calendar.DATE, 2);
+        days.add(dayAfterTomorrow);
 
         // A clone, so changing the picked day never mutates the caller's selectedTime.
         pickedDay = (Calendar) selectedTime.clone();
