@@ -22,7 +22,6 @@ import com.iflytek.hi_panda_parent.controller.task.IntervalNotificationTask;
 import com.iflytek.hi_panda_parent.controller.task.NotificationTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.modify.InputContentActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;

@@ -24,7 +24,6 @@ import com.iflytek.hi_panda_parent.controller.album.AlbumInfo2;
 import com.iflytek.hi_panda_parent.controller.task.AlbumTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.NumberSelectDialog;

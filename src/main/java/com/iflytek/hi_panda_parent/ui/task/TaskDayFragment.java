@@ -1,6 +1,5 @@
 package com.iflytek.hi_panda_parent.ui.task;
 
-import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 
 import android.content.Context;

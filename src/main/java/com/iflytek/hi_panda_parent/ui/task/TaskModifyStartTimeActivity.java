@@ -20,7 +20,6 @@ import com.iflytek.hi_panda_parent.controller.task.TaskInfo;
 import com.iflytek.hi_panda_parent.controller.task.TemplateTask;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.DateSelectDialog;
 import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ListDialog;

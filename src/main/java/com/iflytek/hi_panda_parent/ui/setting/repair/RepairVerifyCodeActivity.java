@@ -11,7 +11,6 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.view.VerifyCodeView;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
