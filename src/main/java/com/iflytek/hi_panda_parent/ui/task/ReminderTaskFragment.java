@@ -185,33 +185,33 @@ public class ReminderTaskFragment extends BaseFragment {
             Object item = items.get(position);
             // Both the holder and item types are checked; on a mismatch the row is only re-themed.
             if (genericHolder instanceof ReminderHeaderViewHolder && item instanceof DateGroupHeader) {
-                ReminderHeaderViewHolder holder1 = (ReminderHeaderViewHolder) genericHolder;
-                holder1.labelView.setText(((DateGroupHeader) item).text);
+                ReminderHeaderViewHolder headerHolder = (ReminderHeaderViewHolder) genericHolder;
+                headerHolder.labelView.setText(((DateGroupHeader) item).text);
                 // Indices 0 to 3 pick color_button_1 to 4; index 4 falls to the default,
                 // color_button_5.
                 switch (((DateGroupHeader) item).colorIndex) {
                     case 0:
-                        ViewStyler.applyBackgroundWithRadius(holder1.labelView, "color_button_1", "radius_button_2");
+                        ViewStyler.applyBackgroundWithRadius(headerHolder.labelView, "color_button_1", "radius_button_2");
                         break;
                     case 1:
-                        ViewStyler.applyBackgroundWithRadius(holder1.labelView, "color_button_2", "radius_button_2");
+                        ViewStyler.applyBackgroundWithRadius(headerHolder.labelView, "color_button_2", "radius_button_2");
                         break;
                     case 2:
-                        ViewStyler.applyBackgroundWithRadius(holder1.labelView, "color_button_3", "radius_button_2");
+                        ViewStyler.applyBackgroundWithRadius(headerHolder.labelView, "color_button_3", "radius_button_2");
                         break;
                     case 3:
-                        ViewStyler.applyBackgroundWithRadius(holder1.labelView, "color_button_4", "radius_button_2");
+                        ViewStyler.applyBackgroundWithRadius(headerHolder.labelView, "color_button_4", "radius_button_2");
                         break;
                     default:
-                        ViewStyler.applyBackgroundWithRadius(holder1.labelView, "color_button_5", "radius_button_2");
+                        ViewStyler.applyBackgroundWithRadius(headerHolder.labelView, "color_button_5", "radius_button_2");
                 }
             } else if (genericHolder instanceof ReminderTaskViewHolder && item instanceof TemplateTask) {
-                ReminderTaskViewHolder holder2 = (ReminderTaskViewHolder) genericHolder;
+                ReminderTaskViewHolder taskHolder = (ReminderTaskViewHolder) genericHolder;
                 final TemplateTask templateTask = (TemplateTask) item;
-                holder2.titleView.setText(templateTask.getTitle());
+                taskHolder.titleView.setText(templateTask.getTitle());
                 String subtitle = templateTask.getSubtitle();
-                holder2.subtitleView.setText(subtitle);
-                holder2.actionView.setOnClickListener(new View.OnClickListener() {
+                taskHolder.subtitleView.setText(subtitle);
+                taskHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(v.getContext(), TaskAddReminderActivity.class);
