@@ -171,8 +171,7 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                                                                       int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_family_base,
                     parent, false);
-            FamilyParentOtherFamilyActivity.Adapter.ViewHolder ret = new FamilyParentOtherFamilyActivity.Adapter.ViewHolder(v);
-            return ret;
+            return new FamilyParentOtherFamilyActivity.Adapter.ViewHolder(v);
         }
 
         @Override
