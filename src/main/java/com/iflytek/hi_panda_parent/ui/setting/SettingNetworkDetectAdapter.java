@@ -193,8 +193,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
             return;
         }
         if (!logFileDir.exists()) {
-            boolean b = logFileDir.mkdirs();
-            if (!b) {
+            if (!logFileDir.mkdirs()) {
                 return;
             }
         }
