@@ -150,8 +150,8 @@ public class UserPersonalInformationActivity extends BaseActivity {
                 return;
             }
             try {
-                Gson parse = new GsonBuilder().create();
-                JsonObject result = parse.fromJson(uri, JsonObject.class);
+                Gson gson = new GsonBuilder().create();
+                JsonObject result = gson.fromJson(uri, JsonObject.class);
                 String uriString = result.get("uri").getAsString();
                 AppUtils.openUri(activity, uriString);
                 if (result.get("shouldCloseH5") != null) {
