@@ -23,15 +23,15 @@ public class FamilyInfoDecoration extends RecyclerView.ItemDecoration {
 	private Paint   bgPaint;
 
 	private int     dividerHeight;
-	private int     espaceWidth0;
-	private int     espaceWidth1;
+	private int     itemSpacing;
+	private int     sectionSpacing;
 
 	public FamilyInfoDecoration(Context context) {
 		initPaints(context);
 
 		dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.divider);
-		espaceWidth0 = context.getResources().getDimensionPixelSize(R.dimen.size_6);
-		espaceWidth1 = context.getResources().getDimensionPixelSize(R.dimen.size_12);
+		itemSpacing = context.getResources().getDimensionPixelSize(R.dimen.size_6);
+		sectionSpacing = context.getResources().getDimensionPixelSize(R.dimen.size_12);
 	}
 
 	/**
@@ -110,15 +110,15 @@ public class FamilyInfoDecoration extends RecyclerView.ItemDecoration {
 			if(isAfterSectionHeader(view, parent)) {
 				// Below a header, the row reserves the large gap plus a line above it, and a line
 				// below it like every full-span row.
-				outRect.set(0, espaceWidth1 + dividerHeight, 0, dividerHeight);
+				outRect.set(0, sectionSpacing + dividerHeight, 0, dividerHeight);
 			} else {
 				outRect.set(0, 0, 0, dividerHeight);
 			}
 		}else{
 			if (isTopOfSection(view, parent)) {
-				outRect.set(0, espaceWidth1, 0, 0);
+				outRect.set(0, sectionSpacing, 0, 0);
 			}else {
-				outRect.set(0, espaceWidth0, 0, 0);
+				outRect.set(0, itemSpacing, 0, 0);
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public class FamilyInfoDecoration extends RecyclerView.ItemDecoration {
 				int top = child.getTop() + lp.topMargin;
 				// The gap height must match the offset chosen in getItemOffsets, which is why both
 				// use isTopOfSection.
-				c.drawRect(left, top - (isTopOfSection(child, parent) ? espaceWidth1 : espaceWidth0),
+				c.drawRect(left, top - (isTopOfSection(child, parent) ? sectionSpacing : itemSpacing),
 						right, top, bgPaint);
 			}
 		}
