@@ -55,7 +55,7 @@ public class CustomTaskFragment extends BaseFragment {
         private Date startTime;
         private Date lowerLimit;
         private Date upperLimit;
-        private Class<?> startActivity;
+        private Class<?> startActivityClass;
 
         private ArrayList<IntervalNotificationTask> histories;
 
@@ -64,11 +64,11 @@ public class CustomTaskFragment extends BaseFragment {
         }
 
         private Adapter(Date startTime, Date lowerLimit, Date upperLimit,
-                       Class<?> startActivity) {
+                       Class<?> startActivityClass) {
             this.startTime = startTime;
             this.lowerLimit = lowerLimit;
             this.upperLimit = upperLimit;
-            this.startActivity = startActivity;
+            this.startActivityClass = startActivityClass;
             loadHistories();
         }
 
@@ -79,7 +79,7 @@ public class CustomTaskFragment extends BaseFragment {
                 case TYPE_ADD:
                     return new CustomAddViewHolder(LayoutInflater.from(
                             parent.getContext()).inflate(R.layout.item_task_custom_add,
-                            parent, false), startTime, lowerLimit, upperLimit, startActivity);
+                            parent, false), startTime, lowerLimit, upperLimit, startActivityClass);
                 case TYPE_TITLE:
                     return new SectionTitleViewHolder(LayoutInflater.from(
                             parent.getContext()).inflate(R.layout.item_family_info_title,
@@ -120,7 +120,7 @@ public class CustomTaskFragment extends BaseFragment {
                         intent.putExtra("start_time", startTime);
                         intent.putExtra("start_time_lower_limit", lowerLimit);
                         intent.putExtra("start_time_upper_limit", upperLimit);
-                        intent.putExtra("start_activity", startActivity);
+                        intent.putExtra("start_activity", startActivityClass);
                         v.getContext().startActivity(intent);
                     }
                 });
@@ -142,7 +142,7 @@ public class CustomTaskFragment extends BaseFragment {
             private TextView title;
 
             private CustomAddViewHolder(View view, final Date startTime, final Date lowerLimit,
-                                        final Date upperLimit, final Class<?> startActivity) {
+                                        final Date upperLimit, final Class<?> startActivityClass) {
                 super(view);
                 this.icon = (ImageView)view.findViewById(R.id.iv_item_icon);
                 this.title = (TextView)view.findViewById(R.id.tv_item_title);
@@ -155,7 +155,7 @@ public class CustomTaskFragment extends BaseFragment {
                         intent.putExtra("start_time", startTime);
                         intent.putExtra("start_time_lower_limit", lowerLimit);
                         intent.putExtra("start_time_upper_limit", upperLimit);
-                        intent.putExtra("start_activity", startActivity);
+                        intent.putExtra("start_activity", startActivityClass);
                         context.startActivity(intent);
                     }
                 });
@@ -241,10 +241,10 @@ public class CustomTaskFragment extends BaseFragment {
                 .getSerializableExtra("start_time_lower_limit");
         Date upperLimit = (Date)getActivity().getIntent()
                 .getSerializableExtra("start_time_upper_limit");
-        Class<?> startActivity = (Class<?>)getActivity().getIntent()
+        Class<?> startActivityClass = (Class<?>)getActivity().getIntent()
                 .getSerializableExtra("start_activity");
 
-        recyclerView.setAdapter(new Adapter(startTime, lowerLimit, upperLimit, startActivity));
+        recyclerView.setAdapter(new Adapter(startTime, lowerLimit, upperLimit, startActivityClass));
     }
 
     public CustomTaskFragment() {

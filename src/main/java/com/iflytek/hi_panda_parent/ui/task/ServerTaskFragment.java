@@ -45,14 +45,14 @@ public class ServerTaskFragment extends BaseFragment {
         private Date startTime;
         private Date lowerLimit;
         private Date upperLimit;
-        private Class<?> startActivity;
+        private Class<?> startActivityClass;
 
         public Adapter(Date startTime, Date lowerLimit, Date upperLimit,
-                       Class<?> startActivity) {
+                       Class<?> startActivityClass) {
             this.startTime = startTime;
             this.lowerLimit = lowerLimit;
             this.upperLimit = upperLimit;
-            this.startActivity = startActivity;
+            this.startActivityClass = startActivityClass;
         }
 
         private class SectionHeader {
@@ -154,7 +154,7 @@ public class ServerTaskFragment extends BaseFragment {
                         intent.putExtra("task_info", task);
                         intent.putExtra("start_time_lower_limit", lowerLimit);
                         intent.putExtra("start_time_upper_limit", upperLimit);
-                        intent.putExtra("start_activity", startActivity);
+                        intent.putExtra("start_activity", startActivityClass);
                         v.getContext().startActivity(intent);
                     }
                 });
@@ -236,10 +236,10 @@ public class ServerTaskFragment extends BaseFragment {
                 .getSerializableExtra("start_time_lower_limit");
         Date upperLimit = (Date)getActivity().getIntent()
                 .getSerializableExtra("start_time_upper_limit");
-        Class<?> startActivity = (Class<?>)getActivity().getIntent()
+        Class<?> startActivityClass = (Class<?>)getActivity().getIntent()
                 .getSerializableExtra("start_activity");
 
-        recyclerView.setAdapter(new Adapter(startTime, lowerLimit, upperLimit, startActivity));
+        recyclerView.setAdapter(new Adapter(startTime, lowerLimit, upperLimit, startActivityClass));
     }
 
     public ServerTaskFragment() {

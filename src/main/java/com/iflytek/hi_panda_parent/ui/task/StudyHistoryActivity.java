@@ -58,8 +58,8 @@ public class StudyHistoryActivity extends BaseActivity {
         recyclerView.addItemDecoration(listDecoration);
         // The "start_activity" class comes from the launching screen and is handed unchanged to
         // every album screen opened from this list. It is null when the extra is absent.
-        Class startActivity = (Class) getIntent().getSerializableExtra("start_activity");
-        historyAdapter = new StudyHistoryAdapter(this, startActivity);
+        Class startActivityClass = (Class) getIntent().getSerializableExtra("start_activity");
+        historyAdapter = new StudyHistoryAdapter(this, startActivityClass);
         recyclerView.setAdapter(historyAdapter);
     }
 
@@ -151,7 +151,7 @@ public class StudyHistoryActivity extends BaseActivity {
         private String studyingTitle;
         private String notStudyingTitle;
         private ArrayList<Object> items = new ArrayList<>();
-        private Class<?> startActivity;
+        private Class<?> startActivityClass;
 
         /**
          * Rebuilds items from scratch, and a null or empty group gets no title. Example: 2
@@ -215,7 +215,7 @@ public class StudyHistoryActivity extends BaseActivity {
                         intent.putExtra("album_id", course.getId());
                         // Forwards the screen this list was started from, so the album screen can
                         // hand it on.
-                        intent.putExtra("start_activity", startActivity);
+                        intent.putExtra("start_activity", startActivityClass);
                         v.getContext().startActivity(intent);
                     }
                 });
@@ -269,11 +269,11 @@ public class StudyHistoryActivity extends BaseActivity {
             return viewType;
         }
 
-        private StudyHistoryAdapter(Context context, Class<?> startActivity) {
+        private StudyHistoryAdapter(Context context, Class<?> startActivityClass) {
             // Titles are resolved once, when the adapter is built.
             this.studyingTitle = context.getString(R.string.studying);
             this.notStudyingTitle = context.getString(R.string.not_studying);
-            this.startActivity = startActivity;
+            this.startActivityClass = startActivityClass;
         }
 
         private static class ItemViewHolder extends RecyclerViewSkinViewHolder {
