@@ -133,11 +133,11 @@ public class TaskDayFragment extends BaseFragment {
     }
 
     //任务Item点击时的功能列表(学习任务)
-    private void showStudyMenu(Context context, AlbumCourseTask task, boolean currentTap) {
+    private void showStudyMenu(Context context, AlbumCourseTask task, boolean selectedTab) {
         ArrayList<ListDialog.DialogItemAdapter.DialogItem> dialogItemList = new ArrayList<>();
         // Submit is offered only in the tab that is currently selected. Delete is always offered,
         // and edit is offered only while the task is not done.
-        if (currentTap) {
+        if (selectedTab) {
             dialogItemList.add(createSubmitItem(task));
         }
         dialogItemList.add(createDeleteItem(task));
@@ -153,9 +153,9 @@ public class TaskDayFragment extends BaseFragment {
                 .showDialog();
     }
 
-    private void showLeaveMenu(Context context, TemplateTask task, boolean currentTap, Date startTimeLimit, Date endTimeLimit) {
+    private void showLeaveMenu(Context context, TemplateTask task, boolean selectedTab, Date startTimeLimit, Date endTimeLimit) {
         ArrayList<ListDialog.DialogItemAdapter.DialogItem> dialogItemList = new ArrayList<>();
-        if (currentTap) {
+        if (selectedTab) {
             dialogItemList.add(createSubmitItem(task));
         }
         dialogItemList.add(createDeleteItem(task));
@@ -165,7 +165,7 @@ public class TaskDayFragment extends BaseFragment {
             dialogItemList.add(createModifyStartTimeItem(task, startTimeLimit, endTimeLimit));
         }
 
-        if (!task.isDone() && currentTap) {
+        if (!task.isDone() && selectedTab) {
             dialogItemList.add(createResetItem(task));
         }
         new ListDialog.Builder(context)
@@ -176,16 +176,16 @@ public class TaskDayFragment extends BaseFragment {
                 .showDialog();
     }
 
-    private void showTimeMenu(Context context, NotificationTask task, boolean currentTap, Date startTimeLimit, Date endTimeLimit) {
+    private void showTimeMenu(Context context, NotificationTask task, boolean selectedTab, Date startTimeLimit, Date endTimeLimit) {
         ArrayList<ListDialog.DialogItemAdapter.DialogItem> dialogItemList = new ArrayList<>();
-        if (currentTap) {
+        if (selectedTab) {
             dialogItemList.add(createSubmitItem(task));
         }
         dialogItemList.add(createDeleteItem(task));
         if (!task.isDone()) {
             dialogItemList.add(createModifyStartTimeItem(task, startTimeLimit, endTimeLimit));
         }
-        if (!task.isDone() && currentTap) {
+        if (!task.isDone() && selectedTab) {
             dialogItemList.add(createResetItem(task));
         }
         new ListDialog.Builder(context)
@@ -196,9 +196,9 @@ public class TaskDayFragment extends BaseFragment {
                 .showDialog();
     }
 
-    private void showRestMenu(Context context, StatusTask task, boolean currentTap) {
+    private void showRestMenu(Context context, StatusTask task, boolean selectedTab) {
         ArrayList<ListDialog.DialogItemAdapter.DialogItem> dialogItemList = new ArrayList<>();
-        if (currentTap) {
+        if (selectedTab) {
             dialogItemList.add(createSubmitItem(task));
         }
         // Status tasks get only submit and delete, with no edit or reset.
