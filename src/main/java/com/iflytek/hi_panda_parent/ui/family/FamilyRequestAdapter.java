@@ -151,13 +151,13 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
         final Object item = items.get(position);
         // The shown time is the same date the list is sorted by.
         holder.timeView.setText(dateFormat.format(getSortDate(item)));
-        String infId = AppController.getInstance().getGatewayController().getUserInfo().getUserId();
+        String myUserId = AppController.getInstance().getGatewayController().getUserInfo().getUserId();
         String me = context.getString(R.string.family_request_me_info);
         if (item instanceof ApplyInfo) {
             final ApplyInfo applyInfo = (ApplyInfo) item;
             // Marks the request as the viewer's own by comparing the applicant's id with the
             // logged-in user id. The applicant is then shown as the "me" text.
-            boolean isMyApply = applyInfo.getApplicant().getParentId().equals(infId);
+            boolean isMyApply = applyInfo.getApplicant().getParentId().equals(myUserId);
             String from = me;
             if (!isMyApply) {
                 from = applyInfo.getApplicant().getNickname();
@@ -211,8 +211,8 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
             final InviteInfo inviteInfo = (InviteInfo) item;
             // isMyApply here means the viewer sent the invite, and isMyInvite means the viewer
             // received it. The self or other status text follows the sender only.
-            boolean isMyApply = inviteInfo.getSender().getParentId().equals(infId);
-            boolean isMyInvite = inviteInfo.getReceiver().getParentId().equals(infId);
+            boolean isMyApply = inviteInfo.getSender().getParentId().equals(myUserId);
+            boolean isMyInvite = inviteInfo.getReceiver().getParentId().equals(myUserId);
             String from = me;
             if (!isMyApply) from = inviteInfo.getSender().getNickname();
             String to = me;
