@@ -297,9 +297,9 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
             return;
         }
         SpannableString ss = new SpannableString(getString(R.string.email_address_check_desc, newEmail));
-        ForegroundColorSpan foreColor_T16 = new ForegroundColorSpan(AppController.getInstance().getSkinManager().getColor("text_color_label_1"));
+        ForegroundColorSpan emailColorSpan = new ForegroundColorSpan(AppController.getInstance().getSkinManager().getColor("text_color_label_1"));
         //  高亮提示文本中的邮箱地址
-        ss.setSpan(foreColor_T16, 21, newEmail.length()+21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(emailColorSpan, 21, newEmail.length()+21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new ConfirmDialog2.ConfirmDialogBuilder(this)
                 .setTitle3(R.string.hint)
                 .setMessage(ss)
