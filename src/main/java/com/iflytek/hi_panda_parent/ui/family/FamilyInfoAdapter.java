@@ -75,9 +75,9 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.familyInfo = familyInfo;
         currentMember = null;
         if (familyInfo.getParentList() != null) {
-            for (ParentInfo ele : familyInfo.getParentList()) {
-                if (ele.getParentId() != null && ele.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
-                    currentMember = ele;
+            for (ParentInfo member : familyInfo.getParentList()) {
+                if (member.getParentId() != null && member.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                    currentMember = member;
                 }
             }
         }

@@ -284,9 +284,9 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                                     // family's parent list. If no entry matches, it stays None and
                                     // the button is disabled.
                                     FamilyRole role = FamilyRole.None;
-                                    for (ParentInfo tmp : familyInfo.getParentList()) {
-                                        if (tmp.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
-                                            role = tmp.getRole();
+                                    for (ParentInfo member : familyInfo.getParentList()) {
+                                        if (member.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
+                                            role = member.getRole();
                                             break;
                                         }
                                     }
