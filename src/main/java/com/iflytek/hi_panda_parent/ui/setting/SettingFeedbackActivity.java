@@ -578,12 +578,12 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
             for (int i = 0; i < items.size(); i++) {
 
                 Object target = items.get(i);
-                boolean condition = (target instanceof FeedbackMessage
+                boolean isOldFirstMessage = (target instanceof FeedbackMessage
                         && oldMessageId == ((FeedbackMessage) target).getId())
                         || (target instanceof PlaceholderMessage
                         && oldMessageId == -1L);
 
-                if (condition) {
+                if (isOldFirstMessage) {
 
                     // If the anchor moved, it is pinned to the top. If it stayed put and the
                     // bottom was visible, the view follows the bottom instead.
