@@ -58,9 +58,9 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
                     hideLoading();
                     // The switch takes the user controller's value even when errorCode is nonzero.
                     // So after a failure it shows whatever value that controller holds.
-                    boolean bAllowPush = AppController.getInstance().getUserController().isExtendFunctionEnabled();
-                    binding.ivSwitch.setSelected(bAllowPush);
-                    updateSwitchIcon(bAllowPush);
+                    boolean enabled = AppController.getInstance().getUserController().isExtendFunctionEnabled();
+                    binding.ivSwitch.setSelected(enabled);
+                    updateSwitchIcon(enabled);
                     int errorCode = productRequest.attempts;
                     if (errorCode != 0) {
                         DialogUtils.showHintDialog(UserExtendFunctionManagementActivity.this, errorCode);
