@@ -791,7 +791,7 @@ public class RepairRequestActivity extends BaseActivity {
             intent.putExtra("modify_key_address_county", senderCounty);
             intent.putExtra("modify_key_address_street", senderStreet);
             intent.putExtra("modify_key_address_address", senderAddress);
-            intent.putExtra("INTENT_KEY_REGION_TYPE", 0);
+            intent.putExtra("INTENT_KEY_REGION_TYPE", RepairContactDetailActivity.REGION_TYPE_DEFAULT);
             startActivityForResult(intent, 10020);
         }
 
@@ -810,7 +810,7 @@ public class RepairRequestActivity extends BaseActivity {
                 intent.putExtra("modify_key_address_county", receiverCounty);
                 intent.putExtra("modify_key_address_street", receiverStreet);
                 intent.putExtra("modify_key_address_address", receiverAddress);
-                intent.putExtra("INTENT_KEY_REGION_TYPE", 0);
+                intent.putExtra("INTENT_KEY_REGION_TYPE", RepairContactDetailActivity.REGION_TYPE_DEFAULT);
                 startActivityForResult(intent, 10021);
             }
         }
@@ -1188,7 +1188,7 @@ public class RepairRequestActivity extends BaseActivity {
             intent.putExtra("modify_key_address_street", senderStreet);
             intent.putExtra("modify_key_address_address", senderAddress);
             // This uses region type 1, while the normal form's sender and receiver use 0.
-            intent.putExtra("INTENT_KEY_REGION_TYPE", 1);
+            intent.putExtra("INTENT_KEY_REGION_TYPE", RepairContactDetailActivity.REGION_TYPE_ON_SITE);
             // It reuses sender code 10020, so the result fills the sender fields that
             // submitRequestForm checks.
             startActivityForResult(intent, 10020);
