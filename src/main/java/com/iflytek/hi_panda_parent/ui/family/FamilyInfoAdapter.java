@@ -100,7 +100,7 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         total = total + 1;
         // Example: 2 parents and 3 devices plus the add cell give 6 cells, and ceil(6 / 4) * 4 =
         // 8, so 2 placeholders. With 7 cells there is 1 placeholder, with 8 there are none.
-        blankCount = ((int) Math.ceil((total * 1.0) / 4)) * 4 - total;
+        blankCount = ((int) Math.ceil((total * 1.0) / FamilyInfoActivity.SPAN_COUNT)) * FamilyInfoActivity.SPAN_COUNT - total;
         // The fixed 8 are the title, the add cell and the six rows below the grid. For the example
         // above this gives 2 + 3 + 2 + 8 = 15 items.
         return parentCount + deviceCount + blankCount + 8;
