@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of issue 4, each from the screen the app starts. */
+/** The account jobs (WeChat login, profile, avatar, phone, password, deregistering, privacy pages), each from the screen the app starts. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000041";
