@@ -201,7 +201,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                         CallFloatWindowService.setCameraOff(((CallActivity) callback3).cameraOff);
                         CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", ((CallActivity) callback3).findViewById(R.id.ib_mute).isSelected());
                         CallFloatWindowService.setSpeakerOn(((CallActivity) callback3).speakerOn);
-                        CallFloatWindowService.show2((CallActivity) callback3);
+                        CallFloatWindowService.show((CallActivity) callback3);
                     }
                     break;
                 case 7:
@@ -2185,7 +2185,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         CallFloatWindowService.setCameraOff(this.cameraOff);
         CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", findViewById(R.id.ib_mute).isSelected());
         CallFloatWindowService.setSpeakerOn(this.speakerOn);
-        CallFloatWindowService.show2(this);
+        CallFloatWindowService.show(this);
         finish();
     }
 

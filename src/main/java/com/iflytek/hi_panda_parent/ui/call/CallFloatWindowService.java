@@ -623,7 +623,7 @@ public class CallFloatWindowService extends Service {
                 removeOtherVideo(false);
                 removeSelfVideo(false);
                 if (windowType == FloatWindowType.CALL || (windowType == FloatWindowType.MONITOR && extras.get("MONITOR_BUTTON_STATUS_FULLSCREEN"))) {
-                    // Hiding turns the video angle back to 90, matching the 0 set in show3.
+                    // Hiding turns the video angle back to 90, matching the 0 set in show().
                     AppController.getInstance().getCallManager().getMediaDevice().setVideoAngle(90);
                 }
                 this.audioRouteMonitor.unregister(AppController.getInstance().getContext());
@@ -753,7 +753,7 @@ public class CallFloatWindowService extends Service {
             this.windowType = windowType;
         }
 
-        public void show3() {
+        public void show() {
             if (!attached) {
                 // audioManager is set only here, so headset changes do nothing before the first
                 // show.
@@ -1012,11 +1012,11 @@ public class CallFloatWindowService extends Service {
      @Override
      public void onCreate() {
          super.onCreate();
-         // This must run first. show2 starts the service with startForegroundService on Android O
+         // This must run first. show(Context) starts the service with startForegroundService on Android O
          // and later, and that requires a startForeground call shortly after.
          startForegroundNotification();
          // The window is seeded from the static fields. Callers must therefore set state before
-         // show2 starts the service.
+         // show(Context) starts the service.
          floatWindow = new FloatWindow(this.getApplicationContext());
          floatWindow.setWindowType(windowType);
          floatWindow.setActiveCallItem(activeCallItem);
@@ -1060,7 +1060,7 @@ public class CallFloatWindowService extends Service {
             return result;
         }
         if(ACTION_SHOW.equals(intent.getAction())) {
-            floatWindow.show3();
+            floatWindow.show();
             updateNotification();
         } else if(ACTION_DISMISS.equals(intent.getAction())) {
             floatWindow.hide();
@@ -1157,7 +1157,7 @@ public class CallFloatWindowService extends Service {
         }
     }
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         setActiveCallItem(AppController.getInstance().getCallManager().getCall().getActiveCallItem());
         // From Android M on, the overlay permission must be granted. Without it only a toast is
         // shown, though the notification below is still posted.

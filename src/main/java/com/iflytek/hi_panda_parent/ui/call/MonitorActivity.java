@@ -193,7 +193,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                         CallFloatWindowService.setCallInfo(activity.phoneNumber, activity.userName, activity.userName, 0);
                         CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", muteButton.isSelected());
                         CallFloatWindowService.putExtra("MONITOR_BUTTON_STATUS_FULLSCREEN", fullScreen);
-                        CallFloatWindowService.show2(activity);
+                        CallFloatWindowService.show(activity);
                     }
                     break;
                 // Refreshes the wall clock and, while recording, the progress bar in whole
