@@ -147,7 +147,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         initViews();
         refreshSkin();
         tickThread = new TickThread();
-        // Registers as the active callback that handler4 resolves.
+        // Registers as the active callback that callHandler resolves.
         CallController.setStateCallback(this);
         Zmf.addObserver(this);
         ZmfVideo.renderListenRotation(1, 0);
@@ -160,7 +160,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
      * screen, 6 shows the floating window, 7 ends a call after a network outage, 12 is the
      * one-second clock tick.
      */
-    private Handler handler4 = new Handler() {
+    private Handler callHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -226,8 +226,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     protected void onStart() {
         super.onStart();
 
-        if (handler4.hasMessages(6)) {
-            handler4.removeMessages(6);
+        if (callHandler.hasMessages(6)) {
+            callHandler.removeMessages(6);
         }
 
         CallFloatWindowService.dismiss(this);
@@ -254,7 +254,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         super.onStop();
 
         if (isCallActive()) {
-            handler4.sendEmptyMessageDelayed(6, 500);
+            callHandler.sendEmptyMessageDelayed(6, 500);
         }
     }
 
@@ -278,9 +278,9 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             endCallCleanup(callId);
         }
 
-        if (handler4.hasMessages(6)) {
+        if (callHandler.hasMessages(6)) {
             Log.d("Myjustalk", "removeMessages MSG_SHOW_FLOAT_WINDOW");
-            handler4.removeMessages(6);
+            callHandler.removeMessages(6);
         }
 
         Zmf.removeObserver(this);
@@ -1183,8 +1183,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             CallFloatWindowService.cancelNotification();
         }
 
-        if (handler4.hasMessages(7)) {
-            handler4.removeMessages(7);
+        if (callHandler.hasMessages(7)) {
+            callHandler.removeMessages(7);
         }
     }
 
@@ -1237,8 +1237,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     public void prepareCall(String number, boolean video) {
         callState = 3;
 
-        if (handler4.hasMessages(1)) {
-            handler4.removeMessages(1);
+        if (callHandler.hasMessages(1)) {
+            callHandler.removeMessages(1);
         }
 
         CallFloatWindowService.setCallState(3, video);
@@ -1249,8 +1249,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             CallFloatWindowService.updateNotification();
         }
 
-        Message message = handler4.obtainMessage(0, 0, video ? 1 : 0, number);
-        handler4.sendMessage(message);
+        Message message = callHandler.obtainMessage(0, 0, video ? 1 : 0, number);
+        callHandler.sendMessage(message);
     }
 
     @Override
@@ -1297,8 +1297,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     public void onCallTalking(int sessionid) {
         if (callId == sessionid) {
 
-            if (handler4.hasMessages(7)) {
-                handler4.removeMessages(7);
+            if (callHandler.hasMessages(7)) {
+                callHandler.removeMessages(7);
             }
 
             hasConnected = true;
@@ -1424,8 +1424,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             } else {
                 updateStatusText(statusMessage);
                 videoContainer.setVisibility(View.INVISIBLE);
-                Message msg = handler4.obtainMessage(1);
-                handler4.sendMessageDelayed(msg, delayTimes);
+                Message msg = callHandler.obtainMessage(1);
+                callHandler.sendMessageDelayed(msg, delayTimes);
             }
 
             callEndTime = System.currentTimeMillis();
@@ -1452,8 +1452,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         if (callState >= 1) {// 随时结束该通话
             endCallCleanup(callId);
         }
-        Message msg = handler4.obtainMessage(1);
-        handler4.sendMessageDelayed(msg, 1000L);
+        Message msg = callHandler.obtainMessage(1);
+        callHandler.sendMessageDelayed(msg, 1000L);
     }
 
     /**
@@ -1467,8 +1467,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                 refreshNetworkState();
 
                 if (netStatus > -3) {
-                    if (handler4.hasMessages(7)) {
-                        handler4.removeMessages(7);
+                    if (callHandler.hasMessages(7)) {
+                        callHandler.removeMessages(7);
                         LogUtil.debug("Myjustalk", "removeDisconnected +  netstachange");
                     }
                 }
@@ -1552,8 +1552,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int getNet = AppController.getInstance().getCallController().getNetworkType();
             if (getNet == -2) {
                 updateStatusText(getString(R.string.net_error));
-                if (!handler4.hasMessages(7)) {
-                    handler4.sendEmptyMessageDelayed(7, 30000L);
+                if (!callHandler.hasMessages(7)) {
+                    callHandler.sendEmptyMessageDelayed(7, 30000L);
                     LogUtil.debug("Myjustalk", "sendDisconnected" + "getNet == -2");
                 }
             } else {
@@ -1562,8 +1562,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                 } else {
                     int audioNetSta = MtcCall.Mtc_CallGetAudioNetSta(callId);
                     LogUtil.debug("Myjustalk", "audioNetSta :" + audioNetSta);
-                    if (audioNetSta <= -3 && !handler4.hasMessages(7)) {
-                        handler4.sendEmptyMessageDelayed(7, 30000L);
+                    if (audioNetSta <= -3 && !callHandler.hasMessages(7)) {
+                        callHandler.sendEmptyMessageDelayed(7, 30000L);
                         LogUtil.debug("Myjustalk", "sendDisconnected" + "audioNetSta <= -3");
                     }
                     updateStatusText("");
@@ -1740,7 +1740,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                     Thread.sleep(1000L);
                     Message msg = new Message();
                     msg.what = 12;
-                    handler4.sendMessage(msg);
+                    callHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
