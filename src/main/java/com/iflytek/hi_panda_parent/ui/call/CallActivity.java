@@ -470,8 +470,8 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             case 10:
                 break;
             default:
-                int getNet = AppController.getInstance().getCallController().getNetworkType();
-                if (getNet == -2) {
+                int networkType = AppController.getInstance().getCallController().getNetworkType();
+                if (networkType == -2) {
                     this.hintText.setVisibility(View.VISIBLE);
                     this.hintText.setText(2131624056);
                 }
@@ -1825,8 +1825,8 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             String hint = "";
             int prevState = this.callState;
             int delay = 2000;
-            int getNet = AppController.getInstance().getCallController().getNetworkType();
-            if (getNet == -2) {
+            int networkType = AppController.getInstance().getCallController().getNetworkType();
+            if (networkType == -2) {
                 stopRingtone();
                 hint = getString(2131624055);
                 delay = 3000;

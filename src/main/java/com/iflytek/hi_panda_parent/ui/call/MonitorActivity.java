@@ -1549,8 +1549,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         if (state < 7) {
             updateStatusText("");
         } else {
-            int getNet = AppController.getInstance().getCallController().getNetworkType();
-            if (getNet == -2) {
+            int networkType = AppController.getInstance().getCallController().getNetworkType();
+            if (networkType == -2) {
                 updateStatusText(getString(R.string.net_error));
                 if (!callHandler.hasMessages(7)) {
                     callHandler.sendEmptyMessageDelayed(7, 30000L);
