@@ -185,31 +185,31 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 case 1:
                     // 结束通话
                     AppController.getInstance().getCallController();
-                    CallController.CallStateCallback callback2 = CallController.getActiveCallback();
-                    if (callback2 != null) {
-                        ((CallActivity) callback2).finish();
+                    CallController.CallStateCallback screenToFinish = CallController.getActiveCallback();
+                    if (screenToFinish != null) {
+                        ((CallActivity) screenToFinish).finish();
                     }
                     break;
                 case 6:
                     // 界面不可见时显示悬浮窗
                     AppController.getInstance().getCallController();
-                    CallController.CallStateCallback callback3 = CallController.getActiveCallback();
-                    if (callback3 != null) {
-                        CallFloatWindowService.setCallState(((CallActivity) callback3).callState, ((CallActivity) callback3).videoCall);
-                        CallFloatWindowService.setPeerCameraState(((CallActivity) callback3).peerCameraState);
-                        CallFloatWindowService.setCallInfo(((CallActivity) callback3).peerNumber, ((CallActivity) callback3).peerName, ((CallActivity) callback3).peerName, ((CallActivity) callback3).cameraMode);
-                        CallFloatWindowService.setCameraOff(((CallActivity) callback3).cameraOff);
-                        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", ((CallActivity) callback3).findViewById(R.id.ib_mute).isSelected());
-                        CallFloatWindowService.setSpeakerOn(((CallActivity) callback3).speakerOn);
-                        CallFloatWindowService.show((CallActivity) callback3);
+                    CallController.CallStateCallback screenToShrink = CallController.getActiveCallback();
+                    if (screenToShrink != null) {
+                        CallFloatWindowService.setCallState(((CallActivity) screenToShrink).callState, ((CallActivity) screenToShrink).videoCall);
+                        CallFloatWindowService.setPeerCameraState(((CallActivity) screenToShrink).peerCameraState);
+                        CallFloatWindowService.setCallInfo(((CallActivity) screenToShrink).peerNumber, ((CallActivity) screenToShrink).peerName, ((CallActivity) screenToShrink).peerName, ((CallActivity) screenToShrink).cameraMode);
+                        CallFloatWindowService.setCameraOff(((CallActivity) screenToShrink).cameraOff);
+                        CallFloatWindowService.putExtra("CALL_FLOAT_WINDOW_BUTTON_MUTE", ((CallActivity) screenToShrink).findViewById(R.id.ib_mute).isSelected());
+                        CallFloatWindowService.setSpeakerOn(((CallActivity) screenToShrink).speakerOn);
+                        CallFloatWindowService.show((CallActivity) screenToShrink);
                     }
                     break;
                 case 7:
                     // 断线超时，挂断通话
                     AppController.getInstance().getCallController();
-                    CallController.CallStateCallback callback4 = CallController.getActiveCallback();
-                    if (callback4 != null) {
-                        ((CallActivity) callback4).timeoutCall();
+                    CallController.CallStateCallback screenToTimeOut = CallController.getActiveCallback();
+                    if (screenToTimeOut != null) {
+                        ((CallActivity) screenToTimeOut).timeoutCall();
                     }
                     break;
 
@@ -408,7 +408,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
 
     @Override
     public void onBackPressed() {
-        DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener hangUpListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // While an incoming call is ringing (state 1), leaving rejects it with 1002.
@@ -429,7 +429,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         new ConfirmDialog.ConfirmDialogBuilder(this)
                 .setTitle(2131624939)
                 .setMessage(2131624138)
-                .setPositiveButton(2131624130, listener2)
+                .setPositiveButton(2131624130, hangUpListener)
                 .setNegativeButton(2131624094, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2262,9 +2262,9 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.hintText.setVisibility(View.GONE);
             this.hintText.setText(null);
             if (this.remoteView != null) {
-                String name2 = MtcCall.Mtc_CallGetName(this.sessionId);
-                ZmfVideo.renderFreeze(this.remoteView, name2, false);
-                ZmfVideo.renderEffect(this.remoteView, name2, 0, (String) null, (Object[]) null);
+                String name = MtcCall.Mtc_CallGetName(this.sessionId);
+                ZmfVideo.renderFreeze(this.remoteView, name, false);
+                ZmfVideo.renderEffect(this.remoteView, name, 0, (String) null, (Object[]) null);
             }
         }
         return true;
