@@ -246,7 +246,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
         callStateHelper = new BluetoothHeadsetReceiver();
         callStateHelper.setListener(this);
-        setContentView(2131361824);
+        setContentView(R.layout.activity_call);
         initViews();
         // The callback and observer are registered before handleIntent, because an incoming or
         // outgoing call started there reports back through them.
