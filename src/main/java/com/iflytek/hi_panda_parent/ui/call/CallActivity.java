@@ -331,7 +331,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         ViewStyler.styleText((TextView) findViewById(R.id.tv_answer_to_audio_2), "text_size_label_3", "text_color_label_5");
         ViewStyler.loadImageResource(this, (ImageView) findViewById(R.id.iv_turn_to_audio_right), "change_to_audio");
         ViewStyler.styleText(this.tipText, "text_size_label_3", "text_color_label_5");
-        ViewStyler.applyBackgroundWithRadius((View) this.tipText, "color_pop_view_3", "radius_pop_view_1");
+        ViewStyler.applyBackgroundWithRadius(this.tipText, "color_pop_view_3", "radius_pop_view_1");
         ViewStyler.styleText(this.callTimer, "text_size_label_3", "text_color_label_3");
         ViewStyler.applySelectorBackground(this, findViewById(R.id.ib_stop_camera), "icon_camera_on", "icon_camera_off");
         ViewStyler.loadImageResource(this, (ImageView) findViewById(R.id.ib_switch_camera), "icon_switch_camera");
@@ -684,7 +684,6 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         String filePath = cacheDir + fileName;
         int snapshotResult = MtcCall.Mtc_CallRenderSnapshot(this.sessionId, filePath);
         if (snapshotResult == MtcConstants.ZOK) {
-            boolean z = this.callingDevice;
             DialogHelper.showSimpleDialog(this, getString(2131624883));
             uploadSnapshot(filePath);
         } else if (snapshotResult == MtcConstants.ZFAILED) {
@@ -1175,7 +1174,6 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             this.remoteView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             this.videoContainer.addView(this.remoteView, 0);
             ZmfVideo.renderStart(this.remoteView);
-            boolean z = this.callingDevice;
             this.localView = ZmfVideo.surfaceView(context);
             this.localView.setZOrderMediaOverlay(true);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) this.getResources().getDimension(2131099888), (int) this.getResources().getDimension(2131100137));
@@ -1864,7 +1862,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 // Finishing goes through message 1 rather than a direct call, so onIncomingCall
                 // and beginOutgoingCall can cancel it if a new call starts within the delay.
                 Message msg = callHandler.obtainMessage(1);
-                callHandler.sendMessageDelayed(msg, (long) delay);
+                callHandler.sendMessageDelayed(msg, delay);
             }
             // The end time is taken here, after the finish is scheduled. uploadCallRecord needs
             // callStartTime, which is set only once the call reaches the talking state, so calls
@@ -2303,20 +2301,19 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String startTime = format.format(new Date(this.callStartTime));
             String endTime = format.format(new Date(this.callEndTime));
-            final com.obsalin.android.common.request.OurRequest request2 = request;
             request.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
-                    if (request2.isFinished()) {
-                        if (request2.attempts == 0) {
+                    if (request.isFinished()) {
+                        if (request.attempts == 0) {
                             LogUtil.debug("Myjustalk", "requestUploadCallRecord SUCCESS");
                         } else {
-                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request2.attempts);
+                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request.attempts);
                         }
                     }
                 }
             });
-            AppController.getInstance().getCallController().uploadCallRecord(request2, 1, this.contact.getDeviceId(), startTime, endTime, duration);
+            AppController.getInstance().getCallController().uploadCallRecord(request, 1, this.contact.getDeviceId(), startTime, endTime, duration);
             return;
         }
         LogUtil.debug("Myjustalk", "uploadRecord time error return");
