@@ -22,7 +22,7 @@ public class HttpClientHelper {
     public interface ResultCallback {
         void onSuccess(Call call, int code, OurRequest.Headers headers, String body);
 
-        void onFailure2(Call call, IOException e);
+        void onFailure(Call call, IOException e);
     }
 
     private static OkHttpClient client;
@@ -82,7 +82,7 @@ public class HttpClientHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onFailure2(call, e));
+                mainHandler.post(() -> callback.onFailure(call, e));
             }
 
             @Override
@@ -101,7 +101,7 @@ public class HttpClientHelper {
 
                     mainHandler.post(() -> callback.onSuccess(call, code, headers, body));
                 } catch (IOException e) {
-                    mainHandler.post(() -> callback.onFailure2(call, e));
+                    mainHandler.post(() -> callback.onFailure(call, e));
                 }
             }
         });
@@ -113,7 +113,7 @@ public class HttpClientHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onFailure2(call, e));
+                mainHandler.post(() -> callback.onFailure(call, e));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class HttpClientHelper {
                     // 下载成功
                     mainHandler.post(() -> callback.onSuccess(call, code, headers, targetFilePath));
                 } catch (IOException e) {
-                    mainHandler.post(() -> callback.onFailure2(call, e));
+                    mainHandler.post(() -> callback.onFailure(call, e));
                 } finally {
                     if (inputStream != null) {
                         try {

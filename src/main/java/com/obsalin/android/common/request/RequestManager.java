@@ -110,7 +110,7 @@ public class RequestManager {
             }
 
             @Override
-            public void onFailure2(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (e instanceof SocketTimeoutException) {
                     request.state = OurRequest.ResRequestState.Timeout;
                 } else {
