@@ -32,7 +32,7 @@ public class HttpHelper {
 
     private static Context appContext;
 
-    public interface Callback2 {
+    public interface ResponseCallback {
         void onSuccess(Call call, String response);
         void onError(Call call, IOException e);
     }
@@ -57,7 +57,7 @@ public class HttpHelper {
      * The callback always runs on the main thread. A non-successful response is reported through
      * onError, not onSuccess. A null callback is allowed.
      */
-    public static void enqueue(Request request, final Callback2 callback, long timeout) {
+    public static void enqueue(Request request, final ResponseCallback callback, long timeout) {
         OkHttpClient client = buildClient(timeout);
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -120,7 +120,7 @@ public class HttpHelper {
      * filePath, not the content.
      */
     public static void download(Request request, final String filePath,
-                                final Callback2 callback, long timeout) {
+                                final ResponseCallback callback, long timeout) {
         OkHttpClient client = buildClient(timeout);
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -205,17 +205,17 @@ public class HttpHelper {
     private static OkHttpClient buildClient(long timeout) {
         // The shared client is reused only when all three of its values equal timeout. Otherwise a
         // new client is built for this call.
-        OkHttpClient client1;
+        OkHttpClient callClient;
         if (client.connectTimeoutMillis() == timeout && client.writeTimeoutMillis() == timeout && client.readTimeoutMillis() == timeout) {
-            client1 = client;
+            callClient = client;
         } else {
             // rebuild httpclient.
-            client1 = client.newBuilder()
+            callClient = client.newBuilder()
                     .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                     .readTimeout(timeout, TimeUnit.MILLISECONDS)
                     .build();
         }
-        return client1;
+        return callClient;
     }
 }

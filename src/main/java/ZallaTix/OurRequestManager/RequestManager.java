@@ -101,7 +101,7 @@ public class RequestManager {
             throw new RuntimeException("invalid requestMethod.");
         }
         Request okRequest = requestBuilder.build();
-        HttpHelper.Callback2 callback2 = new HttpHelper.Callback2() {
+        HttpHelper.ResponseCallback callback = new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(Call call, String response) {
                 request.body = response;
@@ -122,9 +122,9 @@ public class RequestManager {
         if (request.method == OurRequest.ResRequestMethod.Download) {
             // The target path comes from params, so it is also part of the dedupe key.
             HttpHelper.download(okRequest, request.params.get("download_file_path"),
-                    callback2, request.timeout);
+                    callback, request.timeout);
         } else {
-            HttpHelper.enqueue(okRequest, callback2, request.timeout);
+            HttpHelper.enqueue(okRequest, callback, request.timeout);
         }
     }
 
