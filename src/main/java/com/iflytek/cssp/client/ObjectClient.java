@@ -60,7 +60,7 @@ public class ObjectClient
     System.out.print(timeoutType);
     String url = buildUrl(endpoint, bucketName, key, isForRedirect);
     
-    Map<String, String> headerss = new LinkedHashMap();
+    Map<String, String> responseHeaders = new LinkedHashMap();
     String uri = "/" + bucketName + "/" + key;
     HttpGet httpget = new HttpGet(url);
     BasicHttpParams httpParameters = new BasicHttpParams();
@@ -98,11 +98,11 @@ public class ObjectClient
     client.getParams().setParameter("http.protocol.handle-redirects", Boolean.valueOf(false));
     HttpResponse response = client.execute(httpget);
     for (Header h : response.getAllHeaders()) {
-      headerss.put(h.getName(), h.getValue());
+      responseHeaders.put(h.getName(), h.getValue());
     }
     if (isSuccessful(response.getStatusLine().getStatusCode()))
     {
-      return new ObjectResult(headerss, response.getStatusLine().getStatusCode(), response.getStatusLine(), null, new LengthInputStream(
+      return new ObjectResult(responseHeaders, response.getStatusLine().getStatusCode(), response.getStatusLine(), null, new LengthInputStream(
         response.getEntity().getContent(), Long.valueOf(response.getEntity().getContentLength())));
     }
     if (isRedirect(response.getStatusLine().getStatusCode()))
@@ -110,12 +110,12 @@ public class ObjectClient
       logger.info("[get object: redirect, StatusCode is ]" + response.getStatusLine().getStatusCode());
             
       client.getConnectionManager().shutdown();
-      return getObject(headerss.get("Location"), bucketName, key, headers, timeoutType, accessKey, secretKey, true);
+      return getObject(responseHeaders.get("Location"), bucketName, key, headers, timeoutType, accessKey, secretKey, true);
     }
     logger.info("[get object: error, StatusCode is ]" + response.getStatusLine().getStatusCode());
     
     try {
-      return new ErrorResponseHandler().toGetException(response, headerss);
+      return new ErrorResponseHandler().toGetException(response, responseHeaders);
     } finally {
       client.getConnectionManager().shutdown();
     }
@@ -125,15 +125,15 @@ public class ObjectClient
 		  String key, 
 		  InputStream data, 
 		  long length, 
-		  String str, 
-		  String contLength, 
-		  Map<String, String> determineUserMetadata, 
+		  String eTag, 
+		  String contentType, 
+		  Map<String, String> userMetadata, 
 		  int timeOutType,
 		  String accessKey, 
 		  String secretKey) throws IOException, HttpResponseException
   {
-    String contentlength = contLength;
-    String etag = str;
+    String signedContentType = contentType;
+    String signedETag = eTag;
     
     BasicHttpParams httpParameters = new BasicHttpParams();
     
@@ -166,22 +166,22 @@ public class ObjectClient
       entity.setChunked(false);
       httpput.setEntity(entity);
     }
-    for (Map.Entry<String, String> entry : determineUserMetadata.entrySet())
+    for (Map.Entry<String, String> entry : userMetadata.entrySet())
     {
       httpput.addHeader(entry.getKey(), entry.getValue());
     }
-    if(contLength!=null){
-    	httpput.addHeader("Content-Type", contLength);
+    if(contentType!=null){
+    	httpput.addHeader("Content-Type", contentType);
     }else{
-    	contentlength=null;
+    	signedContentType=null;
     }
     
-    if (str != null){
-      httpput.setHeader("ETag", str);
+    if (eTag != null){
+      httpput.setHeader("ETag", eTag);
     }else{
-    	etag = null;
+    	signedETag = null;
     }
-    RequestSigner  hmacSigner = new RequestSigner("PUT", determineUserMetadata, "/" + bucketName + "/" + key, etag, contentlength);
+    RequestSigner  hmacSigner = new RequestSigner("PUT", userMetadata, "/" + bucketName + "/" + key, signedETag, signedContentType);
     hmacSigner.prepare();
     String signature = hmacSigner.sign(hmacSigner.getStringToSign(), secretKey);
     
