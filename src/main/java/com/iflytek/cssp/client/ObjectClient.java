@@ -66,18 +66,18 @@ public class ObjectClient
     BasicHttpParams httpParameters = new BasicHttpParams();
     if (timeoutType == 0)
     {
-      HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-      HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+      HttpConnectionParams.setConnectionTimeout(httpParameters, defaultConnectTimeout);
+      HttpConnectionParams.setSoTimeout(httpParameters, defaultSocketTimeout);
     }
     else if (timeoutType == 1)
     {
-      HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-      HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+      HttpConnectionParams.setConnectionTimeout(httpParameters, shortConnectTimeout);
+      HttpConnectionParams.setSoTimeout(httpParameters, shortSocketTimeout);
     }
     else
     {
-      HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-      HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+      HttpConnectionParams.setConnectionTimeout(httpParameters, defaultConnectTimeout);
+      HttpConnectionParams.setSoTimeout(httpParameters, defaultSocketTimeout);
     }
     HttpClient client = new DefaultHttpClient(httpParameters);
     
@@ -87,8 +87,8 @@ public class ObjectClient
     String signature = hmacSigner.sign(hmacSigner
       .getStringToSign(), secretKey);
     
-    httpget.addHeader("Date", hmacSigner.date);
-    httpget.addHeader("Authorization", "CSSP " + accessKey + 
+    httpget.addHeader(dateHeader, hmacSigner.date);
+    httpget.addHeader(authorizationHeader, authPrefix + accessKey + 
       ":" + signature);
     if (headers != null) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -139,14 +139,14 @@ public class ObjectClient
     
     if (timeOutType == 0) {
     	// 设置连接超时和 Socket 超时 
-    		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000); 
-    		HttpConnectionParams.setSoTimeout(httpParameters, 10000); 
+    		HttpConnectionParams.setConnectionTimeout(httpParameters, defaultConnectTimeout); 
+    		HttpConnectionParams.setSoTimeout(httpParameters, defaultSocketTimeout); 
     }else if (timeOutType == 1){
-    	HttpConnectionParams.setConnectionTimeout(httpParameters, 5000); 
-		HttpConnectionParams.setSoTimeout(httpParameters, 5000); 
+    	HttpConnectionParams.setConnectionTimeout(httpParameters, shortConnectTimeout); 
+		HttpConnectionParams.setSoTimeout(httpParameters, shortSocketTimeout); 
     }else{
-    	HttpConnectionParams.setConnectionTimeout(httpParameters, 10000); 
-		HttpConnectionParams.setSoTimeout(httpParameters, 10000); 
+    	HttpConnectionParams.setConnectionTimeout(httpParameters, defaultConnectTimeout); 
+		HttpConnectionParams.setSoTimeout(httpParameters, defaultSocketTimeout); 
     }
     HttpClient client = new DefaultHttpClient(httpParameters);
     Map<String, String> headers = new LinkedHashMap();
