@@ -93,7 +93,7 @@ public class AssistantActivity extends BaseActivity {
      * Created during activity construction, so the poll runs on that thread and can touch views
      * directly.
      */
-    private final Handler handler3 = new Handler();
+    private final Handler pollHandler = new Handler();
 
     /**
      * Poll loop for net audio previews. Each run reads the bound player's position. Once a track
@@ -169,7 +169,7 @@ public class AssistantActivity extends BaseActivity {
                 }
             }
 
-            handler3.postDelayed(pollRunnable, 2000);
+            pollHandler.postDelayed(pollRunnable, 2000);
         }
     };
 
@@ -1635,11 +1635,11 @@ public class AssistantActivity extends BaseActivity {
      */
     private void startPolling() {
         stopPolling();
-        handler3.postDelayed(pollRunnable, 2000);
+        pollHandler.postDelayed(pollRunnable, 2000);
     }
 
     private void stopPolling() {
-        handler3.removeCallbacks(pollRunnable);
+        pollHandler.removeCallbacks(pollRunnable);
     }
 
     private void registerReceivers() {

@@ -545,14 +545,14 @@ public class GroupChatActivity extends BaseActivity {
     private class PollingTask implements Runnable {
         @Override
         public void run() {
-            handler21.postDelayed(pollTask, 15000);
+            pollHandler.postDelayed(pollTask, 15000);
             pollNewMessages();
         }
     }
     /**
      * Created on the main thread, so the polling runs on the UI thread.
      */
-    private Handler handler21 = new Handler();
+    private Handler pollHandler = new Handler();
     private PollingTask pollTask = new PollingTask();
 
     private void cancelNotification() {
@@ -586,7 +586,7 @@ public class GroupChatActivity extends BaseActivity {
      */
     public void startPolling() {
         stopPolling();
-        handler21.post(pollTask);
+        pollHandler.post(pollTask);
     }
 
     /**
@@ -1092,6 +1092,6 @@ public class GroupChatActivity extends BaseActivity {
      * Removes only a pending run; a request already sent still delivers its result.
      */
     public void stopPolling() {
-        handler21.removeCallbacks(pollTask);
+        pollHandler.removeCallbacks(pollTask);
     }
 }
