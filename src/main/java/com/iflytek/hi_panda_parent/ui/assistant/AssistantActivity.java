@@ -270,12 +270,12 @@ public class AssistantActivity extends BaseActivity {
                     break;
 
                 case "BROADCAST_ACTION_SPEECH_PLAYER":
-                    AssistantAdapter adapter1 = (AssistantAdapter) contentRecyclerView.getAdapter();
+                    AssistantAdapter assistantAdapter = (AssistantAdapter) contentRecyclerView.getAdapter();
                     String speechTag = intent.getStringExtra("INTENT_KEY_SPEECH_PLAYER_TAG");
-                    SpeechPlayer.PlayerState playerState1 =
+                    SpeechPlayer.PlayerState speechState =
                             (SpeechPlayer.PlayerState) intent.getSerializableExtra("INTENT_KEY_SPEECH_PLAYER_STATE");
 
-                    adapter1.setSpeechState(speechTag, playerState1);
+                    assistantAdapter.setSpeechState(speechTag, speechState);
                     break;
                 default:
                     break;
