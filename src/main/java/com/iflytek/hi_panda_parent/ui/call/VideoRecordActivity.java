@@ -50,7 +50,7 @@ public class VideoRecordActivity extends BaseActivity {
     private ImageView               deleteView;
     private ImageView               shareView;
     private VideoRecordAdapter      adapter;
-    private TextView titleView2;
+    private TextView toolbarTitleView;
     private ImageView               backView;
     private LinearLayout            editLayout;
 
@@ -74,7 +74,7 @@ public class VideoRecordActivity extends BaseActivity {
                 }
             }
         }, R.string.title_video_record);
-        titleView2 = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbarTitleView = (TextView) findViewById(R.id.tv_toolbar_title);
         backView = (ImageView) findViewById(R.id.iv_toolbar_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class VideoRecordActivity extends BaseActivity {
     public void updateSelectTitle(int selectCount) {
         // The format string takes the selected count as its single argument.
         String title = String.format(getString(R.string.video_select_mode_title), selectCount);
-        titleView2.setText(title);
+        toolbarTitleView.setText(title);
     }
 
     /**
@@ -257,7 +257,7 @@ public class VideoRecordActivity extends BaseActivity {
             endTextView.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
             ViewStyles.setBackgroundImageByName(this, backView, "ic_back");
-            titleView2.setText(R.string.video_monitor);
+            toolbarTitleView.setText(R.string.video_monitor);
         }
     }
 
