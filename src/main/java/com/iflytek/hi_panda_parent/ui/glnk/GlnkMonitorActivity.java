@@ -511,8 +511,7 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                         if (request.attempts == 0) {
                             // 获取Token成功
 
-                            String token1 = AppController.getInstance().getUserManager().getUserInfo().getToken();
-                            startSession(token1);
+                            startSession(AppController.getInstance().getUserManager().getUserInfo().getToken());
                         } else {
                             // 错误了，把错误代码显示出来
 
