@@ -40,8 +40,7 @@ public class PhotoListFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
 
     public static PhotoListFragment newInstance() {
-        PhotoListFragment fragment = new PhotoListFragment();
-        return fragment;
+        return new PhotoListFragment();
     }
 
     @Override
