@@ -2130,8 +2130,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
      */
     public void onShrink(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean can = Settings.canDrawOverlays(getApplicationContext());
-            if (can) {
+            if (Settings.canDrawOverlays(getApplicationContext())) {
                 LogUtil.debug("FloatWindow", "Settings.canDrawOverlays  111");
                 showFloatWindow();
                 return;
