@@ -1347,8 +1347,8 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int oriState = callState;
             String statusMessage = "";
             int delayTimes = 2000;
-            int connected = AppController.getInstance().getCallController().getNetworkType();
-            if (connected == -2) {
+            int networkType = AppController.getInstance().getCallController().getNetworkType();
+            if (networkType == -2) {
                 statusMessage = getString(R.string.net_error);
                 delayTimes = 3000;
             } else {
@@ -1545,8 +1545,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
      * onNetworkStatusChanged and onCallTalking cancel it.
      */
     private void refreshNetworkState() {
-        int state = callState;
-        if (state < 7) {
+        if (callState < 7) {
             updateStatusText("");
         } else {
             int networkType = AppController.getInstance().getCallController().getNetworkType();
