@@ -137,8 +137,7 @@ public class ThumbnailCache {
                 data = out.toByteArray();
 
                 /** 防止图片已经在缓存中时重复放入*/
-                byte[] bts = getCache(paths[0]);
-                if (bts == null) {
+                if (getCache(paths[0]) == null) {
                     // paths[0] and path hold the same key, the one passed to execute.
                     putCache(path, data);
                 }
