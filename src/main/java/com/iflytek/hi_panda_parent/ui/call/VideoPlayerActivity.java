@@ -364,19 +364,13 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             e.printStackTrace();
             DialogUtils.showMessage(this, "该视频无法播放");
         }
-        SimpleDateFormat formatModeldate = new SimpleDateFormat(
+        SimpleDateFormat recordTimeFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss",
-                Locale.getDefault());
-        SimpleDateFormat formatModeldateYear = new SimpleDateFormat(
-                "yyyy    |    MM    |    dd",
-                Locale.getDefault());
-        SimpleDateFormat formatModeldateTime = new SimpleDateFormat(
-                "HH:mm:ss",
                 Locale.getDefault());
         // The toolbar title and the full-screen title both show the recording time, not the file
         // name.
-        initToolbar(DateUtil.formatMillis(videoRecord.getTime(), formatModeldate));
-        fullScreenTimeText.setText(DateUtil.formatMillis(videoRecord.getTime(), formatModeldate));
+        initToolbar(DateUtil.formatMillis(videoRecord.getTime(), recordTimeFormat));
+        fullScreenTimeText.setText(DateUtil.formatMillis(videoRecord.getTime(), recordTimeFormat));
     }
 
     public void showShareDialog() {
