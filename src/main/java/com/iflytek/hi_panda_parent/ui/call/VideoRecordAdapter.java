@@ -252,10 +252,6 @@ public class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isSelectMode()) {
                     videoRecordViewHolder.checkBox.setVisibility(View.VISIBLE);
                     videoRecordViewHolder.coverView.setVisibility(View.VISIBLE);
-                    String s = "";
-                    for (String id : getSelectedIds()) {
-                        s += " " + id;
-                    }
                     if (getSelectedIds().contains(item.getVideoPath())) {
                         videoRecordViewHolder.checkBox.setSelected(true);
                     } else {
