@@ -137,8 +137,7 @@ public class HeadControlView extends BaseControlView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 activePointerId = -1;
-                // Message 0 is UiCallback.RESET_STATE.
-                uiHandler.obtainMessage(0).sendToTarget();
+                uiHandler.obtainMessage(UiCallback.RESET_STATE).sendToTarget();
                 break;
             }
             default: {
