@@ -297,13 +297,13 @@ public class GroupChatActivity extends BaseActivity {
          * parent list otherwise.
          */
         private void bindSenderInfo(final Context context, MsgInfo info, TextView nameView, ImageView iconView) {
-            boolean familyInfoBind = false;
+            boolean senderFound = false;
             // sender ids starting with C belong to devices, the others to parents
-            boolean deviceInfoBind = info.getParentOrChildId().matches("^[Cc].*$");
-            if(deviceInfoBind) {
+            boolean fromDevice = info.getParentOrChildId().matches("^[Cc].*$");
+            if(fromDevice) {
                 for(DeviceInfo2 deviceInfo : AppController.getInstance().getDeviceController().getDeviceList()) {
                     if(deviceInfo.getBindTargetId().equals(info.getParentOrChildId())) {
-                        familyInfoBind = true;
+                        senderFound = true;
                         nameView.setText(deviceInfo.getBindNickname());
                         Glide.with(context).asBitmap().load(deviceInfo.getDeviceIdForDisplay())
                                 .placeholder(R.drawable.common_ic_device_placeholder)
@@ -317,7 +317,7 @@ public class GroupChatActivity extends BaseActivity {
                     if(familyDetail.getFamilyId().equals(familyId)) {
                         for(ParentInfo parentInfo : familyDetail.getParentList()) {
                             if(parentInfo.getParentId().equals(info.getParentOrChildId())) {
-                                familyInfoBind = true;
+                                senderFound = true;
 
                                 // The family-specific nickname wins; the account nickname is the
                                 // fallback when it is empty.
@@ -334,7 +334,7 @@ public class GroupChatActivity extends BaseActivity {
                         }
 
                         // Stops scanning the remaining families once the sender is found.
-                        if(familyInfoBind)
+                        if(senderFound)
                             break;
                     }
                 }
@@ -342,9 +342,9 @@ public class GroupChatActivity extends BaseActivity {
 
             // Holders are recycled, so an unknown sender must clear the name and reset the avatar,
             // or the previous row's sender would show.
-            if(!familyInfoBind) {
+            if(!senderFound) {
                 nameView.setText("");
-                iconView.setImageResource(deviceInfoBind ? R.drawable.common_ic_device_placeholder
+                iconView.setImageResource(fromDevice ? R.drawable.common_ic_device_placeholder
                         : R.drawable.common_ic_headimage_placeholder);
             }
         }
