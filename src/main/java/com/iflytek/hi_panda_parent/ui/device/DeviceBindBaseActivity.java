@@ -24,14 +24,14 @@ import java.util.ArrayList;
 
 /**
  * Base for bind screens. bindDevice and bindDeviceChecked send the bind request. On success they
- * fetch interest tags, broadcast the new binding and call the subclass hook onPhoneCallBegan.
- * onPhoneCallEnded runs a bind-state check for deviceId that ends in onImSendOk.
+ * fetch interest tags, broadcast the new binding and call the subclass hook onDeviceBound.
+ * checkBindState runs a bind-state check for deviceId that ends in finishBindFlow.
  */
 public abstract class DeviceBindBaseActivity extends BaseActivity {
 
 
     /**
-     * Set by subclasses. Null or empty skips the bind-state query in onPhoneCallEnded.
+     * Set by subclasses. Null or empty skips the bind-state query in checkBindState.
      */
     protected String deviceId;
 
@@ -42,7 +42,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
 
     /**
      * Shows loading while the request is Getting. When done, errorCode 0 continues to
-     * onImSendFailed, 20008 shows the device-count limit dialog, and any other code goes to the
+     * onBindSucceeded, 20008 shows the device-count limit dialog, and any other code goes to the
      * generic error dialog.
      */
     protected void bindDevice(final BoundDevice boundDevice) {
@@ -56,7 +56,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     if (request.isDone()) {
                         hideLoading();
                         if (request.errorCode == 0) {
-                            onImSendFailed();
+                            onBindSucceeded();
                         } else if (request.errorCode == 20008) {
                             new ConfirmDialog.ConfirmDialogBuilder(DeviceBindBaseActivity.this)
                                     .setTitle(R.string.error_title)
@@ -93,7 +93,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     if (request.isDone()) {
                         hideLoading();
                         if (request.errorCode == 0) {
-                            onImSendFailed();
+                            onBindSucceeded();
                         } else if (request.errorCode == 20008) {
                             new ConfirmDialog.ConfirmDialogBuilder(DeviceBindBaseActivity.this)
                                     .setTitle(R.string.error_title)
@@ -120,10 +120,10 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
     /**
      * Runs after a bind returned 0. It checks the controller's last bound device, and interest
      * tags are fetched only when that device has an id. DeviceInterestActivity opens only for a
-     * non-empty tag list. showOperationAd runs exactly once per outcome: after the tag request
+     * non-empty tag list. notifyDeviceBound runs exactly once per outcome: after the tag request
      * finishes, on success or error, or at once when there is no usable device.
      */
-    private void onImSendFailed() {
+    private void onBindSucceeded() {
 
         BoundDevice boundDevice = AppController.getInstance().getDeviceController().getLastBoundDevice();
         if (boundDevice!=null&&!TextUtils.isEmpty(boundDevice.getDeviceId()) ) {
@@ -144,9 +144,9 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                                 Intent intent = new Intent(DeviceBindBaseActivity.this, DeviceInterestActivity.class);
                                 startActivity(intent);
                             }
-                            showOperationAd();
+                            notifyDeviceBound();
                         } else {
-                            showOperationAd();
+                            notifyDeviceBound();
                         }
                     }
                 }
@@ -154,16 +154,16 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
             AppController.getInstance().getDeviceController().getDeviceInterestTags(request);
 
         }else {
-            showOperationAd();
+            notifyDeviceBound();
         }
     }
 
     /**
      * The broadcast goes out before the subclass hook, so listeners see the new binding first.
      */
-    private void showOperationAd() {
+    private void notifyDeviceBound() {
         sendBindBroadcast();
-        onPhoneCallBegan();
+        onDeviceBound();
     }
 
     /**
@@ -175,15 +175,15 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(AppController.getInstance().getAppContext()).sendBroadcast(result);
     }
 
-    protected abstract void onPhoneCallBegan();
+    protected abstract void onDeviceBound();
 
     /**
      * Without a deviceId, or with the gateway unavailable, the flow ends at once. Otherwise bound
      * devices and families are refreshed first.
      */
-    protected void onPhoneCallEnded() {
+    protected void checkBindState() {
         if (TextUtils.isEmpty(deviceId) || !AppController.getInstance().getGatewayController().isAvailable()) {
-            onImSendOk();
+            finishBindFlow();
         } else {
             queryBindState(true);
         }
@@ -233,7 +233,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
-                                                onImSendOk();
+                                                finishBindFlow();
                                             }
                                         })
                                         .show();
@@ -256,7 +256,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
     private void checkExistingDevice() {
         for (BoundDevice device : AppController.getInstance().getDeviceController().getBoundDevices()) {
             if (device.getDeviceId().equals(deviceId)) {
-                onImSendOk();
+                finishBindFlow();
                 return;
             }
         }
@@ -272,7 +272,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     .setNegativeButton(R.string.finish_bind, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            onImSendOk();
+                            finishBindFlow();
                         }
                     })
                     .show();
@@ -290,7 +290,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
                     .setNegativeButton(R.string.finish_bind, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            onImSendOk();
+                            finishBindFlow();
                         }
                     })
                     .show();
@@ -339,7 +339,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
     /**
      * Default end of every path here. Subclasses may override it to change how the flow closes.
      */
-    protected void onImSendOk() {
+    protected void finishBindFlow() {
         ActivityStack.finishDeviceWifiActivities();
     }
 
