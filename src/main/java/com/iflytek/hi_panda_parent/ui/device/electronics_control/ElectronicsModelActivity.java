@@ -11,7 +11,7 @@ import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.utility.ViewStyler;
 
 /**
- * Screen whose views are bound once in onPhoneCallEnded and styled in onSkinChanged; each
+ * Screen whose views are bound once in initViews and styled in onSkinChanged; each
  * findViewById result is cast to the type the layout declares, so changing a view's type in the
  * layout throws ClassCastException.
  */
@@ -28,11 +28,11 @@ public class ElectronicsModelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electronics_model);
 
-        // onPhoneCallEnded must run before onSkinChanged: it assigns titleText, subtitleText,
+        // initViews must run before onSkinChanged: it assigns titleText, subtitleText,
         // confirmButton and cancelButton, which onSkinChanged styles, so the reverse order hands
         // null views to ViewStyler.
-        onPhoneCallEnded();
-        onPhoneCallBegan();
+        initViews();
+        initData();
         refreshSkin();
     }
 
@@ -61,7 +61,7 @@ public class ElectronicsModelActivity extends BaseActivity {
         ViewStyler.loadImageResource(this, (ImageView) findViewById(R.id.color_down_arrow), "ic_down_arrow");
 
         // The color cells are looked up by id here rather than through the fields, so this styling
-        // does not depend on onPhoneCallEnded having run.
+        // does not depend on initViews having run.
         ViewStyler.applyBackground(findViewById(R.id.first_color_cell), "color_cell_1");
 
         ViewStyler.applyBackground(findViewById(R.id.second_color_cell), "color_cell_1");
@@ -73,7 +73,7 @@ public class ElectronicsModelActivity extends BaseActivity {
                 "ic_btn_bg_corner1_7");
     }
 
-    private void onPhoneCallEnded() {
+    private void initViews() {
         setToolbarTitleRes(R.string.title_settings_electronics);
 
         firstColorCell = (LinearLayout) findViewById(R.id.first_color_cell);
@@ -114,7 +114,7 @@ public class ElectronicsModelActivity extends BaseActivity {
         });
     }
 
-    private void onPhoneCallBegan() {
+    private void initData() {
 
     }
 }

@@ -32,10 +32,10 @@ public class ElectronicsTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electronics_type);
 
-        // Order matters: onPhoneCallBegan installs the adapter that onImSendOk, reached through
-        // onPhoneCallEnded, casts and fills; reversed, getAdapter() returns null.
-        onPhoneCallBegan();
-        onPhoneCallEnded();
+        // Order matters: initViews installs the adapter that loadTypes, reached through
+        // initData, casts and fills; reversed, getAdapter() returns null.
+        initViews();
+        initData();
 
         refreshSkin();
     }
@@ -46,7 +46,7 @@ public class ElectronicsTypeActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(R.id.main), "color_bg_1");
     }
 
-    private void onPhoneCallBegan() {
+    private void initViews() {
         setToolbarTitleRes(R.string.title_settings_electronics);
 
         typeRecyclerView = (RecyclerView) findViewById(R.id.type_recycler_view);
@@ -61,11 +61,11 @@ public class ElectronicsTypeActivity extends BaseActivity {
         typeRecyclerView.setAdapter(new TypeAdapter2());
     }
 
-    private void onPhoneCallEnded() {
-        onImSendOk();
+    private void initData() {
+        loadTypes();
     }
 
-    private void onImSendOk() {
+    private void loadTypes() {
         
         // Every entry shares id 0 and the same image URL.
         ArrayList<ElectronicsTypeItem> typeItems = new ArrayList<>();
