@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import json.GsonFactory;
 
 public class DeviceNewContactActivity extends BaseActivity {
-    private com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup contactController;
+    private com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup phoneGroup;
 
     private TextView titleLabel;
 
@@ -69,21 +69,21 @@ public class DeviceNewContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_new_phone_group);
         // Order matters here. Views and listeners are bound first and the contact group is created
-        // next, because onSkinChanged styles those views and, through onPhoneCallEnded, reads the
+        // next, because onSkinChanged styles those views and, through refreshSelectIcons, reads the
         // group's default slot.
-        onImSendOk();
-        onPhoneCallBegan();
+        initViews();
+        initPhoneGroup();
 
         refreshSkin();
     }
 
-    private void onPhoneCallBegan() {
+    private void initPhoneGroup() {
         // A fresh group starts with an empty name and an empty phone list. Each watcher fills in
         // its slot as the user types.
-        contactController = new com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup();
+        phoneGroup = new com.iflytek.hi_panda_parent.controller.device.phone.PhoneGroup();
         ArrayList<ContactPhone> phones = new ArrayList<>();
-        contactController.setGroupName("");
-        contactController.setPhones(phones);
+        phoneGroup.setGroupName("");
+        phoneGroup.setPhones(phones);
     }
 
     @Override
@@ -129,27 +129,27 @@ public class DeviceNewContactActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(R.id.id_group_divide), "color_line_2");
         ViewStyler.applyBackground(findViewById(R.id.id_group_divide2), "color_line_2");
 
-        onPhoneCallEnded();
+        refreshSelectIcons();
     }
 
     /**
      * Redraws the three icons from the group's current default slot, so a skin change keeps the
      * selection visible.
      */
-    private void onPhoneCallEnded() {
+    private void refreshSelectIcons() {
         updateSelectIcon(selectIcon1, 0);
         updateSelectIcon(selectIcon2, 1);
         updateSelectIcon(selectIcon3, -1);
     }
 
-    private void onImSendOk() {
+    private void initViews() {
         setToolbarTitleRes(R.string.device_new_phone_group);
 
 
         setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOperationAd();
+                submitPhoneGroup();
             }
         });
 
@@ -181,8 +181,8 @@ public class DeviceNewContactActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The name is written only when it differs from the stored group name.
-                if (!s.toString().equals(contactController.getGroupName())) {
-                    contactController.setGroupName(s.toString());
+                if (!s.toString().equals(phoneGroup.getGroupName())) {
+                    phoneGroup.setGroupName(s.toString());
                 }
             }
         });
@@ -204,7 +204,7 @@ public class DeviceNewContactActivity extends BaseActivity {
                 // Skip when the text already equals the stored number for slot 0, so a text change
                 // that does not alter the value stores nothing and leaves the default-slot choice
                 // alone.
-                if (s.toString().equals(contactController.getPhoneNumber(0))) {
+                if (s.toString().equals(phoneGroup.getPhoneNumber(0))) {
                     return;
                 }
                 updateSelectIconAndPhone(selectIcon1, 0, s.toString());
@@ -227,7 +227,7 @@ public class DeviceNewContactActivity extends BaseActivity {
 
                 // Same guard for slot 1: unchanged text does not rewrite the number or re-run the
                 // default selection.
-                if (s.toString().equals(contactController.getPhoneNumber(1))) {
+                if (s.toString().equals(phoneGroup.getPhoneNumber(1))) {
                     return
                             ;
                 }
@@ -252,7 +252,7 @@ public class DeviceNewContactActivity extends BaseActivity {
 
                 // Same guard for slot -1, the third row. This code uses 0, 1 and -1 as the three
                 // slot keys.
-                if (s.toString().equals(contactController.getPhoneNumber(-1))) {
+                if (s.toString().equals(phoneGroup.getPhoneNumber(-1))) {
                     return
                             ;
                 }
@@ -315,7 +315,7 @@ public class DeviceNewContactActivity extends BaseActivity {
                     ActivityCompat.requestPermissions(DeviceNewContactActivity.this,
                             new String[]{Manifest.permission.READ_CONTACTS}, 100);
                 } else {
-                    onPhoneCallBegan2();
+                    pickContact();
                 }
 
                 // On API 23 and above, the contacts app-op check runs after either branch, whether
@@ -342,12 +342,12 @@ public class DeviceNewContactActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only an explicit grant opens the picker. A denial or an empty result array does
                 // nothing.
-                onPhoneCallBegan2();
+                pickContact();
             }
         }
     }
 
-    private void onPhoneCallBegan2() {
+    private void pickContact() {
         // Picks a single phone entry from the system contacts app. Result code 10011 is checked in
         // onActivityResult.
         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -374,10 +374,10 @@ public class DeviceNewContactActivity extends BaseActivity {
             return;
         }
 
-        ContentResolver reContentResolverol = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
         Uri contactData = data.getData();
         // 查询联系人数据
-        Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+        Cursor cursor = contentResolver.query(contactData, null, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         cursor.close();
     }
 
-    private void showOperationAd() {
+    private void submitPhoneGroup() {
 
         String groupName = nameEdit.getText().toString();
 
@@ -434,7 +434,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         }
 
         // Submission continues only if at least one of the three slots is marked as the default.
-        if (!contactController.isDefaultPhone(0) && !contactController.isDefaultPhone(1) && !contactController.isDefaultPhone(-1)) {
+        if (!phoneGroup.isDefaultPhone(0) && !phoneGroup.isDefaultPhone(1) && !phoneGroup.isDefaultPhone(-1)) {
             DialogHelper.showSimpleDialog(this, getString(R.string.hint_len_input2,
                     getString(R.string.device_add_new_phone_number_hint2), 2));
             return;
@@ -477,7 +477,7 @@ public class DeviceNewContactActivity extends BaseActivity {
         // PhoneGroup and DeviceContact share the same JSON (name, phone_list); the new contact is
         // added as a one-element import, which checks the 32-contact limit and duplicate numbers.
         ArrayList<DeviceContact> contacts = new ArrayList<>();
-        contacts.add(new GsonFactory().create().fromJson(new GsonFactory().create().toJson(contactController), DeviceContact.class));
+        contacts.add(new GsonFactory().create().fromJson(new GsonFactory().create().toJson(phoneGroup), DeviceContact.class));
         AppController.getInstance().getDeviceController().batchImportContacts(request, contacts);
     }
 
@@ -487,7 +487,7 @@ public class DeviceNewContactActivity extends BaseActivity {
     }
 
     private void updateSelectIcon(ImageView select, int no) {
-        if (contactController.isDefaultPhone(no)) {
+        if (phoneGroup.isDefaultPhone(no)) {
             ViewStyler.loadImageResource(this, select, "ic_phone_select");
         } else {
             ViewStyler.loadImageResource(this, select, "ic_phone_unselect");
@@ -501,7 +501,7 @@ public class DeviceNewContactActivity extends BaseActivity {
      */
     private void onSelectIconClick(int no) {
 
-        if (!contactController.isDefaultPhone(no)) {
+        if (!phoneGroup.isDefaultPhone(no)) {
             selectIcon(no);
         }
     }
@@ -511,14 +511,14 @@ public class DeviceNewContactActivity extends BaseActivity {
      * number is refused, so this path never points the default at an empty row.
      */
     private void selectIcon(int no) {
-        if (TextUtils.isEmpty(contactController.getPhoneNumber(no))) {
+        if (TextUtils.isEmpty(phoneGroup.getPhoneNumber(no))) {
             return;
         }
 
         // Clear all three icons first so that only one ever shows as selected.
         resetSelectIcons();
 
-        contactController.setDefaultPhone(no);
+        phoneGroup.setDefaultPhone(no);
 
         // Maps slot keys to icons: 0 to the first, 1 to the second, -1 to the third. Any other key
         // still sets the default but highlights no icon.
@@ -553,14 +553,14 @@ public class DeviceNewContactActivity extends BaseActivity {
      * and no default is set here.
      */
     private void updateSelectIconAndPhone(ImageView icon, int no, String text) {
-        contactController.setPhoneNumber(no, text);
+        phoneGroup.setPhoneNumber(no, text);
 
-        if (!contactController.hasDefaultPhone()) {
+        if (!phoneGroup.hasDefaultPhone()) {
             no = 0;
-            if (TextUtils.isEmpty(contactController.getPhoneNumber(no))) {
-                if (!TextUtils.isEmpty(contactController.getPhoneNumber(1))) {
+            if (TextUtils.isEmpty(phoneGroup.getPhoneNumber(no))) {
+                if (!TextUtils.isEmpty(phoneGroup.getPhoneNumber(1))) {
                     no = 1;
-                } else if (!TextUtils.isEmpty(contactController.getPhoneNumber(-1))) {
+                } else if (!TextUtils.isEmpty(phoneGroup.getPhoneNumber(-1))) {
                     no = -1;
                 } else {
                     resetSelectIcons();
@@ -571,7 +571,7 @@ public class DeviceNewContactActivity extends BaseActivity {
 
             // The chosen slot is non-empty at this point, so selectIcon will not return early. It
             // redraws the icons and sets the default again.
-            contactController.setDefaultPhone(no);
+            phoneGroup.setDefaultPhone(no);
             selectIcon(no);
         }
     }
