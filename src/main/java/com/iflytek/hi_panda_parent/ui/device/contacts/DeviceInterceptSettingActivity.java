@@ -26,7 +26,7 @@ import com.iflytek.hi_panda_parent.utility.DialogHelper;
  */
 public class DeviceInterceptSettingActivity extends BaseActivity {
     private ConstraintLayout rootLayout;
-    private TextView titleView4,  summaryView;
+    private TextView titleView,  summaryView;
     private ImageView switchView;
     /**
      * Starts false, so a first setEnabled(false) changes nothing. onSkinChanged draws the image
@@ -39,14 +39,14 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_manage_friend);
 
-        onPhoneCallBegan();
+        initViews();
         refreshSkin();
-        onImSendFailed();
+        registerStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        showOperationAd();
+        unregisterStateReceiver();
         super.onDestroy();
     }
 
@@ -56,9 +56,9 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
 
         // Redraws the switch before setEnabled. setEnabled returns early when the state is
         // unchanged, and after a skin change the image must still be reloaded.
-        onImSendOk();
+        updateSwitchImage();
         ViewStyler.applyBackground(rootLayout, "color_cell_1");
-        ViewStyler.styleText(titleView4, "text_size_cell_3", "text_color_cell_1");
+        ViewStyler.styleText(titleView, "text_size_cell_3", "text_color_cell_1");
         ViewStyler.styleText(summaryView, "text_size_cell_5", "text_color_cell_2");
 
         ViewStyler.applyBackground(findViewById(R.id.iv_divider), "color_line_2");
@@ -70,12 +70,12 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     /**
      * 初始化界面
      */
-    private void onPhoneCallBegan() {
+    private void initViews() {
         setToolbarTitleRes(R.string.device_friend_manage);
         rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
 
-        titleView4 = rootLayout.findViewById(R.id.text_title);
-        titleView4.setText(R.string.device_intercept_title);
+        titleView = rootLayout.findViewById(R.id.text_title);
+        titleView.setText(R.string.device_intercept_title);
         switchView = rootLayout.findViewById(R.id.switchView);
         summaryView = (TextView) findViewById(R.id.tv_text);
         summaryView.setText(getString(R.string.device_friend_intercept_summary, AppController.getInstance().getDeviceController().getCurrentDevice().getDeviceName()));
@@ -86,8 +86,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sends the inverse of the displayed state but does not change it locally. The
                 // image flips only when the device-state broadcast reports the new value.
-                boolean enabled = onPhoneCallEnded();
-                sendInterceptState(!enabled);
+                sendInterceptState(!isInterceptEnabled());
             }
         });
     }
@@ -95,7 +94,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     /**
      * @return 当前拦截开关状态
      */
-    private boolean onPhoneCallEnded() {
+    private boolean isInterceptEnabled() {
         return enabled;
     }
 
@@ -106,13 +105,13 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         }
 
         enabled = newEnabled;
-        onImSendOk();
+        updateSwitchImage();
     }
 
     /**
      * 换上图片
      */
-    private void onImSendOk() {
+    private void updateSwitchImage() {
         if (enabled) {
             ViewStyler.applyBackgroundImageByName(this, switchView, "ic_switch_on");
         } else {
@@ -146,7 +145,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     /**
      * 注册广播
      */
-    private void onImSendFailed() {
+    private void registerStateReceiver() {
         IntentFilter localIntentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(deviceStateReceiver, localIntentFilter);
     }
@@ -157,26 +156,25 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
             if (!AppController.getInstance().getGatewayController().isConnected() || intent.getAction() == null) {
                 return;
             }
-            String str = intent.getAction();
-            switch (str.hashCode()) {
+            String action = intent.getAction();
+            switch (action.hashCode()) {
                 case -1347202029:
-                    if (str.equals("BROADCAST_ACTION_DEVICE_STATE")) {
-                        str = "0";
+                    if (action.equals("BROADCAST_ACTION_DEVICE_STATE")) {
+                        action = "0";
                     } else {
-                        str = "-1";
+                        action = "-1";
                     }
                     break;
                 default:
-                    str = "-1";
+                    action = "-1";
                     break;
             }
-            switch (str.hashCode()) {
+            switch (action.hashCode()) {
                 case 48:
                     // Same mapping as in the contacts screen: "0" has hash 48, and == holds only
                     // for the interned literal set just above.
-                    if (str == "0") {
-                        boolean interceptEnabled = AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled();
-                        setEnabled(interceptEnabled);
+                    if (action == "0") {
+                        setEnabled(AppController.getInstance().getDeviceController().isInterceptUnfamiliarNumberEnabled());
                         return;
                     }
                     return;
@@ -185,7 +183,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
         }
     };
 
-    private void showOperationAd() {
+    private void unregisterStateReceiver() {
         // Called from onDestroy before super, so setEnabled never runs after the activity is
         // destroyed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceStateReceiver);
