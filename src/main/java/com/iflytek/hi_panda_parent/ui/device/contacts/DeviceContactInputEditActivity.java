@@ -49,8 +49,8 @@ public class DeviceContactInputEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_contact_input_edit_activity);
-        onPhoneCallEnded();
-        onImSendOk();
+        initViews();
+        loadContact();
         refreshSkin();
     }
 
@@ -81,23 +81,23 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         ViewStyler.applyBackground(this.findViewById(R.id.phone_divider1), "color_line_2");
         ViewStyler.applyBackground(this.findViewById(R.id.phone_divider2), "color_line_2");
         ViewStyler.applyBackground(this.findViewById(R.id.phone_divider3), "color_line_2");
-        this.onPhoneCallBegan();
+        this.refreshRadioIcons();
     }
 
-    private void onPhoneCallBegan() {
+    private void refreshRadioIcons() {
         // Slots 0, 1 and -1 map to radioIcon0, radioIcon1 and radioIconMinus.
         this.updateRadioIcon(this.radioIcon0, 0);
         this.updateRadioIcon(this.radioIcon1, 1);
         this.updateRadioIcon(this.radioIconMinus, -1);
     }
 
-    private void onPhoneCallEnded() {
+    private void initViews() {
         this.setToolbarTitleRes(R.string.device_contact_title);
-        // The right title button runs the confirm path in onImSendFailed.
+        // The right title button runs the confirm path in confirmContact.
         this.setToolbarEndButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onImSendFailed();
+                confirmContact();
             }
         });
 
@@ -217,7 +217,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         });
     }
 
-    private void onImSendOk() {
+    private void loadContact() {
         // The contact arrives in the "device_contact" extra, the same key used for the result.
         this.contact = (PhoneGroup) this.getIntent().getParcelableExtra("device_contact");
         if (contact == null) {
@@ -231,7 +231,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         this.phoneInput3.setText(this.contact.getPhoneNumber(-1));
     }
 
-    private void onImSendFailed() {
+    private void confirmContact() {
         // The checks run in order, and the first failure shows one dialog and aborts. Slot -1 is
         // checked as a short number.
         String name = nameInput.getText().toString();
@@ -299,7 +299,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
             return;
         }
         // Resets all three icons before the chosen one is marked, so only one shows as selected.
-        this.showOperationAd();
+        this.resetRadioIcons();
         this.contact.setDefaultPhone(index);
 
         switch (index) {
@@ -315,7 +315,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
         }
     }
 
-    private void showOperationAd() {
+    private void resetRadioIcons() {
         ViewStyler.loadImageResource(this, this.radioIcon0, "ic_phone_unselect");
         ViewStyler.loadImageResource(this, this.radioIcon1, "ic_phone_unselect");
         ViewStyler.loadImageResource(this, this.radioIconMinus, "ic_phone_unselect");
@@ -337,7 +337,7 @@ public class DeviceContactInputEditActivity extends BaseActivity {
                 } else if (!TextUtils.isEmpty(this.contact.getPhoneNumber(-1))) {
                     newDefault = -1;
                 } else {
-                    this.showOperationAd();
+                    this.resetRadioIcons();
                     return;
                 }
             }
