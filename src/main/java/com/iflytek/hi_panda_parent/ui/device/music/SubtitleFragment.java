@@ -109,7 +109,7 @@ public class SubtitleFragment extends BaseFragment {
                 // the refresh to the host.
                 refreshLayout.setRefreshing(false);
                 if (listener != null) {
-                    listener.onPhoneCallBegan();
+                    listener.onSubtitleRefresh();
                 }
             }
         });
@@ -134,6 +134,6 @@ public class SubtitleFragment extends BaseFragment {
 
     public interface OnSubtitleRefreshListener {
         // 触发刷新
-        void onPhoneCallBegan();
+        void onSubtitleRefresh();
     }
 }
