@@ -94,7 +94,7 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
             yearWheel.setViewAdapter(new NumericWheelAdapter(getContext(), year, max, textColor, textSize));
             // Adapters are rebuilt in the order year, month, day. Each later wheel reads its range
             // from the selection of the earlier ones.
-            unregisterSkinReceiver();
+            updateMonthWheel();
             updateDayWheel();
 
             int itemsColor = AppController.getInstance().getMessageController().getColor("color_bg_1");
@@ -127,10 +127,10 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
         yearWheel.setCyclic(true);
         yearWheel.addChangingListener(this);
 
-        // unregisterSkinReceiver builds the month adapter and returns its first month.
+        // updateMonthWheel builds the month adapter and returns its first month.
         // Calendar.MONTH is zero-based, hence the +1: e.g. May is 4, and with first month 3 the
         // index is 2, which shows 5.
-        int monthFirst = unregisterSkinReceiver();
+        int monthFirst = updateMonthWheel();
         monthWheel.setCurrentItem(calendar.get(Calendar.MONTH) - monthFirst + 1);
         monthWheel.setVisibleItems(5);
         monthWheel.setCyclic(true);
@@ -148,7 +148,7 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
         // Any change rebuilds the day range. A year change first rebuilds the months, since the
         // first allowed month depends on the year.
         if (wheel.equals(yearWheel)) {
-            unregisterSkinReceiver();
+            updateMonthWheel();
             updateDayWheel();
         } else {
             updateDayWheel();
@@ -158,7 +158,7 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
     /**
      * 更新月份列表
      */
-    private int unregisterSkinReceiver() {
+    private int updateMonthWheel() {
         // Months start at the current month in the current year and at 1 in later years. The
         // earlier month is kept if still offered, else the first one is used. Before the month
         // adapter exists, reading it throws NullPointerException and 1 is assumed.
