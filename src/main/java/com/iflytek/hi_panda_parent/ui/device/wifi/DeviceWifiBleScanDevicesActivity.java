@@ -373,7 +373,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         deviceList.setVisibility(View.VISIBLE);
     }
     
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         // 注册Receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -381,7 +381,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         registerReceiver(stateReceiver, filter);
     }
     
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         // 注销监听器
         unregisterReceiver(stateReceiver);
     }
@@ -404,7 +404,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
         setContentView(R.layout.activity_device_wifi_ble_scan_devices);
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerStateReceiver();
         // This runs after the receiver is registered. It is the only place bluetoothAdapter and
         // scanCallback are assigned.
         checkBluetoothSupport();
@@ -413,7 +413,7 @@ public class DeviceWifiBleScanDevicesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // This pairs with the registration in onCreate. Unregistering twice would throw.
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         setScanning(false);
         // The dialog reference is cleared only if the dialog was showing at destroy time.
         if (permissionDialog != null) {

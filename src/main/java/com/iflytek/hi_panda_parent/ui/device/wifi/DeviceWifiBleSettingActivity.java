@@ -538,7 +538,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         }
     }
 
-    private void registerSkinReceiver() {
+    private void registerGattReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
@@ -579,7 +579,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         refreshSkin();
         // The receiver is registered before binding so that no GATT broadcast from the service is
         // missed.
-        registerSkinReceiver();
+        registerGattReceiver();
         startConnecting();
     }
 

@@ -106,7 +106,7 @@ public class DeviceWifiEnableApActivity extends BaseActivity {
     /**
      * 注册广播的 Receiver
      */
-    private void registerSkinReceiver() {
+    private void registerApStateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_AP_STATE_CHANGED);
         registerReceiver(apStateReceiver, filter);
@@ -115,7 +115,7 @@ public class DeviceWifiEnableApActivity extends BaseActivity {
     /**
      * 反初始化
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterApStateReceiver() {
         unregisterReceiver(apStateReceiver);
     }
 
@@ -242,12 +242,12 @@ public class DeviceWifiEnableApActivity extends BaseActivity {
         initViews();
         // Must follow initViews, because refreshSkin reads the visibility that initViews sets.
         refreshSkin();
-        registerSkinReceiver();
+        registerApStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterSkinReceiver();
+        unregisterApStateReceiver();
         super.onDestroy();
     }
 

@@ -205,7 +205,7 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
     /**
      * 注册广播接收者
      */
-    private void registerSkinReceiver() {
+    private void registerFamilyListReceiver() {
         // 家庭状态发生改变
         IntentFilter intentFilter = new IntentFilter(
                 "BROADCAST_ACTION_FAMILY_INFO_LIST");
@@ -216,7 +216,7 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
     /**
      * 反初始化广播接收器
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterFamilyListReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 familyListReceiver);
     }
@@ -236,14 +236,14 @@ public class DeviceWifiFastBindActivity extends BaseDeviceBindFinishActivity {
         loadFamilyAndDevice();
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerFamilyListReceiver();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterFamilyListReceiver();
     }
 
     @Override

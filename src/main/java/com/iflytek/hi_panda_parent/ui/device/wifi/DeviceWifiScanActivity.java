@@ -322,7 +322,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
         loadingAnimator.start();
     }
 
-    private void registerSkinReceiver() {
+    private void registerScanResultReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         // Listens only for scan-results broadcasts. The registration made in onCreate is released
@@ -330,7 +330,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
         registerReceiver(scanResultReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterScanResultReceiver() {
         unregisterReceiver(scanResultReceiver);
     }
 
@@ -533,13 +533,13 @@ public class DeviceWifiScanActivity extends BaseActivity {
         initViews();
         refreshSkin();
         refreshScanResults();
-        registerSkinReceiver();
+        registerScanResultReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterScanResultReceiver();
 
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();

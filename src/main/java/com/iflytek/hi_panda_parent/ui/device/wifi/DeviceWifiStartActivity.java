@@ -76,7 +76,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
     private boolean writeSettingsRequested = false;
     private WifiConfiguration apConfig;
 
-    private void registerSkinReceiver() {
+    private void registerConnectionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(connectionReceiver, intentFilter);
@@ -519,7 +519,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
         }
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterConnectionReceiver() {
         unregisterReceiver(connectionReceiver);
     }
 
@@ -758,8 +758,8 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
         readIntentExtras();
         refreshSkin();
         // The receiver is registered before configuration starts, so connection events during the
-        // first attempt are seen. unregisterSkinReceiver in onDestroy undoes this.
-        registerSkinReceiver();
+        // first attempt are seen. unregisterConnectionReceiver in onDestroy undoes this.
+        registerConnectionReceiver();
         startDeviceWifiConfig();
     }
 
@@ -767,7 +767,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
     public void onDestroy() {
         super.onDestroy();
         handler20.removeCallbacksAndMessages(null);
-        unregisterSkinReceiver();
+        unregisterConnectionReceiver();
         deviceWifiController.reset();
         // Removes the device hotspot config, whether it was added here or reused, and saves so the
         // removal persists.
