@@ -239,7 +239,7 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
         }
     }
 
-    private void registerSkinReceiver() {
+    private void registerWifiReceiver() {
         //注册wifi广播、监听wifi变化
         IntentFilter wifiFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // This action carries EXTRA_NETWORK_INFO and, when connected, EXTRA_WIFI_INFO, which is
@@ -247,7 +247,7 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
         registerReceiver(wifiReceiver, wifiFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterWifiReceiver() {
         unregisterReceiver(wifiReceiver);
     }
 
@@ -294,13 +294,13 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
         initViews();
         refreshSkin();
         // Registered after initViews, because the receiver writes to ssidText and pwdInput.
-        registerSkinReceiver();
+        registerWifiReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate; every registration must be undone here.
-        unregisterSkinReceiver();
+        unregisterWifiReceiver();
     }
 }

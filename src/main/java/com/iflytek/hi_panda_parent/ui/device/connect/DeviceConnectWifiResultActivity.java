@@ -151,7 +151,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         refreshSkin();
 
         //regain wifi state
-        registerSkinReceiver();
+        registerWifiStateReceiver();
 
         //开始连接
         startConnect();
@@ -165,7 +165,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterWifiStateReceiver();
         wifiController.resetIfBusy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -594,14 +594,14 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
      * Registers for both network-state and hotspot-state broadcasts; onDestroy unregisters the
      * same receiver.
      */
-    private void registerSkinReceiver() {
+    private void registerWifiStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(ACTION_WIFI_AP_STATE_CHANGED);
         registerReceiver(wifiStateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterWifiStateReceiver() {
         unregisterReceiver(wifiStateReceiver);
     }
 

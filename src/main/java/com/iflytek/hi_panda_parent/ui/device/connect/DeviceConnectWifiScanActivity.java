@@ -101,7 +101,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
         // initViews and before showScanningIndicator, which calls into the animator.
         refreshSkin();
 
-        registerSkinReceiver();
+        registerScanResultReceiver();
 
         showScanningIndicator();
     }
@@ -133,7 +133,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterSkinReceiver();
+        unregisterScanResultReceiver();
 
         if (permissionNoticeDialog != null && permissionNoticeDialog.isShowing()) {
             permissionNoticeDialog.dismiss();
@@ -553,13 +553,13 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
      * The receiver is registered in onCreate and removed in onDestroy, not in onPause. Results
      * that arrive while paused still update the list.
      */
-    private void registerSkinReceiver() {
+    private void registerScanResultReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(scanResultReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterScanResultReceiver() {
         unregisterReceiver(scanResultReceiver);
     }
 

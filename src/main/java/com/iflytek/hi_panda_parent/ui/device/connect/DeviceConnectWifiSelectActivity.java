@@ -120,7 +120,7 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
         // refreshSkin styles ssidText, pwdInput and nextButton, so it must run after initViews has
         // assigned them.
         refreshSkin();
-        registerSkinReceiver();
+        registerWifiStateReceiver();
     }
 
     private void initViews() {
@@ -382,15 +382,15 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
     }
 
 
-    private void registerSkinReceiver() {
-        // Paired with unregisterSkinReceiver in onDestroy. The receiver reacts to network state
+    private void registerWifiStateReceiver() {
+        // Paired with unregisterWifiStateReceiver in onDestroy. The receiver reacts to network state
         // changes for the whole life of the activity.
         final IntentFilter wifiFilter = new IntentFilter(
                 "android.net.wifi.STATE_CHANGE");
         registerReceiver(wifiStateReceiver, wifiFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterWifiStateReceiver() {
         unregisterReceiver(wifiStateReceiver);
     }
 
@@ -418,7 +418,7 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterWifiStateReceiver();
         // Dismissing here keeps the notice dialog window from outliving the activity.
         if (locationPermissionDialog != null
                 && locationPermissionDialog.isShowing()) {
