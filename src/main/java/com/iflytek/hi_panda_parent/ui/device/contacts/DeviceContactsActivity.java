@@ -334,13 +334,13 @@ public class DeviceContactsActivity extends BaseActivity {
      * Despite the name, this registers only for device-state broadcasts. It must be paired with
      * the unregister call in onDestroy.
      */
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -369,7 +369,7 @@ public class DeviceContactsActivity extends BaseActivity {
         setContentView(R.layout.activity_device_contacts);
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerStateReceiver();
         requestContacts();
     }
 
@@ -379,7 +379,7 @@ public class DeviceContactsActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         if (permissionNoticeDialog != null && permissionNoticeDialog.isShowing()) {
             permissionNoticeDialog.dismiss();
             permissionNoticeDialog = null;

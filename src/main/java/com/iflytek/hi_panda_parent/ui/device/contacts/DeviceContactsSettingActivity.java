@@ -40,7 +40,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
 
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, intentFilter);
@@ -75,7 +75,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
         }
     };
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -150,17 +150,17 @@ public class DeviceContactsSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_contacts_setting);
-        // initViews must run before registerSkinReceiver, because the receiver dereferences
+        // initViews must run before registerStateReceiver, because the receiver dereferences
         // recyclerView.
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
         // Pairs with the registration in onCreate.
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         super.onDestroy();
     }
 

@@ -284,7 +284,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
     }
 
     //注册接收重置事件
-    private void registerSkinReceiver(){
+    private void registerResetReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET_OVERTIME");
@@ -292,7 +292,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
     }
 
     //反注册接收重置事件
-    private void unregisterSkinReceiver(){
+    private void unregisterResetReceiver(){
         LocalBroadcastManager.getInstance(this).unregisterReceiver(resetReceiver);
     }
 
@@ -344,7 +344,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
         //刷新换肤
         refreshSkin();
         //注册接收重置事件
-        registerSkinReceiver();
+        registerResetReceiver();
     }
 
     /**
@@ -353,7 +353,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         //反注册接收重置事件
-        unregisterSkinReceiver();
+        unregisterResetReceiver();
         super.onDestroy();
     }
 }

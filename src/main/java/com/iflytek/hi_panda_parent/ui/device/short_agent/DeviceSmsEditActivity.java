@@ -372,12 +372,12 @@ public class DeviceSmsEditActivity extends BaseActivity {
 		}
 	};
 
-	private void registerSkinReceiver() {
+	private void registerSmsReceiver() {
 		IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
 		LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, intentFilter);
 	}
 
-	private void unregisterSkinReceiver() {
+	private void unregisterSmsReceiver() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
 	}
 
@@ -393,12 +393,12 @@ public class DeviceSmsEditActivity extends BaseActivity {
 		refreshSkin();
 
 		// Registered only after the adapter exists, and unregistered in onDestroy.
-		registerSkinReceiver();
+		registerSmsReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterSkinReceiver();
+		unregisterSmsReceiver();
 		// In balance-query mode the caller always receives RESULT_OK, whatever was done on this
 		// screen.
 		if (type == TYPE_BALANCE_QUERY) {

@@ -115,13 +115,13 @@ public class DeviceSmsListActivity extends BaseActivity {
     }
 
 
-    private void registerSkinReceiver() {
+    private void registerSmsReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_SMS_INFO");
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_SMS_EDIT_OR_DELETE");
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterSmsReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
     }
 
@@ -170,13 +170,13 @@ public class DeviceSmsListActivity extends BaseActivity {
         initData();
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerSmsReceiver();
 
     }
 
     @Override
     protected void onDestroy() {
-        unregisterSkinReceiver();
+        unregisterSmsReceiver();
         super.onDestroy();
     }
 
