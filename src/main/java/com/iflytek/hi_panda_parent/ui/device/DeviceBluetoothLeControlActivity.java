@@ -236,7 +236,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
         bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void registerSkinReceiver() {
+    private void registerScanReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.hi_panda_parent.bluetooth.le.ACTION_BLUETOOTH_DEVICE_FOUND");
         filter.addAction("com.iflytek.hi_panda_parent.bluetooth.le.ACTION_BLUETOOTH_DEVICES_CLEAR");
@@ -605,7 +605,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
         refreshSkin();
         // The receiver is registered before binding. Broadcasts arriving first are ignored until
         // the service is bound.
-        registerSkinReceiver();
+        registerScanReceiver();
         bindBluetoothService();
     }
 
@@ -614,7 +614,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
         // Unbinds only if the service was bound, then unregisters the receiver registered in
         // onCreate.
         unbindBluetoothService();
-        unregisterSkinReceiver();
+        unregisterScanReceiver();
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
             permissionDialog = null;
@@ -701,7 +701,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
         return isEnabled;
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterScanReceiver() {
         unregisterReceiver(scanReceiver);
     }
 

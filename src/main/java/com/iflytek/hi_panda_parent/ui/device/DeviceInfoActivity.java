@@ -114,14 +114,14 @@ public class DeviceInfoActivity extends BaseActivity {
         AppController.getInstance().getDeviceController().forwardDeviceRequest(productRequest, deviceInfo.getDeviceId());
     }
 
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         // Listens for device state, not skin changes, despite the method name. It is unregistered
         // in onDestroy.
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -360,13 +360,13 @@ public class DeviceInfoActivity extends BaseActivity {
         this.initList();
         this.refreshSkin();
         // Registered after the list exists, so the receiver has a row and an adapter to update.
-        this.registerSkinReceiver();
+        this.registerStateReceiver();
         this.requestStatusCodes();
     }
 
     @Override
     protected void onDestroy() {
-        this.unregisterSkinReceiver();
+        this.unregisterStateReceiver();
         super.onDestroy();
     }
 

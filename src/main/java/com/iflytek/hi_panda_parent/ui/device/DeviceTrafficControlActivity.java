@@ -189,12 +189,12 @@ public class DeviceTrafficControlActivity extends BaseActivity {
         refreshSwitchIcon();
     }
 
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -359,12 +359,12 @@ public class DeviceTrafficControlActivity extends BaseActivity {
         loadTrafficInfo();
         // The receiver is a LocalBroadcastManager one, so only in-process broadcasts reach it.
         // onDestroy unregisters it before super.onDestroy.
-        registerSkinReceiver();
+        registerStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         super.onDestroy();
     }
 }

@@ -55,13 +55,13 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 		}
 	};
 
-	private void registerSkinReceiver() {
+	private void registerStateReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
 		LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
 	}
 
-	private void unregisterSkinReceiver() {
+	private void unregisterStateReceiver() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 	}
 
@@ -168,7 +168,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 		refreshSkin();
 		// The receiver is registered here and removed in onDestroy. Each state broadcast redraws
 		// the title and the list.
-		registerSkinReceiver();
+		registerStateReceiver();
 		refreshContent();
 		// The weather of the device's place is asked for on opening too, not only on a pull.
 		requestDeviceRefresh();
@@ -176,7 +176,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterSkinReceiver();
+		unregisterStateReceiver();
 		super.onDestroy();
 	}
 

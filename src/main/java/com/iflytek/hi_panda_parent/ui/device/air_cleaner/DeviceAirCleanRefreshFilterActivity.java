@@ -98,13 +98,13 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
         AppController.getInstance().getDeviceService().queryFilterState(request);
     }
 
-    private void registerSkinReceiver() {
+    private void registerDeviceStateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         // Local broadcasts only reach receivers in this process.
         LocalBroadcastManager.getInstance(this).registerReceiver(deviceStateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterDeviceStateReceiver() {
         // Must pair with the registration made in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceStateReceiver);
     }
@@ -177,7 +177,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
         refreshSkin();
         // Registered before the first read, so no device-state broadcast after this point is
         // missed.
-        registerSkinReceiver();
+        registerDeviceStateReceiver();
         // 刷新滤芯显示状态
         refreshFilterPercent();
 
@@ -186,7 +186,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so the receiver cannot fire into a destroyed screen.
-        unregisterSkinReceiver();
+        unregisterDeviceStateReceiver();
         super.onDestroy();
     }
 }

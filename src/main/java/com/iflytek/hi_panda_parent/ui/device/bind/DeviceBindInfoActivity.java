@@ -199,13 +199,13 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
      * Registered in onCreate and unregistered in onDestroy, so refreshes only reach a live
      * activity.
      */
-    private void registerSkinReceiver(){
+    private void registerFamilyInfoReceiver(){
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_FAMILY_INFO_LIST");
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(familyInfoReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver(){
+    private void unregisterFamilyInfoReceiver(){
         LocalBroadcastManager.getInstance(this).unregisterReceiver(familyInfoReceiver);
     }
 
@@ -249,12 +249,12 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
         setupViews();
         refreshSkin();
         // Registered last because refreshFamilyList uses the recyclerView's adapter.
-        registerSkinReceiver();
+        registerFamilyInfoReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterFamilyInfoReceiver();
     }
 }

@@ -396,7 +396,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
      * Both device-state and cloudy-collection broadcasts are registered, but the receiver only
      * acts on the collection one.
      */
-    private void registerSkinReceiver() {
+    private void registerCollectionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("BROADCAST_ACTION_DEVICE_STATE");
@@ -406,7 +406,7 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterCollectionReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
     }
@@ -461,14 +461,14 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
         // refreshSkin uses the views and the decoration created in initViews, so it must run after
         // initViews.
         refreshSkin();
-        registerSkinReceiver();
+        registerCollectionReceiver();
     }
 
     @Override
     public void onDestroy() {
         // The receiver is unregistered before the activity is torn down, so no broadcast reaches
         // the adapter afterwards.
-        unregisterSkinReceiver();
+        unregisterCollectionReceiver();
         super.onDestroy();
     }
 

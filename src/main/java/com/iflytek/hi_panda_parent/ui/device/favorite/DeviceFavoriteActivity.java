@@ -330,7 +330,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         }
     };
 
-    private void registerSkinReceiver() {
+    private void registerFavoriteReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         filter.addAction("BROADCAST_ACTION_DEVICE_FAVORITE");
@@ -341,7 +341,7 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         LocalBroadcastManager.getInstance(this).registerReceiver(favoriteReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterFavoriteReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(favoriteReceiver);
     }
 
@@ -372,13 +372,13 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
         // Must follow initViews: refreshSkin uses recyclerView, decoration and refreshLayout,
         // which initViews assigns.
         refreshSkin();
-        registerSkinReceiver();
+        registerFavoriteReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterFavoriteReceiver();
     }
 
     /**

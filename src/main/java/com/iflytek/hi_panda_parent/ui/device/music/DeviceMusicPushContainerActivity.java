@@ -653,14 +653,14 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
     }
 
     // 广播接收
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         // 广播监听
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -668,7 +668,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                // This action must match the one added in registerSkinReceiver, or state
+                // This action must match the one added in registerStateReceiver, or state
                 // broadcasts are ignored.
                 case "BROADCAST_ACTION_DEVICE_STATE":
                     refreshPlayState();
@@ -683,7 +683,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         // Polling and the state receiver are paired with onResume, so neither updates views while
         // the activity is paused.
         stopPolling();
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
         super.onResume();
         // The receiver is registered only after onCreate, which has already run refreshSkin, so
         // loadingAnimator exists before refreshPlayState uses it.
-        registerSkinReceiver();
+        registerStateReceiver();
         startPolling();
     }
 

@@ -59,7 +59,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     };
 
     //添加播放列表选择广播监听
-    private void registerSkinReceiver() {
+    private void registerPlayListReceiver() {
         // The action string has to match the one the sender uses exactly. LocalBroadcastManager
         // only delivers within this app's process.
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_SELECT_DEVICE_PLAY_LIST");
@@ -67,8 +67,8 @@ public class DeviceMusicPushListFragment extends BaseFragment {
     }
 
     //取消播放列表选择广播监听
-    private void unregisterSkinReceiver() {
-        // Paired with registerSkinReceiver in onViewCreated and called from onDestroyView. This
+    private void unregisterPlayListReceiver() {
+        // Paired with registerPlayListReceiver in onViewCreated and called from onDestroyView. This
         // way the receiver never touches the recyclerView of a destroyed view, and a recreated
         // view registers once again.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
@@ -109,7 +109,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        unregisterSkinReceiver();
+        unregisterPlayListReceiver();
         super.onDestroyView();
     }
 
@@ -119,7 +119,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
         // works once onCreateView has run. The receiver is registered before the fetch starts;
         // loadPlayList itself never touches musicList.
         onSkinChanged();
-        registerSkinReceiver();
+        registerPlayListReceiver();
         loadPlayList();
         super.onViewCreated(view, savedInstanceState);
     }

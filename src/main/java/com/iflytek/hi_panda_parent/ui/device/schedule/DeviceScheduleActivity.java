@@ -280,7 +280,7 @@ public class DeviceScheduleActivity extends BaseActivity {
         refreshSkin();
         // Registered here and removed in onDestroy so the receiver lives exactly as long as the
         // activity.
-        registerSkinReceiver(); // 设备状态改变后需要更新显示
+        registerStateReceiver(); // 设备状态改变后需要更新显示
     }
 
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -303,20 +303,20 @@ public class DeviceScheduleActivity extends BaseActivity {
         }
     };
 
-    private void registerSkinReceiver() { // 注册设备状态广播接收
+    private void registerStateReceiver() { // 注册设备状态广播接收
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
     }
 
-    private void unregisterSkinReceiver() { // 取消注册设备状态广播接收
+    private void unregisterStateReceiver() { // 取消注册设备状态广播接收
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
     }
 
     @Override

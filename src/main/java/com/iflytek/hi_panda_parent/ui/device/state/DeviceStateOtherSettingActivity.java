@@ -144,12 +144,12 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
         AppController.getInstance().getDeviceController().setArithmeticHelperMode(productRequest, isOpen);
     }
 
-    private void registerSkinReceiver() {
+    private void registerDeviceStateReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(deviceStateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterDeviceStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceStateReceiver);
     }
 
@@ -210,7 +210,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
         refreshFunctionList();
         // Registered after the first refresh and before the two requests are sent, so any
         // device-state broadcast that follows them reaches the list.
-        registerSkinReceiver();
+        registerDeviceStateReceiver();
         requestDeviceStates();
         requestFunctionStates();
     }
@@ -220,7 +220,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate; the receiver would otherwise keep this activity
         // reachable after it is destroyed.
-        unregisterSkinReceiver();
+        unregisterDeviceStateReceiver();
     }
 
     private class DeviceFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -425,7 +425,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
      * Registers through LocalBroadcastManager, so only broadcasts with this action sent inside the
      * app process reach the receiver.
      */
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
     }
@@ -433,7 +433,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
     /**
      * Paired with registration in onCreate and called from onDestroy.
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -478,7 +478,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
         // arrive afterwards are caught.
         initViews();
         refreshSkin();
-        registerSkinReceiver();
+        registerStateReceiver();
         queryDeviceState();
         syncLockState();
     }
@@ -491,7 +491,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
             lockTimer.cancel();
             lockTimer = null;
         }
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
     }
 
     /**

@@ -182,12 +182,12 @@ public class RealTimeStateActivity extends BaseActivity {
      * Registered in onCreate and removed in onDestroy, so broadcasts still refresh the list while
      * the activity is paused or stopped.
      */
-    private void registerSkinReceiver() {
+    private void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_STATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterStateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
     }
 
@@ -312,14 +312,14 @@ public class RealTimeStateActivity extends BaseActivity {
 
         // Registered after entries is built, so a broadcast cannot trigger a notify while entries
         // is still null.
-        registerSkinReceiver();
+        registerStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterSkinReceiver();
+        unregisterStateReceiver();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof TimerEntryViewHolder && ((TimerEntryViewHolder) holder).countDownTimer != null) {
