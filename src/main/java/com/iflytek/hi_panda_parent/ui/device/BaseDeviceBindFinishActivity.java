@@ -13,7 +13,7 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.family.FamilyInfo;
 import com.iflytek.hi_panda_parent.framework.ActivityStack;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import com.obsalin.android.common.request.OurRequest;
+import com.iflytek.hi_panda_parent.framework.app_const.ErrorMessageHelper;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.device.bind.DeviceBindFamilyInfoActivity;
 import com.iflytek.hi_panda_parent.ui.device.wifi.DeviceWifiFastBindActivity;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 	protected String deviceId;
-	private Handler handler8 = new Handler();
+	private Handler handler = new Handler();
 
 	/**
 	 * With no device id, or with the family feature off, the flow closes without any request.
@@ -58,17 +58,17 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 				}else if(productRequest.isFinished()){
 					hideLoading();
 					// attempts carries the result code here, and 0 means success.
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						promptBindToGroup();
-					}else if(flag == -90000
-							|| flag == -90001){
+					}else if(code == ErrorMessageHelper.NETWORK_ERROR_CODE
+							|| code == ErrorMessageHelper.NETWORK_TIMEOUT_CODE){
 						// network failure: retry once after a delay, then ask the user
 						if(retryIfTimeout){
 							showLoading();
 							// The loading indicator stays up during the 5000 ms wait before the
 							// second query.
-							handler8.postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									hideLoading();
@@ -95,7 +95,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						}
 					}else {
 						// Any other code only shows a hint dialog, and the activity stays open.
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
@@ -122,15 +122,15 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 					showLoading();
 				}else if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						checkDeviceReplaceOrBind();
-					}else if(flag == -90000
-							|| flag == -90001){
+					}else if(code == ErrorMessageHelper.NETWORK_ERROR_CODE
+							|| code == ErrorMessageHelper.NETWORK_TIMEOUT_CODE){
 						// network failure: retry once after a delay, then ask the user
 						if(retryIfTimeout){
 							showLoading();
-							handler8.postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									hideLoading();
@@ -156,7 +156,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 									}).show();
 						}
 					}else {
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
@@ -180,14 +180,14 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						if (loadInterestTags) {
 							loadInterestTagsThenFinish();
 						} else {
 							finishBinding();
 						}
-					}else if(flag == 20008){
+					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
 								.setTitle3(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
@@ -198,7 +198,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 									}
 								}).show();
 					}else {
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
@@ -290,12 +290,12 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						String familyId = (String) productRequest.extras.get("family_id");
 						bindDeviceToFamily(familyId, loadInterestTags);
 					}else {
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
@@ -344,8 +344,8 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if (flag == 0) {
+					int code = productRequest.attempts;
+					if (code == 0) {
 						ArrayList<String> tagList = (ArrayList<String>) productRequest.extras.get(
 								"RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
 						// The interest screen opens only when the returned tag list is non-empty.
@@ -382,8 +382,8 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						boolean canReplace = (boolean) productRequest.extras.get("cannot_replace_bind");
 						FamilyInfo familyInfo = (FamilyInfo) productRequest.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
 						if (familyInfo == null) {
@@ -421,7 +421,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 								startActivity(intent);
 							}
 						}
-					}else if(flag == 20008){
+					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
 								.setTitle3(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
@@ -432,7 +432,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 									}
 								}).show();
 					}else {
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
@@ -457,10 +457,10 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int flag = productRequest.attempts;
-					if(flag == 0){
+					int code = productRequest.attempts;
+					if(code == 0){
 						loadInterestTagsThenFinish();
-					}else if(flag == 20008){
+					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
 								.setTitle3(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
@@ -470,11 +470,11 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 										dialogInterface.dismiss();
 									}
 								}).show();
-					}else if(flag == 4006){
-						DialogUtils.showDialogWithResources(BaseDeviceBindFinishActivity.this, flag,
+					}else if(code == ErrorMessageHelper.DEVICE_ID_NOT_EXIST_CODE){
+						DialogUtils.showDialogWithResources(BaseDeviceBindFinishActivity.this, code,
 								R.string.hint, R.string.device_registering);
 					} else {
-						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, flag);
+						DialogUtils.showHintDialog(BaseDeviceBindFinishActivity.this, code);
 					}
 				}
 			}
