@@ -100,7 +100,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
     private BluetoothLeService bleService;
     private BluetoothGattCharacteristic ssidCharacteristic;
     private BluetoothGattCharacteristic passwordCharacteristic;
-    private String passwordCharacteristicValue;
+    private String notifiedDeviceId;
     private String failReason;
     private boolean serviceBound;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -164,14 +164,14 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
                             sb.append(String.format("%02X", b));
                         }
                         // Keep the last 16 hex digits of the value read from the device
-                        passwordCharacteristicValue = sb.toString();
-                        if (passwordCharacteristicValue.length() < 16) {
-                            passwordCharacteristicValue = "";
+                        notifiedDeviceId = sb.toString();
+                        if (notifiedDeviceId.length() < 16) {
+                            notifiedDeviceId = "";
                         } else {
-                            passwordCharacteristicValue = passwordCharacteristicValue.substring(passwordCharacteristicValue.length() - 16, passwordCharacteristicValue.length());
-                            passwordCharacteristicValue = passwordCharacteristicValue.toUpperCase();
+                            notifiedDeviceId = notifiedDeviceId.substring(notifiedDeviceId.length() - 16, notifiedDeviceId.length());
+                            notifiedDeviceId = notifiedDeviceId.toUpperCase();
                         }
-                        deviceId = passwordCharacteristicValue;
+                        deviceId = notifiedDeviceId;
                         writeStringValue(ssidCharacteristic, targetWifi.getSsid());
                         break;
                     } else if (AppUtils.objectsEqual(uuid, RESULT_UUID)) {
@@ -197,14 +197,14 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
                     }
                     break;
                 case "com.example.bluetooth.le.ACTION_CHARACTERISTIC_WRITE":
-                    UUID uuid2 = (UUID) intent.getSerializableExtra("com.example.bluetooth.le.CHARACTERISTIC_UUID");
-                    if (AppUtils.objectsEqual(uuid2, SSID_UUID)) {
+                    UUID writtenUuid = (UUID) intent.getSerializableExtra("com.example.bluetooth.le.CHARACTERISTIC_UUID");
+                    if (AppUtils.objectsEqual(writtenUuid, SSID_UUID)) {
                         writeStringValue(passwordCharacteristic, targetWifi.getPassword());
                         break;
-                    } else if (AppUtils.objectsEqual(uuid2, PASSWORD_UUID)) {
+                    } else if (AppUtils.objectsEqual(writtenUuid, PASSWORD_UUID)) {
                         writeBytes(commandCharacteristic, new byte[]{CMD_START});
                         break;
-                    } else if (AppUtils.objectsEqual(uuid2, COMMAND_UUID)) {
+                    } else if (AppUtils.objectsEqual(writtenUuid, COMMAND_UUID)) {
                         byte[] val = commandCharacteristic.getValue();
                         if (val != null && val.length > 0) {
                             if (val[0] == CMD_START) {
@@ -330,7 +330,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
 
     private void initViews() {
         initToolbar("4/4");
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
         this.loadingLayout = (FrameLayout) findViewById(R.id.fl_loading);
         this.resultLayout = (FrameLayout) findViewById(R.id.fl_result);
         this.loadingView = (CircleLoadingView) findViewById(R.id.circle_loading_view);
@@ -339,12 +339,12 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
         this.loadingView.setOnSuccessListener(new CircleLoadingView.OnSuccessListener() {
             @Override
             public void onSuccess() {
-                loadingLayout.setVisibility(8);
-                resultLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.GONE);
+                resultLayout.setVisibility(View.VISIBLE);
                 resultText.setText(R.string.device_connect_success);
-                helpText.setVisibility(8);
+                helpText.setVisibility(View.GONE);
                 ViewStyles.loadImageInto(DeviceConnectBleResultActivity.this, resultImage, "ic_device_connect_success");
-                startButton.setVisibility(0);
+                startButton.setVisibility(View.VISIBLE);
                 startButton.setText(R.string.start_experience);
                 startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -358,12 +358,12 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
         this.loadingView.setOnFailListener(new CircleLoadingView.OnFailListener() {
             @Override
             public void onFail() {
-                loadingLayout.setVisibility(8);
-                resultLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.GONE);
+                resultLayout.setVisibility(View.VISIBLE);
                 resultText.setText(failReason == null ? getString(R.string.device_connect_fail_and_retry) : failReason);
                 ViewStyles.loadImageInto(DeviceConnectBleResultActivity.this, resultImage, "ic_device_connect_fail");
-                helpText.setVisibility(0);
-                startButton.setVisibility(0);
+                helpText.setVisibility(View.VISIBLE);
+                startButton.setVisibility(View.VISIBLE);
                 startButton.setText(R.string.retry);
                 startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -371,7 +371,7 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
                         Intent intent = new Intent(DeviceConnectBleResultActivity.this, DeviceConnectBleModeActivity.class);
                         intent.putExtra("INTENT_KEY_FAMILY_ID", getIntent().getStringExtra("INTENT_KEY_FAMILY_ID"));
                         intent.putExtra("INTENT_KEY_DEVICE_ID", getIntent().getStringExtra("INTENT_KEY_DEVICE_ID"));
-                        intent.addFlags(603979776);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
                 });
@@ -469,12 +469,12 @@ public class DeviceConnectBleResultActivity extends BaseDeviceBindFinishActivity
 
     private void connectingWifi() {
         this.connectState = STATE_NONE;
-        bindService(new Intent(this, BluetoothLeService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, BluetoothLeService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
         this.handler.postDelayed(this.timeoutRunnable, CONNECT_TIMEOUT_MS);
         this.loadingView.start();
         this.resultText.setText(R.string.device_is_connecting_wifi);
-        this.startButton.setVisibility(8);
+        this.startButton.setVisibility(View.GONE);
     }
 
     private void unregisterGattReceiver() {
