@@ -145,11 +145,11 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
      * Created during construction, so its runnables run on the thread that built the activity,
      * after onReceive has returned.
      */
-    private Handler handler10 = new Handler();
+    private Handler handler = new Handler();
     private BroadcastReceiver familyInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            handler10.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshFamilyList();

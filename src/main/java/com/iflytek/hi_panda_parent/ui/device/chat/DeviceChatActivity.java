@@ -94,7 +94,7 @@ public class DeviceChatActivity extends BaseActivity {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
-    private Handler handler11 = new Handler();
+    private Handler handler = new Handler();
     private PollTask pollTask = new PollTask();
 
     private void initViews() {
@@ -263,11 +263,11 @@ public class DeviceChatActivity extends BaseActivity {
         // Removing pending posts first keeps at most one poll chain queued when onResume runs
         // again.
         stopPolling();
-        handler11.post(pollTask);
+        handler.post(pollTask);
     }
 
     public void stopPolling() {
-        handler11.removeCallbacks(pollTask);
+        handler.removeCallbacks(pollTask);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class DeviceChatActivity extends BaseActivity {
         public void run() {
             // Rescheduled before fetching, so the loop keeps running whichever branch runs below.
             // The delay is 9 * 1000 + 1 = 9001 ms.
-            handler11.postDelayed(pollTask, 9 * 1000 + 1);
+            handler.postDelayed(pollTask, 9 * 1000 + 1);
             if (chatInfos.isEmpty()) {
                 loadChats();
             } else {

@@ -164,7 +164,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
      * Created on the main thread, so the timeout and retry tasks run there alongside the receiver
      * callbacks.
      */
-    private Handler handler18 = new Handler();
+    private Handler handler = new Handler();
 
     private final BroadcastReceiver gattReceiver = new BroadcastReceiver() {
         @Override
@@ -430,13 +430,13 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
     }
 
     private void scheduleRetry() {
-        handler18.postDelayed(readErrorTask, RETRY_DELAY_MS);
+        handler.postDelayed(readErrorTask, RETRY_DELAY_MS);
     }
 
     private void disconnectService() {
         // Removes both the timeout and any pending retry read. Unbinding happens only while the
         // service is bound.
-        handler18.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -479,18 +479,18 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
     private void onConnectFailed() {
         // Cancels the pending timeout so it cannot later overwrite the final state with
         // STATE_TIMEOUT.
-        handler18.removeCallbacks(connectTimeoutTask);
+        handler.removeCallbacks(connectTimeoutTask);
         connectState = STATE_FAILED;
     }
 
     private void onConnectSucceeded() {
-        handler18.removeCallbacks(connectTimeoutTask);
+        handler.removeCallbacks(connectTimeoutTask);
         connectState = STATE_CONNECTED;
     }
 
     private void onConnectTimedOut() {
         // Stops the polling loop so a late error read cannot change the outcome after the timeout.
-        handler18.removeCallbacks(readErrorTask);
+        handler.removeCallbacks(readErrorTask);
         connectState = STATE_TIMEOUT;
     }
 
@@ -516,7 +516,7 @@ public class DeviceWifiBleSettingActivity extends BaseDeviceBindFinishActivity {
         serviceBound = bindService(new Intent(this, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // The timeout is counted from binding, so it covers connecting, discovery, the writes and
         // the polling.
-        handler18.postDelayed(connectTimeoutTask, CONNECT_TIMEOUT_MS);
+        handler.postDelayed(connectTimeoutTask, CONNECT_TIMEOUT_MS);
         tvToolbarEnd.setVisibility(View.GONE);
         loadingView.start();
         connectState = STATE_IDLE;

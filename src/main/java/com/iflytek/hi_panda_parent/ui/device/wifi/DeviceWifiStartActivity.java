@@ -52,7 +52,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
      * NO_NETWORK_ID when there is none.
      */
     private int addedNetworkId = NO_NETWORK_ID;
-    private Handler handler20 = new Handler();
+    private Handler handler = new Handler();
     private DeviceWifiController deviceWifiController = new DeviceWifiController();
     private WifiStateChecker wifiStateChecker = new WifiStateChecker();
 
@@ -259,7 +259,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             WifiLogUploader.logInfo(TAG, "Cannot connect device wifi.");
 
             //3秒后再次尝试连接该热点
-            handler20.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     connectDeviceWifi();
@@ -285,7 +285,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             // removal fails, a fresh config is added each time.
             if(!enableOk || !saveOk) {
                 //3秒后再次尝试连接该热点
-                handler20.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         connectDeviceWifi();
@@ -351,7 +351,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             }
 
             //2s 检测一次
-            handler20.postDelayed(this, 2000);
+            handler.postDelayed(this, 2000);
         }
     }
 
@@ -598,7 +598,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
                 loadingView.start();
 
                 //2s 检测一次
-                handler20.postDelayed(wifiStateChecker, 2000);
+                handler.postDelayed(wifiStateChecker, 2000);
 
                 helpText.setVisibility(View.GONE);
             }
@@ -606,7 +606,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onOverTime() {
                 loadingView.showOvertime();
-                handler20.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 helpText.setVisibility(View.VISIBLE);
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_OVERTIME");
@@ -615,7 +615,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onFail() {
                 loadingView.showFail();
-                handler20.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 helpText.setVisibility(View.VISIBLE);
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_FAIL");
@@ -624,7 +624,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
             @Override
             public void onNoSupportAp() {
                 loadingView.stop();
-                handler20.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_NO_SUPPORT_AP");
                 new ConfirmDialog2.ConfirmDialogBuilder(DeviceWifiStartActivity.this)
@@ -646,7 +646,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
             @Override
             public void onCancel() {
-                handler20.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_CANCEL");
             }
@@ -675,7 +675,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
 
                 // This runs in the same main-thread callback as startApFlow. So the checker cannot
                 // run again to turn Wi-Fi back on after enablePhoneAp has turned it off.
-                handler20.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 restorePreviousNetwork();
                 WifiLogUploader.logInfo(TAG, "WIFI_LOG_SUCCESS");
             }
@@ -766,7 +766,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler20.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         unregisterConnectionReceiver();
         deviceWifiController.reset();
         // Removes the device hotspot config, whether it was added here or reused, and saves so the
