@@ -32,7 +32,7 @@ import java.util.Calendar;
 public class DeviceTrafficControlActivity extends BaseActivity {
     private static final int REQUEST_CODE_MAX_TRAFFIC = 1000;
 
-    private TextView titleView3;
+    private TextView titleView;
     private TextView subtitleView;
 
     private TextView maxTitleView;
@@ -200,7 +200,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitleRes(R.string.traffic_control);
-        titleView3 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         subtitleView = (TextView) findViewById(R.id.tv_subtitle);
 
         maxTitleView = (TextView) findViewById(R.id.tv_max_title);
@@ -323,7 +323,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
         ViewStyles.setSolidBackground(findViewById(R.id.iv_divider_0), "color_line_1");
         ViewStyles.setSolidBackground(findViewById(R.id.iv_divider_1), "color_line_1");
 
-        ViewStyles.setTextSizeAndColor(titleView3, "text_size_cell_3", "text_color_cell_1");
+        ViewStyles.setTextSizeAndColor(titleView, "text_size_cell_3", "text_color_cell_1");
         ViewStyles.setTextSizeAndColor(subtitleView, "text_size_cell_5", "text_color_cell_2");
 
         ViewStyles.setTextSizeAndColor(maxTitleView, "text_size_cell_3", "text_color_cell_1");

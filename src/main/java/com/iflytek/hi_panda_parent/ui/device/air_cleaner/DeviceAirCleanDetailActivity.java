@@ -40,8 +40,8 @@ import java.util.ArrayList;
 
 public class DeviceAirCleanDetailActivity extends BaseActivity {
 
-	private ImageView backButton2;
-	private TextView titleView4;
+	private ImageView backButton;
+	private TextView locationTitleView;
 
 	private SwipeRefreshLayout refreshLayout;
 
@@ -66,17 +66,17 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		backButton2 = (ImageView) findViewById(R.id.iv_toolbar_back);
-		titleView4 = (TextView) findViewById(R.id.tv_toolbar_title);
+		backButton = (ImageView) findViewById(R.id.iv_toolbar_back);
+		locationTitleView = (TextView) findViewById(R.id.tv_toolbar_title);
 
-		backButton2.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 
-		titleView4.setOnClickListener(new View.OnClickListener() {
+		locationTitleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(), DeviceAddressActivity.class);
@@ -106,7 +106,7 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 
 		// Without a located device the title keeps its previous text.
 		if (deviceInfo2 != null && deviceInfo2.getAddress() != null) {
-			titleView4.setText(deviceInfo2.getAddress().formatAddress("·", 3));
+			locationTitleView.setText(deviceInfo2.getAddress().formatAddress("·", 3));
 		}
 
 		AirCleanAdapter adapter = (AirCleanAdapter) recyclerView.getAdapter();
@@ -145,9 +145,9 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 	@Override
 	protected void refreshSkin() {
 		super.refreshSkin();
-		ViewStyles.setBackgroundImageByName(this, backButton2,"ic_back");
+		ViewStyles.setBackgroundImageByName(this, backButton,"ic_back");
 
-		ViewStyles.setTextStartDrawable(titleView4, "text_size_title_1", "text_color_title_2", "location",
+		ViewStyles.setTextStartDrawable(locationTitleView, "text_size_title_1", "text_color_title_2", "location",
 				R.dimen.size_15, R.dimen.size_18, R.dimen.size_8);
 
 		ViewStyles.setSwipeRefreshColor(refreshLayout);

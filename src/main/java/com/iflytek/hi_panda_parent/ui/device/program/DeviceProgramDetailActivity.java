@@ -21,7 +21,7 @@ import com.obsalin.android.common.request.OurRequest;
  * reaches the list screen only through the result set in onBackPressed.
  */
 public class DeviceProgramDetailActivity extends BaseActivity {
-    private TextView titleView5;
+    private TextView titleView;
     private TextView timeView;
     private TextView subscribeView;
     private TextView introView;
@@ -47,7 +47,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitleRes(R.string.program_detail);
 
-        titleView5 = (TextView) findViewById(R.id.tv_program_name);
+        titleView = (TextView) findViewById(R.id.tv_program_name);
         timeView = (TextView) findViewById(R.id.tv_time);
         subscribeView = (TextView) findViewById(R.id.tv_subscribe);
         introView = (TextView) findViewById(R.id.tv_program_intro);
@@ -60,7 +60,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
         });
 
         // 初始化页面内容
-        titleView5.setText(program.getProgramName());
+        titleView.setText(program.getProgramName());
 
         // Example: weekday name, then "MM-dd | HH:mm" gives "<weekday> | 03-14 | 19:30".
         String timeDesc = String.format("%1$s | %2$s",
@@ -128,7 +128,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
         ViewStyles.setSolidBackground(findViewById(R.id.ll_header),
                 "color_bg_1");
 
-        ViewStyles.setTextSizeAndColor(titleView5,
+        ViewStyles.setTextSizeAndColor(titleView,
                 "text_size_label_9",
                 "text_color_label_2");
         ViewStyles.setTextSizeAndColor(timeView,
