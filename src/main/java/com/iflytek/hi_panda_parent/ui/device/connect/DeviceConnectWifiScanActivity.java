@@ -684,9 +684,9 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
                 Method method = wifiManager.getClass().getMethod("getWifiApConfiguration");
                 method.setAccessible(true);
                 WifiConfiguration config = (WifiConfiguration) method.invoke(wifiManager);
-                Method method2 = wifiManager.getClass().getMethod("setWifiApEnabled",
+                Method setApEnabledMethod = wifiManager.getClass().getMethod("setWifiApEnabled",
                         WifiConfiguration.class, boolean.class);
-                return (boolean) method2.invoke(wifiManager, config, false);
+                return (boolean) setApEnabledMethod.invoke(wifiManager, config, false);
             } catch (Exception e) {
                 return false;
             }

@@ -59,8 +59,8 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
             if (powerManager != null && powerManager.isScreenOn()) {
                 OurRequest request = new OurRequest();
                 AppController.getInstance().getDeviceController().loadSupportedFeatures(request);
-                OurRequest r2 = new OurRequest();
-                AppController.getInstance().getDeviceController().fetchOnlineStatus(r2);
+                OurRequest statusRequest = new OurRequest();
+                AppController.getInstance().getDeviceController().fetchOnlineStatus(statusRequest);
             }
             // Reschedules itself every 30 s whether or not the screen is on, so the chain keeps
             // running until stopPolling removes it.
