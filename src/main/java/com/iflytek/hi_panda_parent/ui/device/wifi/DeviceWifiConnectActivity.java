@@ -56,7 +56,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361910);
+        setContentView(R.layout.activity_device_wifi_connect);
         initViews();
         refreshSkin();
     }
@@ -65,9 +65,9 @@ public class DeviceWifiConnectActivity extends BaseActivity {
     protected void refreshSkin() {
         super.refreshSkin();
 
-        ViewStyler.applyBackground(findViewById(2131231892), "color_bg_1");
+        ViewStyler.applyBackground(findViewById(R.id.id_7f080494), "color_bg_1");
 
-        ViewStyler.applyImage(this, (ImageView) findViewById(2131231001),
+        ViewStyler.applyImage(this, (ImageView) findViewById(R.id.id_7f080119),
                 "ic_connect_wifi_finished");
 
         ViewStyler.applyInputStyle(ssidView,
@@ -100,7 +100,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                 "text_size_label_5", "text_color_label_2");
 
         TextView hintDeviceApView = (TextView) findViewById(R.id.tv_hint_device_ap);
-        String hint = getString(2131624485);
+        String hint = getString(R.string.device_wifi_connect_activity_0225);
         SpannableString spannableString = new SpannableString(hint);
         // highlight the hint from the first "W" to the end
         spannableString.setSpan(new ForegroundColorSpan(
@@ -115,7 +115,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
 
 
     private void initViews() {
-        setToolbarTitleRes(2131624486);
+        setToolbarTitleRes(R.string.device_wifi_connect_activity_0226);
 
         ssidView = (TextView) findViewById(R.id.tv_device_wifi);
         passwordEdit = (EditText) findViewById(R.id.et_device_wifi_password);
@@ -161,7 +161,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                 // allowed and sent as is.
                 if (TextUtils.isEmpty(wifiConfig.getSsid())) {
                     DialogHelper.showSimpleDialog(DeviceWifiConnectActivity.this,
-                            getString(2131624843));
+                            getString(R.string.device_wifi_connect_activity_038b));
                     return;
                 }
 

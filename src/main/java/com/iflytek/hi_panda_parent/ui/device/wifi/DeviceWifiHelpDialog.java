@@ -31,7 +31,7 @@ public class DeviceWifiHelpDialog extends Dialog {
      * The context is kept to start both help activities and to resolve the themed images.
      */
     DeviceWifiHelpDialog(Context context) {
-        super(context, 2131689870);
+        super(context, R.style.style_7f0f018e);
 
         this.context = context;
     }
@@ -39,7 +39,7 @@ public class DeviceWifiHelpDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361979);
+        setContentView(R.layout.dialog_device_wifi_help);
 
         Window window = getWindow();
         if (window != null) {
@@ -79,7 +79,7 @@ public class DeviceWifiHelpDialog extends Dialog {
             }
         });
 
-        titleView = (TextView) findViewById(2131231858);
+        titleView = (TextView) findViewById(R.id.id_7f080472);
         subtitleView = (TextView) findViewById(R.id.tv_subtitle);
 
         LinearLayout helpLayout = (LinearLayout) findViewById(R.id.ll_help);
@@ -92,7 +92,7 @@ public class DeviceWifiHelpDialog extends Dialog {
                 // SettingHelpActivity gets the same "title" and "url" extras as the video rows,
                 // here pointing at a page bundled in the app's assets.
                 Intent intent = new Intent(context, SettingHelpActivity.class);
-                intent.putExtra("title", context.getString(2131624243));
+                intent.putExtra("title", context.getString(R.string.device_wifi_help_dialog_0133));
                 intent.putExtra("url", "file:///android_asset/device_wifi_help/device_wifi_help_android.html");
                 context.startActivity(intent);
             }
