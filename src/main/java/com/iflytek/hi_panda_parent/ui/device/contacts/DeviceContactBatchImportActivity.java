@@ -41,7 +41,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361839);
+        setContentView(R.layout.activity_device_contact_batch_import);
 
         // initViews must run first because onSkinChanged dereferences the adapter set there; the
         // adapter reads the contacts field on each call, so loading after setAdapter is fine.
@@ -59,7 +59,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitleRes(2131624156);
+        setToolbarTitleRes(R.string.device_contact_batch_import_activity_00dc);
 
         setToolbarEndButton(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
         ArrayList<PhoneGroup> selectedContacts = adapter.getSelectedContacts();
 
         if (selectedContacts.size() == 0) {
-            DialogHelper.showSimpleDialog(this, getString(2131624746));
+            DialogHelper.showSimpleDialog(this, getString(R.string.device_contact_batch_import_activity_032a));
             return;
         }
 
@@ -174,8 +174,8 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
             // accepted.
             if (!foundNames.add(contact.getGroupName())) {
                 // Whole line to build.
-                String prefix = getString(2131624893, contact.getGroupName() + getString(2131624148));
-                String message = prefix + "\uff0c" + getString(2131624221);
+                String prefix = getString(R.string.device_contact_batch_import_activity_03bd, contact.getGroupName() + getString(R.string.device_contact_batch_import_activity_00d4));
+                String message = prefix + "\uff0c" + getString(R.string.device_contact_batch_import_activity_011d);
                 SpannableString colored = new SpannableString(message);
                 // The colour span covers the first characters of the message, as many as the name
                 // has.
@@ -215,7 +215,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
         }
 
         public ContactViewHolder createHolder(ViewGroup parent, int viewType) {
-            View container = LayoutInflater.from(parent.getContext()).inflate(2131362064, parent, false);
+            View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_7f0a0110, parent, false);
             return new ContactViewHolder(container);
         }
 

@@ -45,7 +45,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361840);
+        setContentView(R.layout.activity_device_contact_batch_import_selected);
 
         initViews();
         loadContacts();
@@ -61,7 +61,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitleRes(2131623974);
+        setToolbarTitleRes(R.string.device_contact_batch_import_selected_activity_0026);
 
         setToolbarEndButton(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
     private void submitContacts() {
         // To check if the list is empty or not.
         if (contacts == null || contacts.size() == 0) {
-            DialogHelper.showSimpleDialog(this, getString(2131624746));
+            DialogHelper.showSimpleDialog(this, getString(R.string.device_contact_batch_import_activity_032a));
             return;
         }
 
@@ -100,23 +100,23 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                 // The rules are tested in order and the first failure wins: name present, at most
                 // 16 characters, CJK only, then phone length 2 to 20, then phone format.
                 if (name == null || name.equals("")) {
-                    errorMessage = getString(2131624283, name);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015b, name);
                 }
                 else if (name.length() > 16) {
-                    errorMessage = getString(2131624284, name, 16);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015c, name, 16);
                 }
                 else if (!name.matches("[\u4e00-\u9fa5]+$")) {
-                    errorMessage = getString(2131624282, name);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015a, name);
                 }
                 else if (phone.length() < 2) {
-                    errorMessage = getString(2131624287, name, 2);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015f, name, 2);
                 }
                 else if (phone.length() > 20) {
-                    errorMessage = getString(2131624286, name, 20);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015e, name, 20);
                 }
                 // Only digits, optionally prefixed by '+'.
                 else if (!phone.matches("[\\+]?([0-9]+$)")) {
-                    errorMessage = getString(2131624285, name);
+                    errorMessage = getString(R.string.device_contact_batch_import_selected_activity_015d, name);
                 }
 
             // Break at first error.
@@ -162,8 +162,8 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                     else if (apiRequest.attempts == -90008) {
                         // Duplicate user detected with names in this key.
                         String duplicateKey = (String) apiRequest.extras.get("RESP_MAP_KEY_STRING");
-                        String prefix = getString(2131624893, duplicateKey + getString(2131624148));
-                        String message = prefix + "\uff0c" + getString(2131624221);
+                        String prefix = getString(R.string.device_contact_batch_import_activity_03bd, duplicateKey + getString(R.string.device_contact_batch_import_activity_00d4));
+                        String message = prefix + "\uff0c" + getString(R.string.device_contact_batch_import_activity_011d);
                         SpannableString colored = new SpannableString(message);
                         colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -217,7 +217,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
 
         @NonNull
         public SelectedContactViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-            View container = LayoutInflater.from(parent.getContext()).inflate(2131362065, parent, false);
+            View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_7f0a0111, parent, false);
             return new SelectedContactViewHolder(container);
         }
 
