@@ -60,7 +60,7 @@ public class DeviceMusicListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131362002, container, false);
+        View view = inflater.inflate(R.layout.layout_7f0a00d2, container, false);
         initViews(view);
         return view;
     }
@@ -91,7 +91,7 @@ public class DeviceMusicListFragment extends BaseFragment {
 
     private void initViews(View view) {
         // 空视图
-        emptyView = (ImageView) view.findViewById(2131231133);
+        emptyView = (ImageView) view.findViewById(R.id.empty_view);
         // 列表
         recyclerView = (LoadMoreRecyclerView) view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
@@ -166,7 +166,7 @@ public class DeviceMusicListFragment extends BaseFragment {
         @Override
         public PlayListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PlayListViewHolder(LayoutInflater.from(parent.getContext()).
-                    inflate(2131362072, parent, false));
+                    inflate(R.layout.item_play_list, parent, false));
         }
 
         @Override

@@ -25,8 +25,7 @@ public class SubtitleFragment extends BaseFragment {
     private OnSubtitleRefreshListener listener;
 
     public static SubtitleFragment newInstance() {
-        SubtitleFragment fragment = new SubtitleFragment();
-        return fragment;
+        return new SubtitleFragment();
     }
 
     @Override
@@ -36,7 +35,7 @@ public class SubtitleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131362003, container, false);
+        View view = inflater.inflate(R.layout.layout_7f0a00d3, container, false);
         initViews(view);
         return view;
     }
