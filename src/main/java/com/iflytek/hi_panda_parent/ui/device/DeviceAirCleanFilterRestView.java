@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 
 /**
@@ -53,7 +54,7 @@ public class DeviceAirCleanFilterRestView extends View {
     }
 
     private void initView() {
-        strokeWidth = getContext().getResources().getDimensionPixelSize(2131100081);
+        strokeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_7f0601b1);
         arcBounds = new RectF();
         textBounds = new Rect();
 

@@ -32,7 +32,7 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361856);
+        setContentView(R.layout.activity_device_schedule_modify_repeat);
 
         // Must be read before initViews, because the pager adapter hands it to both fragments and
         // initViews checks isOnceRepeat.
@@ -54,11 +54,11 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
                 "text_color_section_1",
                 "color_line_3"
         );
-        ViewStyler.loadBackgroundImage(this, findViewById(2131230749), "bg_main");
+        ViewStyler.loadBackgroundImage(this, findViewById(R.id.id_7f08001d), "bg_main");
     }
 
     private void initViews() {
-        setToolbarTitleRes(2131624182);
+        setToolbarTitleRes(R.string.device_schedule_modify_repeat_activity_00f6);
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,14 +69,14 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
                 if (repeat && scheduleInfo.hasNoWeekday()) {
                     DialogHelper.showSimpleDialog(
                             DeviceScheduleModifyRepeatActivity.this,
-                            getString(2131624731)
+                            getString(R.string.device_schedule_modify_repeat_activity_031b)
                     );
                     return;
                 }
                 if (!repeat && pagerAdapter.getSelectedDate().before(new Date())) {
                     DialogHelper.showSimpleDialog(
                             DeviceScheduleModifyRepeatActivity.this,
-                            getString(2131624183)
+                            getString(R.string.device_schedule_modify_repeat_activity_00f7)
                     );
                     return;
                 }
@@ -100,7 +100,7 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        }, 2131624130);
+        }, R.string.call_activity_00c2);
 
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
@@ -159,9 +159,9 @@ public class DeviceScheduleModifyRepeatActivity extends BaseActivity {
 
         private String getTabTitle(int position) {
             if (getItem(position) instanceof ScheduleDatePickerFragment) {
-                return getString(2131624182);
+                return getString(R.string.device_schedule_modify_repeat_activity_00f6);
             } else if (getItem(position) instanceof RepeatDaysFragment) {
-                return getString(2131625004);
+                return getString(R.string.device_schedule_modify_repeat_activity_042c);
             }
             return "";
         }

@@ -27,7 +27,7 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361857);
+        setContentView(R.layout.activity_device_schedule_modify_time);
 
         // Must run before initViews, which sets the wheels from selectedTime.
         loadTimeFromIntent();
@@ -74,7 +74,7 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitleRes(2131624943);
+        setToolbarTitleRes(R.string.device_schedule_modify_time_activity_03ef);
         setToolbarEndText(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
                 selectedTime = calendar.getTime();
                 returnResult(selectedTime);
             }
-        }, 2131624130);
+        }, R.string.call_activity_00c2);
 
         hourWheel = findViewById(R.id.hour_wheel);
         minuteWheel = findViewById(R.id.minute_wheel);
