@@ -200,8 +200,7 @@ public class DeviceReciteReportActivity extends BaseActivity {
                             DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
                             return;
                         }
-                        String iamge64Url = file.getAbsolutePath();
-                        ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, iamge64Url, getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 0);
+                        ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, file.getAbsolutePath(), getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 0);
                     }
                 }
             }));
@@ -223,8 +222,7 @@ public class DeviceReciteReportActivity extends BaseActivity {
                             DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
                             return;
                         }
-                        String iamge64Url = file.getAbsolutePath();
-                        ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, iamge64Url, getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 1);
+                        ShareUtil.shareImageToWechat(DeviceReciteReportActivity.this, wxApi, file.getAbsolutePath(), getString(R.string.share_recite_report_title), getString(R.string.share_recite_report_summary), R.drawable.recite_report_share_icon, 1);
                     }
 
                 }
@@ -246,8 +244,7 @@ public class DeviceReciteReportActivity extends BaseActivity {
                             DialogUtils.showMessage(DeviceReciteReportActivity.this, getString(R.string.share_fail));
                             return;
                         }
-                        String iamge64Url = file.getAbsolutePath();
-                        ShareUtil.shareImageToQq(DeviceReciteReportActivity.this, tencentSdk,iamge64Url, shareListener);
+                        ShareUtil.shareImageToQq(DeviceReciteReportActivity.this, tencentSdk,file.getAbsolutePath(), shareListener);
                     }
 
                 }
