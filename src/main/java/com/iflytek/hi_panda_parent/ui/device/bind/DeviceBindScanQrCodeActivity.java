@@ -312,8 +312,8 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
     /**
      * Exact string match, so a trailing slash or an added query string does not count.
      */
-    private boolean isAppDownloadUrl(String str) {
-        return "https://www.vendor.example/appshare/app/appdownload.html".equals(str);
+    private boolean isAppDownloadUrl(String url) {
+        return "https://www.vendor.example/appshare/app/appdownload.html".equals(url);
     }
 
     @Override
