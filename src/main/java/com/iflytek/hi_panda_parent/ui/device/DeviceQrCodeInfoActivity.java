@@ -52,8 +52,7 @@ public class DeviceQrCodeInfoActivity extends BaseActivity {
             }
             // RGB_565 has no alpha channel, so the 0 entries draw as black rather than
             // transparent.
-            Bitmap bitmap = Bitmap.createBitmap(colors, 0, width, width, height, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(colors, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -210,8 +210,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
         public RecyclerViewSkinViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     SwitchViewHolder2.LAYOUT_ID, parent, false);
-            RecyclerViewSkinViewHolder viewHolder = new SwitchViewHolder2(itemView);
-            return viewHolder;
+            return new SwitchViewHolder2(itemView);
         }
 
         /**

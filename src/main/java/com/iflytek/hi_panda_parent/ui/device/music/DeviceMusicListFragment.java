@@ -49,8 +49,7 @@ public class DeviceMusicListFragment extends BaseFragment {
     private DividerItemDecoration dividerDecoration;
 
     public static DeviceMusicListFragment newInstance() {
-        DeviceMusicListFragment fragment = new DeviceMusicListFragment();
-        return fragment;
+        return new DeviceMusicListFragment();
     }
 
     @Override

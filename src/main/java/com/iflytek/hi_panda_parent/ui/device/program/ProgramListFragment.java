@@ -115,8 +115,7 @@ public class ProgramListFragment extends BaseFragment {
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_program,
                             parent,
                             false);
-            ProgramViewHolder holder = new ProgramViewHolder(itemView);
-            return holder;
+            return new ProgramViewHolder(itemView);
         }
 
         //为创建的ViewHolder加载数据

@@ -136,8 +136,7 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
         public MusicItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_select_string, parent, false);
-            MusicItemViewHolder viewHolder = new MusicItemViewHolder(view);
-            return viewHolder;
+            return new MusicItemViewHolder(view);
         }
 
         @Override
