@@ -37,15 +37,15 @@ public class DeviceBindInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     protected static final int TYPE_FAMILY = 2;
     protected static final int TYPE_ADD = 3;
     private BaseActivity activity;
-    private DeviceInfo2 bindController;
+    private DeviceInfo2 deviceInfo;
     private ArrayList<FamilyDetail> families;
 
     /**
      * A null family list is accepted and shows only the three fixed rows.
      */
-    public DeviceBindInfoAdapter(BaseActivity activity, DeviceInfo2 bindController, ArrayList<FamilyDetail> families) {
+    public DeviceBindInfoAdapter(BaseActivity activity, DeviceInfo2 deviceInfo, ArrayList<FamilyDetail> families) {
         this.activity = activity;
-        this.bindController = bindController;
+        this.deviceInfo = deviceInfo;
         this.families = families;
     }
 
@@ -91,13 +91,13 @@ public class DeviceBindInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
             // The skin is reapplied on every bind, so a recycled holder shows the current skin.
             viewHolder.updateSkin();
-            viewHolder.nickname.setText(bindController.getBindNickname());
+            viewHolder.nickname.setText(deviceInfo.getBindNickname());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, InputNameActivity.class);
                     intent.putExtra("modify_key_title", context.getString(R.string.bind_nickname));
-                    intent.putExtra("modify_key_default_content", bindController.getBindNickname());
+                    intent.putExtra("modify_key_default_content", deviceInfo.getBindNickname());
                     // Request code 10001 is what the hosting activity must match to receive the
                     // edited nickname.
                     activity.startActivityForResult(intent, 10001);
@@ -125,7 +125,7 @@ public class DeviceBindInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Each family must have a non-null id, because equals is called on it. If no family is
             // bound yet, no row shows the mark.
-            if (family.getFamilyId().equals(bindController.getBindFamilyId())) {
+            if (family.getFamilyId().equals(deviceInfo.getBindFamilyId())) {
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the row
@@ -137,7 +137,7 @@ public class DeviceBindInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Only one id is stored. Rebinding every row hides the previous mark and shows
                     // the new one.
-                    bindController.setBindFamilyId(family.getFamilyId());
+                    deviceInfo.setBindFamilyId(family.getFamilyId());
                     DeviceBindInfoAdapter.this.notifyDataSetChanged();
                 }
             });
