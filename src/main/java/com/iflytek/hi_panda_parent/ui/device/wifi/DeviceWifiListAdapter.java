@@ -77,8 +77,8 @@ public class DeviceWifiListAdapter extends ListDialog.Adapter<RecyclerViewSkinVi
         // header, 1 is the history title, and position p shows wifiList entry p - 2.
         switch (position) {
             case 0:
-                ViewHolder holder0 = (ViewHolder) holder;
-                holder0.otherWifiButton.setOnClickListener(new View.OnClickListener() {
+                ViewHolder headerHolder = (ViewHolder) holder;
+                headerHolder.otherWifiButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This dialog is closed before the scan dialog opens, so the two are never
@@ -116,8 +116,8 @@ public class DeviceWifiListAdapter extends ListDialog.Adapter<RecyclerViewSkinVi
                 // tapping it only shows an update prompt. The hotspot screen is opened only for a
                 // plain AP SSID under the "wifi" method.
                 if (isObsaLinWifi || DeviceWifiController.isObsalinSsidWithSuffix(deviceSsid)) {
-                    holder0.outdoorLayout.setVisibility(View.VISIBLE);
-                    holder0.phoneApButton.setOnClickListener(new View.OnClickListener() {
+                    headerHolder.outdoorLayout.setVisibility(View.VISIBLE);
+                    headerHolder.phoneApButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getDialog().dismiss();
@@ -137,18 +137,18 @@ public class DeviceWifiListAdapter extends ListDialog.Adapter<RecyclerViewSkinVi
                 } else {
                     // Rows are reused, so the outdoor section is hidden explicitly when it does
                     // not apply.
-                    holder0.outdoorLayout.setVisibility(View.GONE);
+                    headerHolder.outdoorLayout.setVisibility(View.GONE);
                 }
                 break;
             case 1:
-                HistoryViewHolder holder1 = (HistoryViewHolder) holder;
-                holder1.titleView.setText(holder1.itemView.getContext().getString(R.string.device_wifi_history));
+                HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
+                historyHolder.titleView.setText(historyHolder.itemView.getContext().getString(R.string.device_wifi_history));
                 break;
             default:
                 final WifiConfig2 config = wifiList.get(position - 2);
-                final WiFiViewHolder holder2 = (WiFiViewHolder) holder;
-                holder2.titleView.setText(wifiList.get(position - 2).getSsid());
-                holder2.endImageView.setOnClickListener(new View.OnClickListener() {
+                final WiFiViewHolder wifiHolder = (WiFiViewHolder) holder;
+                wifiHolder.titleView.setText(wifiList.get(position - 2).getSsid());
+                wifiHolder.endImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (activity != null) {
@@ -171,7 +171,7 @@ public class DeviceWifiListAdapter extends ListDialog.Adapter<RecyclerViewSkinVi
                         }
                     }
                 });
-                holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                wifiHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getDialog().dismiss();
