@@ -189,15 +189,15 @@ public class DeviceConnectBleSelectActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            DeviceWifiScanListDialog dialog1 = new DeviceWifiScanListDialog();
-                            dialog1.setScanResultListener(new DeviceWifiScanListDialog.ScanResultListener() {
+                            DeviceWifiScanListDialog scanListDialog = new DeviceWifiScanListDialog();
+                            scanListDialog.setScanResultListener(new DeviceWifiScanListDialog.ScanResultListener() {
                                 @Override
                                 public void onScanResultSelected(ScanResult scanResult) {
                                     applyScanResult(scanResult);
                                 }
                             });
                             // Here `this` is the dialog click listener, not the activity.
-                            dialog1.show(getSupportFragmentManager(), this.toString());
+                            scanListDialog.show(getSupportFragmentManager(), this.toString());
                         }
                     }).setNegativeButton(R.string.action_continue, new DialogInterface.OnClickListener() {
                         @Override

@@ -53,20 +53,20 @@ public class DeviceConnectWifiApActivity extends BaseActivity {
         // These caps match the byte checks in loadApConfig: 32 for SSID, 30 for password. They are
         // installed only when the hotspot configuration can't be read.
         int PWD_MAX_LENGTH = 30;
-        ByteLengthFilter lengthLimitFilter = new ByteLengthFilter(this, SSID_MAX_LENGTH);
-        ByteLengthFilter lengthLimitFilter2 = new ByteLengthFilter(this, PWD_MAX_LENGTH);
+        ByteLengthFilter ssidLengthFilter = new ByteLengthFilter(this, SSID_MAX_LENGTH);
+        ByteLengthFilter pwdLengthFilter = new ByteLengthFilter(this, PWD_MAX_LENGTH);
         EmojiInputFilter2 emojiInputFilter = new EmojiInputFilter2(this);
-        List<InputFilter> filters1 = new ArrayList<>();
-        Collections.addAll(filters1, ssidInput.getFilters());
+        List<InputFilter> ssidFilters = new ArrayList<>();
+        Collections.addAll(ssidFilters, ssidInput.getFilters());
         //保留之前的filter，增加长度限制filter与表情过滤filter
-        filters1.add(lengthLimitFilter);
-        filters1.add(emojiInputFilter);
-        ssidInput.setFilters(filters1.toArray(new InputFilter[filters1.size()]));
-        List<InputFilter> filters2 = new ArrayList<>();
-        Collections.addAll(filters2, pwdInput.getFilters());
-        filters2.add(lengthLimitFilter2);
-        filters2.add(emojiInputFilter);
-        pwdInput.setFilters(filters2.toArray(new InputFilter[filters2.size()]));
+        ssidFilters.add(ssidLengthFilter);
+        ssidFilters.add(emojiInputFilter);
+        ssidInput.setFilters(ssidFilters.toArray(new InputFilter[ssidFilters.size()]));
+        List<InputFilter> pwdFilters = new ArrayList<>();
+        Collections.addAll(pwdFilters, pwdInput.getFilters());
+        pwdFilters.add(pwdLengthFilter);
+        pwdFilters.add(emojiInputFilter);
+        pwdInput.setFilters(pwdFilters.toArray(new InputFilter[pwdFilters.size()]));
     }
 
     private void loadApConfig() {

@@ -344,14 +344,14 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    DeviceWifiScanListDialog dialog2 = new DeviceWifiScanListDialog();
-                                    dialog2.setScanResultListener(new DeviceWifiScanListDialog.ScanResultListener() {
+                                    DeviceWifiScanListDialog scanListDialog = new DeviceWifiScanListDialog();
+                                    scanListDialog.setScanResultListener(new DeviceWifiScanListDialog.ScanResultListener() {
                                         @Override
                                         public void onScanResultSelected(ScanResult result) {
                                             applyScanResult(result);
                                         }
                                     });
-                                    dialog2.show(getSupportFragmentManager(), toString());
+                                    scanListDialog.show(getSupportFragmentManager(), toString());
                                 }
                             })
                             .setNegativeButton(R.string.action_continue, new DialogInterface.OnClickListener() {
