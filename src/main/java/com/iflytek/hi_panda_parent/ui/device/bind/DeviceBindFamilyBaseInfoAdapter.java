@@ -159,14 +159,14 @@ public class DeviceBindFamilyBaseInfoAdapter extends RecyclerView.Adapter<Recycl
             // the wrong text is coloured, or setSpan throws when an end passes the text length.
             SpannableString spannableString = new SpannableString(content);
             int spanColor = AppController.getInstance().getSkinController().getColor("text_color_label_1");
-            ForegroundColorSpan span1 = new ForegroundColorSpan(spanColor);
+            ForegroundColorSpan deviceNameSpan = new ForegroundColorSpan(spanColor);
             // Both nicknames must be non-null here, or length() throws.
-            spannableString.setSpan(span1, 0,
+            spannableString.setSpan(deviceNameSpan, 0,
                     deviceNickname.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(spanColor);
+            ForegroundColorSpan familyNameSpan = new ForegroundColorSpan(spanColor);
             // For example, device "Bear" and family "Home" give spans [0,4) and [8,12).
-            spannableString.setSpan(span2,
+            spannableString.setSpan(familyNameSpan,
                     deviceNickname.length() + 4,
                     deviceNickname.length() + 4
                             + familyInfo.getFamilyNickname().length(),

@@ -57,10 +57,10 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
                 AppController.getInstance().getFamilyController().getFamilyList();
         if(!familyList.isEmpty()){
             boolean has = false;
-            for(FamilyDetail familyInfo1:familyList){
-                if(familyInfo1.getFamilyId().equals(intentFamilyId)){
+            for(FamilyDetail family:familyList){
+                if(family.getFamilyId().equals(intentFamilyId)){
                     has = true;
-                    familyInfo = familyInfo1;
+                    familyInfo = family;
                     break;
                 }
             }
@@ -175,8 +175,8 @@ public class DeviceBindInfoActivity extends BaseDeviceBindFinishActivity {
                 AppController.getInstance().getFamilyController().getFamilyList();
         if(!newFamilyList.isEmpty()){
             boolean has = false;
-            for(FamilyDetail familyInfo1:newFamilyList){
-                if(familyInfo1.getFamilyId().equals(
+            for(FamilyDetail family:newFamilyList){
+                if(family.getFamilyId().equals(
                         deviceBindInfo.getBindFamilyId())){
                     has = true;
                     break;
