@@ -307,10 +307,10 @@ public class WarningHistoryActivity extends BaseActivity {
             holder.updateSkin();
             // Every row shows the currently selected device's name and icon, not anything stored
             // in the record.
-            DeviceInfo2 info2 = AppController.getInstance().getDeviceController().getCurrentDevice();
-            if (info2 != null) {
-                holder.deviceNameText.setText(info2.getBindNickname());
-                RequestBuilder<Bitmap> builder = Glide.with(holder.itemView.getContext()).asBitmap().load(info2.getDeviceIdForDisplay())
+            DeviceInfo2 currentDevice = AppController.getInstance().getDeviceController().getCurrentDevice();
+            if (currentDevice != null) {
+                holder.deviceNameText.setText(currentDevice.getBindNickname());
+                RequestBuilder<Bitmap> builder = Glide.with(holder.itemView.getContext()).asBitmap().load(currentDevice.getDeviceIdForDisplay())
                         .transform(new CircleCrop());
                 builder.placeholder(R.drawable.common_ic_device_placeholder).into(holder.deviceIcon);
             }
