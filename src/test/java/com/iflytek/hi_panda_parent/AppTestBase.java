@@ -120,7 +120,7 @@ public abstract class AppTestBase {
 
     protected static void done(OurRequest request) {
         waitFor(request::isFinished);
-        assertEquals(0, request.attempts);
+        assertEquals(0, request.errorCode);
     }
 
     /** A parent registered by SMS code through the user manager, as the register screen does. */

@@ -141,7 +141,7 @@ public class AppPushReceiver extends PushReceiver {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (!productRequest.isFinished() || productRequest.attempts != 0) {
+                if (!productRequest.isFinished() || productRequest.errorCode != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {
@@ -205,7 +205,7 @@ public class AppPushReceiver extends PushReceiver {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (!productRequest.isFinished() || productRequest.attempts != 0) {
+                if (!productRequest.isFinished() || productRequest.errorCode != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {
@@ -247,7 +247,7 @@ public class AppPushReceiver extends PushReceiver {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (!productRequest.isFinished() || productRequest.attempts != 0) {
+                if (!productRequest.isFinished() || productRequest.errorCode != 0) {
                     return;
                 }
                 if (!AppController.getInstance().getUserController().isLoggedIn()) {

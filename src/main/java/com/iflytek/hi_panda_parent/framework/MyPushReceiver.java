@@ -353,7 +353,7 @@ public class MyPushReceiver extends PushReceiver
             {
                 // This runs after the request returns, so login is checked again because the user
                 // may have logged out in the meantime.
-                if (request.isFinished() && request.attempts == 0 && AppController.getInstance().getAccountController().isLoggedIn())
+                if (request.isFinished() && request.errorCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
                     DeviceInfo2 device = findDeviceById(deviceInfo.getDeviceId());
                     if (device == null)
@@ -432,7 +432,7 @@ public class MyPushReceiver extends PushReceiver
             @Override
             public void execute()
             {
-                if (request.isFinished() && request.attempts == 0 && AppController.getInstance().getAccountController().isLoggedIn())
+                if (request.isFinished() && request.errorCode == 0 && AppController.getInstance().getAccountController().isLoggedIn())
                 {
                     Context context = AppController.getInstance().getContext();
                     final PushedMessage newMessage = AppController.getInstance().getUserController().findPushedMsgById(messageId);

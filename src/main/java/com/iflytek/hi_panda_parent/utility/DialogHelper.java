@@ -226,10 +226,10 @@ public class DialogHelper {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    showDialog(activity, request.attempts);
+                    showDialog(activity, request.errorCode);
                     // The icon is unselected only on code 0. On any other code it stays
                     // selected.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ImageView imageView = imageReference.get();
                         if (imageView != null) {
                             imageView.setSelected(false);

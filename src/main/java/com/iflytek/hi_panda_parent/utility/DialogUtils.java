@@ -69,10 +69,10 @@ public class DialogUtils {
                     activity.hideLoading();
                     // Called on success too; showHintDialog passes an empty message, so the text
                     // comes from ErrorMessageHelper for this code.
-                    DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     // Only a successful delete clears the selected look of the icon; on failure it
                     // stays selected.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ImageView imageView = imageViewRef.get();
                         if (imageView != null) {
                             imageView.setSelected(false);

@@ -147,7 +147,7 @@ public class FamilyTest extends AppTestBase {
         OurRequest create = new OurRequest();
         AppController.getInstance().getFamilyController().createFamilyAndNotify(create, name, name);
         waitFor(create::isFinished);
-        assertEquals(0, create.attempts);
+        assertEquals(0, create.errorCode);
         return AppController.getInstance().getFamilyController().getFamilyList().get(0).getFamilyId();
     }
 
@@ -209,12 +209,12 @@ public class FamilyTest extends AppTestBase {
         OurRequest invite = new OurRequest();
         AppController.getInstance().getFamilyController().inviteJoinFamily(invite, familyId, "13800000032", "Join us");
         waitFor(invite::isFinished);
-        assertEquals(0, invite.attempts);
+        assertEquals(0, invite.errorCode);
         loginAs("13800000033", "Gran");
         OurRequest apply = new OurRequest();
         AppController.getInstance().getFamilyController().applyJoinFamily(apply, familyId, "I'm Gran");
         waitFor(apply::isFinished);
-        assertEquals(0, apply.attempts);
+        assertEquals(0, apply.errorCode);
 
         // Mum: an apply push raised the badge (as AppPushReceiver does for type 3001)
         loginAs("13800000031", "Mum");
@@ -272,7 +272,7 @@ public class FamilyTest extends AppTestBase {
         AppController.getInstance().getFamilyController().replyApply(accept,
                 ((ApplyInfo) ((ArrayList<?>) pending.extras.get("apply_join_family_list")).get(0)).getApplyId(), true);
         waitFor(accept::isFinished);
-        assertEquals(0, accept.attempts);
+        assertEquals(0, accept.errorCode);
         return familyId;
     }
 

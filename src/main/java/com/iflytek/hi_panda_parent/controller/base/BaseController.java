@@ -53,16 +53,16 @@ public class BaseController {
      * 根据请求状态设置{@link OurRequest#attempts}字段的错误码: 成功为0, 失败为-90000, 超时为-90001.
      */
     public OurRequest applyStatusCode(OurRequest request) {
-        // The attempts field carries the error code here. A state not listed leaves it as it was.
+        // The errorCode field carries the error code here. A state not listed leaves it as it was.
         switch (request.state) {
             case Success:
-                request.attempts = 0;
+                request.errorCode = 0;
                 break;
             case Fail:
-                request.attempts = -90000;
+                request.errorCode = -90000;
                 break;
             case Timeout:
-                request.attempts = -90001;
+                request.errorCode = -90001;
                 break;
         }
         return request;
@@ -75,13 +75,13 @@ public class BaseController {
         switch (request.state) {
             case Success:
                 // tag is parsed as the response body.
-                request.attempts = parseResultCode(request.tag);
+                request.errorCode = parseResultCode(request.tag);
                 break;
             case Fail:
-                request.attempts = -90000;
+                request.errorCode = -90000;
                 break;
             case Timeout:
-                request.attempts = -90001;
+                request.errorCode = -90001;
                 break;
         }
         return request;

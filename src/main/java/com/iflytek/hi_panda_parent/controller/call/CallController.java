@@ -354,10 +354,10 @@ public class CallController extends BaseController implements
 					@Override
 					public void execute() {
 
-						// attempts == 0 after finishing is treated as success, as in
+						// errorCode == 0 after finishing is treated as success, as in
 						// uploadCallRecord; any other outcome skips the login.
 						if (request.isFinished()) {
-							if (request.attempts == 0) {
+							if (request.errorCode == 0) {
 								login(getAccountPrefixedId(), AppController.getInstance().getUserController().getUserInfo().getToken());
 							}
 						}
@@ -457,10 +457,10 @@ public class CallController extends BaseController implements
             public void execute() {
                 CallController.this.applyResponseCode(request);
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         Log.d("Myjustalk", "requestUploadCallRecord SUCCESS controller");
                     } else {
-                        Log.d("Myjustalk", "requestUploadCallRecord fail controller" + request.attempts);
+                        Log.d("Myjustalk", "requestUploadCallRecord fail controller" + request.errorCode);
                     }
                 }
             }

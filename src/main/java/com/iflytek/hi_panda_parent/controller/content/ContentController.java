@@ -53,9 +53,9 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                // applyResponseCode sets attempts. Any nonzero value means the response was
+                // applyResponseCode sets errorCode. Any nonzero value means the response was
                 // rejected, and it is passed on without parsing.
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -79,7 +79,7 @@ public class ContentController extends BaseController {
                 } catch (Exception e) {
                     // Any parsing exception, including one from a null body, is reported as -90002
                     // rather than thrown out of the task.
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -174,7 +174,7 @@ public class ContentController extends BaseController {
                     request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", albumList);
                     request.extras.put("RESP_MAP_KEY_FILTER_INFO", filterInfo);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -220,7 +220,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_CATEGORY_INFO_LIST", categoryInfoArrayList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -247,19 +247,19 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
                     // The whole body maps to DeviceLikeRecommend with no null check. An empty body
-                    // stores null under the key while attempts stays 0.
+                    // stores null under the key while errorCode stays 0.
                     DeviceLikeRecommend deviceLikeRecommend = gson.fromJson(request.tag, DeviceLikeRecommend.class);
 
                     request.extras.put("RESP_MAP_KEY_DEVICE_LIKE_RECOMMEND_INFO", deviceLikeRecommend);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -282,7 +282,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
 
@@ -307,7 +307,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_STRING_LIST", list);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -330,7 +330,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -350,7 +350,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_RECOMMEND_INFO_LIST", validAlbumList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -439,7 +439,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -470,7 +470,7 @@ public class ContentController extends BaseController {
                     request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoArrayList);
                     request.extras.put("RESP_MAP_KEY_ALBUM_INFO", albumInfo);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -494,7 +494,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -514,7 +514,7 @@ public class ContentController extends BaseController {
                     }
                     request.extras.put("RESP_MAP_KEY_CATEGORY_INFO_LIST", categoryInfoArrayList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -582,7 +582,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -601,7 +601,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", nonNullAlbums);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -623,7 +623,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -642,7 +642,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", nonNullAlbums);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -664,7 +664,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);//响应码判断并赋值attempts值
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -681,7 +681,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", validSingleList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -717,7 +717,7 @@ public class ContentController extends BaseController {
                 applyResponseCode(request);
 
                 // 非可用数据跳出
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -740,7 +740,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_ALBUM_INFO_LIST", infoList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -775,7 +775,7 @@ public class ContentController extends BaseController {
                 applyResponseCode(request);
 
                 // 非可用数据跳出
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -797,7 +797,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -843,7 +843,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
                 try{
@@ -878,7 +878,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_LIST", allUploadedUrls);
                 }catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -934,7 +934,7 @@ public class ContentController extends BaseController {
                 applyResponseCode(request);
 
                 // 非可用数据跳出
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -956,7 +956,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_SINGLE_INFO_LIST", infoList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -981,7 +981,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -998,7 +998,7 @@ public class ContentController extends BaseController {
                     request.extras.put("RESP_MAP_KEY_RECOMMEND_INFO", recommendInfo);
                 }
                 catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -1020,7 +1020,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (!request.isFinished() || request.attempts != 0) {
+                if (!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -1049,7 +1049,7 @@ public class ContentController extends BaseController {
                     request.extras.put("RESP_MAP_KEY_DATE", sys_date);
 
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -1070,7 +1070,7 @@ public class ContentController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
                 try {
@@ -1090,7 +1090,7 @@ public class ContentController extends BaseController {
                     }
                     request.extras.put("RESP_MAP_KEY_RADIO_ALBUM_INFO_LIST", radioList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -1115,7 +1115,7 @@ public class ContentController extends BaseController {
                 applyResponseCode(request);
 
                 // 对于不是期望的数据，跳出
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -1136,7 +1136,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_IS_HAVE_SUBTITLE", isHaveSubtitle);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -1160,7 +1160,7 @@ public class ContentController extends BaseController {
                 applyResponseCode(request);
 
                 // 对于不是期望的数据，跳出
-                if(!request.isFinished() || request.attempts != 0) {
+                if(!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -1180,7 +1180,7 @@ public class ContentController extends BaseController {
 
                     request.extras.put("RESP_MAP_KEY_SUBTITLE", subtitle);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });

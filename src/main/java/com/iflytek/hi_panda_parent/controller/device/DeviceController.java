@@ -618,7 +618,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 // deviceID was captured when the request was built, so a reply that arrives after
                 // the user switched devices leaves the current switch states untouched.
-                if (request.isFinished() && request.attempts == 0 && deviceID.equals(deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && deviceID.equals(deviceId)) {
                     for (SwitchItem switchItem : lampIndicators) {
                         // Keys absent from switchDatas leave that switch as it was; a value of 1
                         // means open and any other integer means closed.
@@ -821,7 +821,7 @@ public class DeviceController extends BaseController {
 
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     ArrayList<MediaFile> tempList = new ArrayList<>();
                     ArrayList<DeviceDataItem> dataLists = (ArrayList<DeviceDataItem>) request.extras.get("data_list");
                     nonNullList(dataLists);
@@ -887,7 +887,7 @@ public class DeviceController extends BaseController {
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                     } catch (NullPointerException ex) {
                         // A missing name, res_id, source or durationMs in any item lands here.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -909,7 +909,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         // applyResponseCode runs first, so parsing happens only when it left
                         // errorCode at 0.
@@ -930,7 +930,7 @@ public class DeviceController extends BaseController {
                         }
                         request.extras.put("data_list", list);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -1073,7 +1073,7 @@ public class DeviceController extends BaseController {
         // never reached on this path.
         if (isRemoteMode()) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90007;
+            request.errorCode = -90007;
             for (int i = request.tasks.size() - 1; i >= 0; i--) {
                 request.tasks.get(i).execute();
             }
@@ -1112,7 +1112,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0 && savedDeviceId.equals(deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && savedDeviceId.equals(deviceId)) {
                     notifyPlayListChanged(mediaList);
                 }
             }
@@ -1209,7 +1209,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         //解析返回的聊天列表数据。
                         Gson gson = new GsonFactory()
@@ -1237,7 +1237,7 @@ public class DeviceController extends BaseController {
                     } catch (Exception e) {
                         // Any parse failure is reported as -90002 even though the transport
                         // succeeded.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -1289,7 +1289,7 @@ public class DeviceController extends BaseController {
                     return;
                 }
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         try {
                             // 校验返回数据格式。
                             JsonObject objJson = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
@@ -1301,7 +1301,7 @@ public class DeviceController extends BaseController {
                                 refreshDeviceConfig();
                             }
                         } catch (Exception e) {
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
                     onDeviceConfigStateChanged(request);
@@ -1399,7 +1399,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     ArrayList<VideoItem> favoriteList = new ArrayList<>();
                     ArrayList<DeviceDataItem> serverDataItemList = (ArrayList<DeviceDataItem>) request.extras.get("data_list");
                     nonNullList(serverDataItemList);
@@ -1474,7 +1474,7 @@ public class DeviceController extends BaseController {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_FAVORITE");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
                     }catch (NullPointerException e){
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -1616,7 +1616,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     ArrayList<DeviceDataItem> dataList = (ArrayList<DeviceDataItem>) request.extras.get("data_list");
                     Gson gson = new GsonFactory().create();
                     ArrayList<PhoneMessage> messageList = new ArrayList<>();
@@ -1665,7 +1665,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonElement dataNode = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("data_list");
                         // Dates in the records use the "yyyy-MM-dd HH:mm:ss" pattern, matching the
@@ -1679,7 +1679,7 @@ public class DeviceController extends BaseController {
                     } catch (Exception e) {
                         // A response that cannot be parsed marks the request as failed with
                         // -90002, even though the server call itself succeeded.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -1693,11 +1693,11 @@ public class DeviceController extends BaseController {
         first.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (first.isFinished() && first.attempts == 0) {
+                if (first.isFinished() && first.errorCode == 0) {
                     ArrayList<?> dataList = (ArrayList<?>) first.extras.get("data_list");
                     // The subscription only runs when the message query succeeded and returned at
                     // least one item. In every other case the outer request finishes with the
-                    // message query's own state and attempts.
+                    // message query's own state and errorCode.
                     if (dataList != null && dataList.size() > 0) {
                         final OurRequest second = new OurRequest();
                         second.tasks.add(new CancellableTask() {
@@ -1708,9 +1708,9 @@ public class DeviceController extends BaseController {
                                     // message query. A failed subscription therefore fails the
                                     // outer request even though the messages were loaded.
                                     outer.state = second.state;
-                                    outer.attempts = second.attempts;
+                                    outer.errorCode = second.errorCode;
                                     // Callbacks run from last to first, so the ones added most
-                                    // recently act before those added earlier. State and attempts
+                                    // recently act before those added earlier. State and errorCode
                                     // are copied over first so every outer callback sees the
                                     // result of the inner request.
                                     for (int i = outer.tasks.size() - 1; i >= 0; i--) {
@@ -1724,7 +1724,7 @@ public class DeviceController extends BaseController {
                     }
                 }
                 outer.state = first.state;
-                outer.attempts = first.attempts;
+                outer.errorCode = first.errorCode;
                 for (int i = outer.tasks.size() - 1; i >= 0; i--) {
                     outer.tasks.get(i).execute();
                 }
@@ -1777,7 +1777,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         ArrayList<DeviceDataItem> dataList = (ArrayList<DeviceDataItem>) request.extras.get("data_list");
                         // The map is rebuilt from scratch on each successful load, so setters
@@ -1907,13 +1907,13 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonObject root = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
                         request.extras.put("key", root.get("key").getAsString());
                         request.extras.put("value", root.get("value"));
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -1933,7 +1933,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         ArrayList<WarningRecord> warnings = gson.fromJson(gson.fromJson(request.tag, JsonObject.class)
@@ -1943,7 +1943,7 @@ public class DeviceController extends BaseController {
                         ArrayList<WarningRecord> result = warnings == null ? new ArrayList<WarningRecord>() : warnings;
                         request.extras.put("list", result);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -2052,7 +2052,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         String regEx = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("reg_ex").getAsString();
                         // The device id is read back from the request parameters, so the filter is
@@ -2061,7 +2061,7 @@ public class DeviceController extends BaseController {
                         String requestDeviceId = request.params.get("device_id");
                         DeviceController.this.setLocalContentFilter(regEx, requestDeviceId);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -2126,7 +2126,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0 && currentDeviceId.equals(DeviceController.this.deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && currentDeviceId.equals(DeviceController.this.deviceId)) {
                     DeviceController.this.contactList = contacts;
                     DeviceController.this.sendDeviceStateBroadcast();
                 }
@@ -2203,7 +2203,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 // The new key is remembered only after a successful response, so a failed request
                 // leaves no key behind and the next call generates another.
-                if (finalRequest.isFinished() && finalRequest.attempts == 0) {
+                if (finalRequest.isFinished() && finalRequest.errorCode == 0) {
                     if (existingId == null) {
                         setterKeyMap.put(parentId, objectId);
                     }
@@ -2241,7 +2241,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyStatusCode(finalRequest);
 
-                if (finalRequest.isFinished() && finalRequest.attempts == 0) {
+                if (finalRequest.isFinished() && finalRequest.errorCode == 0) {
                     try {
                         GsonFactory gsonFactory = new GsonFactory();
                         Gson gson = gsonFactory.create();
@@ -2256,9 +2256,9 @@ public class DeviceController extends BaseController {
                             refreshOperationConfig();
                         }
                     } catch (Exception e) {
-                        // Any non-zero attempts value makes the request count as failed, because
-                        // every success check requires attempts == 0.
-                        finalRequest.attempts = -90002;
+                        // Any non-zero errorCode value makes the request count as failed, because
+                        // every success check requires errorCode == 0.
+                        finalRequest.errorCode = -90002;
                     }
                 }
             }
@@ -2435,7 +2435,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(finalRequest);
 
-                if (finalRequest.isFinished() && finalRequest.attempts == 0) {
+                if (finalRequest.isFinished() && finalRequest.errorCode == 0) {
                     try {
                         JsonParser jsonParser = new JsonParser();
                         JsonObject responseObject = jsonParser.parse(finalRequest.tag).getAsJsonObject();
@@ -2444,7 +2444,7 @@ public class DeviceController extends BaseController {
                         DeviceInfo2 deviceInfo = gson.fromJson(responseObject.get("device_info"), DeviceInfo2.class);
                         finalRequest.extras.put("device_id", deviceInfo.getDeviceId());
                     } catch (Exception e) {
-                        finalRequest.attempts = -90002;
+                        finalRequest.errorCode = -90002;
                     }
                 }
             }
@@ -2571,7 +2571,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (targetId.equals(deviceId)) {
                         memberList = settingsList;
                         sendDeviceStateBroadcast();
@@ -2655,7 +2655,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // Local values change only on success and only for the device that was
                     // selected when the request was built.
                     if (targetId.equals(deviceId)) {
@@ -2781,12 +2781,12 @@ public class DeviceController extends BaseController {
         fetchRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // A failed or unfinished state fetch copies its state and attempts onto the
+                // A failed or unfinished state fetch copies its state and errorCode onto the
                 // caller's request and runs the caller's tasks from last to first, without sending
                 // an update.
-                if (!fetchRequest.isFinished() || fetchRequest.attempts != 0) {
+                if (!fetchRequest.isFinished() || fetchRequest.errorCode != 0) {
                     request.state = fetchRequest.state;
-                    request.attempts = fetchRequest.attempts;
+                    request.errorCode = fetchRequest.errorCode;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         CancellableTask task = request.tasks.get(i);
                         task.execute();
@@ -2801,7 +2801,7 @@ public class DeviceController extends BaseController {
                     updateContactList(request, newList);
                 } else {
                     request.state = OurRequest.ResRequestState.Success;
-                    request.attempts = 0;
+                    request.errorCode = 0;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         CancellableTask task = request.tasks.get(i);
                         task.execute();
@@ -2829,7 +2829,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(finalRequest);
 
-                if (finalRequest.isFinished() && finalRequest.attempts == 0) {
+                if (finalRequest.isFinished() && finalRequest.errorCode == 0) {
                     // The online flag is applied only if the same device is still selected. Any
                     // non-zero is_online counts as online.
                     if (targetId.equals(deviceId)) {
@@ -2841,7 +2841,7 @@ public class DeviceController extends BaseController {
                             isLooping = loopingInt != 0;
                             sendDeviceStateBroadcast();
                         } catch (Exception e) {
-                            finalRequest.attempts = -90002;
+                            finalRequest.errorCode = -90002;
                         }
                     }
                 }
@@ -2876,7 +2876,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (targetId.equals(deviceId)) {
                         contactSyncEnabled = enabled;
                         sendDeviceStateBroadcast();
@@ -2901,7 +2901,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (targetId.equals(deviceId)) {
                         contactFilterEnabled = enabled;
                         sendDeviceStateBroadcast();
@@ -3039,8 +3039,8 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 // The broadcast and the sync start only after a finished request with zero
-                // attempts. Failed or unfinished callbacks do nothing.
-                if (!request.isFinished() || request.attempts != 0) {
+                // errorCode. Failed or unfinished callbacks do nothing.
+                if (!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -3089,7 +3089,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 // A result is applied only if the request succeeded and the same device is still
                 // selected. This keeps a late reply from writing one device's volume onto another.
-                if (!request.isFinished() || request.attempts != 0 || !currentDeviceId.equals(deviceId)) {
+                if (!request.isFinished() || request.errorCode != 0 || !currentDeviceId.equals(deviceId)) {
                     return;
                 }
 
@@ -3193,7 +3193,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         for (ElectronicsDeviceInfo controls : electronicsControls) {
                             if (code.equals(controls.getCode())) {
@@ -3210,9 +3210,9 @@ public class DeviceController extends BaseController {
                         sendElectronicsListBroadcast();
                     }
                     catch (Exception e) {
-                        // A nonzero attempts value makes every later isFinished and attempts check
+                        // A nonzero errorCode value makes every later isFinished and errorCode check
                         // treat this request as failed.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -3232,7 +3232,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject data = gson.fromJson(request.tag, JsonObject.class);
@@ -3250,7 +3250,7 @@ public class DeviceController extends BaseController {
                         sendElectronicsListBroadcast();
                     }
                     catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -3279,7 +3279,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (!request.isFinished() || request.attempts != 0 || !currentDeviceId.equals(deviceId)) {
+                if (!request.isFinished() || request.errorCode != 0 || !currentDeviceId.equals(deviceId)) {
                     return;
                 }
 
@@ -3341,7 +3341,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject data = gson.fromJson(request.tag, JsonObject.class);
@@ -3353,7 +3353,7 @@ public class DeviceController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_LIST", list);
                     }
                     catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -3479,7 +3479,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject data = gson.fromJson(request.tag, JsonObject.class);
@@ -3491,7 +3491,7 @@ public class DeviceController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_LIST", list);
                     }
                     catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -3524,7 +3524,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (!request.isFinished() || request.attempts != 0 ||  !currentDeviceId.equals(deviceId)) {
+                if (!request.isFinished() || request.errorCode != 0 ||  !currentDeviceId.equals(deviceId)) {
                     return;
                 }
 
@@ -3602,7 +3602,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyStatusCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     request.extras.put("download_file_path", request.tag);
                 }
             }
@@ -3622,7 +3622,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject data = gson.fromJson(request.tag, JsonObject.class);
@@ -3633,7 +3633,7 @@ public class DeviceController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_LIST", list);
                     }
                     catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -3697,7 +3697,7 @@ public class DeviceController extends BaseController {
                     onSelectDeviceConfigRequest(request);
                 }
                 else if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         try {
                             JsonArray array = new GsonFactory().create().fromJson(request.tag, JsonArray.class);
                             ArrayList<DeviceInfo> list = new ArrayList<>();
@@ -3731,7 +3731,7 @@ public class DeviceController extends BaseController {
                             setLocalAllDeviceBaseConfigList(request.tag);
                         }
                         catch (Exception e) {
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
 
@@ -3753,14 +3753,14 @@ public class DeviceController extends BaseController {
             tempRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
-                    // Success means finished with attempts 0. Any other outcome is copied onto the
+                    // Success means finished with errorCode 0. Any other outcome is copied onto the
                     // caller's request, and its callbacks run last-added first, as if it had
                     // failed itself.
-                    if (tempRequest.isFinished() && tempRequest.attempts == 0) {
+                    if (tempRequest.isFinished() && tempRequest.errorCode == 0) {
                         requestChainedData(request);
                     } else {
                         request.state = tempRequest.state;
-                        request.attempts = tempRequest.attempts;
+                        request.errorCode = tempRequest.errorCode;
                         int i = request.tasks.size() - 1;
                         while (i >= 0) {
                             request.tasks.get(i).execute();
@@ -3842,7 +3842,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (currentDeviceId.equals(deviceId)) {
                         try {
                             Gson gson = new GsonFactory().create();
@@ -3870,7 +3870,7 @@ public class DeviceController extends BaseController {
                             // A finished request whose body cannot be parsed is marked with
                             // -90002, so callbacks see a failure even though the transport
                             // succeeded.
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
                 }
@@ -3955,7 +3955,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
@@ -4095,7 +4095,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
@@ -4125,7 +4125,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // contains relies on equals, while the replacement loop matches by id. If no
                     // id matches, the list is left unchanged.
                     if (electronicsControls.contains(newDeviceInfo)) {
@@ -4211,7 +4211,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // Listeners only hear about the saved list if the device that was selected
                     // when saving is still selected.
                     if (currentDeviceId.equals(deviceId)) {
@@ -4283,7 +4283,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 DeviceController.this.applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
@@ -4294,7 +4294,7 @@ public class DeviceController extends BaseController {
                         }
                         request.extras.put("RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST", list);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -4311,7 +4311,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 // 检查通讯录是否成功获取
-                if (tempRequest.isFinished() && tempRequest.attempts == 0) {
+                if (tempRequest.isFinished() && tempRequest.errorCode == 0) {
                     // 复制数据
                     ArrayList<DeviceContact> copy = new ArrayList<>(contactList);
 
@@ -4321,10 +4321,10 @@ public class DeviceController extends BaseController {
                         // 检查是否与其他联系人重复
                         for (int i = 0; i < copy.size(); i++) {
                             // A name already used by a different entry is rejected with -90008.
-                            // The state is still set to Success, so callbacks must check attempts.
+                            // The state is still set to Success, so callbacks must check errorCode.
                             if (i != pos && contact.getName().equals(copy.get(i).getName())) {
                                 request.state = OurRequest.ResRequestState.Success;
-                                request.attempts = -90008;
+                                request.errorCode = -90008;
 
                                 for (int j = request.tasks.size() - 1; j >= 0; j--) {
                                     request.tasks.get(j).execute();
@@ -4342,7 +4342,7 @@ public class DeviceController extends BaseController {
                         request.state = OurRequest.ResRequestState.Success;
                         // -90010 means the contact is no longer in the fetched list. It is again
                         // delivered with a Success state and callbacks run last-added first.
-                        request.attempts = -90010;
+                        request.errorCode = -90010;
 
                         for (int i = request.tasks.size() - 1; i >= 0; i--) {
                             request.tasks.get(i).execute();
@@ -4352,7 +4352,7 @@ public class DeviceController extends BaseController {
                     // A failed list fetch passes its state and code through to the caller's
                     // request unchanged.
                     request.state = tempRequest.state;
-                    request.attempts = tempRequest.attempts;
+                    request.errorCode = tempRequest.errorCode;
 
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         request.tasks.get(i).execute();
@@ -4394,7 +4394,7 @@ public class DeviceController extends BaseController {
                 // The body is parsed only for a finished request with code 0. Any other code
                 // leaves extras untouched.
                 if (request.isFinished()
-                    && request.attempts == 0) {
+                    && request.errorCode == 0) {
                     try {
                         JsonObject jsonObject = new JsonParser().parse(request.tag).getAsJsonObject();
 
@@ -4418,9 +4418,9 @@ public class DeviceController extends BaseController {
                         }
                     } catch (Exception ex) {
                         // A parse failure, such as a missing cannot_replace_bind key, turns a
-                        // success into the non-zero code -90002. Callers checking attempts == 0
+                        // success into the non-zero code -90002. Callers checking errorCode == 0
                         // then never see half-filled extras.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -4444,7 +4444,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    int mResult = request.attempts;
+                    int mResult = request.errorCode;
                 }
             }
         });
@@ -4555,7 +4555,7 @@ public class DeviceController extends BaseController {
                 DeviceController.this.applyResponseCode(request);
 
                 if (request.isFinished()
-                    && request.attempts == 0) {
+                    && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject object = gson.fromJson(request.tag, JsonObject.class);
@@ -4598,7 +4598,7 @@ public class DeviceController extends BaseController {
                 // The id is captured when the command is built. State is applied only if the
                 // selected device is still the same when the response arrives, so a reply for a
                 // device the user has switched away from is dropped.
-                if (request.isFinished() && request.attempts == 0
+                if (request.isFinished() && request.errorCode == 0
                         && id.equals(DeviceController.this.deviceId)) {
                     DeviceController.this.dataReady = false;
                     DeviceController.this.sendDeviceStateBroadcast();
@@ -4618,7 +4618,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 if (inner.isFinished()) {
                     outer.state = inner.state;
-                    outer.attempts = inner.attempts;
+                    outer.errorCode = inner.errorCode;
                     outer.tag = inner.tag;
                     outer.extras.putAll(inner.extras);
                     for (int i = outer.tasks.size() - 1; i >= 0; i--) {
@@ -4692,7 +4692,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished()&&request.attempts == 0) {
+                if (request.isFinished()&&request.errorCode == 0) {
                     ArrayList<DeviceDataRecord> records = (ArrayList<DeviceDataRecord>) request.extras.get("list");
                     // A key the device never reported keeps the placeholders: level -1 and auto upload off.
                     request.extras.put("RESP_MAP_KEY_LEVEL", -1);
@@ -4750,7 +4750,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 // Same guard as in stopRunning: dataReady is set only when the reply belongs to
                 // the device that is still selected.
-                if (request.isFinished() && request.attempts == 0
+                if (request.isFinished() && request.errorCode == 0
                         && id.equals(DeviceController.this.deviceId)) {
                     DeviceController.this.dataReady = true;
                     DeviceController.this.sendDeviceStateBroadcast();
@@ -4779,7 +4779,7 @@ public class DeviceController extends BaseController {
                 DeviceController.this.applyResponseCode(request);
 
                 if (request.isFinished()
-                    && request.attempts == 0) {
+                    && request.errorCode == 0) {
                     // The device id is read back from the request params. Every cached device with
                     // that id gets the new region, and then the whole list is saved.
                     String boundDeviceId = request.params.get("device_id");
@@ -4937,7 +4937,7 @@ public class DeviceController extends BaseController {
             public void execute() {
                 // adjustEnabled is updated only on success and only if the selection has not
                 // changed since the call.
-                if (request.isFinished() && request.attempts == 0
+                if (request.isFinished() && request.errorCode == 0
                         && id.equals(DeviceController.this.deviceId)) {
                     DeviceController.this.adjustEnabled = run;
                     DeviceController.this.sendDeviceStateBroadcast();
@@ -4958,7 +4958,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    int mResult = request.attempts;
+                    int mResult = request.errorCode;
                 }
             }
         });
@@ -5058,7 +5058,7 @@ public class DeviceController extends BaseController {
                 }
 
                 // 如果请求处理成功且选中设备未改变，则更新状态
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     if (currentDeviceId.equals(deviceId)) {
                         airCleaner.setStatus(control);
                         if (resetAudioFlag) {
@@ -5143,7 +5143,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0 && currentDeviceId.equals(deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && currentDeviceId.equals(deviceId)) {
                     airCleaner.setEnabled(isSet);
                     sendDeviceStateBroadcast();
                 }
@@ -5177,7 +5177,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     ArrayList<FamilyDetail> familyList = AppController.getInstance().getFamilyController().getFamilyList();
                     if (familyList != null) {
                         // 只更新该设备所在家庭中对应的孩子
@@ -5264,7 +5264,7 @@ public class DeviceController extends BaseController {
                 }
 
                 // 如果请求处理成功且选中设备未改变，则更新设置参数
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     if (currentDeviceId.equals(deviceId)) {
                         airCleaner.setUsage(on ? 2 : 0);
                         if (on) {
@@ -5422,7 +5422,7 @@ public class DeviceController extends BaseController {
                 }
 
                 // 如果请求处理成功且选中设备未改变，则更新日程
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     if (currentDeviceId.equals(deviceId)) {
                         // Both fields are replaced together only after success, so local schedules
                         // never reflect a failed send.
@@ -5517,7 +5517,7 @@ public class DeviceController extends BaseController {
                 }
 
                 // 如果请求处理成功且选中设备未改变，则更新播放模式
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     if (currentDeviceId.equals(deviceId)) {
                         playMode = getNextPlayMode();
                         sendDeviceStateBroadcast();
@@ -5584,7 +5584,7 @@ public class DeviceController extends BaseController {
         wrapper.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (wrapper.isFinished() && wrapper.attempts == 0) {
+                if (wrapper.isFinished() && wrapper.errorCode == 0) {
                     // Works on a copy, so memberList itself is not changed here. indexOf relies on
                     // SpeechSettings.equals: an equal entry is replaced in place, otherwise the
                     // new one is appended.
@@ -5606,8 +5606,8 @@ public class DeviceController extends BaseController {
                             }
 
                             request.state = sendRequest.state;
-                            request.attempts = sendRequest.attempts;
-                            // The caller's request is never sent itself. Its state and attempts
+                            request.errorCode = sendRequest.errorCode;
+                            // The caller's request is never sent itself. Its state and errorCode
                             // are copied from the inner request, and its tasks are run by hand,
                             // last added first.
                             for (int i = request.tasks.size() - 1; i >= 0; i--) {
@@ -5620,9 +5620,9 @@ public class DeviceController extends BaseController {
                 } else {
                     // 查询失败时把结果交回调用方
                     request.state = wrapper.state;
-                    request.attempts = wrapper.attempts;
+                    request.errorCode = wrapper.errorCode;
                     // The caller's tasks also run here, so they see the failed query's state and
-                    // attempts without anything being sent.
+                    // errorCode without anything being sent.
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         request.tasks.get(i).execute();
                     }
@@ -5673,7 +5673,7 @@ public class DeviceController extends BaseController {
                     return;
                 }
 
-                if (request.attempts != 0) {
+                if (request.errorCode != 0) {
                     return;
                 }
 
@@ -5741,10 +5741,10 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // Local state changes only on a finished request with attempts 0, and only if the
+                // Local state changes only on a finished request with errorCode 0, and only if the
                 // same device is still selected; otherwise the response is dropped.
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -5808,9 +5808,9 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                // A response is parsed only on a finished request with attempts 0; any parse
+                // A response is parsed only on a finished request with errorCode 0; any parse
                 // failure, including a missing "video_list", turns it into -90002.
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
@@ -5823,7 +5823,7 @@ public class DeviceController extends BaseController {
                         // "RESP_MAP_KEY_LIST".
                         request.extras.put("RESP_MAP_KEY_LIST", resultList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -5859,7 +5859,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -5924,7 +5924,7 @@ public class DeviceController extends BaseController {
                 // Same parse rule as requestHelpVideoList: failures and a missing
                 // "product_type_list" become -90002.
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
                         JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
@@ -5935,7 +5935,7 @@ public class DeviceController extends BaseController {
                         ArrayList resultList = nonNullList(list);
                         request.extras.put("RESP_MAP_KEY_LIST", resultList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -5970,7 +5970,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -6020,7 +6020,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -6061,7 +6061,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -6094,13 +6094,13 @@ public class DeviceController extends BaseController {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (productRequest.isFinished() && productRequest.attempts == 0) {
+                if (productRequest.isFinished() && productRequest.errorCode == 0) {
                     // At most 32 contacts are allowed on a device
                     if ((DeviceController.this.contactList.size() + contactList.size()) > 32) {
                         request.state = productRequest.state;
-                        request.attempts = -90009;
+                        request.errorCode = -90009;
                     }
-                    if (request.attempts != -90009) {
+                    if (request.errorCode != -90009) {
                         // The set starts with the stored numbers and is shared with the new ones,
                         // so a number repeated within the new list also fails with -90008.
                         HashSet<String> ids = new HashSet<>();
@@ -6110,7 +6110,7 @@ public class DeviceController extends BaseController {
                         for (DeviceContact contact : contactList) {
                             if (!ids.add(contact.getNumber())) {
                                 request.state = productRequest.state;
-                                request.attempts = -90008;
+                                request.errorCode = -90008;
                                 // The first clashing number is handed back under
                                 // "RESP_MAP_KEY_STRING".
                                 request.extras.put("RESP_MAP_KEY_STRING", contact.getNumber());
@@ -6118,7 +6118,7 @@ public class DeviceController extends BaseController {
                             }
                         }
                     }
-                    if (request.attempts == -90009 || request.attempts == -90008) {
+                    if (request.errorCode == -90009 || request.errorCode == -90008) {
                         // On an early failure the caller's callbacks run here, last added first,
                         // because no second request is sent to trigger them.
                         for (int i = request.tasks.size() - 1; i >= 0; i--) {
@@ -6135,7 +6135,7 @@ public class DeviceController extends BaseController {
                     // A failed state query passes its state and code on to the caller's request
                     // before running its callbacks.
                     request.state = productRequest.state;
-                    request.attempts = productRequest.attempts;
+                    request.errorCode = productRequest.errorCode;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         request.tasks.get(i).execute();
                     }
@@ -6175,7 +6175,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -6233,7 +6233,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    int code = request.attempts;
+                    int code = request.errorCode;
                 }
             }
         });
@@ -6263,7 +6263,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (!request.isFinished() ||
-                        request.attempts != 0 ||
+                        request.errorCode != 0 ||
                         !deviceId.equals(DeviceController.this.deviceId)) {
                     return;
                 }
@@ -6369,9 +6369,9 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                // attempts == 0 is the success condition throughout this class. The transfer_id is
+                // errorCode == 0 is the success condition throughout this class. The transfer_id is
                 // stored in extras only on success.
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
                         String transferId = jsonObject.get("transfer_id").getAsString();
@@ -6379,7 +6379,7 @@ public class DeviceController extends BaseController {
                     } catch (Exception e) {
                         // A missing or non-string transfer_id turns an otherwise successful
                         // response into a failure.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -6453,7 +6453,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // This guard stops a reply for the previous device from overwriting the state
                     // of the device selected now.
                     if (id.equals(deviceId)) {
@@ -6501,7 +6501,7 @@ public class DeviceController extends BaseController {
         response.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (response.isFinished() && response.attempts == 0) {
+                if (response.isFinished() && response.errorCode == 0) {
                     // The device id was captured when the load started. If the user switched
                     // devices meanwhile, nothing is merged or saved, and the caller just gets the
                     // fetch result.
@@ -6531,11 +6531,11 @@ public class DeviceController extends BaseController {
                             @Override
                             public void execute() {
                                 if (saveRequest.isFinished()) {
-                                    // The caller's final state and attempts come from the save,
+                                    // The caller's final state and errorCode come from the save,
                                     // not the fetch, so a successful fetch followed by a failed
                                     // save reports failure.
                                     request.state = saveRequest.state;
-                                    request.attempts = saveRequest.attempts;
+                                    request.errorCode = saveRequest.errorCode;
                                     // Caller tasks run from the last added to the first, and the
                                     // same order is used on every completion path in this class.
                                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
@@ -6555,7 +6555,7 @@ public class DeviceController extends BaseController {
                         saveMediaList(saveRequest, bindId, combined);
                     } else {
                         request.state = response.state;
-                        request.attempts = response.attempts;
+                        request.errorCode = response.errorCode;
                         for (int i = request.tasks.size() - 1; i >= 0; i--) {
                             CancellableTask item = request.tasks.get(i);
                             item.execute();
@@ -6563,7 +6563,7 @@ public class DeviceController extends BaseController {
                     }
                 } else {
                     request.state = response.state;
-                    request.attempts = response.attempts;
+                    request.errorCode = response.errorCode;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         CancellableTask item = request.tasks.get(i);
                         item.execute();
@@ -6594,7 +6594,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (id.equals(deviceId)) {
                         contactsLoaded = newLock;
                         sendDeviceStateBroadcast();
@@ -6615,7 +6615,7 @@ public class DeviceController extends BaseController {
         listRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (listRequest.isFinished() && listRequest.attempts == 0) {
+                if (listRequest.isFinished() && listRequest.errorCode == 0) {
                     ArrayList<WifiConfig> list = new ArrayList<>((ArrayList<WifiConfig>) listRequest.extras.get("RESP_MAP_KEY_LIST"));
                     int replaced = -1;
                     for (int i = 0; i < list.size() && replaced == -1; i++) {
@@ -6698,7 +6698,7 @@ public class DeviceController extends BaseController {
         response.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (response.isFinished() && response.attempts == 0) {
+                if (response.isFinished() && response.errorCode == 0) {
                     ArrayList<ResourceInfo> oldData = (ArrayList<ResourceInfo>) response.extras.get("list");
                     oldData.addAll(0, items);
                     // Same merge as in loadDeviceList: new items first, duplicates dropped keeping
@@ -6717,7 +6717,7 @@ public class DeviceController extends BaseController {
                         public void execute() {
                             if (saveRequest.isFinished()) {
                                 request.state = saveRequest.state;
-                                request.attempts = saveRequest.attempts;
+                                request.errorCode = saveRequest.errorCode;
                                 for (int i = request.tasks.size() - 1; i >= 0; i--) {
                                     CancellableTask item = request.tasks.get(i);
                                     item.execute();
@@ -6735,7 +6735,7 @@ public class DeviceController extends BaseController {
                     postMediaListRequest(saveRequest, deviceId, combined, 0);
                 } else {
                     request.state = response.state;
-                    request.attempts = response.attempts;
+                    request.errorCode = response.errorCode;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         CancellableTask item = request.tasks.get(i);
                         item.execute();
@@ -6775,7 +6775,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (id.equals(deviceId)) {
                         // The level is stored only after the server accepts it. The adjust list
                         // that was sent is not changed here.
@@ -6820,15 +6820,15 @@ public class DeviceController extends BaseController {
                 applyResponseCode(request);
                 // The count is applied only if the request's device id still matches the selected
                 // device, so a late reply for a previous device is ignored.
-                if (request.isFinished() && request.attempts == 0 && AppUtils.objectsEqual(request.params.get("device_user_id"), deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && AppUtils.objectsEqual(request.params.get("device_user_id"), deviceId)) {
                     try {
                         JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
-                        // On a parse failure, attempts is set to -90002, so it no longer reads 0
+                        // On a parse failure, errorCode is set to -90002, so it no longer reads 0
                         // and later success checks on this request fail.
                         reciteReportCount = jsonObject.get("total_count").getAsInt();
                         sendDeviceStateBroadcast();
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -6851,7 +6851,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (id.equals(deviceId)) {
                         isLoading = newPower;
                         sendDeviceStateBroadcast();
@@ -6909,7 +6909,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // The reading is applied only if it was requested for the device that is still
                     // selected.
                     if (request.params.get("device_id").equals(deviceId)) {
@@ -6934,7 +6934,7 @@ public class DeviceController extends BaseController {
 
                             sendDeviceStateBroadcast();
                         } catch (Exception e) {
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
                 }
@@ -6967,13 +6967,13 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0 && request.params.get("device_id").equals(deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && request.params.get("device_id").equals(deviceId)) {
                     try {
                         JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
                         weatherInfo = new GsonFactory().create().fromJson(jsonObject.get("weather_info"), WeatherInfo.class);
                         sendDeviceStateBroadcast();
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -6998,7 +6998,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0 && id.equals(deviceId)) {
+                if (request.isFinished() && request.errorCode == 0 && id.equals(deviceId)) {
                     airCleaner.setLife(100);
                     sendDeviceStateBroadcast();
                 }
@@ -7021,7 +7021,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (id.equals(deviceId)) {
                         alarmEnabled = newAlarm;
                         sendDeviceStateBroadcast();
@@ -7070,7 +7070,7 @@ public class DeviceController extends BaseController {
         response.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (response.isFinished() && response.attempts == 0) {
+                if (response.isFinished() && response.errorCode == 0) {
                     String deviceId = (String) response.extras.get("device_id");
                     final OurRequest deviceIdRequest = new OurRequest();
                     deviceIdRequest.tasks.add(new CancellableTask() {
@@ -7078,10 +7078,10 @@ public class DeviceController extends BaseController {
                         public void execute() {
                             if (deviceIdRequest.isFinished()) {
                                 // Once the device-info request finishes, the caller is always
-                                // reported as Success with attempts 0, whatever that inner request
+                                // reported as Success with errorCode 0, whatever that inner request
                                 // returned.
                                 request.state = OurRequest.ResRequestState.Success;
-                                request.attempts = 0;
+                                request.errorCode = 0;
                                 for (int i = request.tasks.size() - 1; i >= 0; i--) {
                                     CancellableTask item = request.tasks.get(i);
                                     item.execute();
@@ -7094,7 +7094,7 @@ public class DeviceController extends BaseController {
                     requestDeviceInfo2(deviceIdRequest, extractDeviceType(deviceId));
                 } else {
                     request.state = response.state;
-                    request.attempts = response.attempts;
+                    request.errorCode = response.errorCode;
                     for (int i = request.tasks.size() - 1; i >= 0; i--) {
                         CancellableTask item = request.tasks.get(i);
                         item.execute();
@@ -7128,7 +7128,7 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     if (id.equals(deviceId)) {
                         // The password is cached only after a successful send to the device that
                         // is still selected. No broadcast follows this change.
@@ -7151,14 +7151,14 @@ public class DeviceController extends BaseController {
     }
 
     /**
-     * When usage is 1, the request is finished as Success but with attempts -90011, and its tasks
+     * When usage is 1, the request is finished as Success but with errorCode -90011, and its tasks
      * run at once without any network call. Callers must return when this yields true, or the
      * request would be sent after its callbacks already ran.
      */
     public boolean rejectIfStateOne(OurRequest request) {
         if (airCleaner.getUsage() == 1) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90011;
+            request.errorCode = -90011;
 
             // 直接执行回调
             for (int index = request.tasks.size() - 1; index >= 0; index--) {
@@ -7182,12 +7182,12 @@ public class DeviceController extends BaseController {
     }
 
     /**
-     * Same short-circuit as rejectIfStateOne, for usage 2 and with attempts -90018.
+     * Same short-circuit as rejectIfStateOne, for usage 2 and with errorCode -90018.
      */
     public boolean rejectIfStateTwo(OurRequest request) {
         if (airCleaner.getUsage() == 2) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90018;
+            request.errorCode = -90018;
 
             for (int index = request.tasks.size() - 1; index >= 0; index--) {
                 request.tasks.get(index).execute();
@@ -7275,7 +7275,7 @@ public class DeviceController extends BaseController {
     public void requestRepairCheck(OurRequest request) {
         repairCheckResult = new RepairCheckResult();
         request.state = OurRequest.ResRequestState.Success;
-        request.attempts = 0;
+        request.errorCode = 0;
         for (int index = request.tasks.size() - 1; index >= 0; index--) {
             request.tasks.get(index).execute();
         }
@@ -7780,12 +7780,12 @@ public class DeviceController extends BaseController {
         final OurRequest innerRequest = new OurRequest();
         // The task is added before chaining, so it sees the outcome of the outer request. A bind
         // refreshes the family data (and with it the device list) before the outer request is
-        // told; the selection switches only on attempts == 0, using the device_id that the bind
+        // told; the selection switches only on errorCode == 0, using the device_id that the bind
         // stored in the inner request's extras.
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     String deviceId = (String) innerRequest.extras.get("device_id");
                     selectDevice(deviceId);
                 }
@@ -7825,9 +7825,9 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    // Both success (attempts 0) and an unchanged selection are required. Otherwise
+                    // Both success (errorCode 0) and an unchanged selection are required. Otherwise
                     // phoneNumber and the broadcast are skipped.
-                    if (request.attempts == 0 && objectId.equals(deviceId)) {
+                    if (request.errorCode == 0 && objectId.equals(deviceId)) {
                         phoneNumber = number;
                         sendDeviceStateBroadcast();
                     }
@@ -7867,7 +7867,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished()) {
                     // The local deviceId shadows the field, so the current selection must be read
                     // through DeviceController.this.
-                    if (request.attempts == 0 && deviceId.equals(DeviceController.this.deviceId)) {
+                    if (request.errorCode == 0 && deviceId.equals(DeviceController.this.deviceId)) {
                         silentShutdown = isSilent;
                         sendDeviceStateBroadcast();
                     }
@@ -7903,7 +7903,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 if (request.isFinished()) {
-                    if (request.attempts == 0 && deviceId.equals(DeviceController.this.deviceId)) {
+                    if (request.errorCode == 0 && deviceId.equals(DeviceController.this.deviceId)) {
                         isCollectionLoaded = isEnable;
                         sendDeviceStateBroadcast();
                     }
@@ -7927,7 +7927,7 @@ public class DeviceController extends BaseController {
         // that applies completes the request locally, and the command is not posted.
         if (isRemoteMode()) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90007;
+            request.errorCode = -90007;
             for (int index = request.tasks.size() - 1; index >= 0; index--) {
                 request.tasks.get(index).execute();
             }
@@ -7962,7 +7962,7 @@ public class DeviceController extends BaseController {
     public void sendResourceCommand(OurRequest request, final String resId) {
         if (isRemoteMode()) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90007;
+            request.errorCode = -90007;
             for (int index = request.tasks.size() - 1; index >= 0; index--) {
                 request.tasks.get(index).execute();
             }
@@ -8013,7 +8013,7 @@ public class DeviceController extends BaseController {
         CancellableTask task = new CancellableTask() {
             @Override
             public void execute() {
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     objectId.equals(deviceId);
                 }
             }
@@ -8185,7 +8185,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished()) {
                     // Local autoPlayOn changes only on success and only if the device selection
                     // has not changed meanwhile.
-                    if (request.attempts == 0 && objectId.equals(deviceId)) {
+                    if (request.errorCode == 0 && objectId.equals(deviceId)) {
                         autoPlayOn = checked;
                     }
                 }
@@ -8216,7 +8216,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonObject jsonObject = new GsonFactory().build().fromJson(request.tag, JsonObject.class);
                         // 数据解析
@@ -8260,7 +8260,7 @@ public class DeviceController extends BaseController {
                     } catch (Exception exception) {
                         // Any parse failure turns the request into a failure with -90002 and
                         // discards all entries, even those already parsed.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
 
                 }
@@ -8278,7 +8278,7 @@ public class DeviceController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").build();
                         JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
@@ -8307,7 +8307,7 @@ public class DeviceController extends BaseController {
                             }
                         }
                     } catch (Exception ex) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
 
                 }
@@ -8355,9 +8355,9 @@ public class DeviceController extends BaseController {
         request.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // Results are applied only once the request has finished with zero attempts.
+                // Results are applied only once the request has finished with zero errorCode.
                 // Otherwise the task returns without touching state or broadcasting.
-                if (!request.isFinished() || (request.attempts != 0)) {
+                if (!request.isFinished() || (request.errorCode != 0)) {
                     return;
                 }
                 // Results for a device that is no longer selected are discarded whole, so they
@@ -8997,7 +8997,7 @@ public class DeviceController extends BaseController {
                     // Success is reported only if three things hold: the request succeeded, the
                     // number was last set by the current device, and phoneNumberSetTime has moved
                     // past the snapshot taken in resetSnapshot.
-                    if (productRequest.isFinished() && productRequest.attempts == 0 && deviceId.equals(notifySetterId)
+                    if (productRequest.isFinished() && productRequest.errorCode == 0 && deviceId.equals(notifySetterId)
                             && phoneNumberSetTime != null && (snapshotTime == null || snapshotTime.before(phoneNumberSetTime))) {
                         Intent intent = new Intent("BROADCAST_ACTION_DEVICE_PHONE_NUMBER_RESET");
                         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
@@ -9077,7 +9077,7 @@ public class DeviceController extends BaseController {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (productRequest.isFinished() && productRequest.attempts == 0) {
+                if (productRequest.isFinished() && productRequest.errorCode == 0) {
                     //删除本地资源列表
                     ArrayList<ResourceInfo> delIfos=new ArrayList<>();
                     for (String id:ids){
@@ -9129,7 +9129,7 @@ public class DeviceController extends BaseController {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (productRequest.isFinished() && productRequest.attempts == 0) {
+                if (productRequest.isFinished() && productRequest.errorCode == 0) {
                     try {
                         // Only the first record and its first array element are read. A missing
                         // list, a wrong key or a malformed value stores an empty TimeRange, so a
@@ -9207,7 +9207,7 @@ public class DeviceController extends BaseController {
                 applyResponseCode(productRequest);
                 if (productRequest.isFinished()) {
                     // 只接受当前设备的结果
-                    if (productRequest.attempts == 0 && deviceId.equals(productRequest.params.get("device_id"))) {
+                    if (productRequest.errorCode == 0 && deviceId.equals(productRequest.params.get("device_id"))) {
                         try {
                             // Dates in the response are parsed with this pattern.
                             Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -9216,7 +9216,7 @@ public class DeviceController extends BaseController {
                         } catch (Exception e) {
                             // Marks a parse failure as a failed request for later tasks and
                             // callers.
-                            productRequest.attempts = -90002;
+                            productRequest.errorCode = -90002;
                         }
                     } else {
                         clearSelectedDevice();
@@ -9317,7 +9317,7 @@ public class DeviceController extends BaseController {
                 @Override
                 public void execute() {
                     // Polling ends early only after a successful fetch leaves favoriteIds empty.
-                    if (productRequest.isFinished() && productRequest.attempts == 0 && favoriteIds.size() == 0) {
+                    if (productRequest.isFinished() && productRequest.errorCode == 0 && favoriteIds.size() == 0) {
                         stopFavoriteDeletePoll();
                     }
                 }

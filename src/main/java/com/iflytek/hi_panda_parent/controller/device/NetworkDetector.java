@@ -77,7 +77,7 @@ public class NetworkDetector extends BaseController {
                 // The list is parsed only when the request finished with code 0. A parse failure
                 // turns the code into -90002, so callers see a failure and never a request without
                 // "info_list".
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
 
@@ -96,7 +96,7 @@ public class NetworkDetector extends BaseController {
 
                         request.extras.put("info_list", infoList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }

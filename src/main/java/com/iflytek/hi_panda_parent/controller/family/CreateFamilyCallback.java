@@ -22,9 +22,9 @@ class CreateFamilyCallback extends CancellableTask {
     @Override
     public void execute() {
         // Unfinished states are forwarded too, so caller tasks must check isFinished.
-        if (createRequest.isFinished() == false || createRequest.attempts != 0) {
+        if (createRequest.isFinished() == false || createRequest.errorCode != 0) {
             callerRequest.state = createRequest.state;
-            callerRequest.attempts = createRequest.attempts;
+            callerRequest.errorCode = createRequest.errorCode;
 
             for (int i = callerRequest.tasks.size() - 1; i >= 0; i--) {
                 callerRequest.tasks.get(i).execute();

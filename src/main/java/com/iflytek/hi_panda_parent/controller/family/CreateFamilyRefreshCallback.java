@@ -26,7 +26,7 @@ class CreateFamilyRefreshCallback extends CancellableTask {
         outer.callerRequest.state = OurRequest.ResRequestState.Success;
         // family_id comes from the create response, parsed by createFamily's task.
         outer.callerRequest.extras.put("family_id", outer.createRequest.extras.get("family_id"));
-        outer.callerRequest.attempts = 0;
+        outer.callerRequest.errorCode = 0;
 
         for (int i = outer.callerRequest.tasks.size() - 1; i >= 0; i--) {
             outer.callerRequest.tasks.get(i).execute();

@@ -38,8 +38,8 @@ import ZallaTix.prefs.PrefsHelper;
 
 /**
  * Holds the family list cached in prefs under "APP_SP_KEY_FAMILY_LIST" and wraps the family
- * endpoints. Each request's task returns early until the request is finished with attempts 0. On
- * success it parses the response into request.extras. If parsing throws, it sets attempts to
+ * endpoints. Each request's task returns early until the request is finished with errorCode 0. On
+ * success it parses the response into request.extras. If parsing throws, it sets errorCode to
  * -90002 and leaves the extras key unset.
  */
 public class FamilyController extends BaseController {
@@ -69,7 +69,7 @@ public class FamilyController extends BaseController {
 
                 // The task can run before the response arrives, so it only parses a finished
                 // request that succeeded.
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -93,7 +93,7 @@ public class FamilyController extends BaseController {
                 } catch (Exception e) {
                     // -90002 marks a response that arrived but could not be parsed. Any exception,
                     // including a null from a missing key, lands here.
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -116,7 +116,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -139,7 +139,7 @@ public class FamilyController extends BaseController {
 
                     request.extras.put("apply_join_family_list", list);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -275,7 +275,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -297,7 +297,7 @@ public class FamilyController extends BaseController {
                     request.extras.put("family_info_list", familyDetailList);
                     request.extras.put("device_info_list", deviceList);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -328,7 +328,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -347,7 +347,7 @@ public class FamilyController extends BaseController {
 
                     request.extras.put("invite_join_family_list", list);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -399,7 +399,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (!request.isFinished() || request.attempts != 0) {
+                if (!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -494,7 +494,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -538,7 +538,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -558,7 +558,7 @@ public class FamilyController extends BaseController {
                         }
                     }
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -583,7 +583,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -598,7 +598,7 @@ public class FamilyController extends BaseController {
                         }
                     }
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -624,7 +624,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -908,7 +908,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -921,7 +921,7 @@ public class FamilyController extends BaseController {
 
                     request.extras.put("family_id", familyId);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -951,7 +951,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -1009,7 +1009,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -1082,7 +1082,7 @@ public class FamilyController extends BaseController {
 
     /**
      * Runs fetchFamilyList, then loadGroupInfoList. The family, device and group caches are
-     * replaced together only when both succeed. callerRequest then gets Success, attempts 0, and
+     * replaced together only when both succeed. callerRequest then gets Success, errorCode 0, and
      * its tasks run from last to first.
      */
     public void refreshAllFamilyData(final OurRequest callerRequest) {
@@ -1092,9 +1092,9 @@ public class FamilyController extends BaseController {
             public void execute() {
                 // Also fires for unfinished states, which are passed on to the caller. The
                 // caller's tasks must return early on those, as every task in this file does.
-                if (familyRequest.isFinished() == false || familyRequest.attempts != 0) {
+                if (familyRequest.isFinished() == false || familyRequest.errorCode != 0) {
                     callerRequest.state = familyRequest.state;
-                    callerRequest.attempts = familyRequest.attempts;
+                    callerRequest.errorCode = familyRequest.errorCode;
 
                     for (int i = callerRequest.tasks.size() - 1; i >= 0; i--) {
                         callerRequest.tasks.get(i).execute();
@@ -1112,9 +1112,9 @@ public class FamilyController extends BaseController {
                             return;
                         }
 
-                        if (detailRequest.attempts != 0) {
+                        if (detailRequest.errorCode != 0) {
                             callerRequest.state = detailRequest.state;
-                            callerRequest.attempts = detailRequest.attempts;
+                            callerRequest.errorCode = detailRequest.errorCode;
 
                             for (int i = callerRequest.tasks.size() - 1; i >= 0; i--) {
                                 callerRequest.tasks.get(i).execute();
@@ -1133,7 +1133,7 @@ public class FamilyController extends BaseController {
                         AppController.getInstance().getGroupController().updateGroupList(msgGroupList);
 
                         callerRequest.state = OurRequest.ResRequestState.Success;
-                        callerRequest.attempts = 0;
+                        callerRequest.errorCode = 0;
 
                         for (int i = callerRequest.tasks.size() - 1; i >= 0; i--) {
                             callerRequest.tasks.get(i).execute();
@@ -1162,7 +1162,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -1181,7 +1181,7 @@ public class FamilyController extends BaseController {
 
                     request.extras.put("family_base_info_list", list);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });
@@ -1204,7 +1204,7 @@ public class FamilyController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() == false || request.attempts != 0) {
+                if (request.isFinished() == false || request.errorCode != 0) {
                     return;
                 }
 
@@ -1223,7 +1223,7 @@ public class FamilyController extends BaseController {
 
                     request.extras.put("family_base_info_list", list);
                 } catch (Exception e) {
-                    request.attempts = -90002;
+                    request.errorCode = -90002;
                 }
             }
         });

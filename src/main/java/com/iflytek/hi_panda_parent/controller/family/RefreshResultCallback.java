@@ -26,7 +26,7 @@ class RefreshResultCallback extends CancellableTask {
         // Success is reported whatever the refresh attempts. Only the action request's result
         // decides the outcome.
         outer.callerRequest.state = OurRequest.ResRequestState.Success;
-        outer.callerRequest.attempts = 0;
+        outer.callerRequest.errorCode = 0;
         // The caller gets the action's extras, not the refresh's.
         outer.callerRequest.extras.putAll(outer.refreshRequest.extras);
 

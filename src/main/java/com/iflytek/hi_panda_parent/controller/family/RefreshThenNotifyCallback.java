@@ -21,9 +21,9 @@ class RefreshThenNotifyCallback extends CancellableTask {
 
     @Override
     public void execute() {
-        if (refreshRequest.isFinished() == false || refreshRequest.attempts != 0) {
+        if (refreshRequest.isFinished() == false || refreshRequest.errorCode != 0) {
             callerRequest.state = refreshRequest.state;
-            callerRequest.attempts = refreshRequest.attempts;
+            callerRequest.errorCode = refreshRequest.errorCode;
 
             for (int i = callerRequest.tasks.size() - 1; i >= 0; i--) {
                 callerRequest.tasks.get(i).execute();

@@ -49,7 +49,7 @@ public class FeedbackController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     FeedbackMessage msg = new FeedbackMessage();
                     // The service returns no id, so the send time serves as the local id.
                     Date now = new Date();
@@ -78,7 +78,7 @@ public class FeedbackController extends BaseController {
         request.extras.put("msg_list", fetchMessages(-1, count));
         unreadCount = 0;
         request.state = OurRequest.ResRequestState.Success;
-        request.attempts = 0;
+        request.errorCode = 0;
         for (int i = request.tasks.size() - 1; i >= 0; i--) {
             request.tasks.get(i).execute();
         }

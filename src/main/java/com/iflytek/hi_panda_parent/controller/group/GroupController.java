@@ -85,7 +85,7 @@ public class GroupController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         try {
                             Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
                             JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
@@ -124,7 +124,7 @@ public class GroupController extends BaseController {
                             request.extras.put("last_msg_id", lastMsgId);
                             request.extras.put("msg_info_list", msgList);
                         } catch (Exception e) {
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class GroupController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         try {
                             Gson gson = new JsonBuilder().create();
                             JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
@@ -168,10 +168,10 @@ public class GroupController extends BaseController {
                             AppController.getInstance().getDataStore().saveSendMsg(msgInfo);
                             request.extras.put("msg_info", msgInfo);
                         } catch (Exception e) {
-                            request.attempts = -90002;
+                            request.errorCode = -90002;
                         }
                     }
-                    if (request.attempts != 0) {
+                    if (request.errorCode != 0) {
                         msgInfo.setSendState(MsgInfo.SendState.Unsent);
                         msgInfo.setMsgTime(new Date());
                         if (msgInfo.getMsgId() < 0) {
@@ -366,7 +366,7 @@ public class GroupController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     request.extras.put("download_file_path", request.tag);
                 }
             }
@@ -417,7 +417,7 @@ public class GroupController extends BaseController {
                         public void execute() {
                             if (sendRequest.isFinished()) {
                                 request.state = sendRequest.state;
-                                request.attempts = sendRequest.attempts;
+                                request.errorCode = sendRequest.errorCode;
                                 request.extras.putAll(sendRequest.extras);
                                 for (int i = request.tasks.size() - 1; i >= 0; i--) {
                                     request.tasks.get(i).execute();
@@ -431,7 +431,7 @@ public class GroupController extends BaseController {
                 @Override
                 public void onError(int code) {
                     request.state = ResRequestState.Fail;
-                    request.attempts = code;
+                    request.errorCode = code;
                     msgInfo.setSendState(SendState.Unsent);
                     msgInfo.setMsgTime(new Date());
                     if (msgInfo.getMsgId() < 0) {

@@ -91,7 +91,7 @@ public class WifiLogUploader extends BaseController {
                 @Override
                 public void execute() {
                     if (request.isFinished()) {
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             LogDao.getInstance(AppController.getInstance().getContext()).deleteUpTo(idRangeEnd);
                             mainHandler.postDelayed(uploadTask, 1000);
                         } else {

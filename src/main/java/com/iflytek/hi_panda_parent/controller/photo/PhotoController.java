@@ -280,7 +280,7 @@ public class PhotoController extends BaseController {
     }
 
     /**
-     * In this class, a finished request with attempts equal to 0 is treated as success. Only then
+     * In this class, a finished request with errorCode equal to 0 is treated as success. Only then
      * is the local record deleted and the list refresh broadcast.
      */
     public void deletePhoto(OurRequest request, final String deviceId, final String objectName) {
@@ -293,7 +293,7 @@ public class PhotoController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     AppController.getInstance().getDbManager().deletePhotoByObjectName(objectName);
                     Intent responseIntent = new Intent("BROADCAST_ACTION_PHOTO_INFO_LIST");
                     LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(responseIntent);
@@ -321,7 +321,7 @@ public class PhotoController extends BaseController {
                 applyStatusCode(request);
 
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         photoSyncRecord.setExtraInfo(localPath);
                         boolean result = AppController.getInstance().getDbManager().savePhotoInfo(photoSyncRecord);
                         if (result) {
@@ -359,7 +359,7 @@ public class PhotoController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (!request.isFinished() || request.attempts != 0) {
+                if (!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 
@@ -440,7 +440,7 @@ public class PhotoController extends BaseController {
                 applyResponseCode(request);
 
                 if (request.isFinished()) {
-                    int code = request.attempts;
+                    int code = request.errorCode;
                 }
             }
         });
@@ -490,7 +490,7 @@ public class PhotoController extends BaseController {
                 // The result is reported for both success and failure. device_id and upload_id are
                 // read from the params that requestUploadCredentials added.
                 if (request.isFinished()) {
-                    boolean result = (request.attempts == 0);
+                    boolean result = (request.errorCode == 0);
                     OurRequest reportRequest = new OurRequest();
                     String deviceId = cloudStorageParams.get("device_id").getAsString();
                     String uploadId = cloudStorageParams.get("upload_id").getAsString();
@@ -524,7 +524,7 @@ public class PhotoController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (!request.isFinished() || request.attempts != 0) {
+                if (!request.isFinished() || request.errorCode != 0) {
                     return;
                 }
 

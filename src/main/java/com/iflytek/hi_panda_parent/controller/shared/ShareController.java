@@ -141,7 +141,7 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     // Cleared as soon as the request succeeds, even when the parsing below then
                     // fails.
                     firstLaunch = false;
@@ -168,7 +168,7 @@ public class ShareController extends BaseController {
 
                         request.extras.put("RESP_MAP_KEY_VERSION_INFO", version);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().builder().build();
                         JsonObject jsonObject = gson.fromJson(
@@ -256,7 +256,7 @@ public class ShareController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_DISTRICT",
                                 districtelement);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
 
                 }
@@ -277,7 +277,7 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonObject responseObject = new GsonFactory().build()
                                 .fromJson(request.tag, JsonObject.class);
@@ -299,7 +299,7 @@ public class ShareController extends BaseController {
                         request.extras.put("RESP_MAP_KEY_DATE", date);
                         request.extras.put("RESP_MAP_KEY_TIME", time);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class ShareController extends BaseController {
             @Override
             public void execute() {
                 applyStatusCode(request);
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().build();
                         AppVersionInfo appVersionInfo = gson.fromJson(request
@@ -338,7 +338,7 @@ public class ShareController extends BaseController {
                         request.extras.put(
                                 "RESP_MAP_KEY_VERSION_INFO", appVersionInfo);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class TaskController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
 
                     try {
                         Gson gson = new JsonBuilder().create();
@@ -122,7 +122,7 @@ public class TaskController extends BaseController {
                         if (studyCompleteInfoList == null) studyCompleteInfoList = new ArrayList<>();
                         request.extras.put("RESP_MAP_KEY_STUDY_COMPLETE_INFO_LIST", studyCompleteInfoList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class TaskController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
 
                     try {
                         // Dates in the daily list are parsed as "yyyy-MM-dd'T'HH:mm:ss". Outgoing
@@ -165,7 +165,7 @@ public class TaskController extends BaseController {
                         if (taskInfoList == null) taskInfoList = new ArrayList<>();
                         request.extras.put("RESP_MAP_KEY_DAILY_TASK_INFO_LIST_LIST", taskInfoList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class TaskController extends BaseController {
             public void execute() {
                 applyResponseCode(request);
 
-                if (request.isFinished() && request.attempts == 0) {
+                if (request.isFinished() && request.errorCode == 0) {
 
                     try {
                         Gson gson = new JsonBuilder().registerAdapter(TaskInfo.class, new TaskInfoAdapter()).create();
@@ -194,7 +194,7 @@ public class TaskController extends BaseController {
                         }.getType());
                         request.extras.put("RESP_MAP_KEY_TASK_INFO_LIST", taskInfoList);
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
             }
@@ -222,17 +222,17 @@ public class TaskController extends BaseController {
                     try {
                         // task_alert is read only on code 0 and conflicted_task_names only on
                         // 14008. Any other code leaves extras untouched.
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
-                        } else if (request.attempts == 14008) {
+                        } else if (request.errorCode == 14008) {
                             String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
                     } catch (Exception e) {
                         // A parse failure overwrites the server code with -90002, so a success
                         // with a malformed body is reported as a failure.
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
 
@@ -376,16 +376,16 @@ public class TaskController extends BaseController {
 
                         // Same response handling as rescheduling: the alert value on 0, the
                         // conflict names on 14008, and -90002 if either is unreadable.
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
-                        } else if (request.attempts == 14008) {
+                        } else if (request.errorCode == 14008) {
                             String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
 
                     } catch (Exception e) {
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                     }
                 }
 
@@ -424,7 +424,7 @@ public class TaskController extends BaseController {
         nowRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (nowRequest.isFinished() && nowRequest.attempts == 0) {
+                if (nowRequest.isFinished() && nowRequest.errorCode == 0) {
 
                     try {
                         String deviceId = nowRequest.params.get("device_id");
@@ -443,7 +443,7 @@ public class TaskController extends BaseController {
                         previousRequest.tasks.add(new CancellableTask() {
                             @Override
                             public void execute() {
-                                if (previousRequest.isFinished() && previousRequest.attempts == 0) {
+                                if (previousRequest.isFinished() && previousRequest.errorCode == 0) {
 
                                     try {
                                         String deviceId = previousRequest.params.get("device_id");
@@ -465,7 +465,7 @@ public class TaskController extends BaseController {
                                         }
 
                                         request.state = previousRequest.state;
-                                        request.attempts = previousRequest.attempts;
+                                        request.errorCode = previousRequest.errorCode;
                                         // Caller callbacks run from the last added to the first.
                                         // Every chained notification in this class keeps that same
                                         // order.
@@ -475,14 +475,14 @@ public class TaskController extends BaseController {
 
                                     } catch (Exception e) {
                                         request.state = previousRequest.state;
-                                        request.attempts = -90002;
+                                        request.errorCode = -90002;
                                         for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
                                             request.tasks.get(idx).execute();
                                         }
                                     }
                                 } else {
                                     request.state = previousRequest.state;
-                                    request.attempts = previousRequest.attempts;
+                                    request.errorCode = previousRequest.errorCode;
                                     for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
                                         request.tasks.get(idx).execute();
                                     }
@@ -493,14 +493,14 @@ public class TaskController extends BaseController {
                         requestDailyTaskList(previousRequest, deviceId, null, startTime, endTime);
                     } catch (Exception e) {
                         request.state = nowRequest.state;
-                        request.attempts = -90002;
+                        request.errorCode = -90002;
                         for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
                             request.tasks.get(idx).execute();
                         }
                     }
                 } else {
                     request.state = nowRequest.state;
-                    request.attempts = nowRequest.attempts;
+                    request.errorCode = nowRequest.errorCode;
                     for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
                         request.tasks.get(idx).execute();
                     }
@@ -517,10 +517,10 @@ public class TaskController extends BaseController {
 
     public void startTask(OurRequest request, TaskInfo taskInfo) {
         // An AlbumTask in remote mode never reaches the device. The caller gets state Success with
-        // attempts -90007 and must check attempts, not state.
+        // errorCode -90007 and must check errorCode, not state.
         if (taskInfo instanceof AlbumTask && AppController.getInstance().getDeviceController().isRemoteMode()) {
             request.state = OurRequest.ResRequestState.Success;
-            request.attempts = -90007;
+            request.errorCode = -90007;
             for (int idx = request.tasks.size() - 1; idx >= 0; --idx) {
                 request.tasks.get(idx).execute();
             }
@@ -613,7 +613,7 @@ public class TaskController extends BaseController {
                 // Local custom-task storage changes only after the server accepts the task. An
                 // IntervalNotificationTask updates its stored entry; any other task is added as
                 // new.
-                if (intermediateRequest.isFinished() && intermediateRequest.attempts == 0) {
+                if (intermediateRequest.isFinished() && intermediateRequest.errorCode == 0) {
                     if (task instanceof IntervalNotificationTask)
                         AppController.getInstance().getDataStore().saveTaskHistory((IntervalNotificationTask) task);
                     else
@@ -668,17 +668,17 @@ public class TaskController extends BaseController {
         inner.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (inner.isFinished() && inner.attempts == 0) {
+                if (inner.isFinished() && inner.errorCode == 0) {
                     final OurRequest taskListRequest = new OurRequest();
                     taskListRequest.tasks.add(new CancellableTask() {
                         @Override
                         public void execute() {
                             // Any finish of the list reload counts, not just success. So the outer
-                            // request is reported as Success with attempts 0 once the inner call
+                            // request is reported as Success with errorCode 0 once the inner call
                             // worked, even if the reload failed.
                             if (taskListRequest.isFinished()) {
                                 outer.state = OurRequest.ResRequestState.Success;
-                                outer.attempts = 0;
+                                outer.errorCode = 0;
                                 outer.extras.putAll(inner.extras);
                                 for (int idx = outer.tasks.size() - 1; idx >= 0; --idx) {
                                     outer.tasks.get(idx).execute();
@@ -691,7 +691,7 @@ public class TaskController extends BaseController {
                     // On inner failure no reload is done. The inner state, code and extras are
                     // passed straight to the outer request.
                     outer.state = inner.state;
-                    outer.attempts = inner.attempts;
+                    outer.errorCode = inner.errorCode;
                     outer.extras.putAll(inner.extras);
                     for (int idx = outer.tasks.size() - 1; idx >= 0; --idx) {
                         outer.tasks.get(idx).execute();

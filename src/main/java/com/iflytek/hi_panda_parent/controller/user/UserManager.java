@@ -287,7 +287,7 @@ public class UserManager extends BaseController {
 
                     if (r.isFinished()) {
 
-                        if (0 == r.attempts || 2011 == r.attempts) {
+                        if (0 == r.errorCode || 2011 == r.errorCode) {
 
                             // 切回主线程同步收藏
                             mainHandler.post(new Runnable() {
@@ -333,7 +333,7 @@ public class UserManager extends BaseController {
                 if (r.isFinished()) {
 
                     // 上传成功、存在过大记录时更新本地记录
-                    if (0 == r.attempts || 2011 == r.attempts) {
+                    if (0 == r.errorCode || 2011 == r.errorCode) {
                         ArrayList<ResourceInfo> savedList = (ArrayList<ResourceInfo>) r.extras.get("collection_list");
                         setMusicList(savedList);
 
@@ -360,7 +360,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     // 获取本地列表
                     ArrayList<ResourceInfo> oldList = getMusicList();
@@ -422,7 +422,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -444,7 +444,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class UserManager extends BaseController {
                 if (r.isFinished()) {
 
                     // 上传成功、存在过大记录时更新本地记录
-                    if (0 == r.attempts || 2011 == r.attempts) {
+                    if (0 == r.errorCode || 2011 == r.errorCode) {
                         ArrayList<ResourceInfo> savedList = (ArrayList<ResourceInfo>) r.extras.get("collection_list");
                         mergeMusicList(savedList);
                     }
@@ -524,7 +524,7 @@ public class UserManager extends BaseController {
                 applyResponseCode(r);
 
                 // 除去错误码为0的情况，还考虑错误码为收藏过大的情况
-                if (r.isFinished() && (r.attempts == 0 || r.attempts == 2011)) {
+                if (r.isFinished() && (r.errorCode == 0 || r.errorCode == 2011)) {
 
                     try {
 
@@ -537,7 +537,7 @@ public class UserManager extends BaseController {
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
 
-                        if (r.attempts == 2011) {
+                        if (r.errorCode == 2011) {
                             JsonElement je = obj.get("overflow_count");
                             overflowCount = je.getAsInt();
                         }
@@ -551,7 +551,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -598,7 +598,7 @@ public class UserManager extends BaseController {
                 applyResponseCode(r);
 
                 // 处理移除列表结果
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     // 更新本地数据
                     saveMusicList(list);
                 }
@@ -763,7 +763,7 @@ public class UserManager extends BaseController {
         r.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     // 重置专辑列表
                     ArrayList<AlbumInfo> list = (ArrayList<AlbumInfo>) r.extras.get("RESP_MAP_KEY_LIST");
                     resetCollectedAlbums(list);
@@ -783,7 +783,7 @@ public class UserManager extends BaseController {
         r.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     ArrayList<AlbumInfo> list = (ArrayList<AlbumInfo>) r.extras.get("RESP_MAP_KEY_LIST");
                     addCollectedAlbums(list, false);
                 }
@@ -816,7 +816,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -835,7 +835,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -891,7 +891,7 @@ public class UserManager extends BaseController {
         r.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     replaceCollectedAlbum(info);
                 }
             }
@@ -949,7 +949,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && (r.attempts == 0 || r.attempts == 2011)) {
+                if (r.isFinished() && (r.errorCode == 0 || r.errorCode == 2011)) {
 
                     try {
 
@@ -962,7 +962,7 @@ public class UserManager extends BaseController {
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
 
-                        if (r.attempts == 2011) {
+                        if (r.errorCode == 2011) {
                             JsonElement je = obj.get("overflow_count");
                             overflowCount = je.getAsInt();
                         }
@@ -978,7 +978,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1027,7 +1027,7 @@ public class UserManager extends BaseController {
                 applyResponseCode(r);
 
                 // 处理移除列表结果
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     // 更新本地数据
                     removeCollectedAlbums(albums);
                 }
@@ -1155,7 +1155,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
                         // 几个关于token的字段需要解析
@@ -1196,7 +1196,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1222,7 +1222,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
                         JsonObject rootObj = new JsonParser().parse(r.tag).getAsJsonObject();
@@ -1240,7 +1240,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1301,7 +1301,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(r);
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     // 修改本地信息
                     userInfo.setParentNickname(nickname);
@@ -1356,7 +1356,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(r);
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     try {
                     // 解析头像地址
                     JsonParser parser = new JsonParser();
@@ -1381,7 +1381,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
 
                 }
@@ -1447,7 +1447,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(r);
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     // 修改本地信息
                     userInfo.setParentPhone(phoneNumber);
@@ -1505,7 +1505,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(r);
-                if(r.isFinished()&&r.attempts==0){
+                if(r.isFinished()&&r.errorCode==0){
                     // 更新本地密码摘要
                     userInfo.setSessionId(BytesEncoder.sha1(password3DesKey + newPassword));
                     updateUserInfo(userInfo);
@@ -1574,7 +1574,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
                 applyResponseCode(r);
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     // 修改本地信息
                     if(phoneNumber.equals(userInfo.getParentPhone())) {
@@ -1612,7 +1612,7 @@ public class UserManager extends BaseController {
             public void execute() {
 
                 applyResponseCode(r);
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -1637,7 +1637,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1712,7 +1712,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -1728,7 +1728,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1780,7 +1780,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -1804,7 +1804,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1868,7 +1868,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && (r.attempts == 0 || 2020 == r.attempts)) {
+                if (r.isFinished() && (r.errorCode == 0 || 2020 == r.errorCode)) {
 
                     try {
 
@@ -1877,7 +1877,7 @@ public class UserManager extends BaseController {
 
                         JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
 
-                        if (0 == r.attempts) {
+                        if (0 == r.errorCode) {
 
                             // 解析家长信息
                             ParentAccount pai = gson.fromJson(obj.get("parent_info"), ParentAccount.class);
@@ -1914,7 +1914,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -1977,7 +1977,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -2014,7 +2014,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2041,7 +2041,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
 
-                if (getUserReq.isFinished() && getUserReq.attempts == 0) {
+                if (getUserReq.isFinished() && getUserReq.errorCode == 0) {
 
                     String username = (String) getUserReq.extras.get("im_username");
                     String pw = (String) getUserReq.extras.get("im_password");
@@ -2055,7 +2055,7 @@ public class UserManager extends BaseController {
 
                                 // 将Request的数据返回给外部Request
                                 r.state = subReq.state;
-                                r.attempts = subReq.attempts;
+                                r.errorCode = subReq.errorCode;
 
                                 // 向外部Request的Listener们广播
                                 for (int i = r.tasks.size() - 1; i >= 0; i--) {
@@ -2071,7 +2071,7 @@ public class UserManager extends BaseController {
 
                     // 将Request的数据返回给外部Request
                     r.state = getUserReq.state;
-                    r.attempts = getUserReq.attempts;
+                    r.errorCode = getUserReq.errorCode;
 
                     // 向外部Request的Listener们广播
                     for (int i = r.tasks.size() - 1; i >= 0; i--) {
@@ -2099,7 +2099,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     try {
 
                         JsonBuilder jb = new JsonBuilder();
@@ -2117,7 +2117,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2137,7 +2137,7 @@ public class UserManager extends BaseController {
                     public void run() {
 
                         r.state = OurRequest.ResRequestState.Success;
-                        r.attempts = 0;
+                        r.errorCode = 0;
 
                         for (int i = r.tasks.size() - 1; i >= 0; i--) {
                             r.tasks.get(i).execute();
@@ -2154,7 +2154,7 @@ public class UserManager extends BaseController {
                     public void run() {
 
                         r.state = OurRequest.ResRequestState.Success;
-                        r.attempts = ErrorMessageHelper.HUAN_XIN_ERROR_CODE;
+                        r.errorCode = ErrorMessageHelper.HUAN_XIN_ERROR_CODE;
 
                         for (int i = r.tasks.size() - 1; i >= 0; i--) {
                             r.tasks.get(i).execute();
@@ -2234,7 +2234,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     applyAppConfig(dataList);
                 }
             }
@@ -2253,7 +2253,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -2269,7 +2269,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2329,7 +2329,7 @@ public class UserManager extends BaseController {
             @Override
             public void execute() {
 
-                if (r.isFinished() && r.attempts != 0) {
+                if (r.isFinished() && r.errorCode != 0) {
 
                     // 5分钟后尝试更新
                     mainHandler.postDelayed(new Runnable() {
@@ -2384,7 +2384,7 @@ public class UserManager extends BaseController {
         r1.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (r1.isFinished() && r1.attempts == 0) {
+                if (r1.isFinished() && r1.errorCode == 0) {
 
                     OurRequest r2 = new OurRequest();
                     r2.tasks.add(new CancellableTask() {
@@ -2392,7 +2392,7 @@ public class UserManager extends BaseController {
                         public void execute() {
                             if (r2.isFinished()) {
                                 r.state = r2.state;
-                                r.attempts = r2.attempts;
+                                r.errorCode = r2.errorCode;
                                 r.extras.putAll(r2.extras);
                                 for (int i = r.tasks.size() - 1; i >= 0; i--) {
                                     r.tasks.get(i).execute();
@@ -2405,7 +2405,7 @@ public class UserManager extends BaseController {
                 }
                 else {
                     r.state = r1.state;
-                    r.attempts = r1.attempts;
+                    r.errorCode = r1.errorCode;
                     for (int i = r.tasks.size() - 1; i >= 0; i--) {
                         r.tasks.get(i).execute();
                     }
@@ -2524,10 +2524,10 @@ public class UserManager extends BaseController {
 
                         // 根据isSucceed设置错误码
                         if (1 == isSucceed) {
-                            r.attempts = 0;
+                            r.errorCode = 0;
                         }
                         else {
-                            r.attempts = -90017;
+                            r.errorCode = -90017;
                         }
 
                         // 获取错误信息
@@ -2537,7 +2537,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2619,7 +2619,7 @@ public class UserManager extends BaseController {
         r.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     repairOrders = (ArrayList<RepairOrder>) r.extras.get("RESP_MAP_KEY_LIST");
 
@@ -2659,7 +2659,7 @@ public class UserManager extends BaseController {
 
                 applyStatusCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
 
                     try {
 
@@ -2673,13 +2673,13 @@ public class UserManager extends BaseController {
                             r.extras.put("RESP_MAP_KEY_LIST", nonNullList(list));
                         }
                         else {
-                            r.attempts = -90017;
+                            r.errorCode = -90017;
                         }
 
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2760,7 +2760,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts >= 24001 && r.attempts <= 24003) {
+                if (r.isFinished() && r.errorCode >= 24001 && r.errorCode <= 24003) {
 
                     try {
 
@@ -2772,7 +2772,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }
@@ -2895,7 +2895,7 @@ public class UserManager extends BaseController {
 
                 applyResponseCode(r);
 
-                if (r.isFinished() && r.attempts == 0) {
+                if (r.isFinished() && r.errorCode == 0) {
                     try {
                         Gson gson = new JsonBuilder().create();
                         JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
@@ -2907,7 +2907,7 @@ public class UserManager extends BaseController {
                     } catch (Exception e) {
 
                         // 解析失败
-                        r.attempts = -90002;
+                        r.errorCode = -90002;
                     }
                 }
             }

@@ -1408,7 +1408,7 @@ public class AssistantActivity extends BaseActivity {
 
     /**
      * The task runs on each state change of the request. Getting shows loading. Once finished, an
-     * attempts value of 0 counts as success and shows the push hint. Any other value is passed on
+     * errorCode value of 0 counts as success and shows the push hint. Any other value is passed on
      * as the error code.
      */
     final void playOnDevice(final ResourceInfo resource) {
@@ -1420,12 +1420,12 @@ public class AssistantActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(AssistantActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -1446,12 +1446,12 @@ public class AssistantActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(AssistantActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -1480,11 +1480,11 @@ public class AssistantActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showMessage(AssistantActivity.this, String.format(getString(R.string.collect_success),
                                 AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -1506,10 +1506,10 @@ public class AssistantActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showMessage(AssistantActivity.this, getString(R.string.remove_collect_success));
                     } else {
-                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(AssistantActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -327,10 +327,10 @@ public class BaseActivity extends AppCompatActivity {
                         showLoading();
                     } else if (productRequest.isFinished()) {
                         hideLoading();
-                        // A nonzero attempts value is handed to the hint dialog; zero shows
+                        // A nonzero errorCode value is handed to the hint dialog; zero shows
                         // nothing.
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(BaseActivity.this, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(BaseActivity.this, productRequest.errorCode);
                         }
                     }
                 }

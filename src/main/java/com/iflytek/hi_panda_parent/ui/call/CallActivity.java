@@ -2304,10 +2304,10 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 @Override
                 public void execute() {
                     if (request.isFinished()) {
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             LogUtil.debug("Myjustalk", "requestUploadCallRecord SUCCESS");
                         } else {
-                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request.attempts);
+                            LogUtil.debug("Myjustalk", "uploadRecordFail + " + request.errorCode);
                         }
                     }
                 }

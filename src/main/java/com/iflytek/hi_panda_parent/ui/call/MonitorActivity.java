@@ -1714,10 +1714,10 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
                 }
 
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         LogUtil.debug("Myjustalk", "requestUploadCallRecord SUCCESS");
                     } else {
-                        LogUtil.debug("Myjustalk", "uploadRecordFail " + request.attempts);
+                        LogUtil.debug("Myjustalk", "uploadRecordFail " + request.errorCode);
                     }
                 }
             }

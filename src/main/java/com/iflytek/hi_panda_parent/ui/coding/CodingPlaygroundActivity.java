@@ -230,13 +230,13 @@ public class CodingPlaygroundActivity extends BaseActivity {
             public void execute() {
                 if (!CodingPlaygroundActivity.this.isActivityDead()) {
                     // Called on each request state change: Getting shows the spinner; on finish it
-                    // is hidden and a non-zero attempts value is shown as a hint.
+                    // is hidden and a non-zero errorCode value is shown as a hint.
                     if (productRequest.state == OurRequest.ResRequestState.Getting) {
                         CodingPlaygroundActivity.this.showLoading();
                     } else if (productRequest.isFinished()) {
                         CodingPlaygroundActivity.this.hideLoading();
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(CodingPlaygroundActivity.this, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(CodingPlaygroundActivity.this, productRequest.errorCode);
                         }
                     }
                 }
@@ -255,8 +255,8 @@ public class CodingPlaygroundActivity extends BaseActivity {
                         CodingPlaygroundActivity.this.showLoading();
                     } else if (productRequest.isFinished()) {
                         CodingPlaygroundActivity.this.hideLoading();
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(CodingPlaygroundActivity.this, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(CodingPlaygroundActivity.this, productRequest.errorCode);
                         }
                     }
                 }

@@ -304,7 +304,7 @@ public class ContentReportedActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         // Results are appended to the cache rather than replacing it.
                         reportedItems.addAll((ArrayList<AlbumTrack>) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST"));
@@ -329,7 +329,7 @@ public class ContentReportedActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                if (productRequest.isFinished() && productRequest.attempts == 0) {
+                if (productRequest.isFinished() && productRequest.errorCode == 0) {
                     // The page advances on any successful response, including an empty one.
                     ++page;
 
@@ -363,7 +363,7 @@ public class ContentReportedActivity extends BaseActivity {
                         secondaryItems.addAll(contentItemArrayList);
                     }
                 } else if (productRequest.isFinished()) {
-                    DialogUtils.showHintDialog(ContentReportedActivity.this, productRequest.attempts);
+                    DialogUtils.showHintDialog(ContentReportedActivity.this, productRequest.errorCode);
                 }
             }
         });
@@ -411,7 +411,7 @@ public class ContentReportedActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         finish();
                     } else {
@@ -436,7 +436,7 @@ public class ContentReportedActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         ArrayList<String> respList = (ArrayList<String>) productRequest.extras.get("RESP_MAP_KEY_LIST");
                         // The report is sent only when the first returned URL is non-empty.

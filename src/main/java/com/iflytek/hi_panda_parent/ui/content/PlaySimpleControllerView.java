@@ -220,9 +220,9 @@ public class PlaySimpleControllerView extends LinearLayout {
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
 
-                    // attempts is read as the result code: 0 means success, and any other value
+                    // errorCode is read as the result code: 0 means success, and any other value
                     // goes to showHintDialog.
-                    int error = productRequest.attempts;
+                    int error = productRequest.errorCode;
 
                     if (error == 0) {
                         if (playState == 1) {
@@ -232,7 +232,7 @@ public class PlaySimpleControllerView extends LinearLayout {
                         }
                         updatePlayIcon();
                         if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts, activity.getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, activity.getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         DialogUtils.showHintDialog(activity, error);

@@ -57,8 +57,8 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 					showLoading();
 				}else if(productRequest.isFinished()){
 					hideLoading();
-					// attempts carries the result code here, and 0 means success.
-					int code = productRequest.attempts;
+					// errorCode carries the result code here, and 0 means success.
+					int code = productRequest.errorCode;
 					if(code == 0){
 						promptBindToGroup();
 					}else if(code == ErrorMessageHelper.NETWORK_ERROR_CODE
@@ -122,7 +122,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 					showLoading();
 				}else if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if(code == 0){
 						checkDeviceReplaceOrBind();
 					}else if(code == ErrorMessageHelper.NETWORK_ERROR_CODE
@@ -180,7 +180,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if(code == 0){
 						if (loadInterestTags) {
 							loadInterestTagsThenFinish();
@@ -290,7 +290,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if(code == 0){
 						String familyId = (String) productRequest.extras.get("family_id");
 						bindDeviceToFamily(familyId, loadInterestTags);
@@ -344,7 +344,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if (code == 0) {
 						ArrayList<String> tagList = (ArrayList<String>) productRequest.extras.get(
 								"RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
@@ -382,7 +382,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if(code == 0){
 						boolean canReplace = (boolean) productRequest.extras.get("cannot_replace_bind");
 						FamilyInfo familyInfo = (FamilyInfo) productRequest.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
@@ -457,7 +457,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 
 				if(productRequest.isFinished()){
 					hideLoading();
-					int code = productRequest.attempts;
+					int code = productRequest.errorCode;
 					if(code == 0){
 						loadInterestTagsThenFinish();
 					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){

@@ -100,7 +100,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         AppController.getInstance().getCallController().restoreFloatWindowFor(DeviceInfoActivity.this, deviceInfo.getDeviceId());
                         finish();

@@ -140,7 +140,7 @@ public class DeviceInterestActivity extends BaseActivity {
 
                 if (request.isFinished()) {
                     hideLoading();
-                    int code = request.attempts;
+                    int code = request.errorCode;
                     if (code == 0) {
                         // A null list is accepted: TagAdapter then builds no rows.
                         ArrayList<TagGroup> tagList = (ArrayList<TagGroup>) request.extras.get("RESP_MAP_KEY_DEVICE_INTEREST_TAG_LIST");
@@ -166,7 +166,7 @@ public class DeviceInterestActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int code = request.attempts;
+                    int code = request.errorCode;
                     if (code == 0) {
                         finish();
                     } else {

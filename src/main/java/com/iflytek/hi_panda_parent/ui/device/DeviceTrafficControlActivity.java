@@ -92,7 +92,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int result = productRequest.attempts;
+                    int result = productRequest.errorCode;
                     if (result == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             if (AppController.getInstance().getDeviceController().isTrafficUsedOverMax()) {
@@ -123,7 +123,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int result = productRequest.attempts;
+                    int result = productRequest.errorCode;
                     if (result == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             if (AppController.getInstance().getDeviceController().isTrafficUsedOverMax()) {
@@ -152,7 +152,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int result = productRequest.attempts;
+                    int result = productRequest.errorCode;
                     if (result == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             if (AppController.getInstance().getDeviceController().isTrafficUsedOverMax()) {
@@ -297,7 +297,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int result = productRequest.attempts;
+                    int result = productRequest.errorCode;
                     // Values are redrawn here only when the result is non-zero. Otherwise
                     // refreshValues depends on the state broadcast.
                     if (result != 0) {

@@ -172,13 +172,13 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         activity.showLoading();
                     } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             // RESULT_OK tells the calling screen that the reply went through, so
                             // it can reload its list.
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
             }

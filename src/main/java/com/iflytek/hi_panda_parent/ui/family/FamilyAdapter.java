@@ -495,8 +495,8 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     activity.hideLoading();
                     // A nonzero code means failure and shows the error dialog. Success returns
                     // to the main screen.
-                    if (request.attempts != 0) {
-                        DialogHelper.showDialog(activity, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogHelper.showDialog(activity, request.errorCode);
                         return;
                     }
                     Intent i = new Intent(activity, MainActivity.class);
@@ -522,7 +522,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (request.isFinished()) {
                     // 请求完成
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         Intent i = new Intent(activity, MainActivity.class);
                         // CLEAR_TOP with SINGLE_TOP closes every screen above an existing
                         // MainActivity and reuses that instance, so no family screen stays on the
@@ -531,7 +531,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         activity.startActivity(i);
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         return;
                     }
                 }

@@ -73,13 +73,13 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts of 0 counts as success: RESULT_OK tells the caller to refresh. Any
+                    // errorCode of 0 counts as success: RESULT_OK tells the caller to refresh. Any
                     // other value goes to the hint dialog and the screen stays open for a retry.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -106,11 +106,11 @@ public class FamilyApplyAndInvitePostscriptActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(FamilyApplyAndInvitePostscriptActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -74,13 +74,13 @@ public class FamilyApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    // attempts of 0 is success. Any other value goes to the hint dialog and the
+                    // errorCode of 0 is success. Any other value goes to the hint dialog and the
                     // buttons stay usable.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }

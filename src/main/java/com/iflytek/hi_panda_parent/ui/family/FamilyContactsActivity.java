@@ -60,7 +60,7 @@ public class FamilyContactsActivity extends BaseActivity {
 
     /**
      * Asks the server which of these numbers belong to registered parents, then keeps only those
-     * that match a local contact. attempts carries the result code, and 0 means success.
+     * that match a local contact. errorCode carries the result code, and 0 means success.
      */
     private void queryObsalinUsers(ArrayList<String> phones) {
         final OurRequest productRequest = new OurRequest();
@@ -71,7 +71,7 @@ public class FamilyContactsActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (0 == resultCode) {
                         //获取查询结果
                         ArrayList<ParentInfo> parents =

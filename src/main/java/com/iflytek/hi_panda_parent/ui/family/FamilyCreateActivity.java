@@ -69,9 +69,9 @@ public class FamilyCreateActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts holds the result code. 0 closes the screen; any other value is
+                    // errorCode holds the result code. 0 closes the screen; any other value is
                     // shown as an error and the input is kept.
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (0 == resultCode) {
                         FamilyCreateActivity.this.finish();
                     } else {

@@ -347,7 +347,7 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Asks the family controller to delete this family. The task runs on request state changes:
-     * loading is shown while Getting and hidden when finished, and a non-zero attempts value goes
+     * loading is shown while Getting and hidden when finished, and a non-zero errorCode value goes
      * to the hint dialog. On success it returns to MainActivity.
      */
     final void deleteFamily(BaseActivity context) {
@@ -366,8 +366,8 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (productRequest.isFinished()) {
                         context.hideLoading();
 
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(context, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(context, productRequest.errorCode);
                             return;
                         }
                         Intent intent = new Intent(context, MainActivity.class);
@@ -397,7 +397,7 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (productRequest.isFinished()) {
                         context.hideLoading();
 
-                        if (productRequest.attempts == 0) {
+                        if (productRequest.errorCode == 0) {
                             Intent intent = new Intent(context, MainActivity.class);
                             // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and
                             // finishes the activities above it, so back does not lead to this
@@ -405,7 +405,7 @@ public class FamilyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             context.startActivity(intent);
                         } else {
-                            DialogUtils.showHintDialog(context, productRequest.attempts);
+                            DialogUtils.showHintDialog(context, productRequest.errorCode);
                         }
                     }
                 }

@@ -209,7 +209,7 @@ public class FamilyInviteActivity extends BaseActivity {
 				} else if (productRequest.isFinished()) {
 					hideLoading();
 
-					int res = productRequest.attempts;
+					int res = productRequest.errorCode;
 					if (res == 0) {
 						// On success the found parent is expected under "parent_info".
 						parentInfo = (ParentInfo) productRequest.extras.get("parent_info");

@@ -201,11 +201,11 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }

@@ -290,7 +290,7 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Sends the accept or refuse answer for this invite. The listener shows loading while the
-     * request is Getting. When it finishes, attempts 0 returns RESULT_OK and closes the screen;
+     * request is Getting. When it finishes, errorCode 0 returns RESULT_OK and closes the screen;
      * any other code shows an error dialog.
      */
     private void sendInviteResponse(boolean pIsAccept) {
@@ -311,14 +311,14 @@ public class FamilyInviteDetailAdapter extends RecyclerView.Adapter<RecyclerView
                     // 请求完成
                     activity.hideLoading();
                     // 检查请求后的结果
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // 发送完成
                         activity.setResult(Activity.RESULT_OK);
                         // The caller receives RESULT_OK and can refresh its invite list.
                         activity.finish();
                     } else {
                         // 请求出现错误，显示错误信息
-                        DialogUtils.showError(activity, productRequest.attempts);
+                        DialogUtils.showError(activity, productRequest.errorCode);
                     }
                 }
             }

@@ -304,7 +304,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Removes parentInfo's parent from the family. The listener runs on each state change: it
-     * shows the loading dialog while Getting, then either closes the screen on attempts 0 or
+     * shows the loading dialog while Getting, then either closes the screen on errorCode 0 or
      * shows the error. It does nothing once the activity is finishing.
      */
     private void quitFamily() {
@@ -317,10 +317,10 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                         activity.showLoading();
                     } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             activity.finish();
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }

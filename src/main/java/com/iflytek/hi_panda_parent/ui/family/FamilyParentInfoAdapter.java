@@ -350,13 +350,13 @@ public class FamilyParentInfoAdapter extends RecyclerView.Adapter<RecyclerViewSk
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    // Zero attempts is treated as success, and the screen closes because this
+                    // Zero errorCode is treated as success, and the screen closes because this
                     // parent is no longer in the family. Any other value is passed to the error
                     // toast.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         activity.finish();
                     } else {
-                        DialogUtils.showErrorToast(activity, productRequest.attempts);
+                        DialogUtils.showErrorToast(activity, productRequest.errorCode);
                     }
                 }
             }

@@ -89,13 +89,13 @@ public class FamilyParentOtherFamilyActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Replaces the whole list with the request's result, then rebinds every
                         // row.
                         familyList = (ArrayList<FamilyInfo>)productRequest.extras.get("family_base_info_list");
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
-                        DialogUtils.showErrorToast(FamilyParentOtherFamilyActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(FamilyParentOtherFamilyActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -36,19 +36,19 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
             @Override
             public void execute() {
                 // The task runs on each state change. Getting shows the loading indicator, and a
-                // finished request hides it. An attempts value of 0 counts as success; any other
+                // finished request hides it. An errorCode value of 0 counts as success; any other
                 // value is passed to the hint dialog as the error code.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // The list is read from the request extras under this key and added as-is.
                         ArrayList applyList
                                 = (ArrayList) request.extras.get("apply_join_family_list");
                         adapter.addItems(applyList);
                     } else {
-                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.errorCode);
                     }
                 }
             }
@@ -88,11 +88,11 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ArrayList inviteList = (ArrayList) request.extras.get("invite_join_family_list");
                         adapter.addItems(inviteList);
                     } else {
-                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.errorCode);
                     }
                 }
             }
@@ -109,12 +109,12 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ArrayList applyList
                                 = (ArrayList) request.extras.get("apply_join_family_list");
                         adapter.addItems(applyList);
                     } else {
-                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.errorCode);
                     }
                 }
             }
@@ -131,11 +131,11 @@ public class FamilyRequestAndValidateHomeActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ArrayList inviteList = (ArrayList) request.extras.get("invite_join_family_list");
                         adapter.addItems(inviteList);
                     } else {
-                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(FamilyRequestAndValidateHomeActivity.this, request.errorCode);
                     }
                 }
             }

@@ -153,7 +153,7 @@ public class FamilySearchActivity extends BaseActivity {
                         showLoading();
                     } else if (request.isFinished()) {
                         hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             // Results replace the adapter's previous list rather than adding to
                             // it.
                             ArrayList families
@@ -166,7 +166,7 @@ public class FamilySearchActivity extends BaseActivity {
                             adapter.setFamilies(families);
                             adapter.notifyDataSetChanged();
                         } else {
-                            DialogUtils.showHintDialog(FamilySearchActivity.this, request.attempts);
+                            DialogUtils.showHintDialog(FamilySearchActivity.this, request.errorCode);
                         }
                     }
                 }

@@ -399,11 +399,11 @@ public class GlnkCallActivity extends BaseCallActivity implements View.OnClickLi
                         return;
                     }
                     if (request.isFinished()) {
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             String domain = AppController.getInstance().getDeviceManager().getCurrentDevice().getDomain();
                             startSession(domain);
                         } else {
-                            DialogUtils.showToast(GlnkCallActivity.this, request.attempts);
+                            DialogUtils.showToast(GlnkCallActivity.this, request.errorCode);
                             finishAfterDelay(2);
                         }
                     }

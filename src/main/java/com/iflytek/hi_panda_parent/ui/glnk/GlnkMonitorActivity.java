@@ -508,14 +508,14 @@ public class GlnkMonitorActivity extends BaseCallActivity implements View.OnClic
                         return;
                     }
                     if (request.isFinished()) {
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             // 获取Token成功
 
                             startSession(AppController.getInstance().getUserManager().getUserInfo().getToken());
                         } else {
                             // 错误了，把错误代码显示出来
 
-                            DialogUtils.showErrorCode(GlnkMonitorActivity.this, request.attempts);
+                            DialogUtils.showErrorCode(GlnkMonitorActivity.this, request.errorCode);
                         }
                     }
                 }

@@ -119,7 +119,7 @@ public class ComplaintActivity extends BaseActivity {
     private void submitComplaint(String groupId, String reason) {
         OurRequest productRequest = new OurRequest();
         // The listener ignores the Getting state and acts only once the request has finished. An
-        // attempts of 0 means success; any other code is shown in a hint dialog.
+        // errorCode of 0 means success; any other code is shown in a hint dialog.
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -127,7 +127,7 @@ public class ComplaintActivity extends BaseActivity {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    int err = productRequest.attempts;
+                    int err = productRequest.errorCode;
                     if (err == 0) {
                         reasonLayout.setVisibility(View.GONE);
                         successLayout.setVisibility(View.VISIBLE);

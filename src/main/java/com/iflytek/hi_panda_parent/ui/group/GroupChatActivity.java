@@ -260,8 +260,8 @@ public class GroupChatActivity extends BaseActivity {
                             AppController.getInstance().getGroupController().updateMsgInfo(info);
                             notifyItemChanged(getOuterActivity().messages.indexOf(info));
                         } else if(productRequest.isFinished()) {
-                            // attempts is the result code here; 0 means success.
-                            if(productRequest.attempts == 0) {
+                            // errorCode is the result code here; 0 means success.
+                            if(productRequest.errorCode == 0) {
                                 String pcmName = tempName + ".pcm";
                                 String voiceName = AppController.getInstance().getGroupController().getVoiceDir(GroupChatActivity.this).getPath() +
                                         File.separator + UUID.randomUUID().toString() + ".wav";
@@ -738,7 +738,7 @@ public class GroupChatActivity extends BaseActivity {
             @Override
             public void execute() {
                 // Failed polls are ignored; the next poll retries from the same id.
-                if(productRequest.isFinished() && productRequest.attempts == 0) {
+                if(productRequest.isFinished() && productRequest.errorCode == 0) {
                     ArrayList<MsgInfo> newlyMsgList = (ArrayList<MsgInfo>) productRequest
                             .extras.get("msg_info_list");
 
@@ -778,7 +778,7 @@ public class GroupChatActivity extends BaseActivity {
                     // The refresh spinner stops on success and failure alike.
                     swipeRefreshLayout.setRefreshing(false);
                     ArrayList<MsgInfo> resultList;
-                    if(productRequest.attempts == 0) {
+                    if(productRequest.errorCode == 0) {
                         resultList = (ArrayList<MsgInfo>)productRequest.
                                 extras.get("msg_info_list");
                     } else {
@@ -819,7 +819,7 @@ public class GroupChatActivity extends BaseActivity {
                     if(displayProgress)
                         hideLoading();
                     ArrayList<MsgInfo> resultList = null;
-                    if(productRequest.attempts == 0) {
+                    if(productRequest.errorCode == 0) {
                         resultList = (ArrayList<MsgInfo>)productRequest
                                 .extras.get("msg_info_list");
 
@@ -875,10 +875,10 @@ public class GroupChatActivity extends BaseActivity {
                     scrollToBottom();
 
                     // 2036: sending needs identity verification
-                    if(productRequest.attempts == 2036) {
+                    if(productRequest.errorCode == 2036) {
                         showAuthDialog();
-                    } else if(productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.attempts);
+                    } else if(productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -924,10 +924,10 @@ public class GroupChatActivity extends BaseActivity {
 
                     // Same result codes as when resending: 2036 asks for identity verification,
                     // and any other non-zero code shows its hint.
-                    if(productRequest.attempts == 2036) {
+                    if(productRequest.errorCode == 2036) {
                         showAuthDialog();
-                    } else if(productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.attempts);
+                    } else if(productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -962,10 +962,10 @@ public class GroupChatActivity extends BaseActivity {
                     recyclerView.getAdapter().notifyDataSetChanged();
                     scrollToBottom();
 
-                    if(productRequest.attempts == 2036) {
+                    if(productRequest.errorCode == 2036) {
                         showAuthDialog();
-                    } else if(productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.attempts);
+                    } else if(productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(GroupChatActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -528,7 +528,7 @@ public class ContentFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     if (withLoading) hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         categories = (ArrayList<CategoryInfo>) productRequest.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         ArrayList<CategoryInfo> partialCategories = new ArrayList<>();
                         // Categories not shown in the grid become single entrance cells in the
@@ -569,7 +569,7 @@ public class ContentFragment extends BaseFragment {
                         contentList.getAdapter().notifyDataSetChanged();
                     } else {
                         if (withLoading) {
-                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                         }
                     }
                 }
@@ -591,7 +591,7 @@ public class ContentFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     if (withLoading) hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ArrayList<RecommendInfo> recommendInfoList = (ArrayList<RecommendInfo>) productRequest.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
                         ArrayList<Object> recommendItems = new ArrayList<>();
                         for (Object item : items) {
@@ -608,7 +608,7 @@ public class ContentFragment extends BaseFragment {
                         contentList.getAdapter().notifyDataSetChanged();
                     } else {
                         if (withLoading) {
-                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                            DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                         }
                     }
                 }

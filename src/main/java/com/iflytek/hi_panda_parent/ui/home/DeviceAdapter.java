@@ -101,7 +101,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	/**
 	 * This flow is shared by all the request methods. The task runs on each state change of the
 	 * request: Getting shows the loading view. Once the request is finished, loading is hidden.
-	 * Zero attempts takes the result branch, with a device Wi-Fi hint or an on/off message. Any
+	 * Zero errorCode takes the result branch, with a device Wi-Fi hint or an on/off message. Any
 	 * other value shows the hint dialog and rebinds the list, so the optimistic icon flip is
 	 * reverted. A null or dead activity skips all UI, but the request is still sent.
 	 */
@@ -117,20 +117,20 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					}else if(productRequest.isFinished()){
 						baseActivity.hideLoading();
-						if(productRequest.attempts==0){
+						if(productRequest.errorCode==0){
 							// With device Wi-Fi connected, the message confirms the new state.
 							// Without it, the Wi-Fi hint is shown instead.
 							if(AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
 								if(isSelected){
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.touch_switch_on));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.touch_switch_on));
 								}else{
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.touch_switch_off));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.touch_switch_off));
 								}
 							}else{
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						}else{
-							DialogUtils.showHintDialog(baseActivity,productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity,productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -143,7 +143,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	}
 
 	/**
-	 * Same flow as requestTouchSwitch. On a zero-attempts result, only the device Wi-Fi hint can
+	 * Same flow as requestTouchSwitch. On a zero-errorCode result, only the device Wi-Fi hint can
 	 * appear, and a successful change shows no message.
 	 */
 	private void requestWakeSensitivity(final BaseActivity baseActivity, final boolean isSelected) {
@@ -156,12 +156,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					}else if(productRequest.isFinished()){
 						baseActivity.hideLoading();
-						if(productRequest.attempts==0){
+						if(productRequest.errorCode==0){
 							if(!AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						}else{
-							DialogUtils.showHintDialog(baseActivity,productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity,productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -373,7 +373,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						public void onClick(View v) {
 							reportClick("touch_switch");
 							// The icon is flipped before the request is sent, so the tap shows at
-							// once. If the request ends with non-zero attempts,
+							// once. If the request ends with non-zero errorCode,
 							// notifyDataSetChanged rebinds the row from the controller and the
 							// flip is undone. The other switch rows follow the same pattern.
 							boolean isSelected = !switchHolder.isSelected();
@@ -1107,7 +1107,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 
 	/**
-	 * Same flow as requestTouchSwitch. On a zero-attempts result, only the device Wi-Fi hint can
+	 * Same flow as requestTouchSwitch. On a zero-errorCode result, only the device Wi-Fi hint can
 	 * appear.
 	 */
 	private void requestChildLock(final BaseActivity baseActivity,final boolean isSelected){
@@ -1120,12 +1120,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					}else if(productRequest.isFinished()){
 						baseActivity.hideLoading();
-						if(productRequest.attempts==0){
+						if(productRequest.errorCode==0){
 							if(!AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						}else{
-							DialogUtils.showHintDialog(baseActivity,productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity,productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1149,18 +1149,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					}else if(productRequest.isFinished()){
 						baseActivity.hideLoading();
-						if(productRequest.attempts==0){
+						if(productRequest.errorCode==0){
 							if(AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
 								if(isSelected){
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.shutdown_mute_on));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.shutdown_mute_on));
 								}else{
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.shutdown_mute_off));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.shutdown_mute_off));
 								}
 							}else{
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						}else{
-							DialogUtils.showHintDialog(baseActivity,productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity,productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1172,7 +1172,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 
 	/**
-	 * Same flow as requestTouchSwitch. On a zero-attempts result, only the device Wi-Fi hint can
+	 * Same flow as requestTouchSwitch. On a zero-errorCode result, only the device Wi-Fi hint can
 	 * appear.
 	 */
 	private void requestArithmetic(final BaseActivity baseActivity,final boolean isSelected){
@@ -1185,12 +1185,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-								DialogUtils.showDialogWithMessage(baseActivity, productRequest.attempts, baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity, productRequest.errorCode, baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						} else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1211,14 +1211,14 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
 						// This one shows its on/off message without checking device Wi-Fi first.
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if(isSelected){
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.arithmetic_helper_on));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.arithmetic_helper_on));
 							}else{
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.arithmetic_helper_off));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.arithmetic_helper_off));
 							}
 						} else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1239,22 +1239,22 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if(!AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
-								DialogUtils.showDialogWithMessage(baseActivity, productRequest.attempts, baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity, productRequest.errorCode, baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}else{
 								if(isSelected) {
 									// The on/off text is formatted with the flexible name for
 									// HomeTabGroup.
 									String text = String.format(baseActivity.getString(R.string.auto_play_msg_on), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-									DialogUtils.showDialogWithMessage(baseActivity, productRequest.attempts, text);
+									DialogUtils.showDialogWithMessage(baseActivity, productRequest.errorCode, text);
 								}else {
 									String text1 = String.format(baseActivity.getString(R.string.auto_play_msg_off), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-									DialogUtils.showDialogWithMessage(baseActivity, productRequest.attempts, text1);
+									DialogUtils.showDialogWithMessage(baseActivity, productRequest.errorCode, text1);
 								}
 							}
 						} else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1278,18 +1278,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if(AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
 								if(isSelected){
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.play_resume_from_break_point));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.play_resume_from_break_point));
 								}else{
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.play_not_resume_from_break_point));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.play_not_resume_from_break_point));
 								}
 							}else{
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						} else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1313,18 +1313,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-								DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							} else {
 								if (isSelected) {
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.free_hint_on));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.free_hint_on));
 								} else {
-									DialogUtils.showDialogWithMessage(baseActivity,productRequest.attempts,baseActivity.getString(R.string.free_hint_off));
+									DialogUtils.showDialogWithMessage(baseActivity,productRequest.errorCode,baseActivity.getString(R.string.free_hint_off));
 								}
 							}
 						}else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1336,7 +1336,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 
 	/**
-	 * Same flow as requestTouchSwitch. On a zero-attempts result, only the device Wi-Fi hint can
+	 * Same flow as requestTouchSwitch. On a zero-errorCode result, only the device Wi-Fi hint can
 	 * appear.
 	 */
 	private void requestLampIndicator(final BaseActivity baseActivity,final boolean isSelected){
@@ -1349,12 +1349,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 						baseActivity.showLoading();
 					} else if (productRequest.isFinished()) {
 						baseActivity.hideLoading();
-						if (productRequest.attempts == 0) {
+						if (productRequest.errorCode == 0) {
 							if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-								DialogUtils.showDialogWithMessage(baseActivity, productRequest.attempts, baseActivity.getString(R.string.device_wifi_unconnected_hint));
+								DialogUtils.showDialogWithMessage(baseActivity, productRequest.errorCode, baseActivity.getString(R.string.device_wifi_unconnected_hint));
 							}
 						}else {
-							DialogUtils.showHintDialog(baseActivity, productRequest.attempts);
+							DialogUtils.showHintDialog(baseActivity, productRequest.errorCode);
 							notifyDataSetChanged();
 						}
 					}
@@ -1537,7 +1537,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 
 		/**
 		 * Unlike the row switches, nothing is flipped before this request. notifyDataSetChanged
-		 * runs on the zero-attempts branch here, and the other branch only shows the hint. So the
+		 * runs on the zero-errorCode branch here, and the other branch only shows the hint. So the
 		 * checked state shown comes from switchItem.isOn() once the row is bound again.
 		 */
 		private void requestSwitchToggle(BaseActivity baseActivity, final SwitchItem switchItem) {
@@ -1553,15 +1553,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 								activity.showLoading();
 							} else if (productRequest.isFinished()) {
 								activity.hideLoading();
-								if (productRequest.attempts == 0) {
+								if (productRequest.errorCode == 0) {
 									if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
 										DialogUtils.showDialogWithMessage(activity,
-												productRequest.attempts,
+												productRequest.errorCode,
 												activity.getString(R.string.device_wifi_unconnected_hint));
 									}
 									notifyDataSetChanged();
 								} else {
-									DialogUtils.showHintDialog(activity, productRequest.attempts);
+									DialogUtils.showHintDialog(activity, productRequest.errorCode);
 								}
 							}
 						}

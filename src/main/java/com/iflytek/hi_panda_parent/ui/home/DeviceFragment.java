@@ -336,10 +336,10 @@ public class DeviceFragment extends BaseFragment  {
                     if (autoRequest) {
                         hideLoading();
                     }
-                    // A non-zero attempts value is treated as a failure and passed on to the hint
+                    // A non-zero errorCode value is treated as a failure and passed on to the hint
                     // dialog.
-                    if (productRequest.attempts != 0 && autoRequest) {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                    if (productRequest.errorCode != 0 && autoRequest) {
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -391,8 +391,8 @@ public class DeviceFragment extends BaseFragment  {
                     if (autoRequest) {
                         hideLoading();
                     }
-                    if (productRequest.attempts != 0 && autoRequest) {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                    if (productRequest.errorCode != 0 && autoRequest) {
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -416,8 +416,8 @@ public class DeviceFragment extends BaseFragment  {
                     if (autoRequest) {
                         hideLoading();
                     }
-                    if (productRequest.attempts != 0 && autoRequest) {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                    if (productRequest.errorCode != 0 && autoRequest) {
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
 
                 }
@@ -443,8 +443,8 @@ public class DeviceFragment extends BaseFragment  {
                     if (autoRequest) {
                         hideLoading();
                     }
-                    if (productRequest.attempts != 0 && autoRequest) {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                    if (productRequest.errorCode != 0 && autoRequest) {
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class DeviceFragment extends BaseFragment  {
                 @Override
                 public void execute() {
                     if (unreadRequest.isFinished()) {
-                        if (unreadRequest.attempts == 0 && recyclerView != null) {
+                        if (unreadRequest.errorCode == 0 && recyclerView != null) {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
@@ -660,15 +660,15 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     // A successful request can still end with the device offline. In that case a
                     // separate "not connected" message is shown instead of an error code.
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }
@@ -693,7 +693,7 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         if (playState == 1) {
                             playState = 0;
                         } else {
@@ -702,10 +702,10 @@ public class DeviceFragment extends BaseFragment  {
                         recyclerView.getAdapter().notifyDataSetChanged();
                         if (!AppController.getInstance().getDeviceController().isConnected()) {
                             String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                            DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                         }
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }
@@ -726,13 +726,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
 
                 }
@@ -754,13 +754,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
 
                 }
@@ -782,13 +782,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }
@@ -809,16 +809,16 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     } else if (enabled) {
                         String msg = activity.getString(R.string.sleep_mode_open);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }
@@ -839,13 +839,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }
@@ -866,13 +866,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }
@@ -893,13 +893,13 @@ public class DeviceFragment extends BaseFragment  {
                     activity.showLoadingImmediately();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         return;
                     }
                     if (!AppController.getInstance().getDeviceController().isConnected()) {
                         String msg = activity.getString(R.string.device_wifi_unconnected_hint);
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, msg);
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, msg);
                     }
                 }
             }

@@ -255,7 +255,7 @@ public class DeviceSpeedDialog extends DialogFragment {
                     baseActivity.hideLoading();
                     DeviceSpeedDialog.this.getDialog().dismiss();
 
-                    int returnCode = productRequest.attempts;
+                    int returnCode = productRequest.errorCode;
                     if (returnCode != 0) {
                         DialogUtils.showHintDialog(baseActivity, returnCode);
                         return;

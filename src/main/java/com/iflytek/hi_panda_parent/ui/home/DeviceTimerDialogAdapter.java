@@ -136,15 +136,15 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    // When attempts is 0, a hint is shown only if the device is offline. Any other
+                    // When errorCode is 0, a hint is shown only if the device is offline. Any other
                     // value goes to showHintDialog.
-                    if (0 == productRequest.attempts) {
+                    if (0 == productRequest.errorCode) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
-                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts,
+                            DialogUtils.showDialogWithMessage(activity, productRequest.errorCode,
                                     activity.getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }
@@ -172,13 +172,13 @@ public class DeviceTimerDialogAdapter extends ListDialog.Adapter<DeviceTimerDial
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    if (0 == productRequest.attempts) {
+                    if (0 == productRequest.errorCode) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
-                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts,
+                            DialogUtils.showDialogWithMessage(activity, productRequest.errorCode,
                                     activity.getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }

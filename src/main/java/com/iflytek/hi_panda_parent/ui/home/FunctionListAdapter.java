@@ -779,13 +779,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -812,13 +812,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -842,12 +842,12 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -872,26 +872,26 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         } else {
                             if (enabled) {
                                 String msgTitle = String.format(activity.getString(2131624023),
                                         AppController.getInstance()
                                         .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, msgTitle);
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
                             } else {
                                 String msgTitle = String.format(activity.getString(2131624022),
                                         AppController.getInstance()
                                                 .getDeviceController()
                                                 .getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, msgTitle);
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, msgTitle);
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -915,13 +915,13 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (AppController.getInstance().getDeviceController().isOnline()) {
                             return;
                         }
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -946,18 +946,18 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         } else {
                             if (enabled) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624715));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624715));
                             } else {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624714));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624714));
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -983,14 +983,14 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (enabled) {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624016));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624016));
                         } else {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624015));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624015));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -1015,20 +1015,20 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                     activity.showLoading();
                 } else if (request.isFinished()) {
                     activity.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance()
                                 .getDeviceController()
                                 .isOnline()) {
-                            DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                            DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                         } else {
                             if (enabled) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624872));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624872));
                             } else {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624871));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624871));
                             }
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                         notifyDataSetChanged();
                     }
                 }
@@ -1162,15 +1162,15 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                         activity.showLoading();
                     } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(2131624246));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(2131624246));
                             }
                             // Inside this inner class the unqualified call refers to
                             // DeviceSelectAdapter, not the outer function list.
                             notifyDataSetChanged();
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }

@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment {
                 } else if (request.isFinished()) {
                     if (loading)
                         hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         //获取目录信息
                         categoryInfos = (ArrayList<CategoryInfo>) request.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         //不在目录流中显示的目录，作为入口显示
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
                         // Background reloads fail silently. Only a user-visible load reports the
                         // error code in a dialog.
                         if (loading)
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment {
                 } else if (request.isFinished()) {
                     if (loading)
                         hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ArrayList<RecommendInfo> items = (ArrayList<RecommendInfo>) request.extras.get("RESP_MAP_KEY_RECOMMEND_INFO_LIST");
                         ArrayList<Object> removes = new ArrayList<>();
                         for (Object item : listItems) {
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment {
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         if (loading)
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

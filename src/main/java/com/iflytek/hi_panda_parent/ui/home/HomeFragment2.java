@@ -554,8 +554,8 @@ public class HomeFragment2 extends BaseFragment {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.attempts != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -574,8 +574,8 @@ public class HomeFragment2 extends BaseFragment {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.attempts != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -594,8 +594,8 @@ public class HomeFragment2 extends BaseFragment {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.attempts != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -614,8 +614,8 @@ public class HomeFragment2 extends BaseFragment {
                     if (isShowToast) {
                         hideLoading();
                     }
-                    if (request.attempts != 0 && isShowToast) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0 && isShowToast) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -681,7 +681,7 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             // On success the icon flips locally without waiting for the device.
                             // The next DEVICE_STATE broadcast overwrites it from isPlaying.
                             if (playState == 1) {
@@ -693,10 +693,10 @@ public class HomeFragment2 extends BaseFragment {
                             // A success while the device is offline still shows the
                             // cached-operation notice, with errorCode 0.
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -718,12 +718,12 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -743,12 +743,12 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -768,12 +768,12 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -797,12 +797,12 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -848,12 +848,12 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }
@@ -873,14 +873,14 @@ public class HomeFragment2 extends BaseFragment {
                         activity.showLoading();
                     } else if(request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             if (!AppController.getInstance().getDeviceController().isOnline()) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_operation_cache));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_operation_cache));
                             } else if(isOpen) {
-                                DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.notice_silent_set_success));
+                                DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.notice_silent_set_success));
                             }
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }

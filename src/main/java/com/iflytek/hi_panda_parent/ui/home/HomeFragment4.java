@@ -358,7 +358,7 @@ public class HomeFragment4 extends BaseFragment {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // Builds the same chat intent as row 1003, so a change to its extras
                         // belongs in both places.
                         HelpInfo info = AppController.getInstance().getDeviceController().getDeviceConfig();
@@ -370,7 +370,7 @@ public class HomeFragment4 extends BaseFragment {
                         startActivity(intent);
                     } else {
                         // Requires the host activity to be a BaseActivity.
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

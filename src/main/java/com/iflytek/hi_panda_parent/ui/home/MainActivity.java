@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void execute() {
                 // The callback only acts once the request has finished and the activity is still
-                // alive. It does not look at attempts, so the popup is tried even after a failed
+                // alive. It does not look at errorCode, so the popup is tried even after a failed
                 // request.
                 if (!task.isFinished()) return;
                 if (isActivityDead()) return;
@@ -511,10 +511,10 @@ public class MainActivity extends BaseActivity {
                 if (!task.isFinished()) {
                     return;
                 }
-                // A nonzero attempts value is treated as a failure and handed to showHintDialog.
+                // A nonzero errorCode value is treated as a failure and handed to showHintDialog.
                 // The message is not looked up in that case.
-                if (task.attempts != 0) {
-                    DialogUtils.showHintDialog(MainActivity.this, task.attempts);
+                if (task.errorCode != 0) {
+                    DialogUtils.showHintDialog(MainActivity.this, task.errorCode);
                     return;
                 }
                 PushedMessage msg = AppController.getInstance().getUserController().findPushedMsgById(msgId);
@@ -554,12 +554,12 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // On success the installer uses the version info returned in the task extras. A
-                // nonzero attempts value shows a hint instead.
-                if (task.attempts == 0) {
+                // nonzero errorCode value shows a hint instead.
+                if (task.errorCode == 0) {
                     AppVersionInfo versionInfo = (AppVersionInfo) task.extras.get("RESP_MAP_KEY_VERSION_INFO");
                     new ApkDownloader(versionInfo).startOrInstall();
                 } else {
-                    DialogUtils.showHintDialog(MainActivity.this, task.attempts);
+                    DialogUtils.showHintDialog(MainActivity.this, task.errorCode);
                 }
             }
         });
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
 
-                    if (task.attempts == 0) {
+                    if (task.errorCode == 0) {
 
                         if (AppController.getInstance().getShareController().hasNewVersion()) {
                             // Stored in the field so that onActivityResult can continue the
@@ -835,10 +835,10 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 hideLoading();
-                if (task.attempts == 0) {
+                if (task.errorCode == 0) {
                     showDeviceAddressDialog();
                 } else {
-                    DialogUtils.showHintDialog(MainActivity.this, task.attempts);
+                    DialogUtils.showHintDialog(MainActivity.this, task.errorCode);
                 }
             }
         });
@@ -863,13 +863,13 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 hideLoading();
-                // Success runs onHomeShown and then the address check. Failure passes attempts to
+                // Success runs onHomeShown and then the address check. Failure passes errorCode to
                 // the hint dialog.
-                if (task.attempts == 0) {
+                if (task.errorCode == 0) {
                     onHomeShown();
                     showDeviceAddressDialog();
                 } else {
-                    DialogUtils.showHintDialog(MainActivity.this, task.attempts);
+                    DialogUtils.showHintDialog(MainActivity.this, task.errorCode);
                 }
             }
         });

@@ -219,17 +219,17 @@ public class MemberSelectAdapter extends ListDialog.ListDialogAdapter {
                     host.showLoading();
                 } else if (request.isFinished()) {
                     host.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // Even on success a dialog follows. An offline device gets the need-online
                         // message and an online one the latency message, with errorCode 0 passed
                         // along.
                         if (!AppController.getInstance().getDeviceController().isOnline()) {
-                            DialogHelper.showDialogWithMessage(host, request.attempts, host.getString(R.string.transfer_need_online));
+                            DialogHelper.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_need_online));
                         } else {
-                            DialogHelper.showDialogWithMessage(host, request.attempts, host.getString(R.string.transfer_latency));
+                            DialogHelper.showDialogWithMessage(host, request.errorCode, host.getString(R.string.transfer_latency));
                         }
                     } else {
-                        DialogHelper.showDialog(host, request.attempts);
+                        DialogHelper.showDialog(host, request.errorCode);
                     }
                 }
             }

@@ -121,13 +121,13 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
 
                     // Success is silent unless the device is offline, in which case the user is
                     // told the change will sync later.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    activity, request.attempts, activity.getString(R.string.set_wait_to_sync));
+                                    activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }
@@ -149,13 +149,13 @@ public class SleepTimerAdapter extends ListDialog.ListDialogAdapter<SleepTimerAd
                 } else if (request.isFinished()) {
                     activity.hideLoading();
 
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    activity, request.attempts, activity.getString(R.string.set_wait_to_sync));
+                                    activity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         }
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }

@@ -186,21 +186,21 @@ public class TranslationDialogAdapter extends ListDialog.Adapter<TranslationDial
 
                     // A result code of 0 is success. Success still shows a dialog, whose text
                     // depends on whether the device is online.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
 
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogUtils.showDialogWithMessage(activity,
-                                    productRequest.attempts,
+                                    productRequest.errorCode,
                                     activity.getString(R.string.device_wifi_unconnected_hint));
 
                         } else {
                             DialogUtils.showDialogWithMessage(activity,
-                                    productRequest.attempts,
+                                    productRequest.errorCode,
                                     activity.getString(R.string.translation_after_device_notify));
                         }
 
                     } else {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
 
                 }

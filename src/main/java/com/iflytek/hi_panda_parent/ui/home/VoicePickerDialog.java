@@ -255,10 +255,10 @@ public class VoicePickerDialog extends DialogFragment {
 
                     // Success with the device offline shows a wait-to-sync message; success while
                     // online shows the chosen device and speed.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogHelper.showDialogWithMessage(
-                                    baseActivity, request.attempts, activity.getString(R.string.set_wait_to_sync));
+                                    baseActivity, request.errorCode, activity.getString(R.string.set_wait_to_sync));
                         } else {
                             String message = String.format(activity.getString(R.string.home_set_voice_result),
                                     device.getName(), speed.getName());
@@ -271,10 +271,10 @@ public class VoicePickerDialog extends DialogFragment {
                             spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             DialogHelper.showDialogWithMessage(
-                                    baseActivity, request.attempts, spannableString);
+                                    baseActivity, request.errorCode, spannableString);
                         }
                     } else {
-                        DialogHelper.showDialog(baseActivity, request.attempts);
+                        DialogHelper.showDialog(baseActivity, request.errorCode);
                     }
                 }
             }

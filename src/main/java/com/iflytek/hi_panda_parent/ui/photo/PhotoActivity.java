@@ -327,7 +327,7 @@ public class PhotoActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     PhotoActivity.this.hideLoading();
 
-                    if (productRequest.attempts == 0) { // 请求成功
+                    if (productRequest.errorCode == 0) { // 请求成功
 
                         // 从系统相册中删除照片
                         if (deleteFromAlbum) {
@@ -335,14 +335,14 @@ public class PhotoActivity extends BaseActivity {
                             AppController.getInstance().getPhotoController().deleteFromAlbum(PhotoActivity.this, record);
                         }
 
-                    } else if (productRequest.attempts == 3002) {
+                    } else if (productRequest.errorCode == 3002) {
                         // Result code 3002 gets the delete-permission message instead of the
                         // generic hint dialog.
                         DialogUtils.showMessage(PhotoActivity.this,
                                 getString(R.string.delete_photo_permission_denied));
 
                     } else {
-                        DialogUtils.showHintDialog(PhotoActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(PhotoActivity.this, productRequest.errorCode);
                     }
 
                 } // else if
@@ -378,9 +378,9 @@ public class PhotoActivity extends BaseActivity {
                     PhotoActivity.this.hideLoading();
                     refreshLayout.setRefreshing(false);
 
-                    if (productRequest.attempts != 0) {
+                    if (productRequest.errorCode != 0) {
                         DialogUtils.showHintDialog(PhotoActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }

@@ -178,8 +178,8 @@ public class PhotoListFragment extends BaseFragment {
                 } else if (request.isFinished()) {
                     hideLoading();
                     refreshLayout.setRefreshing(false);
-                    if (request.attempts != 0) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -216,14 +216,14 @@ public class PhotoListFragment extends BaseFragment {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         if (deleteOnServer) {
                             AppController.getInstance().getPhotoController().deleteFromAlbum(getActivity(), photo);
                         }
-                    } else if (request.attempts == 3002) {
+                    } else if (request.errorCode == 3002) {
                         DialogHelper.showSimpleDialog(getActivity(), getString(R.string.error_no_permission));
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

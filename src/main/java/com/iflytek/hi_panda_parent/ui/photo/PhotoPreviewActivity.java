@@ -270,7 +270,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
                 if (productRequest.isFinished()) {
                     hideLoading();
-                    int retCode = productRequest.attempts;
+                    int retCode = productRequest.errorCode;
                     // Only code 0 counts as success. The system album copy is removed only then,
                     // and only if the box was ticked.
                     if (retCode == 0) {

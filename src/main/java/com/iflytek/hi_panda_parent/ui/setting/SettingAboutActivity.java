@@ -170,7 +170,7 @@ public class SettingAboutActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     // Zero means success; any other code goes to the shared hint dialog.
                     if (errorCode == 0) {
                         // 如果服务器检测有新版本，就展示下载引导界面

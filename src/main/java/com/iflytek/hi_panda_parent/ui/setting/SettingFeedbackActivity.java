@@ -289,7 +289,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                 } else if (request.isFinished()) {
 
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
 
                         // 发送消息成功
                         FeedbackMessage msg = (FeedbackMessage) request.extras.get("msg_info");
@@ -308,7 +308,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                     } else {
 
                         // A nonzero error code is shown as a toast and the list is left unchanged.
-                        DialogUtils.show(SettingFeedbackActivity.this, request.attempts);
+                        DialogUtils.show(SettingFeedbackActivity.this, request.errorCode);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
 
                 // A request that did not succeed leaves the list untouched, with no placeholder.
                 if (request.isFinished()) {
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
 
                         // 加载成功，初始化列表
                         ArrayList<Object> messages = (ArrayList) request.extras.get("msg_list");
@@ -388,7 +388,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
                         hideLoading();
                     }
 
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
 
                         // 加载成功，添加消息到列表
                         ArrayList<Object> messages = (ArrayList) request.extras.get("msg_list");

@@ -388,7 +388,7 @@ public class SettingHelpActivity extends BaseActivity {
                     return;
                 }
                 if (productRequest.isFinished()) {
-                    final int code = productRequest.attempts;
+                    final int code = productRequest.errorCode;
                     if (code == 0) {
                         String token = (String) productRequest.extras.get("token");
                         String tokenUrl;

@@ -121,7 +121,7 @@ public class SettingMessageCenterActivity extends BaseActivity {
 
     /**
      * The task runs on each state change of the request. Getting shows the loading view and a
-     * finished request hides it. A non-zero attempts value on finish is passed to showHintDialog.
+     * finished request hides it. A non-zero errorCode value on finish is passed to showHintDialog.
      */
     private void requestMessages() {
         OurRequest request = new OurRequest();
@@ -133,8 +133,8 @@ public class SettingMessageCenterActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(SettingMessageCenterActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(SettingMessageCenterActivity.this, request.errorCode);
                     }
                 }
             }

@@ -84,8 +84,8 @@ public class SettingMessageSubscriptionActivity extends BaseActivity {
                     boolean ret = AppController.getInstance().getUserController().isMessageSubscribed();
                     if (subscribed != ret)
                         showSwitchState(ret);
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(SettingMessageSubscriptionActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(SettingMessageSubscriptionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -105,10 +105,10 @@ public class SettingMessageSubscriptionActivity extends BaseActivity {
 
                     // On success the switch shows the requested state. On failure it keeps the old
                     // state and a hint dialog appears.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         showSwitchState(on);
                     } else {
-                        DialogUtils.showHintDialog(SettingMessageSubscriptionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(SettingMessageSubscriptionActivity.this, request.errorCode);
                     }
                 }
             }

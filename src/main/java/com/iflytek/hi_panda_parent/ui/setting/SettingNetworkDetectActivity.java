@@ -91,7 +91,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Assumes the "info_list" extra holds an ArrayList of NetworkTest; the
                         // cast is unchecked.
                         ArrayList<NetworkTest> infoList = (ArrayList<NetworkTest>) productRequest.extras.get("info_list");
@@ -101,7 +101,7 @@ public class SettingNetworkDetectActivity extends BaseActivity {
                         // nothing on an empty list.
                         autoStartIfRequested();
                     } else {
-                        DialogUtils.showHintDialog(SettingNetworkDetectActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(SettingNetworkDetectActivity.this, productRequest.errorCode);
                     }
                 }
             }

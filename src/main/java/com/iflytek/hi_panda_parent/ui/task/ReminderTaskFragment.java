@@ -106,15 +106,15 @@ public class ReminderTaskFragment extends BaseFragment {
                 // alike.
                 if (request.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    // attempts 0 means success; any other code goes to the error dialog.
-                    if (request.attempts == 0) {
+                    // errorCode 0 means success; any other code goes to the error dialog.
+                    if (request.errorCode == 0) {
                         ArrayList<TemplateTask> tasks = (ArrayList<TemplateTask>)
                                 request.extras.get("RESP_MAP_KEY_TASK_INFO_LIST");
                         ReminderAdapter adapter = (ReminderAdapter) recyclerView.getAdapter();
                         adapter.setItems(tasks);
                         adapter.notifyDataSetChanged();
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

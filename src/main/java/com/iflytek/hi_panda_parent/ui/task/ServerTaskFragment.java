@@ -289,7 +289,7 @@ public class ServerTaskFragment extends BaseFragment {
                     return;
                 }
                 refreshLayout.setRefreshing(false);
-                if (productRequest.attempts == 0) {
+                if (productRequest.errorCode == 0) {
                     ArrayList<TemplateTask> taskInfoList = (ArrayList<TemplateTask>)productRequest.extras
                             .get("RESP_MAP_KEY_TASK_INFO_LIST");
                     Adapter adapter = (Adapter)recyclerView
@@ -297,7 +297,7 @@ public class ServerTaskFragment extends BaseFragment {
                     adapter.setItems(taskInfoList);
                     adapter.notifyDataSetChanged();
                 } else {
-                    DialogUtils.showHintDialog((BaseActivity)getActivity(), productRequest.attempts);
+                    DialogUtils.showHintDialog((BaseActivity)getActivity(), productRequest.errorCode);
                 }
             }
         });

@@ -87,9 +87,9 @@ public class StudyHistoryActivity extends BaseActivity {
                 }
 
                 refreshLayout.setRefreshing(false);
-                // The request carries its result code in attempts. 0 means success; any other
+                // The request carries its result code in errorCode. 0 means success; any other
                 // value is shown as a hint dialog.
-                int errorCode = productRequest.attempts;
+                int errorCode = productRequest.errorCode;
                 if (errorCode == 0) {
                     ArrayList<CourseInfo> studyInfoList = (ArrayList<CourseInfo>)
                             productRequest.extras.get("RESP_MAP_KEY_STUDY_COMPLETE_INFO_LIST");

@@ -90,9 +90,9 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
 
                 hideLoading();
 
-                // attempts carries the result code: 0 is success, 14008 opens the conflict
+                // errorCode carries the result code: 0 is success, 14008 opens the conflict
                 // choices, and anything else gets a generic hint.
-                int errorCode = productRequest.attempts;
+                int errorCode = productRequest.errorCode;
                 if (errorCode == 0) {
                     // Dismissing the last hint shown leads back to the start screen with add_task
                     // true.
@@ -109,7 +109,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
                     // launch below.
                     if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
                         DialogUtils.showDialogOnDismiss(TaskAddCustomActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 R.string.device_wifi_unconnected_hint, showSportOrStudyDialog);
                         showSportOrStudyDialog = null;
                     }

@@ -81,7 +81,7 @@ public class TaskAddMainActivity extends BaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // After a successful load, pull-to-refresh is turned off so the list is
                         // built only once. After a failure it stays enabled so the user can pull
                         // again to retry.
@@ -152,7 +152,7 @@ public class TaskAddMainActivity extends BaseActivity {
                     } else {
                         // On failure the previous tabs are left unchanged and the result code is
                         // shown.
-                        DialogUtils.showHintDialog(TaskAddMainActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(TaskAddMainActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -212,9 +212,9 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // The result code is read from attempts; 0 is success and 14008 is a time
+                    // The result code is read from errorCode; 0 is success and 14008 is a time
                     // conflict with another task.
-                    int resCode = productRequest.attempts;
+                    int resCode = productRequest.errorCode;
                     if (resCode == 0) {
                         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
 
@@ -230,7 +230,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         boolean atLeastOneShown = false;
                         if (AppController.getInstance().getDeviceManager().isWifiConnected() == false) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
-                                    productRequest.attempts, R.string.device_wifi_unconnected_hint, onDismissListener);
+                                    productRequest.errorCode, R.string.device_wifi_unconnected_hint, onDismissListener);
                             atLeastOneShown = true;
                             onDismissListener = null;
                         }
@@ -325,7 +325,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    int resCode = productRequest.attempts;
+                    int resCode = productRequest.errorCode;
                     if (resCode == 0) {
                         ArrayList singleInfos = (ArrayList) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         AlbumInfo2 albumInfo = (AlbumInfo2) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO");
@@ -405,7 +405,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
-                    int resCode = productRequest.attempts;
+                    int resCode = productRequest.errorCode;
                     if (resCode == 0) {
                         String startDate = (String) productRequest.extras.get("RESP_MAP_KEY_DATE");
                         String startTime = (String) productRequest.extras.get("RESP_MAP_KEY_TIME");
@@ -444,7 +444,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         });
                     } else {
                         refreshLayout.setRefreshing(false);
-                        DialogUtils.showHintDialog(TaskAddOrModifyStudyActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(TaskAddOrModifyStudyActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -466,7 +466,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resCode = productRequest.attempts;
+                    int resCode = productRequest.errorCode;
                     if (resCode == 0) {
 
                         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
@@ -479,7 +479,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         boolean atLeastOneShown = false;
                         if (AppController.getInstance().getDeviceManager().isWifiConnected() == false) {
                             DialogUtils.showDialogOnDismiss(TaskAddOrModifyStudyActivity.this,
-                                    productRequest.attempts, R.string.device_wifi_unconnected_hint, onDismissListener);
+                                    productRequest.errorCode, R.string.device_wifi_unconnected_hint, onDismissListener);
                             atLeastOneShown = true;
                             onDismissListener = null;
                         }

@@ -97,7 +97,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // This listener is the single "continue" action. Whichever dialog receives
                         // it first owns it, and the local is nulled so launchTargetActivity(true)
                         // runs exactly once. Later dialogs get null and only inform.
@@ -109,7 +109,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                         };
 
                         if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                            DialogUtils.showDialogOnDismiss(TaskAddReminderActivity.this, productRequest.attempts, R.string.device_wifi_unconnected_hint, onDismissListener);
+                            DialogUtils.showDialogOnDismiss(TaskAddReminderActivity.this, productRequest.errorCode, R.string.device_wifi_unconnected_hint, onDismissListener);
                             onDismissListener = null;
                         }
 
@@ -128,7 +128,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                         if (onDismissListener != null)
                             launchTargetActivity(true);
 
-                    } else if (productRequest.attempts == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
+                    } else if (productRequest.errorCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         // The chosen time conflicts with another task: let the user decide
                         String conflictTaskName = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         // Offers three choices: pick a new time, force-add with isForce true, or
@@ -168,7 +168,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                                 .show();
                     } else {
                         // Any other non-zero result is shown as a plain hint.
-                        DialogUtils.showHintDialog(TaskAddReminderActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(TaskAddReminderActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -350,14 +350,14 @@ public class TaskCalendarActivity extends BaseActivity {
                     } else if (productRequest.isFinished()) {
                         hideLoading();
 
-                        // Zero attempts with the device's Wi-Fi reported down shows the Wi-Fi
+                        // Zero errorCode with the device's Wi-Fi reported down shows the Wi-Fi
                         // hint. Any non-zero value goes to the hint dialog. Zero with Wi-Fi up
                         // shows nothing.
-                        if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.attempts, getString(R.string.device_wifi_unconnected_hint));
+                        if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                            DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         } else {
-                            if (productRequest.attempts != 0) {
-                                DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.attempts);
+                            if (productRequest.errorCode != 0) {
+                                DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.errorCode);
                             }
                         }
                     }
@@ -380,11 +380,11 @@ public class TaskCalendarActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                        DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.attempts, getString(R.string.device_wifi_unconnected_hint));
+                    if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                        DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.errorCode, getString(R.string.device_wifi_unconnected_hint));
                     } else {
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.errorCode);
                         }
                     }
                 }
@@ -410,8 +410,8 @@ public class TaskCalendarActivity extends BaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -432,11 +432,11 @@ public class TaskCalendarActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                        DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.attempts, getString(R.string.device_wifi_unconnected_hint));
+                    if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                        DialogUtils.showDialogWithMessage(TaskCalendarActivity.this, productRequest.errorCode, getString(R.string.device_wifi_unconnected_hint));
                     } else {
-                        if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.attempts);
+                        if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(TaskCalendarActivity.this, productRequest.errorCode);
                         }
                     }
                 }

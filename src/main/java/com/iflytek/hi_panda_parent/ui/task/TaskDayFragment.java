@@ -336,12 +336,12 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.hideLoading();
                     // A zero error code with no bound device still shows the tip dialog, passing
                     // code 0. Only nonzero codes take the generic error dialog.
-                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.attempts != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.errorCode != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }
@@ -365,12 +365,12 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.showLoading();
                 } else if (request.isFinished()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.attempts != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.errorCode != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }
@@ -398,12 +398,12 @@ public class TaskDayFragment extends BaseFragment {
                     TaskDayFragment.this.showLoading();
                 } else if (request.isFinished()) {
                     TaskDayFragment.this.hideLoading();
-                    if (request.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
+                    if (request.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceBound()) {
                         //设备未绑定
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, activity.getString(R.string.camera_can_not_find_tip));
-                    } else if (request.attempts != 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, activity.getString(R.string.camera_can_not_find_tip));
+                    } else if (request.errorCode != 0) {
                         //接口出错
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogInterface.OnDismissListener listener = new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -99,7 +99,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                         // 设备未连接WiFi时弹出提示
                         if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
                             DialogUtils.showDialogOnDismiss(TaskModifyStartTimeActivity.this,
-                                    productRequest.attempts, R.string.device_wifi_unconnected_hint, listener);
+                                    productRequest.errorCode, R.string.device_wifi_unconnected_hint, listener);
                             // Once the WiFi hint owns the finishing listener, it is cleared. Any
                             // later warning then does not finish the activity a second time, and
                             // the final branch does not close the screen before the hint is
@@ -121,7 +121,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                             // With no warning and no WiFi hint, the screen closes at once.
                             finish();
                         }
-                    } else if (productRequest.attempts == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
+                    } else if (productRequest.errorCode == ErrorMessageHelper.TASK_TIME_CONFLICT_CODE) {
                         String dialogMsg = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         new ListDialog.Builder(TaskModifyStartTimeActivity.this)
                                 .setTitleResource(R.string.hint).setShowDivider(false)
@@ -157,7 +157,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
                                         LinearLayoutManager.VERTICAL, false, true))
                                 .setMaxHeight(-1).setCancelable(true).show();
                     } else {
-                        DialogUtils.showHintDialog(TaskModifyStartTimeActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(TaskModifyStartTimeActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -304,15 +304,15 @@ public class TaskTableActivity extends BaseActivity {
                     return;
                 }
                 // This callback runs on each state change. While Getting, the spinner is shown.
-                // When the request is finished, the spinner stops, and a nonzero attempts value is
+                // When the request is finished, the spinner stops, and a nonzero errorCode value is
                 // passed to the hint dialog. A value of zero shows nothing.
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    int attempts = productRequest.attempts;
-                    if (attempts != 0) {
-                        DialogUtils.showHintDialog(TaskTableActivity.this, attempts);
+                    int errorCode = productRequest.errorCode;
+                    if (errorCode != 0) {
+                        DialogUtils.showHintDialog(TaskTableActivity.this, errorCode);
                     }
                 }
             }
@@ -332,9 +332,9 @@ public class TaskTableActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
-                    if (attempts != 0) {
-                        DialogUtils.showHintDialog(TaskTableActivity.this, attempts);
+                    int errorCode = productRequest.errorCode;
+                    if (errorCode != 0) {
+                        DialogUtils.showHintDialog(TaskTableActivity.this, errorCode);
                     }
                 }
             }
@@ -354,22 +354,22 @@ public class TaskTableActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     // The button text and background change only when the request finishes with
-                    // attempts equal to 0. On a nonzero value the button keeps its old state and
+                    // errorCode equal to 0. On a nonzero value the button keeps its old state and
                     // only the hint is shown.
-                    if (attempts == 0) {
+                    if (errorCode == 0) {
                         if (enabled) {
                             autoPlayButton.setText(getString(R.string.task_auto_play_on));
                             ViewStyles.setBackgroundImageByName(TaskTableActivity.this, autoPlayButton, "bg_button_task_auto_play_on");
-                            DialogUtils.showDialogWithMessage(TaskTableActivity.this, productRequest.attempts, getString(R.string.task_auto_play_is_on));
+                            DialogUtils.showDialogWithMessage(TaskTableActivity.this, productRequest.errorCode, getString(R.string.task_auto_play_is_on));
                         } else {
                             autoPlayButton.setText(getString(R.string.task_auto_play_off));
                             ViewStyles.setBackgroundImageByName(TaskTableActivity.this, autoPlayButton, "bg_button_task_auto_play_off");
-                            DialogUtils.showDialogWithMessage(TaskTableActivity.this, productRequest.attempts, getString(R.string.task_auto_play_is_off));
+                            DialogUtils.showDialogWithMessage(TaskTableActivity.this, productRequest.errorCode, getString(R.string.task_auto_play_is_off));
                         }
                     } else {
-                        DialogUtils.showHintDialog(TaskTableActivity.this, attempts);
+                        DialogUtils.showHintDialog(TaskTableActivity.this, errorCode);
                     }
                 }
             }

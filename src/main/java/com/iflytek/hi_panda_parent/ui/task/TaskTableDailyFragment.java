@@ -187,13 +187,13 @@ public class TaskTableDailyFragment extends BaseFragment {
                     } else if (productRequest.isFinished()) {
                         hideLoading();
 
-                        // Zero attempts with the device off Wi-Fi shows the device Wi-Fi hint. Any
-                        // non-zero attempts value goes to showHintDialog. Zero with Wi-Fi
+                        // Zero errorCode with the device off Wi-Fi shows the device Wi-Fi hint. Any
+                        // non-zero errorCode value goes to showHintDialog. Zero with Wi-Fi
                         // connected shows nothing.
-                        if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(activity, productRequest.attempts, activity.getString(R.string.device_wifi_unconnected_hint));
-                        } else if (productRequest.attempts != 0) {
-                            DialogUtils.showHintDialog(activity, productRequest.attempts);
+                        if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                            DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, activity.getString(R.string.device_wifi_unconnected_hint));
+                        } else if (productRequest.errorCode != 0) {
+                            DialogUtils.showHintDialog(activity, productRequest.errorCode);
                         }
                     }
                 }
@@ -223,10 +223,10 @@ public class TaskTableDailyFragment extends BaseFragment {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, activity.getString(R.string.device_wifi_unconnected_hint));
-                    } else if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, activity.getString(R.string.device_wifi_unconnected_hint));
+                    } else if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }
@@ -254,10 +254,10 @@ public class TaskTableDailyFragment extends BaseFragment {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    if (productRequest.attempts == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                        DialogUtils.showDialogWithMessage(activity, productRequest.attempts, activity.getString(R.string.device_wifi_unconnected_hint));
-                    } else if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(activity, productRequest.attempts);
+                    if (productRequest.errorCode == 0 && !AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
+                        DialogUtils.showDialogWithMessage(activity, productRequest.errorCode, activity.getString(R.string.device_wifi_unconnected_hint));
+                    } else if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(activity, productRequest.errorCode);
                     }
                 }
             }

@@ -194,13 +194,13 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   public void execute() {
                                       if (request.isFinished()) {
                                           refreshLayout.setRefreshing(false);
-                                          if (request.attempts == 0) {
+                                          if (request.errorCode == 0) {
                                               // A successful response must carry a Boolean under
                                               // this key; unboxing throws if it is absent.
                                               boolean enableLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.setAutoLoadMoreEnable(enableLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                                           }
                                       }
                                   }
@@ -222,11 +222,11 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   public void execute() {
                                       if (request.isFinished()) {
                                           refreshLayout.setEnabled(true);
-                                          if (request.attempts == 0) {
+                                          if (request.errorCode == 0) {
                                               boolean canLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.finishLoadMore(canLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                                               recyclerView.finishLoadMore(false);
                                           }
                                       }
@@ -249,11 +249,11 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   public void execute() {
                                       if (request.isFinished()) {
                                           refreshLayout.setEnabled(true);
-                                          if (request.attempts == 0) {
+                                          if (request.errorCode == 0) {
                                               boolean canLoadMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                                               recyclerView.finishLoadMore(canLoadMore);
                                           } else {
-                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                                              DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                                               recyclerView.finishLoadMore(false);
                                           }
                                       }

@@ -233,16 +233,16 @@ public class PlaylistFragment extends BaseFragment {
 
                     // Error code 0 is success; any other code goes to the error dialog. Play
                     // requests show the device name hint, download requests the device model hint.
-                    if (apiRequest.attempts == 0) {
+                    if (apiRequest.errorCode == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.attempts,
+                                apiRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.attempts);
+                                (BaseActivity) getActivity(), apiRequest.errorCode);
                     }
                 }
             }
@@ -262,16 +262,16 @@ public class PlaylistFragment extends BaseFragment {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.attempts == 0) {
+                    if (apiRequest.errorCode == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.attempts,
+                                apiRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.attempts);
+                                (BaseActivity) getActivity(), apiRequest.errorCode);
                     }
                 }
             }
@@ -297,16 +297,16 @@ public class PlaylistFragment extends BaseFragment {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.attempts == 0) {
+                    if (apiRequest.errorCode == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.attempts,
+                                apiRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.attempts);
+                                (BaseActivity) getActivity(), apiRequest.errorCode);
                     }
                 }
             }
@@ -332,16 +332,16 @@ public class PlaylistFragment extends BaseFragment {
                     // 隐藏加载动画
                     hideLoading();
 
-                    if (apiRequest.attempts == 0) {
+                    if (apiRequest.errorCode == 0) {
                         // 成功提示
                         DialogHelper.showDialogWithMessage(
                                 (BaseActivity) getActivity(),
-                                apiRequest.attempts,
+                                apiRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理错误
                         DialogHelper.showDialog(
-                                (BaseActivity) getActivity(), apiRequest.attempts);
+                                (BaseActivity) getActivity(), apiRequest.errorCode);
                     }
                 }
             }
@@ -362,8 +362,8 @@ public class PlaylistFragment extends BaseFragment {
                 public void execute() {
                     if (apiRequest.isFinished()) {
                         // 成功或错误码 2011 时重新加载
-                        if (apiRequest.attempts == 0 ||
-                                apiRequest.attempts == 2011) {
+                        if (apiRequest.errorCode == 0 ||
+                                apiRequest.errorCode == 2011) {
                             Activity activity = getActivity();
                             if(activity != null) {
                                 // The callback may arrive off the main thread, so the second pass
@@ -380,7 +380,7 @@ public class PlaylistFragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                             // 处理错误
                             DialogHelper.showDialog(
-                                    (BaseActivity) getActivity(), apiRequest.attempts);
+                                    (BaseActivity) getActivity(), apiRequest.errorCode);
                         }
                     }
                 }
@@ -395,10 +395,10 @@ public class PlaylistFragment extends BaseFragment {
                     // the view picks it up when musicInfoReceiver fires.
                     if (apiRequest.isFinished() && isRefresh) {
                         refreshLayout.setRefreshing(false);
-                        if (apiRequest.attempts != 0) {
+                        if (apiRequest.errorCode != 0) {
                             // 处理错误
                             DialogHelper.showDialog(
-                                    (BaseActivity) getActivity(), apiRequest.attempts);
+                                    (BaseActivity) getActivity(), apiRequest.errorCode);
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
                     boolean enabled = AppController.getInstance().getUserController().isExtendFunctionEnabled();
                     binding.ivSwitch.setSelected(enabled);
                     updateSwitchIcon(enabled);
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode != 0) {
                         DialogUtils.showHintDialog(UserExtendFunctionManagementActivity.this, errorCode);
                     }
@@ -81,7 +81,7 @@ public class UserExtendFunctionManagementActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     // An errorCode of 0 means success. Any other code only shows a hint dialog.
                     if (errorCode == 0) {
                         binding.ivSwitch.setSelected(bSwitchOn);

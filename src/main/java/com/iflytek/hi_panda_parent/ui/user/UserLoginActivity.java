@@ -155,7 +155,7 @@ public class UserLoginActivity extends BaseActivity {
             return;
         }
         // The task follows the request state: loading is shown while Getting. When finished,
-        // attempts of 0 opens MainActivity and any other value is passed to the hint dialog.
+        // errorCode of 0 opens MainActivity and any other value is passed to the hint dialog.
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -164,11 +164,11 @@ public class UserLoginActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
                         startActivity(intent);
                     } else {
-                        DialogUtils.showHintDialog(UserLoginActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserLoginActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -190,11 +190,11 @@ public class UserLoginActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
                         startActivity(intent);
                     } else {
-                        DialogUtils.showHintDialog(UserLoginActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserLoginActivity.this, productRequest.errorCode);
                     }
                 }
             }

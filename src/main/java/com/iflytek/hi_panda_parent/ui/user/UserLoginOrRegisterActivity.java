@@ -167,17 +167,17 @@ public class UserLoginOrRegisterActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         Intent intent = new Intent(UserLoginOrRegisterActivity.this, MainActivity.class);
                         startActivity(intent);
-                    } else if (productRequest.attempts == 2020) {
+                    } else if (productRequest.errorCode == 2020) {
                         // 跳转到注册或绑定微信页面
                         String udid = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
                         Intent intent = new Intent(UserLoginOrRegisterActivity.this,UserWeChatRegisterOrBindActivity.class);
                         intent.putExtra("udid",udid);
                         startActivity(intent);
                     } else {
-                        DialogUtils.showHintDialog(UserLoginOrRegisterActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserLoginOrRegisterActivity.this, productRequest.errorCode);
                     }
                 }
             }

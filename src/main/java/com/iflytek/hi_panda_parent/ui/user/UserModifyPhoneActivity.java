@@ -82,8 +82,8 @@ public class UserModifyPhoneActivity extends BaseActivity {
                     hideLoading();
                     // The hint is shown on success too, so the user sees a result message before
                     // the screen closes.
-                    DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.attempts);
-                    if (productRequest.attempts == 0) {
+                    DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.errorCode);
+                    if (productRequest.errorCode == 0) {
                         finish();
                     }
                 }
@@ -110,12 +110,12 @@ public class UserModifyPhoneActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     // 通讯完成
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // The countdown starts only after the request succeeded. A failed send
                         // leaves the button as it was, so the user can retry.
                         smsCountdown.startCountDown();
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserModifyPhoneActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -63,12 +63,12 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     // 通讯完成
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         smsCountdown.startCountDown();
-                    } else if (productRequest.attempts == 2009) {
+                    } else if (productRequest.errorCode == 2009) {
                         DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, -91003);
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -116,10 +116,10 @@ public class UserModifyPwdByPhoneActivity extends BaseActivity {
                     hideLoading();
                     // Success closes the screen without a message. On failure the screen stays
                     // open with a hint, so the user can correct the input.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserModifyPwdByPhoneActivity.this, productRequest.errorCode);
                     }
                 }
             }

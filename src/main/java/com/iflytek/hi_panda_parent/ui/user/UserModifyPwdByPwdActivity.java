@@ -134,8 +134,8 @@ public class UserModifyPwdByPwdActivity extends BaseActivity {
                     hideLoading();
                     // The hint is shown for every result, success included, before the screen
                     // closes on success.
-                    DialogUtils.showHintDialog(UserModifyPwdByPwdActivity.this, productRequest.attempts);
-                    if (productRequest.attempts == 0) {
+                    DialogUtils.showHintDialog(UserModifyPwdByPwdActivity.this, productRequest.errorCode);
+                    if (productRequest.errorCode == 0) {
                         // 成功
                         finish();
                     }

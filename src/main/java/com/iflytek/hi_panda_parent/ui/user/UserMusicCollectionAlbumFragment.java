@@ -185,13 +185,13 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
 
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // A successful response must carry this flag; the cast unboxes it, so a
                         // missing entry throws.
                         boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         albumList.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.errorCode);
                         // A failed load ends the footer and stops further auto-loading.
                         albumList.finishLoadMore(false);
                     }
@@ -213,12 +213,12 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                 if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
 
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         // Paging resumes only when the server reports more pages.
                         albumList.setAutoLoadMoreEnable(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.errorCode);
                     }
 
                 }
@@ -238,11 +238,11 @@ public class UserMusicCollectionAlbumFragment extends BaseFragment {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
 
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         boolean hasMore = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         albumList.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.attempts);
+                        DialogUtils.showHintDialog(((BaseActivity) getActivity()), productRequest.errorCode);
                         albumList.finishLoadMore(false);
                     }
                 }

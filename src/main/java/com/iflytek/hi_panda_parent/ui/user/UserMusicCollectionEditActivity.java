@@ -239,16 +239,16 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
                 } else if (feedback.isFinished()) {
                     hideLoading();
 
-                    if (feedback.attempts == 0) {
+                    if (feedback.errorCode == 0) {
                         // Clears all selections after a push the device accepted, so the same
                         // songs are not pushed again by accident.
                         musicAdapter.reset();
                         DialogUtils.showDialogWithMessage(UserMusicCollectionEditActivity.this,
-                                feedback.attempts,
+                                feedback.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
                         DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this,
-                                feedback.attempts);
+                                feedback.errorCode);
                     }
                 }
             }
@@ -279,15 +279,15 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
                     showLoading();
                 } else if (feedback.isFinished()) {
                     hideLoading();
-                    if (feedback.attempts == 0) {
+                    if (feedback.errorCode == 0) {
                         // Same as for push: selections are cleared only when errorCode is 0.
                         musicAdapter.reset();
                         DialogUtils.showDialogWithMessage(UserMusicCollectionEditActivity.this,
-                                feedback.attempts,
+                                feedback.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
                         DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this,
-                                feedback.attempts);
+                                feedback.errorCode);
                     }
                 }
             }
@@ -311,9 +311,9 @@ public class UserMusicCollectionEditActivity extends BaseActivity {
                     showLoading();
                 } else if (feedback.isFinished()) {
                     hideLoading();
-                    DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this, feedback.attempts);
+                    DialogUtils.showHintDialog(UserMusicCollectionEditActivity.this, feedback.errorCode);
 
-                    if (feedback.attempts == 0) {
+                    if (feedback.errorCode == 0) {
                         // After a delete, a new adapter reloads the list from the collection with
                         // every flag cleared, instead of removing rows one at a time.
                         UserMusicCollectionEditActivity.this.musicAdapter = new MusicAdapter();

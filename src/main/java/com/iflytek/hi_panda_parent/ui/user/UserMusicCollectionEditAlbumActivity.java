@@ -224,7 +224,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
                     loadMoreRecyclerView.setAutoLoadMoreEnable(wasAutoLoadEnabled);
                     deleteLayout.setEnabled(true);
                     hideLoading();
-                    DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.attempts);
+                    DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.errorCode);
                 }
             }
         });
@@ -252,13 +252,13 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
             public void execute() {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // On success the extras must hold a Boolean under this key. A missing
                         // value fails on unboxing with a NullPointerException.
                         boolean hasMoreData = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         loadMoreRecyclerView.finishLoadMore(hasMoreData);
                     } else {
-                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.errorCode);
                         // After a failure, loading is marked finished with no more data, so
                         // auto-load stops retrying on its own.
                         loadMoreRecyclerView.finishLoadMore(false);
@@ -284,13 +284,13 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
                 if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
                     deleteLayout.setEnabled(true);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // The flag from the response decides whether more pages exist, and so
                         // whether auto-load is turned back on.
                         boolean wasAutoLoadEnabled = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         loadMoreRecyclerView.setAutoLoadMoreEnable(wasAutoLoadEnabled);
                     } else {
-                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -311,11 +311,11 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
                 if (productRequest.isFinished()) {
                     refreshLayout.setEnabled(true);
                     deleteLayout.setEnabled(true);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         boolean hasMoreData = (boolean) productRequest.extras.get("RESP_MAP_KEY_BOOLEAN");
                         loadMoreRecyclerView.finishLoadMore(hasMoreData);
                     } else {
-                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserMusicCollectionEditAlbumActivity.this, productRequest.errorCode);
                         loadMoreRecyclerView.finishLoadMore(false);
                     }
                 }

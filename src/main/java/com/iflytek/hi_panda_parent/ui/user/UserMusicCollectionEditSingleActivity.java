@@ -171,12 +171,12 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
                         showLoading();
                     } else if (productRequest.isFinished()) {
                         hideLoading();
-                        // attempts carries the result code here; 0 is success. Only on success are
+                        // errorCode carries the result code here; 0 is success. Only on success are
                         // the ticks cleared, so a failed request keeps the selection for a retry.
-                        int resultCode = productRequest.attempts;
+                        int resultCode = productRequest.errorCode;
                         if (resultCode == 0) {
                             musicAdapter.resetSelection();
-                            DialogUtils.showDialogWithMessage(UserMusicCollectionEditSingleActivity.this, productRequest.attempts, ErrorMessageHelper.buildPlayHint());
+                            DialogUtils.showDialogWithMessage(UserMusicCollectionEditSingleActivity.this, productRequest.errorCode, ErrorMessageHelper.buildPlayHint());
                         } else {
                             DialogUtils.showHintDialog(UserMusicCollectionEditSingleActivity.this, resultCode);
                         }
@@ -202,10 +202,10 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
                         hideLoading();
                         // Same result handling as addToPlaylist, except the success hint is the
                         // push hint.
-                        int resultCode = productRequest.attempts;
+                        int resultCode = productRequest.errorCode;
                         if (resultCode == 0) {
                             musicAdapter.resetSelection();
-                            DialogUtils.showDialogWithMessage(UserMusicCollectionEditSingleActivity.this, productRequest.attempts, ErrorMessageHelper.buildPushHint());
+                            DialogUtils.showDialogWithMessage(UserMusicCollectionEditSingleActivity.this, productRequest.errorCode, ErrorMessageHelper.buildPushHint());
                         } else {
                             DialogUtils.showHintDialog(UserMusicCollectionEditSingleActivity.this, resultCode);
                         }
@@ -226,12 +226,12 @@ public class UserMusicCollectionEditSingleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    DialogUtils.showHintDialog(UserMusicCollectionEditSingleActivity.this, productRequest.attempts);
+                    DialogUtils.showHintDialog(UserMusicCollectionEditSingleActivity.this, productRequest.errorCode);
 
                     // After a successful delete, a new adapter reloads the list from the user
                     // controller. That also rebuilds selectedFlags at the new size, so flags and
                     // items stay the same length.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         musicAdapter = new UserMusicCollectionEditAdapter();
                         recyclerView.setAdapter(musicAdapter);
                         selectAllView.setText(R.string.select_all);

@@ -386,7 +386,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                     if (productRequest.isFinished())
                     {
                         // 2011 is handled like success and triggers a reload
-                        if (productRequest.attempts == 0 || productRequest.attempts == 2011)
+                        if (productRequest.errorCode == 0 || productRequest.errorCode == 2011)
                         {
                             Activity activity = getActivity();
                             if (activity != null)
@@ -410,7 +410,7 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                             if (refresh)
                             {
                                 refreshLayout.setRefreshing(false);
-                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                             }
                         }
                     }
@@ -431,9 +431,9 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                         if (refresh)
                         {
                             refreshLayout.setRefreshing(false);
-                            if (productRequest.attempts != 0)
+                            if (productRequest.errorCode != 0)
                             {
-                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                                DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                             }
                         }
                     }
@@ -462,12 +462,12 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPushHint());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.errorCode, ErrorMessageHelper.buildPushHint());
                     } else
                     {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -493,12 +493,12 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPlayHint());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.errorCode, ErrorMessageHelper.buildPlayHint());
                     } else
                     {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -529,12 +529,12 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPlayHint());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.errorCode, ErrorMessageHelper.buildPlayHint());
                     } else
                     {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -565,12 +565,12 @@ public class UserMusicCollectionSingleFragment extends BaseFragment
                 } else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.attempts, ErrorMessageHelper.buildPushHint());
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), productRequest.errorCode, ErrorMessageHelper.buildPushHint());
                     } else
                     {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }

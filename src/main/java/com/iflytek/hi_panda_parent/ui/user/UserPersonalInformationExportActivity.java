@@ -210,17 +210,17 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // Loading shows while the state is Getting. Once finished, attempts of 0 counts as
+                // Loading shows while the state is Getting. Once finished, errorCode of 0 counts as
                 // success; any other value goes to showHintDialog as the hint code.
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
                     // Success moves on to the SMS code step.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         showExportResult(false);
                     } else {
-                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -242,16 +242,16 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                     hideLoading();
                     // On success the address is still checked and confirmed before any code is
                     // sent.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         showEmailConfirm();
-                    } else if (request.attempts >= 24001
-                            && request.attempts <= 24003) {
+                    } else if (request.errorCode >= 24001
+                            && request.errorCode <= 24003) {
                         //请求失败，因导出达到限制次数
                         String time_limit_per_day = (String) request.extras.get("RESP_MAP_KEY_STRING");
                         String next_available_time = (String) request.extras.get("RESP_MAP_KEY_DATE");
                         showDownloadLimit(time_limit_per_day, next_available_time);
                     } else {
-                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, request.errorCode);
                     }
                 }
             }
@@ -271,11 +271,11 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         showExportResult(true);
                     } else {
-                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, productRequest.attempts);
-                        if (productRequest.attempts == 2004) {
+                        DialogUtils.showHintDialog(UserPersonalInformationExportActivity.this, productRequest.errorCode);
+                        if (productRequest.errorCode == 2004) {
                             //若因验证码错误而提交失败，则清空验证码输入框
                             binding.verifyCode.clear();
                         }

@@ -165,10 +165,10 @@ public class UserRegisterActivity extends BaseActivity {
 
                 } else if (request.isFinished()) {
                     UserRegisterActivity.this.hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         UserRegisterActivity.this.enterMainAfterLogin();
                     } else {
-                        DialogUtils.showHintDialog(UserRegisterActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(UserRegisterActivity.this, request.errorCode);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class UserRegisterActivity extends BaseActivity {
         }
 
         // Each request task shows loading while the state is Getting and hides it once finished. A
-        // finished result is read from attempts, where 0 takes the success path and any other
+        // finished result is read from errorCode, where 0 takes the success path and any other
         // value is passed to showHintDialog as the hint.
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
@@ -228,7 +228,7 @@ public class UserRegisterActivity extends BaseActivity {
 
                 } else if (request.isFinished()) {
                     UserRegisterActivity.this.hideLoading();
-                    int res = request.attempts;
+                    int res = request.errorCode;
                     if (res == 0) {
                         // Login starts only when the success dialog is dismissed, not when
                         // registration completes.
@@ -271,7 +271,7 @@ public class UserRegisterActivity extends BaseActivity {
 
                 } else if (request.isFinished()) {
                     UserRegisterActivity.this.hideLoading();
-                    int result = request.attempts;
+                    int result = request.errorCode;
                     if (result == 0) {
                         // The countdown starts only on success, so after a failure the button can
                         // be pressed again at once.

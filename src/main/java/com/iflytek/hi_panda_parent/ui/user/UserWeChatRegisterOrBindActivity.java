@@ -119,13 +119,13 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
                                           showLoading();
                                       } else if (request.isFinished()) {
                                           hideLoading();
-                                          if (request.attempts == 0) {
+                                          if (request.errorCode == 0) {
                                               // On success the submit button is handed to the
                                               // countdown timer; on failure the server's error
                                               // code is shown.
                                               countdownButton.startCountDown();
                                           } else {
-                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.attempts);
+                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.errorCode);
                                           }
                                       }
                                   }
@@ -163,13 +163,13 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
                                           showLoading();
                                       } else if (request.isFinished()) {
                                           hideLoading();
-                                          if (request.attempts == 0) {
+                                          if (request.errorCode == 0) {
                                               // This activity is not finished here, so it stays in
                                               // the back stack behind MainActivity.
                                               Intent intent = new Intent(UserWeChatRegisterOrBindActivity.this, MainActivity.class);
                                               startActivity(intent);
                                           } else {
-                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.attempts);
+                                              DialogHelper.showDialog(UserWeChatRegisterOrBindActivity.this, request.errorCode);
                                           }
                                       }
                                   }

@@ -211,9 +211,9 @@ public class OurRequest {
      */
     public int maxAttempts;
     /**
-     * 当前的请求次数
+     * 结果码, 0为成功
      */
-    public int attempts;
+    public int errorCode;
     /**
      * 此请求优先级
      */

@@ -230,13 +230,13 @@ public class RequestManager {
                 req.fromCache = request.fromCache;
                 switch (req.state) {
                     case Success:
-                        req.attempts = 0;
+                        req.errorCode = 0;
                         break;
                     case Timeout:
-                        req.attempts = -90001;
+                        req.errorCode = -90001;
                         break;
                     default:
-                        req.attempts = -90000;
+                        req.errorCode = -90000;
                         break;
                 }
                 handler.post(new Runnable() {

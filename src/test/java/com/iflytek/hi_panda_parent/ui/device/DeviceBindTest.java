@@ -92,7 +92,7 @@ public class DeviceBindTest extends DeviceGridTestBase {
         OurRequest bind = new OurRequest();
         AppController.getInstance().getDeviceController().requestDeviceInfo(bind, device);
         waitFor(bind::isFinished);
-        assertEquals(0, bind.attempts);
+        assertEquals(0, bind.errorCode);
     }
 
     @Test

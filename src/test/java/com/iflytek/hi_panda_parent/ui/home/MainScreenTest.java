@@ -56,7 +56,7 @@ public class MainScreenTest extends AppTestBase {
         OurRequest bind = new OurRequest();
         AppController.getInstance().getDeviceController().requestDeviceInfo(bind, info);
         waitFor(bind::isFinished);
-        assertEquals(0, bind.attempts);
+        assertEquals(0, bind.errorCode);
     }
 
     private static RecyclerView list(View root, int id) {

@@ -48,6 +48,6 @@ public class TaskActionTest extends TaskTestBase {
         OurRequest again = new OurRequest();
         AppController.getInstance().getTaskController().completeTask(again, task.getTaskId());
         waitFor(again::isFinished);
-        assertEquals(14006, again.attempts);
+        assertEquals(14006, again.errorCode);
     }
 }

@@ -91,9 +91,9 @@ public class KaolaHomeActivity extends BaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    // Zero in attempts is the success path. Any other value goes to the hint
+                    // Zero in errorCode is the success path. Any other value goes to the hint
                     // dialog as its code, and the rows already shown stay as they are.
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         // The value under this key is cast to a list of CategoryInfo2. A missing
                         // list becomes null, which the adapter shows as zero rows.

@@ -242,7 +242,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         // The success text is a format string filled with the device-specific name
                         // of the user collection.
@@ -271,7 +271,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPlayHint());
@@ -297,7 +297,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -329,7 +329,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPlayHint());
@@ -362,7 +362,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -388,7 +388,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         // The list is refilled in place instead of being reassigned. The object
                         // handed to the adapter when it was built stays the one this activity
@@ -535,7 +535,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());
@@ -568,7 +568,7 @@ public class ObsaLinAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    final int error = request.attempts;
+                    final int error = request.errorCode;
                     if (error == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinAlbumActivity.this, error,
                                 ErrorMessageHelper.buildPushHint());

@@ -144,13 +144,13 @@ public class ObsaLinAlbumAdapter extends RecyclerView.Adapter<RecyclerViewSkinVi
                     return;
                 }
                 context.hideLoading();
-                // attempts == 0 means success. Any other value is passed unchanged to the hint
+                // errorCode == 0 means success. Any other value is passed unchanged to the hint
                 // dialog.
-                if (productRequest.attempts == 0) {
+                if (productRequest.errorCode == 0) {
                     // 成功后通知列表刷新
                     notifyDataSetChanged();
                 } else {
-                    DialogUtils.showHintDialog(context, productRequest.attempts);
+                    DialogUtils.showHintDialog(context, productRequest.errorCode);
                 }
             }
         });

@@ -106,7 +106,7 @@ public class ObsaLinAlbumFragment extends BaseFragment {
 
     /**
      * The task runs on each request state change. The Getting state shows the refresh spinner, and
-     * nothing else happens until the request is finished. attempts == 0 means success; any other
+     * nothing else happens until the request is finished. errorCode == 0 means success; any other
      * value goes to the hint dialog.
      */
     private void loadAlbums() {
@@ -126,7 +126,7 @@ public class ObsaLinAlbumFragment extends BaseFragment {
                 }
 
                 refreshLayout.setRefreshing(false);
-                if (productRequest.attempts == 0) {
+                if (productRequest.errorCode == 0) {
                     ArrayList<AlbumInfo2> albumInfoList =
                             (ArrayList<AlbumInfo2>) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                     // Filtering goes into a new list, so the list in the response extras is left
@@ -147,7 +147,7 @@ public class ObsaLinAlbumFragment extends BaseFragment {
                     adapter.setAlbums(finalAlbumInfoList);
                     adapter.notifyDataSetChanged();
                 } else {
-                    DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                    DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class ObsaLinCategoryActivity extends BaseActivity {
 
     /**
      * Each call makes a fresh request. Its callback runs on every state change: Getting shows
-     * loading, finished hides it, and attempts of 0 means success.
+     * loading, finished hides it, and errorCode of 0 means success.
      */
     private void loadCategories() {
         final OurRequest productRequest = new OurRequest();
@@ -103,7 +103,7 @@ public class ObsaLinCategoryActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // 请求成功
                         ArrayList<CategoryInfo> tempCategories = (ArrayList<CategoryInfo>) productRequest.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         // This same list object is handed to the adapter, so it is cleared and
@@ -124,7 +124,7 @@ public class ObsaLinCategoryActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         // 请求失败, 显示提示框告知用户
-                        DialogUtils.showHintDialog(ObsaLinCategoryActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ObsaLinCategoryActivity.this, productRequest.errorCode);
                     }
                 }
             }

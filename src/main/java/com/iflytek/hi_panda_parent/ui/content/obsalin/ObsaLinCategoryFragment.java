@@ -89,7 +89,7 @@ public class ObsaLinCategoryFragment extends BaseFragment {
                 // pull-down spinner is the only progress sign.
                 if (productRequest.isFinished()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // 请求成功
                         ArrayList<CategoryInfo> tempCategories = (ArrayList<CategoryInfo>) productRequest.extras.get("RESP_MAP_KEY_CATEGORY_INFO_LIST");
                         // A new list is built for each load, so the adapter never shares a list
@@ -109,7 +109,7 @@ public class ObsaLinCategoryFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         // 请求失败, 显示提示框告知用户
-                        DialogUtils.showHintDialog((BaseActivity)getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity)getActivity(), productRequest.errorCode);
                     }
                 }
             }

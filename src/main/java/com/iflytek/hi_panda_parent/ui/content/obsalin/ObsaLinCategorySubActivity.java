@@ -204,7 +204,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // 请求成功
                         ArrayList<AlbumInfo2> tempAlbums = (ArrayList<AlbumInfo2>) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         // albums keeps the full set before filtering; the selected filters are
@@ -227,7 +227,7 @@ public class ObsaLinCategorySubActivity extends BaseActivity implements AlbumFil
                         applyFilters();
                     } else {
                         // 请求失败, 显示提示框告知用户
-                        DialogUtils.showHintDialog(ObsaLinCategorySubActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ObsaLinCategorySubActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -201,18 +201,18 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                 {
                     hideLoading();
 
-                    // An attempts value of 0 takes the play-hint dialog. Any other value is handed
+                    // An errorCode value of 0 takes the play-hint dialog. Any other value is handed
                     // to the generic hint dialog.
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         DialogUtils.showDialogWithMessage(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     }
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -246,16 +246,16 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
 
                     // Same result handling as addToPlayList, but with the push hint instead of the
                     // play hint.
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         DialogUtils.showDialogWithMessage(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     }
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -293,16 +293,16 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                 else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         DialogUtils.showDialogWithMessage(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     }
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -339,16 +339,16 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                 else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         DialogUtils.showDialogWithMessage(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     }
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -392,7 +392,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                     hideLoading();
 
                     // On success, all rows are rebound so each heart re-reads its collected state.
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         // 更新显示
                         recyclerView.getAdapter().notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -429,7 +429,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                 else if (productRequest.isFinished())
                 {
                     hideLoading();
-                    if (productRequest.attempts == 0)
+                    if (productRequest.errorCode == 0)
                     {
                         // Missing data, or a response with a null or empty track list, adds
                         // nothing and ends load-more.
@@ -482,7 +482,7 @@ public class ObsaLinDeviceLikeRecommendActivity extends BaseActivity
                     else
                     {
                         DialogUtils.showHintDialog(ObsaLinDeviceLikeRecommendActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                         recyclerView.finishLoadMore(false);
                     }
                 }

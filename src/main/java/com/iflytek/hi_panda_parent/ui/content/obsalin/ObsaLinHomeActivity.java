@@ -65,9 +65,9 @@ public class ObsaLinHomeActivity extends BaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    // attempts holds the result code: 0 is success, and any other value is passed
+                    // errorCode holds the result code: 0 is success, and any other value is passed
                     // to the hint dialog.
-                    int state = productRequest.attempts;
+                    int state = productRequest.errorCode;
                     if (state == 0) {
                         ArrayList<CategoryInfo> categoryInfos = (ArrayList<CategoryInfo>) productRequest.extras
                                 .get("RESP_MAP_KEY_CATEGORY_INFO_LIST");

@@ -72,7 +72,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int state = productRequest.attempts;
+                    int state = productRequest.errorCode;
                     if (state == 0) {
                         ArrayList<AlbumInfo3> infos = (ArrayList<AlbumInfo3>)
                                 productRequest.extras.get("RESP_MAP_KEY_RADIO_ALBUM_INFO_LIST");
@@ -198,7 +198,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                             showLoading();
                         } else if (productRequest.isFinished()) {
                             hideLoading();
-                            int state = productRequest.attempts;
+                            int state = productRequest.errorCode;
                             if (state == 0) {
                                 // Success still opens a dialog, carrying the play hint message.
                                 DialogUtils.showDialogWithMessage(ObsaLinRadioActivity.this, state,
@@ -228,7 +228,7 @@ public class ObsaLinRadioActivity extends BaseActivity {
                     if (productRequest.state == OurRequest.ResRequestState.Getting && playWhenLoaded) {
                         showLoading();
                     } else if (productRequest.isFinished()) {
-                        int state = productRequest.attempts;
+                        int state = productRequest.errorCode;
                         if (state == 0) {
                             ArrayList<AlbumTrack> infos = (ArrayList<AlbumTrack>)
                                     productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");

@@ -39,7 +39,7 @@ public class ObsaLinRecommendMoreActivity extends BaseActivity {
                     refreshLayout.setRefreshing(true);
                 } else {
                     refreshLayout.setRefreshing(false);
-                    int state = productRequest.attempts;
+                    int state = productRequest.errorCode;
                     if (state == 0) {
                         RecommendInfo info = (RecommendInfo) productRequest.extras
                                 .get("RESP_MAP_KEY_RECOMMEND_INFO");

@@ -107,9 +107,9 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // The attempts field holds the request's result code here; 0 means success,
+                    // The errorCode field holds the request's result code here; 0 means success,
                     // and anything else goes to the hint dialog.
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         DialogUtils.showDialogWithMessage(ObsaLinRecommendToDeviceActivity.this, resultCode, ErrorMessageHelper.buildPlayHint());
                     } else {
@@ -130,7 +130,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         // A successful push shows the push hint, where addToDevicePlayList shows
                         // the play hint instead.
@@ -163,7 +163,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         // The success text is formatted with the device's flexible name for the
                         // user collection.
@@ -194,7 +194,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         DialogUtils.showMessage(ObsaLinRecommendToDeviceActivity.this, getString(R.string.remove_collect_success));
                     } else {

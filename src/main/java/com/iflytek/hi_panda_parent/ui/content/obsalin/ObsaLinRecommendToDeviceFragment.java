@@ -100,7 +100,7 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
      */
     private void requestData() {
         // The task runs on each request state change. Getting shows the spinner. On finish,
-        // attempts == 0 means success. Any other value goes to the hint dialog as a result code.
+        // errorCode == 0 means success. Any other value goes to the hint dialog as a result code.
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -114,7 +114,7 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
                     refreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Replaces the whole list. A null or empty list makes the adapter report 0
                         // rows, so nothing is shown, not even the header.
                         recommendGroups = (ArrayList<RecommendGroup>) productRequest.extras.get("RESP_MAP_KEY_LIST");
@@ -122,7 +122,7 @@ public class ObsaLinRecommendToDeviceFragment extends BaseFragment {
                         Date date = (Date) productRequest.extras.get("RESP_MAP_KEY_DATE");
                         ((ObsaLinRecommendToDeviceActivity) getActivity()).updateTabTitle(date, dayOffset);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
 
                 }

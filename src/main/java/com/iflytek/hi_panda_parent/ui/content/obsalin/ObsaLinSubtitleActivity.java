@@ -59,9 +59,9 @@ public class ObsaLinSubtitleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts is used as the result code. 0 is success, and any other value goes
+                    // errorCode is used as the result code. 0 is success, and any other value goes
                     // to the hint dialog.
-                    int resultCode = productRequest.attempts;
+                    int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         String subtitle = (String) productRequest.extras.get("RESP_MAP_KEY_SUBTITLE");
                         // A missing subtitle is loaded as an empty page, not left at the previous

@@ -214,7 +214,7 @@ public class ContentSearchActivity extends BaseActivity {
      */
     private void fetchHotWords() {
         // The task runs on each state change of the request. While Getting, loading is shown. Once
-        // finished, an attempts value of 0 is taken as success, and any other value goes to the
+        // finished, an errorCode value of 0 is taken as success, and any other value goes to the
         // hint dialog.
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
@@ -224,12 +224,12 @@ public class ContentSearchActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ArrayList<String> result = (ArrayList<String>)
                                 productRequest.extras.get("RESP_MAP_KEY_STRING_LIST");
                         ((SearchWordAdapter) searchWordsView.getAdapter()).addHotWords(result, false);
                     } else {
-                        DialogUtils.showHintDialog(ContentSearchActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ContentSearchActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class ContentSearchAlbumsThirdPartyActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // pageIndex counts pages already loaded, and the request asks for
                         // pageIndex + 1. With no passed albums: 0, so page 1 is requested, and the
                         // index becomes 1 on success.
@@ -78,7 +78,7 @@ public class ContentSearchAlbumsThirdPartyActivity extends BaseActivity {
                         // On failure the page index is unchanged and load-more stays open, so a
                         // later scroll asks for the same page again.
                         albumListView.finishLoadMore(true);
-                        DialogUtils.showHintDialog(ContentSearchAlbumsThirdPartyActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ContentSearchAlbumsThirdPartyActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -272,15 +272,15 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // Zero attempts is handled as success and shows the play hint. Any other value
+                    // Zero errorCode is handled as success and shows the play hint. Any other value
                     // goes to the generic hint dialog.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(
                                 ((BaseActivity) getActivity()),
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -302,13 +302,13 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(
                                 ((BaseActivity) getActivity()),
-                                productRequest.attempts,
+                                productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -340,10 +340,10 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         DialogUtils.showMessage(getActivity(), String.format(getString(R.string.collect_success), AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -375,11 +375,11 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     // Cleared on failure too, so a failed request shows no albums rather than
                     // results from the previous keyword.
                     albums.clear();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ArrayList<AlbumInfo4> value = (ArrayList<AlbumInfo4>) productRequest.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         albums.addAll(value);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) activity, productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) activity, productRequest.errorCode);
                     }
                     // Set on both success and failure, so one failed section does not keep the
                     // other from being shown.
@@ -413,11 +413,11 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     // Cleared on failure as well, so stale singles never carry over to a new
                     // keyword.
                     singles.clear();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ArrayList<ContentItem> value = (ArrayList<ContentItem>) productRequest.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         singles.addAll(value);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) activity, productRequest.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) activity, productRequest.errorCode);
                     }
                     singlesLoaded = true;
                     refreshList();

@@ -209,12 +209,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // 取消等待提示
                     hideLoading();
                     // 处理错误信息
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 收藏成功
                         DialogUtils.showMessage(getActivity(), String.format(getString(R.string.collect_success),
                                 AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -247,12 +247,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // the other requests' results can still be shown.
                     searchAlbums.clear();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 搜索成功
                         ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         searchAlbums.addAll(albumList);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) activity, request.errorCode);
                     }
                     // 标记：已经加载到结果
                     albumsLoaded = true;
@@ -285,12 +285,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // the merge still runs.
                     extraAlbums.clear();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 搜索成功
                         ArrayList<AlbumInfo2> albumList = (ArrayList<AlbumInfo2>) request.extras.get("RESP_MAP_KEY_ALBUM_INFO_LIST");
                         extraAlbums.addAll(albumList);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) activity, request.errorCode);
                     }
                     // 标记：已经加载到结果
                     extraAlbumsLoaded = true;
@@ -323,12 +323,12 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // Cleared even on failure, so a failed request counts as an empty result and
                     // albums can still be shown.
                     singles.clear();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 搜索成功
                         ArrayList<AlbumTrack> singleList = (ArrayList<AlbumTrack>) request.extras.get("RESP_MAP_KEY_SINGLE_INFO_LIST");
                         singles.addAll(singleList);
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) activity, request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) activity, request.errorCode);
                     }
                     // 标记：已经加载到结果
                     singlesLoaded = true;
@@ -351,10 +351,10 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // 取消等待提示
                     hideLoading();
                     // 处理错误信息
-                    if (request.attempts == 0) {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), request.attempts, ErrorMessageHelper.buildPlayHint());
+                    if (request.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode, ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -374,10 +374,10 @@ public class ContentSearchObsalinFragment extends BaseSearchFragment {
                     // 取消等待提示
                     hideLoading();
                     // 处理错误信息
-                    if (request.attempts == 0) {
-                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), request.attempts, ErrorMessageHelper.buildPushHint());
+                    if (request.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode, ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogUtils.showHintDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 }else if(productRequest.isFinished()){
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if(errorCode == 0){
                         DialogUtils.showMessage(ContentSearchSinglesObsalinActivity.this,
                                 String.format(getString(R.string.collect_success),
@@ -121,7 +121,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.attempts;
+                    int errorCode = request.errorCode;
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPlayHint());
                     } else {
@@ -145,7 +145,7 @@ public class ContentSearchSinglesObsalinActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.attempts;
+                    int errorCode = request.errorCode;
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(ContentSearchSinglesObsalinActivity.this, errorCode, ErrorMessageHelper.buildPushHint());
                     } else {

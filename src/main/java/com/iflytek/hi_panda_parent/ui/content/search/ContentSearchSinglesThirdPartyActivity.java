@@ -68,7 +68,7 @@ public class ContentSearchSinglesThirdPartyActivity extends BaseActivity {
                     showLoading();
                 }else if(productRequest.isFinished()){
                     hideLoading();
-                    if(productRequest.attempts == 0){
+                    if(productRequest.errorCode == 0){
                         // Only a successful response advances the page, so a failed page is
                         // requested again on the next load-more.
                         pageNumber ++;
@@ -86,7 +86,7 @@ public class ContentSearchSinglesThirdPartyActivity extends BaseActivity {
                         // Failure passes true, the same as a non-empty page, so an error does not
                         // end paging.
                         singlesView.finishLoadMore(true);
-                        DialogUtils.showHintDialog(ContentSearchSinglesThirdPartyActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ContentSearchSinglesThirdPartyActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -383,11 +383,11 @@ public class SearchResultFragment extends SearchBaseActivity {
                 hideLoading();
                 // On success a message dialog is shown with the device-name hint. On failure the
                 // error-code dialog is shown.
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     DialogHelper.showDialogWithMessage((BaseActivity) getActivity(),
-                            request.attempts, FaultTextResolver.getDeviceNameHint());
+                            request.errorCode, FaultTextResolver.getDeviceNameHint());
                 } else {
-                    DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                 }
 
             }
@@ -411,11 +411,11 @@ public class SearchResultFragment extends SearchBaseActivity {
                     return;
                 }
                 hideLoading();
-                if (request.attempts == 0) {
+                if (request.errorCode == 0) {
                     DialogHelper.showDialogWithMessage((BaseActivity) getActivity(),
-                            request.attempts, FaultTextResolver.getDeviceModelHint());
+                            request.errorCode, FaultTextResolver.getDeviceModelHint());
                 } else {
-                    DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                 }
 
             }

@@ -414,13 +414,13 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.attempts == 0) {
-                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode,
                                 FaultTextResolver.getDeviceNameHint());
                         // sent
                     } else {
                         // failed
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -439,13 +439,13 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.attempts == 0) {
-                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode,
                                 FaultTextResolver.getDeviceModelHint());
                         // sent
                     } else {
                         // failed
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 } else if (request.isFinished()) {
                     // 加载完成
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // On success, the message names the user's collection using the device
                         // controller's flexible name.
                         DialogHelper.showSimpleDialog(
@@ -486,7 +486,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                                 )
                         );
                     } else {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }

@@ -220,10 +220,10 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                     activity.hideLoading();
                     // An error code of 0 means success. The success dialog carries the device-name
                     // hint, while any other code shows only the message for that code.
-                    if (request.attempts == 0) {
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, FaultTextResolver.getDeviceNameHint());
+                    if (request.errorCode == 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, FaultTextResolver.getDeviceNameHint());
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }
@@ -248,10 +248,10 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
                 } else if (request.isFinished()) {
                     activity.hideLoading();
                     // As for download, except that a successful save shows the device-model hint.
-                    if (request.attempts == 0) {
-                        DialogHelper.showDialogWithMessage(activity, request.attempts, FaultTextResolver.getDeviceModelHint());
+                    if (request.errorCode == 0) {
+                        DialogHelper.showDialogWithMessage(activity, request.errorCode, FaultTextResolver.getDeviceModelHint());
                     } else {
-                        DialogHelper.showDialog(activity, request.attempts);
+                        DialogHelper.showDialog(activity, request.errorCode);
                     }
                 }
             }

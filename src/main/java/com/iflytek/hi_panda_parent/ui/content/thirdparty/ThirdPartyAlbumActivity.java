@@ -226,12 +226,12 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
+                    if (productRequest.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.errorCode,
                                 String.format(getString(R.string.collect_success),
                                         AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -248,11 +248,11 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
+                    if (productRequest.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -269,11 +269,11 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
+                    if (productRequest.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -296,11 +296,11 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
+                    if (productRequest.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -322,11 +322,11 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
-                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.attempts,
+                    if (productRequest.errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(ThirdPartyAlbumActivity.this, productRequest.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                     if (showProgress) {
                         hideLoading();
                     }
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Advances before the content is checked, so an empty or repeated page
                         // still moves on to the next index.
                         pageIndex++;
@@ -393,7 +393,7 @@ public class ThirdPartyAlbumActivity extends BaseActivity {
                         // On failure, load-more stays enabled and pageIndex is unchanged, so the
                         // next attempt asks for the same page again.
                         recyclerView.finishLoadMore(true);
-                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(ThirdPartyAlbumActivity.this, productRequest.errorCode);
                     }
                 }
             }

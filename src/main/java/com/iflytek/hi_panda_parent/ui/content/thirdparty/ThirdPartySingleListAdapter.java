@@ -77,9 +77,9 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    // The result code is read from attempts. A value of 0 shows the play hint, and
+                    // The result code is read from errorCode. A value of 0 shows the play hint, and
                     // any other value shows the hint dialog for that code.
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(activity,
                                 errorCode,
@@ -111,7 +111,7 @@ public class ThirdPartySingleListAdapter extends RecyclerView.Adapter<ThirdParty
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         DialogUtils.showDialogWithMessage(activity,
                                 errorCode,

@@ -350,14 +350,14 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     else if(apiRequest.isFinished())
                     {
                         activity.hideLoading();
-                        if(apiRequest.attempts == 0)
+                        if(apiRequest.errorCode == 0)
                         {
                             ImageView collectIcon = iconRef.get();
                             if(collectIcon != null)
                                 collectIcon.setSelected(true);
                         }
                         else
-                            DialogHelper.showDialog(activity, apiRequest.attempts);
+                            DialogHelper.showDialog(activity, apiRequest.errorCode);
                     }
                 }
             }

@@ -349,12 +349,12 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.errorCode);
                     }
                 }
             }
@@ -376,12 +376,12 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.errorCode);
                     }
                 }
             }
@@ -408,12 +408,12 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.errorCode);
                     }
                 }
             }
@@ -437,12 +437,12 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.errorCode);
                     }
                 }
             }
@@ -468,13 +468,13 @@ public class XimalayaAlbumActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(XimalayaAlbumActivity.this, request.errorCode,
                                 String.format(getString(R.string.collection_add_success),
                                         AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.UserCollection)));
                     } else {
                         // 处理code字段中的错误信息
-                        DialogUtils.showError(XimalayaAlbumActivity.this, request.attempts);
+                        DialogUtils.showError(XimalayaAlbumActivity.this, request.errorCode);
                     }
                 }
             }

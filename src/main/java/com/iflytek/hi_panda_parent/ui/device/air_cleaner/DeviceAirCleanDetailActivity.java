@@ -128,12 +128,12 @@ public class DeviceAirCleanDetailActivity extends BaseActivity {
 				}
 
 				// The callback may run before the request finishes. Only the finished run stops
-				// the spinner and, on a non-zero attempts, shows a hint. The list itself is
+				// the spinner and, on a non-zero errorCode, shows a hint. The list itself is
 				// redrawn by refreshContent, not here.
 				if (request.isFinished()) {
 					refreshLayout.setRefreshing(false);
-					if (request.attempts != 0) {
-						DialogUtils.showHintDialog(DeviceAirCleanDetailActivity.this, request.attempts);
+					if (request.errorCode != 0) {
+						DialogUtils.showHintDialog(DeviceAirCleanDetailActivity.this, request.errorCode);
 					}
 				}
 			}

@@ -53,7 +53,7 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
     /**
      * Asks the device service to refresh the filter. The task runs on each request state change:
      * Getting shows the loading view, and a finished request hides it and stops the swipe spinner.
-     * A non-zero request.attempts is passed to the hint dialog as the code to show. The gauge is
+     * A non-zero request.errorCode is passed to the hint dialog as the code to show. The gauge is
      * not updated here; it only changes through refreshFilterPercent.
      */
     private void requestFilterRefresh() {
@@ -66,8 +66,8 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                 }else if (request.isFinished()){
                     hideLoading();
                     refreshLayout.setRefreshing(false);
-                    if (request.attempts != 0){
-                        DialogUtils.showHintDialog(DeviceAirCleanRefreshFilterActivity.this, request.attempts);
+                    if (request.errorCode != 0){
+                        DialogUtils.showHintDialog(DeviceAirCleanRefreshFilterActivity.this, request.errorCode);
                     }
                 }
             }
@@ -89,8 +89,8 @@ public class DeviceAirCleanRefreshFilterActivity extends BaseActivity {
                 }else if (request.isFinished()){
                     hideLoading();
                     refreshLayout.setRefreshing(false);
-                    if (request.attempts != 0){
-                        DialogUtils.showHintDialog(DeviceAirCleanRefreshFilterActivity.this, request.attempts);
+                    if (request.errorCode != 0){
+                        DialogUtils.showHintDialog(DeviceAirCleanRefreshFilterActivity.this, request.errorCode);
                     }
                 }
             }

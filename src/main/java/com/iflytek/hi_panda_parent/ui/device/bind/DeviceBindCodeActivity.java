@@ -59,7 +59,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
 
     /**
      * Checks the code with the bind service before binding. The task runs per state change, and on
-     * success (attempts 0) the request extras decide the next step.
+     * success (errorCode 0) the request extras decide the next step.
      */
     private void bindDevice(final DeviceInfo2 deviceInfo) {
         final OurRequest request = new OurRequest();
@@ -70,7 +70,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         boolean isCannotReplaceBind = (boolean) request.extras.get("cannot_replace_bind");
                         FamilyInfo familyInfo = (FamilyInfo) request.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
                         // The flag and a family must both be present to divert; otherwise the bind
@@ -90,7 +90,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
                         }
                     } else {
                         // 其他错误, 弹窗
-                        if (request.attempts == 20008) {
+                        if (request.errorCode == 20008) {
                             // 需要升级设备
                             new ConfirmDialog2.ConfirmDialogBuilder(DeviceBindCodeActivity.this)
                                     .setTitle3(R.string.hint)
@@ -103,7 +103,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
                                     }).show();
                         } else {
                             // Any other non-zero code goes to the generic hint dialog.
-                            DialogUtils.showHintDialog(DeviceBindCodeActivity.this, request.attempts);
+                            DialogUtils.showHintDialog(DeviceBindCodeActivity.this, request.errorCode);
                         }
                     }
                 }

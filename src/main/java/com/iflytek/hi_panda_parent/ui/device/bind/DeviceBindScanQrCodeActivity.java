@@ -142,7 +142,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
 
     /**
      * The task runs on every state change of the request. It shows loading while Getting. Once
-     * finished, attempts == 0 counts as success and any other value goes to the hint dialog.
+     * finished, errorCode == 0 counts as success and any other value goes to the hint dialog.
      */
     private void bindDevice(String deviceId) {
         final OurRequest productRequest = new OurRequest();
@@ -155,7 +155,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
                 } else if (productRequest.isFinished()) {
                     // 获取完成
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         boolean cannotBind = (boolean) productRequest.extras.get("cannot_replace_bind");
                         FamilyInfo familyInfo = (FamilyInfo) productRequest.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
 
@@ -178,7 +178,7 @@ public class DeviceBindScanQrCodeActivity extends BaseActivity implements OnBarc
                             startActivity(intent);
                         }
                     } else {
-                        DialogUtils.showDialog(DeviceBindScanQrCodeActivity.this, productRequest.attempts,
+                        DialogUtils.showDialog(DeviceBindScanQrCodeActivity.this, productRequest.errorCode,
                                 getString(R.string.hint), "", null, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {

@@ -141,10 +141,10 @@ public class DeviceChatActivity extends BaseActivity {
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
-                // attempts is read as a return code where 0 means success. Poll failures are
+                // errorCode is read as a return code where 0 means success. Poll failures are
                 // ignored without a dialog so that a failing 9-second poll does not keep popping
                 // hints.
-                if (productRequest.isFinished() && productRequest.attempts == 0) {
+                if (productRequest.isFinished() && productRequest.errorCode == 0) {
                     // Sampled before the adapter is notified, because adding rows changes whether
                     // the list can still scroll down.
                     boolean isAtBottom = isAtBottom();
@@ -174,7 +174,7 @@ public class DeviceChatActivity extends BaseActivity {
             public void execute() {
                 if (productRequest.isFinished()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    int returnCode = productRequest.attempts;
+                    int returnCode = productRequest.errorCode;
                     if (returnCode == 0) {
                         ArrayList<DeviceChatInfo> infoList = (ArrayList<DeviceChatInfo>)
                                 productRequest.extras.get("chat_list");
@@ -210,7 +210,7 @@ public class DeviceChatActivity extends BaseActivity {
             public void execute() {
                 if (productRequest.isFinished()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    int returnCode = productRequest.attempts;
+                    int returnCode = productRequest.errorCode;
                     if (returnCode == 0) {
                         boolean isAtBottom = isAtBottom();
                         // A full load replaces the whole list, discarding anything paged or polled
@@ -403,7 +403,7 @@ public class DeviceChatActivity extends BaseActivity {
                             info.setState(DeviceChatInfo.State.DownLoading);
                             notifyItemChanged(visibleChatInfos.indexOf(info));
                         } else if (productRequest.isFinished()) {
-                            if (productRequest.attempts == 0) {
+                            if (productRequest.errorCode == 0) {
                                 String pcmPath = cachePrefixPath + ".pcm";
                                 String wavPath = AppController.getInstance().getDeviceController().getVoiceDir(DeviceChatActivity.this) +
                                         File.separator + UUID.randomUUID() + ".wav";

@@ -173,17 +173,17 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
             @Override
             public void execute() {
                 // The task runs on request state changes. Getting shows the loading dialog, and
-                // any finished state hides it. attempts == 0 is the success path, while any other
+                // any finished state hides it. errorCode == 0 is the success path, while any other
                 // value is passed on as the error to the hint dialog.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(DeviceCloudyCollectionActivity.this,
-                                request.attempts, ErrorMessageHelper.buildPlayHint());
+                                request.errorCode, ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -203,11 +203,11 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(DeviceCloudyCollectionActivity.this,
-                                request.attempts, ErrorMessageHelper.buildPushHint());
+                                request.errorCode, ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -235,11 +235,11 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(DeviceCloudyCollectionActivity.this,
-                                request.attempts, ErrorMessageHelper.buildPlayHint());
+                                request.errorCode, ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -264,11 +264,11 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         DialogUtils.showDialogWithMessage(DeviceCloudyCollectionActivity.this,
-                                request.attempts, ErrorMessageHelper.buildPushHint());
+                                request.errorCode, ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -292,8 +292,8 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     hideLoading();
                     // Success shows nothing and the row is not removed here. The visible list
                     // changes only when the receiver handles BROADCAST_ACTION_CLOUDY_COLLECTION.
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -318,13 +318,13 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     // Refresh is re-enabled on every finish, whether the request succeeded or
                     // failed.
                     refreshLayout.setEnabled(true);
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // On success the controller is expected to put a Boolean under this key. A
                         // missing value would throw when it is unboxed.
                         boolean hasMore = (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                         listView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                         // On failure the list reports that there are no more pages.
                         listView.finishLoadMore(false);
                     }
@@ -350,12 +350,12 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                     refreshLayout.setRefreshing(false);
                     listView.setAutoLoadMoreEnable(true);
 
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         boolean hasMore =
                                 (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                         listView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                     }
                 }
             }
@@ -377,12 +377,12 @@ public class DeviceCloudyCollectionActivity extends BaseActivity implements Bott
                 if (request.isFinished()) {
                     refreshLayout.setEnabled(true);
 
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         boolean hasMore =
                                 (Boolean) request.extras.get("RESP_MAP_KEY_BOOLEAN");
                         listView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceCloudyCollectionActivity.this, request.errorCode);
                         listView.finishLoadMore(false);
                     }
                 }

@@ -191,14 +191,14 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int attempts = request.attempts;
-                    // Zero attempts shows the play-on-device hint. Any other value is passed to
+                    int errorCode = request.errorCode;
+                    // Zero errorCode shows the play-on-device hint. Any other value is passed to
                     // the generic hint dialog.
-                    if (attempts == 0) {
-                        DialogUtils.showDialogWithMessage(DeviceEditCloudyCollectionActivity.this, attempts,
+                    if (errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(DeviceEditCloudyCollectionActivity.this, errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, attempts);
+                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, errorCode);
                     }
                 }
             }
@@ -216,14 +216,14 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int attempts = request.attempts;
-                    // Zero attempts shows the push hint. Any other value is passed to the generic
+                    int errorCode = request.errorCode;
+                    // Zero errorCode shows the push hint. Any other value is passed to the generic
                     // hint dialog.
-                    if (attempts == 0) {
-                        DialogUtils.showDialogWithMessage(DeviceEditCloudyCollectionActivity.this, attempts,
+                    if (errorCode == 0) {
+                        DialogUtils.showDialogWithMessage(DeviceEditCloudyCollectionActivity.this, errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, attempts);
+                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, errorCode);
                     }
                 }
             }
@@ -243,14 +243,14 @@ public class DeviceEditCloudyCollectionActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int attempts = request.attempts;
-                    if (attempts == 0) {
+                    int errorCode = request.errorCode;
+                    if (errorCode == 0) {
                         // Selected rows are dropped from the list only when the request finishes
-                        // with attempts equal to 0. Any other value leaves the list as it is and
+                        // with errorCode equal to 0. Any other value leaves the list as it is and
                         // shows a hint instead.
                         adapter.removeSelected();
                     } else {
-                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, attempts);
+                        DialogUtils.showHintDialog(DeviceEditCloudyCollectionActivity.this, errorCode);
                     }
                 }
             }

@@ -150,7 +150,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                 else if (apiRequest.isFinished()) {
                     hideLoading();
 
-                    if (apiRequest.attempts == 0) {
+                    if (apiRequest.errorCode == 0) {
                         // Go back to the contact list.
                         Intent intent = new Intent(DeviceContactBatchImportSelectedActivity.this, DeviceContactsActivity.class);
                         // Returns to the existing DeviceContactsActivity and closes the import
@@ -159,7 +159,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
-                    else if (apiRequest.attempts == -90008) {
+                    else if (apiRequest.errorCode == -90008) {
                         // Duplicate user detected with names in this key.
                         String duplicateKey = (String) apiRequest.extras.get("RESP_MAP_KEY_STRING");
                         String prefix = getString(R.string.device_contact_batch_import_activity_03bd, duplicateKey + getString(R.string.device_contact_batch_import_activity_00d4));
@@ -167,10 +167,10 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         SpannableString colored = new SpannableString(message);
                         colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.attempts, colored);
+                        DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode, colored);
                     }
                     else {
-                        DialogHelper.showDialog(DeviceContactBatchImportSelectedActivity.this, apiRequest.attempts);
+                        DialogHelper.showDialog(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode);
                     }
                 }
             }

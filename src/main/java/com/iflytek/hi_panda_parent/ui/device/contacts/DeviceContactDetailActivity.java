@@ -338,7 +338,7 @@ public class DeviceContactDetailActivity extends BaseActivity {
 
     /**
      * Asks the device controller to delete the contact. The task runs on each change of request
-     * state: it shows loading while the request is in progress and, once finished, treats attempts
+     * state: it shows loading while the request is in progress and, once finished, treats errorCode
      * == 0 as success.
      */
     private void deleteContact() {
@@ -355,12 +355,12 @@ public class DeviceContactDetailActivity extends BaseActivity {
                             showLoading();
                         } else if (productRequest.isFinished()) {
                             hideLoading();
-                            if (productRequest.attempts == 0) {
+                            if (productRequest.errorCode == 0) {
                                 // RESULT_OK is returned only after a delete. A successful save
                                 // closes the screen without setting a result.
                                 finishWithResult();
                             } else {
-                                DialogUtils.showHintDialog(DeviceContactDetailActivity.this, productRequest.attempts);
+                                DialogUtils.showHintDialog(DeviceContactDetailActivity.this, productRequest.errorCode);
                             }
                         }
                     }
@@ -431,10 +431,10 @@ public class DeviceContactDetailActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(DeviceContactDetailActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceContactDetailActivity.this, productRequest.errorCode);
                     }
                 }
             }

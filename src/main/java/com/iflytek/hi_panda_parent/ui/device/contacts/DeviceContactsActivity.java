@@ -212,13 +212,13 @@ public class DeviceContactsActivity extends BaseActivity {
                     return;
                 }
                 // The spinner stays on while the request is Getting and is turned off once it is
-                // finished. A non-zero attempts value is passed to the hint dialog.
+                // finished. A non-zero errorCode value is passed to the hint dialog.
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     swipeRefreshLayout.setRefreshing(true);
                 } else if (productRequest.isFinished()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceContactsActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceContactsActivity.this, productRequest.errorCode);
                     }
                 }
             }

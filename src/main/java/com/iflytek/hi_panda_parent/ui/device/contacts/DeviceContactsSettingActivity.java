@@ -92,7 +92,7 @@ public class DeviceContactsSettingActivity extends BaseActivity {
 
     /**
      * Shows a loading overlay while the request is Getting and hides it when finished. A non-zero
-     * attempts value goes to the hint dialog. The row itself is updated later by the device-state
+     * errorCode value goes to the hint dialog. The row itself is updated later by the device-state
      * broadcast.
      */
     private void setInterceptUnfamiliarNumber(boolean enable) {
@@ -107,8 +107,8 @@ public class DeviceContactsSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceContactsSettingActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceContactsSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -131,8 +131,8 @@ public class DeviceContactsSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceContactsSettingActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceContactsSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }

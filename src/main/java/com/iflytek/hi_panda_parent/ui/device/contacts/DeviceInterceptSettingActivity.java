@@ -132,8 +132,8 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts != 0) {
-                        DialogHelper.showDialog(DeviceInterceptSettingActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogHelper.showDialog(DeviceInterceptSettingActivity.this, request.errorCode);
                     }
                 }
             }

@@ -462,10 +462,10 @@ public class DeviceNewContactActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         finishWithResult();
                     } else {
-                        DialogHelper.showDialog(DeviceNewContactActivity.this, request.attempts);
+                        DialogHelper.showDialog(DeviceNewContactActivity.this, request.errorCode);
                     }
                 }
             }

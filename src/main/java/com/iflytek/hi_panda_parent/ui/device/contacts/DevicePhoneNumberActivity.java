@@ -113,14 +113,14 @@ public class DevicePhoneNumberActivity extends BaseActivity {
             public void execute() {
                 // Only a finished request matters. On success the screen enters the getting state
                 // and tells the controller a fetch is pending; the number itself comes later
-                // through the reset broadcast. Any nonzero attempts value is shown as a hint
+                // through the reset broadcast. Any nonzero errorCode value is shown as a hint
                 // dialog instead.
                 if(productRequest.isFinished()){
-                    if(productRequest.attempts == 0) {
+                    if(productRequest.errorCode == 0) {
                         showGettingState();
                         AppController.getInstance().getDeviceController().onAutoGetPhoneNumberRequested();
                     } else if(!isActivityDead()) {
-                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                     return;
                 }
                 if(productRequest.isFinished()){
-                    if(productRequest.attempts == 0){
+                    if(productRequest.errorCode == 0){
                         showAutoGetSuccess();
                     } else {
                         phoneNumberInput.setFocusable(true);
@@ -162,7 +162,7 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                         phoneNumberInput.setText(AppController.getInstance().getDeviceController().getDevicePhoneNumber());
                         autoGetLayout.setClickable(true);
                         endTextView.setClickable(true);
-                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -208,16 +208,16 @@ public class DevicePhoneNumberActivity extends BaseActivity {
                     return;
                 }
                 // Getting shows the loading view, and only a finished request hides it. Only
-                // attempts == 0 closes the screen, so after a failure the typed number stays for
+                // errorCode == 0 closes the screen, so after a failure the typed number stays for
                 // another try.
                 if(productRequest.state == OurRequest.ResRequestState.Getting){
                     showLoading();
                 } else if(productRequest.isFinished()) {
                     hideLoading();
-                    if(productRequest.attempts == 0) {
+                    if(productRequest.errorCode == 0) {
                         finish();
                     } else {
-                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DevicePhoneNumberActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -104,13 +104,13 @@ public class DeviceDebugActivity extends BaseActivity {
                     showLoading();
                 } else if(productRequest.isFinished()){
                     hideLoading();
-                    if(productRequest.attempts == 0){
+                    if(productRequest.errorCode == 0){
                         // On success both values are read from extras by key, and the casts expect
                         // an Integer and a Boolean there.
                         logLevel = (Integer)productRequest.extras.get("RESP_MAP_KEY_LEVEL");
                         autoUploadLog = (Boolean)productRequest.extras.get("RESP_MAP_KEY_AUTO_UPLOAD");
                     } else {
-                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.errorCode);
                         // Failure falls back to the all-devices defaults, so values from a
                         // previous ID are not left on screen.
                         logLevel = -1;
@@ -135,8 +135,8 @@ public class DeviceDebugActivity extends BaseActivity {
                 } else if(productRequest.isFinished()){
                     hideLoading();
                     // Only failure is reported; success just hides loading.
-                    if(productRequest.attempts != 0){
-                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.attempts);
+                    if(productRequest.errorCode != 0){
+                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -154,13 +154,13 @@ public class DeviceDebugActivity extends BaseActivity {
                     showLoading();
                 } else if(productRequest.isFinished()){
                     hideLoading();
-                    if(productRequest.attempts == 0){
+                    if(productRequest.errorCode == 0){
                         // The local value changes only after the request succeeds, so on failure
                         // the switch keeps the old state at the next bind.
                         autoUploadLog = autoLog;
                         logListView.getAdapter().notifyDataSetChanged();
                     } else {
-                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -178,13 +178,13 @@ public class DeviceDebugActivity extends BaseActivity {
                     showLoading();
                 } else if(productRequest.isFinished()){
                     hideLoading();
-                    if(productRequest.attempts == 0){
+                    if(productRequest.errorCode == 0){
                         // As with auto upload, the shown level changes only after a successful
                         // request.
                         logLevel = level;
                         logListView.getAdapter().notifyDataSetChanged();
                     } else {
-                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceDebugActivity.this, productRequest.errorCode);
                     }
                 }
             }

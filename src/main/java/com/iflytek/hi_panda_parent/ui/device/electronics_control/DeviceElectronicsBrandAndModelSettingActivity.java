@@ -201,7 +201,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
     private void clearDeviceConfig() {
         final OurRequest productRequest = new OurRequest();
         // The listener runs on each state change. While Getting it shows the loading view; once
-        // finished it hides it, then checks attempts, where 0 means success.
+        // finished it hides it, then checks errorCode, where 0 means success.
         productRequest.tasks.add(new CancellableTask() {
             @Override
             public void execute() {
@@ -209,10 +209,10 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         resetSelection();
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // The list is copied out of the response extras. An empty result is kept
                         // as is, so the next tap on the brand row asks the server again.
                         brandList = new ArrayList<>((ArrayList<ElectronicsBrand>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
@@ -242,7 +242,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                             showBrandDialog();
                         }
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // As with brands, an empty model list leads to a new request on the next
                         // tap on the model row.
                         modelList = new ArrayList<>((ArrayList<ElectronicsModel>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
@@ -270,7 +270,7 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                             showModelDialog();
                         }
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -292,11 +292,11 @@ public class DeviceElectronicsBrandAndModelSettingActivity extends BaseActivity 
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // On success the whole flow is closed, not only this screen.
                         ActivityStack.finishDeviceElectronicsActivities();
                     } else {
-                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.attempts);
+                        DialogUtils.showErrorToast(DeviceElectronicsBrandAndModelSettingActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -95,13 +95,13 @@ public class DeviceElectronicsListActivity extends BaseActivity {
                 } else if (request.isFinished()) {
                     hideLoading();
                     refreshLayout.setRefreshing(false);
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         ArrayList<ProductType> list = (ArrayList<ProductType>) request.extras.get("RESP_MAP_KEY_LIST");
                         adapter.types.clear();
                         adapter.types.addAll(list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        DialogUtils.showHintDialog(DeviceElectronicsListActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceElectronicsListActivity.this, request.errorCode);
                     }
                 }
             }
@@ -120,8 +120,8 @@ public class DeviceElectronicsListActivity extends BaseActivity {
                 if (isActivityDead()) {
                     return;
                 }
-                if (request.isFinished() && request.attempts != 0) {
-                    DialogUtils.showHintDialog(DeviceElectronicsListActivity.this, request.attempts);
+                if (request.isFinished() && request.errorCode != 0) {
+                    DialogUtils.showHintDialog(DeviceElectronicsListActivity.this, request.errorCode);
                 }
             }
         });

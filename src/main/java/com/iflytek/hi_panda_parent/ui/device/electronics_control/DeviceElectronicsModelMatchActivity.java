@@ -353,9 +353,9 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // Only attempts == 0 is handled as success here; any other value is passed to
+                    // Only errorCode == 0 is handled as success here; any other value is passed to
                     // the hint dialog.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // The matched model is stored on deviceInfo only after the device accepts
                         // the code, using the index as it is when the callback runs.
                         deviceInfo.setModelId(modelList.get(modelIndex).getId());
@@ -384,7 +384,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                         }
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         modelList = new ArrayList<>((ArrayList<ElectronicsModel>) productRequest.extras.get("RESP_MAP_KEY_LIST"));
                         if (modelList.size() == 0) {
                             dialog = new ToastDialog.ToastBuilder(DeviceElectronicsModelMatchActivity.this).setMessage(getString(R.string.fail_get_model_list)).show();
@@ -426,7 +426,7 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                         // the "no models" path and the buttons are disabled.
                         modelList = new ArrayList<>();
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                     // Runs after both outcomes so the navigation buttons reflect the list that was
                     // just set.
@@ -451,14 +451,14 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         startCountdown();
                         // The timer starts before the page switch, once the device has accepted
                         // match mode.
                         setState(STATE_NEXT_SET);
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -479,14 +479,14 @@ public class DeviceElectronicsModelMatchActivity extends BaseActivity{
                     return;
 
                 if (productRequest.isFinished()) {
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Match mode is switched off with a new request that has no tasks, so its
                         // result is not waited for before the activities are popped.
                         AppController.getInstance().getDeviceController().setPowerStateLamp(new OurRequest(), false);
                         ActivityStack.finishDeviceElectronicsActivities();
                     } else {
                         DialogUtils.showHintDialog(DeviceElectronicsModelMatchActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }

@@ -136,17 +136,17 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
             @Override
             public void execute() {
                 // A request in the Getting state shows the loading dialog, and any finished state
-                // hides it. An attempts value of 0 counts as success; any other value goes to
+                // hides it. An errorCode value of 0 counts as success; any other value goes to
                 // showError.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(DeviceFavoriteActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(DeviceFavoriteActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPlayHint());
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                     }
                 }
             }
@@ -163,11 +163,11 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
-                        DialogUtils.showResult(DeviceFavoriteActivity.this, request.attempts,
+                    if (request.errorCode == 0) {
+                        DialogUtils.showResult(DeviceFavoriteActivity.this, request.errorCode,
                                 ErrorMessageHelper.buildPushHint());
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                     }
                 }
             }
@@ -189,11 +189,11 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         DialogUtils.showMessage(DeviceFavoriteActivity.this,
                                 getString(R.string.notify_device_delete));
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                     }
                 }
             }
@@ -215,14 +215,14 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                 } else if (request.isFinished()) {
                     hideLoading();
                     refreshLayout.setEnabled(true);
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // Whether more pages exist comes from the response extras. On failure,
                         // load-more is finished with false.
                         boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                         recyclerView.finishLoadMore(false);
                     }
                 }
@@ -243,12 +243,12 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                     // Success then sets it from the server's flag.
                     refreshLayout.setRefreshing(false);
                     recyclerView.setAutoLoadMoreEnable(true);
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                     }
                 }
             }
@@ -266,12 +266,12 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
             public void execute() {
                 if (request.isFinished()) {
                     refreshLayout.setEnabled(true);
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         boolean hasMore = (Boolean) request.extras.get(
                                 "RESP_MAP_KEY_BOOLEAN");
                         recyclerView.finishLoadMore(hasMore);
                     } else {
-                        DialogUtils.showError(DeviceFavoriteActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceFavoriteActivity.this, request.errorCode);
                         recyclerView.finishLoadMore(false);
                     }
                 }

@@ -206,9 +206,9 @@ public class DeviceFavoriteEditActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    // The request's attempts field is read as the result code: zero means the
+                    // The request's errorCode field is read as the result code: zero means the
                     // delete succeeded, any other value goes to the hint dialog.
-                    int errCode = request.attempts;
+                    int errCode = request.errorCode;
                     if (errCode == 0) {
                         DialogUtils.showMessage(DeviceFavoriteEditActivity.this,
                                 getString(R.string.notify_device_delete));

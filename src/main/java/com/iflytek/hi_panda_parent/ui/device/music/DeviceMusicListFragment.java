@@ -129,8 +129,8 @@ public class DeviceMusicListFragment extends BaseFragment {
                 } else if (request.isFinished()) {
                     hideLoading();
 
-                    if (request.attempts != 0 && getActivity() != null) {
-                        DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                    if (request.errorCode != 0 && getActivity() != null) {
+                        DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                     }
                 }
             }
@@ -217,10 +217,10 @@ public class DeviceMusicListFragment extends BaseFragment {
                         showLoading();
                     } else if (request.isFinished()) {
                         hideLoading();
-                        if (request.attempts == 0) {
-                            DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.attempts, FaultTextResolver.getDeviceNameHint());
+                        if (request.errorCode == 0) {
+                            DialogHelper.showDialogWithMessage((BaseActivity) getActivity(), request.errorCode, FaultTextResolver.getDeviceNameHint());
                         } else {
-                            DialogHelper.showDialog((BaseActivity) getActivity(), request.attempts);
+                            DialogHelper.showDialog((BaseActivity) getActivity(), request.errorCode);
                         }
                     }
                 }
@@ -251,14 +251,14 @@ public class DeviceMusicListFragment extends BaseFragment {
                         activity.showLoading();
                     } else if (request.isFinished()) {
                         activity.hideLoading();
-                        if (request.attempts == 0) {
+                        if (request.errorCode == 0) {
                             ImageView imageView = viewRef.get();
                             if (imageView != null) {
                                 imageView.setSelected(true);
                             }
 
                         } else {
-                            DialogHelper.showDialog(activity, request.attempts);
+                            DialogHelper.showDialog(activity, request.errorCode);
                         }
                     }
                 }

@@ -354,7 +354,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                 // A late answer is dropped once the source type is no longer 1 or the playing name
                 // has changed, so only the current source can turn the tabs on.
                 if (r.isFinished() && 1 == sourceType) {
-                    if (name.equals(currentSourceName) && r.attempts == 0) {
+                    if (name.equals(currentSourceName) && r.errorCode == 0) {
                         boolean hasSubtitle = (boolean) r.extras.get("RESP_MAP_KEY_IS_HAVE_SUBTITLE");
                         // Passes an empty subtitle, so the subtitle page is cleared even when the
                         // source is found to have a subtitle; the text itself is fetched only on
@@ -386,7 +386,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                             && ((name == null)
                             || name.equals(currentSourceName));
                     if (canUpdate) {
-                        if (r.attempts == 0) {
+                        if (r.errorCode == 0) {
                             String subtitle = (String) r.extras.get("RESP_MAP_KEY_SUBTITLE");
                             // A missing subtitle counts as empty, so hasSubtitle becomes false
                             // rather than failing on null.
@@ -396,7 +396,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                             setPlayInfo(type, name, !subtitle.isEmpty(), subtitle);
                         } else {
                             // 提示错误
-                            DialogUtils.showError(DeviceMusicPushContainerActivity.this, r.attempts);
+                            DialogUtils.showError(DeviceMusicPushContainerActivity.this, r.errorCode);
                         }
                     }
                 }
@@ -418,14 +418,14 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                 }else if (request.isFinished()) {
                     hideLoading();
                     // A successful command still shows a hint when the device is not on WiFi.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.errorCode);
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 刷新状态
                         if (isPlaying == 1) {
                             isPlaying = 0;
@@ -455,11 +455,11 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                         updatePlayButton();
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.errorCode);
                     }
                 }
             }
@@ -481,14 +481,14 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.errorCode);
                     }
                 }
             }
@@ -509,14 +509,14 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     showLoading();
                 }else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.errorCode);
                     }
                 }
             }
@@ -536,14 +536,14 @@ public class DeviceMusicPushContainerActivity extends BaseActivity implements De
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // 提示 WiFi 未连接
                         if (!AppController.getInstance().getDeviceController().isWifiConnected()) {
-                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.attempts, getString(R.string.device_wifi_unconnected_hint));
+                            DialogUtils.showDialogWithMessage(DeviceMusicPushContainerActivity.this, request.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
                         // 提示错误
-                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.attempts);
+                        DialogUtils.showError(DeviceMusicPushContainerActivity.this, request.errorCode);
                     }
                 }
             }

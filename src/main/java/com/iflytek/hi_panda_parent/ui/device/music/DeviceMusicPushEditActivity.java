@@ -198,7 +198,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         // Rebinding refreshes the collect icons, which read isCollected on each
                         // bind. The checked states are left as they were.
@@ -241,7 +241,7 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         //重置选中状态
                         adapter.resetChecked();
@@ -283,8 +283,8 @@ public class DeviceMusicPushEditActivity extends BaseActivity {
                 }
                 if (productRequest.isFinished()) {
                     DeviceMusicPushEditActivity.this.hideLoading();
-                    DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.attempts);
-                    if (productRequest.attempts == 0) {
+                    DialogUtils.showErrorToast(DeviceMusicPushEditActivity.this, productRequest.errorCode);
+                    if (productRequest.errorCode == 0) {
                         // On success the adapter is rebuilt from the remaining items. That also
                         // resets every checked state to false. On failure the list and the checks
                         // stay as they were.

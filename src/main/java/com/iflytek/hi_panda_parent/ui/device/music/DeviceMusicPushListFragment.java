@@ -138,8 +138,8 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.errorCode);
                     }
                 }
             }
@@ -174,11 +174,11 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                         showLoading();
                     } else if (productRequest.isFinished()) {
                         hideLoading();
-                        if (productRequest.attempts == 0) {
+                        if (productRequest.errorCode == 0) {
                             DialogUtils.showResultToast((BaseActivity) getActivity(),
-                                    productRequest.attempts, AppConstants.getPushHint());
+                                    productRequest.errorCode, AppConstants.getPushHint());
                         } else {
-                            DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.attempts);
+                            DialogUtils.showErrorToast((BaseActivity) getActivity(), productRequest.errorCode);
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class DeviceMusicPushListFragment extends BaseFragment {
                         activity.showLoading();
                     } else if (productRequest.isFinished()) {
                         activity.hideLoading();
-                        int resultCode = productRequest.attempts;
+                        int resultCode = productRequest.errorCode;
                         if (resultCode == 0) {
                             ImageView imageView = imageRef.get();
                             if (imageView != null) {

@@ -115,7 +115,7 @@ public class DeviceProgramActivity extends BaseActivity {
     // 加载节目列表信息
     private void loadPrograms() {
     	// The task runs on each state change. While Getting it shows loading. Once finished it
-    	// hides loading and then either rebuilds the pages or shows a hint for the attempts code.
+    	// hides loading and then either rebuilds the pages or shows a hint for the errorCode code.
     	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
@@ -125,9 +125,9 @@ public class DeviceProgramActivity extends BaseActivity {
 				} else if(productRequest.isFinished()) {
 					hideLoading();
 
-					// Only attempts == 0 counts as success. Any other value goes to the hint
+					// Only errorCode == 0 counts as success. Any other value goes to the hint
 					// dialog unchanged.
-					if(productRequest.attempts == 0) {//请求成功不一定代表加载成功
+					if(productRequest.errorCode == 0) {//请求成功不一定代表加载成功
 						// The current page's date is saved before the list is replaced, so the
 						// same day can be reselected after the refresh even if it moved to another
 						// index.
@@ -168,7 +168,7 @@ public class DeviceProgramActivity extends BaseActivity {
 							}
 						}
 					} else {
-						DialogUtils.showHintDialog(DeviceProgramActivity.this, productRequest.attempts);
+						DialogUtils.showHintDialog(DeviceProgramActivity.this, productRequest.errorCode);
 					}
 				}
 			}
@@ -270,7 +270,7 @@ public class DeviceProgramActivity extends BaseActivity {
     // 取消/订阅节目
     protected void toggleSubscribe(final ProgramInfo program) {
     	// Asks for the inverse of the program's current state. The local lists change only when
-    	// attempts is 0.
+    	// errorCode is 0.
     	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
@@ -280,12 +280,12 @@ public class DeviceProgramActivity extends BaseActivity {
 				} else if(productRequest.isFinished()) {
 					hideLoading();
 
-					if(productRequest.attempts == 0) {
+					if(productRequest.errorCode == 0) {
 						// The negation is read again after the response, so the program's flag
 						// must not change while the request is in flight.
 						updateSubscribeState(program.getProgramId(), !program.isSubscribed());
 					} else {
-						DialogUtils.showHintDialog(DeviceProgramActivity.this, productRequest.attempts);
+						DialogUtils.showHintDialog(DeviceProgramActivity.this, productRequest.errorCode);
 					}
 				}
 			}

@@ -95,7 +95,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
     // 取消/订阅节目
     private void toggleSubscribe() {
     	// Asks for the inverse of the current state. The program and the button flip only when
-    	// attempts is 0, so a failure leaves both as they were.
+    	// errorCode is 0, so a failure leaves both as they were.
     	OurRequest productRequest = new OurRequest();
 		productRequest.tasks.add(new CancellableTask(){
 			@Override
@@ -105,12 +105,12 @@ public class DeviceProgramDetailActivity extends BaseActivity {
 				} else if(productRequest.isFinished()) {
 					hideLoading();
 
-					if(productRequest.attempts == 0) {//return 0就是成功
+					if(productRequest.errorCode == 0) {//return 0就是成功
 						boolean newStatus = !program.isSubscribed();
 						program.setSubscribed(newStatus);
                         updateSubscribeButton(newStatus);
 					} else {
-						DialogUtils.showHintDialog(DeviceProgramDetailActivity.this, productRequest.attempts);
+						DialogUtils.showHintDialog(DeviceProgramDetailActivity.this, productRequest.errorCode);
 					}
 				}
 			}

@@ -160,11 +160,11 @@ public class DeviceScheduleActivity extends BaseActivity {
                     showLoading(); // 显示正在获取
                 } else if (productRequest.isFinished()) { // 获取状态已结束
                     hideLoading();
-                    // A nonzero attempts value is taken as failure and passed to the hint dialog,
+                    // A nonzero errorCode value is taken as failure and passed to the hint dialog,
                     // which decides the message.
-                    if (productRequest.attempts != 0) { // 如果请求失败
+                    if (productRequest.errorCode != 0) { // 如果请求失败
                         DialogUtils.showHintDialog(DeviceScheduleActivity.this,
-                                productRequest.attempts); // 弹出提示框提示请求失败信息
+                                productRequest.errorCode); // 弹出提示框提示请求失败信息
                     }
                 }
             }
@@ -186,9 +186,9 @@ public class DeviceScheduleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) { // 获取失败则先弹窗提示
+                    if (productRequest.errorCode != 0) { // 获取失败则先弹窗提示
                         DialogUtils.showHintDialog(DeviceScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                     else { // 获取成功进行初始化显示
                         // A successful time sync runs loadSchedules again, so the list is
@@ -220,17 +220,17 @@ public class DeviceScheduleActivity extends BaseActivity {
                     hideLoading();
                     // On success the only extra check is the device Wi-Fi state, so a saved change
                     // that the device cannot receive yet still gets a hint.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
                             DialogUtils.showDialogWithResources(DeviceScheduleActivity.this,
-                                    productRequest.attempts, R.string.hint, R.string.device_wifi_unconnected_hint);
+                                    productRequest.errorCode, R.string.hint, R.string.device_wifi_unconnected_hint);
                         }
                     } else {
                         toggledInfo.setStatus(oldStatus);
                         toggledInfo.setDate(oldDate);
                         recyclerView.getAdapter().notifyDataSetChanged();
                         DialogUtils.showHintDialog(DeviceScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }

@@ -293,7 +293,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int err = request.attempts;
+                    int err = request.errorCode;
                     if (err == 0) {
                         onOperationSuccess();
                     } else {
@@ -341,7 +341,7 @@ public class DeviceScheduleSetActivity extends BaseActivity
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int err = request.attempts;
+                    int err = request.errorCode;
                     if (err == 0) {
                         onOperationSuccess();
                     } else {

@@ -368,14 +368,14 @@ public class DeviceWishScheduleActivity extends BaseActivity {
             @Override
             public void execute() {
                 // Called on each request state change: Getting shows the loading indicator,
-                // finishing hides it, and a non-zero attempts value is passed to the hint dialog.
+                // finishing hides it, and a non-zero errorCode value is passed to the hint dialog.
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
+                    if (productRequest.errorCode != 0) {
                         DialogUtils.showHintDialog(DeviceWishScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -395,11 +395,11 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
+                    if (productRequest.errorCode != 0) {
                         DialogUtils.showHintDialog(DeviceWishScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     } else {
-                        // Runs only when the sync finished with a zero attempts value; otherwise
+                        // Runs only when the sync finished with a zero errorCode value; otherwise
                         // the hint dialog is shown and nothing loads.
                         loadData();
                     }
@@ -421,9 +421,9 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
+                    if (productRequest.errorCode != 0) {
                         DialogUtils.showHintDialog(DeviceWishScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     }
                 }
             }
@@ -452,18 +452,18 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
+                    if (productRequest.errorCode != 0) {
                         info.setEnabled(wasEnabled);
                         scheduleRecyclerView.getAdapter().notifyDataSetChanged();
                         DialogUtils.showHintDialog(DeviceWishScheduleActivity.this,
-                                productRequest.attempts);
+                                productRequest.errorCode);
                     } else {
                         // Saved, but warn when the device Wi-Fi is not connected
                         if (!AppController.getInstance().getDeviceController().isDeviceWifiConnected()) {
-                            // attempts is zero on this branch; the dialog only warns that the
+                            // errorCode is zero on this branch; the dialog only warns that the
                             // change may not reach the device yet.
                             DialogUtils.showDialogWithResources(DeviceWishScheduleActivity.this,
-                                    productRequest.attempts, R.string.hint,
+                                    productRequest.errorCode, R.string.hint,
                                     R.string.device_wifi_unconnected_hint);
                         }
                     }

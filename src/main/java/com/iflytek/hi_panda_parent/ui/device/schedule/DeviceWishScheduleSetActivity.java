@@ -139,7 +139,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                     hideLoading(); //显示请求错误信息
                     // A value of 0 counts as success and closes the screen with RESULT_OK; any
                     // other value is passed to the hint dialog.
-                    int code = productRequest.attempts;
+                    int code = productRequest.errorCode;
                     if (code == 0) {
                         finishWithResult();
                     } else {
@@ -186,7 +186,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                     showLoading();
                 } else if (productRequest.isFinished()) { //隐藏加载框
                     hideLoading(); //显示请求错误信息
-                    int code = productRequest.attempts;
+                    int code = productRequest.errorCode;
                     if (code == 0) {
                         finishWithResult();
                     } else {

@@ -111,9 +111,9 @@ public class DeviceWishScheduleSetMusicActivity extends BaseActivity {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    // attempts is read as the result code. 0 replaces the whole list with the
+                    // errorCode is read as the result code. 0 replaces the whole list with the
                     // response; any other value shows a hint dialog and keeps the old list.
-                    int result = productRequest.attempts;
+                    int result = productRequest.errorCode;
                     if (result == 0) {
                         // The selection is not reset on reload, so it stays checked if the new
                         // list holds an item with the same name.

@@ -39,7 +39,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int res = productRequest.attempts;
+                    int res = productRequest.errorCode;
                     if (res == 0) {
                         if (TextUtils.isEmpty(AppController.getInstance().getDeviceController().getDevicePassword())) {
                             DialogUtils.showMessage(DeviceSettingPasswordActivity.this, getString(R.string.please_set_device_password));
@@ -75,7 +75,7 @@ public class DeviceSettingPasswordActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int res = productRequest.attempts;
+                    int res = productRequest.errorCode;
                     // Leaving only on success means a failed save keeps the typed value on screen
                     // for a retry.
                     if (res == 0) {

@@ -436,7 +436,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
                     Gson gson = new GsonFactory().create();
                     // The response body is parsed before the result code is checked.
                     JsonObject result = gson.fromJson(productRequest.tag, JsonObject.class);
-                    int res = productRequest.attempts;
+                    int res = productRequest.errorCode;
                     if (res == 0) {
                         // A missing field or wrong JSON shape throws here. The catch shows a
                         // generic hint and clears commandResults.
@@ -569,7 +569,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
                     hideLoading();
 
                     // 拿到结果
-                    int res = productRequest.attempts;
+                    int res = productRequest.errorCode;
                     if (res == 0) {
                         BalanceQueryItem item = new BalanceQueryItem();
                         item.setType(type);

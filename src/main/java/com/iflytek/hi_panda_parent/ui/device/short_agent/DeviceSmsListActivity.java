@@ -99,14 +99,14 @@ public class DeviceSmsListActivity extends BaseActivity {
         OurRequest request = new OurRequest();
         request.tasks.add(new CancellableTask() {
             // The task may run before the request completes, so it only acts once the request is
-            // finished. It then always stops the refresh spinner. A non-zero attempts value is
+            // finished. It then always stops the refresh spinner. A non-zero errorCode value is
             // passed to the hint dialog.
             @Override
             public void execute() {
                 if (request.isFinished()) {
                     refreshLayout.setRefreshing(false);
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceSmsListActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceSmsListActivity.this, request.errorCode);
                     }
                 }
             }

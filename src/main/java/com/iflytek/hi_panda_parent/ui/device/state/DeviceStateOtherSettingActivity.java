@@ -54,7 +54,7 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
         // Only this one key is requested.
         keys.add("3501");
         // The task runs on each state change of the request. Getting shows the loading view; when
-        // finished the view is hidden and a non-zero attempts value goes to showHintDialog, while
+        // finished the view is hidden and a non-zero errorCode value goes to showHintDialog, while
         // zero shows nothing.
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -63,9 +63,9 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
-                    if (attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, attempts);
+                    int errorCode = productRequest.errorCode;
+                    if (errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, errorCode);
                     }
                 }
             }
@@ -82,9 +82,9 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
-                    if (attempts != 0) {
-                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, attempts);
+                    int errorCode = productRequest.errorCode;
+                    if (errorCode != 0) {
+                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, errorCode);
                     }
                 }
             }
@@ -101,17 +101,17 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
-                    // Zero attempts counts as success here, and a message matching the requested
+                    int errorCode = productRequest.errorCode;
+                    // Zero errorCode counts as success here, and a message matching the requested
                     // state is shown; any other value gets the generic hint dialog.
-                    if (attempts == 0) {
+                    if (errorCode == 0) {
                         if (isOpen) {
-                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, attempts, getString(R.string.child_mode_on));
+                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, errorCode, getString(R.string.child_mode_on));
                         } else {
-                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, attempts, getString(R.string.child_mode_off));
+                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, errorCode, getString(R.string.child_mode_off));
                         }
                     } else {
-                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, attempts);
+                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, errorCode);
                     }
                 }
             }
@@ -128,15 +128,15 @@ public class DeviceStateOtherSettingActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int attempts = productRequest.attempts;
-                    if (attempts == 0) {
+                    int errorCode = productRequest.errorCode;
+                    if (errorCode == 0) {
                         if (isOpen) {
-                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, attempts, getString(R.string.arithmetic_helper_on));
+                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, errorCode, getString(R.string.arithmetic_helper_on));
                         } else {
-                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, attempts, getString(R.string.arithmetic_helper_off));
+                            DialogUtils.showDialogWithMessage(DeviceStateOtherSettingActivity.this, errorCode, getString(R.string.arithmetic_helper_off));
                         }
                     } else {
-                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, attempts);
+                        DialogUtils.showHintDialog(DeviceStateOtherSettingActivity.this, errorCode);
                     }
                 }
             }

@@ -315,17 +315,17 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
             @Override
             public void execute() {
                 // The task runs as the request changes state: Getting shows loading, and finishing
-                // hides it. attempts == 0 counts as success, and any other value is passed to the
+                // hides it. errorCode == 0 counts as success, and any other value is passed to the
                 // hint dialog.
                 if (productRequest.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Even after success, an offline device gets the Wi-Fi hint.
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogUtils.showDialogWithMessage(LifeSceneLockScreenActivity.this,
-                                    productRequest.attempts, getString(R.string.device_wifi_unconnected_hint));
+                                    productRequest.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                         // On a successful cancel, the countdown is stopped at once and the lock
                         // state is requested again so the remaining time is refreshed.
@@ -335,7 +335,7 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
                         }
                         syncLockState();
                     } else {
-                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -352,8 +352,8 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -373,8 +373,8 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -395,13 +395,13 @@ public class LifeSceneLockScreenActivity extends BaseActivity implements OnWheel
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         if (!AppController.getInstance().getDeviceController().isDeviceOnline()) {
                             DialogUtils.showDialogWithMessage(LifeSceneLockScreenActivity.this,
-                                    productRequest.attempts, getString(R.string.device_wifi_unconnected_hint));
+                                    productRequest.errorCode, getString(R.string.device_wifi_unconnected_hint));
                         }
                     } else {
-                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(LifeSceneLockScreenActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -110,14 +110,14 @@ public class RealTimeStateActivity extends BaseActivity {
             @Override
             public void execute() {
                 // The task runs on each state change of the request. Getting shows the loading
-                // view and any finished state hides it; a nonzero attempts value is passed to the
+                // view and any finished state hides it; a nonzero errorCode value is passed to the
                 // hint dialog.
                 if (request.state == OurRequest.ResRequestState.Getting) {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.errorCode);
                     }
 
                 }
@@ -140,8 +140,8 @@ public class RealTimeStateActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts != 0) {
-                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.attempts);
+                    if (request.errorCode != 0) {
+                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.errorCode);
                     }
 
                 }
@@ -164,11 +164,11 @@ public class RealTimeStateActivity extends BaseActivity {
                     hideLoading();
                     // Only a successful response rebuilds the entries from the updated function
                     // switches. A failure keeps the list built in onCreate.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         buildEntries();
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
-                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(RealTimeStateActivity.this, request.errorCode);
                     }
 
                 }

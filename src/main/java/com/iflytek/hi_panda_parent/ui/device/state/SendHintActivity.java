@@ -94,13 +94,13 @@ public class SendHintActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // The input is cleared only after a successful send, so a failed send
                         // keeps the text for a retry.
                         hintInput.setText("");
                         DialogUtils.showMessage(SendHintActivity.this, getString(R.string.send_hint_success));
                     } else {
-                        DialogUtils.showHintDialog(SendHintActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(SendHintActivity.this, request.errorCode);
                     }
                 }
             }

@@ -54,9 +54,9 @@ public class DeviceTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (cmdRequest.isFinished()) {
                     hideLoading();
-                    // An attempts value of zero is handled as success. Any other value is passed
+                    // An errorCode value of zero is handled as success. Any other value is passed
                     // to the hint dialog, and the displayed time stays unchanged.
-                    if (cmdRequest.attempts == 0) {
+                    if (cmdRequest.errorCode == 0) {
                         // Success still warns when the device Wi-Fi is not connected, but the new
                         // time is shown and stored anyway.
                         if(!AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
@@ -64,7 +64,7 @@ public class DeviceTimeActivity extends BaseActivity {
                         }
                         showDeviceTime(deviceTime);
                     } else {
-                        DialogUtils.showHintDialog(DeviceTimeActivity.this, cmdRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceTimeActivity.this, cmdRequest.errorCode);
                     }
                 }
             }
@@ -86,13 +86,13 @@ public class DeviceTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (cmdRequest.isFinished()) {
                     hideLoading();
-                    if (cmdRequest.attempts == 0) {
+                    if (cmdRequest.errorCode == 0) {
                         if(!AppController.getInstance().getDeviceController().isDeviceWifiConnected()){
                             DialogUtils.showMessage(DeviceTimeActivity.this,getString(R.string.device_wifi_unconnected_hint));
                         }
                         applySyncState(syncTimeEnabled);
                     } else {
-                        DialogUtils.showHintDialog(DeviceTimeActivity.this, cmdRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceTimeActivity.this, cmdRequest.errorCode);
                     }
                 }
             }

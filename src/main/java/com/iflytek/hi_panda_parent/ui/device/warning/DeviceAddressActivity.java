@@ -121,7 +121,7 @@ public class DeviceAddressActivity extends BaseActivity {
                     // dropped.
                     if (current != null || level == 1) {
                         if (current == null || current == currentRegion()) {
-                            if (productRequest.attempts == 0) {
+                            if (productRequest.errorCode == 0) {
                                 District region = (District) productRequest.extras
                                         .get("RESP_MAP_KEY_DISTRICT");
                                 // With no district returned, the choices made so far are
@@ -167,7 +167,7 @@ public class DeviceAddressActivity extends BaseActivity {
                                 ((AddressAdapter) recyclerView.getAdapter()).setItems(subRegions);
                                 recyclerView.scrollToPosition(0);
                             } else {
-                                DialogUtils.showHintDialog(DeviceAddressActivity.this, productRequest.attempts);
+                                DialogUtils.showHintDialog(DeviceAddressActivity.this, productRequest.errorCode);
                             }
                         }
                     }
@@ -193,7 +193,7 @@ public class DeviceAddressActivity extends BaseActivity {
                     showLoading();
                 } else if (cmdRequest.isFinished()) {
                     hideLoading();
-                    if (cmdRequest.attempts == 0) {
+                    if (cmdRequest.errorCode == 0) {
                         Intent data = new Intent();
                         // putExtra needs Region to be Serializable or Parcelable.
                         data.putExtra("device_address", region);
@@ -211,7 +211,7 @@ public class DeviceAddressActivity extends BaseActivity {
                         } else if (regionLevel2 != null) {
                             regionLevel2 = null;
                         }
-                        DialogUtils.showHintDialog(DeviceAddressActivity.this, cmdRequest.attempts);
+                        DialogUtils.showHintDialog(DeviceAddressActivity.this, cmdRequest.errorCode);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class WarningHistoryActivity extends BaseActivity {
             @Override
             public void execute() {
                 if (productRequest.isFinished()) {
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // This is read before the rows are added, because after the change the
                         // view would no longer be at the end. It keeps the list pinned to the
                         // bottom only if the user was already there.
@@ -119,7 +119,7 @@ public class WarningHistoryActivity extends BaseActivity {
                             scrollToBottom();
                         }
                     } else {
-                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class WarningHistoryActivity extends BaseActivity {
                 if (productRequest.isFinished()) {
                     // The refresh spinner stops whether the request succeeded or failed.
                     swipeRefreshLayout.setRefreshing(false);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         ArrayList<WarningRecord> newerList;
                         newerList = (ArrayList<WarningRecord>) productRequest.extras.get("list");
                         WarningRecord oldFirst = warningList.get(0);
@@ -152,7 +152,7 @@ public class WarningHistoryActivity extends BaseActivity {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         layoutManager.scrollToPositionWithOffset(delta, 0);
                     } else {
-                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class WarningHistoryActivity extends BaseActivity {
             public void execute() {
                 if (productRequest.isFinished()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         boolean isAtBottom = isAtBottom();
                         ArrayList<WarningRecord> tmpList;
                         tmpList = (ArrayList<WarningRecord>) productRequest.extras.get("list");
@@ -179,7 +179,7 @@ public class WarningHistoryActivity extends BaseActivity {
                             scrollToBottom();
                         }
                     } else {
-                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningHistoryActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class WarningHistoryActivity extends BaseActivity {
                                 // list meanwhile.
                                 notifyItemChanged(getActivity().warningList.indexOf(warning));
                             } else if (productRequest.isFinished()) {
-                                if (productRequest.attempts == 0) {
+                                if (productRequest.errorCode == 0) {
                                     // Storing the downloaded path in the note lets the next tap
                                     // take the local-file branch above.
                                     warning.setNote(cachePath);

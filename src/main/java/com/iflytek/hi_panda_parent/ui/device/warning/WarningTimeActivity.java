@@ -73,13 +73,13 @@ public class WarningTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // On success the text views show the raw hour numbers from the server.
                         timeInfo = (TimeRange) productRequest.extras.get("RESP_MAP_KEY_WARNING_TIME_INFO");
                         startTimeText.setText(String.valueOf(timeInfo.getStart()));
                         endTimeText.setText(String.valueOf(timeInfo.getEnd()));
                     } else {
-                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -106,13 +106,13 @@ public class WarningTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // Local state changes only after the server accepts the change, so a
                         // failure leaves the old value shown.
                         timeInfo.setEnd(endTime);
                         endTimeText.setText(String.valueOf(endTime));
                     } else {
-                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -141,11 +141,11 @@ public class WarningTimeActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         timeInfo.setStart(startTime);
                         startTimeText.setText(String.valueOf(startTime));
                     } else {
-                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(WarningTimeActivity.this, productRequest.errorCode);
                     }
                 }
             }

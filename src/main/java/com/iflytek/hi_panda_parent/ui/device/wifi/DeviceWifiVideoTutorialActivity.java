@@ -126,9 +126,9 @@ public class DeviceWifiVideoTutorialActivity extends BaseActivity {
                 }
                 else if (request.isFinished()) {
                     hideLoading();
-                    // attempts == 0 is treated as success. Any other value is passed on to the
+                    // errorCode == 0 is treated as success. Any other value is passed on to the
                     // hint dialog.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // A successful search replaces the whole list rather than appending to it.
                         ArrayList<VideoTutorialItem> list = (ArrayList<VideoTutorialItem>) request.extras.get("RESP_MAP_KEY_LIST");
                         videoItems.clear();
@@ -147,7 +147,7 @@ public class DeviceWifiVideoTutorialActivity extends BaseActivity {
                         }
                     }
                     else {
-                        DialogUtils.showHintDialog(DeviceWifiVideoTutorialActivity.this, request.attempts);
+                        DialogUtils.showHintDialog(DeviceWifiVideoTutorialActivity.this, request.errorCode);
                     }
                 }
             }

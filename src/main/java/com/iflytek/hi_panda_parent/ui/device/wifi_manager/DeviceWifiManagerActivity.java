@@ -203,7 +203,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    int errorCode = request.attempts;
+                    int errorCode = request.errorCode;
                     if (errorCode == 0) {
                         // The response list replaces both the baseline and the adapter's copy, and
                         // indexOrder is reset to match.
@@ -235,17 +235,17 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         // A device that is not on Wi-Fi gets this hint whatever the chosen mode,
                         // so the mode-specific messages appear only while it is connected.
                         if(!AppController.getInstance().getDeviceController().isWifiConnected()){
-                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.errorCode,
                                     R.string.hint, R.string.device_wifi_unconnected_hint);
                         }else if(mode==RECONNECT_NOW){
-                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.errorCode,
                                     R.string.hint, R.string.success_and_reconnect_now);
                         }else if(mode==RECONNECT_AFTER_REBOOT){
-                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.attempts,
+                            DialogUtils.showDialogWithResources(DeviceWifiManagerActivity.this, request.errorCode,
                                     R.string.hint, R.string.success_and_reconnect_after_reboot);
                         }
                         // After a successful save, the edited list becomes the new baseline and
@@ -257,7 +257,7 @@ public class DeviceWifiManagerActivity extends BaseActivity {
                         adapter.resetIndexOrder();
                         changedHintView.setVisibility(View.GONE);
                     } else {
-                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, request.attempts);
+                        DialogUtils.showErrorHint(DeviceWifiManagerActivity.this, request.errorCode);
                     }
                 }
             }

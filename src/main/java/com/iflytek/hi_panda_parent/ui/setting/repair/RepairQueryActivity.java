@@ -50,8 +50,8 @@ public class RepairQueryActivity extends BaseActivity {
                     RepairQueryActivity.this.showLoading();
                 } else if (productRequest.isFinished()) {
                     RepairQueryActivity.this.hideLoading();
-                    int errorCode = productRequest.attempts;
-                    // attempts 0 is success. If the phone equals the logged-in user's phone, it is
+                    int errorCode = productRequest.errorCode;
+                    // errorCode 0 is success. If the phone equals the logged-in user's phone, it is
                     // saved as the repair query phone and the record list opens directly. This
                     // screen finishes so Back skips it. Any other phone goes to code verification,
                     // and this screen stays open.

@@ -309,14 +309,14 @@ public class RepairRecordListActivity extends BaseActivity {
                     }
                     // On success the contents are replaced in place with the list from the request
                     // extras under RESP_MAP_KEY_LIST.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         orders.clear();
                         Collection<RepairOrder> orderList =
                                 (Collection<RepairOrder>) productRequest.extras.get("RESP_MAP_KEY_LIST");
                         orders.addAll(orderList);
                         updateList();
                     } else if (!isActivityDead()) {
-                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -336,14 +336,14 @@ public class RepairRecordListActivity extends BaseActivity {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         orders.clear();
                         // The full list is read from the user controller once the request
                         // succeeds, not from the request.
                         orders.addAll(AppController.getInstance().getUserController().getRepairOrders());
                         updateList();
                     } else if (!isActivityDead()) {
-                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class RepairRecordListActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         String currentDeviceFromSP = AppController.getInstance().getDeviceController().getCurrentDeviceId();
                         String currentDeviceRepairSubmitPhone =
                                 AppController.getInstance().getDeviceController().getRepairSubmitPhone(currentDeviceFromSP);
@@ -408,7 +408,7 @@ public class RepairRecordListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(RepairRecordListActivity.this, productRequest.errorCode);
                     }
                 }
             }

@@ -401,16 +401,16 @@ public class RepairRequestActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts == 0 is treated as success here. Any other value is passed to the
+                    // errorCode == 0 is treated as success here. Any other value is passed to the
                     // error dialog together with the server text stored under RESP_MAP_KEY_STRING.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         // 进入报修提交成功页面
                         Intent intent = new Intent(RepairRequestActivity.this, RepairRequestResultActivity.class);
                         intent.putExtra("INTENT_KEY_IS_REPAIR_ON_SITE", onSiteRepair);
                         startActivity(intent);
                     } else {
                         String text = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
-                        DialogUtils.showDialogWithMessage(RepairRequestActivity.this, productRequest.attempts, text);
+                        DialogUtils.showDialogWithMessage(RepairRequestActivity.this, productRequest.errorCode, text);
                     }
                 }
             }

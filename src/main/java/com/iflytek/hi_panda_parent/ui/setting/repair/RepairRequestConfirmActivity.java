@@ -150,9 +150,9 @@ public class RepairRequestConfirmActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts of 0 means success. Any other value is treated as an error code and
+                    // errorCode of 0 means success. Any other value is treated as an error code and
                     // passed to the dialog with the response hint.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         Intent intent = new Intent(RepairRequestConfirmActivity.this, RepairRequestResultActivity.class);
                         // This screen stays in the stack; the result screen returns to the record
                         // list using CLEAR_TOP.
@@ -161,7 +161,7 @@ public class RepairRequestConfirmActivity extends BaseActivity {
                         // The hint is read from extras under this key. A non-String value throws
                         // ClassCastException, and a missing one passes null to the dialog.
                         String hint = (String) productRequest.extras.get("RESP_MAP_KEY_STRING");
-                        DialogUtils.showDialogWithMessage(RepairRequestConfirmActivity.this, productRequest.attempts, hint);
+                        DialogUtils.showDialogWithMessage(RepairRequestConfirmActivity.this, productRequest.errorCode, hint);
                     }
                 }
             }

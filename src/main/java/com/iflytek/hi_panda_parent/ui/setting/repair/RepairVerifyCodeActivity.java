@@ -63,9 +63,9 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts of 0 means the code was accepted. The phone is saved and passed to
+                    // errorCode of 0 means the code was accepted. The phone is saved and passed to
                     // the list screen before ActivityStack.clear() runs.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         AppController.getInstance().getUserController().setRepairQueryPhone(phone);
                         Intent intent = new Intent(RepairVerifyCodeActivity.this, RepairRecordListActivity.class);
                         intent.putExtra("phone", phone);
@@ -75,7 +75,7 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                         // Cleared so a rejected code must be typed in full again, which triggers a
                         // fresh check.
                         verifyCodeView.clear();
-                        DialogUtils.showHintDialog(RepairVerifyCodeActivity.this, productRequest.attempts);
+                        DialogUtils.showHintDialog(RepairVerifyCodeActivity.this, productRequest.errorCode);
                     }
                 }
             }
@@ -93,9 +93,9 @@ public class RepairVerifyCodeActivity extends BaseActivity {
                 } else if (productRequest.isFinished()) {
                     hideLoading();
 
-                    // attempts holds the error code. A value of 0 means success and shows nothing,
+                    // errorCode holds the error code. A value of 0 means success and shows nothing,
                     // since the countdown is already running.
-                    int errCode = productRequest.attempts;
+                    int errCode = productRequest.errorCode;
                     if (errCode != 0) {
                         // 2022 gets the get_foms_verify_code_frequency_exceed_hint text; every
                         // other nonzero code uses the generic hint dialog.

@@ -273,9 +273,9 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    // attempts == 0 is taken as success. Any other value goes to the retry/back
+                    // errorCode == 0 is taken as success. Any other value goes to the retry/back
                     // dialog.
-                    if (productRequest.attempts == 0) {
+                    if (productRequest.errorCode == 0) {
                         //获取服务器时间成功
                         String validPeriod = productRequest.extras.get("RESP_MAP_KEY_DATE")
                                 + " " + productRequest.extras.get("RESP_MAP_KEY_TIME");

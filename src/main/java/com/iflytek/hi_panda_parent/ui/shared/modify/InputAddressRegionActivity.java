@@ -117,10 +117,10 @@ public class InputAddressRegionActivity extends BaseActivity {
                         return;
                     }
 
-                    // A non-zero attempts value counts as a failure. It is shown to the user, and
+                    // A non-zero errorCode value counts as a failure. It is shown to the user, and
                     // level and the list stay as they were.
-                    if (productRequest.attempts != 0) {
-                        DialogUtils.showHintDialog(InputAddressRegionActivity.this, productRequest.attempts);
+                    if (productRequest.errorCode != 0) {
+                        DialogUtils.showHintDialog(InputAddressRegionActivity.this, productRequest.errorCode);
                         return;
                     }
 

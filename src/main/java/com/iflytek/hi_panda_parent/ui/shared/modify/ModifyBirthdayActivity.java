@@ -132,7 +132,7 @@ public class ModifyBirthdayActivity extends BaseActivity implements OnWheelChang
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    final int resultCode = productRequest.attempts;
+                    final int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("modify_key_new_birthday", birthday);

@@ -58,7 +58,7 @@ public class ModifyFamilyRoleActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    final int resultCode = productRequest.attempts;
+                    final int resultCode = productRequest.errorCode;
                     if (resultCode == 0) {
                         finish();
                     } else {

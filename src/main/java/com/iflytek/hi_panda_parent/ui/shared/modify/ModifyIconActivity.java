@@ -278,12 +278,12 @@ public class ModifyIconActivity extends BaseActivity {
                     showLoading();
                 } else if (request.isFinished()) {
                     hideLoading();
-                    // An attempts value of 0 is treated as success and closes this screen. Any
+                    // An errorCode value of 0 is treated as success and closes this screen. Any
                     // other value is passed to the toast and the screen stays open.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         finish();
                     } else {
-                        DialogUtils.showToast(ModifyIconActivity.this, request.attempts);
+                        DialogUtils.showToast(ModifyIconActivity.this, request.errorCode);
                     }
                 }
             }
@@ -322,10 +322,10 @@ public class ModifyIconActivity extends BaseActivity {
                     hideLoading();
                     // Same success rule as the family upload: 0 closes the screen, anything else
                     // is shown as a toast.
-                    if (request.attempts == 0) {
+                    if (request.errorCode == 0) {
                         finish();
                     } else {
-                        DialogUtils.showToast(ModifyIconActivity.this, request.attempts);
+                        DialogUtils.showToast(ModifyIconActivity.this, request.errorCode);
                     }
                 }
             }

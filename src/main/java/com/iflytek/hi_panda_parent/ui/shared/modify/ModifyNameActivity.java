@@ -42,7 +42,7 @@ public class ModifyNameActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         finish();
                     } else {
@@ -141,7 +141,7 @@ public class ModifyNameActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("modify_key_new_name", name);
@@ -170,7 +170,7 @@ public class ModifyNameActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         finish();
                     } else {
@@ -198,7 +198,7 @@ public class ModifyNameActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         finish();
                     } else {

@@ -52,7 +52,7 @@ public class ModifySexActivity extends BaseActivity {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         finish();
                     } else {

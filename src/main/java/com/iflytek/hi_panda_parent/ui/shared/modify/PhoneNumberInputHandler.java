@@ -46,7 +46,7 @@ public class PhoneNumberInputHandler implements ModifyStringActivity.InputHandle
                     activity.showLoading();
                 } else if (productRequest.isFinished()) {
                     activity.hideLoading();
-                    int errorCode = productRequest.attempts;
+                    int errorCode = productRequest.errorCode;
                     if (errorCode == 0) {
                         activity.finish();
                     } else {
