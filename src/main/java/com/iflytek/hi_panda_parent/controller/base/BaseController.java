@@ -75,7 +75,7 @@ public class BaseController {
         switch (request.state) {
             case Success:
                 // tag is parsed as the response body.
-                request.errorCode = parseResultCode(request.tag);
+                request.errorCode = parseResultCode(request.body);
                 break;
             case Fail:
                 request.errorCode = -90000;

@@ -62,7 +62,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //订阅阅读信息数据
                     JsonElement dataElement = jsonObject.get("data");
 
@@ -140,7 +140,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("album_list");
 
@@ -205,7 +205,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //分类信息数据
                     JsonElement albumElement = jsonObject.get("type_list");
 
@@ -255,7 +255,7 @@ public class ContentController extends BaseController {
                     Gson gson = new JsonBuilder().create();
                     // The whole body maps to DeviceLikeRecommend with no null check. An empty body
                     // stores null under the key while errorCode stays 0.
-                    DeviceLikeRecommend deviceLikeRecommend = gson.fromJson(request.tag, DeviceLikeRecommend.class);
+                    DeviceLikeRecommend deviceLikeRecommend = gson.fromJson(request.body, DeviceLikeRecommend.class);
 
                     request.extras.put("RESP_MAP_KEY_DEVICE_LIKE_RECOMMEND_INFO", deviceLikeRecommend);
                 } catch (Exception e) {
@@ -289,7 +289,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     JsonElement jsonElement = jsonObject.get("keyword_list");
                     // keyword_list must be present and must be an array. A missing key or any
                     // other type throws and marks the request -90002.
@@ -337,7 +337,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //推荐栏目数据
                     JsonElement recommendElement = jsonObject.get("column_album_list");
 
@@ -448,7 +448,7 @@ public class ContentController extends BaseController {
 
                     // The album fields are read from the top-level object itself, so the album
                     // data sits at the root beside res_list and not under its own key.
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //专辑信息
                     AlbumInfo2 albumInfo = gson.fromJson(jsonObject, AlbumInfo2.class);
                     //专辑包含子集
@@ -500,7 +500,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //分类信息数据
                     JsonElement albumElement = jsonObject.get("type_list");
                     ArrayList<CategoryInfo> categoryInfoArrayList = gson.fromJson(albumElement,
@@ -588,7 +588,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("album_list");
                     ArrayList<AlbumInfo2> albumList = gson.fromJson(
@@ -629,7 +629,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("album_list");
                     ArrayList<AlbumInfo2> albumList = gson.fromJson(
@@ -670,7 +670,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //单集信息数据
                     JsonElement singleElement = jsonObject.get("res_list");
                     ArrayList<AlbumTrack> singleList = gson.fromJson(singleElement,
@@ -724,7 +724,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //专辑信息数据
                     JsonElement albumElement = jsonObject.get("data");
                     // Results come from data, not album_list, and use AlbumInfo4. searchAlbums puts
@@ -782,7 +782,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //单集信息数据
                     JsonElement albumElement = jsonObject.get("data");
                     // RESP_MAP_KEY_SINGLE_INFO_LIST holds ContentItem here. searchSingles and
@@ -849,7 +849,7 @@ public class ContentController extends BaseController {
                 try{
                     Gson gson = new JsonBuilder().create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     // upload_result must be present and must be an array. A missing key or any
                     // other type throws, and the whole upload is marked -90002.
                     JsonArray resultElement = jsonObject.get("upload_result").getAsJsonArray();
@@ -941,7 +941,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //单集信息数据
                     JsonElement albumElement = jsonObject.get("data");
                     // This is the same data shape and key as searchSinglesPage: a list of ContentItem
@@ -987,7 +987,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     //推荐项目数据
                     JsonElement recommendElement = jsonObject.get("column_album");
 
@@ -1029,7 +1029,7 @@ public class ContentController extends BaseController {
                     // marks the request -90002.
                     Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     JsonElement subjects_json_element = jsonObject.get("subject_list");
                     JsonElement sys_date_json_element = jsonObject.get("sys_date");
 
@@ -1076,7 +1076,7 @@ public class ContentController extends BaseController {
                 try {
                     //解析数据
                     Gson gson = new JsonBuilder().create();
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
 
                     //电台信息数据
                     JsonElement radioElement = jsonObject.get("radio_list");
@@ -1123,7 +1123,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     JsonElement isHaveSubtitle_json_element = jsonObject.get("is_have_subtitle");
 
                     // A missing is_have_subtitle or a non-numeric value throws and marks the
@@ -1168,7 +1168,7 @@ public class ContentController extends BaseController {
                     //解析数据
                     Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd").create();
 
-                    JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                     JsonElement subtitle_json_element = jsonObject.get("subtitle");
 
                     // A missing subtitle, or a JSON null, throws here. The request then fails

@@ -913,7 +913,7 @@ public class DeviceController extends BaseController {
                     try {
                         // applyResponseCode runs first, so parsing happens only when it left
                         // errorCode at 0.
-                        JsonObject responseJson = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        JsonObject responseJson = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                         JsonElement dataList = responseJson.get("data_list");
 
                         Type listType = new TypeToken<ArrayList<DeviceDataItem>>() {
@@ -1215,7 +1215,7 @@ public class DeviceController extends BaseController {
                         Gson gson = new GsonFactory()
                                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                         JsonObject responseJsonObject =
-                                gson.fromJson(request.tag, JsonObject.class);
+                                gson.fromJson(request.body, JsonObject.class);
                         ArrayList<DeviceChatInfo> chatList = gson.fromJson(responseJsonObject.get("chat_list"),
                                 new TypeToken<ArrayList<DeviceChatInfo>>() {
                                 }.getType());
@@ -1292,8 +1292,8 @@ public class DeviceController extends BaseController {
                     if (request.errorCode == 0) {
                         try {
                             // 校验返回数据格式。
-                            JsonObject objJson = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
-                            setLocalDeviceConfig(request.tag, deviceId);
+                            JsonObject objJson = new GsonFactory().create().fromJson(request.body, JsonObject.class);
+                            setLocalDeviceConfig(request.body, deviceId);
                             // The parameter deviceId shadows the field, so the selected id is
                             // reached through DeviceController.this. The refresh runs only when
                             // the passed value equals the type part of the selected device's id.
@@ -1667,7 +1667,7 @@ public class DeviceController extends BaseController {
                 DeviceController.this.applyResponseCode(request);
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
-                        JsonElement dataNode = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("data_list");
+                        JsonElement dataNode = new GsonFactory().create().fromJson(request.body, JsonObject.class).get("data_list");
                         // Dates in the records use the "yyyy-MM-dd HH:mm:ss" pattern, matching the
                         // format used for the config files.
                         ArrayList<DeviceDataRecord> records = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
@@ -1909,7 +1909,7 @@ public class DeviceController extends BaseController {
                 DeviceController.this.applyResponseCode(request);
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
-                        JsonObject root = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        JsonObject root = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                         request.extras.put("key", root.get("key").getAsString());
                         request.extras.put("value", root.get("value"));
                     } catch (Exception e) {
@@ -1936,7 +1936,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        ArrayList<WarningRecord> warnings = gson.fromJson(gson.fromJson(request.tag, JsonObject.class)
+                        ArrayList<WarningRecord> warnings = gson.fromJson(gson.fromJson(request.body, JsonObject.class)
                                 .get("warning_list"), new TypeToken<ArrayList<WarningRecord>>() {}.getType());
                         // A missing warning_list becomes an empty list, so "list" is never null
                         // after success.
@@ -2054,7 +2054,7 @@ public class DeviceController extends BaseController {
                 DeviceController.this.applyResponseCode(request);
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
-                        String regEx = new GsonFactory().create().fromJson(request.tag, JsonObject.class).get("reg_ex").getAsString();
+                        String regEx = new GsonFactory().create().fromJson(request.body, JsonObject.class).get("reg_ex").getAsString();
                         // The device id is read back from the request parameters, so the filter is
                         // stored for the device it was fetched for, even if the selection changed
                         // meanwhile.
@@ -2247,8 +2247,8 @@ public class DeviceController extends BaseController {
                         Gson gson = gsonFactory.create();
                         // Parsing the response first checks that it is a JSON array; a malformed
                         // body throws into the catch before anything is saved.
-                        JsonArray responseArray = gson.fromJson(finalRequest.tag, JsonArray.class);
-                        setLocalOperationConfig(finalRequest.tag, targetDeviceId);
+                        JsonArray responseArray = gson.fromJson(finalRequest.body, JsonArray.class);
+                        setLocalOperationConfig(finalRequest.body, targetDeviceId);
                         // The targetDeviceId parameter carries a device type here (applyDeviceList
                         // passes extracted types), so it is compared with the selected device's
                         // type, not its id.
@@ -2438,7 +2438,7 @@ public class DeviceController extends BaseController {
                 if (finalRequest.isFinished() && finalRequest.errorCode == 0) {
                     try {
                         JsonParser jsonParser = new JsonParser();
-                        JsonObject responseObject = jsonParser.parse(finalRequest.tag).getAsJsonObject();
+                        JsonObject responseObject = jsonParser.parse(finalRequest.body).getAsJsonObject();
                         GsonFactory gsonFactory = new GsonFactory();
                         Gson gson = gsonFactory.create();
                         DeviceInfo2 deviceInfo = gson.fromJson(responseObject.get("device_info"), DeviceInfo2.class);
@@ -2836,7 +2836,7 @@ public class DeviceController extends BaseController {
                         try {
                             GsonFactory gsonFactory = new GsonFactory();
                             Gson gson = gsonFactory.create();
-                            JsonObject jsonObject = gson.fromJson(finalRequest.tag, JsonObject.class);
+                            JsonObject jsonObject = gson.fromJson(finalRequest.body, JsonObject.class);
                             int loopingInt = jsonObject.get("is_online").getAsInt();
                             isLooping = loopingInt != 0;
                             sendDeviceStateBroadcast();
@@ -3235,7 +3235,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject data = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject data = gson.fromJson(request.body, JsonObject.class);
 
                         // If device_ircode_list is missing, the call throws and the request is
                         // marked failed. electronicsControls keeps its previous contents in that
@@ -3344,7 +3344,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject data = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject data = gson.fromJson(request.body, JsonObject.class);
 
                         JsonArray array = data.get("product_type_list").getAsJsonArray();
 
@@ -3482,7 +3482,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject data = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject data = gson.fromJson(request.body, JsonObject.class);
 
                         JsonArray array = data.get("vendor_list").getAsJsonArray();
 
@@ -3603,7 +3603,7 @@ public class DeviceController extends BaseController {
                 applyStatusCode(request);
 
                 if (request.isFinished() && request.errorCode == 0) {
-                    request.extras.put("download_file_path", request.tag);
+                    request.extras.put("download_file_path", request.body);
                 }
             }
         });
@@ -3625,7 +3625,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject data = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject data = gson.fromJson(request.body, JsonObject.class);
                         
                         JsonArray array = data.get("ircodes_list").getAsJsonArray();
                         ArrayList<ElectronicsModel> list = gson.fromJson(array, new TypeToken<ArrayList<ElectronicsModel>>(){}.getType());
@@ -3699,7 +3699,7 @@ public class DeviceController extends BaseController {
                 else if (request.isFinished()) {
                     if (request.errorCode == 0) {
                         try {
-                            JsonArray array = new GsonFactory().create().fromJson(request.tag, JsonArray.class);
+                            JsonArray array = new GsonFactory().create().fromJson(request.body, JsonArray.class);
                             ArrayList<DeviceInfo> list = new ArrayList<>();
 
                             for (int i = 0; i < array.size(); ++i) {
@@ -3728,7 +3728,7 @@ public class DeviceController extends BaseController {
                             // saving throws, the request is marked failed even though the list has
                             // already changed.
                             setDeviceBaseConfigs(list);
-                            setLocalAllDeviceBaseConfigList(request.tag);
+                            setLocalAllDeviceBaseConfigList(request.body);
                         }
                         catch (Exception e) {
                             request.errorCode = -90002;
@@ -3846,7 +3846,7 @@ public class DeviceController extends BaseController {
                     if (currentDeviceId.equals(deviceId)) {
                         try {
                             Gson gson = new GsonFactory().create();
-                            JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                            JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                             JsonArray jsonArray = jsonObj.get("media_list").getAsJsonArray();
                             ArrayList<ResourceInfo> list = gson.fromJson(jsonArray, new TypeToken<ArrayList<ResourceInfo>>() {
                             }.getType());
@@ -3958,7 +3958,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                         JsonArray jsonArray = jsonObj.get("resultContent").getAsJsonArray();
                         ArrayList<ResourceInfo> list = gson.fromJson(jsonArray, new TypeToken<ArrayList<ResourceInfo>>() {
                         }.getType());
@@ -4098,7 +4098,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                         JsonArray jsonArray = jsonObj.get("resultContent").getAsJsonArray();
                         ArrayList<ModeInfo> list = gson.fromJson(jsonArray, new TypeToken<ArrayList<ModeInfo>>() {
                         }.getType());
@@ -4286,7 +4286,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                        JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<TagGroup> list = new GsonFactory().create().fromJson(jsonObj.get("tag_list"), new TypeToken<ArrayList<TagGroup>>() {
                         }.getType());
                         if (list == null) {
@@ -4396,7 +4396,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished()
                     && request.errorCode == 0) {
                     try {
-                        JsonObject jsonObject = new JsonParser().parse(request.tag).getAsJsonObject();
+                        JsonObject jsonObject = new JsonParser().parse(request.body).getAsJsonObject();
 
                         boolean cannotReplaceBind = jsonObject.get("cannot_replace_bind")
                                 .getAsBoolean();
@@ -4558,7 +4558,7 @@ public class DeviceController extends BaseController {
                     && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject object = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject object = gson.fromJson(request.body, JsonObject.class);
                         // appInfo is replaced only when app_info parses. On failure the status
                         // cache is reset instead.
                         DeviceController.this.appInfo = gson.fromJson(
@@ -4619,7 +4619,7 @@ public class DeviceController extends BaseController {
                 if (inner.isFinished()) {
                     outer.state = inner.state;
                     outer.errorCode = inner.errorCode;
-                    outer.tag = inner.tag;
+                    outer.body = inner.body;
                     outer.extras.putAll(inner.extras);
                     for (int i = outer.tasks.size() - 1; i >= 0; i--) {
                         outer.tasks.get(i).execute();
@@ -5813,7 +5813,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                         JsonElement listElement = jsonObject.get("video_list");
                         ArrayList<VideoTutorialItem> list = gson.fromJson(listElement,
                                 new TypeToken<ArrayList<VideoTutorialItem>>() {
@@ -5927,7 +5927,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().create();
-                        JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                         JsonElement listElement = jsonObject.get("product_type_list");
                         ArrayList<DeviceType> list = gson.fromJson(listElement,
                                 new TypeToken<ArrayList<DeviceType>>() {
@@ -6373,7 +6373,7 @@ public class DeviceController extends BaseController {
                 // stored in extras only on success.
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
-                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                         String transferId = jsonObject.get("transfer_id").getAsString();
                         request.extras.put("transfer_id", transferId);
                     } catch (Exception e) {
@@ -6822,7 +6822,7 @@ public class DeviceController extends BaseController {
                 // device, so a late reply for a previous device is ignored.
                 if (request.isFinished() && request.errorCode == 0 && AppUtils.objectsEqual(request.params.get("device_user_id"), deviceId)) {
                     try {
-                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                         // On a parse failure, errorCode is set to -90002, so it no longer reads 0
                         // and later success checks on this request fail.
                         reciteReportCount = jsonObject.get("total_count").getAsInt();
@@ -6914,7 +6914,7 @@ public class DeviceController extends BaseController {
                     // selected.
                     if (request.params.get("device_id").equals(deviceId)) {
                         try {
-                            JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                            JsonObject jsonObject = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                             // All values are parsed before any setter runs. If one field is
                             // missing or not numeric, the exception leaves every stored reading
                             // unchanged and marks the request failed.
@@ -6969,7 +6969,7 @@ public class DeviceController extends BaseController {
                 applyResponseCode(request);
                 if (request.isFinished() && request.errorCode == 0 && request.params.get("device_id").equals(deviceId)) {
                     try {
-                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = new GsonFactory().create().fromJson(request.body, JsonObject.class);
                         weatherInfo = new GsonFactory().create().fromJson(jsonObject.get("weather_info"), WeatherInfo.class);
                         sendDeviceStateBroadcast();
                     } catch (Exception e) {
@@ -8218,7 +8218,7 @@ public class DeviceController extends BaseController {
                 applyResponseCode(request);
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
-                        JsonObject jsonObject = new GsonFactory().build().fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = new GsonFactory().build().fromJson(request.body, JsonObject.class);
                         // 数据解析
                         JsonArray array = jsonObject.get("list").getAsJsonArray();
                         ArrayList<ProgramSchedule> resultSchedules = new ArrayList<>();
@@ -8281,7 +8281,7 @@ public class DeviceController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").build();
-                        JsonObject jsonObject = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jsonObject = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<KeyValueItem> keyValueItems =
                                 gson.fromJson(jsonObject.get("data_list"), new TypeToken<ArrayList<KeyValueItem>>() {
                                 }.getType());
@@ -9211,7 +9211,7 @@ public class DeviceController extends BaseController {
                         try {
                             // Dates in the response are parsed with this pattern.
                             Gson gson = new GsonFactory().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                            currentDevice = gson.fromJson(gson.fromJson(productRequest.tag, JsonObject.class).get("device_info"), DeviceInfo2.class);
+                            currentDevice = gson.fromJson(gson.fromJson(productRequest.body, JsonObject.class).get("device_info"), DeviceInfo2.class);
                             sendDeviceStateBroadcast();
                         } catch (Exception e) {
                             // Marks a parse failure as a failed request for later tasks and

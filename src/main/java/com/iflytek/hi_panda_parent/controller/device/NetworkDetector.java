@@ -81,7 +81,7 @@ public class NetworkDetector extends BaseController {
                     try {
                         Gson gson = new GsonFactory().create();
 
-                        String resultStr = request.tag;
+                        String resultStr = request.body;
                         ArrayList<NetworkTest> infoList;
                         JsonObject jsonObject = gson.fromJson(resultStr, JsonObject.class);
                         JsonElement object = jsonObject.get("info_list");

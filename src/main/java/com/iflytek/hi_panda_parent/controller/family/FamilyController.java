@@ -77,7 +77,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     JsonParser parser = new JsonParser();
-                    JsonObject globalData = parser.parse(request.tag).getAsJsonObject();
+                    JsonObject globalData = parser.parse(request.body).getAsJsonObject();
                     JsonArray msgGroupListJson = globalData.getAsJsonArray("msg_group_info_list");
 
                     for (JsonElement json : msgGroupListJson) {
@@ -122,7 +122,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     Gson gson = new JsonBuilder().create();
-                    JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject globalData = gson.fromJson(request.body, JsonObject.class);
 
                     JsonElement json = globalData.get("apply_join_family_list");
                     // The first Gson only reads the envelope. ApplyInfo dates need the "yyyy-MM-dd
@@ -284,7 +284,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     JsonParser parser = new JsonParser();
-                    JsonObject globalData = parser.parse(request.tag).getAsJsonObject();
+                    JsonObject globalData = parser.parse(request.body).getAsJsonObject();
                     JsonArray familyDetailListJson = globalData.getAsJsonArray("family_info_list");
 
                     for (JsonElement json : familyDetailListJson) {
@@ -334,7 +334,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     Gson gson = new JsonBuilder().create();
-                    JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject globalData = gson.fromJson(request.body, JsonObject.class);
 
                     JsonElement json = globalData.get("invite_join_family_list");
                     gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -404,7 +404,7 @@ public class FamilyController extends BaseController {
                 }
 
                 JsonParser parser = new JsonParser();
-                JsonObject root = parser.parse(request.tag).getAsJsonObject();
+                JsonObject root = parser.parse(request.body).getAsJsonObject();
                 boolean cannotReplaceBind = root.get("cannot_replace_bind").getAsBoolean();
                 request.extras.put("cannot_replace_bind", cannotReplaceBind);
 
@@ -545,7 +545,7 @@ public class FamilyController extends BaseController {
                 // The cache takes the icon URL returned by the server, not anything built locally.
                 try {
                     Gson gson = new JsonBuilder().create();
-                    JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject globalData = gson.fromJson(request.body, JsonObject.class);
 
                     String familyIconUrl = globalData.get("family_icon_url").getAsString();
 
@@ -914,7 +914,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject jsonObj = jsonParser.parse(request.tag).getAsJsonObject();
+                    JsonObject jsonObj = jsonParser.parse(request.body).getAsJsonObject();
                     // family_id is read as a string and later copied to the caller by
                     // CreateFamilyRefreshCallback.
                     String familyId = jsonObj.get("family_id").getAsString();
@@ -1168,7 +1168,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     Gson gson = new JsonBuilder().create();
-                    JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject globalData = gson.fromJson(request.body, JsonObject.class);
 
                     JsonElement json = globalData.get("family_list");
                     gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -1210,7 +1210,7 @@ public class FamilyController extends BaseController {
 
                 try {
                     Gson gson = new JsonBuilder().create();
-                    JsonObject globalData = gson.fromJson(request.tag, JsonObject.class);
+                    JsonObject globalData = gson.fromJson(request.body, JsonObject.class);
 
                     JsonElement json = globalData.get("family_list");
                     gson = new JsonBuilder().create();

@@ -88,7 +88,7 @@ public class GroupController extends BaseController {
                     if (request.errorCode == 0) {
                         try {
                             Gson gson = new JsonBuilder().dateFormat("yyyy-MM-dd HH:mm:ss").create();
-                            JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                            JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                             long lastReadMsgId = jsonObj.get("last_read_msg_id").getAsLong();
                             long lastMsgId = jsonObj.get("last_msg_id").getAsLong();
                             ArrayList<MsgInfo> msgList = gson.fromJson(jsonObj.get("msg_info_list"),
@@ -156,7 +156,7 @@ public class GroupController extends BaseController {
                     if (request.errorCode == 0) {
                         try {
                             Gson gson = new JsonBuilder().create();
-                            JsonObject jsonObj = gson.fromJson(request.tag, JsonObject.class);
+                            JsonObject jsonObj = gson.fromJson(request.body, JsonObject.class);
                             long msgId = jsonObj.get("msg_id").getAsLong();
                             if (msgInfo.getMsgId() < 0) {
                                 AppController.getInstance().getDataStore().deleteUnsentMsg(msgInfo);
@@ -367,7 +367,7 @@ public class GroupController extends BaseController {
             public void execute() {
                 applyStatusCode(request);
                 if (request.isFinished() && request.errorCode == 0) {
-                    request.extras.put("download_file_path", request.tag);
+                    request.extras.put("download_file_path", request.body);
                 }
             }
         });

@@ -363,7 +363,7 @@ public class PhotoController extends BaseController {
                     return;
                 }
 
-                JsonElement parsed = new JsonParser().parse(request.tag);
+                JsonElement parsed = new JsonParser().parse(request.body);
                 JsonObject responseObj = parsed.getAsJsonObject();
                 JsonBuilder gsonFactory = new JsonBuilder();
                 Gson gson = gsonFactory.create();
@@ -528,7 +528,7 @@ public class PhotoController extends BaseController {
                     return;
                 }
 
-                JsonElement parsed = new JsonParser().parse(request.tag);
+                JsonElement parsed = new JsonParser().parse(request.body);
                 JsonObject responseObj = parsed.getAsJsonObject();
                 final String uploadId = responseObj.get("upload_id").getAsString();
                 JsonElement elem = responseObj.get("uploadTo");

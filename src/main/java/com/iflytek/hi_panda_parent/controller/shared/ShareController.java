@@ -148,7 +148,7 @@ public class ShareController extends BaseController {
                     try {
                         Gson gson = new GsonFactory().build();
                         AppVersionInfo version = gson.fromJson(request
-                                .tag, AppVersionInfo.class);
+                                .body, AppVersionInfo.class);
                         int serverVersionCode;
                         // A null parse result, such as from an empty body, saves the local version
                         // code, so hasNewVersion then returns false.
@@ -231,7 +231,7 @@ public class ShareController extends BaseController {
                     try {
                         Gson gson = new GsonFactory().builder().build();
                         JsonObject jsonObject = gson.fromJson(
-                                request.tag,
+                                request.body,
                                 JsonObject.class);
                         // A missing "districts" field throws and ends as error -90002.
                         JsonArray districts = jsonObject.get("districts").getAsJsonArray();
@@ -280,7 +280,7 @@ public class ShareController extends BaseController {
                 if (request.isFinished() && request.errorCode == 0) {
                     try {
                         JsonObject responseObject = new GsonFactory().build()
-                                .fromJson(request.tag, JsonObject.class);
+                                .fromJson(request.body, JsonObject.class);
                         String date = responseObject.get("date").getAsString();
                         String time = responseObject.get("time").getAsString();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -334,7 +334,7 @@ public class ShareController extends BaseController {
                     try {
                         Gson gson = new GsonFactory().build();
                         AppVersionInfo appVersionInfo = gson.fromJson(request
-                                .tag, AppVersionInfo.class);
+                                .body, AppVersionInfo.class);
                         request.extras.put(
                                 "RESP_MAP_KEY_VERSION_INFO", appVersionInfo);
                     } catch (Exception e) {

@@ -115,7 +115,7 @@ public class TaskController extends BaseController {
 
                     try {
                         Gson gson = new JsonBuilder().create();
-                        JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jobj = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<CourseInfo> studyCompleteInfoList = gson.fromJson(jobj.get("course_list"), new TypeToken<ArrayList<CourseInfo>>() {
                         }.getType());
                         // A missing course_list becomes an empty list.
@@ -157,7 +157,7 @@ public class TaskController extends BaseController {
                         // Dates in the daily list are parsed as "yyyy-MM-dd'T'HH:mm:ss". Outgoing
                         // times use "yyyy-MM-dd HH:mm:ss" instead.
                         Gson gson = new JsonBuilder().registerAdapter(TaskInfo.class, new TaskInfoAdapter()).dateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jobj = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<TaskStore> taskInfoList = gson.fromJson(jobj.get("daily_list"), new TypeToken<ArrayList<TaskStore>>() {
                         }.getType());
                         // A missing daily_list becomes an empty list, so callers never get null
@@ -189,7 +189,7 @@ public class TaskController extends BaseController {
 
                     try {
                         Gson gson = new JsonBuilder().registerAdapter(TaskInfo.class, new TaskInfoAdapter()).create();
-                        JsonObject jobj = gson.fromJson(request.tag, JsonObject.class);
+                        JsonObject jobj = gson.fromJson(request.body, JsonObject.class);
                         ArrayList<TemplateTask> taskInfoList = gson.fromJson(jobj.get("template_list"), new TypeToken<ArrayList<TemplateTask>>() {
                         }.getType());
                         request.extras.put("RESP_MAP_KEY_TASK_INFO_LIST", taskInfoList);
@@ -223,10 +223,10 @@ public class TaskController extends BaseController {
                         // task_alert is read only on code 0 and conflicted_task_names only on
                         // 14008. Any other code leaves extras untouched.
                         if (request.errorCode == 0) {
-                            int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
+                            int alert = new JsonBuilder().create().fromJson(request.body, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
                         } else if (request.errorCode == 14008) {
-                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
+                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.body, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
                     } catch (Exception e) {
@@ -377,10 +377,10 @@ public class TaskController extends BaseController {
                         // Same response handling as rescheduling: the alert value on 0, the
                         // conflict names on 14008, and -90002 if either is unreadable.
                         if (request.errorCode == 0) {
-                            int alert = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("task_alert").getAsInt();
+                            int alert = new JsonBuilder().create().fromJson(request.body, JsonObject.class).get("task_alert").getAsInt();
                             request.extras.put("RESP_MAP_KEY_INTEGER", alert);
                         } else if (request.errorCode == 14008) {
-                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.tag, JsonObject.class).get("conflicted_task_names").getAsString();
+                            String conflictedTaskName = new JsonBuilder().create().fromJson(request.body, JsonObject.class).get("conflicted_task_names").getAsString();
                             request.extras.put("RESP_MAP_KEY_STRING", conflictedTaskName);
                         }
 

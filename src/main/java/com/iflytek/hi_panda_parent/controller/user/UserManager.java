@@ -430,7 +430,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         JsonElement je = obj.get("collection_list");
                         Type type = new TypeToken<ArrayList<ResourceInfo>>() {}.getType();
                         ArrayList<ResourceInfo> list = gson.fromJson(je, type);
@@ -532,7 +532,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
@@ -824,7 +824,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         JsonElement je = obj.get("collection_list");
                         Type type = new TypeToken<ArrayList<AlbumInfo>>() {}.getType();
                         ArrayList<AlbumInfo> list = nonNullList((ArrayList<AlbumInfo>) gson.fromJson(je, type));
@@ -957,7 +957,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取收藏列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         // overflowCount是服务器告知超量的数目
                         int overflowCount = 0;
@@ -1160,7 +1160,7 @@ public class UserManager extends BaseController {
                     try {
                         // 几个关于token的字段需要解析
                         JsonParser parser = new JsonParser();
-                        JsonObject rootObj = parser.parse(r.tag).getAsJsonObject();
+                        JsonObject rootObj = parser.parse(r.body).getAsJsonObject();
 
                         // 解析家长信息
                         JsonBuilder jb = new JsonBuilder();
@@ -1225,7 +1225,7 @@ public class UserManager extends BaseController {
                 if (r.isFinished() && r.errorCode == 0) {
 
                     try {
-                        JsonObject rootObj = new JsonParser().parse(r.tag).getAsJsonObject();
+                        JsonObject rootObj = new JsonParser().parse(r.body).getAsJsonObject();
 
                         // 解析家长信息
                         ParentAccount parent = new JsonBuilder().create().fromJson(rootObj.get("parent_info"), ParentAccount.class);
@@ -1360,7 +1360,7 @@ public class UserManager extends BaseController {
                     try {
                     // 解析头像地址
                     JsonParser parser = new JsonParser();
-                    JsonObject rootObj = parser.parse(r.tag).getAsJsonObject();
+                    JsonObject rootObj = parser.parse(r.body).getAsJsonObject();
 
                     String url = rootObj.get("parent_icon_url").getAsString();
 
@@ -1620,7 +1620,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取家长信息
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         JsonElement je = obj.get("parent_info");
 
                         // 解析时所用的日期格式化字符串
@@ -1720,7 +1720,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取用户token
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         String token = obj.get("token").getAsString();
 
                         r.extras.put("token", token);
@@ -1788,7 +1788,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取账号列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         JsonElement je = obj.get("parent_info_list");
                         Type type = new TypeToken<ArrayList<ParentInfo>>() {}.getType();
@@ -1875,7 +1875,7 @@ public class UserManager extends BaseController {
                         JsonBuilder jb = new JsonBuilder();
                         Gson gson = jb.create();
 
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         if (0 == r.errorCode) {
 
@@ -1984,7 +1984,7 @@ public class UserManager extends BaseController {
                         JsonBuilder jb = new JsonBuilder();
                         Gson gson = jb.create();
 
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         // 获取家长信息
                         ParentAccount pai = gson.fromJson(obj.get("parent_info"), ParentAccount.class);
@@ -2106,7 +2106,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取用户信息的RESP字符串
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         String username = obj.get("im_username").getAsString();
                         String pw = obj.get("im_password").getAsString();
@@ -2261,7 +2261,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 获取配置列表
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         JsonArray dataList = obj.get("data_list").getAsJsonArray();
 
                         applyAppConfig(dataList);
@@ -2519,7 +2519,7 @@ public class UserManager extends BaseController {
                         Gson gson = jb.create();
 
                         // 解析返回结果
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         int isSucceed = obj.get("isSucceed").getAsInt();
 
                         // 根据isSucceed设置错误码
@@ -2665,7 +2665,7 @@ public class UserManager extends BaseController {
 
                         Gson gson = new JsonBuilder().create();
 
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
 
                         // 根据isSucceed设置错误码
                         if (1 == obj.get("isSucceed").getAsInt()) {
@@ -2764,7 +2764,7 @@ public class UserManager extends BaseController {
 
                     try {
 
-                        JsonObject obj = new JsonBuilder().create().fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = new JsonBuilder().create().fromJson(r.body, JsonObject.class);
 
                         r.extras.put("RESP_MAP_KEY_STRING", obj.get("time_limit_per_day").getAsString());
                         r.extras.put("RESP_MAP_KEY_DATE", obj.get("next_available_time").getAsString());
@@ -2898,7 +2898,7 @@ public class UserManager extends BaseController {
                 if (r.isFinished() && r.errorCode == 0) {
                     try {
                         Gson gson = new JsonBuilder().create();
-                        JsonObject obj = gson.fromJson(r.tag, JsonObject.class);
+                        JsonObject obj = gson.fromJson(r.body, JsonObject.class);
                         ArrayList<PushedMessage> list = gson.fromJson(obj.get("msg_list"), new TypeToken<ArrayList<PushedMessage>>() {}.getType());
                         AppController.getInstance().getDataStore().savePushedMsgs(nonNullList(list));
 

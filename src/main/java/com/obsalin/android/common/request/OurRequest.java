@@ -203,9 +203,9 @@ public class OurRequest {
      */
     public Headers responseHeaders;
     /**
-     * 请求 tag
+     * 响应内容
      */
-    public String tag;
+    public String body;
     /**
      * attemps的最大次数
      */

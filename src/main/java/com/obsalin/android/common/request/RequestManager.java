@@ -27,7 +27,7 @@ import ZallaTix.prefs.PrefsHelper;
 /**
  * 请求管理: 将{@link OurRequest}交给{@link HttpClientHelper}执行.
  * 状态变化(Getting, 以及 Success/Fail/Timeout)时在主线程执行请求的{@link OurRequest#tasks}.
- * 完成后{@link OurRequest#tag}为返回内容, {@link OurRequest#attempts}为结果码(0成功, -90000网络失败, -90001超时).
+ * 完成后{@link OurRequest#body}为返回内容, {@link OurRequest#attempts}为结果码(0成功, -90000网络失败, -90001超时).
  */
 public class RequestManager {
 
@@ -103,7 +103,7 @@ public class RequestManager {
             @Override
             public void onSuccess(Call call, int code, OurRequest.Headers headers, String body) {
                 request.responseHeaders = headers;
-                request.tag = body;
+                request.body = body;
                 request.state = (code >= 200 && code < 300)
                         ? OurRequest.ResRequestState.Success : OurRequest.ResRequestState.Fail;
                 completeDuplicates(request);
@@ -224,7 +224,7 @@ public class RequestManager {
         List<OurRequest> completedList = new ArrayList<>();
         for (final OurRequest req : pendingRequests) {
             if (req.buildCacheKey().equals(request.buildCacheKey())) {
-                req.tag = request.tag;
+                req.body = request.body;
                 req.responseHeaders = request.responseHeaders;
                 req.state = request.state;
                 req.fromCache = request.fromCache;

@@ -435,7 +435,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
 
                     Gson gson = new GsonFactory().create();
                     // The response body is parsed before the result code is checked.
-                    JsonObject result = gson.fromJson(productRequest.tag, JsonObject.class);
+                    JsonObject result = gson.fromJson(productRequest.body, JsonObject.class);
                     int res = productRequest.errorCode;
                     if (res == 0) {
                         // A missing field or wrong JSON shape throws here. The catch shows a
