@@ -97,7 +97,6 @@ public class AppController {
         return userManager;
     }
     public UserManager getUserManager() { return getUserController(); }
-    public UserManager getGatewayController() { return getUserController(); }
     public UserManager getAccountController() { return getUserController(); }
 
     public synchronized DeviceController getDeviceController() {
@@ -112,7 +111,6 @@ public class AppController {
     }
     public SkinController getSkinManager() { return getSkinController(); }
     public SkinController getTheme() { return getSkinController(); }
-    public SkinController getMessageController() { return getSkinController(); }
     public SkinController getThemeManager() { return getSkinController(); }
 
     public synchronized FamilyController getFamilyController() {
@@ -172,10 +170,9 @@ public class AppController {
     public synchronized AssistantManager getAssistantController() { if (assistantManager == null) assistantManager = new AssistantManager(); return assistantManager; }
     private XimalayaController ximalayaController;
     public synchronized XimalayaController getXimalayaController() { if (ximalayaController == null) ximalayaController = new XimalayaController(); return ximalayaController; }
-    public XimalayaController getSettingsController() { return getXimalayaController(); }
     public ContentController getSearchController() { return getContentController(); }
     private CloudSyncController cloudSyncController;
-    public synchronized CloudSyncController getLocationController() { if (cloudSyncController == null) cloudSyncController = new CloudSyncController(); return cloudSyncController; }
+    public synchronized CloudSyncController getCloudSyncController() { if (cloudSyncController == null) cloudSyncController = new CloudSyncController(); return cloudSyncController; }
     public SkinController getStyleManager() { return getSkinController(); }
     public SkinController getThemeConfig() { return getSkinController(); }
     public SkinController getSkin() { return getSkinController(); }
@@ -184,7 +181,6 @@ public class AppController {
     public SkinController getAnimationManager() { return getSkinController(); }
     private NetworkDetector networkDetector;
     public synchronized NetworkDetector getNetworkDetectController() { if (networkDetector == null) networkDetector = new NetworkDetector(); return networkDetector; }
-    public NetworkDetector getSceneController() { return getNetworkDetectController(); }
     public FamilyController getFamilyManager() { return getFamilyController(); }
     private RecordManager recordManager;
     public synchronized RecordManager getRecordManager() { if (recordManager == null) recordManager = new RecordManager(context); return recordManager; }

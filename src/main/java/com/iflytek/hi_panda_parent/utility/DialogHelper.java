@@ -118,7 +118,7 @@ public class DialogHelper {
                     dialog.dismiss();
                     // Logs out first and then calls ActivityStack.finishAll(). StartActivity is
                     // started last, from the captured activity as the Intent context.
-                    AppController.getInstance().getGatewayController().logout();
+                    AppController.getInstance().getUserController().logout();
                     ActivityStack.finishAll();
                     Intent intent = new Intent(activity, StartActivity.class);
                     activity.startActivity(intent);
@@ -239,7 +239,7 @@ public class DialogHelper {
             }
         });
         // The listener is registered before the request is issued, so no state change is missed.
-        AppController.getInstance().getGatewayController().cancelCollections(request, resources);
+        AppController.getInstance().getUserController().cancelCollections(request, resources);
     }
 
 }

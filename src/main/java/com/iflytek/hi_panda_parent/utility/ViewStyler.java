@@ -76,16 +76,16 @@ public class ViewStyler {
         }
         GradientDrawable backgroundGd = new GradientDrawable();
         if (!TextUtils.isEmpty(backgroundName)) {
-            backgroundGd.setColor(AppController.getInstance().getMessageController().getColor(backgroundName));
+            backgroundGd.setColor(AppController.getInstance().getSkinController().getColor(backgroundName));
         }
 
         if (!TextUtils.isEmpty(radiusName)) {
-            backgroundGd.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
+            backgroundGd.setCornerRadius(AppController.getInstance().getSkinController().getDimension(radiusName));
         }
 
         // Only the stroke colour comes from the theme. The width is always panda_dimen_stroke_1.
         if (!TextUtils.isEmpty(strokeName)) {
-            backgroundGd.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
+            backgroundGd.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getSkinController().getColor(strokeName));
         }
 
         target.setBackgroundDrawable(backgroundGd);
@@ -106,7 +106,7 @@ public class ViewStyler {
         }
 
         Glide.with(AppController.getInstance().getAppContext())
-                .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
+                .load(AppController.getInstance().getSkinController().getDrawableId(drawableKey))
                 .dontAnimate()
                 .fitCenter()
                 .into(target);
@@ -141,7 +141,7 @@ public class ViewStyler {
         Target newTarget;
         if (height != 0 && width != 0) {
             newTarget = Glide.with(AppController.getInstance().getAppContext())
-                    .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
+                    .load(AppController.getInstance().getSkinController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
                     .into(new SimpleTarget<Drawable>(width, height) {
@@ -157,7 +157,7 @@ public class ViewStyler {
 
         } else {
             newTarget = Glide.with(AppController.getInstance().getAppContext())
-                    .load(AppController.getInstance().getMessageController().getDrawableId(drawableKey))
+                    .load(AppController.getInstance().getSkinController().getDrawableId(drawableKey))
                     .dontAnimate()
                     .fitCenter()
                     .into(new SimpleTarget<Drawable>() {
@@ -194,8 +194,8 @@ public class ViewStyler {
         StateListDrawable drawable = new StateListDrawable();
         // The unselected entry covers every state without state_selected, so exactly one of the
         // two entries matches at any time.
-        drawable.addState(new int[]{android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(selectedName)));
-        drawable.addState(new int[]{-android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(normalName)));
+        drawable.addState(new int[]{android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(selectedName)));
+        drawable.addState(new int[]{-android.R.attr.state_selected}, res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(normalName)));
         target.setBackgroundDrawable(drawable);
     }
 
@@ -216,8 +216,8 @@ public class ViewStyler {
         StateListDrawable drawable = new StateListDrawable();
         // The non-pressed entry matches every other state, including selected and focused, so only
         // pressing changes the image.
-        drawable.addState(new int[]{android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(pressedName)));
-        drawable.addState(new int[]{-android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(normalName)));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(pressedName)));
+        drawable.addState(new int[]{-android.R.attr.state_pressed}, res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(normalName)));
 
         target.setBackgroundDrawable(drawable);
     }
@@ -233,7 +233,7 @@ public class ViewStyler {
         }
 
         // Only one colour is passed, so the refresh spinner does not cycle through colours.
-        view.setColorSchemeColors(AppController.getInstance().getMessageController().getColor("color_refresh_1"));
+        view.setColorSchemeColors(AppController.getInstance().getSkinController().getColor("color_refresh_1"));
     }
 
     /**
@@ -254,7 +254,7 @@ public class ViewStyler {
         // set thumb
         GradientDrawable thumbDrawable = new GradientDrawable();
         // The thumb is an oval of panda_dimen_seekbar_thumb_size in both directions.
-        thumbDrawable.setColor(AppController.getInstance().getMessageController().getColor(thumbColorKey));
+        thumbDrawable.setColor(AppController.getInstance().getSkinController().getColor(thumbColorKey));
         thumbDrawable.setShape(GradientDrawable.OVAL);
         int thumb_size = res.getDimensionPixelSize(R.dimen.panda_dimen_seekbar_thumb_size);
         thumbDrawable.setSize(thumb_size, thumb_size);
@@ -270,12 +270,12 @@ public class ViewStyler {
         GradientDrawable backgroundDrawable = new GradientDrawable();
         // For a LINE shape, the stroke width is the thickness of the track.
         backgroundDrawable.setShape(GradientDrawable.LINE);
-        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(backgroundColorKey));
+        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getSkinController().getColor(backgroundColorKey));
         backgroundDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         GradientDrawable progressDrawable = new GradientDrawable();
         progressDrawable.setShape(GradientDrawable.LINE);
-        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(progressColorKey));
+        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getSkinController().getColor(progressColorKey));
         progressDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         // mask
@@ -309,12 +309,12 @@ public class ViewStyler {
         Drawable[] drawables = new Drawable[2];
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setShape(GradientDrawable.LINE);
-        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(backgroundColorKey));
+        backgroundDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getSkinController().getColor(backgroundColorKey));
         backgroundDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         GradientDrawable progressDrawable = new GradientDrawable();
         progressDrawable.setShape(GradientDrawable.LINE);
-        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getMessageController().getColor(progressColorKey));
+        progressDrawable.setStroke(res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2), AppController.getInstance().getSkinController().getColor(progressColorKey));
         progressDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.panda_dimen_stroke_2));
 
         // mask
@@ -350,7 +350,7 @@ public class ViewStyler {
      */
     public static void applyBackgroundImageByName(Context context, View target, String drawableKey) {
         // The name is resolved to a drawable id here, then handled like any other resource id.
-        applyBackgroundResource(context, target, AppController.getInstance().getMessageController().getDrawableId(drawableKey));
+        applyBackgroundResource(context, target, AppController.getInstance().getSkinController().getDrawableId(drawableKey));
     }
 
     /**
@@ -454,19 +454,19 @@ public class ViewStyler {
         }
 
         GradientDrawable normalDrawable = new GradientDrawable();
-        normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
+        normalDrawable.setColor(AppController.getInstance().getSkinController().getColor(colorName));
         // The third parameter is used as the key of the corner radius. Null leaves the corners
         // square. colorName is not checked and is always looked up.
         if (pressedColor != null) {
-            normalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(pressedColor));
+            normalDrawable.setCornerRadius(AppController.getInstance().getSkinController().getDimension(pressedColor));
         }
 
         // The pressed state gets its own instance so that the colour filter does not also change
         // the normal state.
         GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
+        pressedDrawable.setColor(AppController.getInstance().getSkinController().getColor(colorName));
         if (pressedColor != null) {
-            pressedDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(pressedColor));
+            pressedDrawable.setCornerRadius(AppController.getInstance().getSkinController().getDimension(pressedColor));
         }
         pressedDrawable.setColorFilter(AppController.getInstance().getAppContext().getResources().getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
 
@@ -494,24 +494,24 @@ public class ViewStyler {
 
         GradientDrawable normalDrawable = new GradientDrawable();
         if (!TextUtils.isEmpty(colorName)) {
-            normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
+            normalDrawable.setColor(AppController.getInstance().getSkinController().getColor(colorName));
         }
         if (!TextUtils.isEmpty(radiusName)) {
-            normalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
+            normalDrawable.setCornerRadius(AppController.getInstance().getSkinController().getDimension(radiusName));
         }
         if (!TextUtils.isEmpty(strokeColorName)) {
-            normalDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeColorName));
+            normalDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getSkinController().getColor(strokeColorName));
         }
 
         GradientDrawable pressedDrawable = new GradientDrawable();
         if (!TextUtils.isEmpty(colorName)) {
-            pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(colorName));
+            pressedDrawable.setColor(AppController.getInstance().getSkinController().getColor(colorName));
         }
         if (!TextUtils.isEmpty(radiusName)) {
-            pressedDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radiusName));
+            pressedDrawable.setCornerRadius(AppController.getInstance().getSkinController().getDimension(radiusName));
         }
         if (!TextUtils.isEmpty(strokeColorName)) {
-            pressedDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeColorName));
+            pressedDrawable.setStroke(AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getSkinController().getColor(strokeColorName));
         }
         // SRC_ATOP limits the mask to the shape's opaque pixels, so rounded corners stay clear
         // when pressed.
@@ -568,8 +568,8 @@ public class ViewStyler {
         }
 
         // The controller's size is applied as pixels, so TextView does not scale it again as sp.
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(sizeName));
-        target.setTextColor(AppController.getInstance().getMessageController().getTextColor(colorName));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinController().getTextSize(sizeName));
+        target.setTextColor(AppController.getInstance().getSkinController().getTextColor(colorName));
     }
 
     /**
@@ -584,7 +584,7 @@ public class ViewStyler {
             return;
         }
 
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(sizeName));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinController().getTextSize(sizeName));
 
         // The two entries are keyed on state_selected, not state_pressed. The second colour shows
         // while the view is selected.
@@ -592,8 +592,8 @@ public class ViewStyler {
         states[0] = new int[]{-android.R.attr.state_selected};
         states[1] = new int[]{android.R.attr.state_selected};
         int[] textColors = {
-                AppController.getInstance().getMessageController().getTextColor(colorName),
-                AppController.getInstance().getMessageController().getTextColor(pressedColorName)};
+                AppController.getInstance().getSkinController().getTextColor(colorName),
+                AppController.getInstance().getSkinController().getTextColor(pressedColorName)};
         target.setTextColor(new ColorStateList(states, textColors));
     }
 
@@ -617,7 +617,7 @@ public class ViewStyler {
         styleText(target, sizeName, colorName);
 
         // icon
-        Drawable wxDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable wxDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getSkinController().getDrawableId(iconName));
         // setCompoundDrawables uses these bounds, not the intrinsic size, so the bounds must be
         // set first. width and height are dimension resource ids.
         wxDrawable.setBounds(0, 0, target.getContext().getResources().getDimensionPixelSize(width),
@@ -674,12 +674,12 @@ public class ViewStyler {
         GradientDrawable normalDrawable = new GradientDrawable();
         // stickerName is the fill colour key. A null strokeName gives no outline, and a null
         // radiusName gives square corners and ignores the four flags.
-        normalDrawable.setColor(AppController.getInstance().getMessageController().getColor(stickerName));
+        normalDrawable.setColor(AppController.getInstance().getSkinController().getColor(stickerName));
         if (strokeName != null) {
-            normalDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
+            normalDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getSkinController().getColor(strokeName));
         }
         if (radiusName != null) {
-            int corner = AppController.getInstance().getMessageController().getDimension(radiusName);
+            int corner = AppController.getInstance().getSkinController().getDimension(radiusName);
             // The radii are four x/y pairs in the order top-left, top-right, bottom-right,
             // bottom-left. For example, corner 8 with only topLeft and bottomLeft gives
             // {8,8,0,0,0,0,8,8}.
@@ -714,12 +714,12 @@ public class ViewStyler {
         // The pressed shape repeats the normal one so that the colour filter added below affects
         // only the pressed state.
         GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(AppController.getInstance().getMessageController().getColor(stickerName));
+        pressedDrawable.setColor(AppController.getInstance().getSkinController().getColor(stickerName));
         if (strokeName != null) {
-            pressedDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getMessageController().getColor(strokeName));
+            pressedDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.panda_dimen_stroke_1), AppController.getInstance().getSkinController().getColor(strokeName));
         }
         if (radiusName != null) {
-            int corner = AppController.getInstance().getMessageController().getDimension(radiusName);
+            int corner = AppController.getInstance().getSkinController().getDimension(radiusName);
             float[] radius = new float[8];
             if (topLeft) {
                 radius[0] = radius[1] = corner;
@@ -772,8 +772,8 @@ public class ViewStyler {
         Resources res = AppController.getInstance().getAppContext().getResources();
         // The drawable is fetched twice so that pressed and normal are separate objects. The
         // colour filter is meant for the pressed one only.
-        Drawable normalDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
-        Drawable pressedDrawable = res.getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName)).mutate();
+        Drawable normalDrawable = res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(iconName));
+        Drawable pressedDrawable = res.getDrawable(AppController.getInstance().getSkinController().getDrawableId(iconName)).mutate();
         pressedDrawable.setColorFilter(res.getColor(R.color.panda_control_mask_color), PorterDuff.Mode.SRC_ATOP);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
@@ -812,19 +812,19 @@ public class ViewStyler {
         // The current text is kept in prev and cleared while size, colours and background change.
         // It is then put back.
         target.setText("");
-        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getMessageController().getTextSize(textSize));
-        target.setTextColor(AppController.getInstance().getMessageController().getTextColor(textColor));
-        target.setHintTextColor(AppController.getInstance().getMessageController().getTextColor(hintColor));
+        target.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppController.getInstance().getSkinController().getTextSize(textSize));
+        target.setTextColor(AppController.getInstance().getSkinController().getTextColor(textColor));
+        target.setHintTextColor(AppController.getInstance().getSkinController().getTextColor(hintColor));
 
         // setup background
         GradientDrawable finalDrawable = new GradientDrawable();
-        finalDrawable.setColor(AppController.getInstance().getMessageController().getColor(background));
+        finalDrawable.setColor(AppController.getInstance().getSkinController().getColor(background));
         // Every key is looked up without a null or empty check. strokeColor is used as the stroke
         // colour key.
-        finalDrawable.setCornerRadius(AppController.getInstance().getMessageController().getDimension(radius));
+        finalDrawable.setCornerRadius(AppController.getInstance().getSkinController().getDimension(radius));
         // The stroke width is always panda_dimen_edit_text_stroke.
         int strokeWidth = AppController.getInstance().getAppContext().getResources().getDimensionPixelOffset(R.dimen.panda_dimen_edit_text_stroke);
-        finalDrawable.setStroke(strokeWidth, AppController.getInstance().getMessageController().getColor(strokeColor));
+        finalDrawable.setStroke(strokeWidth, AppController.getInstance().getSkinController().getColor(strokeColor));
         target.setBackgroundDrawable(finalDrawable);
 
         // set text
@@ -856,7 +856,7 @@ public class ViewStyler {
         styleEditText(target, textSize, textColor, hintColor, background, radius, strokeColor);
 
         // icons
-        Drawable iconDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getMessageController().getDrawableId(iconName));
+        Drawable iconDrawable = AppController.getInstance().getAppContext().getResources().getDrawable(AppController.getInstance().getSkinController().getDrawableId(iconName));
         // The icon is a fixed square of panda_dimen_image_size_small_30. setCompoundDrawables
         // keeps it on the left even in right-to-left layouts.
         int itemSize = AppController.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.panda_dimen_image_size_small_30);
@@ -887,8 +887,8 @@ public class ViewStyler {
 
         // The tab bar gets a plain fill, with no radius or stroke.
         applyBackground(target, backgroundName);
-        target.setTabTextColors(AppController.getInstance().getMessageController().getTextColor(textNormalColorName), AppController.getInstance().getMessageController().getTextColor(textSelectedColorName));
-        target.setSelectedTabIndicatorColor(AppController.getInstance().getMessageController().getColor(indicatorColorName));
+        target.setTabTextColors(AppController.getInstance().getSkinController().getTextColor(textNormalColorName), AppController.getInstance().getSkinController().getTextColor(textSelectedColorName));
+        target.setSelectedTabIndicatorColor(AppController.getInstance().getSkinController().getColor(indicatorColorName));
     }
 
     // ~ 同一样式的其他调用名

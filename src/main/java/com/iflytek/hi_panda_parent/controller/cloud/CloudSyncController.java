@@ -261,14 +261,14 @@ public class CloudSyncController extends RequestResultHandler {
     }
 
     public void copyPhotoToAlbum(Context context, PhotoOperation photoOperation) {
-        File filePath = new File(AppController.getInstance().getLocationController().getAlbumDir());
+        File filePath = new File(AppController.getInstance().getCloudSyncController().getAlbumDir());
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
         // The album dir is joined without a separator, so getAlbumDir() is expected to end with
         // one. The result must still resolve inside that dir.
-        String newPath = AppController.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
-        if (!isInsideDir(AppController.getInstance().getLocationController().getAlbumDir(), newPath)) {
+        String newPath = AppController.getInstance().getCloudSyncController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
+        if (!isInsideDir(AppController.getInstance().getCloudSyncController().getAlbumDir(), newPath)) {
             LogUtil.debug("copyPhotoToSystemAlbum", "invalid file path");
             return;
         }
@@ -290,8 +290,8 @@ public class CloudSyncController extends RequestResultHandler {
     }
 
     public void deletePhotoOnServer(Context context, PhotoOperation photoOperation) {
-        String newPath = AppController.getInstance().getLocationController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
-        if (!isInsideDir(AppController.getInstance().getLocationController().getAlbumDir(), newPath)) {
+        String newPath = AppController.getInstance().getCloudSyncController().getAlbumDir() + photoOperation.getObjectName() + "." + photoOperation.getFileType();
+        if (!isInsideDir(AppController.getInstance().getCloudSyncController().getAlbumDir(), newPath)) {
             LogUtil.debug("deletePhotoFromAlbum", "invalid file path");
             return;
         }

@@ -41,7 +41,7 @@ public class AppDatabase {
 	 * to hipanda.db. Calling this again replaces the handle that this object uses.
 	 */
 	public void openDatabase() {
-		String userId = AppController.getInstance().getGatewayController()
+		String userId = AppController.getInstance().getUserController()
 				.getCurrentUser().getUserId();
 		if (TextUtils.isEmpty(userId)) {
 			dbName = "hipanda.db";

@@ -1662,7 +1662,7 @@ public class UserManager extends BaseController {
         NotificationManager nm = (NotificationManager) AppController.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
 
-        AppController.getInstance().getLocationController().shutdown();
+        AppController.getInstance().getCloudSyncController().shutdown();
 
         AppController.getInstance().getCallController().logout();
 

@@ -304,7 +304,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (contact != null) {
             if (!isFinishing()) {
                 String productPrefix = contact.getDevicePrefix();
-                AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
+                AppController.getInstance().getSkinController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
             }
         }
         super.refreshSkin();
@@ -540,7 +540,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         // onSkinChanged applied the contact's product skin, so the skin of the currently selected
         // device is restored before leaving.
         String productName = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
-        AppController.getInstance().getMessageController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productName));
+        AppController.getInstance().getSkinController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productName));
         super.finish();
     }
 
@@ -1022,11 +1022,11 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         LogUtil.debug("Myjustalk", "call " + peerNumber + " isVideo:" + video);
         String peerUri = MtcUser.Mtc_UserFormUri(3, peerNumber);
         JsonObject msg = new JsonObject();
-        msg.addProperty("headImage", AppController.getInstance().getGatewayController().getCurrentUser().getHeadImage());
+        msg.addProperty("headImage", AppController.getInstance().getUserController().getCurrentUser().getHeadImage());
         msg.addProperty("isCallingDevice", this.callingDevice);
         JsonObject param = new JsonObject();
         param.addProperty("MtcCallInfoHasVideoKey", video);
-        param.addProperty("MtcCallInfoDisplayNameKey", AppController.getInstance().getGatewayController().getCurrentUser().getNickname());
+        param.addProperty("MtcCallInfoDisplayNameKey", AppController.getInstance().getUserController().getCurrentUser().getNickname());
         param.addProperty("MtcCallInfoUserDataKey", msg.toString());
         this.sessionId = MtcCall.Mtc_CallJ(peerUri, 0, param.toString());
         CallFloatWindowService.setWindowType(CallFloatWindowService.FloatWindowType.CALL);
@@ -2200,7 +2200,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                 }
             }
         });
-        AppController.getInstance().getLocationController().uploadFile(request, this.contact.getDeviceId(), fileType, "jpeg", filePath);
+        AppController.getInstance().getCloudSyncController().uploadFile(request, this.contact.getDeviceId(), fileType, "jpeg", filePath);
     }
 
     /**

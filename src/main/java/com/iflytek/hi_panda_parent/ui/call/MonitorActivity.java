@@ -263,7 +263,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         Log.d("Myjustalk", "onDestory");
         super.onDestroy();
         String productPrefix = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
-        AppController.getInstance().getMessageController().applyMessage
+        AppController.getInstance().getSkinController().applyMessage
                 (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
 
         if (recording) {
@@ -535,7 +535,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     protected void refreshSkin() {
         if (!TextUtils.isEmpty(contactId)) {
             String productPrefix = AppController.getInstance().getDeviceController().extractDeviceType(contactId);
-            AppController.getInstance().getMessageController().applyMessage
+            AppController.getInstance().getSkinController().applyMessage
                     (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
         }
 
@@ -799,18 +799,18 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss", Locale.getDefault());
             String timeStamp = sdf.format(new Date());
-            File dir = new File(AppController.getInstance().getLocationController().getRecordDir());
+            File dir = new File(AppController.getInstance().getCloudSyncController().getRecordDir());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // Files are named by timestamp. On a name clash the suffix grows cumulatively: "T.mp4"
             // exists, so "T-1.mp4" is tried, then "T-1-2.mp4". The final stamp is also stored as
             // the record's note.
-            String path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
+            String path = AppController.getInstance().getCloudSyncController().getRecordDir() + timeStamp + ".mp4";
             int incrementNumber = 1;
             while (AppController.getInstance().getSharedSettingsController().hasRecordVideo(path)) {
                 timeStamp = timeStamp + "-" + incrementNumber;
-                path = AppController.getInstance().getLocationController().getRecordDir() + timeStamp + ".mp4";
+                path = AppController.getInstance().getCloudSyncController().getRecordDir() + timeStamp + ".mp4";
                 incrementNumber++;
             }
             JsonObject obj = new JsonObject();
@@ -823,7 +823,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int resultcode = MtcCall.Mtc_CallRecRecvVideoStart(callId, path, videoWidth, videoHeight, obj.toString());
             if (resultcode == MtcConstants.ZOK) {
                 currentRecord = new CallRecord();
-                currentRecord.setUserId(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
+                currentRecord.setUserId(AppController.getInstance().getUserController().getCurrentUser().getUserId());
                 // The record keeps the video file path in its contact photo field; saving and the
                 // gallery entry read it back from there.
                 currentRecord.setContactPhoto(path);
@@ -849,7 +849,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             int ret = MtcCall.Mtc_CallRecRecvVideoStop(callId);
             if (ret == MtcConstants.ZOK) {
                 File file ;
-                if (currentRecord != null && !TextUtils.isEmpty(AppController.getInstance().getGatewayController().getCurrentUser().getToken())) {
+                if (currentRecord != null && !TextUtils.isEmpty(AppController.getInstance().getUserController().getCurrentUser().getToken())) {
                     if (!TextUtils.isEmpty(currentRecord.getContactPhoto())) {
                         MediaPlayer mp = new MediaPlayer();
                         file = new File(currentRecord.getContactPhoto());
@@ -1026,12 +1026,12 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
             String callTo = MtcUser.Mtc_UserFormUri(3, number);
             JsonObject obj = new JsonObject();
             obj.addProperty("headImage",
-                    AppController.getInstance().getGatewayController().getCurrentUser().getHeadImage());
+                    AppController.getInstance().getUserController().getCurrentUser().getHeadImage());
             obj.addProperty("isMonitorDevice", true);
             JsonObject Info = new JsonObject();
             Info.addProperty("MtcCallInfoHasVideoKey", video);
             Info.addProperty("MtcCallInfoDisplayNameKey",
-                    AppController.getInstance().getGatewayController().getCurrentUser().getNickname());
+                    AppController.getInstance().getUserController().getCurrentUser().getNickname());
             Info.addProperty("MtcCallInfoUserDataKey", obj.toString());
             callId = MtcCall.Mtc_CallJ(callTo, 0L, Info.toString());
 

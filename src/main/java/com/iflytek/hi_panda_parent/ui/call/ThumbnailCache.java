@@ -83,7 +83,7 @@ public class ThumbnailCache {
             if (!((Activity) context).isFinishing()) {
                 Glide.with(context)
                         .load(getCache(key))
-                        .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
+                        .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getSkinController().getDimension("radius_pop_view_2")))
                         .into(imageView);
             }
         }
@@ -159,7 +159,7 @@ public class ThumbnailCache {
                     if (!((Activity) context).isFinishing()) {
                         Glide.with(context)
                                 .load(data)
-                                .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getMessageController().getDimension("radius_pop_view_2")))
+                                .transform(new CenterCrop(), new RoundedCorners(AppController.getInstance().getSkinController().getDimension("radius_pop_view_2")))
                                 .into(this.imageView);
                     }
                 }

@@ -182,7 +182,7 @@ public abstract class DeviceBindBaseActivity extends BaseActivity {
      * devices and families are refreshed first.
      */
     protected void checkBindState() {
-        if (TextUtils.isEmpty(deviceId) || !AppController.getInstance().getGatewayController().isAvailable()) {
+        if (TextUtils.isEmpty(deviceId) || !AppController.getInstance().getUserController().isAvailable()) {
             finishBindFlow();
         } else {
             queryBindState(true);

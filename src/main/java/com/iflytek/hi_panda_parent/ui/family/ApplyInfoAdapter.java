@@ -66,14 +66,14 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 h.titleView.setText(AppController.getInstance().getDeviceController().getFlexibleName(DeviceController.FlexibleName.HomeTabGroup));
                 h.subtitleView.setText(applyInfo.getFamilyNickname());
                 Glide.with(h.itemView.getContext()).load(applyInfo.getFamilyIconUrl())
-                        .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                         .transform(new BitmapTransformation[]{new CircleCropTransform(h.itemView.getContext())})
                         .into(h.avatarView);
             } else if (position == 1) {
                 h.titleView.setText(R.string.text_family_opera_info_apply_info_title);
                 // When the current user is the applicant, a fixed string is shown instead of the
                 // applicant's own nickname.
-                if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getCurrentUser().getUserId()))
                     h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                 else
                     h.subtitleView.setText(applyInfo.getApplicant().getNickname());
@@ -89,7 +89,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     h.subtitleView.setText("");
                     h.avatarView.setImageResource(R.drawable.ic_icon_placeholder);
                 } else {
-                    if (applyInfo.getReply().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId()))
+                    if (applyInfo.getReply().getParentId().equals(AppController.getInstance().getUserController().getCurrentUser().getUserId()))
                         h.subtitleView.setText(R.string.text_family_opera_info_applier_is_me);
                     else
                         h.subtitleView.setText(applyInfo.getReply().getNickname());
@@ -109,7 +109,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Cleared because a recycled cell may still carry an accept or refuse listener.
             h.itemView.setOnClickListener(null);
             // The applicant only sees a read-only status line for their request.
-            if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId())) {
+            if (applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getCurrentUser().getUserId())) {
                 ViewStyler.styleText(h.title, "text_size_cell_3", "text_color_cell_7");
                 switch (applyInfo.getApplyState()) {
                     case Waiting:
@@ -202,7 +202,7 @@ public class ApplyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This is true for any decided request and for the applicant's own request. In both cases
         // no accept or refuse rows are shown.
         return (applyInfo.getApplyState() != ApplyInfo.ApplyState.Waiting) ||
-                applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getGatewayController().getCurrentUser().getUserId());
+                applyInfo.getApplicant().getParentId().equals(AppController.getInstance().getUserController().getCurrentUser().getUserId());
     }
 
     @Override

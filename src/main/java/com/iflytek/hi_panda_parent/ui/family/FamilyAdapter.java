@@ -65,7 +65,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             for (ParentInfo p : family.getParentList()) {
                 // If several entries carry the user's id, the last one wins because the loop does
                 // not break.
-                if (p.getParentId() != null && p.getParentId().equals(AppController.getInstance().getGatewayController().getUserInfo().getUserId())) {
+                if (p.getParentId() != null && p.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                     currentMember = p;
                 }
             }

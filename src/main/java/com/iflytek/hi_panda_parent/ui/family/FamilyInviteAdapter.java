@@ -75,7 +75,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Glide.with(context)
                         .load(invite.getFamilyIconUrl())
-                        .placeholder(AppController.getInstance().getMessageController()
+                        .placeholder(AppController.getInstance().getSkinController()
                                 .getDrawable("ic_content_placeholder"))
                         .transform(new CircleCropTransform(context))
                         .into(itemHolder.icon);
@@ -83,7 +83,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.title.setText(R.string.title_invite_from);
                 // The current user sees a "self" label instead of their own nickname.
                 if (invite.getSender().getParentId().equals(AppController.getInstance()
-                        .getGatewayController().getUserInfo().getUserId())) {
+                        .getUserController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
                     itemHolder.subtitle.setText(invite.getSender().getNickname());
@@ -96,7 +96,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (position == 2) {
                 itemHolder.title.setText(R.string.title_invite_to);
                 if (invite.getReceiver().getParentId().equals(AppController.getInstance()
-                        .getGatewayController().getUserInfo().getUserId())) {
+                        .getUserController().getUserInfo().getUserId())) {
                     itemHolder.subtitle.setText(R.string.title_invite_inviter_self);
                 } else {
                     itemHolder.subtitle.setText(invite.getReceiver().getNickname());
@@ -122,7 +122,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Inviter branch: shows the invitation state as plain text. It runs before the invitee
             // branch, so when both ids match the current user the invitee text wins.
             if (invite.getSender().getParentId().equals(AppController.getInstance()
-                    .getGatewayController().getUserInfo().getUserId())) {
+                    .getUserController().getUserInfo().getUserId())) {
                 ViewStyler.styleText(itemHolder.title, "text_size_cell_3", "text_color_cell_7");
                 switch (invite.getInviteState()) {
                     case Waiting:
@@ -138,7 +138,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             if (invite.getReceiver().getParentId().equals(AppController.getInstance()
-                    .getGatewayController().getUserInfo().getUserId())) {
+                    .getUserController().getUserInfo().getUserId())) {
                 switch (invite.getInviteState()) {
                     case Waiting:
                         // Only position 5 or 7 can reach here. Outside the waiting-and-invitee
@@ -231,7 +231,7 @@ public class FamilyInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean isCompact() {
         return invite.getInviteState() != InviteInfo.InviteState.Waiting
                 || !invite.getReceiver().getParentId().equals(AppController.getInstance()
-                    .getGatewayController().getUserInfo().getUserId());
+                    .getUserController().getUserInfo().getUserId());
     }
 
     @Override

@@ -38,8 +38,8 @@ public class FamilyItemDecoration extends RecyclerView.ItemDecoration {
      * must be redrawn afterwards to show them.
      */
     public void initColors(final Context context) {
-        setLineColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
-        setBgColor(AppController.getInstance().getMessageController().getColor("color_bg_1"));
+        setLineColor(AppController.getInstance().getSkinController().getColor("color_line_1"));
+        setBgColor(AppController.getInstance().getSkinController().getColor("color_bg_1"));
     }
 
     private void setLineColor(int color) {

@@ -103,7 +103,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter{
         // 头像
         Glide.with(context)
                 .load(info.getFamilyIconUrl())
-                .placeholder(AppController.getInstance().getMessageController().getDrawableResId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinController().getDrawableResId("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         // 名字

@@ -69,7 +69,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
         // The position is always within members, because getItemCount reports its size.
         final ContactInfo contactInfo = members.get(position);
         Glide.with(context).load(contactInfo.getParentInfo().getIconUrl())
-                .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                 .transform(new CircleCropTransform(context))
                 .into(holder.avatarView);
         holder.nameView.setText(contactInfo.getContactName());

@@ -249,7 +249,7 @@ public class FamilyMemberAdapter2 extends RecyclerView.Adapter {
                 // not in the list.
                 FamilyRole me = FamilyRole.None;
                 for (ParentInfo parent : familyInfo.getParentList()) {
-                    if (parent.getParentId().equals(AppController.getInstance().getGatewayController().getUserInfo().getUserId())) {
+                    if (parent.getParentId().equals(AppController.getInstance().getUserController().getUserInfo().getUserId())) {
                         me = parent.getRole();
                         break;
                     }

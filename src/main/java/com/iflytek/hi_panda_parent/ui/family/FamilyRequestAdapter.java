@@ -79,11 +79,11 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
      * rebound.
      */
     public void loadStyles(Context context) {
-        colorMine = AppController.getInstance().getMessageController().getColor("text_color_cell_3");
-        colorOther = AppController.getInstance().getMessageController().getColor("text_color_cell_1");
-        int onState = AppController.getInstance().getMessageController().getColor("text_color_cell_7");
-        int waitingState = AppController.getInstance().getMessageController().getColor("text_color_cell_4");
-        int offState = AppController.getInstance().getMessageController().getColor("text_color_cell_5");
+        colorMine = AppController.getInstance().getSkinController().getColor("text_color_cell_3");
+        colorOther = AppController.getInstance().getSkinController().getColor("text_color_cell_1");
+        int onState = AppController.getInstance().getSkinController().getColor("text_color_cell_7");
+        int waitingState = AppController.getInstance().getSkinController().getColor("text_color_cell_4");
+        int offState = AppController.getInstance().getSkinController().getColor("text_color_cell_5");
 
         this.selfWaitingText = new SpannableString(context.getString(R.string.family_request_self_state_waiting));
         selfWaitingText.setSpan(new ForegroundColorSpan(waitingState), 0, selfWaitingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,7 +151,7 @@ public class FamilyRequestAdapter extends RecyclerView.Adapter {
         final Object item = items.get(position);
         // The shown time is the same date the list is sorted by.
         holder.timeView.setText(dateFormat.format(getSortDate(item)));
-        String myUserId = AppController.getInstance().getGatewayController().getUserInfo().getUserId();
+        String myUserId = AppController.getInstance().getUserController().getUserInfo().getUserId();
         String me = context.getString(R.string.family_request_me_info);
         if (item instanceof ApplyInfo) {
             final ApplyInfo applyInfo = (ApplyInfo) item;

@@ -194,22 +194,22 @@ public class AirQualityView extends View {
     }
 
     public void applyTheme() {
-        progressPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_8"));
-        trackPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_8"));
+        progressPaint.setColor(AppController.getInstance().getSkinController().getColor("color_line_8"));
+        trackPaint.setColor(AppController.getInstance().getSkinController().getColor("color_line_8"));
         // Alpha is set after setColor, because setColor also replaces alpha. 76/255 is about 30%
         // opacity, a faint copy of the progress colour.
         trackPaint.setAlpha(76);
 
-        valuePaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_1"));
-        valuePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        valuePaint.setTextSize(AppController.getInstance().getSkinController().getTextSize("text_size_label_1"));
+        valuePaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_5"));
 
-        labelPaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_2"));
-        labelPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        labelPaint.setTextSize(AppController.getInstance().getSkinController().getTextSize("text_size_label_2"));
+        labelPaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_5"));
 
-        descPaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_6"));
-        descPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        descPaint.setTextSize(AppController.getInstance().getSkinController().getTextSize("text_size_label_6"));
+        descPaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_5"));
 
-        scalePaint.setTextSize(AppController.getInstance().getMessageController().getTextSize("text_size_label_8"));
-        scalePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_5"));
+        scalePaint.setTextSize(AppController.getInstance().getSkinController().getTextSize("text_size_label_8"));
+        scalePaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_5"));
     }
 }

@@ -59,7 +59,7 @@ public class DeviceSelectDialog extends DialogFragment{
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration.Builder(getContext())
-                .setCornerRadius(recyclerView, AppController.getInstance().getMessageController().getDimension("radius_pop_view_1")).build();
+                .setCornerRadius(recyclerView, AppController.getInstance().getSkinController().getDimension("radius_pop_view_1")).build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(new DeviceListAdapter());
         FrameLayout fillBlankLayout = view.findViewById(R.id.fill_blank_layout);

@@ -90,7 +90,7 @@ public class FamilyGroupAdapter extends RecyclerView.Adapter {
             final FamilyItem item = groups.get(position - 1);
             Glide.with(context)
                     .load(item.getFamily().getFamilyIconUrl())
-                    .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                     .transform(new CircleCropTransform(context))
                     .into(groupViewHolder.avatarView);
             groupViewHolder.nameText.setText(item.getFamily().getFamilyNickname());

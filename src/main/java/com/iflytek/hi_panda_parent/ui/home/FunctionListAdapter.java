@@ -414,7 +414,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             v.getContext().startActivity(intent);
                         }
                     });
-                    if (AppController.getInstance().getGatewayController().hasCollectionUpdate()) {
+                    if (AppController.getInstance().getUserController().hasCollectionUpdate()) {
                         holder.badge.setVisibility(View.VISIBLE);
                     } else {
                         holder.badge.setVisibility(View.GONE);

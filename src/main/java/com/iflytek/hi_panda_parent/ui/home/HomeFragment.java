@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive while the gateway is disconnected are ignored. The page
             // refreshes again on the next broadcast after reconnecting.
-            if (AppController.getInstance().getGatewayController().isConnected() && intent.getAction() != null) {
+            if (AppController.getInstance().getUserController().isConnected() && intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case "BROADCAST_ACTION_DEVICE_INFO_LIST":
                         refreshPage();

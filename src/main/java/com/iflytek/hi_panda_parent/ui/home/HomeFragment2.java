@@ -1254,7 +1254,7 @@ public class HomeFragment2 extends BaseFragment {
                                 .asBitmap()
                                 .load(content.getMediaContent())
                                 .centerCrop()
-                                .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1005"))
+                                .placeholder(AppController.getInstance().getSkinController().getResourceId("ic_operation_placeholder1005"))
                                 .into(imageView);
                         flipperHolder.flipper.addView(imageView);
                     }
@@ -1298,7 +1298,7 @@ public class HomeFragment2 extends BaseFragment {
                                     .asBitmap()
                                     .load(content.getMediaContent())
                                     .centerCrop()
-                                    .placeholder(AppController.getInstance().getMessageController().getResourceId("ic_operation_placeholder1006"))
+                                    .placeholder(AppController.getInstance().getSkinController().getResourceId("ic_operation_placeholder1006"))
                                     .into(imageView);
                             flipperHolder.operationLayout.addView(imageView);
                         }

@@ -172,7 +172,7 @@ public class HomeFragment3 extends BaseFragment {
         @Override
         public void onReceive(Context context, final Intent intent) {
             // Broadcasts are dropped until the gateway is ready, and no reload happens for them.
-            if (!AppController.getInstance().getGatewayController().isReady()) {
+            if (!AppController.getInstance().getUserController().isReady()) {
                 return;
             }
             String action = intent.getAction();

@@ -188,11 +188,11 @@ public class HomeFragment4 extends BaseFragment {
         });
         // 读取网络图片
         Glide.with(this)
-                .load(AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl())
+                .load(AppController.getInstance().getUserController().getParentAccount().getParentIconUrl())
                 .placeholder(R.drawable.ic_default_photo)
                 .transform(new CircleCropTransform(getContext()))
                 .into(avatarView);
-        nameView.setText(AppController.getInstance().getGatewayController().getParentAccount().getParentNickname());
+        nameView.setText(AppController.getInstance().getUserController().getParentAccount().getParentNickname());
         // 菜单列表
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_home_list);
         // The row count changes with menuItems, but the list's own size does not depend on adapter
@@ -249,7 +249,7 @@ public class HomeFragment4 extends BaseFragment {
         // This runs from the handler, possibly after the fragment has left its activity. Skipping
         // then keeps Glide and the views from being used without an activity.
         if (getActivity() == null || getActivity().isFinishing()) return;
-        ParentAccount info = AppController.getInstance().getGatewayController().getParentAccount();
+        ParentAccount info = AppController.getInstance().getUserController().getParentAccount();
         // 读取网络图片
         Glide.with(this)
                 .load(info.getParentIconUrl())
@@ -318,7 +318,7 @@ public class HomeFragment4 extends BaseFragment {
             menuItems.add(1005);
         }
         // 有报修权限的用户
-        else if (AppController.getInstance().getGatewayController().hasRepairRecord()) {
+        else if (AppController.getInstance().getUserController().hasRepairRecord()) {
             // 报修查询
             menuItems.add(1005);
         }
@@ -365,7 +365,7 @@ public class HomeFragment4 extends BaseFragment {
                         Intent intent = new IntentBuilder(getContext())
                                 .setServiceIMNumber(ServiceChatConfig.chatImId)
                                 .build();
-                        intent.putExtra("url", AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
+                        intent.putExtra("url", AppController.getInstance().getUserController().getParentAccount().getParentIconUrl());
                         intent.putExtra("common_question", new JsonBuilder().create().toJson(info));
                         startActivity(intent);
                     } else {
@@ -377,7 +377,7 @@ public class HomeFragment4 extends BaseFragment {
         });
 
 
-        AppController.getInstance().getGatewayController().ensureChatLogin(request);
+        AppController.getInstance().getUserController().ensureChatLogin(request);
     }
 
     // ------------------- 菜单适配器类 ----------
@@ -478,7 +478,7 @@ public class HomeFragment4 extends BaseFragment {
                                     Intent intent = new IntentBuilder(v.getContext())
                                             .setServiceIMNumber(ServiceChatConfig.chatImId)
                                             .build();
-                                    intent.putExtra("url", AppController.getInstance().getGatewayController().getParentAccount().getParentIconUrl());
+                                    intent.putExtra("url", AppController.getInstance().getUserController().getParentAccount().getParentIconUrl());
                                     intent.putExtra("common_question", new JsonBuilder().create().toJson(info));
                                     startActivity(intent);
                                 } else {

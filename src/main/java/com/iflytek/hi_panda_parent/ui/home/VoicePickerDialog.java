@@ -222,7 +222,7 @@ public class VoicePickerDialog extends DialogFragment {
         if (view == null) return;
 
         ViewStyler.applyBackground(cornerLayout, "color_pop_view_1");
-        cornerLayout.setRadius(AppController.getInstance().getMessageController().getDimension("radius_pop_view_1"));
+        cornerLayout.setRadius(AppController.getInstance().getSkinController().getDimension("radius_pop_view_1"));
         ViewStyler.applyBackground(closeLayout, "color_pop_view_2");
         ViewStyler.styleText((TextView) view.findViewById(R.id.label_title), "text_size_title_2", "text_color_title_2");
         ViewStyler.styleText((TextView) view.findViewById(R.id.label_top), "text_size_label_6", "text_color_label_3");
@@ -267,8 +267,8 @@ public class VoicePickerDialog extends DialogFragment {
                             // speed-name-length characters. This assumes the result string starts
                             // with the device name and ends with the speed name. For example, a
                             // 20-character message with a 3-character speed name colours 17 to 20.
-                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, device.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinController().getColor("text_color_label_1")), 0, device.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinController().getColor("text_color_label_1")), message.length() - speed.getName().length(), message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             DialogHelper.showDialogWithMessage(
                                     baseActivity, request.errorCode, spannableString);
@@ -368,9 +368,9 @@ public class VoicePickerDialog extends DialogFragment {
 
             // Frame order for the wave animation. The first frame is also the image a row rests on
             // when not playing.
-            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_03"));
-            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_01"));
-            iconIds.add(AppController.getInstance().getMessageController().getDrawableId("ic_voice_left_02"));
+            iconIds.add(AppController.getInstance().getSkinController().getDrawableId("ic_voice_left_03"));
+            iconIds.add(AppController.getInstance().getSkinController().getDrawableId("ic_voice_left_01"));
+            iconIds.add(AppController.getInstance().getSkinController().getDrawableId("ic_voice_left_02"));
         }
 
         private void setDevice(VoiceInfo device) {
@@ -481,8 +481,8 @@ public class VoicePickerDialog extends DialogFragment {
 
     private class PageZoomTransformer implements ViewPager.PageTransformer {
         private float minScale = 0.8f;
-        private int dimColor = AppController.getInstance().getMessageController().getColor("text_color_label_3");
-        private int focusColor = AppController.getInstance().getMessageController().getColor("text_color_label_1");
+        private int dimColor = AppController.getInstance().getSkinController().getColor("text_color_label_3");
+        private int focusColor = AppController.getInstance().getSkinController().getColor("text_color_label_1");
 
         @Override
         public void transformPage(View page, float position) {

@@ -86,7 +86,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
         int state;
         if (viewHolder instanceof ProgressViewHolder) {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
-            state = AppController.getInstance().getSceneController().getState();
+            state = AppController.getInstance().getNetworkDetectController().getState();
             if (state == 0) {// 空闲
                 ViewStyler.styleText(holder.statusText, "text_size_label_5", "text_color_label_3");
                 holder.statusText.setText(context.getString(R.string.hint_setting_network_detect_idle));
@@ -203,8 +203,8 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
             progress = intent.getIntExtra("progress", 0);
             // If the controller is already in state 2 when progress arrives, the results are
             // reported before the list refreshes.
-            if (AppController.getInstance().getSceneController().getState() == 2) {
-                AppController.getInstance().getSceneController()
+            if (AppController.getInstance().getNetworkDetectController().getState() == 2) {
+                AppController.getInstance().getNetworkDetectController()
                         .reportResults(new OurRequest(), items);
             }
             // A full refresh is needed because both the header bar and the item rows depend on
@@ -246,7 +246,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
          * the bar are reset to idle and redrawn before the items go to startDetect.
          */
         protected void startDetection() {
-            if (AppController.getInstance().getSceneController().getState() == 1) {
+            if (AppController.getInstance().getNetworkDetectController().getState() == 1) {
                 return;
             }
             if (items == null || items.isEmpty()) {
@@ -259,7 +259,7 @@ public class NetworkDetectAdapter extends RecyclerView.Adapter {
             actionButton.setTargetProgress(0);
             notifyDataSetChanged();
 
-            AppController.getInstance().getSceneController().startDetect(items);
+            AppController.getInstance().getNetworkDetectController().startDetect(items);
         }
     }
 

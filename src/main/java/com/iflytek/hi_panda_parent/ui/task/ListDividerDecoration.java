@@ -33,7 +33,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void updateColor() {
-        setPaintColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
+        setPaintColor(AppController.getInstance().getSkinController().getColor("color_line_1"));
     }
 
     private void setOrientation(int orientation) {

@@ -129,7 +129,7 @@ public class CollectedAlbumFragment extends BaseFragment {
         recyclerView.addItemDecoration(itemDecoration);
         // The adapter starts with the controller's current list; later changes reach it only
         // through the broadcast receiver.
-        adapter = new AlbumAdapter(AppController.getInstance().getGatewayController().getCollectedAlbums());
+        adapter = new AlbumAdapter(AppController.getInstance().getUserController().getCollectedAlbums());
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
 
@@ -206,7 +206,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppController.getInstance().getGatewayController().refreshCollectedAlbums(request);
+        AppController.getInstance().getUserController().refreshCollectedAlbums(request);
 
     }
 
@@ -233,7 +233,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppController.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
+        AppController.getInstance().getUserController().loadMoreCollectedAlbums(request);
     }
 
     /**
@@ -260,7 +260,7 @@ public class CollectedAlbumFragment extends BaseFragment {
                                   }
                               }
         );
-        AppController.getInstance().getGatewayController().loadMoreCollectedAlbums(request);
+        AppController.getInstance().getUserController().loadMoreCollectedAlbums(request);
     }
 
 
@@ -270,7 +270,7 @@ public class CollectedAlbumFragment extends BaseFragment {
             // The receiver is a field and may fire before bindViews has created the adapter.
             if (adapter != null) {
                 // The list is fetched again from the controller rather than read from the intent.
-                ArrayList<AlbumInfo> albumList = AppController.getInstance().getGatewayController().getCollectedAlbums();
+                ArrayList<AlbumInfo> albumList = AppController.getInstance().getUserController().getCollectedAlbums();
                 adapter.setItems(albumList);
                 adapter.notifyDataSetChanged();
             }
@@ -348,7 +348,7 @@ public class CollectedAlbumFragment extends BaseFragment {
             holder.refreshTheme();
             final AlbumInfo album = items.get(position);
             Glide.with(holder.itemView.getContext()).asBitmap().load(album.getAlbumCoverUrl())
-                    .placeholder(AppController.getInstance().getMessageController().getSkinDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getSkinController().getSkinDrawable("ic_content_placeholder"))
                     .fitCenter().into(holder.coverView);
 
             holder.titleView.setText(album.getAlbumName());

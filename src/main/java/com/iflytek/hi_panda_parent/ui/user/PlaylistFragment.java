@@ -143,7 +143,7 @@ public class PlaylistFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // 更新歌曲列表
             adapter.setItems(
-                    AppController.getInstance().getGatewayController().getMusicInfoList());
+                    AppController.getInstance().getUserController().getMusicInfoList());
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
@@ -160,7 +160,7 @@ public class PlaylistFragment extends BaseFragment {
         adapter = new PlaylistAdapter();
         // Filled from the controller right away, so rows it already holds show before the first
         // load finishes.
-        adapter.setItems(AppController.getInstance().getGatewayController().getMusicInfoList());
+        adapter.setItems(AppController.getInstance().getUserController().getMusicInfoList());
         recyclerView.setAdapter(adapter);
         recyclerView.finishLoadMore(false);
         recyclerView.setEmptyView(emptyView);
@@ -356,7 +356,7 @@ public class PlaylistFragment extends BaseFragment {
         // Loading runs in two passes. When the gateway must be requested first, a success or error
         // code 2011 re-enters loadData, which is then expected to find shouldRequestGateway()
         // false and fetch the music list. Any other error ends the load here.
-        if (AppController.getInstance().getGatewayController().shouldRequestGateway()) {
+        if (AppController.getInstance().getUserController().shouldRequestGateway()) {
             apiRequest.tasks.add(new CancellableTask() {
                 @Override
                 public void execute() {
@@ -385,7 +385,7 @@ public class PlaylistFragment extends BaseFragment {
                     }
                 }
             });
-            AppController.getInstance().getGatewayController()
+            AppController.getInstance().getUserController()
                     .requestGateway(apiRequest);
         } else {
             apiRequest.tasks.add(new CancellableTask() {
@@ -403,7 +403,7 @@ public class PlaylistFragment extends BaseFragment {
                     }
                 }
             });
-            AppController.getInstance().getGatewayController()
+            AppController.getInstance().getUserController()
                     .requestMusicInfoList(apiRequest);
         }
     }

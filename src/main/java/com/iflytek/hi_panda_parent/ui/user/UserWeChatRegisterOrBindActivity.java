@@ -131,7 +131,7 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
                                   }
                               }
         );
-        AppController.getInstance().getGatewayController().sendVerifyCode(request, account);
+        AppController.getInstance().getUserController().sendVerifyCode(request, account);
     }
 
     /**
@@ -175,7 +175,7 @@ public class UserWeChatRegisterOrBindActivity extends BaseActivity {
                                   }
                               }
         );
-        AppController.getInstance().getGatewayController().bindWeChatAccount(request, udid, account, password);
+        AppController.getInstance().getUserController().bindWeChatAccount(request, udid, account, password);
     }
 
 }

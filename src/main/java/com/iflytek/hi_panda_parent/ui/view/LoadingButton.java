@@ -211,15 +211,15 @@ public class LoadingButton extends View {
      * the current theme.
      */
     public void applyTheme(){
-        progressPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_3"));
-        ringPaint.setColor(AppController.getInstance().getMessageController().getColor("color_line_1"));
-        backgroundPaint.setColor(AppController.getInstance().getMessageController().getColor("color_bg_1"));
-        idleTextPaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_2"));
-        idleTextPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_1"));
-        progressTextPaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_1"));
-        progressTextPaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_1"));
-        doneSubtitlePaint.setTextSize(AppController.getInstance().getMessageController().getDimension("text_size_label_5"));
-        doneSubtitlePaint.setColor(AppController.getInstance().getMessageController().getTextColor("text_color_label_3"));
+        progressPaint.setColor(AppController.getInstance().getSkinController().getColor("color_line_3"));
+        ringPaint.setColor(AppController.getInstance().getSkinController().getColor("color_line_1"));
+        backgroundPaint.setColor(AppController.getInstance().getSkinController().getColor("color_bg_1"));
+        idleTextPaint.setTextSize(AppController.getInstance().getSkinController().getDimension("text_size_label_2"));
+        idleTextPaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_1"));
+        progressTextPaint.setTextSize(AppController.getInstance().getSkinController().getDimension("text_size_label_1"));
+        progressTextPaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_1"));
+        doneSubtitlePaint.setTextSize(AppController.getInstance().getSkinController().getDimension("text_size_label_5"));
+        doneSubtitlePaint.setColor(AppController.getInstance().getSkinController().getTextColor("text_color_label_3"));
         postInvalidate();
     }
 

@@ -28,7 +28,7 @@ public class CloudPhotoTest extends AppTestBase {
     @Test
     public void uploadAndSyncThroughTheObjectStore() throws Exception {
         signInWithDevice(PHONE, DEVICE);
-        CloudSyncController cloud = AppController.getInstance().getLocationController();
+        CloudSyncController cloud = AppController.getInstance().getCloudSyncController();
 
         // a picture of the phone goes up, encrypted, and becomes a photo of the device album
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpeg");

@@ -33,6 +33,6 @@ public abstract class BaseContentAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public void loadPlaceholder() {
-        placeholderRes = AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
+        placeholderRes = AppController.getInstance().getSkinController().getDrawableId("ic_content_placeholder");
     }
 }

@@ -74,7 +74,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<LabelCellHolder> {
         final AlbumInfo2 albumInfo = albums.get(position);
         Glide.with(context).asBitmap()
                 .load(albumInfo.getCoverUrl())
-                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinController().getDrawableId("ic_content_placeholder"))
                 .fitCenter()
                 .into(holder.icon);
         holder.title.setText(albumInfo.getName());

@@ -57,7 +57,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         final CategoryInfo category = categories.get(position);
         Glide.with(context)
                 .load(category.getIconUrl())
-                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinController().getDrawableId("ic_content_placeholder"))
                 .into(holder.icon);
         holder.title.setText(category.getName());
 

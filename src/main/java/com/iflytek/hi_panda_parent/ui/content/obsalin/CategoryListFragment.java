@@ -150,6 +150,6 @@ public class CategoryListFragment extends BaseFragment {
             }
         });
         // The listener is registered before the request is issued, so completion cannot be missed.
-        AppController.getInstance().getSettingsController().requestTypeCategories(request, categoryId);
+        AppController.getInstance().getXimalayaController().requestTypeCategories(request, categoryId);
     }
 }

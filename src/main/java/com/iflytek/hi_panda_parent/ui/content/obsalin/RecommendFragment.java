@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseFragment {
 
         ViewStyler.applyRefreshColors(refreshLayout);
 
-        backgroundImage.setImageResource(AppController.getInstance().getMessageController().getDrawableId("bg_daily_recommend"));
+        backgroundImage.setImageResource(AppController.getInstance().getSkinController().getDrawableId("bg_daily_recommend"));
     }
 
     private void bindViews(View view) {
@@ -155,7 +155,7 @@ public class RecommendFragment extends BaseFragment {
                 }
             }
         });
-        AppController.getInstance().getSettingsController().requestDailyRecommend(request, dayOffset);
+        AppController.getInstance().getXimalayaController().requestDailyRecommend(request, dayOffset);
     }
 
     /**
@@ -321,7 +321,7 @@ public class RecommendFragment extends BaseFragment {
              */
             private void showBubble(String bubbleName) {
                 try {
-                    int resource = AppController.getInstance().getMessageController().getDrawableId(bubbleName);
+                    int resource = AppController.getInstance().getSkinController().getDrawableId(bubbleName);
                     frameLayout.setBackgroundResource(resource);
                 } catch (Exception e) {
                 }

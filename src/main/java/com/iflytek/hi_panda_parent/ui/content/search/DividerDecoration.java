@@ -33,7 +33,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 			dividerPaint.setStyle(Paint.Style.FILL);
 		}
 
-		dividerPaint.setColor(AppController.getInstance().getMessageController().getColorByName("color_line_1"));
+		dividerPaint.setColor(AppController.getInstance().getSkinController().getColorByName("color_line_1"));
 	}
 
 	/**

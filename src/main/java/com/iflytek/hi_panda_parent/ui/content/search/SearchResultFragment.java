@@ -268,7 +268,7 @@ public class SearchResultFragment extends SearchBaseActivity {
             }
         });
 
-        AppController.getInstance().getSettingsController()
+        AppController.getInstance().getXimalayaController()
                 .searchAlbums(request, "kaola", keyword, 1, 10);
     }
 
@@ -309,7 +309,7 @@ public class SearchResultFragment extends SearchBaseActivity {
             }
         });
 
-        AppController.getInstance().getSettingsController()
+        AppController.getInstance().getXimalayaController()
                 .searchSingles(request, "kaola", keyword, 1, 10);
     }
 
@@ -442,7 +442,7 @@ public class SearchResultFragment extends SearchBaseActivity {
         public SearchAdapter(ArrayList<Object> items) {
             this.items = items;
             this.placeholderResId = AppController.getInstance()
-                    .getMessageController().getDrawableId("ic_content_placeholder");
+                    .getSkinController().getDrawableId("ic_content_placeholder");
         }
 
         @Override

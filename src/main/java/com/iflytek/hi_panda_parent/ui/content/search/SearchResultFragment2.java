@@ -318,7 +318,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppController.getInstance().getSettingsController().searchAlbums(request, keyword);
+        AppController.getInstance().getXimalayaController().searchAlbums(request, keyword);
     }
 
     private void requestRelatedAlbums() {
@@ -359,7 +359,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppController.getInstance().getSettingsController().searchRelatedAlbums(request, keyword);
+        AppController.getInstance().getXimalayaController().searchRelatedAlbums(request, keyword);
     }
 
     @SuppressWarnings("unchecked")
@@ -400,7 +400,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             }
         });
 
-        AppController.getInstance().getSettingsController().searchSingles(request, keyword);
+        AppController.getInstance().getXimalayaController().searchSingles(request, keyword);
     }
 
     public void addToPlaylist(ResourceInfo item) {
@@ -491,7 +491,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                 }
             }
         });
-        AppController.getInstance().getGatewayController().addCollections(request, items);
+        AppController.getInstance().getUserController().addCollections(request, items);
     }
 
 
@@ -556,7 +556,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
 
         public SearchResultAdapter(ArrayList<Object> items) {
             this.items = items;
-            placeholderResId = AppController.getInstance().getMessageController().getResId("ic_content_placeholder");
+            placeholderResId = AppController.getInstance().getSkinController().getResId("ic_content_placeholder");
         }
 
 
@@ -597,7 +597,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             } else if (holder instanceof LabelCellHolder) {
                 final AlbumInfo2 album = (AlbumInfo2) items.get(position);
                 Glide.with(getActivity()).asBitmap().load(album.getCoverUrl())
-                        .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getSkinController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((LabelCellHolder) holder).icon);
                 ((LabelCellHolder) holder).title.setText(album.getName());
@@ -655,7 +655,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
             } else if (holder instanceof SingleViewHolder) {
                 final AlbumTrack single = (AlbumTrack) items.get(position);
                 Glide.with(holder.itemView.getContext()).asBitmap().load(single.getCoverUrl())
-                        .placeholder(AppController.getInstance().getMessageController().getResId("ic_content_placeholder"))
+                        .placeholder(AppController.getInstance().getSkinController().getResId("ic_content_placeholder"))
                         .fitCenter()
                         .into(((SingleViewHolder) holder).coverImage);
                 ((SingleViewHolder) holder).titleView.setText(single.getName());
@@ -726,7 +726,7 @@ public class SearchResultFragment2 extends SearchBaseActivity {
                         }));
                         // The favourite entry appears only for a single not already collected. It
                         // is checked each time the dialog opens.
-                        if (!AppController.getInstance().getGatewayController().isCollected(controlItem)) {
+                        if (!AppController.getInstance().getUserController().isCollected(controlItem)) {
                             items.add(new ListDialog.DialogItemAdapter.DialogItem(String.format(getString(R.string.content_play_fav),
                                     AppController.getInstance().getDeviceController().getFlexibleName(
                                             DeviceController.FlexibleName.UserCollection)), new View.OnClickListener() {

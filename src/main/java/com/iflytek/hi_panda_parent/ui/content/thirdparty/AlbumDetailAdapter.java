@@ -49,7 +49,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<BaseThemeHolder> {
         this.albumInfo = albumInfo;
         this.tracks = tracks;
         this.listener = listener;
-        placeholderRes = AppController.getInstance().getMessageController().getDrawableId(
+        placeholderRes = AppController.getInstance().getSkinController().getDrawableId(
                 "ic_content_placeholder");
         // The error image is set only for the "kaola" source. For any other source errorRes stays
         // 0.

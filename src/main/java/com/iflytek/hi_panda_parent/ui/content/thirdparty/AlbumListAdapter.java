@@ -40,7 +40,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
         this.activityRef = new WeakReference<>(activity);
         this.sourceType = source;
         this.albums = albums;
-        placeholderRes = AppController.getInstance().getMessageController().getDrawableId(
+        placeholderRes = AppController.getInstance().getSkinController().getDrawableId(
                 "ic_content_placeholder");
         // The error image is set only for source 4. For every other source errorRes stays 0.
         if (sourceType == 4) {

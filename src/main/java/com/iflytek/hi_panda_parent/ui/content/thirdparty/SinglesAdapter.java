@@ -53,7 +53,7 @@ public class SinglesAdapter extends RecyclerView.Adapter<SinglesAdapter.ContentV
         this.contentType = contentType;
         this.items = items;
         // The placeholder drawable is looked up by name once per adapter, not once per row.
-        placeholderRes = AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder");
+        placeholderRes = AppController.getInstance().getSkinController().getDrawableId("ic_content_placeholder");
         // Only content type 4 gets a dedicated error image. For every other type errorRes keeps
         // its default of 0.
         if (contentType == 4) {

@@ -58,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         Glide.with(context).asBitmap()
                 .load(album.getCoverUrlLarge())
                 .placeholder(AppController.getInstance()
-                        .getMessageController()
+                        .getSkinController()
                         .getDrawable("ic_content_placeholder"))
                 .fitCenter()
                 .into(holder.cover);

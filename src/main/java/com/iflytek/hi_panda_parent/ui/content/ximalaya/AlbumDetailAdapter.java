@@ -126,7 +126,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Glide.with(context).asBitmap().
                     load(album == null ? "" : album.getCoverUrlLarge()).
-                    placeholder(AppController.getInstance().getMessageController().getImage("ic_content_placeholder")).
+                    placeholder(AppController.getInstance().getSkinController().getImage("ic_content_placeholder")).
                     centerCrop().
                     into(headerHolder.coverImage);
             if(album == null || album.getAlbumTags() == null || album.getAlbumTags().isEmpty())
@@ -267,7 +267,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         trackClickListener.onTrackClick(track);
                 }
             });
-            trackHolder.collectIcon.setSelected(AppController.getInstance().getGatewayController().isCollected(controlItem));
+            trackHolder.collectIcon.setSelected(AppController.getInstance().getUserController().isCollected(controlItem));
             trackHolder.collectIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -364,7 +364,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         // The listener is added before the request is handed over, so no state change can be
         // missed.
-        AppController.getInstance().getGatewayController().addCollections(apiRequest, controlItems);
+        AppController.getInstance().getUserController().addCollections(apiRequest, controlItems);
     }
 
 

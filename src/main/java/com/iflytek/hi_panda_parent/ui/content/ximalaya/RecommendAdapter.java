@@ -55,7 +55,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tags = null;
         } else {
             tags = AppController.getInstance()
-                    .getSettingsController()
+                    .getXimalayaController()
                     .removeBlocked(tagList.getTagList());
         }
     }
@@ -71,7 +71,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (CategoryRecommendAlbums categoryRecommendAlbums : categoryList.getCategoryRecommendAlbumses()) {
                 if (categoryRecommendAlbums != null) {
                     AppController.getInstance()
-                            .getSettingsController()
+                            .getXimalayaController()
                             .removeBlocked(categoryRecommendAlbums.getAlbumList());
                 }
             }
@@ -240,7 +240,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(0)
                                 .getCoverUrlLarge())
                         .placeholder(AppController.getInstance()
-                                .getMessageController()
+                                .getSkinController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
                         .into(viewHolder.cover1);
@@ -306,7 +306,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(1)
                                 .getCoverUrlLarge())
                         .placeholder(AppController.getInstance()
-                                .getMessageController()
+                                .getSkinController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
                         .into(viewHolder.cover2);
@@ -370,7 +370,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .get(2)
                                 .getCoverUrlLarge())
                         .placeholder(AppController.getInstance()
-                                .getMessageController()
+                                .getSkinController()
                                 .getDrawable("ic_content_placeholder"))
                         .fitCenter()
                         .into(viewHolder.cover3);

@@ -119,7 +119,7 @@ public class BindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context)
                 .load(familyInfo.getFamilyIconUrl())
                 .transform(new CircleCropTransform(context))
-                .placeholder(AppController.getInstance().getMessageController().getDrawableId("ic_content_placeholder"))
+                .placeholder(AppController.getInstance().getSkinController().getDrawableId("ic_content_placeholder"))
                 .into(memberHolder.avatarView);
 
             memberHolder.nameView.setText(familyInfo.getFamilyNickname());

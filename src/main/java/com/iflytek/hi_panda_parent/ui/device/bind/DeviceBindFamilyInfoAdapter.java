@@ -79,7 +79,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             Glide.with(context)
                     .load(familyInfo.getAvatarUrl())
                     .asBitmap()
-                    .placeholder(AppController.getInstance().getMessageController().getDrawable("ic_content_placeholder"))
+                    .placeholder(AppController.getInstance().getSkinController().getDrawable("ic_content_placeholder"))
                     .transform(new BitmapTransformation[]{new CircleCropTransform(context)})
                     .into(viewHolder.avatarView);
 
@@ -147,7 +147,7 @@ public class DeviceBindFamilyInfoAdapter  extends RecyclerView.Adapter<RecyclerV
             String s = String.format(context.getString(R.string.join_home_tab_gropu_ps),
                     familyName, familyInfo.getDisplayId());
             SpannableString ss = new SpannableString(s);
-            int color = AppController.getInstance().getMessageController().getColor("text_color_label_1");
+            int color = AppController.getInstance().getSkinController().getColor("text_color_label_1");
             // The spans assume the template starts with the family name and puts the display id
             // four characters after it. For a name "Li" and id "12345678", the spans are [0,2) and
             // [6,14). A different template shifts or overruns them, and setSpan throws once an end

@@ -179,7 +179,7 @@ public class DeviceContactBatchImportActivity extends BaseActivity {
                 SpannableString colored = new SpannableString(message);
                 // The colour span covers the first characters of the message, as many as the name
                 // has.
-                colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, contact.getGroupName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinController().getColor("text_color_label_1")), 0, contact.getGroupName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 DialogHelper.showDialogWithMessage(this, -90008, colored);
                 return;

@@ -124,7 +124,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                 SpannableString colored = new SpannableString(errorMessage);
                 // Colours as many leading characters as the invalid contact's name has.
                 if (!TextUtils.isEmpty(name)) {
-                    colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinController().getColor("text_color_label_1")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 DialogHelper.showSimpleDialog(this, colored);
@@ -165,7 +165,7 @@ public class DeviceContactBatchImportSelectedActivity extends BaseActivity {
                         String prefix = getString(R.string.device_contact_batch_import_activity_03bd, duplicateKey + getString(R.string.device_contact_batch_import_activity_00d4));
                         String message = prefix + "\uff0c" + getString(R.string.device_contact_batch_import_activity_011d);
                         SpannableString colored = new SpannableString(message);
-                        colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getMessageController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        colored.setSpan(new ForegroundColorSpan(AppController.getInstance().getSkinController().getColor("text_color_label_1")), 0, duplicateKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         DialogHelper.showDialogWithMessage(DeviceContactBatchImportSelectedActivity.this, apiRequest.errorCode, colored);
                     }

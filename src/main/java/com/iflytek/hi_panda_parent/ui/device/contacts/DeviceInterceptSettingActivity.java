@@ -153,7 +153,7 @@ public class DeviceInterceptSettingActivity extends BaseActivity {
     private BroadcastReceiver deviceStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!AppController.getInstance().getGatewayController().isConnected() || intent.getAction() == null) {
+            if (!AppController.getInstance().getUserController().isConnected() || intent.getAction() == null) {
                 return;
             }
             String action = intent.getAction();

@@ -183,7 +183,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                 }
             });
             // 收藏按钮
-            holder.collectIcon.setSelected(AppController.getInstance().getGatewayController().isCollected(music));
+            holder.collectIcon.setSelected(AppController.getInstance().getUserController().isCollected(music));
             holder.collectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -263,7 +263,7 @@ public class DeviceMusicListFragment extends BaseFragment {
                     }
                 }
             });
-            AppController.getInstance().getGatewayController().collect(request, arrayList);
+            AppController.getInstance().getUserController().collect(request, arrayList);
         }
 
         protected class PlayListViewHolder extends BaseThemeHolder {

@@ -49,16 +49,16 @@ public class DeviceScheduleModifyTimeActivity extends BaseActivity {
         ViewStyler.applyBackground(findViewById(R.id.line1), "color_line_1");
         ViewStyler.applyBackground(findViewById(R.id.line2), "color_line_1");
 
-        int textColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_3");
-        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
+        int textColor = AppController.getInstance().getSkinController().getTextColor("text_color_label_3");
+        int textSize = AppController.getInstance().getSkinController().getTextSize("text_size_label_3");
         // Uses the same 0–23 and 0–59 ranges as initViews, so replacing the adapters keeps each
         // wheel's current index meaning the same value.
         hourWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 23, textColor, textSize));
         minuteWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 59, textColor, textSize));
 
-        int bgColor = AppController.getInstance().getMessageController().getColor("color_bg_1");
-        int selectedTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_1");
-        int selectedTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
+        int bgColor = AppController.getInstance().getSkinController().getColor("color_bg_1");
+        int selectedTextColor = AppController.getInstance().getSkinController().getTextColor("text_color_label_1");
+        int selectedTextSize = AppController.getInstance().getSkinController().getTextSize("text_size_label_3");
         hourWheel.setWheelStyle(bgColor, selectedTextColor, selectedTextSize);
         minuteWheel.setWheelStyle(bgColor, selectedTextColor, selectedTextSize);
         hourWheel.invalidate();

@@ -85,8 +85,8 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
             ViewStyler.styleText((TextView) view.findViewById(R.id.tv_day), "text_size_label_3", "text_color_label_1");
             ViewStyler.applyBackground(view.findViewById(R.id.top_line), "color_line_1");
             ViewStyler.applyBackground(view.findViewById(R.id.bottom_line), "color_line_1");
-            textColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_3");
-            textSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
+            textColor = AppController.getInstance().getSkinController().getTextColor("text_color_label_3");
+            textSize = AppController.getInstance().getSkinController().getTextSize("text_size_label_3");
             // Years run from the current year Y to Y + 10, eleven items, with item index 0 being
             // Y.
             int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -97,9 +97,9 @@ public class ScheduleDatePickerFragment extends BaseFragment implements OnWheelC
             updateMonthWheel();
             updateDayWheel();
 
-            int itemsColor = AppController.getInstance().getMessageController().getColor("color_bg_1");
-            int dividerColor = AppController.getInstance().getMessageController().getTextColor("text_color_label_1");
-            int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_label_3");
+            int itemsColor = AppController.getInstance().getSkinController().getColor("color_bg_1");
+            int dividerColor = AppController.getInstance().getSkinController().getTextColor("text_color_label_1");
+            int textSize = AppController.getInstance().getSkinController().getTextSize("text_size_label_3");
             yearWheel.setWheelStyle(itemsColor, dividerColor, textSize);
             monthWheel.setWheelStyle(itemsColor, dividerColor, textSize);
             dayWheel.setWheelStyle(itemsColor, dividerColor, textSize);

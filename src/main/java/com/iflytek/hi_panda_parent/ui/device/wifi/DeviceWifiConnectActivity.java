@@ -104,7 +104,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(hint);
         // highlight the hint from the first "W" to the end
         spannableString.setSpan(new ForegroundColorSpan(
-                        AppController.getInstance().getMessageController().getColor("text_color_label_1")),
+                        AppController.getInstance().getSkinController().getColor("text_color_label_1")),
                 hint.indexOf("W"), hint.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintDeviceApView.setText(spannableString);

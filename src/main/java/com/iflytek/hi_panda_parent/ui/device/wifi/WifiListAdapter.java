@@ -69,7 +69,7 @@ public class WifiListAdapter extends ListDialog.ListDialogAdapter<BaseThemeHolde
 
         @Override
         protected void applyTheme(Context context) {
-            buttonPanel.setBackgroundResource(AppController.getInstance().getMessageController().getDrawableId("bg_dialog"));
+            buttonPanel.setBackgroundResource(AppController.getInstance().getSkinController().getDrawableId("bg_dialog"));
 
             ViewStyler.styleTextWithBackground(context, addNetworkButton, "text_size_button_1", "text_color_button_2", "ic_btn_bg_corner1_6");
             ViewStyler.styleTextWithBackground(context, apButton, "text_size_button_1", "text_color_button_2", "ic_btn_bg_corner1_6");

@@ -99,7 +99,7 @@ public class CustomAlertDialog extends Dialog {
         positiveButton = (Button) findViewById(R.id.positiveButton);
         negativeButton = (Button) findViewById(R.id.negativeButton);
         buttonDivider = (ImageView) findViewById(R.id.buttonDivider);
-        cornerLayout.setRadius(AppController.getInstance().getMessageController().getRadius("radius_pop_view_1"));
+        cornerLayout.setRadius(AppController.getInstance().getSkinController().getRadius("radius_pop_view_1"));
         ViewStyler.applyBackground(cornerLayout, "color_pop_view_1");
         ViewStyler.applyBackground(contentContainer, "color_pop_view_2");
         ViewStyler.styleText(titleView, "text_size_title_2", "text_color_title_4");
@@ -109,7 +109,7 @@ public class CustomAlertDialog extends Dialog {
         // visibility is known.
         ViewStyler.styleTextBoxCorners(getContext(), positiveButton, "text_size_button_1", "text_color_button_3", "color_pop_view_1", null, "radius_pop_view_1", false, false, true, true);
         View view=findViewById(R.id.ll_content);
-        view.setBackgroundResource(AppController.getInstance().getMessageController().getDrawableId("bg_dialog"));
+        view.setBackgroundResource(AppController.getInstance().getSkinController().getDrawableId("bg_dialog"));
         ViewStyler.applyBackground(buttonDivider, "color_line_1");
         // The buttons go last because each setter calls updateButtons. After the second call the
         // styling reflects both buttons.

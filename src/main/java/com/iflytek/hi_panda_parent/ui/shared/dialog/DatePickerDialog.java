@@ -92,12 +92,12 @@ public class DatePickerDialog extends Dialog {
         ViewStyler.styleTextBoxCorners(getContext(), this.confirmButton, "text_size_button_1", "text_color_button_3", "color_pop_view_1", null, "radius_pop_view_1", false, false, true, true);
 
 
-        int popViewBgColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
-        int selectTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int selectTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int popViewBgColor = AppController.getInstance().getSkinController().getColor("color_pop_view_1");
+        int selectTextColor = AppController.getInstance().getSkinController().getTextColor("text_color_cell_3");
+        int selectTextSize = AppController.getInstance().getSkinController().getTextSize("text_size_cell_3");
 
-        int standardTextColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_2");
-        int standardTextSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int standardTextColor = AppController.getInstance().getSkinController().getTextColor("text_color_cell_2");
+        int standardTextSize = AppController.getInstance().getSkinController().getTextSize("text_size_cell_3");
 
         // Every wheel starts cyclic with five rows showing. The setup methods switch cyclic off
         // when a wheel has five or fewer items.

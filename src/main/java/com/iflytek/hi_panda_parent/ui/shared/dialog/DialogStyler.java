@@ -38,7 +38,7 @@ public class DialogStyler {
                 int statusBarColor = activity.getWindow().getStatusBarColor();
                 // From API 21 the bar color is the tint composited over the activity's bar color.
                 // A tint with alpha blends over it, while an opaque tint replaces it.
-                statusWindow.setStatusBarColor(ColorUtils.compositeColors(AppController.getInstance().getMessageController().getColor(tintColorKey), statusBarColor));
+                statusWindow.setStatusBarColor(ColorUtils.compositeColors(AppController.getInstance().getSkinController().getColor(tintColorKey), statusBarColor));
             }
         }
     }

@@ -74,7 +74,7 @@ public class ListDialog extends Dialog {
         recyclerView = (RecyclerView) this.findViewById(R.id.rv);
 
         ViewStyler.applyBackground(container, "color_pop_view_1");
-        container.setRadius(AppController.getInstance().getMessageController().getDimension("radius_pop_view_1"));
+        container.setRadius(AppController.getInstance().getSkinController().getDimension("radius_pop_view_1"));
 
         ViewStyler.applyBackground(frameLayout, "color_pop_view_2");
 

@@ -95,9 +95,9 @@ public class WheelDialog extends Dialog {
         cornerLayout.setOnClickListener(null);
 
         // 滚轮的背景色、文字颜色和文字大小
-        int bgColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
-        int selectContentColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int bgColor = AppController.getInstance().getSkinController().getColor("color_pop_view_1");
+        int selectContentColor = AppController.getInstance().getSkinController().getTextColor("text_color_cell_3");
+        int textSize = AppController.getInstance().getSkinController().getTextSize("text_size_cell_3");
         // Both wheels show 5 rows and share the same colours and text size.
         firstWheel.setVisibleItems(5);
         firstWheel.setCyclic(params.firstCyclic);

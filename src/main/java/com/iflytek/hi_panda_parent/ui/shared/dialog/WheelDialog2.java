@@ -110,9 +110,9 @@ public class WheelDialog2 extends Dialog {
 
         // Colours and text size come from the theme keys of the message controller, which match
         // the card background set above.
-        int backgroundColor = AppController.getInstance().getMessageController().getColor("color_pop_view_1");
-        int textColor = AppController.getInstance().getMessageController().getTextColor("text_color_cell_3");
-        int textSize = AppController.getInstance().getMessageController().getTextSize("text_size_cell_3");
+        int backgroundColor = AppController.getInstance().getSkinController().getColor("color_pop_view_1");
+        int textColor = AppController.getInstance().getSkinController().getTextColor("text_color_cell_3");
+        int textSize = AppController.getInstance().getSkinController().getTextSize("text_size_cell_3");
         wheelView.setStyle(backgroundColor, textColor, textSize);
 
         setTitleText(params.title);

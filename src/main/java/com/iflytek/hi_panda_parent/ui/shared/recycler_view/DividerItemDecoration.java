@@ -257,7 +257,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
             }
-            paint.setColor(AppController.getInstance().getMessageController().getColor(colorName));
+            paint.setColor(AppController.getInstance().getSkinController().getColor(colorName));
         }
     }
 

@@ -48,7 +48,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void refreshColor(){
         if(!TextUtils.isEmpty(colorName)){
-            setPaintColor(AppController.getInstance().getMessageController().getColor(colorName));
+            setPaintColor(AppController.getInstance().getSkinController().getColor(colorName));
         }
     }
 

@@ -63,14 +63,14 @@ public final class ViewfinderView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Initialize these once for performance rather than calling them every
         // time in onDraw().
-        maskColor = AppController.getInstance().getMessageController().getColor("color_pop_view_2");
+        maskColor = AppController.getInstance().getSkinController().getColor("color_pop_view_2");
         resultColor = Color.parseColor("#b0000000");
         frameColor = Color.parseColor("#ff000000");
         laserColor = Color.parseColor("#ffff0000");
         pointColor = Color.parseColor("#c0ffff00");
 
-        laserBitmap = BitmapFactory.decodeResource(resources, AppController.getInstance().getMessageController().getDrawableId("qrcode_laser"));
-        frameBitmap = BitmapFactory.decodeResource(resources, AppController.getInstance().getMessageController().getDrawableId("qrcode_frame_rect_border"));
+        laserBitmap = BitmapFactory.decodeResource(resources, AppController.getInstance().getSkinController().getDrawableId("qrcode_laser"));
+        frameBitmap = BitmapFactory.decodeResource(resources, AppController.getInstance().getSkinController().getDrawableId("qrcode_frame_rect_border"));
 
         // laser animation
         laserRect = new Rect();
@@ -85,8 +85,8 @@ public final class ViewfinderView extends View {
     public void reloadBitmaps() {
         // Decodes again from whatever drawable ids the message controller now returns, then
         // redraws.
-        laserBitmap = BitmapFactory.decodeResource(getResources(), AppController.getInstance().getMessageController().getDrawableId("qrcode_laser"));
-        frameBitmap = BitmapFactory.decodeResource(getResources(), AppController.getInstance().getMessageController().getDrawableId("qrcode_frame_rect_border"));
+        laserBitmap = BitmapFactory.decodeResource(getResources(), AppController.getInstance().getSkinController().getDrawableId("qrcode_laser"));
+        frameBitmap = BitmapFactory.decodeResource(getResources(), AppController.getInstance().getSkinController().getDrawableId("qrcode_frame_rect_border"));
         invalidate();
     }
 

@@ -21,7 +21,7 @@ public abstract class BaseThemeHolder extends RecyclerView.ViewHolder {
      * applyTheme returns, so a throwing apply is retried on the next refresh.
      */
     public final void refreshTheme() {
-        String key = AppController.getInstance().getMessageController().getThemeKey();
+        String key = AppController.getInstance().getSkinController().getThemeKey();
         if (!themeKey.equals(key)) {
             applyTheme(itemView.getContext());
             themeKey = key;

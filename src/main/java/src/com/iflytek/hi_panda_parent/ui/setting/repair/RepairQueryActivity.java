@@ -75,7 +75,7 @@ public class RepairQueryActivity extends BaseActivity {
 
         // The gateway controller turns the code into the page address. The page opens in
         // SettingHelpActivity under the same "url" and "title" extras the help links use.
-        String url = AppComponents.getInstance().getGatewayController().buildRepairUrl(code);
+        String url = AppComponents.getInstance().getUserController().buildRepairUrl(code);
         Intent intent = new Intent(this, SettingHelpActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", getString(R.string.title_setting_repair_query));
