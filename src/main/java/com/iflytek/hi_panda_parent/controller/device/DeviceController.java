@@ -3549,7 +3549,7 @@ public class DeviceController extends BaseController {
     }
 
 
-    public Filter getInfoHolder()
+    public Filter getAirCleaner()
     {
         return airCleaner;
     }
@@ -4224,7 +4224,7 @@ public class DeviceController extends BaseController {
         AppController.getInstance().getRequestManager().send(request);
     }
 
-    public int getVersion() {
+    public int getBatteryLevel() {
         // Without a current device the fixed value 1999 is returned, whatever batteryLevel
         // holds.
         return !TextUtils.isEmpty(deviceId) ? batteryLevel : 1999;
@@ -5120,7 +5120,7 @@ public class DeviceController extends BaseController {
         return AppController.getInstance().getDataStore().queryAllSms(deviceId);
     }
 
-    public boolean isRequestInFlightState() {
+    public boolean isSilentShutdown() {
         return silentShutdown;
     }
 
@@ -5325,7 +5325,7 @@ public class DeviceController extends BaseController {
         LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(intent);
     }
 
-    public String getCurrentTimeZone() {
+    public String getCurrentNetworkType() {
         return networkType;
     }
 
@@ -5558,7 +5558,7 @@ public class DeviceController extends BaseController {
         }
     }
 
-    public int getRefreshInterval() {
+    public int getTrafficMax() {
         return trafficMax;
     }
 
@@ -5635,11 +5635,11 @@ public class DeviceController extends BaseController {
         requestSelectDeviceState(wrapper, select);
     }
 
-    public int getCurrentPage() {
+    public int getTrafficResetDay() {
         return trafficResetDay;
     }
 
-    public boolean isReady() {
+    public boolean isAutoAnswerEnabled() {
         return autoAnswerEnabled;
     }
 
@@ -6073,11 +6073,11 @@ public class DeviceController extends BaseController {
         postDataList(request, params);
     }
 
-    public String getFavoriteTotalSpace() {
+    public String getStorageTotalText() {
         return storageTotalText;
     }
 
-    public int getErrorCount() {
+    public int getPlayingTime() {
         return playingTime;
     }
 
@@ -6187,11 +6187,11 @@ public class DeviceController extends BaseController {
         requestSetData(request, AppController.getInstance().getUserController().getUserInfo().getUserId(), messages);
     }
 
-    public String getFavoriteFreeSpace() {
+    public String getStorageUsedText() {
         return storageUsedText;
     }
 
-    public String getPendingKey() {
+    public String getPlayingName() {
         return playingName;
     }
 
@@ -6487,7 +6487,7 @@ public class DeviceController extends BaseController {
         return new DeviceInfo2();
     }
 
-    public long getTimestamp() {
+    public long getPowerOffStartTime() {
         return powerOffStartTime;
     }
 
@@ -7482,7 +7482,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getLastMessage() {
-        return getCurrentTimeZone();
+        return getCurrentNetworkType();
     }
 
     public TransferInfo getCurrentTranslation() {
@@ -7508,7 +7508,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getPlayingMusicName() {
-        return getPendingKey();
+        return getPlayingName();
     }
 
     public boolean isPlayListSupported() {
@@ -7516,7 +7516,7 @@ public class DeviceController extends BaseController {
     }
 
     public String getPlayingContentName() {
-        return getPendingKey();
+        return getPlayingName();
     }
 
     // ~ 推送到设备: 播放(替换播放列表并从第一首开始)或加入设备播放列表

@@ -228,7 +228,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                 intent.putExtra("modify_key_title", getString(R.string.month_traffic_limit));
                 // The prefilled content is the same controller value that refreshValues shows as
                 // the monthly maximum.
-                intent.putExtra("modify_key_content", String.valueOf(AppController.getInstance().getDeviceController().getRefreshInterval()));
+                intent.putExtra("modify_key_content", String.valueOf(AppController.getInstance().getDeviceController().getTrafficMax()));
                 intent.putExtra("modify_key_hint", getString(R.string.plz_input_traffic_control_max));
                 ArrayList<InputContentActivity.InputRule> list = new ArrayList<>();
                 InputContentActivity.InputRule rule;
@@ -255,7 +255,7 @@ public class DeviceTrafficControlActivity extends BaseActivity {
                                 AppController.getInstance().getSkinController().getTextSize("text_size_cell_3")))
                         .setUnitRes(R.string.month_reset)
                         .setTitleRes(R.string.day)
-                        .setIndex(AppController.getInstance().getDeviceController().getCurrentPage() - 1)
+                        .setIndex(AppController.getInstance().getDeviceController().getTrafficResetDay() - 1)
                         .setCyclic(false)
                         .setConfirmText(R.string.confirm, new NumberSelectDialog.NumberSelectListener() {
                             @Override
@@ -279,8 +279,8 @@ public class DeviceTrafficControlActivity extends BaseActivity {
         // off.
         maxLayout.setClickable(switchOn);
         resetDayLayout.setClickable(switchOn);
-        maxValueView.setText(getString(R.string.month_traffic_max, AppController.getInstance().getDeviceController().getRefreshInterval()));
-        resetDayValueView.setText(getString(R.string.month_reset_day, AppController.getInstance().getDeviceController().getCurrentPage()));
+        maxValueView.setText(getString(R.string.month_traffic_max, AppController.getInstance().getDeviceController().getTrafficMax()));
+        resetDayValueView.setText(getString(R.string.month_reset_day, AppController.getInstance().getDeviceController().getTrafficResetDay()));
     }
 
     private void loadTrafficInfo() {

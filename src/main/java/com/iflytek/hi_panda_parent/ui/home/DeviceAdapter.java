@@ -509,7 +509,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 							requestSlienceShutdown(findBaseActivity(v.getContext()),isSelected);
 						}
 					});
-					switchHolder.setSelected(AppController.getInstance().getDeviceController().isRequestInFlightState());
+					switchHolder.setSelected(AppController.getInstance().getDeviceController().isSilentShutdown());
 					break;
 				case "child_lock":
 					holder.titleView.setText(R.string.child_lock);

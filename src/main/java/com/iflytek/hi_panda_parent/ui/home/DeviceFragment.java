@@ -997,14 +997,14 @@ public class DeviceFragment extends BaseFragment  {
                 }
 
                 // 蓝牙状态
-                if (AppController.getInstance().getDeviceController().getInfoHolder().getUsage() == 1) {
+                if (AppController.getInstance().getDeviceController().getAirCleaner().getUsage() == 1) {
                     mainViewHolder.bluetoothState.setVisibility(View.VISIBLE);
                 } else {
                     mainViewHolder.bluetoothState.setVisibility(View.GONE);
                 }
 
                 // 电量状态
-                int power = AppController.getInstance().getDeviceController().getVersion();
+                int power = AppController.getInstance().getDeviceController().getBatteryLevel();
 
                 int flag = power / 1000 % 10;
                 int battery = power % 1000;
@@ -1046,7 +1046,7 @@ public class DeviceFragment extends BaseFragment  {
                 // The same isReadyToSync flag drives playState in refreshStatus. That keeps the
                 // wave animation and the play/stop button in step.
                 if (AppController.getInstance().getDeviceController().isReadyToSync()) {
-                    String musicName = AppController.getInstance().getDeviceController().getPendingKey();
+                    String musicName = AppController.getInstance().getDeviceController().getPlayingName();
                     if (TextUtils.isEmpty(musicName)) {
                         musicName = getResources().getString(R.string.is_playing);
                     }
@@ -1667,7 +1667,7 @@ public class DeviceFragment extends BaseFragment  {
                 @Override
                 public void onBindViewHolder(@NonNull RecyclerViewSkinViewHolder holder, int position) {
                     holder.updateSkin();
-                    Filter info = AppController.getInstance().getDeviceController().getInfoHolder();
+                    Filter info = AppController.getInstance().getDeviceController().getAirCleaner();
                     // Offline, no info holder, and status 0 are all treated as "no data". Later
                     // `isAirCleanerOfflineOrInit || info...` checks rely on this short-circuit so
                     // that a null info is never read.
@@ -1892,7 +1892,7 @@ public class DeviceFragment extends BaseFragment  {
                                     // When the countdown ends, the cached status is set to 0
                                     // locally so the grid shows "stop" without waiting for the
                                     // next poll. The grid is then redrawn.
-                                    AppController.getInstance().getDeviceController().getInfoHolder().setStatus(0);
+                                    AppController.getInstance().getDeviceController().getAirCleaner().setStatus(0);
                                     AirCleanerAdapter.this.notifyDataSetChanged();
                                     viewHolder.titleView.setText(R.string.stop_clean_timer);
                                 }
@@ -1906,7 +1906,7 @@ public class DeviceFragment extends BaseFragment  {
                             public void onClick(View v) {
                                 // The remaining time is read again at click time, because the
                                 // value captured at bind time may be stale by then.
-                                long endOfTime = AppController.getInstance().getDeviceController().getInfoHolder().getRemainingTime();
+                                long endOfTime = AppController.getInstance().getDeviceController().getAirCleaner().getRemainingTime();
                                 new ListDialog.Builder(v.getContext())
                                         .setCancelable(true)
                                         .setLayoutManager(new LinearLayoutManager(v.getContext()))

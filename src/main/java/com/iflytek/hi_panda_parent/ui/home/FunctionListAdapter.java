@@ -370,7 +370,7 @@ public class FunctionListAdapter extends RecyclerView.Adapter {
                             setShutdownMute(findActivity(v.getContext()), enabled);
                         }
                     });
-                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isRequestInFlightState());
+                    switchViewHolder.setSwitchOn(AppController.getInstance().getDeviceController().isSilentShutdown());
                     break;
                 }
 

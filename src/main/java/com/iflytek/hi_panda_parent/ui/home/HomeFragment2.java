@@ -1078,12 +1078,12 @@ public class HomeFragment2 extends BaseFragment {
                     ViewStyler.loadImageResource(getActivity(), deviceCardHolder.connectionIcon, "ic_device_unconnected");
                 }
                 // The bluetooth icon is shown only when the countdown info progress equals 1.
-                if (AppController.getInstance().getDeviceController().getInfoHolder().getUsage() == 1) {
+                if (AppController.getInstance().getDeviceController().getAirCleaner().getUsage() == 1) {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.VISIBLE);
                 } else {
                     deviceCardHolder.bluetoothIcon.setVisibility(View.GONE);
                 }
-                int batteryLevel = AppController.getInstance().getDeviceController().getVersion();
+                int batteryLevel = AppController.getInstance().getDeviceController().getBatteryLevel();
                 // The battery value packs two fields: the thousands digit is the charging flag and
                 // the last three digits are the level. For example, 1085 gives isCharge 1 and
                 // realBatteryLevel 85, while 85 gives isCharge 0 and level 85.
@@ -1129,7 +1129,7 @@ public class HomeFragment2 extends BaseFragment {
                     }
                 }
                 if (AppController.getInstance().getDeviceController().isPlaying()) {
-                    String playingMedia = AppController.getInstance().getDeviceController().getPendingKey();
+                    String playingMedia = AppController.getInstance().getDeviceController().getPlayingName();
                     if (TextUtils.isEmpty(playingMedia)) {
                         playingMedia = getResources().getString(R.string.device_info);
                     }
@@ -1148,7 +1148,7 @@ public class HomeFragment2 extends BaseFragment {
                 /** 是否支持空气净化器 */
                 if (AppController.getInstance().getDeviceController().isFunctionEnabled(DeviceController.Function.AirClean)) {
                     deviceCardHolder.airCleanText.setVisibility(View.VISIBLE);
-                    int repeatCount = AppController.getInstance().getDeviceController().getInfoHolder().getLifePercent();
+                    int repeatCount = AppController.getInstance().getDeviceController().getAirCleaner().getLifePercent();
                     // The filter notice is shown only for a repeat count from 1 to 5. Zero,
                     // negative and larger values leave the text empty.
                     if (repeatCount > 0 && repeatCount <= 5) {
@@ -1406,8 +1406,8 @@ public class HomeFragment2 extends BaseFragment {
                 }
             } else if(holder instanceof AirCleanHolder) {
                 AirCleanHolder airCleanHolder = (AirCleanHolder) holder;
-                final Filter countdownInfo = AppController.getInstance().getDeviceController().getInfoHolder();
-                final Filter airQualityData = AppController.getInstance().getDeviceController().getInfoHolder();
+                final Filter countdownInfo = AppController.getInstance().getDeviceController().getAirCleaner();
+                final Filter airQualityData = AppController.getInstance().getDeviceController().getAirCleaner();
                 // The mode value maps to icons: 1 is saving energy, 2 is efficiency, 3 is auto and
                 // 0 is cleaning. Exactly one icon is lit for values 0–3.
                 airCleanHolder.setSavingEnergy(countdownInfo.getStatus() == 1);
@@ -1476,7 +1476,7 @@ public class HomeFragment2 extends BaseFragment {
         public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             if (holder instanceof AirCleanHolder) {
-                ((AirCleanHolder) holder).startTimer(AppController.getInstance().getDeviceController().getInfoHolder().getRemainingTime());
+                ((AirCleanHolder) holder).startTimer(AppController.getInstance().getDeviceController().getAirCleaner().getRemainingTime());
             }
         }
 
@@ -1853,7 +1853,7 @@ public class HomeFragment2 extends BaseFragment {
                 timerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        long remainMillis = AppController.getInstance().getDeviceController().getInfoHolder().getRemainingTime();
+                        long remainMillis = AppController.getInstance().getDeviceController().getAirCleaner().getRemainingTime();
                         new ListDialog.Builder(v.getContext())
                                 .setCancelable(true)
                                 .setLayoutManager(new LinearLayoutManager(v.getContext()))

@@ -86,8 +86,8 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
             freeSpaceText.setText("");
         } else {
             freeSpaceText.setText(getString(R.string.free_space,
-                    AppController.getInstance().getDeviceController().getFavoriteFreeSpace(),
-                    AppController.getInstance().getDeviceController().getFavoriteTotalSpace()));
+                    AppController.getInstance().getDeviceController().getStorageUsedText(),
+                    AppController.getInstance().getDeviceController().getStorageTotalText()));
         }
         recyclerView.setAdapter(adapter);
         recyclerView.finishLoadMore(false);
@@ -323,8 +323,8 @@ public class DeviceFavoriteActivity extends BaseActivity implements BottomListDi
                 freeSpaceText.setText("");
             } else {
                 freeSpaceText.setText(getString(R.string.free_space,
-                        AppController.getInstance().getDeviceController().getFavoriteFreeSpace(),
-                        AppController.getInstance().getDeviceController().getFavoriteTotalSpace()));
+                        AppController.getInstance().getDeviceController().getStorageUsedText(),
+                        AppController.getInstance().getDeviceController().getStorageTotalText()));
             }
             recyclerView.getAdapter().notifyDataSetChanged();
         }
