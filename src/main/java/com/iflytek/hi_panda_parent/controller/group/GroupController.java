@@ -403,7 +403,7 @@ public class GroupController extends BaseController {
             }
             AppController.getInstance().getSpeechManager().recognizeAudioFile(msgInfo.getFilePath(), new SpeechManager.RecognitionCallback() {
                 @Override
-                public void onResult2(String text, String url) {
+                public void onResult(String text, String url) {
                     msgInfo.setText(text);
                     msgInfo.setUrl(url);
                     HashMap<String, Object> hashMap = new HashMap<String, Object>();

@@ -95,7 +95,7 @@ public class SpeechManager {
         // 关闭听写的动态修正返回结果功能
         recognizer.setParameter("asr_dwa", "0");
         // Asks the service for the audio-address event handled in onEvent. Without it the URL
-        // never arrives and onResult2 is never called.
+        // never arrives and onResult is never called.
         recognizer.setParameter("request_audio_url", "1");
         recognizer.setParameter("domain", "toycloudrobot");
 
@@ -154,7 +154,7 @@ public class SpeechManager {
     }
 
     /**
-     * Decodes a local audio file by pushing its bytes into the recognizer. onResult2 fires once,
+     * Decodes a local audio file by pushing its bytes into the recognizer. onResult fires once,
      * and only after both the text and the download URL have arrived. Failures go to onError as
      * converted codes.
      */
@@ -224,7 +224,7 @@ public class SpeechManager {
                     }
                     resultMap.put(RESULT_URL_KEY, url + identifier);
                     if (resultMap.size() == 2) {
-                        callback.onResult2(resultMap.get(RESULT_TEXT_KEY), resultMap.get(RESULT_URL_KEY));
+                        callback.onResult(resultMap.get(RESULT_TEXT_KEY), resultMap.get(RESULT_URL_KEY));
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class SpeechManager {
                     }
                     resultMap.put(RESULT_TEXT_KEY, resultBuilder.toString());
                     if (resultMap.size() == 2) {
-                        callback.onResult2(resultMap.get(RESULT_TEXT_KEY), resultMap.get(RESULT_URL_KEY));
+                        callback.onResult(resultMap.get(RESULT_TEXT_KEY), resultMap.get(RESULT_URL_KEY));
                     }
                 }
             }
@@ -403,7 +403,7 @@ public class SpeechManager {
                     callback.onError(-90003);
                 } else {
                     // Gets the recognized text first and the full JSON result second.
-                    callback.onResult3(rawText, result);
+                    callback.onResult(rawText, result);
                 }
             }
 
@@ -456,7 +456,7 @@ public class SpeechManager {
                 if (TextUtils.isEmpty(result) || TextUtils.isEmpty(rawText)) {
                     callback.onError(-90003);
                 } else {
-                    callback.onResult3(rawText, result);
+                    callback.onResult(rawText, result);
                 }
             }
 
@@ -554,7 +554,7 @@ public class SpeechManager {
     }
 
     public interface UnderstandCallback {
-        void onResult3(String rawText, String result);
+        void onResult(String rawText, String result);
 
         void onError(int errorCode);
     }
@@ -572,7 +572,7 @@ public class SpeechManager {
     }
 
     public interface RecognitionCallback {
-        void onResult2(String text, String url);
+        void onResult(String text, String url);
 
         void onError(int errorCode);
     }

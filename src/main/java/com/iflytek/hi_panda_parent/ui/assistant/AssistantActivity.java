@@ -1326,7 +1326,7 @@ public class AssistantActivity extends BaseActivity {
         showLoadingImmediately();
         AppController.getInstance().getSpeechManager().understandText(question, new SpeechManager.UnderstandCallback() {
             @Override
-            public void onResult3(String resultText, String answerTag) {
+            public void onResult(String resultText, String answerTag) {
                 hideLoadingNow();
                 // Typed questions are stored as AssistantResType.Text with an empty subtitle,
                 // since there is no recording to replay.
@@ -1556,10 +1556,10 @@ public class AssistantActivity extends BaseActivity {
         showLoading();
         AppController.getInstance().getSpeechManager().recognizeAudioFile(audioPath, new SpeechManager.RecognitionCallback() {
             @Override
-            public void onResult2(String resultText, String confidence) {
+            public void onResult(String resultText, String confidence) {
                 AppController.getInstance().getSpeechManager().understandText(resultText, new SpeechManager.UnderstandCallback() {
                     @Override
-                    public void onResult3(String resultText, String answerTag) {
+                    public void onResult(String resultText, String answerTag) {
                         hideLoading();
 
                         DialAssistantItem item = AppController.getInstance().getAssistantController().createItem(AssistantResType.TextAndLocalAudio,
@@ -1603,7 +1603,7 @@ public class AssistantActivity extends BaseActivity {
         showLoading();
         AppController.getInstance().getSpeechManager().understandAudio(audioPath, new SpeechManager.UnderstandCallback() {
             @Override
-            public void onResult3(String resultText, String answerTag) {
+            public void onResult(String resultText, String answerTag) {
                 hideLoading();
                 DialAssistantItem item = AppController.getInstance().getAssistantController().createItem(AssistantResType.TextAndLocalAudio,
                         resultText, audioPath, answerTag);
