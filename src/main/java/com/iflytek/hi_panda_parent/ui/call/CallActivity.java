@@ -1454,7 +1454,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
                         requestPermissions();
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .show();
     }
 

@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
         // Not cancelable, so the user must choose update or later.
-        builder.setCancelable2(false).show();
+        builder.setCancelable(false).show();
     }
 
     private void handleNotificationIntent(Intent intent) {

@@ -87,7 +87,7 @@ public class SettingAboutActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .show();
     }
 

@@ -424,7 +424,7 @@ public class CustomAlertDialog extends Dialog {
         /**
          * Controls both backdrop taps (in onCreate) and touch-outside cancelling (in create).
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             params.cancelable = cancelable;
             return this;
         }

@@ -158,7 +158,7 @@ public class PermissionDialog extends Dialog {
          * Only stores the flag for onCreate, because the dialog's own setCancelable needs the
          * views to exist.
          */
-        public PermissionDialog.Builder setCancelable2(boolean cancelable) {
+        public PermissionDialog.Builder setCancelable(boolean cancelable) {
             this.params.cancelable = cancelable;
             return this;
         }
