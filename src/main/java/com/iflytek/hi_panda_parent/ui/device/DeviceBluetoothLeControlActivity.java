@@ -293,7 +293,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                 permissionDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                         .setTitle(String.format(getString(R.string.permission_notice), getString(R.string.permission_location)))
                         .setMessage(R.string.permission_location_notice)
-                        .setCancelable3(false)
+                        .setCancelable(false)
                         .show();
             } else if (!permissionDialog.isShowing()) {
                 permissionDialog.show();

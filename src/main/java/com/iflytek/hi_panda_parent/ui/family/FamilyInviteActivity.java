@@ -174,7 +174,7 @@ public class FamilyInviteActivity extends BaseActivity {
 					.setTitle(String.format(getString(R.string.permission_notice),
 							getString(R.string.read_contacts)))
 					.setMessage(R.string.permission_contracts_notice)
-					.setCancelable3(false)
+					.setCancelable(false)
 					.show();
 		else if(!permissionDialog.isShowing())
 			permissionDialog.show();

@@ -132,7 +132,7 @@ public class FamilySearchActivity extends BaseActivity {
             PermissionNoticeDialog.PermissionNoticeBuilder builder = new PermissionNoticeDialog.PermissionNoticeBuilder(this);
             readContactsDialog = builder.setTitle(String.format(getString(R.string.permission_notice), readContacts))
                     .setMessage(R.string.permission_contracts_notice)
-                    .setCancelable3(false).show();
+                    .setCancelable(false).show();
         } else if (!readContactsDialog.isShowing()) {
             readContactsDialog.show();
         }

@@ -400,7 +400,7 @@ public class PhotoActivity extends BaseActivity {
             permissionDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                     .setTitle(String.format(getString(R.string.permission_notice), getString(R.string.storage)))
                     .setMessage(R.string.permission_storage_notice)
-                    .setCancelable3(false)
+                    .setCancelable(false)
                     .show();
         } else {
             if (!permissionDialog.isShowing()) {

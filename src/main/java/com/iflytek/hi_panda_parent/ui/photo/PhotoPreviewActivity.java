@@ -414,7 +414,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             storageNoticeDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                     .setTitle(String.format(getString(R.string.permission_notice), getString(R.string.storage)))
                     .setMessage(R.string.permission_storage_notice)
-                    .setCancelable3(false)
+                    .setCancelable(false)
                     .show();
         } else if (!storageNoticeDialog.isShowing()) {
             storageNoticeDialog.show();

@@ -511,7 +511,7 @@ public class SettingHelpActivity extends BaseActivity {
                                 .setTitle(String.format(getString(R.string.permission_notice),
                                         getString(R.string.storage)))
                                 .setMessage(R.string.permission_storage_notice)
-                                .setCancelable3(false)
+                                .setCancelable(false)
                                 .show();
             } else {
                 if (!storageNoticeDialog.isShowing()) {

@@ -710,7 +710,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
                         .setTitle(String.format(getString(R.string.permission_notice),
                                 getString(R.string.permission_location)))
                         .setMessage(R.string.permission_location_notice)
-                        .setCancelable3(false)
+                        .setCancelable(false)
                         .show();
             } else {
                 if (!permissionNoticeDialog.isShowing()) {

@@ -243,7 +243,7 @@ public class DeviceContactsActivity extends BaseActivity {
             permissionNoticeDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                     .setTitle(String.format(getString(R.string.permission_notice), resName))
                     .setMessage(R.string.permission_contracts_notice)
-                    .setCancelable3(false)
+                    .setCancelable(false)
                     .show();
         } else if (!permissionNoticeDialog.isShowing()) {
             permissionNoticeDialog.show();

@@ -482,7 +482,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
                 permissionDialog = new PermissionNoticeDialog.PermissionNoticeBuilder(this)
                         .setTitle(String.format(getString(R.string.permission_notice), getString(R.string.permission_location)))
                         .setMessage(R.string.permission_location_notice)
-                        .setCancelable3(false)
+                        .setCancelable(false)
                         .show();
             } else
             if (!permissionDialog.isShowing()) {

@@ -489,7 +489,7 @@ public class ModifyIconActivity extends BaseActivity {
                         .setTitle(String.format(getString(R.string.permission_notice),
                                 getString(R.string.permission_camera)))
                         .setMessage(R.string.permission_camera_notice)
-                        .setCancelable3(false)
+                        .setCancelable(false)
                         .show();
             } else {
                 permissionDialog.setTitle(String.format(getString(R.string.permission_notice),
@@ -505,7 +505,7 @@ public class ModifyIconActivity extends BaseActivity {
                         .setTitle(String.format(getString(R.string.permission_notice),
                                 getString(R.string.storage)))
                         .setMessage(R.string.permission_storage_notice)
-                        .setCancelable3(false)
+                        .setCancelable(false)
                         .show();
             } else {
                 permissionDialog.setTitle(String.format(getString(R.string.permission_notice),

@@ -162,7 +162,6 @@ public class PermissionNoticeDialog extends Dialog {
             return this;
         }
 
-        public PermissionNoticeBuilder setCancelable3(boolean cancelable) { return setCancelable(cancelable); }
 
         public PermissionNoticeBuilder setMessage(int message) {
             // Resolved now with getText, so styled resource text is kept.
