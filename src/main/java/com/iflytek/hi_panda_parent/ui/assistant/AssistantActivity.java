@@ -112,7 +112,7 @@ public class AssistantActivity extends BaseActivity {
                     // one. The clear below still runs on every poll where the condition holds.
                     if (hintDialog == null || !hintDialog.isShowing()) {
                         ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(AssistantActivity.this)
-                                .setTitle3(R.string.hint)
+                                .setTitle(R.string.hint)
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1305,7 +1305,7 @@ public class AssistantActivity extends BaseActivity {
         if (shouldShowDialog) {
             PrefsHelper.setBoolean("APP_SP_KEY_NEED_SHOW_AI_SERVICE_HINT", false);
             new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.hint)
+                    .setTitle(R.string.hint)
                     .setMessage(R.string.ai_service_hint)
                     .setPositiveButton(R.string.agree_and_continue, new DialogInterface.OnClickListener() {
                         @Override

@@ -572,7 +572,7 @@ public class BaseActivity extends AppCompatActivity {
             }, 54, 60, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Not cancelable, so only the two buttons close it.
             protocolUpdateDialog =  new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.service_protocol_andPrivacy_policy_hint)
+                    .setTitle(R.string.service_protocol_andPrivacy_policy_hint)
                     .setMessage(msg)
                     .setPositiveButton(R.string.agree, (dialog, which) -> {
                         BaseActivity.confirmAgreement(protocolAgreeCallback, dialog, which);
@@ -629,7 +629,7 @@ public class BaseActivity extends AppCompatActivity {
         }, 137, 143, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         protocolFirstDialog =   new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.service_protocol_andPrivacy_policy_hint)
+                .setTitle(R.string.service_protocol_andPrivacy_policy_hint)
                 .setMessage(msg)
                 .setPositiveButton(R.string.agree, (dialog, which) -> BaseActivity.confirmAgreementNew(protocolAgreeCallback, dialog, which))
                 .setNegativeButton(R.string.not_agree, (dialog, which) -> BaseActivity.this.onVisitorClick(dialog, which))

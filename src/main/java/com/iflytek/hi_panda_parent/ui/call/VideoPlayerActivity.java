@@ -234,7 +234,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     private void showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage("没有存储权限，请前往设置将权限打开")
                     .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
@@ -275,7 +275,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     private void showRationaleDialog() {
         if (rationaleDialog == null) {
             rationaleDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.monitor_permission_hint)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
@@ -301,7 +301,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void showDeleteDialog() {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.delete)
+                .setTitle(R.string.delete)
                 .setMessage(R.string.des_delete_current_video)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override

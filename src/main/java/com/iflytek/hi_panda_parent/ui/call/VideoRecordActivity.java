@@ -146,7 +146,7 @@ public class VideoRecordActivity extends BaseActivity {
     /*选择模式下 删除视频*/
     private void showDeleteDialog() {
         ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(this);
-        builder.setTitle3(R.string.delete).setMessage(R.string.des_delete_video)
+        builder.setTitle(R.string.delete).setMessage(R.string.des_delete_video)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class VideoRecordActivity extends BaseActivity {
 
     private void showMobileNetworkDialog() {
         ConfirmDialog2.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog2.ConfirmDialogBuilder(this);
-        dialogBuilder.setTitle3(R.string.hint)
+        dialogBuilder.setTitle(R.string.hint)
                 .setMessage(R.string.dialog_network_mobile_content)
                 .setPositiveButton(R.string.action_continue, new DialogInterface.OnClickListener() {
                     @Override

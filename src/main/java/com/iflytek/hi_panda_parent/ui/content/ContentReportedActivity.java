@@ -457,8 +457,8 @@ public class ContentReportedActivity extends BaseActivity {
     private void showPermissionSettingDialog() {
         // Built once and reused. Both buttons also dismiss the storage notice dialog.
         if (settingPermissionDialog == null) {
-            settingPermissionDialog = new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle3(R.string.request_permission)
-                    .setMessage2(String.format(getString(R.string.guide_setting_permission), getString(R.string.storage)))
+            settingPermissionDialog = new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.request_permission)
+                    .setMessage(String.format(getString(R.string.guide_setting_permission), getString(R.string.storage)))
                     .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -491,7 +491,7 @@ public class ContentReportedActivity extends BaseActivity {
 
     private void showPermissionRationaleDialog() {
         if (commonPermissionDialog == null) {
-            commonPermissionDialog = new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle3(R.string.request_permission)
+            commonPermissionDialog = new ConfirmDialog2.ConfirmDialogBuilder(this).setTitle(R.string.request_permission)
                     .setMessage(R.string.common_permission_hint)
                     .setPositiveButton(R.string.confirm,
                             new DialogInterface.OnClickListener() {

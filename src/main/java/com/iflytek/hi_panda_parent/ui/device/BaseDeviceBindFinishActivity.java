@@ -77,7 +77,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 							}, 5000);
 						}else {
 							new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
-									.setTitle3(R.string.hint)
+									.setTitle(R.string.hint)
 									.setMessage(R.string.device_wifi_finish_network_error)
 									.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
 										@Override
@@ -139,7 +139,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 							}, 5000);
 						}else {
 							new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
-									.setTitle3(R.string.hint)
+									.setTitle(R.string.hint)
 									.setMessage(R.string.device_wifi_finish_network_error)
 									.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
 										@Override
@@ -189,7 +189,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						}
 					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
-								.setTitle3(R.string.hint)
+								.setTitle(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
 								.setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
 									@Override
@@ -423,7 +423,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						}
 					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
-								.setTitle3(R.string.hint)
+								.setTitle(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
 								.setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
 									@Override
@@ -462,7 +462,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 						loadInterestTagsThenFinish();
 					}else if(code == ErrorMessageHelper.ALPHA_EGG_UPDATE_CODE){
 						new ConfirmDialog2.ConfirmDialogBuilder(BaseDeviceBindFinishActivity.this)
-								.setTitle3(R.string.hint)
+								.setTitle(R.string.hint)
 								.setMessage(getString(R.string.alpha_egg_update_hint))
 								.setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
 									@Override

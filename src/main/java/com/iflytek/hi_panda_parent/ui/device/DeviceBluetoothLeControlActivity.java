@@ -307,7 +307,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
         } else {
             if (!LocationUtil.isLocationAvailable(this)) {
                 new ConfirmDialog2.ConfirmDialogBuilder(this)
-                        .setTitle3(R.string.hint)
+                        .setTitle(R.string.hint)
                         .setMessage(R.string.open_location_hint)
                         .setPositiveButton(R.string.open_now, new DialogInterface.OnClickListener() {
 
@@ -677,7 +677,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
                 && bluetoothService.isBluetoothEnabled());
         if (!isEnabled) {
             new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.hint)
+                    .setTitle(R.string.hint)
                     .setMessage(R.string.open_bluetooth_to_scan_devices)
                     .setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
 
@@ -773,7 +773,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
 
     private void showPermissionRationale() {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.request_permission)
+                .setTitle(R.string.request_permission)
                 .setMessage(R.string.rational_access_location)
                 .setPositiveButton(R.string.go_setting, (dialog, which) -> openAppSettings(dialog, which))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> exitOnDenied(dialog, which))
@@ -782,7 +782,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
 
     private void showPermissionPermitRationale() {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.request_permission)
+                .setTitle(R.string.request_permission)
                 .setMessage(R.string.permit_rational_access_location)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> retryPermission(dialog, which))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> exitActivity(dialog, which))

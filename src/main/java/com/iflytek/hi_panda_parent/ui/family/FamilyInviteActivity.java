@@ -253,7 +253,7 @@ public class FamilyInviteActivity extends BaseActivity {
 		// The dialog is built once, so its message keeps the permission name from the first call.
 		if(settingDialog == null){
 			settingDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-					.setTitle3(R.string.request_permission)
+					.setTitle(R.string.request_permission)
 					.setMessage(String.format(getString(R.string.guide_setting_permission), permissionName))
 					.setPositiveButton(R.string.go_setting, (dialog, which) -> onGoSettingClicked(dialog, which))
 					.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelSettingClicked(dialog, which))
@@ -265,7 +265,7 @@ public class FamilyInviteActivity extends BaseActivity {
 	private void showPermissionRationaleDialog(){
 		if(confirmDialog == null){
 			confirmDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-					.setTitle3(R.string.request_permission)
+					.setTitle(R.string.request_permission)
 					.setMessage(R.string.common_permission_hint)
 					.setPositiveButton(R.string.confirm, (dialog, which) -> onConfirmRationaleClicked(dialog, which))
 					.setNegativeButton(R.string.cancel, (dialog, which) -> onCancelRationaleClicked(dialog, which))

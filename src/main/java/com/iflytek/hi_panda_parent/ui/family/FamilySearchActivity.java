@@ -194,7 +194,7 @@ public class FamilySearchActivity extends BaseActivity {
         }
         if (settingsDialog == null) {
             ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(this);
-            settingsDialog = builder.setTitle3(R.string.request_permission)
+            settingsDialog = builder.setTitle(R.string.request_permission)
                     .setMessage(String.format(getString(R.string.guide_setting_permission), permissionName))
                     .setPositiveButton(R.string.go_setting, (dialog1, which) -> onGoSettingClick(dialog1, which))
                     .setNegativeButton(R.string.cancel, (dialog12, which) -> onCancelSettingClick(dialog12, which)).create();
@@ -211,7 +211,7 @@ public class FamilySearchActivity extends BaseActivity {
         if (contactsPermissionDialog == null) {
             ConfirmDialog2.ConfirmDialogBuilder dialogBuilder =
                     new ConfirmDialog2.ConfirmDialogBuilder(this);
-            contactsPermissionDialog = dialogBuilder.setTitle3(R.string.request_permission)
+            contactsPermissionDialog = dialogBuilder.setTitle(R.string.request_permission)
                     .setMessage(R.string.common_permission_hint).setPositiveButton(R.string.confirm,
                             (dialog1, which) -> onConfirmPermissionClick(dialog1, which))
                     .setNegativeButton(R.string.cancel,

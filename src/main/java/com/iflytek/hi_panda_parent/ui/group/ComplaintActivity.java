@@ -97,7 +97,7 @@ public class ComplaintActivity extends BaseActivity {
      */
     private void showConfirmDialog(View view) {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(getString(R.string.complaint_confirm_desc))
                 .setPositiveButton(R.string.complaint_confirm, (dialogInterface, dialogId) -> onComplaintConfirmed(dialogInterface, dialogId))
                 .setNegativeButton(R.string.cancel, (dialogInterface, dialogId) -> dismissDialog(dialogInterface, dialogId))

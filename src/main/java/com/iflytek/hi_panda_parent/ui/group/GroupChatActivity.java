@@ -991,7 +991,7 @@ public class GroupChatActivity extends BaseActivity {
      */
     private void showAuthDialog() {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(getString(R.string.send_msg_fail_and_need_authentication))
                 .setPositiveButton(R.string.identification, new DialogInterface.OnClickListener() {
                     @Override

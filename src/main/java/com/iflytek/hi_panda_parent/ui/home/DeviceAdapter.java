@@ -227,7 +227,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.FunctionVi
 	 * closes it.
 	 */
 	private void showMobileNetworkDialog(final Context context) {
-		new ConfirmDialog2.ConfirmDialogBuilder(context).setTitle3(R.string.hint)
+		new ConfirmDialog2.ConfirmDialogBuilder(context).setTitle(R.string.hint)
 				.setMessage(R.string.dialog_network_mobile_content)
 				.setPositiveButton(R.string.action_continue,
 						new DialogInterface.OnClickListener() {

@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
         }
         MainActivity activity = MainActivity.this;
         ConfirmDialog2.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.notification_not_open)
+                .setTitle(R.string.notification_not_open)
                 .setMessage(R.string.notification_not_open_hint)
                 .setCheckBoxHint(R.string.no_more_hint)
                 .setPositiveButton(R.string.go_open, activity::goToNotificationSettings)
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             //需要请求安装未知应用权限的情况
                             new ConfirmDialog2.ConfirmDialogBuilder(MainActivity.this)
-                                    .setTitle3(R.string.request_permission)
+                                    .setTitle(R.string.request_permission)
                                     .setMessage(R.string.rational_install_unknown_app_sources)
                                     .setPositiveButton(R.string.go_setting,
                                             (dialog1, which1) ->

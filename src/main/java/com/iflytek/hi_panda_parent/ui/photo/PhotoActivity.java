@@ -424,7 +424,7 @@ public class PhotoActivity extends BaseActivity {
         String title = getString(R.string.external_storage);
 
         ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(this);
-        builder.setTitle3(R.string.request_permission)
+        builder.setTitle(R.string.request_permission)
                 .setMessage(String.format(getString(R.string.guide_setting_permission), title))
                 .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                     @Override
@@ -473,7 +473,7 @@ public class PhotoActivity extends BaseActivity {
      */
     private void showPermissionRationale(String permission) {
         ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(this);
-          builder.setTitle3(R.string.request_permission)
+          builder.setTitle(R.string.request_permission)
                 .setMessage(R.string.monitor_permission_hint)
                 .setPositiveButton(R.string.confirm,
                         new DialogInterface.OnClickListener() {

@@ -307,7 +307,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         // calls pass another permission.
         if (permissionSettingDialog  == null) {
             permissionSettingDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(String.format(getString(R.string.guide_setting_permission), permissionHint))
                     .setPositiveButton(R.string.go_setting, (dialog, which) -> {
                         onGoSettingClick(dialog, which);
@@ -324,7 +324,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         // Built once and reused on later denials.
         if (permissionRationaleDialog == null) {
             permissionRationaleDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.common_permission_hint)
                     .setPositiveButton(R.string.confirm, (dialog, which) -> {
                         onConfirmRequestClick(dialog, which);

@@ -123,7 +123,7 @@ public class SettingHelpActivity extends BaseActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new ConfirmDialog2.ConfirmDialogBuilder(SettingHelpActivity.this)
-                                .setTitle3(R.string.hint)
+                                .setTitle(R.string.hint)
                                 .setMessage(R.string.please_install_alipay_and_retry)
                                 .setPositiveButton(R.string.install_now, (dialog, which)
                                         -> openAlipayDownloadPage(dialog, which))
@@ -460,7 +460,7 @@ public class SettingHelpActivity extends BaseActivity {
         if (null == storagePermissionDialog) {
             storagePermissionDialog =
                     new ConfirmDialog2.ConfirmDialogBuilder(this)
-                            .setTitle3(R.string.request_permission)
+                            .setTitle(R.string.request_permission)
                             .setMessage(R.string.permit_rational_write_external_storage)
                             .setPositiveButton(R.string.go_setting, (dialog, which)
                                     -> openAppSettings(dialog, which))
@@ -477,7 +477,7 @@ public class SettingHelpActivity extends BaseActivity {
         if (null == monitorPermissionDialog) {
             monitorPermissionDialog =
                     new ConfirmDialog2.ConfirmDialogBuilder(this)
-                            .setTitle3(R.string.request_permission)
+                            .setTitle(R.string.request_permission)
                             .setMessage(R.string.monitor_permission_hint)
                             .setPositiveButton(R.string.confirm, (dialog, which)
                                     -> onPermissionConfirmed(dialog, which))

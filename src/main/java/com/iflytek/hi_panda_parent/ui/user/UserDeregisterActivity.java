@@ -73,7 +73,7 @@ public class UserDeregisterActivity extends BaseActivity {
                         startActivity(alipayIntent);
                     } catch (Exception e) {
                         new ConfirmDialog2.ConfirmDialogBuilder(UserDeregisterActivity.this)
-                                .setTitle3(R.string.hint)
+                                .setTitle(R.string.hint)
                                 .setMessage(R.string.please_install_alipay_and_retry)
                                 .setPositiveButton(
                                         R.string.install_now, (dialog, which) -> openAlipayDownload(dialog, which))

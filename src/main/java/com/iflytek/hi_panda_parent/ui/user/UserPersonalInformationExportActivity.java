@@ -301,7 +301,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
         //  高亮提示文本中的邮箱地址
         ss.setSpan(emailColorSpan, 21, newEmail.length()+21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(ss)
                 .setPositiveButton(R.string.identification, this::onConfirmDialog)
                 .setNegativeButton(R.string.cancel, UserPersonalInformationExportActivity::onCancelDialog)
@@ -310,7 +310,7 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
 
     private void showDownloadLimit(String time_limit_per_day, String next_available_time) {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(getString(R.string.export_download_limit_desc, time_limit_per_day, next_available_time))
                 .setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
                     @Override

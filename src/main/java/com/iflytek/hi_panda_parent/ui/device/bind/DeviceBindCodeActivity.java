@@ -93,7 +93,7 @@ public class DeviceBindCodeActivity extends BaseDeviceBindFinishActivity {
                         if (request.errorCode == 20008) {
                             // 需要升级设备
                             new ConfirmDialog2.ConfirmDialogBuilder(DeviceBindCodeActivity.this)
-                                    .setTitle3(R.string.hint)
+                                    .setTitle(R.string.hint)
                                     .setMessage(getString(R.string.alpha_egg_update_hint))
                                     .setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {
                                         @Override

@@ -202,7 +202,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
             // Built once and reused, so repeated checks don't stack dialogs.
             if (locationDialog == null) {
                 locationDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                        .setTitle2(getString(R.string.hint))
+                        .setTitle(getString(R.string.hint))
                         .setMessage(getString(R.string.open_location_hint))
                         .setPositiveButton(R.string.open_now, this::onOpenLocationSettings)
                         .setCancelable(true)
@@ -291,7 +291,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
     private void showPermissionDeniedDialog() {
         if (permissionDeniedDialog == null) {
             permissionDeniedDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.rational_access_location)
                     .setPositiveButton(R.string.go_setting, this::onGoToAppSettings)
                     .setNegativeButton(R.string.cancel, this::onCancelPermissionNotice)
@@ -303,7 +303,7 @@ public class DeviceConnectWifiScanActivity extends BaseActivity {
     private void showPermissionRationaleDialog() {
         if (permissionRationaleDialog == null) {
             permissionRationaleDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.permit_rational_access_location)
                     .setPositiveButton(R.string.confirm, this::onConfirmPermissionRationale)
                     .setNegativeButton(R.string.cancel, this::onCancelPermissionRationale)

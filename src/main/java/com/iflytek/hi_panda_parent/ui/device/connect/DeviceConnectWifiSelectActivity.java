@@ -226,7 +226,7 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
         if (!isLocationOrWifiScanAvailable()) {
             if (locationDialog == null) {
                 locationDialog = new ConfirmDialog2.ConfirmDialogBuilder(DeviceConnectWifiSelectActivity.this)
-                        .setTitle2(getString(R.string.hint))
+                        .setTitle(getString(R.string.hint))
                         .setMessage(getString(R.string.open_location_scan_wifi_hint))
                         .setPositiveButton(R.string.open_now, new DialogInterface.OnClickListener() {
                             @Override
@@ -473,7 +473,7 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
         if (settingsDialog == null) {
             settingsDialog = new ConfirmDialog2
                     .ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.rational_access_location)
                     .setPositiveButton(R.string.go_setting, (dialog, which) -> onGoSettingsClick(dialog, which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onCancelSettingsClick(dialog, which))
@@ -518,7 +518,7 @@ public class DeviceConnectWifiSelectActivity extends BaseActivity {
         if (locationRationaleDialog == null) {
             locationRationaleDialog = new ConfirmDialog2
                     .ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.permit_rational_access_location)
                     .setPositiveButton(R.string.confirm, (dialog, which) -> onRationaleConfirm(dialog, which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onRationaleCancel(dialog, which))

@@ -306,7 +306,7 @@ public class DeviceContactsActivity extends BaseActivity {
         }
         if (permissionSettingDialog == null) {
             permissionSettingDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(String.format(getString(R.string.guide_setting_permission), resName))
                     .setPositiveButton(R.string.go_setting, (dialog, which) -> openAppSettings(dialog, which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> dismissSettingDialog(dialog, which))
@@ -321,7 +321,7 @@ public class DeviceContactsActivity extends BaseActivity {
     private void showPermissionRationale() {
         if (commonPermissionDialog == null) {
             commonPermissionDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.request_permission)
+                    .setTitle(R.string.request_permission)
                     .setMessage(R.string.common_permission_hint)
                     .setPositiveButton(R.string.confirm, (dialog, which) -> onConfirmRationale(dialog, which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> dismissRationaleDialog(dialog, which))

@@ -230,7 +230,7 @@ public class DeviceWifiScanActivity extends BaseActivity {
             // The dialog is built once and reused. It is only shown when not already visible.
             if (locationDialog == null) {
                 locationDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
-                        .setTitle2(getString(R.string.hint))
+                        .setTitle(getString(R.string.hint))
                         .setMessage(getString(R.string.open_location_hint))
                         .setPositiveButton(R.string.open_now, new DialogInterface.OnClickListener() {
                             @Override

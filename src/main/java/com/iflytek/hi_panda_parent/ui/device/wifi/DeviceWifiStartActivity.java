@@ -96,7 +96,7 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
                 applyForPermissionString += "\n" + getString(R.string.restart_write_setting_permission);
             }
             new ConfirmDialog2.ConfirmDialogBuilder(this)
-                    .setTitle3(R.string.hint)
+                    .setTitle(R.string.hint)
                     .setMessage(applyForPermissionString)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

@@ -421,7 +421,7 @@ public class RepairRecordListActivity extends BaseActivity {
      */
     private void showNoticeDialog(String deviceTid) {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(deviceTid)
                 .setPositiveButton(R.string.i_got_it, RepairRecordListActivity::dismissDialog)
                 .show();
@@ -432,7 +432,7 @@ public class RepairRecordListActivity extends BaseActivity {
      */
     private void showContinueDialog(String deviceTid) {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.hint)
+                .setTitle(R.string.hint)
                 .setMessage(deviceTid)
                 .setPositiveButton(R.string.continue_apply, this::openSelectDevice)
                 .setNegativeButton(R.string.cancel, RepairRecordListActivity::cancelDialog)

@@ -196,7 +196,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
         // request screen with the same extras.
         if (warrantyType == WarrantyType.SELF_REPAIR_ONLY) {
             new ConfirmDialog2.ConfirmDialogBuilder(v.getContext())
-                    .setTitle3(R.string.hint)
+                    .setTitle(R.string.hint)
                     .setMessage(R.string.repair_by_self_hint)
                     .setPositiveButton(R.string.agree, (dialog, which) -> onRepairOnSiteConfirmed(v, dialog, which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> onDialogCancel(dialog, which))

@@ -357,7 +357,7 @@ public class ModifyIconActivity extends BaseActivity {
                 break;
         }
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.request_permission)
+                .setTitle(R.string.request_permission)
                 .setMessage(String.format(
                         getString(R.string.guide_setting_permission),
                         permissionString))
@@ -373,7 +373,7 @@ public class ModifyIconActivity extends BaseActivity {
      */
     private void showPermissionRationale(int requestCode) {
         new ConfirmDialog2.ConfirmDialogBuilder(this)
-                .setTitle3(R.string.request_permission)
+                .setTitle(R.string.request_permission)
                 .setMessage(R.string.common_permission_hint)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> retryPermissionRequest(requestCode, dialog, which))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> onRationaleCancel(dialog, which))

@@ -148,9 +148,6 @@ public class ConfirmDialog2 extends Dialog {
             return this;
         }
 
-        public ConfirmDialogBuilder setTitle3(int resId) { return setTitle(resId); }
-        public ConfirmDialogBuilder setTitle2(CharSequence title) { return setTitle(title); }
-        public ConfirmDialogBuilder setMessage2(CharSequence message) { return setMessage(message); }
         public ConfirmDialogBuilder setMessageText(CharSequence message) { return setMessage(message); }
         public ConfirmDialogBuilder setMessageRes(int resId) { return setMessage(resId); }
 
