@@ -24,7 +24,7 @@ public class NetworkUtil {
      * active network. Otherwise it collects the DNS addresses of every network with the same type
      * as the active one. Two networks of that type both contribute, so duplicates are possible.
      */
-    public static ArrayList<String> getDnsServers2() {
+    public static ArrayList<String> getDnsServers() {
         ArrayList<String> dnsServers = new ArrayList<>();
         ConnectivityManager connectivityManager = (ConnectivityManager) AppController.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {

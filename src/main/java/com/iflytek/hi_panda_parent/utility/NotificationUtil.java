@@ -189,7 +189,7 @@ public class NotificationUtil {
      * This reflects only the app-level switch. A single disabled channel does not make it return
      * false.
      */
-    public static boolean areNotificationsEnabled2(@NonNull Context context) {
+    public static boolean areNotificationsEnabled(@NonNull Context context) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         return notificationManagerCompat.areNotificationsEnabled();
     }

@@ -1008,7 +1008,7 @@ public class DeviceWifiController
      * Stores the target and config, then GettingDeviceInfo posts onStart, arms the timeout and
      * replaces any running worker.
      */
-    public void start2(String targetSsid, WifiConfig2 config, ConfigCallback callback)
+    public void start(String targetSsid, WifiConfig2 config, ConfigCallback callback)
     {
         this.targetSsid = targetSsid;
         this.config = config;

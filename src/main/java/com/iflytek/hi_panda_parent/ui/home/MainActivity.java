@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showNotificationDialog() {
         //如果设备已开启通知则不提醒
-        if (NotificationUtil.areNotificationsEnabled2(this)) {
+        if (NotificationUtil.areNotificationsEnabled(this)) {
             return;
         }
         //如果当前用户不再提醒，则不提醒

@@ -212,7 +212,7 @@ public class SettingNetworkDetectAdapter extends RecyclerView.Adapter<RecyclerVi
                     sb.append("[NAME]:            ").append(item.getName()).append("\r\n");
                     sb.append("[TARGET]:          ").append(item.getTarget()).append("\r\n");
                     sb.append("[TIME]:            ").append(new Date(System.currentTimeMillis()).toString()).append("\r\n");
-                    ArrayList<String> dnsList = NetworkUtil.getDnsServers2();
+                    ArrayList<String> dnsList = NetworkUtil.getDnsServers();
                     sb.append("[DNS SERVER]:      ");
                     if (dnsList == null) {
                         sb.append("failed");

@@ -873,13 +873,13 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
         stateText.setText(getString(R.string.transporting_wifi_info, getString(targetWifi.isPhoneAp()?R.string.phone_ap: R.string.wifi)));
         bottomLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        // Starts joining before start2, so the connect attempt is under way by the time the
+        // Starts joining before start, so the connect attempt is under way by the time the
         // controller starts sending.
         connectToDeviceWifi();
 
         if(targetWifi.isPhoneAp()){
             //配置热点wifi信息,并发送
-            wifiController.start2(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
+            wifiController.start(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
 
 
                 @Override
@@ -953,7 +953,7 @@ public class DeviceConnectWifiResultActivity extends BaseDeviceBindFinishActivit
 
         } else {
             //配置热点wifi信息,并发送
-            wifiController.start2(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
+            wifiController.start(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
 
 
                 @Override

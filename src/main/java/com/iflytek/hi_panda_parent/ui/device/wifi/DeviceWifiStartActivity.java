@@ -587,11 +587,11 @@ public class DeviceWifiStartActivity extends BaseDeviceBindFinishActivity {
         successButton.setVisibility(View.GONE);
         wifiSettingsButton.setVisibility(View.GONE);
 
-        // The first connect attempt is made before start2. The state checker starts only once
+        // The first connect attempt is made before start. The state checker starts only once
         // onStart reports that configuration began.
         connectDeviceWifi();
 
-        deviceWifiController.start2(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
+        deviceWifiController.start(deviceSsid, targetWifi, new DeviceWifiController.ConfigCallback() {
 
             @Override
             public void onStart() {
