@@ -20,12 +20,12 @@ public class Tencent {
     }
 
     /** 手机上是否装有QQ */
-    public boolean t(Activity activity) {
+    public boolean isQQInstalled(Activity activity) {
         return false;
     }
 
     /** 分享到QQ好友 */
-    public void g0(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
             listener.onError(new UiError(-1, "QQ is not installed", null));
         }

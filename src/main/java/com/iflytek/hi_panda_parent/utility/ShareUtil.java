@@ -130,7 +130,7 @@ public class ShareUtil {
         if (tencent == null) {
             return;
         }
-        if (!tencent.t(activity)) {
+        if (!tencent.isQQInstalled(activity)) {
             DialogUtils.showMessage(activity, activity.getString(R.string.the_phone_is_not_installed_qq));
             return;
         }
@@ -139,7 +139,7 @@ public class ShareUtil {
         params.putString("appName", activity.getString(R.string.app_name));
         params.putInt("req_type", 5);
         params.putInt("cflag", 0x2);
-        tencent.g0(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     /**
@@ -399,7 +399,7 @@ public class ShareUtil {
         if (tencent == null) {
             return;
         }
-        if (!tencent.t(activity)) {
+        if (!tencent.isQQInstalled(activity)) {
             DialogUtils.showMessage(activity, activity.getString(R.string.the_phone_is_not_installed_qq));
             return;
         }
@@ -416,7 +416,7 @@ public class ShareUtil {
         }
         params.putString("summary", summary);
         params.putString("appName", activity.getString(R.string.app_name));
-        tencent.g0(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     /**
