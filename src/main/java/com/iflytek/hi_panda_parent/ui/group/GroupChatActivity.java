@@ -568,7 +568,7 @@ public class GroupChatActivity extends BaseActivity {
         }
     }
 
-    private void registerSkinReceiver() {
+    private void registerFamilyInfoReceiver() {
         IntentFilter skinIntentFilter = new IntentFilter("BROADCAST_ACTION_FAMILY_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(familyInfoReceiver, skinIntentFilter);
     }
@@ -1042,7 +1042,7 @@ public class GroupChatActivity extends BaseActivity {
         unbindService(mediaConnection);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterFamilyInfoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(familyInfoReceiver);
     }
 
@@ -1072,7 +1072,7 @@ public class GroupChatActivity extends BaseActivity {
 
         // Each release here pairs with a register, bind or start in onResume, so they stay
         // balanced across pause and resume.
-        unregisterSkinReceiver();
+        unregisterFamilyInfoReceiver();
         unbindMediaService();
         stopPolling();
     }
@@ -1081,7 +1081,7 @@ public class GroupChatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        registerSkinReceiver();
+        registerFamilyInfoReceiver();
         bindMediaService();
         startPolling();
         // The notification for this group is removed whenever the chat comes to the front.

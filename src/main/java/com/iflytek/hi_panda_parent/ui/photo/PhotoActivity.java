@@ -96,7 +96,7 @@ public class PhotoActivity extends BaseActivity {
 
         // Registers infoReceiver for the device-list and photo-list broadcasts; onDestroy
         // unregisters it.
-        registerSkinReceiver();
+        registerInfoReceiver();
 
         // Cached photos appear at once. The server fetch starts in onResume.
         reloadPhotoList();
@@ -105,7 +105,7 @@ public class PhotoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterInfoReceiver();
 
         // Any dialog still showing is dismissed so none outlives the activity.
         if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -296,20 +296,20 @@ public class PhotoActivity extends BaseActivity {
     /**
      * 注销信息广播接收器
      */
-    private void unregisterSkinReceiver() {
+    private void unregisterInfoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(infoReceiver);
-    } // unregisterSkinReceiver
+    } // unregisterInfoReceiver
 
     /**
      * 注册信息广播接收器
      */
-    private void registerSkinReceiver() {
+    private void registerInfoReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         filter.addAction("BROADCAST_ACTION_PHOTO_INFO_LIST");
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 infoReceiver,
                 filter);
-    } // registerSkinReceiver
+    } // registerInfoReceiver
 
     /**
      * 删除某张照片

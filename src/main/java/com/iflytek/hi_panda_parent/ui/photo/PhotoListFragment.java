@@ -60,7 +60,7 @@ public class PhotoListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         onSkinChanged();
-        unregisterSkinReceiver();
+        registerReceiver();
         loadPhotoList();
         super.onViewCreated(view, savedInstanceState);
     }
@@ -83,7 +83,7 @@ public class PhotoListFragment extends BaseFragment {
         requestPhotos(true);
     }
 
-    private void unregisterSkinReceiver() {
+    private void registerReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         filter.addAction("BROADCAST_ACTION_PHOTO_INFO_LIST");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);

@@ -394,14 +394,14 @@ public class PhotoPreviewActivity extends BaseActivity {
      * Registered in onCreate and unregistered in onDestroy, so reloads can also arrive while the
      * activity is in the background.
      */
-    private void registerSkinReceiver() {
+    private void registerPhotoReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_ACTION_DEVICE_INFO_LIST");
         intentFilter.addAction("BROADCAST_ACTION_PHOTO_INFO_LIST");
         LocalBroadcastManager.getInstance(this).
                 registerReceiver(photoReceiver, intentFilter);
     }
 
-    private void unregisterSkinReceiver() {
+    private void unregisterPhotoReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(photoReceiver);
     }
 
@@ -479,13 +479,13 @@ public class PhotoPreviewActivity extends BaseActivity {
         currentIndex = findPhotoIndex((PhotoSyncRecord) getIntent().getSerializableExtra("INTENT_KEY_PHOTO_INFO_PREVIEW"));
         setupViewPager();
         refreshSkin();
-        registerSkinReceiver();
+        registerPhotoReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterSkinReceiver();
+        unregisterPhotoReceiver();
     }
 
     @Override
