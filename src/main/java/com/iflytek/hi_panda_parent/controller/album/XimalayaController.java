@@ -12,7 +12,6 @@ import com.iflytek.hi_panda_parent.controller.content.AlbumTrack;
 import com.iflytek.hi_panda_parent.controller.content.CategoryInfo2;
 import com.iflytek.hi_panda_parent.controller.content.ContentItem;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.GzipUtil;

@@ -48,7 +48,6 @@ import com.juphoon.cloud.JCNet;
 import com.juphoon.cloud.JCNetCallback;
 import com.obsalin.android.common.badge.BadgeUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.push.PushRegistrar;
 
 import java.lang.ref.WeakReference;

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import com.iflytek.hi_panda_parent.utility.FileCopyUtil;

@@ -14,7 +14,6 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.GzipUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.CategoryRecommendAlbums;

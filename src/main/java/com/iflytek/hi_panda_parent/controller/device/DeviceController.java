@@ -14,7 +14,6 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;

@@ -18,7 +18,6 @@ import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.NetworkUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import json.GsonFactory;
 

@@ -2,7 +2,6 @@ package com.iflytek.hi_panda_parent.controller.family;
 
 import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 /**
  * Ends the create chain. Once the refresh is finished, the caller hears Success.

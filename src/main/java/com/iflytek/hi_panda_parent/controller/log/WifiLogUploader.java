@@ -12,7 +12,6 @@ import com.iflytek.hi_panda_parent.utility.CryptoUtil;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -23,7 +23,6 @@ import com.iflytek.hi_panda_parent.utility.BuildFlavorUtil;
 import com.iflytek.hi_panda_parent.utility.DebugLog;
 import com.iflytek.hi_panda_parent.utility.FileCopyUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 import ZallaTix.prefs.PrefsHelper;

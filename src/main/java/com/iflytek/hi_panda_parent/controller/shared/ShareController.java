@@ -16,7 +16,6 @@ import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.VersionUtils;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import json.GsonFactory;
 import ZallaTix.prefs.PrefsHelper;

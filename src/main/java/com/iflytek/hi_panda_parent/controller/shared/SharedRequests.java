@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
 import com.iflytek.hi_panda_parent.framework.AppController;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.VersionUtils;
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;

@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.hi_panda_parent.controller.content.CourseInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.request.RequestResultHandler;
-import ZallaTix.OurRequestManager.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.framework.api.ApiUrls;
 import com.iflytek.hi_panda_parent.utility.TimeFormatter;

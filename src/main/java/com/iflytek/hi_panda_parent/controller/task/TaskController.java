@@ -19,7 +19,6 @@ import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.app_const.ApiConstants;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import com.iflytek.hi_panda_parent.utility.gson.JsonBuilder;
 import ZallaTix.prefs.PrefsHelper;

@@ -69,7 +69,6 @@ import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.WavConverter;
 import com.iflytek.hi_panda_parent.utility.player.MediaPlayService;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import json.GsonFactory;
 import ZallaTix.prefs.PrefsHelper;

@@ -53,7 +53,6 @@ import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.badge.BadgeUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

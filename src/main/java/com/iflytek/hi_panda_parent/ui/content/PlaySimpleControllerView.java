@@ -29,7 +29,6 @@ import com.iflytek.hi_panda_parent.ui.device.music.DeviceMusicPushContainerActiv
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 /**
  * Bottom bar for the current device's playback. While attached it polls device state every 30 s

@@ -14,7 +14,6 @@ import com.iflytek.hi_panda_parent.ui.glnk.MoveControlView;
 import com.iflytek.hi_panda_parent.ui.view.FlowLamp;
 import com.iflytek.hi_panda_parent.ui.view.PressedImageView;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 /**
  * Controller screen with one main joystick, two small joysticks and four buttons. Every change

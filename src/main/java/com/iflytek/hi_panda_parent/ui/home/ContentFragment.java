@@ -61,7 +61,6 @@ import com.iflytek.hi_panda_parent.utility.AppUtils;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.util.ArrayList;
 

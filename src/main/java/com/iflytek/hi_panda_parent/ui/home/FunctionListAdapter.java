@@ -25,7 +25,6 @@ import com.iflytek.hi_panda_parent.controller.device.DeviceController;
 import com.iflytek.hi_panda_parent.controller.device.SwitchItem;
 import com.iflytek.hi_panda_parent.controller.device.DeviceFeature;
 import com.iflytek.hi_panda_parent.controller.device.ScheduleInfo;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.controller.call.CallController;

@@ -35,7 +35,6 @@ import com.iflytek.hi_panda_parent.controller.content.RecommendInfo;
 import com.iflytek.hi_panda_parent.controller.device.DeviceInfo2;
 import com.iflytek.hi_panda_parent.controller.device.OperationContentInfo;
 import com.iflytek.hi_panda_parent.controller.device.OperationInfo;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;

@@ -47,7 +47,6 @@ import com.iflytek.hi_panda_parent.controller.device.Region;
 import com.iflytek.hi_panda_parent.controller.device.TransferInfo;
 import com.iflytek.hi_panda_parent.controller.device.VendorInfo;
 import com.iflytek.hi_panda_parent.controller.family.FamilyRole;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.base.BaseFragment;

@@ -33,7 +33,6 @@ import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.controller.device.SpeechSettings;
 import com.iflytek.hi_panda_parent.controller.device.VoiceOption;
 import com.iflytek.hi_panda_parent.controller.device.VoiceInfo;
-import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.base.BaseActivity;
 import com.iflytek.hi_panda_parent.ui.shared.FrameAnimator;

@@ -40,7 +40,6 @@ import com.iflytek.hi_panda_parent.utility.FileCopyUtil;
 import com.iflytek.hi_panda_parent.utility.ShareUtil;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -30,7 +30,6 @@ import com.iflytek.hi_panda_parent.ui.task.TaskAddOrModifyStudyActivity;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -35,7 +35,6 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.ObsaLinAlb
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,6 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ConfirmDialog2;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 /**
  * Binds a device from a typed code; the toolbar end button validates the input and submits.

@@ -47,7 +47,6 @@ import com.iflytek.hi_panda_parent.utility.WavConverter;
 import com.iflytek.hi_panda_parent.utility.player.MediaPlayService;
 import com.iflytek.libicocodec.ICOUtil;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,6 @@ import com.iflytek.hi_panda_parent.ui.shared.pop_dialog.ToastDialog;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 // 设备联系人信息界面
 public class DeviceContactDetailActivity extends BaseActivity {

@@ -42,7 +42,6 @@ import com.iflytek.hi_panda_parent.ui.view.WheelView.OnWheelChangedListener;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.iflytek.hi_panda_parent.utility.DateUtil;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
-import com.obsalin.android.common.request.OurRequest;
 import com.obsalin.android.common.request.CancellableTask;
 
 import java.util.ArrayList;

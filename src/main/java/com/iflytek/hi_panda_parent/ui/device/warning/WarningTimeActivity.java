@@ -18,7 +18,6 @@ import com.iflytek.hi_panda_parent.ui.view.WheelView.Adapters.NumericWheelAdapte
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 /**
  * Edits the start and end hours of the device's warning window. Start may equal end but never

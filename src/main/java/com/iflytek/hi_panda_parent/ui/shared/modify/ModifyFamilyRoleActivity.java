@@ -23,7 +23,6 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.viewholder.RecyclerVi
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 public class ModifyFamilyRoleActivity extends BaseActivity {
     private RecyclerView recyclerView;

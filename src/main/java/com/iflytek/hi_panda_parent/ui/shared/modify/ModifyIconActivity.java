@@ -43,7 +43,6 @@ import com.iflytek.hi_panda_parent.ui.shared.recycler_view.RecyclerViewGridDecor
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.iflytek.hi_panda_parent.utility.ViewStyles;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -8,7 +8,6 @@ import com.iflytek.hi_panda_parent.framework.AppController;
 import com.obsalin.android.common.request.OurRequest;
 import com.iflytek.hi_panda_parent.utility.DialogUtils;
 import com.obsalin.android.common.request.CancellableTask;
-import com.obsalin.android.common.request.OurRequest;
 
 public class PhoneNumberInputHandler implements ModifyStringActivity.InputHandler {
     private ModifyStringActivity activity;
