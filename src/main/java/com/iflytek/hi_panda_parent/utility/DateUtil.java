@@ -26,7 +26,7 @@ public class DateUtil {
     /**
      * Each call creates a new formatter because SimpleDateFormat instances are not thread-safe.
      */
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         return new SimpleDateFormat(format, Locale.getDefault()).format(date);
     }
 
@@ -61,7 +61,7 @@ public class DateUtil {
      * A parse failure returns the current time instead of null, so callers cannot tell it apart
      * from a real "now".
      */
-    public static Date parse3(String date, String format) {
+    public static Date parse(String date, String format) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
         Date date1;
         try {
@@ -76,7 +76,7 @@ public class DateUtil {
     /**
      * The caller's formatter is used as given. A parse failure returns the current time.
      */
-    public static Date parse2(String date, SimpleDateFormat format) {
+    public static Date parseWithFormat(String date, SimpleDateFormat format) {
         Date date1;
         try {
             date1 = format.parse(date);
@@ -237,11 +237,8 @@ public class DateUtil {
     }
 
     // ~ 同一方法的其他调用名
-    public static String format(Date date, String format) { return format2(date, format); }
-    public static String formatDate(Date date, String format) { return format2(date, format); }
-    public static String formatWithPattern(Date date, String format) { return format2(date, format); }
-    public static Date parse(String date, String format) { return parse3(date, format); }
-    public static Date parseWithPattern(String date, String format) { return parse3(date, format); }
-    public static Date parseWithFormat(String date, SimpleDateFormat format) { return parse2(date, format); }
+    public static String formatDate(Date date, String format) { return format(date, format); }
+    public static String formatWithPattern(Date date, String format) { return format(date, format); }
+    public static Date parseWithPattern(String date, String format) { return parse(date, format); }
     public static String getDayOfWeek(Date date) { return getWeekdayName(date); }
 }

@@ -3888,7 +3888,7 @@ public class DeviceController extends BaseController {
         // The device receives 1 or 0 for cloud sync, and its local time in the "yyyy-MM-dd
         // HH:mm:ss" form, for example "2020-01-02 03:04:05".
         jsonObject.addProperty("sync_time", cloudSync ? 1 : 0);
-        jsonObject.addProperty("device_time", DateUtil.format2(localTime, "yyyy-MM-dd HH:mm:ss"));
+        jsonObject.addProperty("device_time", DateUtil.format(localTime, "yyyy-MM-dd HH:mm:ss"));
         contactMessage.setValue(jsonObject);
         contactMessage.setObjectId(currentDeviceId);
         ArrayList<String> receivers = new ArrayList<>();

@@ -194,22 +194,22 @@ public class DeviceInfo2 implements Serializable {
      */
     public String getValidityPeriod() {
         String activeTimeString = DateUtil
-                .format2(DateUtil.parse3(activeTime, "yyyy-MM-dd'T'HH:mm:ss"), "yyyy.MM.dd");
+                .format(DateUtil.parse(activeTime, "yyyy-MM-dd'T'HH:mm:ss"), "yyyy.MM.dd");
         String expireTimeString;
         if (!TextUtils.isEmpty(expireTime)) {
-            Date date = DateUtil.parse3(expireTime, "yyyy-MM-dd'T'HH:mm:ss");
+            Date date = DateUtil.parse(expireTime, "yyyy-MM-dd'T'HH:mm:ss");
             // Subtracting 1 ms makes an expiry at exactly 00:00:00 display as the previous day,
             // the last full valid day.
             date.setTime(date.getTime() - 1);
-            expireTimeString = DateUtil.format2(date, "yyyy.MM.dd");
+            expireTimeString = DateUtil.format(date, "yyyy.MM.dd");
         } else {
             // With no expiry, the end is the activation time plus 364 days. The 364L literal keeps
             // 364 × 86,400,000 = 31,449,600,000 ms in long range; in int it would overflow past
             // 2,147,483,647.
-            Date date = DateUtil.parse3(activeTime, "yyyy-MM-dd'T'HH:mm:ss");
+            Date date = DateUtil.parse(activeTime, "yyyy-MM-dd'T'HH:mm:ss");
             // 364 days after activation
             date.setTime(date.getTime() + 364L * 24 * 3600 * 1000);
-            expireTimeString = DateUtil.format2(date, "yyyy.MM.dd");
+            expireTimeString = DateUtil.format(date, "yyyy.MM.dd");
         }
         StringBuilder ret = new StringBuilder();
         ret.append(activeTimeString).append('-').append(expireTimeString);

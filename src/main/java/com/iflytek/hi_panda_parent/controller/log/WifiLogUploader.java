@@ -71,7 +71,7 @@ public class WifiLogUploader extends BaseController {
 
             StringBuilder builder = new StringBuilder();
             long firstLogTime = logs.get(0).getTime();
-            builder.append(DateUtil.format2(new Date(firstLogTime), "yyyy-MM-dd HH:mm:ss")).append("\n");
+            builder.append(DateUtil.format(new Date(firstLogTime), "yyyy-MM-dd HH:mm:ss")).append("\n");
             for (LogEntry log : logs) {
                 builder.append(log.getContent()).append("\n");
             }

@@ -140,8 +140,8 @@ public class TaskController extends BaseController {
         // The range is sent only when both bounds are given. A single bound is dropped and the
         // server's default range applies.
         if (startTime != null && endTime != null) {
-            request.params.put("start_time", DateUtil.format2(startTime, "yyyy-MM-dd HH:mm:ss"));
-            request.params.put("end_time", DateUtil.format2(endTime, "yyyy-MM-dd HH:mm:ss"));
+            request.params.put("start_time", DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"));
+            request.params.put("end_time", DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss"));
         }
 
         request.method = OurRequest.ResRequestMethod.Get;
@@ -205,7 +205,7 @@ public class TaskController extends BaseController {
     private void requestRescheduleTask(final OurRequest request, long taskId, Date startTime, boolean forceAdd) {
         request.url = ApiConstants.updateTaskUrl;
         request.params.put("task_id", String.valueOf(taskId));
-        request.params.put("start_time", DateUtil.format2(startTime, "yyyy-MM-dd HH:mm:ss"));
+        request.params.put("start_time", DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"));
         // The flag goes out as the string "true" or "false". When true, conflicting tasks are
         // removed rather than reported with code 14008.
         request.params.put("remove_conflicted_task", String.valueOf(forceAdd));
@@ -399,7 +399,7 @@ public class TaskController extends BaseController {
         // Adds the params shared by every add call. The caller's own params must already be on the
         // request, since requestTaskAlert sends it at once.
         request.params.put("device_id", AppController.getInstance().getDeviceController().getCurrentDeviceId());
-        request.params.put("start_time", DateUtil.format2(startTime, "yyyy-MM-dd HH:mm:ss"));
+        request.params.put("start_time", DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"));
 
         this.requestTaskAlert(request, forceAdd);
     }

@@ -687,7 +687,7 @@ public class AssistantActivity extends BaseActivity {
 
                 final DialAssistantItem item = (DialAssistantItem) items.get(position);
 
-                viewHolder.timeView.setText(DateUtil.format2(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
+                viewHolder.timeView.setText(DateUtil.format(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
                 Glide.with(context)
                         .asBitmap()
@@ -797,7 +797,7 @@ public class AssistantActivity extends BaseActivity {
 
                 final DialAssistantItem item = (DialAssistantItem) items.get(position);
 
-                viewHolder.timeView.setText(DateUtil.format2(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
+                viewHolder.timeView.setText(DateUtil.format(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
                 Glide.with(context)
                         .asBitmap()
@@ -887,7 +887,7 @@ public class AssistantActivity extends BaseActivity {
                 viewHolder.updateSkin();
                 final TextTtsAssistantItem assistantItem = (TextTtsAssistantItem) items.get(position);
 
-                viewHolder.timeView.setText(DateUtil.format2(assistantItem.getTime(), "yyyy-MM-dd HH:mm:ss"));
+                viewHolder.timeView.setText(DateUtil.format(assistantItem.getTime(), "yyyy-MM-dd HH:mm:ss"));
                 viewHolder.answerView.setText(assistantItem.getText());
                 viewHolder.answerView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -368,7 +368,7 @@ public class GroupChatActivity extends BaseActivity {
                         holder.voiceAnimator);
             }
 
-            holder.timeView.setText(DateUtil.format2(info.getMsgTime(), "yyyy-MM-dd HH:mm:ss"));
+            holder.timeView.setText(DateUtil.format(info.getMsgTime(), "yyyy-MM-dd HH:mm:ss"));
             // a voice message's content is the JSON of its recognised text and audio URL; its bubble shows the text
             holder.messageView.setText(info.getMsgType() == MsgInfo.MsgType.IcoUrlAndText ? info.getText() : info.getMsgContent());
             bindSenderInfo(context, info, holder.nameView, holder.avatarView);

@@ -117,7 +117,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         for (PhotoSyncRecord photo : photos) {
-            Date date = DateUtil.parse3(photo.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+            Date date = DateUtil.parse(photo.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
             String dateText = DateUtil.formatMillis(date.getTime(), DATE_FORMAT);
             if (!items.contains(dateText)) {
                 items.add(dateText);

@@ -130,13 +130,13 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         Object item = items.get(position);
         if (item instanceof PlaceholderMessage) {
             PlaceholderMessage placeholder = (PlaceholderMessage) item;
-            holder.timeView.setText(DateUtil.format2(placeholder.getTime(), "yyyy-MM-dd HH:mm:ss"));
+            holder.timeView.setText(DateUtil.format(placeholder.getTime(), "yyyy-MM-dd HH:mm:ss"));
             holder.messageView.setText(placeholder.getText());
             return;
         }
 
         FeedbackMessage msg = (FeedbackMessage) item;
-        holder.timeView.setText(DateUtil.format2(msg.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.timeView.setText(DateUtil.format(msg.getTime(), "yyyy-MM-dd HH:mm:ss"));
         if (holder.imageView == null) {
             holder.messageView.setText(msg.getContent());
         } else {

@@ -126,8 +126,8 @@ public class PushedMsgDialog extends DialogFragment {
 
         // Server time looks like yyyy-MM-ddTHH:mm:ss and is shown as month and day with 月/日
         // followed by 24-hour time.
-        Date date = DateUtil.parse3(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
-        time.setText(DateUtil.format2(date, "MM'月'dd'日' HH:mm"));
+        Date date = DateUtil.parse(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+        time.setText(DateUtil.format(date, "MM'月'dd'日' HH:mm"));
 
         // Empty listener makes the image consume taps so they don't fall through to the background
         // and dismiss.

@@ -219,8 +219,8 @@ public class SettingMessageCenterActivity extends BaseActivity {
             holder.titleView.setText(message.getTitle());
             // The stored time is parsed with the pattern shown, and only month and day are
             // displayed.
-            Date date = DateUtil.parse3(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
-            holder.timeView.setText(DateUtil.format2(date, "MM'月'dd'日'"));
+            Date date = DateUtil.parse(message.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+            holder.timeView.setText(DateUtil.format(date, "MM'月'dd'日'"));
             holder.contentView.setText(message.getContent());
             // Holders are recycled, so the long-press listener is rebuilt on every bind to capture
             // this row's message.

@@ -49,8 +49,8 @@ public class SettingPushedMsgDetailActivity extends BaseActivity {
         contentView.setText(pushedMsg.getContent());
         // The server time is parsed as "yyyy-MM-dd'T'HH:mm:ss" and shown as month/day with 月 and
         // 日, plus hours:minutes.
-        Date date = DateUtil.parse3(pushedMsg.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
-        timeView.setText(DateUtil.format2(date, "MM'月'dd'日' HH:mm"));
+        Date date = DateUtil.parse(pushedMsg.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+        timeView.setText(DateUtil.format(date, "MM'月'dd'日' HH:mm"));
         // Without a link the arrow is hidden and the bottom row gets no click listener.
         if (TextUtils.isEmpty(pushedMsg.getLink())) {
             arrowView.setVisibility(View.GONE);

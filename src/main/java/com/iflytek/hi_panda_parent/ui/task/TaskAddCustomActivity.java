@@ -410,7 +410,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
 
                 case 2:
                     holder.titleView.setText(R.string.set_task_date);
-                    holder.contentView.setText(DateUtil.format2(task.getStartDate(), "yyyy-MM-dd"));
+                    holder.contentView.setText(DateUtil.format(task.getStartDate(), "yyyy-MM-dd"));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -438,7 +438,7 @@ public class TaskAddCustomActivity extends TaskAddBaseActivity {
 
                 case 3:
                     holder.titleView.setText(R.string.set_task_time);
-                    holder.contentView.setText(DateUtil.format2(task.getStartDate(), "HH:mm"));
+                    holder.contentView.setText(DateUtil.format(task.getStartDate(), "HH:mm"));
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

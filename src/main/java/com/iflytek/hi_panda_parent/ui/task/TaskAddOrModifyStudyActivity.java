@@ -163,7 +163,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
         if (taskInfo == null || taskInfo.getStartDate() == null) {
             planDetailView.setText("");
         } else {
-            String startTime = DateUtil.format2(taskInfo.getStartDate(), "HH:mm");
+            String startTime = DateUtil.format(taskInfo.getStartDate(), "HH:mm");
             String childName = "";
             if (AppController.getInstance().getDeviceManager().findCurrentDevice() != null) {
                 childName = AppController.getInstance().getDeviceManager().findCurrentDevice().getBindNickname();
@@ -409,7 +409,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                     if (resCode == 0) {
                         String startDate = (String) productRequest.extras.get("RESP_MAP_KEY_DATE");
                         String startTime = (String) productRequest.extras.get("RESP_MAP_KEY_TIME");
-                        startTimeLowerLimit = DateUtil.parse3(startDate, "yyyy-MM-dd");
+                        startTimeLowerLimit = DateUtil.parse(startDate, "yyyy-MM-dd");
                         Date date = new Date(startTimeLowerLimit.getTime());
                         // The window is seven days, the lower bound plus 6 days. Date normalises
                         // overflow, so Jan 28 + 6 gives Feb 3.
@@ -417,7 +417,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
                         startTimeUpperLimit = date;
 
                         String dateTime = startDate + " " + startTime;
-                        date = DateUtil.parse3(dateTime, "yyyy-MM-dd HH:mm:ss");
+                        date = DateUtil.parse(dateTime, "yyyy-MM-dd HH:mm:ss");
                         // The default start is the next whole hour, clamped to 6..22 to match the
                         // hour wheel. 14:35 gives 15:00, 03:10 gives 06:00, and 23:10 gives 24,
                         // which is clamped to 22:00 on the same day.
@@ -628,7 +628,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
          */
         private void bindDateItem(final ItemViewHolder holder) {
             holder.titleView.setText(R.string.set_task_date);
-            holder.contentView.setText(DateUtil.format2(taskInfo.getStartDate(), "yyyy-MM-dd"));
+            holder.contentView.setText(DateUtil.format(taskInfo.getStartDate(), "yyyy-MM-dd"));
             if (isNew) {
                 holder.arrowView.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +746,7 @@ public class TaskAddOrModifyStudyActivity extends TaskAddBaseActivity {
          */
         private void bindTimeItem(final ItemViewHolder holder) {
             holder.titleView.setText(R.string.set_task_time);
-            holder.contentView.setText(DateUtil.format2(taskInfo.getStartDate(), "HH:mm"));
+            holder.contentView.setText(DateUtil.format(taskInfo.getStartDate(), "HH:mm"));
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -274,7 +274,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                     break;
                 case 2:
                     holder.titleView.setText(R.string.set_task_date);
-                    holder.contentView.setText(DateUtil.format2(task.getStartTime(), "yyyy-MM-dd"));
+                    holder.contentView.setText(DateUtil.format(task.getStartTime(), "yyyy-MM-dd"));
                     holder.arrowView.setVisibility(View.VISIBLE);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -301,7 +301,7 @@ public class TaskAddReminderActivity extends TaskAddBaseActivity {
                     break;
                 case 3:
                     holder.titleView.setText(R.string.set_task_time);
-                    holder.contentView.setText(DateUtil.format2(task.getStartTime(), "HH:mm"));
+                    holder.contentView.setText(DateUtil.format(task.getStartTime(), "HH:mm"));
                     holder.arrowView.setVisibility(View.VISIBLE);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

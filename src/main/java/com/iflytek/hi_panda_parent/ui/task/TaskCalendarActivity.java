@@ -544,7 +544,7 @@ public class TaskCalendarActivity extends BaseActivity {
             calendar.set(Calendar.HOUR_OF_DAY, 6 + position);
             calendar.set(Calendar.MINUTE, 0);
             Date date = calendar.getTime();
-            holder.titleView.setText(DateUtil.format2(date, "HH:mm"));
+            holder.titleView.setText(DateUtil.format(date, "HH:mm"));
         }
 
         @Override
@@ -635,7 +635,7 @@ public class TaskCalendarActivity extends BaseActivity {
                 ViewStyles.setTextSizeAndColor(holder.titleView, "text_size_section_2", "text_color_section_4");
                 ViewStyles.setTextSizeAndColor(holder.dateView, "text_size_section_2", "text_color_section_4");
             }
-            String dateStr = DateUtil.format2(date, "MM-dd");
+            String dateStr = DateUtil.format(date, "MM-dd");
             holder.dateView.setText(dateStr);
         }
 

@@ -215,7 +215,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
         private void bindDateItem(final ItemViewHolder holder, final int position) {
             holder.titleView.setText(R.string.set_task_date);
             // 设置属性
-            holder.contentView.setText(DateUtil.format2(task.getStartTime(), "yyyy-MM-dd"));
+            holder.contentView.setText(DateUtil.format(task.getStartTime(), "yyyy-MM-dd"));
             holder.arrowView.setVisibility(View.VISIBLE);
             // 监听器
             holder.itemView.setOnClickListener(new DateClickListener(this, position));
@@ -242,7 +242,7 @@ public class TaskModifyStartTimeActivity extends BaseActivity {
 
         private void bindTimeItem(final ItemViewHolder holder, int position) {
             holder.titleView.setText(R.string.set_task_time);
-            holder.contentView.setText(DateUtil.format2(task.getStartTime(), "HH:mm"));
+            holder.contentView.setText(DateUtil.format(task.getStartTime(), "HH:mm"));
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

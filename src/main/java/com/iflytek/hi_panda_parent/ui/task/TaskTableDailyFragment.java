@@ -521,7 +521,7 @@ public class TaskTableDailyFragment extends BaseFragment {
                     taskItemHolder.completedView.setVisibility(View.INVISIBLE);
                 }
 
-                taskItemHolder.timeView.setText(DateUtil.format2(taskInfo.getStartTime(), "HH:mm"));
+                taskItemHolder.timeView.setText(DateUtil.format(taskInfo.getStartTime(), "HH:mm"));
                 taskItemHolder.nameView.setText(taskInfo.getName());
 
                 if (taskInfo instanceof TemplateTask) {

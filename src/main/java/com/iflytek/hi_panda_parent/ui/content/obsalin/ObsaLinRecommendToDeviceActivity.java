@@ -231,7 +231,7 @@ public class ObsaLinRecommendToDeviceActivity extends BaseActivity {
         // 设置tab标题
         try {
             String tabTitle = DateUtil.getWeekdayName(date) + "\r\n"
-                    + DateUtil.format2(date, "MM-dd");
+                    + DateUtil.format(date, "MM-dd");
             // Offset counts days back from today, so 0 maps to the last tab (6) and -6 to the
             // first (0).
             int tabIndex = offset + pagerAdapter.getCount() - 1;

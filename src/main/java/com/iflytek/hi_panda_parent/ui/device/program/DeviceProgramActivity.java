@@ -185,7 +185,7 @@ public class DeviceProgramActivity extends BaseActivity {
         for(int i = 0; i < dailyPrograms.size(); ++i) {
             Date programDate = dailyPrograms.get(i).getDate();
             String title = DateUtil.getWeekdayName(programDate) + "\r\n" +
-                    DateUtil.format2(programDate, "MM-dd");
+                    DateUtil.format(programDate, "MM-dd");
             TabLayout.Tab tab = tabLayout.newTab();
 
             View view = LayoutInflater.from(this).inflate(R.layout.tab_item_device_program, null, false);

@@ -64,7 +64,7 @@ public class DeviceProgramDetailActivity extends BaseActivity {
         // Example: weekday name, then "MM-dd | HH:mm" gives "<weekday> | 03-14 | 19:30".
         String timeDesc = String.format("%1$s | %2$s",
                 DateUtil.getWeekdayName(program.getProgramTime()),
-                DateUtil.format2(program.getProgramTime(), "MM-dd | HH:mm"));
+                DateUtil.format(program.getProgramTime(), "MM-dd | HH:mm"));
         timeView.setText(timeDesc);
         introView.setText(program.getProgramContent());
 

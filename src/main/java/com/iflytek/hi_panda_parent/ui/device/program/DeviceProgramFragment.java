@@ -108,7 +108,7 @@ public class DeviceProgramFragment extends BaseFragment {
             final ProgramInfo program = programs.get(position);
 
             holder.nameView.setText(program.getProgramName());
-            holder.timeView.setText(DateUtil.format2(program.getProgramTime(), "HH:mm"));
+            holder.timeView.setText(DateUtil.format(program.getProgramTime(), "HH:mm"));
             updateSubscribeView(holder.subscribeView, program.isSubscribed());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -221,7 +221,7 @@ public class DeviceWishScheduleActivity extends BaseActivity {
                     // is stored as 3 and set here as 2.
                     calendar.set(selectedDay.getYear(), selectedDay.getMonth() - 1,
                             selectedDay.getDay());
-                    scheduleInfo.setDate(DateUtil.format2(calendar.getTime(), "yyyy-MM-dd"));
+                    scheduleInfo.setDate(DateUtil.format(calendar.getTime(), "yyyy-MM-dd"));
                 }
                 newScheduleInfoList.add(scheduleInfo);
                 Intent intent = new Intent(DeviceWishScheduleActivity.this, DeviceWishScheduleSetActivity.class);

@@ -158,7 +158,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
         // Theme and time are written into the entry before the checks below, so a failed check
         // still leaves them changed in memory.
         scheduleList.get(scheduleIndex).setTheme(selectedTheme.getKey());
-        scheduleList.get(scheduleIndex).setTime(DateUtil.format2(startTime, "HH:mm:ss"));
+        scheduleList.get(scheduleIndex).setTime(DateUtil.format(startTime, "HH:mm:ss"));
         String content = scheduleList.get(scheduleIndex).getText();
         if (TextUtils.isEmpty(content.trim())) {
             DialogUtils.showMessage(this, getString(R.string.content_empty_hint));
@@ -176,7 +176,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
             scheduleList.get(scheduleIndex).setEnabled(true);
         }
         Date now = new Date(System.currentTimeMillis());
-        scheduleList.get(scheduleIndex).setSetTime(DateUtil.format2(now, "yyyy-MM-dd HH:mm:ss"));
+        scheduleList.get(scheduleIndex).setSetTime(DateUtil.format(now, "yyyy-MM-dd HH:mm:ss"));
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -311,7 +311,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
         isNewSchedule = getIntent().getBooleanExtra("INTENT_KEY_IS_NEW_SCHEDULE", false);
         // startTime is the single Date edited by the time picker and read back by saveSchedule; it
         // keeps the parsed seconds, since only hours and minutes are changed later.
-        startTime = DateUtil.parse3(scheduleList.get(scheduleIndex).getTime(), "HH:mm:ss");
+        startTime = DateUtil.parse(scheduleList.get(scheduleIndex).getTime(), "HH:mm:ss");
         // Setup only runs when the index is inside the list and the stored time parsed. initViews
         // must come before refreshSkin, which uses the adapter and decoration it creates.
         if (scheduleList != null && scheduleIndex < scheduleList.size() && scheduleIndex >= 0 && startTime != null) { //获取主题列表
@@ -467,7 +467,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                                         dialog.dismiss();
                                         // Stored as yyyy-MM-dd; the row reads it back through
                                         // parseAutoFormat and formatChineseDate.
-                                        scheduleList.get(scheduleIndex).setDate(DateUtil.format2(date, "yyyy-MM-dd"));
+                                        scheduleList.get(scheduleIndex).setDate(DateUtil.format(date, "yyyy-MM-dd"));
                                         notifyItemChanged(2);
                                     }
                                 }).show();
@@ -495,7 +495,7 @@ public class DeviceWishScheduleSetActivity extends BaseActivity implements Botto
                                         // writes the same hour and minute again.
                                         startTime.setHours(hour);
                                         startTime.setMinutes(minute);
-                                        scheduleList.get(scheduleIndex).setTime(DateUtil.format2(startTime, "HH:mm:ss"));
+                                        scheduleList.get(scheduleIndex).setTime(DateUtil.format(startTime, "HH:mm:ss"));
                                         notifyItemChanged(3);
                                     }
                                 }).show();

@@ -172,7 +172,7 @@ public class DeviceBalanceQueryActivity extends BaseActivity {
 
                 // Only result rows reach here, and they always carry a record.
                 PhoneMessage record = item.getRecord();
-                vh.timeText.setText(DateUtil.format2(new Date(record.getTime()), "yyyy-MM-dd HH:mm:ss"));
+                vh.timeText.setText(DateUtil.format(new Date(record.getTime()), "yyyy-MM-dd HH:mm:ss"));
                 vh.answerText.setText(record.getContent());
             } else if (holder instanceof CommandViewHolder) {
                 CommandViewHolder vh = (CommandViewHolder) holder;

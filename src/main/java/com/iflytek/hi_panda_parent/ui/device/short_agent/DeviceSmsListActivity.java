@@ -133,9 +133,9 @@ public class DeviceSmsListActivity extends BaseActivity {
     private String formatSmsTime(long smsTime){
         Date date = new Date(smsTime);
         Date now = new Date();
-        if(Integer.parseInt(DateUtil.format2(date, "yyyy")) >= Integer.parseInt(DateUtil.format2(now, "yyyy")))
-            return DateUtil.format2(date, "M/d");
-        return DateUtil.format2(date, "yyyy/M/d");
+        if(Integer.parseInt(DateUtil.format(date, "yyyy")) >= Integer.parseInt(DateUtil.format(now, "yyyy")))
+            return DateUtil.format(date, "M/d");
+        return DateUtil.format(date, "yyyy/M/d");
     }
 
     private void initData(){

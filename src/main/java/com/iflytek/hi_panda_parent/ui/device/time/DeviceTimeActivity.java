@@ -108,7 +108,7 @@ public class DeviceTimeActivity extends BaseActivity {
         // With no stored value, the default of 1 starts the screen with sync on.
         boolean syncTimeEnabled = PrefsHelper.getInt("APP_SP_KEY_DEVICE_TIME_SYNC_TIME", 1)
                 == 1;
-        Date deviceTime = DateUtil.parse3(
+        Date deviceTime = DateUtil.parse(
                 PrefsHelper.getString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME", ""),
                 "yyyy-MM-dd HH:mm:ss");
         // Seconds are dropped because only HH:mm is shown, and the time picker copies seconds into
@@ -155,12 +155,12 @@ public class DeviceTimeActivity extends BaseActivity {
      */
     private void showDeviceTime(Date deviceTime) {
         this.deviceTime = deviceTime;
-        dateText.setText(DateUtil.format2(deviceTime, "yyyy-MM-dd"));
-        timeText.setText(DateUtil.format2(deviceTime, "HH:mm"));
+        dateText.setText(DateUtil.format(deviceTime, "yyyy-MM-dd"));
+        timeText.setText(DateUtil.format(deviceTime, "HH:mm"));
         // The full timestamp is stored with seconds, and loadSavedState zeroes them on the next
         // start.
         PrefsHelper.setString("APP_SP_KEY_DEVICE_TIME_DEVICE_TIME",
-                DateUtil.format2(deviceTime, "yyyy-MM-dd HH:mm:ss"));
+                DateUtil.format(deviceTime, "yyyy-MM-dd HH:mm:ss"));
 
     }
 
@@ -209,8 +209,8 @@ public class DeviceTimeActivity extends BaseActivity {
                                 // This keeps the picked day and the current time of day through a
                                 // string round trip. A pick made while deviceTime is 14:30:00
                                 // yields the picked day at 14:30:00.
-                                Date newDateTime = DateUtil.parse3(
-                                        DateUtil.format2(date, "yyyy-MM-dd") + " " + DateUtil.format2(deviceTime, "HH:mm:ss"),
+                                Date newDateTime = DateUtil.parse(
+                                        DateUtil.format(date, "yyyy-MM-dd") + " " + DateUtil.format(deviceTime, "HH:mm:ss"),
                                         "yyyy-MM-dd HH:mm:ss");
                                 setDeviceTime(newDateTime);
                             }

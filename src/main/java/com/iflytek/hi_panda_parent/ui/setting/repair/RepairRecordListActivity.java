@@ -117,7 +117,7 @@ public class RepairRecordListActivity extends BaseActivity {
                 holder.submitTimeValue.setText("");
             } else {
                 Date time = DateUtil.parseAutoFormat(item.getSubmitTime());
-                holder.submitTimeValue.setText(DateUtil.format2(time, "yyyy年M月d日 HH:mm"));
+                holder.submitTimeValue.setText(DateUtil.format(time, "yyyy年M月d日 HH:mm"));
             }
             // Empty check result and repair cost fall back to the wait_check and wait_confirm
             // placeholders.

@@ -279,7 +279,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
                         //获取服务器时间成功
                         String validPeriod = productRequest.extras.get("RESP_MAP_KEY_DATE")
                                 + " " + productRequest.extras.get("RESP_MAP_KEY_TIME");
-                        Date activeTime = DateUtil.parse3(validPeriod, "yyyy-MM-dd HH:mm:ss");
+                        Date activeTime = DateUtil.parse(validPeriod, "yyyy-MM-dd HH:mm:ss");
                         computeWarrantyType(activeTime);
                         updateWarrantyViews();
                         // Buttons are enabled only on this success path. On failure they stay
@@ -326,7 +326,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
             warrantyType = WarrantyType.RETURN_ELIGIBLE;
             return;
         }
-        Date firstBootTime = DateUtil.parse3(deviceInfo.getActiveTime(),
+        Date firstBootTime = DateUtil.parse(deviceInfo.getActiveTime(),
                 "yyyy-MM-dd'T'HH:mm:ss");
         // Milliseconds from first boot to server time. A negative value, with boot after server
         // time, falls into the return tier.
@@ -342,7 +342,7 @@ public class SelectCustomServiceOrRepairActivity extends BaseActivity {
             warrantyType = WarrantyType.EXCHANGE_ELIGIBLE;
         } else if (!TextUtils.isEmpty(deviceInfo.getExpireTime())) {
             //有保修截止时间，则用保修截止时间判断保修情况
-            Date warrantyEndTime = DateUtil.parse3(deviceInfo.getExpireTime(),
+            Date warrantyEndTime = DateUtil.parse(deviceInfo.getExpireTime(),
                     "yyyy-MM-dd'T'HH:mm:ss");
             // A non-empty expire time replaces the one-year rule, but only once the first 15 days
             // have passed. Expiry is exclusive: at the exact expire instant the type is
