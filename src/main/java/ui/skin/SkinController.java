@@ -252,7 +252,6 @@ public class SkinController extends BaseController {
     public int getColorStateList(String colorId) { return getTextColor(colorId); }
     public int getColorByName(String colorId) { return getColor(colorId); }
     public String getThemeKey() { return getCurrentSkinName(); }
-    public void applyMessage(String skinName) { setSkin(skinName); }
 
     /**
      * The JSON value is halved with integer division to pick a dimen: 24 or 25 both select

@@ -303,7 +303,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         if (contact != null) {
             if (!isFinishing()) {
                 String productPrefix = contact.getDevicePrefix();
-                AppController.getInstance().getSkinController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
+                AppController.getInstance().getSkinController().setSkin(AppController.getInstance().getDeviceController().getSkinName(productPrefix));
             }
         }
         super.refreshSkin();
@@ -539,7 +539,7 @@ public class CallActivity extends BaseActivity implements CallController.CallSta
         // onSkinChanged applied the contact's product skin, so the skin of the currently selected
         // device is restored before leaving.
         String productName = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
-        AppController.getInstance().getSkinController().applyMessage(AppController.getInstance().getDeviceController().getSkinName(productName));
+        AppController.getInstance().getSkinController().setSkin(AppController.getInstance().getDeviceController().getSkinName(productName));
         super.finish();
     }
 

@@ -263,7 +263,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
         Log.d("Myjustalk", "onDestory");
         super.onDestroy();
         String productPrefix = AppController.getInstance().getDeviceController().getCurrentDevice().getDevicePrefix();
-        AppController.getInstance().getSkinController().applyMessage
+        AppController.getInstance().getSkinController().setSkin
                 (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
 
         if (recording) {
@@ -535,7 +535,7 @@ public class MonitorActivity extends BaseActivity implements CallController.Call
     protected void refreshSkin() {
         if (!TextUtils.isEmpty(contactId)) {
             String productPrefix = AppController.getInstance().getDeviceController().extractDeviceType(contactId);
-            AppController.getInstance().getSkinController().applyMessage
+            AppController.getInstance().getSkinController().setSkin
                     (AppController.getInstance().getDeviceController().getSkinName(productPrefix));
         }
 
