@@ -87,6 +87,11 @@ public abstract class AppTestBase {
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // Glide decodes pictures on its own threads and hands them to the main looper. Stop it here, after the
+        // last run of the looper (tearDown waits for its threads): what it handed on is dropped with the looper's
+        // queue at the next test's start, and no picture can land later, before that test's Application is set
+        // up. The next test starts its own Glide.
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** The main screen, started as at the app's start, with its settings tab tapped. */
