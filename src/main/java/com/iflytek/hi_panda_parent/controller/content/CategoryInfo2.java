@@ -176,6 +176,7 @@ public class CategoryInfo2 implements Parcelable {
         // back into null rather than an empty list.
         dest.writeTypedList(this.albumList);
         dest.writeString(this.columnDescription);
+        dest.writeSerializable(this.filterInfo);
     }
 
     public void setColumnType(String columnType) {
@@ -200,6 +201,7 @@ public class CategoryInfo2 implements Parcelable {
         // back null.
         this.albumList = in.createTypedArrayList(AlbumInfo.CREATOR);
         this.columnDescription = in.readString();
+        this.filterInfo = (com.iflytek.hi_panda_parent.controller.album.FilterInfo) in.readSerializable();
     }
 
     /**
