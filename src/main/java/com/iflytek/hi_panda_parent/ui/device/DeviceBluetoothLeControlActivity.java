@@ -110,6 +110,7 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
     private BluetoothLeService bluetoothService;
 
     private PermissionNoticeDialog permissionDialog;
+    private ConfirmDialog2 bluetoothDialog;
 
 
     /**
@@ -668,15 +669,15 @@ public class DeviceBluetoothLeControlActivity extends BaseActivity
     }
 
     /**
-     * Every caller that fails here also shows the "open Bluetooth" dialog. Bluetooth below API 18
-     * always counts as not enabled.
+     * Every caller that fails here also shows the "open Bluetooth" dialog, unless it is showing
+     * already. Bluetooth below API 18 always counts as not enabled.
      */
     protected boolean checkBluetoothEnabled() {
         boolean isEnabled = ((bluetoothService != null)
                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 && bluetoothService.isBluetoothEnabled());
-        if (!isEnabled) {
-            new ConfirmDialog2.ConfirmDialogBuilder(this)
+        if (!isEnabled && (bluetoothDialog == null || !bluetoothDialog.isShowing())) {
+            bluetoothDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
                     .setTitle(R.string.hint)
                     .setMessage(R.string.open_bluetooth_to_scan_devices)
                     .setPositiveButton(R.string.got_it, new DialogInterface.OnClickListener() {

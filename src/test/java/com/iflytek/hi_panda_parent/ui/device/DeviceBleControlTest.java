@@ -1,5 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.device;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,11 +12,13 @@ import com.iflytek.hi_panda_parent.ui.device.ble.BluetoothLeService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.robot.BlePeer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceBleControlTest extends DeviceGridTestBase {
 
@@ -87,5 +91,30 @@ public class DeviceBleControlTest extends DeviceGridTestBase {
         pushRight(control);
         waitFor(() -> !second.getFrames().isEmpty());
         assertEquals(0, first.getFrames().size());
+    }
+
+    /** Bluetooth goes off and the user drags the pad: one "open Bluetooth" prompt, not one per move. */
+    @Test
+    public void draggingWithBluetoothOffPromptsOnce() {
+        signInWithDevice("13800000664", "1096000000000664");
+        bluetoothOn(BluetoothLeService.class);
+        DeviceBluetoothLeControlActivity control = openControl();
+        waitFor(() -> true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        View pad = control.findViewById(R.id.mcv_main);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad.getWidth() - 1, pad.getHeight() / 2f, 0));
+        for (int i = 1; i <= 5; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, pad.getWidth() - 1, pad.getHeight() / 2f - i, 0));
+            waitFor(() -> true);
+        }
+        String prompt = control.getString(R.string.open_bluetooth_to_scan_devices);
+        int showing = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            layout(d.getWindow().getDecorView());
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), prompt) != null) showing++;
+        }
+        assertEquals(1, showing);
     }
 }
