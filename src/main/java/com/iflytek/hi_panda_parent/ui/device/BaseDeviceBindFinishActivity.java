@@ -384,7 +384,7 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 					hideLoading();
 					int code = productRequest.errorCode;
 					if(code == 0){
-						boolean canReplace = (boolean) productRequest.extras.get("cannot_replace_bind");
+						boolean cannotReplace = (boolean) productRequest.extras.get("cannot_replace_bind");
 						FamilyInfo familyInfo = (FamilyInfo) productRequest.extras.get("INTENT_KEY_FAMILY_BASE_INFO");
 						if (familyInfo == null) {
 							if (AppController.getInstance().getFamilyController().getFamilyList().isEmpty()) {
@@ -405,9 +405,9 @@ public abstract class BaseDeviceBindFinishActivity extends BaseActivity{
 									return;
 								}
 							}
-							// The replace path passes the family info and nickname and closes the
-							// flow. The other path goes to fast bind.
-							if (canReplace) {
+							// A device that cannot be re-bound goes to its family's info screen with
+							// the family info and nickname, and the flow closes. Otherwise fast bind.
+							if (cannotReplace) {
 								Intent intent = new Intent(BaseDeviceBindFinishActivity.this, DeviceBindFamilyInfoActivity.class);
 								intent.putExtra("INTENT_KEY_FAMILY_BASE_INFO", familyInfo);
 								intent.putExtra("INTENT_KEY_DEVICE_NICKNAME", (String) productRequest.extras.get("INTENT_KEY_DEVICE_NICKNAME"));
