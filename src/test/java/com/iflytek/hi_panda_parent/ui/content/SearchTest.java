@@ -8,6 +8,7 @@ import com.iflytek.hi_panda_parent.ui.content.search.ContentSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -28,6 +29,18 @@ public class SearchTest extends ContentTestBase {
         // the next search screen lists the history above the hot words
         ContentSearchActivity again = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
         waitText(again, "英语");
+    }
+
+    @Test
+    public void searchShowsResultsAfterTheScreenIsRecreated() {
+        signInWithDevice();
+        ActivityController<ContentSearchActivity> controller = Robolectric.buildActivity(ContentSearchActivity.class).setup();
+        waitText(controller.get(), "英语");
+        // a rotation rebuilds the screen; the pager's pages come back from the saved state
+        ContentSearchActivity search = controller.recreate().get();
+        waitText(search, "英语");
+        clickText(search, "故事");
+        waitText(search, "安徒生童话");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -283,7 +284,8 @@ public class ContentSearchActivity extends BaseActivity {
 
     /**
      * Pages follow a fixed order: the first source, then the second. Instances are built once
-     * here, and getItem returns the same objects that performSearch calls search on.
+     * here; instantiateItem swaps in the ones the fragment manager restored after a recreation, so
+     * getItem returns the attached objects that performSearch calls search on.
      */
     private class SearchPagerAdapter extends FragmentPagerAdapter {
 
@@ -304,6 +306,13 @@ public class ContentSearchActivity extends BaseActivity {
         @Override
         public BaseSearchFragment getItem(int position) {
             return pages.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseSearchFragment page = (BaseSearchFragment) super.instantiateItem(container, position);
+            pages.set(position, page);
+            return page;
         }
 
         @Override
