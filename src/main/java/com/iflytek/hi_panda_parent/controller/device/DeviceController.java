@@ -7641,7 +7641,7 @@ public class DeviceController extends BaseController {
     }
 
     public void setArithmeticHelperMode(OurRequest request, boolean isOpen) {
-        setArithmeticHelper(request, isOpen);
+        setSyncing(request, isOpen);
     }
 
     public void setSilentShutdownPlaceholder(OurRequest request, boolean enabled) {

@@ -147,8 +147,10 @@ public class DeviceFunctionsTest extends AppTestBase {
         waitFor(() -> dialogWith(other.getString(R.string.child_mode_on)) != null);
         dismissDialogs();
         rows.getChildAt(1).findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> "1".equals(server.deviceData(DEVICE, "1201")));
+        // the helper is the device's service setting 201, as on the main screen's card; 1201 is auto-play of chat messages
+        waitFor(() -> "1".equals(server.deviceServiceConfig(DEVICE, "201")));
         waitFor(() -> dialogWith(other.getString(R.string.arithmetic_helper_on)) != null);
+        assertNull(server.deviceData(DEVICE, "1201"));
     }
 
     @Test
