@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
      */
     private void updateSettingBadge() {
         if (AppController.getInstance().getShareController().hasNewVersion() ||
-                isLoggedIn() ||
+                AppController.getInstance().getDataStore().hasActivePushedUnread() ||
                 AppController.getInstance().getUserController().hasRepairOrderUpdate()) {
             settingBadge.setVisibility(View.VISIBLE);
         } else {

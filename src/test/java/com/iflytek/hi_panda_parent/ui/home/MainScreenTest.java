@@ -197,6 +197,14 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void settingBadgeHiddenWithNothingNew() throws Exception {
+        signIn(PHONE);
+        MainActivity main = open();
+        requestsAnswered();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_setting_notification_bottom).getVisibility());
+    }
+
+    @Test
     public void fiveTabsSwitchPages() {
         signIn(PHONE);
         MainActivity main = open();
