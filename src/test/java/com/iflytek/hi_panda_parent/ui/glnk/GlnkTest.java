@@ -11,12 +11,15 @@ import com.iflytek.hi_panda_parent.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import glnk.client.GlnkClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,21 @@ public class GlnkTest extends AppTestBase {
         assertTrue(call.findViewById(R.id.glnk_call_hang_up).performClick());
         idleSeconds(3);
         assertTrue(call.isFinishing());
+    }
+
+    /** The connected call asks for landscape; the system turns the same screen, which then shows the video. */
+    @Test
+    public void callTurnedLandscapeShowsTheVideo() {
+        signInWithDevice("13800001114", "1086000000001114");
+        ActivityController<GlnkCallActivity> screen = Robolectric.buildActivity(GlnkCallActivity.class).setup();
+        GlnkCallActivity call = screen.get();
+        confirmNetwork(call.getString(R.string.shared_continue_connect));
+        waitFor(() -> call.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(call, screen.get());
+        assertEquals(View.GONE, call.findViewById(R.id.glnk_call_layout_status).getVisibility());
     }
 
     @Test
