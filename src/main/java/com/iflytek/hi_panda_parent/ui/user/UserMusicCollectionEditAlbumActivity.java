@@ -210,7 +210,8 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
     private void deleteAlbums(final ArrayList<AlbumInfo> albums) {
         refreshLayout.setEnabled(false);
         final boolean wasAutoLoadEnabled;
-        wasAutoLoadEnabled = loadMoreRecyclerView.isLoadingMore();
+        // The list's wrapper adds its footer row only while auto-load is on.
+        wasAutoLoadEnabled = loadMoreRecyclerView.getAdapter().getItemCount() > adapter.getItemCount();
         loadMoreRecyclerView.setAutoLoadMoreEnable(false);
         deleteLayout.setEnabled(false);
         final OurRequest productRequest = new OurRequest();

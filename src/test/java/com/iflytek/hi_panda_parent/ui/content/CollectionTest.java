@@ -138,4 +138,37 @@ public class CollectionTest extends ContentTestBase {
         waitFor(() -> !server.collections().contains("A1001"));
         assertFalse(server.collections().contains("R100102"));
     }
+
+    @Test
+    public void albumEditorStillLoadsTheNextPageAfterADelete() {
+        signIn();
+        for (int i = 1; i <= 21; i++) {
+            AlbumInfo album = new AlbumInfo();
+            album.setAlbumId("A20" + (10 + i));
+            album.setAlbumName("Album " + i);
+            album.setAlbumCoverUrl("");
+            album.setAlbumSource(1);
+            OurRequest add = new OurRequest();
+            AppController.getInstance().getUserController().addCollectedAlbum(add, album);
+            done(add);
+        }
+        // the first page of 20, as the collection screen's album tab leaves it
+        OurRequest refresh = new OurRequest();
+        AppController.getInstance().getUserController().refreshCollectedAlbums(refresh);
+        done(refresh);
+        UserMusicCollectionEditAlbumActivity albums = Robolectric.buildActivity(UserMusicCollectionEditAlbumActivity.class).setup().get();
+        clickText(albums, "Album 1");
+        assertTrue(albums.findViewById(R.id.ll_delete).performClick());
+        clickInDialog(albums.getString(R.string.confirm));
+        waitFor(() -> !server.collections().contains("A2011"));
+        waitFor(() -> { layout(root(albums)); return findText(root(albums), "Album 1") == null; });
+        // a finger drags the list up: the next page loads
+        RecyclerView list = albums.findViewById(R.id.recycler_view);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 360, 1300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 360, 1100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 360, 1100, 0));
+        waitText(albums, "Album 21");
+    }
 }
