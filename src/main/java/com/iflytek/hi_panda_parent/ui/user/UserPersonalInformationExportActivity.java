@@ -103,11 +103,11 @@ public class UserPersonalInformationExportActivity extends BaseActivity {
                 binding.tvGetVerifyCodeAgain.setClickable(true);
             }
         };
-        // Resend stays unclickable until onFinish, so no new code can be requested during the
-        // countdown.
-        binding.tvGetVerifyCodeAgain.setClickable(false);
         //重新获取验证码点击事件
         binding.tvGetVerifyCodeAgain.setOnClickListener(this::onGetCodeClick);
+        // Resend stays unclickable until onFinish, so no new code can be requested during the
+        // countdown. Set after the listener, which makes the view clickable.
+        binding.tvGetVerifyCodeAgain.setClickable(false);
         //验证码输入完成事件
         binding.verifyCode.setOnInputFinishListener(this::onCodeInput);
     }

@@ -409,6 +409,27 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void exportCodeResendLinkIsLockedDuringTheCountdown() throws Exception {
+        agreeProtocol();
+        loggedIn("abc12345");
+        UserPersonalInformationExportActivity export = Robolectric.buildActivity(UserPersonalInformationExportActivity.class).setup().get();
+        ((EditText) export.findViewById(R.id.et_email)).setText("dad@example.com");
+        export.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> export.findViewById(R.id.layout_sms).getVisibility() == android.view.View.VISIBLE);
+        String code = server.lastSmsCode(PHONE);
+        // a finger taps the resend link while it counts down: no new code is sent
+        layout(root(export));
+        android.view.View resend = export.findViewById(R.id.tv_get_verify_code_again);
+        float x = resend.getWidth() / 2f, y = resend.getHeight() / 2f;
+        resend.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        resend.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        requestsAnswered();
+        assertEquals(code, server.lastSmsCode(PHONE));
+    }
+
+    @Test
     public void systemPermissionListAndDetail() {
         agreeProtocol();
         loggedIn("abc12345");
