@@ -133,7 +133,7 @@ public class SettingFeedbackActivity extends BaseActivity implements FeedbackVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_feedback);
-        AppController.getInstance().getFeedbackService().setViewState(0);
+        AppController.getInstance().getFeedbackService().setViewState(1);
 
         initViews();
         refreshSkin();
