@@ -54,8 +54,9 @@ public class PressAnimView extends View {
 
     /**
      * Each image is decoded twice. The first pass reads only its size, and the second decodes it
-     * scaled down to fit the measured view. This runs from onSizeChanged, so the measured size is
-     * already set. It does nothing in the layout editor.
+     * scaled down to fit the measured view. This runs from onSizeChanged, and from
+     * onAttachedToWindow on a reattach, so the measured size is already set. It does nothing in the
+     * layout editor.
      */
     private void loadBitmaps() {
         if (isInEditMode()) {
@@ -132,9 +133,20 @@ public class PressAnimView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A reattach at the same size gets no onSizeChanged, so the bitmaps freed at detach are
+        // loaded again here. A view not yet laid out waits for onSizeChanged.
+        if (pressedBitmap == null && getWidth() > 0) {
+            loadBitmaps();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the bitmaps are gone. A later onDraw fails and is absorbed by its catch.
+        // Until the view is attached again the bitmaps are gone. An onDraw meanwhile fails and is
+        // absorbed by its catch.
         recycleBitmaps();
     }
 

@@ -1,5 +1,7 @@
 package com.iflytek.hi_panda_parent.ui.content;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,11 +13,14 @@ import com.iflytek.hi_panda_parent.ui.device.connect.DeviceConnectAddDeviceActiv
 import com.iflytek.hi_panda_parent.ui.home.ContentFragment;
 import com.iflytek.hi_panda_parent.ui.home.MainActivity;
 import com.iflytek.hi_panda_parent.ui.view.CustomViewFlipper;
+import com.iflytek.hi_panda_parent.ui.view.PressAnimView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ContentHomeTest extends ContentTestBase {
@@ -91,6 +96,25 @@ public class ContentHomeTest extends ContentTestBase {
         flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 50, 0));
         ObsaLinAlbumActivity album = next(main, ObsaLinAlbumActivity.class);
         assertEquals("A2101", album.getIntent().getStringExtra("album_id"));
+    }
+
+    /** The no-content page's press animation, taken off the screen and put back at the same size, still draws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pressAnimationDrawsAfterItIsPutBack() {
+        signIn();
+        MainActivity main = contentTab();
+        android.view.ViewGroup content = main.findViewById(android.R.id.content);
+        android.view.View page = main.getLayoutInflater().inflate(R.layout.view_stub_fragment_content_device_no_content, content, false);
+        content.addView(page);
+        layout(root(main));
+        content.removeView(page);
+        content.addView(page);
+        layout(root(main));
+        PressAnimView anim = page.findViewById(R.id.press_anim_view);
+        Bitmap shot = Bitmap.createBitmap(anim.getWidth(), anim.getHeight(), Bitmap.Config.ARGB_8888);
+        anim.draw(new Canvas(shot));
+        assertFalse(shot.sameAs(Bitmap.createBitmap(anim.getWidth(), anim.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
