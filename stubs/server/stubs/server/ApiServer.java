@@ -70,6 +70,8 @@ public class ApiServer {
 
     private HttpServer http;
     private final ApiState state = new ApiState();
+    /** A header (name, value) that every answer of the API carries, or null; see answerHeader. */
+    private volatile String[] answerHeader;
 
     public ApiServer start() {
         try {
@@ -93,6 +95,11 @@ public class ApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+    }
+
+    /** From now on every API answer carries this header (its value goes out in ISO-8859-1, as the JDK's server writes it). */
+    public void answerHeader(String name, String value) {
+        answerHeader = new String[]{name, value};
     }
 
     /** The last SMS code sent to this phone (register, phone change, reset, WeChat bind), or null. */
@@ -382,6 +389,7 @@ public class ApiServer {
             out = ApiState.err(1).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (answerHeader != null) ex.getResponseHeaders().set(answerHeader[0], answerHeader[1]);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

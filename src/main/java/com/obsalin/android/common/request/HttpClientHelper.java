@@ -95,7 +95,7 @@ public class HttpClientHelper {
                     int code = response.code();
                     OurRequest.Headers headers = new OurRequest.Headers();
                     for (int i = 0; i < response.headers().size(); i++) {
-                        headers.add(response.headers().name(i), response.headers().value(i));
+                        headers.addLenient(response.headers().name(i), response.headers().value(i));
                     }
                     String body = response.body().string();
 
@@ -132,7 +132,7 @@ public class HttpClientHelper {
                     final int code = response.code();
                     final OurRequest.Headers headers = new OurRequest.Headers();
                     for (int i = 0; i < response.headers().size(); i++) {
-                        headers.add(response.headers().name(i), response.headers().value(i));
+                        headers.addLenient(response.headers().name(i), response.headers().value(i));
                     }
 
                     inputStream = response.body().byteStream();

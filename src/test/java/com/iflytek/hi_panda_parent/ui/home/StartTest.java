@@ -150,6 +150,14 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A header value outside ASCII (here Latin-1 "café") is kept as received and the answers still arrive. */
+    @Test
+    public void answersWithANonAsciiHeaderStillArrive() {
+        server.answerHeader("X-Note", "caf\u00e9");
+        signIn("13800000046");
+        assertTrue(AppController.getInstance().getUserController().isLoggedIn());
+    }
+
     @Test
     public void wrongPasswordIsRefused() {
         agreeProtocol();
