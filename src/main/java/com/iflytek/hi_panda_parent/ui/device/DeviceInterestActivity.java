@@ -252,6 +252,9 @@ public class DeviceInterestActivity extends BaseActivity {
         // Order matters: initData supplies deviceInfo, sex and birthday to initView, refreshSkin
         // needs the views, and loadTags needs tagAdapter.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         refreshSkin();
         loadTags();

@@ -160,6 +160,13 @@ public class DeviceBindTest extends DeviceGridTestBase {
     }
 
     @Test
+    public void interestScreenWithoutADeviceClosesInsteadOfCrashing() {
+        signInWithFamily("13800004657");
+        DeviceInterestActivity interests = Robolectric.buildActivity(DeviceInterestActivity.class).setup().get();
+        assertTrue(interests.isFinishing());
+    }
+
+    @Test
     public void bindByCodeFromMainScreenChoosingFamilyAndNicknameThenBackOnMain() {
         signInWithFamily("13800000053");
         AppController app = AppController.getInstance();
