@@ -212,4 +212,24 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
         remote.findViewById(R.id.btn_connect).performClick();
         assertEquals("secret88", com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getSavedWifiPassword("Home"));
     }
+
+    /** Tapping the remote Wi-Fi screen's network field lists the saved networks; picking one fills in its password. */
+    @Test
+    public void remoteWifiScreenListsSavedNetworksToPick() {
+        signInWithDevice("13800000064", "1099000000000032");
+        onHomeWifi();
+        com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity remote = Robolectric.buildActivity(
+                com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity.class).setup().get();
+        waitText(remote, "Home");
+        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
+        remote.findViewById(R.id.btn_connect).performClick();
+        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("");
+        remote.findViewById(R.id.tv_device_wifi).performClick();
+        String saved = remote.getString(R.string.label_known_device);
+        waitFor(() -> dialogWith(saved) != null);
+        // the saved networks follow the buttons and the title
+        ((RecyclerView) dialogWith(saved).findViewById(R.id.rv)).scrollToPosition(2);
+        clickInDialog("Home");
+        assertEquals("secret88", ((EditText) remote.findViewById(R.id.et_device_wifi_password)).getText().toString());
+    }
 }

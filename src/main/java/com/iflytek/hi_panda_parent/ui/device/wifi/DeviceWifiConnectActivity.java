@@ -234,7 +234,7 @@ public class DeviceWifiConnectActivity extends BaseActivity {
                         this, 1, false, false))
                 .setAdapter(new WifiListAdapter(this, wifiConfigs))
                 .setCancelable(true)
-                .build();
+                .showDialog();
     }
 
     private void setupFilters() {
