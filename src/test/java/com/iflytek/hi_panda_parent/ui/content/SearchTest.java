@@ -5,6 +5,7 @@ import android.view.View;
 import com.iflytek.hi_panda_parent.R;
 import com.iflytek.hi_panda_parent.framework.AppController;
 import com.iflytek.hi_panda_parent.ui.content.search.ContentSearchActivity;
+import com.iflytek.hi_panda_parent.ui.content.search.ContentSearchKaolaFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,7 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends ContentTestBase {
 
@@ -63,5 +66,42 @@ public class SearchTest extends ContentTestBase {
         // a new skin (as a device's config can bring) restyles the open screen
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(search).sendBroadcastSync(new android.content.Intent("BROADCAST_ACTION_SKIN"));
         assertEquals("故事", input.getText().toString());
+    }
+
+    @Test
+    public void kaolaAnswersToTheKeywordBeforeDoNotShowUnderTheNewOne() throws Exception {
+        signInWithDevice();
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        android.widget.EditText input = search.findViewById(R.id.et_search);
+        input.setText("老虎");
+        search.findViewById(R.id.btn_search).performClick();
+        clickText(search, search.getString(R.string.kaola_fm));
+        View kaola = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContentSearchKaolaFragment).findFirst().get().getView();
+        waitFor(() -> {
+            layout(root(search));
+            return findText(kaola, "两只老虎") != null;
+        });
+        // the Kaola page searches "童话"; its answers are in, not yet on screen, when the user searches "老虎"
+        input.setText("童话");
+        search.findViewById(R.id.btn_search).performClick();
+        java.lang.reflect.Field client = com.obsalin.android.common.request.HttpClientHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 3000 && calls.runningCallsCount() > 0; i++) Thread.sleep(10);
+        java.lang.reflect.Field state = stubs.server.ApiServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        synchronized (state.get(server)) {
+            // the server holds the answers to "老虎" meanwhile
+            input.setText("老虎");
+            search.findViewById(R.id.btn_search).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            layout(root(search));
+            assertNull(findText(kaola, "安徒生童话"));
+        }
+        waitFor(() -> {
+            layout(root(search));
+            return findText(kaola, "两只老虎") != null;
+        });
     }
 }

@@ -61,8 +61,8 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
 
     private String keyword;
     /**
-     * Holds the last album response only; it is cleared whenever a new album response arrives,
-     * success or failure.
+     * Holds the last album response for the current keyword only; it is cleared whenever such a
+     * response arrives, success or failure.
      */
     private ArrayList<AlbumInfo4> albums = new ArrayList<>();
     private ArrayList<ContentItem> singles = new ArrayList<>();
@@ -355,6 +355,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * Searches Kaola albums for the current keyword, first page only.
      */
     private void requestAlbums() {
+        final String requestKeyword = keyword;
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -371,6 +372,10 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
+                    // A response for a keyword searched before the current one is dropped.
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // Cleared on failure too, so a failed request shows no albums rather than
                     // results from the previous keyword.
                     albums.clear();
@@ -395,6 +400,7 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
      * Same pattern as requestAlbums, applied to singles and singlesLoaded.
      */
     private void requestSingles() {
+        final String requestKeyword = keyword;
         final OurRequest productRequest = new OurRequest();
         productRequest.tasks.add(new CancellableTask() {
             @Override
@@ -409,6 +415,9 @@ public class ContentSearchKaolaFragment extends BaseSearchFragment {
                     showLoading();
                 } else if (productRequest.isFinished()) {
                     hideLoading();
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // Cleared on failure as well, so stale singles never carry over to a new
                     // keyword.
                     singles.clear();
