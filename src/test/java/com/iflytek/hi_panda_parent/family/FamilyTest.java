@@ -349,6 +349,29 @@ public class FamilyTest extends AppTestBase {
     }
 
     @Test
+    public void clearingAGroupsMessagesLeavesNeitherSentNorUnsentOnes() {
+        agreeProtocol();
+        String familyId = familyOf("13800000052", "Mum", "Pandas");
+        String groupId = AppController.getInstance().getGroupController().getGroupId(familyId);
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent().putExtra("INTENT_KEY_FAMILY_ID", familyId)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        chat.findViewById(R.id.iv_change).performClick();
+        EditText input = chat.findViewById(R.id.et_message);
+        input.setText("sent");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        // with the server gone, the next one is kept as unsent
+        server.stop();
+        server = new ApiServer().start();
+        input.setText("unsent");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        AppController.getInstance().getGroupController().clearGroupMsgs(groupId);
+        assertEquals(0, AppController.getInstance().getGroupController().getLocalMsgList(groupId).size());
+    }
+
+    @Test
     public void complainAboutGroupChatWithReason() {
         agreeProtocol();
         String familyId = familyOf("13800000051", "Mum", "Pandas");

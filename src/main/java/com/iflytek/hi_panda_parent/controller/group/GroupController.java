@@ -347,6 +347,12 @@ public class GroupController extends BaseController {
     public void clearGroupMsgs(String groupId) {
         AppController.getInstance().getDataStore().createMsgTable(groupId);
         AppController.getInstance().getDataStore().createUnsentMsgTable(groupId);
+        for (MsgInfo msgInfo : AppController.getInstance().getDataStore().queryMsgsFromId(groupId, 0)) {
+            deleteMsgInfo(msgInfo);
+        }
+        for (MsgInfo msgInfo : AppController.getInstance().getDataStore().queryLatestUnsentMsgs(groupId, String.valueOf(Integer.MAX_VALUE))) {
+            deleteMsgInfo(msgInfo);
+        }
     }
 
     /**
