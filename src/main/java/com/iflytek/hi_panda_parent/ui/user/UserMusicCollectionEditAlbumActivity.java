@@ -210,8 +210,7 @@ public class UserMusicCollectionEditAlbumActivity extends BaseActivity {
     private void deleteAlbums(final ArrayList<AlbumInfo> albums) {
         refreshLayout.setEnabled(false);
         final boolean wasAutoLoadEnabled;
-        // The list's wrapper adds its footer row only while auto-load is on.
-        wasAutoLoadEnabled = loadMoreRecyclerView.getAdapter().getItemCount() > adapter.getItemCount();
+        wasAutoLoadEnabled = loadMoreRecyclerView.isAutoLoadMoreEnable();
         loadMoreRecyclerView.setAutoLoadMoreEnable(false);
         deleteLayout.setEnabled(false);
         final OurRequest productRequest = new OurRequest();

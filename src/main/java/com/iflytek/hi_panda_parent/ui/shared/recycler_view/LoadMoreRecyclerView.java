@@ -117,6 +117,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
         return loading;
     }
 
+    public boolean isAutoLoadMoreEnable() {
+        return autoLoadMoreEnabled;
+    }
+
     /**
      * `arg` becomes the new auto-load state. If this turns auto-load off, the footer row is then
      * reported as removed. Needs an adapter to be set.
