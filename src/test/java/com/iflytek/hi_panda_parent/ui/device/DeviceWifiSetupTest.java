@@ -200,7 +200,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
         assertTrue(log, log.contains("socket connect fail") && log.contains("to OverTime") && !log.contains("previous network"));
     }
 
-    /** The remote Wi-Fi screen opens on the phone's network; connect keeps the network and password (sending them to the device is not in the screen). */
+    /** The remote Wi-Fi screen opens on the phone's network; connect keeps the network and password (sending them to the device is not in the screen), and the network field then offers it to pick. */
     @Test
     public void remoteWifiScreenKeepsTheChosenNetwork() {
         signInWithDevice("13800000062", "1099000000000031");
@@ -211,18 +211,7 @@ public class DeviceWifiSetupTest extends DeviceGridTestBase {
         ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
         remote.findViewById(R.id.btn_connect).performClick();
         assertEquals("secret88", com.iflytek.hi_panda_parent.framework.AppController.getInstance().getDeviceController().getSavedWifiPassword("Home"));
-    }
-
-    /** Tapping the remote Wi-Fi screen's network field lists the saved networks; picking one fills in its password. */
-    @Test
-    public void remoteWifiScreenListsSavedNetworksToPick() {
-        signInWithDevice("13800000064", "1099000000000032");
-        onHomeWifi();
-        com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity remote = Robolectric.buildActivity(
-                com.iflytek.hi_panda_parent.ui.device.wifi.DeviceRemoteWifiSelectActivity.class).setup().get();
-        waitText(remote, "Home");
-        ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("secret88");
-        remote.findViewById(R.id.btn_connect).performClick();
+        // tapping the network field lists the saved networks; picking one fills in its password
         ((EditText) remote.findViewById(R.id.et_device_wifi_password)).setText("");
         remote.findViewById(R.id.tv_device_wifi).performClick();
         String saved = remote.getString(R.string.label_known_device);
