@@ -203,10 +203,11 @@ public class HttpHelper {
      * 因为是公用的client，需要根据用户提供的timeout值，重新构建一次，这样会降低复用性
      */
     private static OkHttpClient buildClient(long timeout) {
-        // The shared client is reused only when all three of its values equal timeout. Otherwise a
-        // new client is built for this call.
+        // The shared client is reused when timeout is not set (zero or less), so its values (set by
+        // setTimeouts) apply, or when all three of its values equal timeout. Otherwise a new client
+        // is built for this call.
         OkHttpClient callClient;
-        if (client.connectTimeoutMillis() == timeout && client.writeTimeoutMillis() == timeout && client.readTimeoutMillis() == timeout) {
+        if (timeout <= 0 || client.connectTimeoutMillis() == timeout && client.writeTimeoutMillis() == timeout && client.readTimeoutMillis() == timeout) {
             callClient = client;
         } else {
             // rebuild httpclient.

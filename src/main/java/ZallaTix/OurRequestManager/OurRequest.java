@@ -39,7 +39,7 @@ public class OurRequest {
     public boolean fromCache;
     /**
      * In milliseconds. It is passed through to HttpHelper, which applies it as its
-     * TimeUnit.MILLISECONDS value.
+     * TimeUnit.MILLISECONDS value; zero (not set) keeps HttpHelper's shared timeouts.
      */
     public long timeout;
     public long retryInterval;

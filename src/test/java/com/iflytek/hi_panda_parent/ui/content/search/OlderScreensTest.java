@@ -60,6 +60,20 @@ public class OlderScreensTest extends ContentTestBase {
     }
 
     @Test
+    public void categoryLoadThatGetsNoAnswerTimesOut() throws Exception {
+        signInWithDevice();
+        String base = System.getProperty("hipanda.api.base");
+        // a server that takes the connection and never answers
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("hipanda.api.base", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            BaseActivity host = host(CategoryListFragment.newInstance("2", false));
+            waitFor(() -> dialogWith(host.getString(com.iflytek.hi_panda_parent.R.string.error_network_timeout)) != null);
+        } finally {
+            System.setProperty("hipanda.api.base", base);
+        }
+    }
+
+    @Test
     public void dailyRecommendations() {
         signInWithDevice();
         // The older page hands the day's date to the daily-recommend activity's tabs, so it lives there.
