@@ -131,7 +131,7 @@ public class RecordManager {
         // recorder is reused.
         if (initRes == AudioRecorder.SUCCESS || initRes == AudioRecorder.ERROR) {
             // 初始化成功
-            recorder.start(new AudioDataListener() {
+            int startRes = recorder.start(new AudioDataListener() {
                 @Override
                 public void onData(byte[] buffer, int readBytes) {
                     // 计算音量分贝
@@ -157,6 +157,21 @@ public class RecordManager {
                     }
                 }
             });
+            // The microphone did not start (or is already recording), so this call's cache file is
+            // closed and removed and the failure reported, as for a failed init.
+            if (startRes != AudioRecorder.SUCCESS) {
+                DebugLog.info("RecordManager", "start recorder failed");
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    DebugLog.error("RecordManager", "close output stream error", e);
+                }
+                cacheFile.delete();
+                if (listener != null) {
+                    listener.onError("start recorder failed");
+                }
+                return false;
+            }
         } else {
             DebugLog.info("RecordManager", "init recorder failed");
             if (listener != null) {
