@@ -389,6 +389,11 @@ public class DeviceSmsEditActivity extends BaseActivity {
 		// The type must be read before initViews, since the title and the adapter's first load
 		// both depend on it.
 		readType();
+		// In balance-query mode the caller always receives RESULT_OK, whatever is done on this
+		// screen. It is set here because a result set once the screen is finishing is never sent.
+		if (type == TYPE_BALANCE_QUERY) {
+			setResult(Activity.RESULT_OK);
+		}
 		initViews();
 		refreshSkin();
 
@@ -399,11 +404,6 @@ public class DeviceSmsEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterSmsReceiver();
-		// In balance-query mode the caller always receives RESULT_OK, whatever was done on this
-		// screen.
-		if (type == TYPE_BALANCE_QUERY) {
-			setResult(Activity.RESULT_OK);
-		}
 		super.onDestroy();
 	}
 }
