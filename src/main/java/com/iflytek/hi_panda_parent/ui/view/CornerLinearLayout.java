@@ -36,6 +36,8 @@ public class CornerLinearLayout extends LinearLayout {
         if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
+        // A ViewGroup without a background skips onDraw, where the children's clip is set.
+        setWillNotDraw(false);
     }
 
     /**
