@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Round four-way control. It reports (angle, touching) to the listener at most once per
- * triggerIntervalMillis, and (0, 0) when the touch ends.
+ * triggerIntervalMillis while a touch lasts, and (0, 0) when the touch ends.
  */
 public class MoveControlView extends BaseControlView {
 
@@ -166,6 +166,8 @@ public class MoveControlView extends BaseControlView {
         setCurrentBackGroundIndex(0);
         angle = 0;
         touching = 0;
+        // The next press is reported at once, not held back by this touch's interval.
+        lastTriggerTimeMillis = 0;
         notifyListener(angle, touching);
     }
 

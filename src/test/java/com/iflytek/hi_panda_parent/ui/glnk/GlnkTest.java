@@ -52,6 +52,14 @@ public class GlnkTest extends AppTestBase {
         return ints;
     }
 
+    /** Lifts the finger and waits for the stop packet. */
+    private static void release(View joystick) {
+        long t = SystemClock.uptimeMillis();
+        GlnkClient.lastReceived = null;
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> GlnkClient.lastReceived != null && GlnkClient.lastReceived[15] == 0);
+    }
+
     private static void idleSeconds(int seconds) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -72,6 +80,21 @@ public class GlnkTest extends AppTestBase {
         assertTrue(call.findViewById(R.id.glnk_call_hang_up).performClick());
         idleSeconds(3);
         assertTrue(call.isFinishing());
+    }
+
+    /** Pressed again right after a release and held still, the joystick still moves the robot. */
+    @Test
+    public void callJoystickPressedAgainAtOnceMovesTheRobot() {
+        signInWithDevice("13800001115", "1086000000001115");
+        GlnkCallActivity call = Robolectric.buildActivity(GlnkCallActivity.class).setup().get();
+        confirmNetwork(call.getString(R.string.shared_continue_connect));
+        waitFor(() -> call.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        layout(root(call));
+        View move = call.findViewById(R.id.glnk_call_move_control);
+        pushRight(move);
+        release(move);
+        assertEquals(1, pushRight(move)[3]);
     }
 
     /** The connected call asks for landscape; the system turns the same screen, which then shows the video. */
