@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Round control split into a left and a right half. Touches are turned into angles on a worker
  * thread. The listener gets -999 for the left half and 999 for the right, at most once per
- * touchEventTriggerIntervalMillis, and 0 when the touch ends.
+ * touchEventTriggerIntervalMillis while a touch lasts, and 0 when the touch ends.
  */
 public class HeadControlView extends BaseControlView {
 
@@ -168,6 +168,8 @@ public class HeadControlView extends BaseControlView {
         setCurrentBackgroundIndex(0);
         angle = 0;
         touching = 0;
+        // The next press is reported at once, not held back by this touch's interval.
+        lastTriggerTimeMillis = 0;
         notifyListener(0);
     }
 

@@ -82,9 +82,9 @@ public class GlnkTest extends AppTestBase {
         assertTrue(call.isFinishing());
     }
 
-    /** Pressed again right after a release and held still, the joystick still moves the robot. */
+    /** Pressed again right after a release and held still, the joysticks still move the robot. */
     @Test
-    public void callJoystickPressedAgainAtOnceMovesTheRobot() {
+    public void callJoysticksPressedAgainAtOnceMoveTheRobot() {
         signInWithDevice("13800001115", "1086000000001115");
         GlnkCallActivity call = Robolectric.buildActivity(GlnkCallActivity.class).setup().get();
         confirmNetwork(call.getString(R.string.shared_continue_connect));
@@ -95,6 +95,11 @@ public class GlnkTest extends AppTestBase {
         pushRight(move);
         release(move);
         assertEquals(1, pushRight(move)[3]);
+
+        View head = call.findViewById(R.id.glnk_call_head_control);
+        push(head, head.getWidth() * 0.05f, head.getHeight() / 2f);
+        release(head);
+        assertEquals(999, pushRight(head)[2]);
     }
 
     /** The connected call asks for landscape; the system turns the same screen, which then shows the video. */
